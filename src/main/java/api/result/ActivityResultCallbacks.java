@@ -1,0 +1,45 @@
+package api.result;
+
+import annotation.NonNull;
+
+import android.app.Activity;
+import android.content.IntentSender;
+
+import com.google.android.gms.common.api.Status;
+
+import common.Checks;
+import sdk.PublicApi;
+
+public abstract class ActivityResultCallbacks<R extends Result> extends ResultCallbacks<R> {
+    public final int requestCode;
+    public final Activity activity;
+
+    public ActivityResultCallbacks(@NonNull final Activity activity, final int requestCode) {
+        Checks.checkNotNull(activity, "Activity must not be null");
+        this.activity = activity;
+        this.requestCode = requestCode;
+    }
+
+    public abstract void onError(@NonNull final Status status);
+
+    @Override
+    public abstract void onSuccess(@NonNull final R result);
+
+    @Override
+    @PublicApi
+    public final void onFailure(@NonNull Status status) {
+        // When w() is true, a resolution is started for requestCode and onError is skipped.
+        if (status.w()) {
+            try {
+                status.startResolutionForResult(activity, requestCode);
+                return;
+            } catch (IntentSender.SendIntentException ex) {
+                // If the resolution cannot be sent, onError receives a new Status(8) instead of
+                // the original status.
+                onError(new Status(8));
+                return;
+            }
+        }
+        onError(status);
+    }
+}

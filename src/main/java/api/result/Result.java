@@ -1,0 +1,20 @@
+package api.result;
+
+import annotation.NonNull;
+
+import com.google.android.gms.common.api.Status;
+
+import sdk.PublicApi;
+
+/**
+ * Interface for the result provided by a completed pending result.
+ */
+@PublicApi
+public interface Result {
+    /**
+     * Every result carries a status, and callers branch on it.
+     */
+    @PublicApi
+    @NonNull
+    Status getStatus();
+}

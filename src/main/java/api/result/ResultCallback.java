@@ -1,0 +1,11 @@
+package api.result;
+
+import annotation.NonNull;
+
+// Interface for an object that receives the {@link Result} provided by a completed PendingResult.
+public interface ResultCallback<R extends Result> {
+    /**
+     * Receives the completed result, whether it succeeded or failed.
+     */
+    void onResult(@NonNull R r);
+}

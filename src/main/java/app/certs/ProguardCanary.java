@@ -1,0 +1,9 @@
+package app.certs;
+
+import annotations.Keep;
+
+@Keep
+public final class ProguardCanary {
+    @Keep
+    public static final String PROGUARD_CANARY = "gms_proguard_canary";
+}

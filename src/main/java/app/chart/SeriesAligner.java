@@ -1,0 +1,68 @@
+package app.chart;
+
+public class SeriesAligner {
+
+	// finds the longest series and pads the others at their start to its length
+	public static void alignSeries(SeriesCollection series, int startIndex, boolean isMain) {
+		Chart longestSeries = series.getSeries(isMain, startIndex);
+		int longestCount = longestSeries.getSeries().getTitle().length;
+		boolean needsAlignment = false;
+		for (int k = 0; k < series.countSeries(isMain); k++) {
+			Chart current = series.getSeries(isMain, k);
+
+			int currentCount = current != null ? current.getSeries().getTitle().length : 0;
+			if (longestCount != currentCount) {
+
+				if (longestCount < currentCount) {
+					longestSeries = current;
+					longestCount = currentCount;
+					startIndex = k;
+				}
+				needsAlignment = true;
+			}
+		}
+		// All series already have equal length.
+		if (!needsAlignment)
+			return;
+
+		for (int k = 0; k < series.countSeries(isMain); k++) {
+			if (k != startIndex) {
+				int alignCount = series.getSeries(isMain, k) != null ? series.getSeries(isMain, k)
+						.getSeries().getTitle().length : 0;
+				int padAmount = longestSeries.getSeries().getTitle().length - alignCount;
+				UnitData[] origin = series.getSeries(isMain, k).getSeries().getTitle();
+				UnitData[] padded = new UnitData[origin.length + padAmount];
+
+				for (int padIndex = 0; padIndex < padAmount; padIndex++) {
+					UnitData temp = new UnitData();
+					double[] values = new double[series.getSeries(isMain, k).getSeries()
+							.getRenderer().size()];
+
+					for (int x = 0; x < series.getSeries(isMain, k).getSeries().getRenderer()
+							.size(); x++) {
+						// KIND_COPY values repeat the last existing row, and other kinds are
+						// padded with 0.
+						if (series.getSeries(isMain, k).getSeries().getRenderer().get(x).kind == SeriesParameter.KIND_COPY)
+							values[x] = series.getSeries(isMain, k).getSeries().getTitle()[alignCount - 1].values[x];
+						else
+							values[x] = 0;
+					}
+					temp.values = values;
+					// Pad dates come from the longest series starting at alignCount. Example:
+					// longest 10 and current 7 give padAmount 3, with dates from positions 7..9.
+					temp.date = longestSeries.getSeries().getTitle()[padIndex + alignCount].date;
+					temp.time = longestSeries.getSeries().getTitle()[padIndex + alignCount].time;
+					padded[padIndex] = temp;
+				}
+
+				for (int originIndex = 0; originIndex < origin.length; originIndex++) {
+					padded[originIndex + padAmount] = origin[originIndex];
+				}
+				series.getSeries(isMain, k).getSeries().setUnits(padded);
+
+			}
+		}
+
+	}
+
+}

@@ -1,0 +1,39 @@
+package app.chart;
+
+public class SeriesStyle {
+	public int colorIndex, lineIndex;
+	public boolean selected, visible = true, enabled = true, locked = false;
+	public String label, format, tooltip;
+
+	public SeriesStyle() {
+	}
+
+	/**
+	 * Null strings become empty. locked is not copied and stays false.
+	 */
+	public SeriesStyle(SeriesStyle original) {
+		label = original.label == null ? new String() : new String(original.label);
+		format = original.format == null ? new String() : new String(original.format);
+		colorIndex = original.colorIndex;
+		lineIndex = original.lineIndex;
+		selected = original.selected;
+		visible = original.visible;
+		tooltip = original.tooltip == null ? new String() : new String(original.tooltip);
+		enabled = original.enabled;
+	}
+
+	public void clearTooltip() {
+		tooltip = "";
+		selected = false;
+	}
+
+	/**
+	 * Leaves colors, line index and the visible/enabled flags unchanged.
+	 */
+	public void reset() {
+		tooltip = "";
+		selected = false;
+		label = "";
+		format = "";
+	}
+}

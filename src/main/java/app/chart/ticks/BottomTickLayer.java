@@ -1,0 +1,183 @@
+package app.chart.ticks;
+
+import chart.estimate.EstimateDrawing;
+import chart.estimate.EstimatePoint;
+import chart.store.ChartJsonStore;
+import chart.store.ChartNode;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.Region;
+
+import java.util.HashMap;
+
+import app.chart.display.CanvasUtils;
+import chart.geometry.ChartLine;
+import chart.geometry.Point;
+
+/**
+ * Draws vertical ticks across the full height, repeated at the index distance between the two
+ * anchors. Each tick is labelled with that unit's date or time.
+ */
+public class BottomTickLayer extends EstimateDrawing
+{
+    public Path firstPath = new Path();
+    public Path secondPath = new Path();
+
+    public BottomTickLayer(final ChartNode node, final Paint paint)
+    {
+        super(node, paint);
+        // 2点で構成されるので最初から存在する。
+        super.selectedIndex2 = 1;
+    }
+
+    @Override
+    public void draw(final Canvas canvas)
+    {
+        if (super.market.getData().getUnits() == null)
+        {
+            return;
+        }
+        // Drawing needs exactly two anchors, because the spacing is taken from them.
+        if (super.model.points.size() != 2)
+        {
+            return;
+        }
+        super.draw(canvas);
+
+        firstPath.reset();
+        secondPath.reset();
+        // The save here means every return after this point must call restore first.
+        canvas.save();
+        canvas.clipRect(super.bounds.toRect());
+
+        // アンカーポイントを実体に変換
+        EstimatePoint point0 = super.model.points.get(0);
+        EstimatePoint point1 = super.model.points.get(1);
+
+        // 間隔は選択した2点の間隔で取得
+        int spacing = Math.abs(point0.index - point1.index);
+        // Equal anchor indices would make the modulo below divide by zero, and the loop would
+        // never advance.
+        if( spacing == 0 )
+        {
+            // 異常な引き方
+            canvas.restore();
+            return;
+        }
+
+        // 表示位置を決定（指定の間隔で決定する）
+        int start = Math.min(point0.index, point1.index) % spacing;
+
+        // ライン作成
+        ChartLine line = super.model.line;
+        // 配置
+        for (int i = start; i < super.dataCount; i = i + spacing)
+        {
+            // 綺麗な線分
+            line.begin(paint2);
+
+            // ラインの作成
+            Point[] points = new Point[2];
+            points[0] = new Point();
+            points[0].x = xAt(i);
+            points[0].y = super.bounds.top;
+
+            points[1] = new Point();
+            points[1].x = xAt(i);
+            points[1].y = super.bounds.bottom;
+            Path areaPathTmp = new Path();
+
+            // 配置
+            CanvasUtils.buildPath(canvas, super.bounds, points, areaPathTmp, paint2);
+            // 矩形の辺を作成
+            areaPathTmp.lineTo((float)points[1].x + 10, (float)points[1].y);
+            areaPathTmp.lineTo((float)points[0].x + 10, (float)points[0].y);
+            areaPathTmp.close();
+
+            areaPath.addPath(areaPathTmp);
+            HashMap<String, Object> font = (HashMap<String, Object>) super.node.getParentAttribute("view_manager_bottom_tick_font");
+            ChartJsonStore.getInstance().mapToTextStyle(font).applyTo(paint2);
+
+            // フォント色を設定
+            paint2.setColor(super.labelColor);
+
+            String str2 = "";
+
+            // 文字列の取得（時間or日付データから）
+            if(super.market.getDateCode() >= 361 && super.market.getDateCode() < 366)
+            {
+                String str = super.market.getData().getUnits()[i].date;
+                // Characters 4-5 and 6 onward are joined with a slash, so "ABCDEFGH" becomes
+                // "EF/GH". A shorter date string throws StringIndexOutOfBoundsException.
+                str2 = str.substring(4, 6) + "/" + str.substring(6);
+            }
+            else
+            {
+                String str = super.market.getData().getUnits()[i].time;
+                // "1230" becomes "12:30". The time must have at least four characters.
+                str2 = str.substring(0, 2) + ":" + str.substring(2, 4);
+            }
+
+            float fontWidth = (float)paint2.measureText(str2);
+            // 文字列の描画
+            CanvasUtils.drawText(canvas, str2, (float)xAt(i) - (fontWidth / 2), (float)super.bounds.bottom, paint2, Paint.Align.LEFT);
+        }
+
+        // 制限ハンドルを表示
+        if (super.showHandles)
+        {
+            // Fill is used only for the handles. The previous style is restored afterwards so
+            // later strokes keep it.
+            Paint.Style style = super.paint2.getStyle();
+            super.paint2.setStyle(Paint.Style.FILL);
+
+            Point point = new Point();
+            point.x = xAt(point0.index);
+            point.y = (super.bounds.top + super.bounds.bottom) / 2.0;
+            // firstPath and secondPath are rebuilt on every draw, and hitTest reads them. Before
+            // the first draw with handles shown, they are empty.
+            CanvasUtils.drawPointHandle(canvas, super.bounds, point, 10, firstPath, super.paint2);
+
+            point.x = xAt(point1.index);
+            point.y = (super.bounds.top + super.bounds.bottom) / 2.0;
+            CanvasUtils.drawPointHandle(canvas, super.bounds, point, 10, secondPath, super.paint2);
+
+            super.paint2.setStyle(style);
+        }
+        line.end(paint2);
+        canvas.restore();
+    }
+
+    @Override
+    public int getType()
+    {
+        return 51;
+    }
+
+    @Override
+    public boolean hitTest(Region region)
+    {
+        Region region1 = new Region();
+
+        // 最初の頂点セレクト
+        region1.setPath(firstPath, new Region(super.bounds.toRect()));
+        // The first handle is tested first, so where both handles overlap, index 0 wins. Region.op
+        // replaces the passed region with the intersection.
+        if (!region.quickReject(region1) && region.op(region1, Region.Op.INTERSECT))
+        {
+            super.selectedIndex2 = 0;
+            return true;
+        }
+        // 二回目の頂点セレクト
+        region1.setPath(secondPath, new Region(super.bounds.toRect()));
+        if (!region.quickReject(region1) && region.op(region1, Region.Op.INTERSECT))
+        {
+            super.selectedIndex2 = 1;
+            return true;
+        }
+
+        return false;
+    }
+}

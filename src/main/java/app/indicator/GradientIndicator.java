@@ -1,0 +1,314 @@
+package app.indicator;
+
+import android.graphics.Canvas;
+import android.graphics.LinearGradient;
+import android.graphics.Paint;
+import android.graphics.Paint.Style;
+import android.graphics.Shader;
+
+import chart.geometry.Point;
+import chart.indicator.BaseIndicator;
+import chart.store.ChartNode;
+import chart.store.ChartSettings;
+import app.chart.LineOptions;
+import app.chart.SeriesParameter;
+import app.chart.UnitData;
+import app.chart.display.AppUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Filled area under the close series, plus its outline. Colors switch at a horizontal baseline:
+ * colors 1 and 2 fill above it, 5 and 4 below; the outline uses 0 above and 3 below. A value of
+ * -1e20 marks a missing point throughout.
+ */
+public class GradientIndicator extends BaseIndicator
+{
+    public double lastValue;
+
+    public GradientIndicator(ChartNode node, Paint paint, int set, int index)
+	{
+		super(node, paint, set, index);
+		
+		// -1e20 means "no baseline value yet"; drawIndicator replaces it before use.
+		lastValue = -1e20;
+		// The settings key is the period rounded down to tens, e.g. 40 gives "40".
+		dataNames = (ArrayList<String>)ChartSettings.getInstance().getNestedValue(settingKey,
+				new String[]{String.valueOf(getPeriod()-getPeriod()%10), "DataText"});
+		
+		ready = true;
+		initialize();
+	}
+	
+	@Override
+	public void loadSeries() {
+		ArrayList<SeriesParameter> parameters = new ArrayList<SeriesParameter>();
+		
+		SeriesParameter param = new SeriesParameter();
+		param.name = dataNames.get(0);
+		parameters.add(param);
+		
+		series.setParameters(parameters);
+	}
+
+	@Override
+	public void refreshData() {
+		UnitData[] sourceUnits = market.getInstance().getUnits();
+		series.setData(null);
+		
+		if(sourceUnits == null)
+			return;
+		int count = sourceUnits.length;
+		if(count == 0)
+			return;
+		
+		UnitData[] units;
+		units = new UnitData[count];
+		
+        for(int i=0; i<count; i++) {
+        	// Only column 3 of each source unit is copied, so this series has a single column,
+        	// read back as seriesData[i][0].
+        	units[i] = new UnitData(sourceUnits[i].values[3]);
+        	units[i].date = sourceUnits[i].date;
+        	units[i].time = sourceUnits[i].time;
+        }
+        
+        series.setData(units);
+	}
+	
+	@Override
+	public void updateBounds() {
+		super.updateBounds();
+		
+		double[][] seriesData = series.getData();
+		
+		for(int i = startIndex; i < endIndex; i++) {
+			
+			// Missing points are skipped so the -1e20 marker does not pull minValue down.
+			if(seriesData[i][0] == -1e20)
+				continue;
+			
+			maxValue = Math.max(maxValue, seriesData[i][0]);
+			minValue = Math.min(minValue, seriesData[i][0]);
+		}
+		// Cleared on every bounds update, so the next draw derives the baseline from the new
+		// minValue.
+		lastValue = -1e20;
+	}
+
+	@Override
+	public void drawIndicator(Canvas canvas) {
+		super.drawIndicator(canvas);
+		
+		if(!ready)
+			return;
+		
+		double[][] seriesData = series.getData();
+		if(seriesData == null)
+			return;
+		if(seriesData.length < 1)
+			return;
+		
+		int startAt = findStartIndex(series);
+		
+		int count = series.getCount();
+		if(count == 0)
+			return;
+		
+		// Guards against a negative array size when the start index is past the visible points.
+		if(Math.min(maxPoints, count) - startAt < 0)
+			return;
+		
+		Point points[] = new Point[Math.min(maxPoints, count) - startAt];
+		for(int i = 0; i < points.length; i++)
+			points[i] = new Point(-1e20, -1e20);
+		
+		for(int i = 0; i < points.length; i++) {
+			points[i].x = xOf(startAt + i);
+			points[i].y = yOf(seriesData[startAt + i][0]);
+		}
+		
+		paint.setStyle(Style.FILL);
+		
+		// With lastValue unset, the baseline goes to minValue-1. That is below the range, so baseY
+		// becomes bounds.bottom and the whole area fills downward.
+		if(lastValue == -1e20)
+			lastValue = minValue-1;
+		double baseY = yOf(lastValue);
+		
+		if(lastValue > maxValue)
+			baseY = bounds.top;
+		else if(lastValue < minValue)
+			baseY = bounds.bottom;
+		
+		// A flat series places the baseline by comparing it with the last value
+		if(maxValue == minValue)
+		{
+			// With a flat series, the above/below checks alone cannot place the line, so lastValue
+			// decides which edge the fill runs to.
+			if(maxValue < lastValue)
+				baseY = bounds.bottom;
+			else if(maxValue > lastValue)
+				baseY = bounds.top;
+			else
+				baseY = (double)bounds.bottom-(double)bounds.height/2-1;
+		}
+		int count2 = Math.min(maxPoints, count) - startAt;
+
+		// Colors switch at the baseline
+		float[] colorPos = {
+				0, 
+				(float) ((baseY-bounds.top)/(double)bounds.height),
+				(float) ((baseY-bounds.top)/(double)bounds.height), 
+				1};
+
+		// Stops 1 and 2 share the baseline fraction, which gives a hard color switch. For example,
+		// baseY 75 with top 0 and height 100 puts both at 0.75. Indexes up to 5 rely on colorNames
+		// being padded to six entries.
+		LinearGradient colorGradient = new LinearGradient(
+				(float)(bounds.right), (float)(bounds.top),
+				(float)(bounds.right), (float)(bounds.bottom),
+				new int[] {AppUtils.parseColor(colorNames.get(1)),AppUtils.parseColor(colorNames.get(2)), 
+						AppUtils.parseColor(colorNames.get(5)),AppUtils.parseColor(colorNames.get(4))}, colorPos, Shader.TileMode.CLAMP);
+		
+		LinearGradient colorLineGradient = new LinearGradient(
+				(float)(bounds.right), (float)(bounds.top),
+				(float)(bounds.right), (float)(bounds.bottom),
+
+				new int[] {AppUtils.parseColor(colorNames.get(0)),AppUtils.parseColor(colorNames.get(0)), 
+						AppUtils.parseColor(colorNames.get(3)),AppUtils.parseColor(colorNames.get(3))}, colorPos, Shader.TileMode.CLAMP);
+		
+		if(maxValue == minValue) {
+			// A flat series is drawn as a horizontal line through the vertical middle of the
+			// bounds.
+			path.moveTo((float)bounds.left, (float)(bounds.bottom-(double)bounds.height/2));
+			path.quadTo((float)bounds.left, (float)(bounds.bottom-(double)bounds.height/2), (float)bounds.right, (float)(bounds.bottom-(double)bounds.height/2));
+			
+			// If lastValue differs from the flat value, the mid line is closed down or up to the
+			// baseline and filled. If they are equal, it is drawn as a plain outline instead.
+			if(maxValue > lastValue || maxValue < lastValue) {
+				if(maxValue > lastValue)
+					paint.setColor(AppUtils.parseColor(colorNames.get(0)));
+				else
+					paint.setColor(AppUtils.parseColor(colorNames.get(3)));
+				
+				paint.setShader(colorGradient);
+				canvas.drawPath(path, paint);
+				
+				path.quadTo((float)bounds.right, (float)(bounds.bottom-(double)bounds.height/2), (float)bounds.right, (float)baseY);
+				path.quadTo((float)bounds.right, (float)baseY, (float)bounds.left, (float)baseY);
+			}
+			else {
+				Style priorStyle = paint.getStyle();		
+				paint.setPathEffect(null);
+				
+				path.reset();
+				
+				paint.setStyle(priorStyle);
+				paint.setStrokeWidth(2);
+				path.moveTo((float) points[0].x,  (float) points[0].y);
+				
+				for(int i = 1; i < count2; i++)
+					path.quadTo((float) points[i - 1].x, (float) points[i - 1].y,  (float) points[i].x, (float) points[i].y);
+				
+				// When maxPoints - startAt is 1, a 1-pixel segment is added so a single point
+				// still produces a visible path.
+				if(maxPoints - startAt == 1)
+					path.quadTo((float) points[0].x, (float) points[0].y, (float) points[0].x + 1,
+									(float) points[0].y);
+				
+				paint.setShader(colorLineGradient);
+				paint.setStyle(Style.STROKE);
+			}
+		
+			canvas.drawPath(path, paint);
+			
+			path.reset();
+			return;
+		}
+		
+		beginDraw();
+		path.moveTo((float) points[0].x, (float) points[0].y);
+		
+		for(int i = 1; i < count2; i++)
+			path.quadTo((float) points[i - 1].x, (float) points[i - 1].y, (float) points[i].x, (float) points[i].y);
+
+		if(maxPoints - startAt == 1)
+			path.quadTo((float) points[0].x, (float) points[0].y, (float) points[0].x + 1,
+										(float) points[0].y);
+		
+		// The width is saved so the fill pass draws with the original stroke width, not the
+		// indicator line width.
+		float strokeWidth = paint.getStrokeWidth();
+		paint.setStrokeWidth(((Number)appContext.getValue("indicator_line_width")).floatValue());
+		
+		paint.setShader(colorLineGradient);
+		paint.setStyle(Style.STROKE);
+		
+		canvas.drawPath(path, paint);
+		
+		paint.setStrokeWidth(strokeWidth);
+		paint.setShader(colorGradient);
+		paint.setStyle(Style.FILL);
+		
+		// Close the line down to the baseline to fill the area
+		if(maxPoints - startAt == 1) {
+			path.quadTo((float) points[0].x + 1, (float) points[0].y, (float) points[0].x + 1, (float) baseY);
+			path.quadTo((float) points[0].x + 1, (float) baseY, (float) points[0].x, (float) baseY);
+		} else {
+			path.quadTo((float) points[points.length-1].x, (float) points[points.length-1].y, (float) points[points.length-1].x, (float) baseY);
+			path.quadTo((float) points[points.length-1].x, (float) baseY, (float) points[0].x, (float) baseY);
+			path.quadTo((float) points[0].x, (float) baseY, (float) points[0].x, (float) points[0].y);
+		}
+		
+		canvas.drawPath(path, paint);
+		paint.setShader(null);
+		
+		path.reset();
+	}
+	
+	@Override
+	public int getPeriod() {
+		return 40;
+	}
+	
+	@Override
+	public String getLabel() {
+		String label = null;
+		label = (String)appContext.getValue("indicator_label");
+		
+		if(label == null ||label.equals("null") || label.length()==0)
+			label = market.getDefaultLabel();
+		return label ;
+	}
+
+	@Override
+	public void padLabels() {
+		super.padLabels();
+		// Pads with empty names so indexes 0 through 5 used by drawIndicator always exist.
+		int gap = 6 - colorNames.size();
+		if(6 > colorNames.size()) {
+			for(int i = 0; i < gap; i++) {
+				colorNames.add("");
+			}
+		}
+	}
+	
+	@Override
+	public void initialize() {
+		loadSeries();	
+	}
+	
+	@Override
+	public void applySettings(LineOptions options)
+	{
+		super.applySettings(options);
+		// Same padding as padLabels, so a settings change cannot leave fewer than six color names.
+		int gap = 6 - colorNames.size();
+		if(6 > colorNames.size()) {
+			for(int i = 0; i < gap; i++) {
+				colorNames.add("");
+			}
+		}
+	}
+}

@@ -1,0 +1,196 @@
+package app.indicator;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+
+import java.util.ArrayList;
+
+import chart.indicator.BaseIndicator;
+import r6.Point;
+import chart.store.ChartNode;
+import chart.store.ChartSettings;
+import app.chart.display.AppUtils;
+import app.chart.display.CanvasUtils;
+import app.chart.SeriesParameter;
+import app.chart.UnitData;
+
+/**
+ * Draws two lines from value columns 1 and 2 and fills the band between them.
+ */
+public class LineIndicator extends BaseIndicator {
+    public LineIndicator(ChartNode target, Paint paint, int grid, int level) {
+        super(target, paint, grid, level);
+        // The settings key is the level rounded down to a multiple of ten, so level 50 reads key
+        // "50".
+        this.dataNames = (ArrayList) ChartSettings.getInstance().getNestedValue(this.settingKey, new String[]{String.valueOf(this.getLevel() - this.getLevel() % 10), "DataText"});
+        this.init();
+    }
+
+    @Override
+    public void initPaint() {
+        ArrayList<SeriesParameter> st = new ArrayList<>();
+        SeriesParameter stt = new SeriesParameter();
+        // dataNames must hold at least four entries, or get throws.
+        stt.name = this.dataNames.get(0);
+        st.add(stt);
+        stt = new SeriesParameter();
+        stt.name = this.dataNames.get(1);
+        st.add(stt);
+        stt = new SeriesParameter();
+        stt.name = this.dataNames.get(2);
+        st.add(stt);
+        stt = new SeriesParameter();
+        stt.name = this.dataNames.get(3);
+        st.add(stt);
+        this.series.setParameters(st);
+    }
+
+    @Override
+    public void resetState() {
+        UnitData[] data = this.market.getQuote().getUnits();
+        this.series.setUnits(null);
+        if (data == null) {
+            return;
+        }
+
+        if (data.length == 0) {
+            return;
+        }
+
+        this.series.setUnits(data);
+    }
+
+    @Override
+    public void updateRange() {
+        // Widens the base range over [startIndex, endIndex) with columns 1 and 2 of each row.
+        super.updateRange();
+        double[][] data = this.series.getValues();
+
+        for(int grid = this.startIndex; grid < this.endIndex; ++grid) {
+            double high = data[grid][1];
+            double low = data[grid][2];
+            this.max = Math.max(this.max, high);
+            this.min = Math.min(this.min, low);
+        }
+
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        super.draw(canvas);
+        double[][] data = this.series.getValues();
+        if (data == null) {
+            return;
+        }
+
+        int length = this.series.getCount();
+        if (length == 0) {
+            return;
+        }
+
+        // For cycle 366, only the base drawing from super.draw happens.
+        if (this.market.getCycle() == 366) {
+            return;
+        }
+
+        int start = this.firstVisibleIndex(this.series);
+        if (start >= Math.min(this.visibleCount, length)) {
+            return;
+        }
+
+        int i = Math.min(this.visibleCount, length);
+
+        // stop at the first missing value
+        int end;
+        for(end = start; end < i && data[end][0] != -1.0E20D; ++end) {
+        }
+
+        // Since end never passes i, sc is end - start. With start 2, 10 visible rows and column 0
+        // missing at row 6, sc is 4.
+        int sc = Math.min(Math.min(this.visibleCount, length), end) - start;
+        if (sc == 0) {
+            return;
+        }
+
+        Point[] points = new Point[sc];
+
+        for(int j = 0; j < sc; ++j) {
+            points[j] = new Point(this.indexToX(j + start), this.valueToY(data[j + start][1]));
+        }
+
+        Path path = new Path();
+        path.moveTo((float)points[0].x, (float)points[0].y);
+
+        for(i = 0; i < sc; ++i) {
+            path.lineTo((float)points[i].x, (float)points[i].x);
+        }
+
+        float lineWidth = ((Number)this.node.getAttribute("indicator_line_width")).floatValue();
+        this.paint.setStrokeWidth(((Number)this.node.getAttribute("indicator_line_width")).floatValue());
+        this.paint.setStyle(Paint.Style.STROKE);
+        int c = AppUtils.parseColor(this.colors.get(0));
+        this.paint.setColor(c);
+        this.initStyle();
+        // The width is applied after initStyle, so the configured line width is the one used for
+        // the stroke.
+        this.paint.setStrokeWidth(lineWidth);
+        CanvasUtils.drawPolyline(canvas, this.origin, points, this.fillPath, this.paint);
+        Point[] lowPoints = new Point[sc];
+
+        for(i = 0; i < sc; ++i) {
+            lowPoints[i] = new Point(this.indexToX(i + start), this.valueToY(data[i + start][2]));
+        }
+
+        path = new Path();
+        path.moveTo((float)lowPoints[0].x, (float)lowPoints[0].y);
+
+        for(i = 0; i < sc; ++i) {
+            path.lineTo((float)lowPoints[i].x, (float)lowPoints[i].x);
+        }
+
+        this.paint.setStyle(Paint.Style.STROKE);
+        this.initStyle();
+        this.paint.setStrokeWidth(((Number)this.node.getAttribute("indicator_line_width")).floatValue());
+        CanvasUtils.drawPolyline(canvas, this.origin, lowPoints, this.fillPath, this.paint);
+        this.resetPaint();
+        // band between the high line and the low line
+        this.fillPath.reset();
+        this.fillPath.moveTo((float)points[0].x, (float)points[0].y);
+
+        for(i = 0; i < sc; ++i) {
+            this.fillPath.lineTo((float)points[i].x, (float)points[i].y);
+        }
+
+        for(i = sc - 1; i >= 0; --i) {
+            this.fillPath.lineTo((float)lowPoints[i].x, (float)lowPoints[i].y);
+        }
+
+        c = AppUtils.parseColor(this.colors.get(1));
+        this.paint.setColor(c);
+        this.paint.setStyle(Paint.Style.FILL);
+        canvas.drawPath(this.fillPath, this.paint);
+    }
+
+    @Override
+    public int getLevel() {
+        return 50;
+    }
+
+    @Override
+    public String getLabel() {
+        String label = (String)this.node.getAttribute("indicator_label");
+        // The fallback to the market name covers null, the literal "null" and the empty string.
+        if (label != null && !label.equals("null") && label.length() != 0) {
+            return label;
+        } else {
+            label = this.market.getName();
+            return label;
+        }
+    }
+
+    @Override
+    public void init() {
+        this.initPaint();
+    }
+}

@@ -1,0 +1,289 @@
+package app.indicator;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+
+import app.chart.SeriesParameter;
+import app.chart.UnitData;
+import app.chart.display.AppUtils;
+import app.chart.display.CanvasUtils;
+import chart.geometry.Bounds;
+import chart.indicator.ColumnIndicator;
+import chart.store.ChartNode;
+import chart.store.ChartSettings;
+
+import java.util.ArrayList;
+
+/**
+ * Brick chart. Each segment holds {from, to, kind}, with kind 0 for a rising brick and 1 for a
+ * falling one. Kind also indexes colorNames and the fill preference list when drawing.
+ */
+public class MarkerLineChart extends ColumnIndicator {
+
+    public double segmentSize;
+
+    public boolean autoSegment = true;
+
+    public MarkerLineChart(ChartNode node, Paint paint, int width, int height){
+
+        super(node, paint, width, height);
+
+        // Reads key "120", which is getSizeKey() with its last digit dropped.
+        dataTexts = (ArrayList<String>)ChartSettings.getInstance().getNestedValue(settings, new String[]{String.valueOf(getSizeKey() - getSizeKey() % 10), "DataText"});
+        labelTexts = (ArrayList<String>)ChartSettings.getInstance().getNestedValue(settings, new String[]{String.valueOf(getSizeKey() - getSizeKey() % 10), "LabelText"});
+
+        active = true;
+
+        initFromConfig();
+    }
+
+    @Override
+    public void buildLegend(){
+
+        ArrayList<SeriesParameter> parameters = new ArrayList<>();
+
+        SeriesParameter parameter = new SeriesParameter();
+        parameter.name = dataTexts.get(0);
+        parameters.add(parameter);
+
+        parameter = new SeriesParameter();
+        parameter.name = dataTexts.get(1);
+        parameters.add(parameter);
+
+        series.setParameters(parameters);
+    }
+
+    @Override
+    public void computeSegments(){
+
+        // Cleared first so that every early return leaves no bricks.
+        series.setData(null);
+
+        UnitData[] units = market.getData().getUnits();
+        if (units == null) return;
+
+        ArrayList<UnitData> segments = new ArrayList<>();
+
+        int frameSize = units.length;
+        if (frameSize <= 0) return;
+
+        double[] dataRange = market.getData().getColumn(3);
+        int start = findStartIndex(dataRange);
+
+        if (start > frameSize - 2) return;
+
+        computeDataRange();
+
+        if(autoSegment) segmentSize = computeSegmentSize();
+
+        // With autoSegment off, segmentSize keeps its set value. A size of 0, including one from a
+        // flat range, gives no bricks.
+        if (this.segmentSize == 0) return;
+
+        double brickTop=0, brickBottom=0, token;
+        boolean isUp;
+        int steps;
+        for(int i=start; i<frameSize; i++){
+
+            double[] values = market.getData().getUnits()[i].values;
+            double close = values[3];
+            // A close of -1e20 ends the scan, and later units are ignored.
+            if(close == -1e20) break;
+            // The first close seeds a brick of zero height.
+            if(i==start){
+                brickTop = values[3];
+                brickBottom = brickTop;
+                continue;
+            }
+
+            // A rise is measured from the top of the last brick and a fall from its bottom. A
+            // close between the two adds nothing.
+            token = close - brickTop;
+            double fall = brickBottom - close;
+
+            if(token > 0){
+                isUp = true;
+            }else{
+                if (!(fall > 0)) continue;
+                token = fall;
+                isUp = false;
+            }
+
+            double size = segmentSize;
+            // With top 100 and size 5, close 112 gives 2 bricks and close 110 gives 1. A fall from
+            // bottom 100 to 90 gives 2.
+            steps = (int)(token/size);
+            // an exact multiple upwards leaves its last brick out
+            if (isUp && token % size == 0) steps--;
+
+            if(steps == 0) continue;
+
+            for (int counter=0; counter<steps; counter++){
+
+                // All bricks from one unit share its date and time.
+                String time = units[i].time;
+                String date = units[i].date;
+
+                if (isUp){
+
+                    // Rising bricks store their upper edge first. Falling bricks store their lower
+                    // edge first.
+                    segments.add(createSegment(date, time, brickTop + segmentSize, brickTop, 0));
+
+                    double next = brickTop + segmentSize;
+                    // Each brick's far edge becomes the next top or bottom, so bricks stay
+                    // contiguous.
+                    brickBottom = brickTop;
+                    brickTop = next;
+
+                } else {
+
+                    segments.add(createSegment(date, time, brickBottom - segmentSize, brickBottom, 1));
+
+                    double next = brickBottom - segmentSize;
+                    brickTop = brickBottom;
+                    brickBottom = next;
+                }
+            }
+        }
+
+        this.series.setData(segments.toArray(new UnitData[0]));
+
+        adapter.notifyRangeInserted(0, segments.size(), segments.size());
+    }
+
+    @Override
+    public void drawSegments(Canvas canvas){
+
+        super.drawSegments(canvas);
+
+        if (!visible) return;
+
+        Path path;
+        double[][] values = series.getValues();
+
+        if(values == null) return;
+        if (values.length == 0) return;
+
+        int seriesStart = findVisibleStart(series);
+        if (seriesStart >= Math.min(visibleCount, values.length)) return;
+
+        int columns = values[seriesStart].length;
+        int color;
+        double x, top, bottom, half;
+        double width, left;
+        int paintStyle;
+        Bounds marker;
+        boolean isSolid = false;
+
+        int defaultColor = paint.getColor();
+        Paint.Style defaultStyle = paint.getStyle();
+
+        paint.setStyle(Paint.Style.FILL);
+
+        // A missing or short preference list is padded with true up to one entry per color. True
+        // fills the marker and false outlines it.
+        ArrayList<Boolean> isPositiveFill = (ArrayList<Boolean>)appContext.getPreference("indicator_color_fill_option");
+        if(isPositiveFill==null){
+            isPositiveFill = new ArrayList<>();
+            for(int i=0; i < colorNames.size(); i++){
+                isPositiveFill.add(true);
+            }
+        }else{
+            int len = colorNames.size() - isPositiveFill.size();
+            if(len > 0){
+                for(int i=0; i<len; i++){
+                    isPositiveFill.add(true);
+                }
+            }
+        }
+
+        for(int i = 0; i < Math.min(visibleCount, values.length) - seriesStart; i++){
+            path = new Path();
+            // x and width are truncated to whole pixels.
+            x = (int)toScreenX(i+seriesStart);
+            top = toScreenY(values[i+seriesStart][0]);
+            bottom = toScreenY(0);
+            // Bricks have three values, so bottom comes from the second value rather than the zero
+            // line.
+            if(columns != 1) bottom = toScreenY(values[i+seriesStart][1]);
+            isSolid = isPositiveFill.get((int)values[i+seriesStart][2]);
+
+            color = AppUtils.parseColor(colorNames.get((int) values[i + seriesStart][2]));
+            paintStyle = (isSolid) ? Paint.Style.FILL.ordinal() : Paint.Style.STROKE.ordinal();
+
+            paint.setColor(color);
+            paint.setStyle(paintStyle == Paint.Style.FILL.ordinal() ? Paint.Style.FILL : Paint.Style.STROKE);
+
+            width = (int) getBarWidth(i+seriesStart);
+            half = width / 2.0d;
+            left = x - half;
+
+            marker = new Bounds(left, top, width, bottom - top);
+            CanvasUtils.drawMarker(canvas, marker, path, paint);
+
+            allPaths.addPath(path);
+        }
+
+        // The shared paint gets its style and color back.
+        paint.setStyle(defaultStyle);
+        paint.setColor(defaultColor);
+    }
+
+    @Override
+    public int getSizeKey(){
+        return 120;
+    }
+
+    @Override
+    public String getDescription(){
+
+
+        String rangeDescription = String.format(getNumberFormat(), this.segmentSize);
+        return String.format(
+                "%s : %s",
+                labelTexts.get(0),
+                rangeDescription
+        );
+    }
+
+    @Override
+    public void initFromConfig(){
+        legendStale = false;
+        buildLegend();
+    }
+
+    public final UnitData createSegment(String date, String time, double from, double to, int paintStyle){
+
+        UnitData segment = new UnitData();
+        segment.values = new double[]{from, to, paintStyle};
+        segment.date = date;
+        segment.time = time;
+        return segment;
+    }
+
+    public final void computeDataRange(){
+
+        UnitData[] dataUnits = market.getData().getUnits();
+        int frameSize = dataUnits.length;
+
+        maxValue = -1e20;
+        minValue = 1e20;
+
+        for(int k=0; k<frameSize; k++){
+            // Max comes from column 1 and min from column 2, not from the close column used for
+            // the bricks.
+            maxValue = Math.max(maxValue, dataUnits[k].values[1]);  // current range
+            minValue = Math.min(minValue, dataUnits[k].values[2]);
+        }
+    }
+
+    public final double computeSegmentSize(){
+
+        double range = this.maxValue - this.minValue;
+
+        // Bricks are 2% of the range, so a range of 250 gives size 5.
+        return range * 0.02;
+    }
+}

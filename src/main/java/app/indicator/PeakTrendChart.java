@@ -1,0 +1,243 @@
+package app.indicator;
+
+import android.graphics.Paint;
+
+import app.chart.SeriesParameter;
+import app.chart.UnitData;
+import app.market.Market;
+import chart.indicator.ColumnIndicator;
+import chart.store.ChartNode;
+import chart.store.ChartSettings;
+
+import java.util.ArrayList;
+
+public class PeakTrendChart extends ColumnIndicator{
+    public double lastExtreme;
+
+    public final int TREND_UP = 1;
+    public final int TREND_FLAT = 0;
+    public final int TREND_DOWN = -1;
+
+    public PeakTrendChart(ChartNode node, Paint paint, int precision, int positionType){
+        super(node, paint, precision, positionType);
+        // The config key is the default width rounded down to a multiple of 10, here "110".
+        dataTexts = (ArrayList<String>) ChartSettings.getInstance().getNestedValue(this.config, new String[] { String.valueOf((this.getDefaultWidth() - this.getDefaultWidth() % 10)),"DataText" });
+        labelTexts = (ArrayList<String>) ChartSettings.getInstance().getNestedValue(this.config, new String[] { String.valueOf((this.getDefaultWidth() - this.getDefaultWidth() % 10)),"LabelText" });
+        fineGrid = true;
+        loadSettings();
+    }
+
+    @Override
+    public void loadSettings() {
+        autoScale = false;
+
+        buildLabels();
+    }
+
+    @Override
+    public void buildLabels() {
+        ArrayList<SeriesParameter> seriesArguments = new ArrayList<SeriesParameter>();
+
+        SeriesParameter argument = new SeriesParameter();
+        argument.name = dataTexts.get(0);
+        seriesArguments.add(argument);
+        argument = new SeriesParameter();
+        argument.name = dataTexts.get(1);
+        seriesArguments.add(argument);
+
+        series.setParameters(seriesArguments);
+    }
+
+    @Override
+    public void resample() {
+        ArrayList<UnitData> resultData = new ArrayList<UnitData>();
+
+        UnitData[] sourceChainData = Market.getInstance().getUnits();
+        if (sourceChainData == null) {
+            series.setUnits(null);
+            return;
+        }
+        final int seriesCount = sourceChainData.length;
+        if (seriesCount == 0) {
+            series.setUnits(null);
+            return;
+        }
+
+        int k = firstValidIndex(Market.getInstance().getColumn(3));
+        // At least two units must remain from the first valid index; with 10 units, k may be at
+        // most 8.
+        if (k > seriesCount - 2) {series.setUnits(null);return;}
+        if (k > seriesCount - 2) {series.setUnits(null);return;}
+
+        double[] ss = new double[3];   //只存前3条SellBuy线
+        double[] bs = new double[3];  //只存前3条BuySell线
+        double p0 = sourceChainData[k].values[3];
+        double p = 0;
+        int trend = TREND_FLAT;
+        int sn = 0;
+        int bn = 0;
+        double lowerBound = 0;
+        double upperBound = 0;
+
+        // Each step compares pivot p0 with the next column 3 value. A move against the trend that
+        // does not break the bound is ignored and leaves p0 in place, so later units are still
+        // measured from the old pivot.
+        for (int i = k + 1; i < seriesCount; ++i) {
+            double vc1 = sourceChainData[i].values[3];
+            int comp = compare(p0, vc1);
+            switch (comp) {
+                case 0:
+                    p0 = vc1;
+                    break;
+
+                case 1: //BuySell
+                    if (trend == TREND_DOWN) {
+                        // 下跌趋势中，只有突破近期高点才转为上涨
+                        if (sn == 3) {
+                            upperBound = ss[0];
+                        } else {
+                            int last = resultData.size() - 1;
+                            upperBound = -1E20;
+                            // With fewer than three stored pivots, the bound is the highest end of
+                            // the last four segments, or -1E20 when there are none.
+                            for (int j = last; j != -1 && j >= last - 3; j--) {
+                                upperBound = Math.max(Math.max(upperBound, resultData.get(j).values[0]), resultData.get(j).values[1]);
+                            }
+                        }
+                        if (upperBound < vc1) {
+                            // On a break, the new segment starts at p, the start of the last move,
+                            // and bs restarts with that single value.
+                            resultData.add(createSegment(sourceChainData[i].date, sourceChainData[i].time, p, vc1));
+                            bs[0] = p;
+                            p0 = vc1;
+                            trend = TREND_UP;
+                            bn = 1;
+                        }
+                    } else {
+                        // bs keeps the three most recent pivots from this branch and drops the
+                        // oldest first once full.
+                        if (bn == 3) {
+                            bs[0] = bs[1];
+                            bs[1] = bs[2];
+                            bs[2] = p0;
+                        } else {
+                            bs[bn++] = p0;
+                        }
+
+                        p = p0;
+                        resultData.add(createSegment(sourceChainData[i].date, sourceChainData[i].time, p0, vc1));
+                        p0 = vc1;
+
+                        trend = TREND_UP;
+                    }
+                    break;
+
+                case -1: //SellBuy
+                    if (trend == TREND_UP) {
+                        // 上涨趋势中，只有跌破近期低点才转为下跌
+                        if (bn == 3) {
+                            lowerBound = bs[0];
+                        } else {
+                            int last = resultData.size() - 1;
+                            lowerBound = 1E20;
+                            // This mirrors the upward case: the lowest end of the last four
+                            // segments, or 1E20 when there are none.
+                            for (int j = last; j != -1 && j >= last - 3; j--) {
+                                lowerBound = Math.min(Math.min(lowerBound, resultData.get(j).values[0]), resultData.get(j).values[1]);
+                            }
+                        }
+                        if (lowerBound > vc1) {
+                            resultData.add(createSegment(sourceChainData[i].date, sourceChainData[i].time, p, vc1));
+                            ss[0] = p;
+                            p0 = vc1;
+                            trend = TREND_DOWN;
+                            sn = 1;
+                        }
+                    } else {
+                        if (sn == 3) {
+                            ss[0] = ss[1];
+                            ss[1] = ss[2];
+                            ss[2] = p0;
+                        } else {
+                            ss[sn++] = p0;
+                        }
+
+                        resultData.add(createSegment(sourceChainData[i].date, sourceChainData[i].time, p0, vc1));
+                        p = p0;
+                        p0 = vc1;
+
+                        trend = TREND_DOWN;
+                    }
+                    break;
+            }
+        }
+        // Both bounds stay 0 until a reversal has been tested.
+        if (trend == TREND_DOWN)
+            lastExtreme = upperBound;
+        else
+            lastExtreme = lowerBound;
+
+        series.setUnits(resultData.toArray(new UnitData[0]));
+
+        // The viewport covers the segments, not the source units.
+        viewport.setRange(0, resultData.size(), resultData.size());
+    }
+    @Override
+    public void updateBounds() {
+        super.updateBounds();
+
+        double[][] values = series.getValues();
+        if (values == null)
+            return;
+
+        // Every segment counts, not only the visible ones, and both of its ends widen the bounds.
+        for (int i = 0; i < values.length; ++i) {
+            double maxValue = Math.max(values[i][0], values[i][1]);
+            double minValue = Math.min(values[i][0], values[i][1]);
+
+            topValue = Math.max(topValue, maxValue);
+            bottomValue = Math.min(bottomValue, minValue);
+        }
+    }
+
+    @Override
+    public int getDefaultWidth(){
+        return 110;
+    }
+
+    /**
+     * values[0] gets the first value and values[1] the second. Callers pass the start and then the
+     * end of a move, so values[0] is not always the larger.
+     */
+    public final UnitData createSegment(String date, String time, double high, double low) {
+        UnitData segment = new UnitData();
+        segment.values = new double[2];
+        segment.values[0] = high;
+        segment.values[1] = low;
+
+        segment.date = date;
+        segment.time = time;
+
+        return segment;
+    }
+    /**
+     * Returns 1 when vc1 is greater, which is the opposite sign of a usual comparator. NaN on
+     * either side gives 0.
+     */
+    public final int compare(double prev, double vc1) {
+        if (prev > vc1)
+            return -1;
+        else if (prev < vc1)
+            return 1;
+        else
+            return 0;
+    }
+
+    @Override
+    public String getTitle(){
+        double trailText = lastExtreme;
+        String strNom = String.format(getValueFormat(), trailText);
+        return String.format(" %s[%s]", labelTexts.get(0),strNom);
+
+    }
+}

@@ -1,0 +1,96 @@
+package app.indicator;
+
+import android.graphics.Paint;
+
+import java.util.ArrayList;
+
+import chart.indicator.LineIndicator;
+import app.chart.SeriesParameter;
+import app.chart.UnitData;
+import chart.store.ChartNode;
+import chart.store.ChartSettings;
+
+/**
+ * A line indicator fed only the close value of each unit.
+ */
+public class SimpleBarIndicator extends LineIndicator {
+    public SimpleBarIndicator(ChartNode node, Paint paint, int width, int height) {
+        super(node, paint, width, height);
+
+        // Period 20 selects the data names under key 20.
+        int period = getPeriod() - getPeriod() % 10;
+        dataNames = (ArrayList)ChartSettings.getInstance().getNestedValue(
+                indicatorRoot, new String[] {String.valueOf(period), "DataText"});
+
+        initialized = true;
+
+        refresh();
+    }
+
+    @Override
+    public void initPaint() {
+        // A single parameter, matching the one value each unit carries after resetState.
+        ArrayList<SeriesParameter> baseParams = new ArrayList<SeriesParameter>();
+
+        SeriesParameter param0 = new SeriesParameter();
+        param0.name = dataNames.get(0);
+        baseParams.add(param0);
+
+        series.setParameters(baseParams);
+    }
+
+    @Override
+    public void resetState() {
+        // pull very latest units
+        UnitData[] units = market.getInstance().getUnits();
+        // Null or empty units both hand null to the series.
+        if (units == null) {
+            units = null;
+
+        } else {
+            if (units.length == 0) {
+                units = null;
+
+            } else {
+                // keep only the close value of each unit
+                UnitData[] params = new UnitData[units.length];
+
+                for (int i = 0; i < params.length; i++) {
+                    // Keeps values[3] plus the date and time in new objects; the fetched units are
+                    // not modified.
+                    UnitData unit = new UnitData(units[i].values[3]);
+                    unit.date = units[i].date;
+                    unit.time = units[i].time;
+
+                    params[i] = unit;
+                }
+
+                units = params;
+            }
+        }
+
+        series.setUnits(units);
+    }
+
+
+    @Override
+    public int getPeriod() {
+        return 20;
+    }
+
+    @Override
+    public String getLabel() {
+        String label = (String)config.getValue("indicator_label");
+        if (label == null || label.equals("null") || label.length() == 0) {
+            label = market.getName();
+        }
+
+        return label;
+    }
+
+    @Override
+    public void refresh() {
+        dirty = false;
+        initPaint();
+    }
+}

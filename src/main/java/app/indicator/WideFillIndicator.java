@@ -1,0 +1,26 @@
+package app.indicator;
+
+import android.graphics.Paint;
+
+import chart.indicator.IndicatorBase;
+import chart.store.ChartNode;
+
+public class WideFillIndicator extends FillBarIndicator {
+    public WideFillIndicator(ChartNode node, Paint paint, int width, int height) {
+        super(node, paint, width, height);
+    }
+
+    @Override
+    public void updateRange() {
+        // Log scale is set before the parent computes the range, so that computation uses it.
+        IndicatorBase.setLogScale(true);
+
+        super.updateRange();
+    }
+
+    @Override
+    public int getPeriod() {
+        // Also picks the data names under key 60 in the parent constructor.
+        return 60;
+    }
+}

@@ -1,0 +1,348 @@
+package app.indicator;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+
+import java.util.ArrayList;
+
+import chart.indicator.BaseIndicator;
+import r6.Point;
+import chart.store.ChartNode;
+import chart.store.ChartSettings;
+import app.chart.display.AppUtils;
+import app.chart.SeriesParameter;
+import app.chart.UnitData;
+
+/**
+ * Reduces closes to zigzag legs. Each output unit holds a leg's start value and end value, and its
+ * date and time are those of the leg's end.
+ */
+public class ZigZagIndicator extends BaseIndicator {
+    public double threshold;
+    public double ratio = 0.02D;
+    public boolean autoThreshold = true;
+
+    public ZigZagIndicator(ChartNode target, Paint paint, int grid, int level) {
+        super(target, paint, grid, level);
+        // Keys use the level rounded down to tens, so level 140 reads "140".
+        this.dataNames = (ArrayList) ChartSettings.getInstance().getNestedValue(this.settingKey, new String[]{String.valueOf(this.getLevel() - this.getLevel() % 10), "DataText"});
+        this.labelNames = (ArrayList) ChartSettings.getInstance().getNestedValue(this.settingKey, new String[]{String.valueOf(this.getLevel() - this.getLevel() % 10), "LabelText"});
+        this.valueFormat = true;
+        this.init();
+    }
+
+    @Override
+    public void initPaint() {
+        ArrayList<SeriesParameter> st = new ArrayList<>();
+        SeriesParameter stt = new SeriesParameter();
+        stt.name = this.dataNames.get(0);
+        st.add(stt);
+        stt = new SeriesParameter();
+        stt.name = this.dataNames.get(1);
+        st.add(stt);
+        this.series.setParameters(st);
+    }
+
+    @Override
+    public void resetState() {
+        this.series.setUnits(null);
+        UnitData[] rt = this.market.getQuote().getUnits();
+        if (rt == null) {
+            return;
+        }
+
+        ArrayList<UnitData> t = new ArrayList<>();
+        int length = rt.length;
+        if (length <= 0) {
+            return;
+        }
+
+        int fIdx = -1;
+
+        int fIdx1;
+        // The loop runs to the end, but fIdx keeps only the first non-missing close.
+        for(fIdx1 = 0; fIdx1 < length; ++fIdx1) {
+            if (rt[fIdx1].values[3] != -1.0E20D && fIdx < 0) {
+                fIdx = fIdx1;
+            }
+        }
+
+        // At least two positions must remain from fIdx (fIdx ≤ length - 2), or nothing is
+        // produced.
+        if (fIdx < 0 || fIdx > length - 2) {
+            return;
+        }
+
+        // computeRange must run before rangeThreshold because it overwrites max and min with the
+        // whole quote's range. With max 120, min 80 and ratio 0.02, the threshold is 0.8.
+        this.computeRange();
+        if (this.autoThreshold) {
+            this.threshold = this.rangeThreshold();
+        }
+
+        boolean opened = false;
+        double cMov = 0.0D;
+        boolean ascend = false;
+        boolean hasAscendValue = true;
+
+        for(fIdx1 = fIdx; fIdx1 < length; ++fIdx1) {
+            if (rt[fIdx1].values[3] == -1.0E20D) {
+                // Processing stops at the first missing close after fIdx; later data is ignored.
+                break;
+            }
+
+            double idxPriceX = rt[fIdx1].values[3];
+            if (fIdx1 == fIdx) {
+                cMov = idxPriceX;
+            } else {
+                boolean rising;
+                if (idxPriceX > cMov) {
+                    rising = true;
+                } else {
+                    if (!(idxPriceX < cMov)) {
+                        // An unchanged close is skipped without updating cMov or direction.
+                        continue;
+                    }
+
+                    rising = false;
+                }
+
+                // a change of direction only counts once it moves at least the threshold
+                if (opened && ascend != rising) {
+                    // The threshold is measured from the previous accepted close, not from the
+                    // leg's extreme. With threshold 0.8, going from 100 to 99.5 is ignored and
+                    // cMov stays 100.
+                    if (!(Math.abs(cMov - idxPriceX) >= this.threshold)) {
+                        continue;
+                    }
+
+                    hasAscendValue = true;
+                }
+
+                UnitData d;
+                // A new leg starts at the previous leg's end value, or at the first close for the
+                // first leg, and ends at the current close. hasAscendValue starts true, so the
+                // first move always opens a leg.
+                if (hasAscendValue) {
+                    double ascendValue;
+                    if (t.size() > 0) {
+                        d = t.get(t.size() - 1);
+                        ascendValue = d.values[1];
+                    } else {
+                        ascendValue = cMov;
+                    }
+
+                    d = this.makePoint(rt[fIdx1].date, rt[fIdx1].time, ascendValue, idxPriceX);
+                    t.add(d);
+                    hasAscendValue = false;
+                } else {
+                    // A move in the same direction only extends the leg on a new extreme. The last
+                    // unit is replaced, keeping its start value.
+                    d = t.get(t.size() - 1);
+                    if (rising) {
+                        if (idxPriceX > d.values[1]) {
+                            t.remove(t.size() - 1);
+                            d = this.makePoint(rt[fIdx1].date, rt[fIdx1].time, d.values[0], idxPriceX);
+                            t.add(d);
+                        }
+                    } else if (idxPriceX < d.values[1]) {
+                        t.remove(t.size() - 1);
+                        d = this.makePoint(rt[fIdx1].date, rt[fIdx1].time, d.values[0], idxPriceX);
+                        t.add(d);
+                    }
+                }
+
+                opened = true;
+                cMov = idxPriceX;
+                ascend = rising;
+            }
+        }
+
+        this.series.setUnits(t.toArray(new UnitData[0]));
+        // Reports the whole rebuilt series as changed: t.size() units starting at 0.
+        this.notifier.notifyChanged(0, t.size(), t.size());
+    }
+
+    /**
+     * Scans every unit, not just the visible ones. The quote's units must be non-null here.
+     */
+    public final void computeRange() {
+        UnitData[] data = this.market.getQuote().getUnits();
+        this.max = -1.0E20D;
+        this.min = 1.0E20D;
+
+        for(int i = 0; i < data.length; ++i) {
+            this.max = Math.max(this.max, data[i].values[1]);
+            this.min = Math.min(this.min, data[i].values[2]);
+        }
+
+    }
+
+    public final UnitData makePoint(String date, String time, double value1, double value2) {
+        UnitData rtn = new UnitData();
+        rtn.values = new double[]{value1, value2};
+        rtn.date = date;
+        rtn.time = time;
+        return rtn;
+    }
+
+    @Override
+    public void updateRange() {
+        super.updateRange();
+
+        for(int i = this.startIndex; i < this.endIndex; ++i) {
+            double high = this.series.getValues()[i][0];
+            // Units with one value use 0 as their second value.
+            double low = this.series.getValues()[i].length == 1 ? 0.0D : this.series.getValues()[i][1];
+            double upper = Math.max(high, low);
+            double lower = Math.min(high, low);
+            // Rows with a missing value are left out of the range.
+            if (upper != -1.0E20D && lower != -1.0E20D) {
+                this.max = Math.max(this.max, upper);
+                this.min = Math.min(this.min, lower);
+            }
+        }
+
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        if (!this.visible) {
+            return;
+        }
+
+        double[][] data = this.series.getValues();
+        if (data == null) {
+            return;
+        }
+
+        int length = this.series.getValues().length;
+        if (length == 0) {
+            return;
+        }
+
+        int start = this.firstVisibleIndex(this.series);
+        if (start >= Math.min(this.visibleCount, length)) {
+            return;
+        }
+
+        int i = Math.min(this.visibleCount, length);
+        i = Math.min(i, length);
+        int sc = i - start;
+        Point[] points = new Point[sc];
+
+        for(i = 0; i < sc; ++i) {
+            points[i] = new Point(-1.0E20D, -1.0E20D);
+        }
+
+        for(i = 0; i < sc; ++i) {
+            points[i].x = this.indexToX(i + start);
+            // Only each leg's end value (column 1) is plotted.
+            points[i].y = this.valueToY(this.series.getValues()[i + start][1]);
+        }
+
+        // Stroke width, color and style are saved here and restored at the end, so later drawing
+        // starts from the same paint state.
+        float ss = this.paint.getStrokeWidth();
+        Paint.Style style = this.paint.getStyle();
+        int color = this.paint.getColor();
+        final int[] colors = new int[]{AppUtils.parseColor(this.colors.get(0)), AppUtils.parseColor(this.colors.get(1))};
+        this.initStyle();
+        Path path = new Path();
+        // The path starts at origin.x at the height of the first point.
+        path.moveTo((float)this.origin.x, (float)points[0].y);
+        this.paint.setStyle(Paint.Style.STROKE);
+        this.paint.setStrokeWidth(((Number)this.node.getAttribute("indicator_line_width")).floatValue());
+
+        for(i = 0; i < sc; ++i) {
+            path.lineTo((float)points[i].x, (float)points[i].y);
+            // Each step is drawn as a horizontal run to points[i].x and then a vertical run to the
+            // next y. On the first step, colors[1] is used when the next y is greater and
+            // colors[0] otherwise. Later steps switch color only when the next y crosses the
+            // previous point's y.
+            if (i != sc - 1 && points[i].y != points[i + 1].y) {
+                if (i == 0) {
+                    if (points[i].y < points[i + 1].y) {
+                        this.paint.setColor(colors[1]);
+                    } else {
+                        this.paint.setColor(colors[0]);
+                    }
+
+                    path.lineTo((float)points[i].x, (float)points[i + 1].y);
+                    canvas.drawPath(path, this.paint);
+                    path.reset();
+                    path.moveTo((float)points[i].x, (float)points[i + 1].y);
+                } else {
+                    double prePrice = points[i - 1].y;
+                    if (prePrice != -1.0E20D) {
+                        if (points[i].y > points[i + 1].y) {
+                            if (points[i + 1].y < prePrice) {
+                                path.lineTo((float)points[i].x, (float)prePrice);
+                                canvas.drawPath(path, this.paint);
+                                this.paint.setColor(colors[0]);
+                                path.reset();
+                                path.moveTo((float)points[i].x, (float)prePrice);
+                                path.lineTo((float)points[i].x, (float)points[i + 1].y);
+                                canvas.drawPath(path, this.paint);
+                                path.reset();
+                                path.moveTo((float)points[i].x, (float)points[i + 1].y);
+                            } else {
+                                path.lineTo((float)points[i].x, (float)points[i + 1].y);
+                                canvas.drawPath(path, this.paint);
+                                path.reset();
+                                path.moveTo((float)points[i].x, (float)points[i + 1].y);
+                            }
+                        } else if (points[i + 1].y > prePrice) {
+                            path.lineTo((float)points[i].x, (float)prePrice);
+                            canvas.drawPath(path, this.paint);
+                            this.paint.setColor(colors[1]);
+                            path.reset();
+                            path.moveTo((float)points[i].x, (float)prePrice);
+                            path.lineTo((float)points[i].x, (float)points[i + 1].y);
+                            canvas.drawPath(path, this.paint);
+                            path.reset();
+                            path.moveTo((float)points[i].x, (float)points[i + 1].y);
+                        } else {
+                            path.lineTo((float)points[i].x, (float)points[i + 1].y);
+                            canvas.drawPath(path, this.paint);
+                            path.reset();
+                            path.moveTo((float)points[i].x, (float)points[i + 1].y);
+                        }
+                    }
+                }
+            }
+        }
+
+        this.paint.setStrokeWidth(ss);
+        this.paint.setColor(color);
+        this.paint.setStyle(style);
+        this.resetPaint();
+    }
+
+    @Override
+    public int getLevel() {
+        return 140;
+    }
+
+    @Override
+    public String getLabel() {
+        double threshold = this.threshold;
+        String format = this.getFormat();
+        // Shows the first label text followed by the threshold in the value format.
+        String label = "" + (String)this.labelNames.get(0) + String.format(format, threshold);
+        return label;
+    }
+
+    @Override
+    public void init() {
+        // The first zSettings entry overrides the 0.02 default ratio.
+        this.ratio = this.zSettings.get(0).doubleValue();
+        this.autoScale = false;
+        this.initPaint();
+    }
+
+    public final double rangeThreshold() {
+        return (this.max - this.min) * this.ratio;
+    }
+}

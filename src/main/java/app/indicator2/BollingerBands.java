@@ -1,0 +1,102 @@
+package app.indicator2;
+
+import android.graphics.Paint;
+
+import java.util.ArrayList;
+
+import app.chart.SeriesParameter;
+import app.chart.UnitData;
+import app.chart.display.SeriesMath;
+import chart.indicator.LineIndicator;
+import chart.market.Market;
+import chart.store.ChartNode;
+import chart.store.ChartSettings;
+
+/**
+ * Center line of the Bollinger pair: a simple moving average of the close series. BollingerLimit
+ * reads column 0 of this indicator's state to build the bands.
+ */
+public class BollingerBands extends LineIndicator {
+    public int period;
+    public double deviation;
+
+    @SuppressWarnings("unchecked")
+    public BollingerBands(ChartNode node, Paint paint, int pointCount, int offset) {
+        super(node, paint, pointCount, offset);
+        // Rounds the id down to its group, e.g. 3100 stays 3100. BollingerLimit ids 3101 and 3102
+        // also land in group 3100, so the three share one settings group.
+        int groupId = getId() - getId() % 10;
+        dataTexts = (ArrayList<String>) ChartSettings.getInstance().getNestedValue(
+                settings, new String[]{String.valueOf(groupId), "DataText", "Bollinger"});
+
+        drawEnabled = true;
+        autoRange = true;
+        // Must come after dataTexts is loaded, because applyParameters calls initPaint, which
+        // reads dataTexts.get(0..3).
+        applyParameters();
+    }
+
+    @Override
+    public void initPaint() {
+        ArrayList<SeriesParameter> headers = new ArrayList<>();
+        SeriesParameter header1 = new SeriesParameter();
+        // %.0f prints deviation with no decimals, so 2.0 shows as 2.
+        header1.name = String.format("%s[%s:%d, %s:%.0f] %s",
+                dataTexts.get(0),
+                dataTexts.get(1), period,
+                dataTexts.get(2), deviation,
+                dataTexts.get(3));
+        headers.add(header1);
+        state.setParameters(headers);
+    }
+
+    @Override
+    public void resetState() {
+        // Each early return leaves the state cleared: no bars, or a period of 0.
+        UnitData dataUnits[] = Market.getInstance().getUnits();
+        if (dataUnits == null) {
+            state.loadFromUnits(null);
+            return;
+        }
+        if (dataUnits.length == 0) {
+            state.loadFromUnits(null);
+            return;
+        }
+        if (period == 0) {
+            state.loadFromUnits(null);
+            return;
+        }
+        double closeSeries[] = Market.getInstance().getSeries(3);
+        double[] series = SeriesMath.simpleMovingAverage(closeSeries, period);
+        state.setSingleColumn(series);
+    }
+
+    @Override
+    public int getId() {
+        return 3100;
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public String[] getInfoTexts() {
+        int groupId = getId() - getId() % 10;
+        // Reloads the texts on every call; the list needs at least two entries.
+        infoTexts = (ArrayList<String>) ChartSettings.getInstance().getNestedValue(settings,
+                new String[]{String.valueOf(groupId), "InforBoardText"});
+
+        String string = String.format("%s[%d, %.0f] %s",
+                infoTexts.get(0),
+                period, deviation,
+                infoTexts.get(1));
+        return new String[]{string};
+    }
+
+    @Override
+    public void applyParameters() {
+        // Parameter 0 is the period and parameter 1 the deviation. Deviation goes through float,
+        // so it carries float precision.
+        period = (int) parameters.get(0).intValue();
+        deviation = (double) parameters.get(1).floatValue();
+        initPaint();
+    }
+}

@@ -1,0 +1,81 @@
+package app.indicator2;
+
+import android.graphics.Paint;
+
+import java.util.ArrayList;
+
+import app.chart.SeriesParameter;
+import app.chart.UnitData;
+import app.chart.display.SeriesMath;
+import chart.indicator.LineIndicator;
+import chart.market.Market;
+import chart.store.ChartNode;
+import chart.store.ChartSettings;
+
+/**
+ * Simple moving average line. The offset picks both its id and which parameter holds its period.
+ */
+public class MovingAverage extends LineIndicator {
+    public int period;
+    public int offset;
+
+    @SuppressWarnings("unchecked")
+    public MovingAverage(ChartNode node, Paint paint, int pointCount, int offset) {
+        super(node, paint, pointCount, offset);
+        // this.offset is still 0 here, so getId() gives 2001 and the group is always 2000.
+        int groupId = getId() - getId()%10;
+        dataTexts = (ArrayList<String>)ChartSettings.getInstance().getNestedValue(settings,
+                new String[] {String.valueOf(groupId), "DataText"});
+        this.offset = offset;
+        drawEnabled = true;
+        applyParameters();
+    }
+
+    @Override
+    public void initPaint() {
+        ArrayList<SeriesParameter> headers = new ArrayList<>();
+        SeriesParameter header1 = new SeriesParameter();
+        header1.name = dataTexts.get(0) + "[" + period + "]";
+        headers.add(header1);
+        state.setParameters(headers);
+    }
+
+    @Override
+    public void resetState() {
+        UnitData dataUnits[] = Market.getInstance().getUnits();
+        state.loadFromUnits(null);
+        if (dataUnits == null) {
+            return;
+        }
+        if (dataUnits.length == 0) {
+            state.loadFromUnits(null);
+            return;
+        }
+        if (period == 0) {
+            state.loadFromUnits(null);
+            return;
+        }
+        double closeSeries[] = Market.getInstance().getSeries(3);
+        double[] series = SeriesMath.simpleMovingAverage(closeSeries, period);
+
+        // A null result keeps the state cleared by the call above.
+        if (series == null) {
+            return;
+        }
+
+        state.setSingleColumn(series);
+    }
+
+    @Override
+    public int getId() {
+        // Example: offset 2 gives id 2003 and takes its period from parameters.get(2).
+        return offset + 2000 + 1;
+    }
+
+
+    @Override
+    public void applyParameters() {
+        period = parameters.get(offset).intValue();
+        initPaint();
+    }
+}

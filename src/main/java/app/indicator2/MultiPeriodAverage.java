@@ -1,0 +1,170 @@
+package app.indicator2;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+
+import java.util.ArrayList;
+
+import app.chart.SeriesParameter;
+import app.chart.display.AppUtils;
+import app.chart.display.CanvasUtils;
+import app.chart.display.SeriesMath;
+import chart.indicator.BaseIndicator;
+import chart.market.Market;
+import chart.store.ChartNode;
+import chart.store.ChartSettings;
+import chart.display.Point;
+
+/**
+ * Draws count moving averages of the close series, all in the first color, with periods start,
+ * start + step, and so on.
+ */
+public class MultiPeriodAverage extends BaseIndicator {
+    public Path path;
+    public int start;
+    public int step = 5;
+    public int count;
+
+    @SuppressWarnings("unchecked")
+    public MultiPeriodAverage(ChartNode node, Paint paint, int pointCount, int offset) {
+        super(node, paint, pointCount, offset);
+        int groupId = getId() - getId() % 10;
+        dataTexts = (ArrayList<String>) ChartSettings.getInstance().getNestedValue(settings,
+                new String[]{String.valueOf(groupId), "DataText"});
+
+        drawEnabled = true;
+        applyParameters();
+        // Created after applyParameters; initPaint does not use path.
+        path = new Path();
+    }
+
+    @Override
+    public void initPaint() {
+        ArrayList<SeriesParameter> headers = new ArrayList<>();
+        SeriesParameter header1 = new SeriesParameter();
+        header1.name = dataTexts.get(0) + "[" + start + " - " + step + " - " + count + "]";
+        headers.add(header1);
+        state.setParameters(headers);
+    }
+
+    @Override
+    public void resetState() {
+        double closeseries[] = Market.getInstance().getSeries(3);
+        if (closeseries == null) {
+            state.loadFromUnits(null);
+            return;
+        }
+        if (closeseries.length == 0) {
+            state.loadFromUnits(null);
+            return;
+        }
+        if (count == 0) {
+            state.loadFromUnits(null);
+            return;
+        }
+        double[][] series = new double[count][];
+        for (int i = 0; i < count; i++) {
+            // Period for row i is start + step * i. For example, start 5, step 5, count 3 gives 5,
+            // 10 and 15.
+            series[i] = SeriesMath.simpleMovingAverage(closeseries, start + step * i);
+        }
+        state.setValues(series);
+    }
+
+    /**
+     * Widens the range set by super.updateRange(). An array holding any -1e20 makes indMin -1e20,
+     * which keeps the whole array out of the range.
+     */
+    @Override
+    public void updateRange() {
+        super.updateRange();
+        if (state.getValues() == null) {
+            return;
+        }
+        for (int j = startIndex; j < endIndex; j++) {
+            if (state.getValues()[j] == null) {
+                continue;
+            }
+            double indMin = state.getValues()[j][0];
+            double indMax = state.getValues()[j][0];
+            for (int i = 0; i < state.getValues()[j].length; i++) {
+                indMax = Math.max(indMax, state.getValues()[j][i]);
+                indMin = Math.min(indMin, state.getValues()[j][i]);
+            }
+            if (indMax != -1e20 && indMin != -1e20) {
+                maxValue = Math.max(maxValue, indMax);
+                minValue = Math.min(minValue, indMin);
+            }
+        }
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        super.draw(canvas);
+        if (visible == false) {
+            return;
+        }
+        double[][] values = state.getValues();
+        if (values == null) {
+            return;
+        }
+        if (values.length == 0) {
+            return;
+        }
+        // The paint is shared, so its style and color are saved here and restored after drawing.
+        Paint.Style orgPaintStyle = paint.getStyle();
+        int orgColor = paint.getColor();
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setColor(AppUtils.parseColor(colors.get(0)));
+        beginDrawing();
+        for (int i = 0; i < count; i++) {
+            double dataSeries[] = values[i];
+            if (dataSeries == null) {
+                continue;
+            }
+            int firstPoint = findFirstValid(dataSeries);
+            int seriesStep = dataSeries.length;
+            // A series whose first valid point is at or past the drawable length has nothing to
+            // draw.
+            if (firstPoint >= Math.min(pointCount, seriesStep)) {
+                continue;
+            }
+            // Example: pointCount 100, length 80, firstPoint 14 gives 66 points covering indices
+            // 14 to 79.
+            Point[] points = new Point[Math.min(pointCount, seriesStep) - firstPoint];
+            for (int j = 0; j < points.length; j++) {
+                // This test is always true, because firstPoint + j stays below min(pointCount,
+                // length). So every slot is filled before the next loop reads it.
+                if (firstPoint + j < dataSeries.length) {
+                    points[j] = new Point(-1e20, -1e20);
+                }
+            }
+            for (int j = 0; j < points.length; j++) {
+                points[j].x = getX(firstPoint + j);
+                points[j].y = getY(dataSeries[firstPoint + j]);
+            }
+            CanvasUtils.drawPath(canvas, lineWidth, points, path, paint);
+            // Each pass overwrites drawnPath, so after the loop it holds only the last series
+            // drawn.
+            drawnPath.set(path);
+            path.reset();
+        }
+        endDrawing();
+        paint.setStyle(orgPaintStyle);
+        paint.setColor(orgColor);
+    }
+
+    @Override
+    public int getId() {
+        return 2200;
+    }
+
+    @Override
+    public void applyParameters() {
+        start = parameters.get(0).intValue();
+        step = parameters.get(1).intValue();
+        count = parameters.get(2).intValue();
+        initPaint();
+    }
+}

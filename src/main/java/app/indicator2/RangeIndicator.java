@@ -1,0 +1,115 @@
+package app.indicator2;
+
+import android.graphics.Paint;
+
+import java.util.ArrayList;
+
+import app.chart.SeriesParameter;
+import app.chart.UnitData;
+import chart.indicator.LineIndicator;
+import chart.store.ChartNode;
+import chart.store.ChartSettings;
+
+/**
+ * Per bar, the highest high (useHigh) or the lowest low over the previous period bars. The bar
+ * itself is excluded.
+ */
+public class RangeIndicator extends LineIndicator {
+	public int period;
+	
+	public boolean useHigh;
+	
+	public RangeIndicator(ChartNode node, Paint paint, int startBar, int endBar, boolean useHigh) {
+		super(node, paint, startBar, endBar);
+
+		// getId() runs before useHigh is set, but 3301 and 3302 both map to key "3300", so the
+		// texts are shared. Entry 0 names the high line and entry 1 the low line.
+		dataTexts 	= (ArrayList<String>) ChartSettings.getInstance().getNestedValue(settingsMap, 
+				new String[] {String.valueOf(getId() - getId() % 10), "DataText" });				
+		
+		this.useHigh = useHigh;
+		needsRefresh = true;
+		readParameters();
+	}
+
+	@Override
+	public void initPaint() {
+		String name;
+					
+		if(this.useHigh) name = dataTexts.get(0);
+		else name = dataTexts.get(1);
+		
+		ArrayList<SeriesParameter> params = new ArrayList<SeriesParameter>();
+		SeriesParameter param = new SeriesParameter();
+		param.name = name;  				
+		params.add(param);
+				
+		data.setParameters(params);
+	}
+	
+	@Override
+	public void resetState() {
+		UnitData[] units = marketSource.getMarket().getUnits();
+		data.loadFromUnits(null);
+
+		if(units == null) return;		
+		int nUnits = units.length;
+		if(nUnits == 0) return; 
+		
+		// A period of 0 leaves the series cleared.
+		if(period == 0) return;
+		
+		double[] sma = new double[nUnits];
+		double[] indices = new double[nUnits]; 
+
+		if(this.useHigh) {
+			double[] highs = marketSource.getMarket().getSeries(1);		
+			
+			for(int i = 0; i < nUnits; i++) {					
+				if(i >= period) {
+					double value = -1E20;
+					
+					// Example: period 3 at i = 5 uses bars 2, 3 and 4. Bars before period are
+					// -1E20.
+					for(int j = i - period; j < i; j++) { 
+						value = Math.max(value, highs[j]);
+					}
+					
+					indices[i] = value;
+				}
+				else indices[i] = -1E20;
+			}
+		}
+		else {
+			double[] lows = marketSource.getMarket().getSeries(2);	
+			
+			for(int i = 0; i < nUnits; i++) {					
+				if(i >= period ) {
+					double value = 1E20;
+					
+					for(int j = i - period; j < i; j++) { 
+						value = Math.min(value, lows[j]);
+					}
+					
+					indices[i] = value;
+				}
+				else indices[i] = -1E20;
+			}
+		}
+		data.setSingleColumn(indices);
+	}	 
+
+	@Override
+	public int getId() {
+		if(useHigh) return 3301;
+		
+		return 3302;
+	}	
+			
+	@Override
+	public void readParameters() {
+		period = parameters.get(0).intValue();
+		
+		initPaint();
+	}	
+}

@@ -1,0 +1,78 @@
+package app.indicator3;
+
+import android.graphics.Paint;
+
+import app.chart.SeriesParameter;
+import app.chart.UnitData;
+import app.chart.display.SeriesMath;
+import chart.indicator.LineIndicator;
+import chart.store.ChartNode;
+import chart.store.ChartSettings;
+
+import java.util.ArrayList;
+
+/**
+ * Line from SeriesMath.movingAverageDifference over series 3. Parameter 0 is firstPeriod and
+ * parameter 1 is secondPeriod.
+ */
+public class DoubleSmoothedIndicator extends LineIndicator {
+    public int secondPeriod;
+    public int firstPeriod;
+
+    public DoubleSmoothedIndicator(ChartNode param, Paint paint, int source, int resultOffset) {
+        super(param, paint, source, resultOffset);
+
+        this.labels = (ArrayList<String>) ChartSettings.getInstance().getNestedValue(settings,
+                new String[] { String.valueOf(this.getCode()-(this.getCode() % 10)), "DataText" });
+        this.valid = true;
+
+        reload();
+    }
+    @Override
+    public void initPaint()
+    {
+        ArrayList<SeriesParameter> params = new ArrayList<>();
+        SeriesParameter param = new SeriesParameter();
+        param.name = labels.get(0) + "[" + firstPeriod + ", " + secondPeriod + "]";
+        params.add(param);
+
+        matrix.setParameters(params);
+    }
+    @Override
+    public void resetState() {
+        UnitData[] units = market.current().getUnits();
+
+        matrix.loadFromUnits(null);
+
+        if(units == null) {
+            return;
+        }
+        if(units.length == 0) {
+            return;
+        }
+
+        // If either period is below 1, the matrix stays empty.
+        if(secondPeriod < 1 || firstPeriod < 1) {
+            return;
+        }
+
+        // close price series
+        double[] smoothingData = SeriesMath.movingAverageDifference(market.current().getSeries(3), secondPeriod, firstPeriod);
+
+        matrix.setSingleColumn(smoothingData);
+    }
+
+
+    @Override
+    public int getCode() {
+        return 4000;
+    }
+
+    @Override
+    public void reload() {
+        this.secondPeriod = ((Number) paramValues.get(1)).intValue();
+        this.firstPeriod = ((Number) paramValues.get(0)).intValue();
+
+        initPaint();
+    }
+}

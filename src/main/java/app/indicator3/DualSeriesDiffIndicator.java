@@ -1,0 +1,128 @@
+package app.indicator3;
+
+import android.graphics.Paint;
+
+import java.util.ArrayList;
+
+import app.chart.Chart;
+import app.chart.SeriesParameter;
+import app.chart.UnitData;
+import app.chart.display.SeriesMath;
+import chart.indicator.LineIndicator;
+import chart.store.ChartNode;
+import chart.store.ChartSettings;
+
+public class DualSeriesDiffIndicator extends LineIndicator
+{
+	public MomentumRatioIndicator firstSeries;
+	public MomentumRatioIndicator secondSeries;
+	public int window;
+
+	/**
+	 * prv1 and prv2 supply the input series through column 0 of their data.
+	 */
+	public DualSeriesDiffIndicator(ChartNode node, Paint paint, int penIndex, int param, MomentumRatioIndicator prv1, MomentumRatioIndicator prv2)
+	{
+		super(node, paint, penIndex, param);
+		labels = (ArrayList) ChartSettings.getInstance().getNestedValue(settings, new String[]{String.valueOf(getTypeId() - (getTypeId() % 10)), "DataText"});
+		firstSeries = prv1;
+		secondSeries = prv2;
+		init();
+		dataRequired = true;
+	}
+
+	@Override
+	public void initPaint()
+	{
+		String label = (String) labels.get(0) + "[" + window + "]";
+
+		ArrayList<SeriesParameter> arrayList = new ArrayList<SeriesParameter>();
+		SeriesParameter parameterInfo = null;
+
+		parameterInfo = new SeriesParameter();
+		parameterInfo.name = label;
+		arrayList.add(parameterInfo);
+
+		SeriesState.setParameters(arrayList);
+	}
+
+	@Override
+	public void resetState()
+	{
+		UnitData[] units = Market.Market().getUnits();
+
+		SeriesState.setSelection(null);
+
+
+        if(units == null)
+        {
+            return;
+        }
+		int count = units.length;
+
+		if(count == 0)
+        {
+            return;
+        }
+		
+		if(window == 0)
+        {
+            return;
+        }
+		
+		double[] data_01 = firstSeries.getData().getColumn(0);
+		double[] data_02 = secondSeries.getData().getColumn(0);
+
+		if(data_01 == null || data_02 == null)
+        {
+            return;
+        }
+
+		double[] data = new double[count];
+		
+		for(int i = 0 ; i < count ; i++)
+		{
+			// Only the first series is checked for the missing marker. Both arrays must be at
+			// least count long.
+			if(data_01[i] == -1e20)
+            {
+                data[i] = -1e20;
+            }
+			else
+			{
+			    // Absolute difference as a percent of the sum: 60 and 40 give 20.
+			    data[i] = Math.abs(data_01[i] - data_02[i]) / (data_01[i] + data_02[i]) * 100;
+			}
+		}
+		
+		// The raw ratio is smoothed by an exponential moving average over window before being
+		// stored.
+		data = SeriesMath.exponentialMovingAverage(data, window);
+
+		SeriesState.setValues(data);
+	}
+	
+	@Override
+	public void attachData(Chart owner)
+	{
+		// Both source indicators are attached to the same owner before this one.
+		firstSeries.attachData(owner);
+		secondSeries.attachData(owner);
+
+		super.attachData(owner);
+	}
+
+	@Override
+	public int getTypeId()
+	{
+		return 4050;
+	}
+
+	@Override
+	public void init()
+	{
+		window = params.get(0).intValue();
+
+		initPaint();
+	}
+}

@@ -1,0 +1,106 @@
+package app.indicator3;
+
+import android.graphics.Paint;
+
+import app.chart.SeriesParameter;
+import app.chart.UnitData;
+import app.chart.display.SeriesMath;
+import chart.indicator.BaseIndicator;
+import chart.indicator.LineIndicator;
+import chart.store.ChartNode;
+import chart.store.ChartSettings;
+
+import java.util.ArrayList;
+
+/**
+ * Signal line over the first column of baseIndicator. It is exponential by default and weighted
+ * when the node's indicator_weighted_ma attribute is true.
+ */
+public class MovingAverageIndicator extends LineIndicator {
+    public int period;
+    public String label;
+    public BaseIndicator baseIndicator;
+    public boolean isWeightedMA;
+
+    public MovingAverageIndicator(ChartNode param, Paint paint, int code, int operationOffset, BaseIndicator baseIndicator) {
+        super(param, paint, code, operationOffset);
+
+        this.baseIndicator = baseIndicator;
+        // A missing attribute means false. A present one must be a Boolean or the cast throws.
+        this.isWeightedMA = param.getAttribute("indicator_weighted_ma") != null ? (Boolean) param.getAttribute("indicator_weighted_ma") : false;
+        this.valid = true;
+
+        reload();
+    }
+    @Override
+    public void initPaint()
+    {
+        ArrayList<SeriesParameter> params = new ArrayList<>();
+        SeriesParameter param = new SeriesParameter();
+        param.name = label + "[" + period + "]";
+        params.add(param);
+
+        matrix.setParameters(params);
+    }
+    @Override
+    public void resetState() {
+        UnitData[] units = market.current().getUnits();
+        matrix.loadFromUnits(null);
+
+        if(units == null) {
+            return;
+        }
+        if(units.length == 0) {
+            return;
+        }
+        if(period < 1) {
+            return;
+        }
+        // Returns before the base matrix column is read while the base has no source.
+        if(baseIndicator.getSource() == null) {
+            return;
+        }
+        double[] target = this.baseIndicator.getMatrix().getColumn(0);
+        if(target == null) {
+            return;
+        }
+
+        double[] result = null;
+        if(!this.isWeightedMA) {
+            result = SeriesMath.exponentialMovingAverage(target, period);
+        }
+        else {
+            result = SeriesMath.weightedMovingAverage(target, period);
+        }
+
+        if(result != null && result.length >= 1) {
+            matrix.setSingleColumn(result);
+        }
+    }
+    @Override
+    public int getCode() {
+        // The code is the base code plus 9, so reload's settings key drops that digit: base 4010
+        // gives 4019 and key "4010".
+        return baseIndicator.getCode() + 9;
+    }
+    @Override
+    public String getLabel() {
+        // Blank when period is below 1, the same case in which resetState loads nothing.
+        if(period < 1) {
+            return "";
+        }
+        return matrix.getParameters().get(0).name;
+    }
+    @Override
+    public int getLevel() {
+        return super.getLevel();
+    }
+    @Override
+    public void reload() {
+        // The period is always the last parameter, however many precede it.
+        this.period = ((Number) paramValues.get(paramValues.size() - 1)).intValue();
+        this.label = ((ArrayList<String>) ChartSettings.getInstance().getNestedValue(settings, new String[] {String.valueOf(this.getCode()-(this.getCode() % 10)), "SignalText"})).get(0);
+
+        initPaint();
+    }
+}

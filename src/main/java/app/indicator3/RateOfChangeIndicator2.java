@@ -1,0 +1,106 @@
+package app.indicator3;
+
+import android.graphics.Paint;
+
+import app.chart.SeriesParameter;
+import app.chart.display.SeriesMath;
+import app.chart.UnitData;
+import chart.indicator.LineIndicator;
+import chart.store.ChartNode;
+import chart.store.ChartSettings;
+
+import java.util.ArrayList;
+
+/**
+ *  변화율지표 클라스
+ */
+
+public class RateOfChangeIndicator2 extends LineIndicator {
+
+	public int period;
+	
+	public RateOfChangeIndicator2(ChartNode node, Paint p, int idx, int position) {
+        super(node, p, idx, position);
+
+        names = (ArrayList<String>)ChartSettings.getInstance().getNestedValue(settingKey, new String[] {
+        		String.valueOf(getTypeId() - (getTypeId() % 10)), "DataText" });
+
+        hasTitle = true;
+        
+        readParams();
+	}
+
+	
+	@Override
+	public void initPaint() {
+        ArrayList<SeriesParameter> params = new ArrayList<SeriesParameter>(); 
+        SeriesParameter param = new SeriesParameter();
+        param.name = names.get(0) + "[" + period + "]";
+        params.add(param);
+        state.setParameters(params);
+	}
+	
+    @Override
+    public void resetState() {
+
+        Market market = Market.getInstance();
+        UnitData[] units ;
+        units = market.getUnits();
+
+        int dataLen = 0;
+        
+        state.setExtraValues(null);
+        if (units == null) {
+            return;
+        }
+        dataLen = units.length;
+        if (dataLen == 0) {
+            return;
+        }
+        // A zero period stops here; a null from any smoothing stage also ends the update.
+        if (period == 0) {
+            return;
+        }
+
+        double[] baseValues = market.getValues(3);
+		
+		// 지정주기로 종가를 삼중평활한다.
+		baseValues = SeriesMath.expAverage(baseValues, period);
+		if (baseValues == null)
+			return;
+		baseValues = SeriesMath.expAverage(baseValues, period);
+		if (baseValues == null)
+			return;
+		baseValues = SeriesMath.expAverage(baseValues, period);
+		if (baseValues == null)
+			return;
+        
+		
+        double[] rocResult = new double[dataLen];
+        // The first point has no predecessor.
+        rocResult[0] = -1.0e20;
+		
+		// This is the percent change of the triple-smoothed series, e.g. 100 to 101 gives 1.0.
+		for (int i = 1; i < dataLen; ++i) {
+			// A predecessor of -1.0e20 marks an undefined point, so the result is undefined too.
+			if (baseValues[i - 1] == -1.0e20)
+				rocResult[i] = -1.0e20;
+			else
+				rocResult[i] = (baseValues[i] - baseValues[i - 1])
+						/ baseValues[i - 1] * 100;
+		}
+
+        state.setValues(rocResult);
+    }
+
+    @Override
+    public int getTypeId() {
+        return 4040;
+    }
+    
+    @Override
+    public void readParams() {
+        period = params.get(0).intValue();
+        initPaint();
+    }	
+}

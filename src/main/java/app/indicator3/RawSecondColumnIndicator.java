@@ -1,0 +1,89 @@
+package app.indicator3;
+
+import android.graphics.Paint;
+
+import java.util.ArrayList;
+
+import app.chart.SeriesParameter;
+import app.chart.UnitData;
+import chart.indicator.ColumnIndicator;
+import chart.store.ChartNode;
+
+/**
+ * Column series of values[0], the same index RawFirstColumnIndicator reads. Only the hardcoded
+ * label and type id differ here.
+ */
+public class RawSecondColumnIndicator extends ColumnIndicator
+{
+	public RawSecondColumnIndicator(ChartNode node, Paint paint, int penIndex, int param)
+	{
+		super(node, paint, penIndex, param);
+		init();
+	}
+
+	@Override
+	public void initPaint()
+	{
+		ArrayList<SeriesParameter> arrayList = new ArrayList<SeriesParameter>();
+
+		SeriesParameter parameterInfo = new SeriesParameter();
+		parameterInfo.name = "기관";
+		arrayList.add(parameterInfo);
+
+		SeriesState.setParameters(arrayList);
+	}
+
+	@Override
+	public void resetState()
+	{
+		UnitData[] units = Market.Market().getUnits();
+
+		// The selection is cleared before the early returns, so null or empty data leaves nothing
+		// selected.
+		SeriesState.setSelection(null);
+
+		if(units == null)
+        {
+            return;
+        }
+		int count = units.length;
+
+		if(count == 0)
+        {
+            return;
+        }
+
+		double[] data = new double[count];
+
+		for(int i = 0 ; i < count ; i++)
+        {
+            data[i] = -1e20;
+        }
+
+		for(int i = 0 ; i < count ; i++)
+		{
+             data[i] = units[i].values[0];
+		}
+
+		SeriesState.setValues(data);
+	}
+
+	@Override
+	public int getTypeId()
+	{
+		// Fixed type id 9030.
+		return 9030;
+	}
+	
+	@Override
+	public String getLabel()
+	{
+		return "기관";
+	}
+
+	@Override
+	public void init()
+	{
+		initPaint();
+	}
+}

@@ -1,0 +1,87 @@
+package app.indicator3;
+
+import android.graphics.Paint;
+
+import app.chart.SeriesParameter;
+import app.chart.display.SeriesMath;
+import app.chart.UnitData;
+import chart.indicator.LineIndicator;
+import chart.store.ChartNode;
+import chart.store.ChartSettings;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+/**
+ *  스무쓰지수지표 클라스
+ */
+
+public class RoundedSmoothIndicator extends LineIndicator {
+
+	public int period;
+	
+	public RoundedSmoothIndicator(ChartNode node, Paint p, int idx, int position) {
+        super(node, p, idx, position);
+
+        names = (ArrayList<String>)ChartSettings.getInstance().getNestedValue(settingKey, new String[] {
+        		String.valueOf(getTypeId() - (getTypeId() % 10)), "DataText" });
+
+        readParams();
+	}
+
+	
+	@Override
+	public void initPaint() {
+        String legend = names.get(0) + "[" + period + "]";
+        ArrayList<SeriesParameter> params = new ArrayList<SeriesParameter>(); 
+        SeriesParameter param = new SeriesParameter();
+        param.name = legend;
+        params.add(param);
+        state.setParameters(params);
+	}
+	
+	
+    @Override
+    public void resetState() {
+        Market market = Market.getInstance();
+        UnitData[] units ;
+        units = market.getUnits();
+
+        int dataLen = 0;
+        
+        state.setExtraValues(null);
+        if (units == null) {
+            return;
+        }
+        dataLen = units.length;
+        if (dataLen == 0) {
+            return;
+        }
+        // The period must be at least 1.
+        if (period < 1) {
+            return;
+        }
+
+        // This series is indexed up to dataLen, so it must be at least as long as the unit array.
+        double[] baseValues = market.getValues(3);
+        double[] values = new double[dataLen];
+        for(int i=0; i<dataLen; ++i)
+        	values[i] = Double.parseDouble(String.format(Locale.US, "%.6f", baseValues[i]));	 // 소수점 6자리까지 반올림작업을 진행한다.
+		double[] smooth = SeriesMath.smooth(values, period);
+
+		state.setValues(smooth);
+    }
+	
+
+    @Override
+    public int getTypeId() {
+        return 4080;
+    }
+
+    
+    @Override
+    public void readParams() {
+        period = params.get(0).intValue();
+        initPaint();
+    }	
+}

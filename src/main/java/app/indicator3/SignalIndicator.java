@@ -1,0 +1,119 @@
+package app.indicator3;
+
+import android.graphics.Paint;
+
+import app.chart.SeriesParameter;
+import app.chart.display.SeriesMath;
+import app.chart.UnitData;
+import chart.indicator.LineIndicator;
+import chart.indicator.BaseIndicator;
+import chart.store.ChartNode;
+import chart.store.ChartSettings;
+
+import java.util.ArrayList;
+
+/**
+ *  시그날지수지표 클라스
+ */
+
+public class SignalIndicator extends LineIndicator {
+
+	public BaseIndicator source = null;
+	public int period;
+	public String label;
+	
+	/**
+	 * Draws a signal line over the first output series of the given indicator; source must not be
+	 * null, since getTypeId and resetState dereference it.
+	 */
+	public SignalIndicator(ChartNode node, Paint p, int idx, int position, BaseIndicator indicator) {
+        super(node, p, idx, position);
+
+        source = indicator;
+        
+        hasTitle = true;
+        
+        readParams();
+	}
+
+	
+	@Override
+	public void initPaint() {
+        ArrayList<SeriesParameter> params = new ArrayList<SeriesParameter>(); 
+        SeriesParameter param = new SeriesParameter();
+        param.name = label + "[" + period + "]";
+        params.add(param);
+        state.setParameters(params);
+	}
+	
+    @Override
+    public void resetState() {
+
+        Market market = Market.getInstance();
+        UnitData[] units ;
+        units = market.getUnits();
+
+        int dataLen = 0;
+        
+        state.setExtraValues(null);
+        if (units == null) {
+            return;
+        }
+        dataLen = units.length;
+        if (dataLen == 0) {
+            return;
+        }
+        if (period < 1) {
+            return;
+        }
+        if (source.getSource() == null) {
+            return;
+        }
+        
+        double[] values = source.getOutputs().getValues(0);
+        if (values == null) {
+            return;
+        }
+
+        double[] smoothValues = SeriesMath.signalLine(values, period);
+		// A null or empty result leaves the stored values unchanged.
+		if (smoothValues == null || smoothValues.length < 1) {
+			return;
+		}
+
+        state.setValues(smoothValues);
+    }
+    
+    @Override
+    public int getTypeId() {
+        // E.g. source 5110 gives 5119, which readParams rounds back down to 5110, so the label
+        // comes from the source's SignalText.
+        return source.getTypeId() + 9;
+    }
+	
+    @Override
+    public String getTitle() {
+    	// No title is shown when the period is unusable, which matches resetState skipping the
+    	// calculation.
+    	if (period < 1)
+    	    return "";
+    	return ((SeriesParameter) state.getParameters().get(0)).name; 
+    }
+    
+    @Override
+    public int getVersion() {
+    	return super.getVersion();
+    }
+    
+    @Override
+    public void readParams() {
+    	// The params list must not be empty.
+    	period = params.get(params.size() - 1).intValue();		// 소유자지표의 최종매개변수를 주기로 보존한다.
+
+    	ArrayList<String> temps = ((ArrayList)ChartSettings.getInstance().getNestedValue(settingKey, new String[] {
+        		String.valueOf(getTypeId() - (getTypeId() % 10)), "SignalText" }));
+    	label = temps.get(0);
+    	
+        initPaint();
+    }	
+}

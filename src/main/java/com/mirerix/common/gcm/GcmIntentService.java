@@ -1,0 +1,77 @@
+package com.mirerix.common.gcm;
+
+import android.os.Build;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.mirerix.common.notification.KwNotification;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class GcmIntentService extends FirebaseMessagingService {
+
+    private static final String TAG = "GcmIntentService";
+
+
+    /**
+     * Each call returns a new context, so parsed fields never carry over from one message to the
+     * next.
+     */
+    public BaseGcmParserContext getNoticeReportManager(){
+        return new GcmParserContextFB();
+    }
+
+    /**
+     * Create a notification to inform the user that server has sent a message.
+     */
+    public void sendNotification(String msgId, String msgtype, Map<String, String> data, BaseGcmParserContext p)
+    {
+        // After parsing, ViewId, Tabid, Ticker and Content are pulled out by name, and every other
+        // key goes into otherdata.
+        if(p==null) return;
+        p.parser(msgId, msgtype, data);
+
+        KwNotification notification = new KwNotification(this);
+        HashMap<String, String> otherdata = new HashMap<String, String>();
+        HashMap<String, String> valuemap = p.getAllData();
+        String viewid = "";
+        String tabid = "";
+        String ticker = "";
+        String content = "";
+        for(String key: valuemap.keySet())
+        {
+            String value = valuemap.get(key);
+            if(key.equals(KwNotification.NotificationType.ViewId.name())) viewid = value;
+            else if(key.equals(KwNotification.NotificationType.Tabid.name()))  tabid = value;
+            else if(key.equals(KwNotification.NotificationType.Ticker.name())) ticker = value;
+            else if(key.equals(KwNotification.NotificationType.Content.name()))content = value;
+            else otherdata.put(key, value);
+        }
+        // From Android O on, showNotificationNew is used and otherdata is not passed. Both paths
+        // use the same Notification_ID_BASE.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) notification.showNotificationNew(this, notification.Notification_ID_BASE, viewid, tabid, ticker, content, null);
+        else notification.showNotification(notification.Notification_ID_BASE, viewid, tabid, ticker, content, otherdata);
+    }
+
+    @Override
+    public void onNewToken(String s) {
+        super.onNewToken(s);
+    }
+
+    /**
+     * Called when message is received.
+     *
+     * @param message The FCM message.
+     */
+    @Override
+    public void onMessageReceived(RemoteMessage message) {
+        // Check if message contains a data payload.
+        if (message.t().size() > 0) {
+            // A notification is built only when t() is non-empty.
+            sendNotification(message.v(), message.x(), message.t(), getNoticeReportManager());
+        }
+        message.y();
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.mirerix.common.manager.code;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class HistoryManager {
+}

@@ -1,0 +1,20 @@
+package com.mirerix.ndk;
+
+/**
+ * Opaque address holder that never frees memory. futureUse is ignored.
+ */
+public class SWIGTYPE_p__DATA {
+  private long swigCPtr;
+
+  public SWIGTYPE_p__DATA(long cPtr, boolean futureUse) {
+    this.swigCPtr = cPtr;
+  }
+
+  public SWIGTYPE_p__DATA() {
+    this.swigCPtr = 0L;
+  }
+
+  public static long getCPtr(SWIGTYPE_p__DATA obj) {
+    return obj == null ? 0L : obj.swigCPtr;
+  }
+}

@@ -1,0 +1,178 @@
+package indicator;
+
+import android.graphics.Paint;
+
+import java.util.ArrayList;
+
+import app.chart.SeriesParameter;
+import app.chart.UnitData;
+import chart.indicator.LineIndicator;
+import chart.store.ChartNode;
+import chart.store.ChartSettings;
+
+public class ChangeIndicator extends LineIndicator {
+    public int firstPeriod;
+    public int secondPeriod;
+    public int thirdPeriod;
+    public int offset;
+    public int fourthPeriod;
+    public BaseIndicator baseIndicator;
+    public Precede1Indicator precede1Indicator;
+    public Precede2Indicator precede2Indicator;
+    public EscortIndicator escortIndicator;
+    public PathIndicator pathIndicator;
+
+    public ChangeIndicator(ChartNode parent, Paint paint, int areaId, int scaleId,
+                           BaseIndicator baseIndicator,
+                           Precede1Indicator precede1Indicator,
+                           Precede2Indicator precede2Indicator,
+                           EscortIndicator escortIndicator,
+                           PathIndicator pathIndicator) {
+        super(parent, paint, areaId, scaleId);
+
+        dataKeys = (ArrayList<String>) ChartSettings.getInstance().getNestedValue(
+                attributes,
+                new String[]{String.valueOf(getTypeId() - getTypeId() % 10), "DataText", "IlmokChange"});
+
+        enabled = true;
+        // loadParams only reads params, so calling it before the siblings are assigned works, but
+        // resetState needs all five to be non-null.
+        loadParams();
+
+        this.precede1Indicator = precede1Indicator;
+        this.baseIndicator = baseIndicator;
+        this.precede2Indicator = precede2Indicator;
+        this.escortIndicator = escortIndicator;
+        this.pathIndicator = pathIndicator;
+    }
+
+    @Override
+    public void initPaint() {
+        ArrayList<SeriesParameter> parameters = new ArrayList<>();
+        SeriesParameter param = new SeriesParameter();
+        param.name = dataKeys.get(0) + "[" + firstPeriod + "]";
+        parameters.add(param);
+        SeriesState.setParameters(parameters);
+    }
+
+    @Override
+    public void resetState() {
+        UnitData[] data = Market.getInstance().getUnitData();
+        // The label is cleared before the early returns, so it is reset even when there is no data
+        // or a period is invalid.
+        SeriesState.setLabel(null);
+        if (data == null) return;
+        int dataLength = data.length;
+        if (dataLength == 0) return;
+        if (secondPeriod < 1 || firstPeriod < 1) return;
+        if (offset < 1 || fourthPeriod < 1) return;
+
+        // -1E20 marks bars with no value. The precede arrays are offset bars longer so they can
+        // reach past the last bar.
+        double[] changeLine = new double[dataLength];
+        double[] baseLine = new double[dataLength];
+        double[] precede1Line = new double[dataLength + offset];
+        double[] precede2Line = new double[dataLength + offset];
+        double[] escortLine = new double[dataLength];
+
+        // values index 1 = high, 2 = low, 3 = close
+        double lowestLow,highestHigh;
+        // initialize lines
+        for (int i = 0; i < dataLength; i++) {
+            changeLine[i] = -1E20;
+            baseLine[i] = -1E20;
+            escortLine[i] = -1E20;
+        }
+
+        for (int i = 0; i < offset + dataLength; i++) {
+            precede1Line[i] = precede2Line[i] = -1E20;
+        }
+
+
+        // calculate base line
+        for (int i = secondPeriod - 1; i < dataLength; i++) {
+            highestHigh = data[i].values[1];
+            lowestLow = data[i].values[2];
+            for (int k = i - 1; k >= (i - (secondPeriod - 1)); k--) {
+                highestHigh = Math.max(highestHigh, data[k].values[1]);
+                lowestLow = Math.min(lowestLow, data[k].values[2]);
+            }
+            baseLine[i] = (highestHigh + lowestLow) / 2.0;
+        }
+
+        // calculate change line
+        for (int i = firstPeriod - 1; i < dataLength; i++) {
+            highestHigh = data[i].values[1];
+            lowestLow = data[i].values[2];
+            for (int k = i - 1; k >= (i - (firstPeriod - 1)); k--) {
+                highestHigh = Math.max(highestHigh, data[k].values[1]);
+                lowestLow = Math.min(lowestLow, data[k].values[2]);
+            }
+            changeLine[i] = (highestHigh + lowestLow) / 2.0;
+        }
+
+        // calculate precede1 line
+        for (int i = fourthPeriod - 1 + offset - 1; i < offset + dataLength; i++) {
+            // calculate precede1[i]
+            if ((i - offset) >= 0) {
+                highestHigh = data[i - offset].values[1];
+                lowestLow = data[i - offset].values[2];
+                for (int k = i - offset - 1; k >= i - (fourthPeriod - 2) - offset; k--) {
+                    highestHigh = Math.max(highestHigh, data[k].values[1]);
+                    lowestLow = Math.min(lowestLow, data[k].values[2]);
+                }
+                precede1Line[i] = (highestHigh + lowestLow) / 2.0;
+            }
+        }
+
+        // This is the midpoint of the change and base lines, moved forward by offset. A slot is
+        // skipped where either line is still -1E20.
+        for (int i = Math.max(secondPeriod, firstPeriod) + offset - 2; i < offset + dataLength; i++) {
+            // calculate precede2[i]
+            if (changeLine[i - offset] == -1E20 || baseLine[i - offset] == -1E20) continue;
+            precede2Line[i] = (changeLine[i - offset] + baseLine[i - offset]) / 2.0;
+        }
+
+        // calculate escort line
+        for (int i = 0; i < dataLength - thirdPeriod + 1; i++) {
+            if (i + thirdPeriod - 1 >= 0 && i + thirdPeriod - 1 < dataLength) {
+                if (data[i + thirdPeriod - 1].values[3] != 0.0)
+                    escortLine[i] = data[thirdPeriod + i - 1].values[3];
+            }
+        }
+
+        // Column order matters, because PathIndicator.draw reads series 0 as precede2 and series 1
+        // as precede1.
+        double[][] skinCloudLines = new double[offset + dataLength][2];
+        for (int i = 0; i < skinCloudLines.length; i++) {
+            skinCloudLines[i][0] = precede2Line[i];
+            skinCloudLines[i][1] = precede1Line[i];
+        }
+
+        SeriesState.setValues(changeLine);
+        baseIndicator.getSeries().setValues(baseLine);
+        precede1Indicator.getSeries().setValues(precede1Line);
+        precede2Indicator.getSeries().setValues(precede2Line);
+        escortIndicator.getSeries().setValues(escortLine);
+        pathIndicator.getSeries().setValues2D(skinCloudLines);
+    }
+
+    @Override
+    public int getTypeId() {
+        return 2302;
+    }
+
+    @Override
+    public void loadParams() {
+        // The sibling indicators read these same indices: 1 for base, 2 for escort, 3 for the
+        // offset and 4 for the precede2 period.
+        firstPeriod = params.get(0);
+        secondPeriod = params.get(1);
+        thirdPeriod = params.get(2);
+        offset = params.get(3);
+        fourthPeriod = params.get(4);
+        initPaint();
+    }
+
+
+}

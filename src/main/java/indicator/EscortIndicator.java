@@ -1,0 +1,52 @@
+package indicator;
+
+import android.graphics.Paint;
+
+import java.util.ArrayList;
+
+import app.chart.SeriesParameter;
+import chart.indicator.LineIndicator;
+import chart.store.ChartNode;
+import chart.store.ChartSettings;
+
+public class EscortIndicator extends LineIndicator {
+    public int value;
+
+    public EscortIndicator(ChartNode parent, Paint paint, int areaId, int scaleId) {
+        super(parent, paint, areaId, scaleId);
+
+        // Type 2303 rounds down to group 2300, the same settings node as the other Ilmok lines.
+        dataKeys = (ArrayList<String>) ChartSettings.getInstance().getNestedValue(
+                attributes,
+                new String[]{String.valueOf(getTypeId() - getTypeId() % 10), "DataText", "IlmokEscort"});
+
+        enabled = true;
+        // This must run after dataKeys is set, because initPaint reads dataKeys.get(0).
+        loadParams();
+    }
+
+    @Override
+    public void initPaint() {
+        ArrayList<SeriesParameter> parameters = new ArrayList<>();
+        SeriesParameter param = new SeriesParameter();
+        param.name = dataKeys.get(0) + "[" + value + "]";
+        parameters.add(param);
+        SeriesState.setParameters(parameters);
+    }
+
+    @Override
+    public void resetState() {
+
+    }
+
+    @Override
+    public int getTypeId() { return 2303; }
+
+    @Override
+    public void loadParams() {
+        // Index 2 is thirdPeriod, the shift that ChangeIndicator applies to the escort line.
+        value = params.get(2);
+        initPaint();
+    }
+
+}

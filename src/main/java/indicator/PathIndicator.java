@@ -1,0 +1,141 @@
+package indicator;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+
+import app.chart.display.AppUtils;
+import chart.ChartIndicator;
+import chart.store.ChartNode;
+import geometry.Point;
+
+public class PathIndicator extends ChartIndicator
+{
+    public int offset, mode;
+
+    public PathIndicator(ChartNode parent, Paint paint, int areaId, int scaleId, int mode) {
+        super(parent, paint, areaId, scaleId);
+
+        enabled = true;
+        // Any non-positive mode becomes -1, which selects the visible bound that adjustStart and
+        // adjustEnd shift by offset.
+        if(mode > 0)
+            this.mode = mode;
+        else
+            this.mode = -1;
+        loadParams();
+    }
+
+    @Override
+    public void initPaint() { }
+
+    @Override
+    public void resetState() { }
+
+    @Override
+    public void draw(Canvas canvas) {
+        super.draw(canvas);
+        if (!visible) return;
+        if (SeriesState.getSeriesList() == null) return;
+        double[] values; int dataLength, start, len;
+
+        ////////////////// precede1-precede2 //////////////////////////////
+        values = SeriesState.getSeriesValues(0);
+        if (values == null) return;
+        dataLength = values.length;
+        if (dataLength == 0) return;
+        start = findStartIndex(values);
+        if (start >= Math.min(visibleEnd, dataLength)) return;
+        len = Math.min(visibleEnd, dataLength) - start;
+
+        Point[] precede2Points = new Point[len];
+        for (int i = 0; i < len; i++) precede2Points[i] = new Point(-1E20, -1E20);
+
+        for (int i = 0; i < len; i++) {
+            precede2Points[i].x = indexToX(i + start);
+            precede2Points[i].y = valueToY(values[i + start]);
+        }
+
+        values = SeriesState.getSeriesValues(1);
+        dataLength = values.length;
+        start = findStartIndex(values);
+        if (start >= Math.min(visibleEnd, dataLength)) return;
+        len = Math.min(visibleEnd, dataLength) - start;
+
+        Point[] precede1Points = new Point[len];
+        for (int i = 0; i < len; i++) precede1Points[i] = new Point(-1E20, -1E20);
+
+        for (int i = 0; i < len; i++) {
+            precede1Points[i].x = indexToX(i + start);
+            precede1Points[i].y = valueToY(values[i + start]);
+        }
+
+        // The two series can start at different bars, so idx finds the precede2 point with the
+        // same x as the first precede1 point. It stays 0 if none matches.
+        int idx = 0;
+        for (int i = 0; i < precede2Points.length; i++) {
+            if (precede2Points[i].x == precede1Points[0].x) {
+                idx = i;
+                break;
+            }
+        }
+
+        Path path = new Path();
+        int oldColor = paint.getColor();
+
+        for (int i = 0; i < precede1Points.length; i++) {
+
+            int cnt = idx + i;
+            if(precede2Points.length <= cnt) return;
+
+            int newColor = AppUtils.parseColor(colorNames.get(0));
+            path.moveTo((float) precede2Points[cnt].x, (float) precede2Points[cnt].y);
+            // The control point equals the start point, so each segment is a straight line between
+            // the two spans at one bar.
+            path.quadTo((float) precede2Points[cnt].x, (float) precede2Points[cnt].y,
+                    (float) precede1Points[i].x, (float) precede1Points[i].y);
+
+            // Screen y grows downward, so colour 1 marks bars where precede2 is drawn below
+            // precede1.
+            if (precede2Points[cnt].y > precede1Points[i].y) {
+                newColor = AppUtils.parseColor(colorNames.get(1));
+            }
+
+            paint.setColor(newColor);
+            paint.setStyle(Paint.Style.STROKE);
+            canvas.drawPath(path, paint);
+
+            combinedPath.addPath(path);
+
+            // One Path is reused for every bar, and the reset keeps each stroke separate.
+            path.reset();
+        }
+
+        paint.setColor(oldColor);
+    }
+
+    @Override
+    public int  getTypeId() { return 2306; }
+
+    @Override
+    public void loadParams() {
+        offset = params.get(3);
+        initPaint();
+    }
+
+    @Override
+    public void adjustStart(int maxCount) {
+       if(mode > 0) super.adjustStart(maxCount);
+       else visibleEnd = maxCount + offset;
+    }
+
+    @Override
+    public void adjustEnd(int start) {
+       if(mode > 0) visibleStart = Math.max(start - offset, 0);
+       else super.adjustEnd(start);
+    }
+
+    @Override
+    public void resetCounter(int start) { counter = 0; }
+
+}

@@ -1,0 +1,93 @@
+package indicator;
+
+import android.graphics.Paint;
+
+import java.util.ArrayList;
+
+import app.chart.SeriesParameter;
+import chart.indicator.LineIndicator;
+import chart.store.ChartNode;
+import chart.store.ChartSettings;
+
+public class Precede1Indicator extends LineIndicator //선행스팬1
+{
+
+    public interface ValueChangeListener {
+        void onValueChanged(int size);
+    }
+    public int value;
+    public int scale;
+    public ValueChangeListener valueListener;
+
+    public Precede1Indicator(ChartNode parent, Paint paint, int areaId, int scaleId, ValueChangeListener listener,
+                             int mode) {
+        super(parent, paint, areaId, scaleId);
+
+        dataKeys = (ArrayList<String>) ChartSettings.getInstance().getNestedValue(
+                attributes,
+                new String[]{String.valueOf(getTypeId() - getTypeId() % 10), "DataText", "IlmokPrecede1"});
+
+        enabled = true;
+        // Any non-positive mode becomes -1, which also flips the sign sent to the listener.
+        if(mode > 0) this.scale = mode;
+        else this.scale = -1;
+        // The listener is assigned before loadParams so that the first load already notifies it.
+        valueListener = listener;
+        loadParams();
+    }
+
+    @Override
+    public void initPaint() {
+        ArrayList<SeriesParameter> parameters = new ArrayList<>();
+        SeriesParameter param = new SeriesParameter();
+        param.name = dataKeys.get(0) + "[" + value + "]";
+        parameters.add(param);
+        SeriesState.setParameters(parameters);
+    }
+
+    @Override
+    public void resetState() {
+
+    }
+
+    @Override
+    public int getTypeId() {
+        return 2304;
+    }
+
+    @Override
+    public void loadParams() {
+        value = params.get(3);
+        initPaint();
+        if (valueListener != null) {
+            // For example, offset 26 with scale -1 reports -26, while mode 2 would report 52.
+            valueListener.onValueChanged(value * scale);
+        }
+    }
+
+    public int getValue() {
+        return value;
+    }
+
+    public void setOnIlmokPrecede1ValueChangeListener(ValueChangeListener listener) {
+        valueListener = listener;
+    }
+
+    @Override
+    public void adjustStart(int maxCount) {
+       // This is the same shift as in PathIndicator, using value (params index 3, the offset) in
+       // place of offset.
+       if(scale > 0) super.adjustStart(maxCount);
+       else visibleEnd = maxCount + value;
+    }
+
+    @Override
+    public void adjustEnd(int start) {
+       if(scale > 0) visibleStart = Math.max(start - value, 0);
+       else super.adjustEnd(start);
+    }
+
+    @Override
+    public void resetCounter(int start) { counter = 0; }
+
+}

@@ -1,0 +1,78 @@
+package indicator;
+
+import android.graphics.Paint;
+
+import java.util.ArrayList;
+
+import app.chart.SeriesParameter;
+import chart.indicator.LineIndicator;
+import chart.store.ChartNode;
+import chart.store.ChartSettings;
+
+public class Precede2Indicator extends LineIndicator {
+
+    public int threshold;
+    public int value;
+    public int offset;
+
+
+    public Precede2Indicator(ChartNode parent, Paint paint, int areaId, int scaleId, int mode) {
+        super(parent, paint, areaId, scaleId);
+
+        dataKeys = (ArrayList<String>) ChartSettings.getInstance().getNestedValue(
+                attributes,
+                new String[]{String.valueOf(getTypeId() - getTypeId() % 10), "DataText", "IlmokPrecede2"});
+
+        enabled = true;
+        // Any non-positive mode becomes -1, which selects the visible bound that is shifted by
+        // offset.
+        if(mode > 0) this.threshold = mode;
+        else this.threshold = -1;
+        loadParams();
+    }
+
+    @Override
+    public void initPaint() {
+        ArrayList<SeriesParameter> parameters = new ArrayList<>();
+        SeriesParameter param = new SeriesParameter();
+        param.name = dataKeys.get(0) + "[" + value + "]";
+        parameters.add(param);
+        SeriesState.setParameters(parameters);
+    }
+
+    @Override
+    public void resetState() {
+
+    }
+
+    @Override
+    public int getTypeId() {
+        return 2305;
+    }
+
+    @Override
+    public void loadParams() {
+        // offset drives the visible range, while value (the fourth period) only appears in the
+        // label.
+        offset = params.get(3);
+        value = params.get(4);
+        initPaint();
+    }
+
+    @Override
+    public void adjustStart(int maxCount) {
+        // For example, maxCount 100 and offset 26 give visibleEnd 126, so the forward-shifted span
+        // shows past the last bar.
+        if(threshold > 0) super.adjustStart(maxCount);
+        else visibleEnd = maxCount + offset;
+    }
+
+    @Override
+    public void adjustEnd(int start) {
+        if(threshold > 0) visibleStart = Math.max(start - offset, 0);
+        else super.adjustEnd(start);
+    }
+
+    @Override
+    public void resetCounter(int start) { counter = 0; }
+}

@@ -1,0 +1,163 @@
+package renderers;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.Region;
+
+import app.chart.display.CanvasUtils;
+import chart.estimate.EstimateDrawing;
+import chart.estimate.EstimatePoint;
+import chart.store.ChartNode;
+import drawing.ChartLine;
+import drawing.Point;
+
+public class BracketRenderer extends EstimateDrawing {
+
+    public Path startPath = new Path();
+    public Path endPath = new Path();
+
+    public BracketRenderer(ChartNode chartNode, Paint paint) {
+        super(chartNode, paint);
+    }
+
+    @Override
+    public void draw(Canvas mainCanvas) {
+        // Needs exactly two points; otherwise nothing is drawn and the handle paths keep their
+        // shapes from the last draw, which hitTest still uses.
+        if (model.points.size() != 2) {
+            return;
+        }
+
+        super.draw(mainCanvas);
+
+        mainCanvas.save();
+
+        startPath.reset();
+        endPath.reset();
+
+        EstimatePoint startPoint = model.points.get(0);
+        EstimatePoint endPoint = model.points.get(1);
+
+        // sieve the range and get the max high and min low
+        int startPointIndex = Math.min(startPoint.index, endPoint.index);
+        // Points may be placed in either order; the scan always runs from the lower index to the
+        // higher one.
+        int endPointIndex = Math.max(startPoint.index, endPoint.index);
+        double rangeHigh = chartData.getSeries().getBars()[startPointIndex].prices[1];
+        double rangeLow = chartData.getSeries().getBars()[startPointIndex].prices[2];
+        // The bar at the higher index is left out of the scan; with equal indices only the one bar
+        // counts. prices[1] feeds the high and prices[2] the low.
+        for (int i = startPointIndex + 1; i < endPointIndex; i++) {
+            rangeHigh = Math.max(rangeHigh, chartData.getSeries().getBars()[i].prices[1]);
+            rangeLow = Math.min(rangeLow, chartData.getSeries().getBars()[i].prices[2]);
+        }
+
+        // guide locations
+        Point[] drawPoints = new Point[2];
+        drawPoints[0] = new Point();
+        drawPoints[0].x = toX(startPoint.index);
+        // The lower guide sits at the range low and the upper at the high; each x follows its own
+        // point, so either may be on the left.
+        drawPoints[0].y = toY(rangeLow);
+        drawPoints[1] = new Point();
+        drawPoints[1].x = toX(endPoint.index);
+        drawPoints[1].y = toY(rangeHigh);
+
+        // prepare
+        ChartLine savedLine = model.line;
+        savedLine.save(paint2);
+        Path tempPath = new Path();
+
+        double rangeHeight = rangeHigh - rangeLow;
+
+        // draw the horizontal lines
+        for (int i = 0; i < 5; i++) {
+            Point[] linePoints = new Point[2];
+
+            linePoints[0] = new Point();
+            linePoints[0].x = drawPoints[0].x;
+            // Five evenly spaced levels, edges included: low 100 and high 120 give lines at 100,
+            // 105, 110, 115 and 120.
+            linePoints[0].y = toY(rangeLow + (i * rangeHeight) / 4);
+            linePoints[1] = new Point();
+            linePoints[1].x = drawPoints[1].x;
+            linePoints[1].y = linePoints[0].y;
+
+            CanvasUtils.drawLine(mainCanvas, bounds, linePoints, tempPath, paint2);
+
+            tempPath.lineTo((float) linePoints[1].x, (float) linePoints[1].y + 10);
+            tempPath.close();
+
+            areaPath.addPath(tempPath);
+
+            tempPath.reset();
+        }
+
+        // draw the vertical lines
+        for (int i = 0; i < 2; i++) {
+            Point[] linePoints = new Point[2];
+
+            linePoints[0] = new Point();
+            linePoints[0].x = drawPoints[i].x;
+            // Vertical guides span the whole drawing bounds, not only the price range.
+            linePoints[0].y = bounds.top;
+            linePoints[1] = new Point();
+            linePoints[1].x = drawPoints[i].x;
+            linePoints[1].y = bounds.bottom;
+
+            CanvasUtils.drawLine(mainCanvas, bounds, linePoints, tempPath, paint2);
+
+            tempPath.lineTo((float) linePoints[1].x, (float) linePoints[1].y + 10);
+            tempPath.close();
+
+            areaPath.addPath(tempPath);
+
+            tempPath.reset();
+        }
+
+        if (showHandles) {
+            // temp swap style
+            Paint.Style savedStyle = paint2.getStyle();
+            paint2.setStyle(Paint.Style.FILL);
+
+            // draw the end points
+            CanvasUtils.drawHandle(mainCanvas, bounds, drawPoints[0], 10.0, startPath, paint2);
+            CanvasUtils.drawHandle(mainCanvas, bounds, drawPoints[1], 10.0, endPath, paint2);
+
+            // restore style
+            paint2.setStyle(savedStyle);
+        }
+
+        savedLine.restore(paint2);
+
+        // restore
+        mainCanvas.restore();
+    }
+
+    @Override
+    public boolean hitTest(Region region) {
+        Region pathRegion = new Region();
+
+        // Handle paths come from the last draw and stay empty when showHandles is off; the start
+        // handle is tested first, so on overlap index 0 wins.
+        pathRegion.setPath(startPath, new Region(bounds.toRect()));
+        if (!region.quickReject(pathRegion) && region.op(pathRegion, Region.Op.INTERSECT)) {
+            selectedIndex2 = 0;
+            return true;
+        }
+
+        pathRegion.setPath(endPath, new Region(bounds.toRect()));
+        if (!region.quickReject(pathRegion) && region.op(pathRegion, Region.Op.INTERSECT)) {
+            selectedIndex2 = 1;
+            return true;
+        }
+
+        return false;
+    }
+
+    @Override
+    public int getType() {
+        return 81;
+    }
+}

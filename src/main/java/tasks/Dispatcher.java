@@ -1,0 +1,18 @@
+package tasks;
+
+import annotation.Marker;
+
+/** Runs tasks that produce a value. */
+@Marker
+public interface Dispatcher {
+    /** Represents a class that produces values of type [T]. */
+    interface Producer<T> {
+        /** Produces a value of type [T]. */
+        T get();
+    }
+
+    /**
+     * Runs [task] and returns its result.
+     */
+    public <T> T runTask(Producer<T> task);
+}
