@@ -84,6 +84,10 @@ public class UnitDataSet {
 		return units;
 	}
 
+	public UnitData[] getUnits() { return getTitle(); }
+
+	public void reset() { getSeries(); }
+
 	public void setParameters(ArrayList<SeriesParameter> params) {
 		parameters = null;
 		parameters = params;

@@ -91,7 +91,7 @@ public class SC_PhoneOrient extends KwLayout
 					
 					// The main activity's content is replaced by the current activity's wired
 					// layout, using the same params.
-					BaseMyApp.getInstance().getMainActivity().setContentView(tmp.getWiredMainLayout(), lp);
+					BaseMyApp.getInstance().getMainActivity().setContentView(tmp.getContentLayout(), lp);
 
 					createView(r, viewLayout);
 					

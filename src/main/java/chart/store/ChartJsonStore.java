@@ -8,9 +8,9 @@ import android.util.DisplayMetrics;
 import app.chart.SeriesStyle;
 import app.chart.display.ThemeManager;
 import chart.storage.ChartFileEntry;
-import chart.style.Bounds;
-import chart.style.ChartLine;
-import chart.style.TextStyle;
+import chart.geometry.Bounds;
+import chart.geometry.ChartLine;
+import chart.geometry.TextStyle;
 
 import com.quarinex.axis.chartsolution.charttrparser.define.ChartInfoDefine;
 
@@ -431,21 +431,21 @@ public class ChartJsonStore {
 
     public ChartFileEntry mapToSaveItem(HashMap<String, Object> hMap){
         ChartFileEntry saveItem = new ChartFileEntry();
-        saveItem.fileName = (String) hMap.get("fileName");
-        saveItem.fileDescription = (String) hMap.get("fileDescription");
-        saveItem.savedDate = (String) hMap.get("savedDate");
+        saveItem.key = (String) hMap.get("fileName");
+        saveItem.value = (String) hMap.get("fileDescription");
+        saveItem.date = (String) hMap.get("savedDate");
         // "pArray" is required, because toIndicatorLists calls size() on it.
-        saveItem.indicatorLists = toIndicatorLists((ArrayList<Object>)hMap.get("pArray"));
+        saveItem.data = toIndicatorLists((ArrayList<Object>)hMap.get("pArray"));
 
         return saveItem;
     }
 
     public HashMap<String, Object> saveItemToMap(ChartFileEntry saveItem){
         HashMap<String, Object> hSaveItemMap = new HashMap<String, Object>();
-        hSaveItemMap.put("fileName", saveItem.fileName);
-        hSaveItemMap.put("fileDescription", saveItem.fileDescription);
-        hSaveItemMap.put("savedDate", saveItem.savedDate);
-        hSaveItemMap.put("pArray", fromIndicatorLists(saveItem.indicatorLists));
+        hSaveItemMap.put("fileName", saveItem.key);
+        hSaveItemMap.put("fileDescription", saveItem.value);
+        hSaveItemMap.put("savedDate", saveItem.date);
+        hSaveItemMap.put("pArray", fromIndicatorLists(saveItem.data));
 
         return hSaveItemMap;
     }

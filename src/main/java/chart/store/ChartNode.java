@@ -20,6 +20,8 @@ public class ChartNode {
         return visible;
     }
 
+    public boolean isVisible(){ return getVisible(); }
+
     public void setVisible(boolean visible){
         this.visible = visible;
     }

@@ -20,6 +20,8 @@ public class PacketHeader {
     public static byte FLAG_DEFAULT = (byte) 0x40;
     public static byte FLAG_NORMAL = (byte) 0x01;
     public static byte FLAG_EXTENDED = (byte) 0x02;
+    /** xpos of a grid reply header on the last page: no next page (the server's '@', as GridIO reads it). */
+    public static final byte EMPTY_POS = (byte) '@';
 
     public byte[] sessionCode = new byte[6];
     public byte[] clientCode = new byte[6];

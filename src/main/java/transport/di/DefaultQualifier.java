@@ -3,5 +3,5 @@ package transport.di;
 /**
  * Marks the default binding of the transport type that TransportModule provides.
  */
-@w6.d_2
+@javax.inject.Qualifier
 public @interface DefaultQualifier {}

@@ -3,5 +3,5 @@ package transport.di;
 /**
  * Marks the legacy binding so it stays apart from the default one.
  */
-@w6.d_2
+@javax.inject.Qualifier
 public @interface LegacyQualifier {}

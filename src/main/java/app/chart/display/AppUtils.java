@@ -22,8 +22,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
-import r6.Bounds;
-import r6.Point;
+import chart.geometry.Bounds;
+import chart.geometry.Point;
 import chart.store.ChartNode;
 
 public class AppUtils {

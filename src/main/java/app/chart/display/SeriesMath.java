@@ -1,6 +1,6 @@
 package app.chart.display;
 
-import r6.Bounds;
+import chart.geometry.Bounds;
 
 /**
  * Moving-window indicator math over series in which -1e20 marks an entry with no value. Series

@@ -43,11 +43,11 @@ public class ThemeManager
 	public ThemeManager(Context context) {
 		this.context = context;
 		
-		String str = AppUtils.getPreference(context, ChartInfoDefine.b, "CHARTSETTING_THEMA_STATE");
+		String str = AppUtils.getPreference(context, ChartInfoDefine.appName, "CHARTSETTING_THEMA_STATE");
 		// An empty preference means defaultTheme; any other text must parse as an int.
 		this.theme = str.equals("") ? defaultTheme : Integer.parseInt(str);
 		
-		String name = String.format("%s.%s", ChartInfoDefine.v, ChartInfoDefine.h);
+		String name = String.format("%s.%s", ChartInfoDefine.colorTableKey, ChartInfoDefine.tabFileExtension);
 		byte[] source = this.readFileBytes(name);
 		
 		ArrayList<String> linebuffer = new ArrayList<String>();
@@ -175,7 +175,7 @@ public class ThemeManager
 		byte[] file = null;
 		
 	    try{
-			FileInputStream fis = new FileInputStream(ChartInfoDefine.e + name);
+			FileInputStream fis = new FileInputStream(ChartInfoDefine.chartTabFullPath + name);
 			// Reads the whole file in one call, sized by available(); returns null when both the
 			// file and the asset fail.
 			file = new byte[fis.available()];
@@ -184,7 +184,7 @@ public class ThemeManager
 	    }catch(Exception e){
 	    	try
 	    	{
-				InputStream is = context.getResources().getAssets().open(ChartInfoDefine.f + name);
+				InputStream is = context.getResources().getAssets().open(ChartInfoDefine.chartTabAssetPath + name);
 				file = new byte[is.available()];
 				is.read(file);
 				is.close();
@@ -206,7 +206,7 @@ public class ThemeManager
 	public void setTheme(int value) {
 		this.theme = value;
 		// Saved as decimal text, the form the constructor parses back.
-		AppUtils.saveString(context, ChartInfoDefine.b, "CHARTSETTING_THEMA_STATE", String.format("%d", theme));
+		AppUtils.saveString(context, ChartInfoDefine.appName, "CHARTSETTING_THEMA_STATE", String.format("%d", theme));
 	}
 	
 	/**

@@ -1,6 +1,5 @@
 package app.futures.quote;
 
-import axis.form.customs.KwChartView;
 
 import com.mirerix.activity.BaseMyApp;
 import com.mirerix.common.commonlib.ComStrLib;
@@ -19,10 +18,18 @@ import java.util.Locale;
 import app.chart.Chart;
 import app.chart.QuoteRecord;
 import app.chart.UnitData;
-import market.feed.FieldSplitter;
+import app.chart.display.AppUtils;
 import market.feed.PacketHeader;
 
 public class FutureQuery {
+
+    /** The chart control whose price axis takes the reply's decimal format (KwChartView). */
+    public interface PriceFormatTarget {
+        boolean setPriceTickBarFormat(int trid, String pFormat);
+    }
+
+    /** The latest KwChartView created (it registers itself, as KwChartView.getInstance()). */
+    public static PriceFormatTarget priceFormatTarget;
 
     /**
      * These values index the first dimension of fieldCodes, totalCodes and detailCodes, so their
@@ -556,7 +563,7 @@ public class FutureQuery {
 
         String mheader = data.substring(0, utilpos1);
         ArrayList<String> mheaderData = new ArrayList<>();
-        FieldSplitter.split(mheader, mheaderData, '\t');
+        AppUtils.splitToList(mheader, mheaderData, "\t");
 
         applyQuoteFields(chart, mheaderData);
 
@@ -737,7 +744,7 @@ public class FutureQuery {
         String marketState = mheaderData.get(11).toString();
         // Field 12 gives the decimal places, so "3" yields "%.03f", which formats with 3 decimals.
         String decimal = "%.0" + ComStrLib.stringToInt(mheaderData.get(12), 2) + "f";
-        KwChartView kwChartView = KwChartView.getInstance();
+        PriceFormatTarget kwChartView = priceFormatTarget;
         if (kwChartView != null) {
             kwChartView.setPriceTickBarFormat(chartId, decimal);
         }

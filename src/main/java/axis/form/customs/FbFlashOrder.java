@@ -154,7 +154,7 @@ public class FbFlashOrder extends FbBaseObject implements ItemEventListener, Sli
 
 	public void lu_setNotice(int client,String id,int order,int row,String XMLfield,String value) {
 		if (mView != null) {
-			mView.refreshCellValue(client,id,order,row,XMLfield,value);
+			mView.refreshCellQuote(client,id,order,row,XMLfield,value);
 		}
 	}
 	
@@ -210,7 +210,7 @@ public class FbFlashOrder extends FbBaseObject implements ItemEventListener, Sli
 	
 	public void lu_updateAllCount(String XMLField, String Value) {
 		if (mView!=null)
-			mView.dispatchEvent(XMLField, Value);
+			mView.updateValue(XMLField, Value);
 	}
 	
 	public void lu_setSymb(String symb,String market) {

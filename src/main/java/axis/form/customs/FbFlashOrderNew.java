@@ -1245,7 +1245,7 @@ public class FbFlashOrderNew extends FbBaseObject implements
 
 	public void lu_setNotice(int bs, String prc, int qty, int deal_qty, String offer_no, String sec_no) {
 		if(mView != null){
-			mView.refreshCellValue(bs, prc, qty, deal_qty, offer_no, sec_no);
+			mView.refreshCellQuote(bs, prc, qty, deal_qty, offer_no, sec_no);
 		}
 	}
 
@@ -1288,7 +1288,7 @@ public class FbFlashOrderNew extends FbBaseObject implements
 
 	public void lu_updateAllCount(String noticeType, String str) {
 		if(mView != null){
-			mView.dispatchEvent(noticeType, str);
+			mView.updateValue(noticeType, str);
 		}
 	}
 

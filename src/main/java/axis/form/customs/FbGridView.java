@@ -165,7 +165,7 @@ public class FbGridView extends FbBaseObject {
                 // Position -> view ID lets updateRTS and lu_setdata reach the form now showing a
                 // row. A recycled view replaces the entry for its new position.
                 m_arrMapKey.put(position, viewID);
-                m_arrMapLoadView.put(viewID, contentView);
+                m_arrMapLoadView.put(viewID, (ViewGroup) contentView);
                 contentView.setTag(viewID);
                 attachForm(viewID, mMapName);
             }

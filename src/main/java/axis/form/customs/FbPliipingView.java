@@ -13,13 +13,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.viewpager.widget.ViewPager;
+import android.support.v4.view.ViewPager;
 
 import axis.common.fmProperties;
 
 import java.util.ArrayList;
 
-import o1.StyleSettings;
+import android.support.v4.view.PagerAdapter;
 
 /**
  * Pager of map views, one MapLoadView per entry in MapNames. Page changes are reported to the
@@ -131,7 +131,7 @@ public class FbPliipingView extends FbBaseObject
 				
 		mPager.setAdapter(new PagerAdapterClass(m_Context.getApplicationContext()));
 		
-		mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
+		mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener()
 		{
 			@Override
 			public void onPageScrollStateChanged(int arg0)
@@ -277,7 +277,7 @@ public class FbPliipingView extends FbBaseObject
 		m_nViewCount = Integer.parseInt(number);
 	}
 	
-	public class PagerAdapterClass extends StyleSettings
+	public class PagerAdapterClass extends PagerAdapter
 	{
 		public PagerAdapterClass(Context applicationContext)
 		{

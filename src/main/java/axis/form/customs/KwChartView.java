@@ -39,7 +39,6 @@ import java.util.Iterator;
 import java.util.Set;
 
 import market.feed.ByteCodec;
-import market.feed.FieldSplitter;
 import market.feed.QuoteManager;
 
 import app.futures.quote.FutureQuery;
@@ -52,9 +51,9 @@ import app.chart.display.ThemeManager;
 import app.chart.LineOptions;
 import app.chart.SeriesStyle;
 
-import region.Bounds;
+import chart.geometry.Bounds;
 
-public class KwChartView extends KwControl
+public class KwChartView extends KwControl implements FutureQuery.PriceFormatTarget
 {
 	private String tag = "KwChartView";
 	/**
@@ -199,6 +198,7 @@ public class KwChartView extends KwControl
 		m_pChart.setAxChartTrParserListsner(QuoteManager.getInstance());
 		QuoteManager.getInstance().setContext(context);
 		m_pCurrentView = this;
+		FutureQuery.priceFormatTarget = this;
 
 		m_rectDraw = rect;
 
@@ -210,7 +210,7 @@ public class KwChartView extends KwControl
 		// view.
 		m_pHandler = new MyHandler();
 
-		m_pChart.sendChartCommand(m_nMajorKey, "", "chartview_information_board_mode", false);
+		m_pChart.setChartProperty(m_nMajorKey, "", "chartview_information_board_mode", false);
 
 		String theme = BaseMyApp.getInstance().getConfigManager().GetSystemConfigValue("Display", "Theme", "Blue", false);
 		if (theme.equalsIgnoreCase("White")) {
@@ -236,7 +236,7 @@ public class KwChartView extends KwControl
 		};
 		// The receiver is registered on m_Context and unregistered in free, so free must run
 		// exactly once per instance.
-		m_Context.registerReceiver(mBroadcast, filter);
+		m_Context.registerReceiver(mBroadcast, filter, Context.RECEIVER_NOT_EXPORTED);
 
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -620,7 +620,7 @@ public class KwChartView extends KwControl
 
 					Message msg = new Message();
 					msg.what = HANDLER_KEY_REFRESH;
-					OnObjectEvent(msg, KwChartView.this);
+					m_pHandler.sendMessage(msg);
 				}
 			}
 
@@ -649,7 +649,7 @@ public class KwChartView extends KwControl
 			regionIndexList = new int[] {0};
 			fractionList = new Bounds[]{new Bounds(0.0, 0.0, 1.0, 1.0)};
 		}
-		m_pChart.setRegionLayout(regionIndexList, fractionList);
+		m_pChart.initViews(regionIndexList, fractionList);
 		// ChartId must be an integer string; an empty or non-numeric value throws during
 		// construction.
 		m_pChart.setChartID(Integer.parseInt(m_strChartID));
@@ -681,18 +681,18 @@ public class KwChartView extends KwControl
 			cdp.chartKind = m_nChartKind;
 			cdp.code = m_strCode;
 			cdp.realTimePeriod = m_nRealTimePeriod;
-			m_pChart.addChartDataProperty(m_nMajorKey, cdp);
+			m_pChart.setChartDataProperty(m_nMajorKey, cdp);
 
 			arrCTP.add(new KwChartTrProperty(m_nMajorKey, 0, cdp));
 		}
 
-		boolean bFlag = (boolean)m_pChart.getChartData(-2, "", "view_manager_modified_price");//修正价
+		boolean bFlag = (boolean)m_pChart.getChartProperty(-2, "", "view_manager_modified_price");//修正价
 		for (int idx = 0; idx < arrCTP.size(); idx++)
 		{
 
 			// dataList 정보가 존재해야한다. strCode 를 가져가기 때문에
 			if(arrCTP.get(idx).getChartDataProperty().carryOver)
-				m_pChart.addChartDataProperty(arrCTP.get(idx).getMajorKey(), arrCTP.get(idx).getChartDataProperty());
+				m_pChart.setChartDataProperty(arrCTP.get(idx).getMajorKey(), arrCTP.get(idx).getChartDataProperty());
 
 			String strCode = arrCTP.get(idx).getChartDataProperty().code;
 
@@ -712,8 +712,8 @@ public class KwChartView extends KwControl
 			String strEndDate = arrCTP.get(idx).getChartDataProperty().endDate;
 
 			QuoteRequest quoteRequest = new QuoteRequest();
-			quoteRequest.majorKey = arrCTP.get(idx).getMajorKey();
-			quoteRequest.codeIndex = arrCTP.get(idx).getCodeIndex();
+			quoteRequest.major = arrCTP.get(idx).getMajorKey();
+			quoteRequest.minor = arrCTP.get(idx).getCodeIndex();
 			QuoteManager.getInstance().setRequest(quoteRequest);
 			// Every request resets QuoteManager's previousValue to 0 before its key is built.
 			QuoteManager.getInstance().previousValue = 0;
@@ -745,14 +745,14 @@ public class KwChartView extends KwControl
 				return;
 
 			QuerySession ps = new QuerySession();
-			ps.market = market;
+			ps.marketType = market;
 			ps.code = strCode;
-			ps.period = nRealTimePeriod;
+			ps.periodType = nRealTimePeriod;
 			ps.endDate = strEndDate;
             ps.carryOver = arrCTP.get(idx).getChartDataProperty().carryOver;
-			ps.requestId = nRQID;
+			ps.id = nRQID;
 			ps.modifiedPrice = bFlag; //修正价
-			ps.dataCount = SEND_TR_DATACOUNT;// 要求 TR DATACOUNT
+			ps.count = SEND_TR_DATACOUNT;// 要求 TR DATACOUNT
 			FutureQuery q = QuoteManager.getInstance().getTickSeries(ps);
 
 			q.setSymbol(strCode);
@@ -1117,7 +1117,7 @@ public class KwChartView extends KwControl
 	public void lu_refreshChart(String strSymbol, String strTickType, int nType)
 	{
 		 // TR 요청대상에 따른 처리
-		if(m_nChartKind != 2 && ! FieldSplitter.isValid(strTickType))
+		if(m_nChartKind != 2 && ! AppUtils.isNumeric(strTickType))
 			strTickType = m_nRealTimePeriod + "";
 
 		KwChartTrProperty ctp;
@@ -1146,7 +1146,7 @@ public class KwChartView extends KwControl
 
 				cdp.realTimePeriod = nRealTimePeriod;
 				m_nRealTimePeriod = cdp.realTimePeriod;
-				m_pChart.addChartDataProperty(m_nMajorKey, cdp);
+				m_pChart.setChartDataProperty(m_nMajorKey, cdp);
 				
 				m_pChart.setChartDataEnabled("",true);
 				m_pChart.setEmptyBong(false);
@@ -1331,7 +1331,7 @@ public class KwChartView extends KwControl
 		int nChartOption =  npriceVolume + nvolumeSet * 2;
 		LineOptions pCCOption = m_pChart.getChartDataObject("MAIN_COMPARE_CHART");
 
-		pCCOption.option = nChartOption;
+		pCCOption.optionIndex = nChartOption;
 		m_pChart.setChartDataObject("MAIN_COMPARE_CHART", pCCOption);
 	}
 
@@ -1406,12 +1406,12 @@ public class KwChartView extends KwControl
 	{
 		// Key 366 matches the period getTimePeroid gives m_nType 0, and key 1 in
 		// lu_getMinutePeriod matches m_nType 1.
-		return (String) m_pChart.getChartPeriodList(366).get(nIdx);
+		return (String) m_pChart.getPeriodList(366).get(nIdx);
 	}
 
 	public String lu_getMinutePeriod(int nIdx)
 	{
-		return (String) m_pChart.getChartPeriodList(1).get(nIdx);
+		return (String) m_pChart.getPeriodList(1).get(nIdx);
 	}
 
 	public void lu_setChartPeriodDefine(String strType)
@@ -1500,9 +1500,9 @@ public class KwChartView extends KwControl
 	public void lu_setInformationBoard(int nMode)
 	{
 		if(nMode == 0)
-			m_pChart.sendChartCommand(m_nMajorKey, "", "chartview_information_board_mode", false);
+			m_pChart.setChartProperty(m_nMajorKey, "", "chartview_information_board_mode", false);
 		else if(nMode == 1)
-			m_pChart.sendChartCommand(m_nMajorKey, "", "chartview_information_board_mode", true);
+			m_pChart.setChartProperty(m_nMajorKey, "", "chartview_information_board_mode", true);
 	}
 
 	public void lu_synchronizeMultiChartwithTyp(int typ, int nShow)
@@ -1533,13 +1533,13 @@ public class KwChartView extends KwControl
 
 		if(nIdx == 0)
 		{
-			int nOption = pCCOption.option;
+			int nOption = pCCOption.optionIndex;
 			int nPriceOption = nOption % 2;
 			return String.format("%d", nPriceOption);
 		}
 		else if(nIdx == 1)
 		{
-			int nOption = pCCOption.option;
+			int nOption = pCCOption.optionIndex;
 			int nVolumeOption = nOption / 2;
 			return String.format("%d", nVolumeOption);
 		}
@@ -1553,7 +1553,7 @@ public class KwChartView extends KwControl
 		for(int k=0; k<cdpList.size(); k++)
 		{
 			if(strCode.equalsIgnoreCase(cdpList.get(k).code) == false)
-				m_pChart.addChartDataProperty(0, new SeriesStyle(cdpList.get(k)));
+				m_pChart.setChartDataProperty(0, new SeriesStyle(cdpList.get(k)));
 		}
 		m_pChart.refreshCharts();
 	}

@@ -261,10 +261,10 @@ public class KwInterDownload extends KwControl{
             		
             		++m_OubCount;
             	
-            		Fold fold = new Fold(dataByte);
+            		Fold firstFold = new Fold(dataByte);
                 		
             		if (m_UsrInfo.getFoldNums() > 0) {
-                        m_FoldList.add(fold);
+                        m_FoldList.add(firstFold);
                     }
                 		
                 	if (m_OubCount == m_UsrInfo.getFoldNums()-1) {

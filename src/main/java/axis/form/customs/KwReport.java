@@ -121,7 +121,7 @@ public class KwReport extends KwControl implements ActionQueue.IActionQueue {
 
 		// m_SessionID stays -1 when no connection manager exists; every sendTR then goes out with
 		// that value.
-		ConnectManager tmp_manager = BaseMyApp.y().t();
+		ConnectManager tmp_manager = BaseMyApp.getInstance().getConnectManager();
 		if (tmp_manager != null) {
 			m_SessionID = tmp_manager.getAttributes(ConnectKey.TRADE).getSession();
 		}

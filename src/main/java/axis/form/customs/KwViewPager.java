@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import androidx.viewpager.widget.ViewPager;
+import android.support.v4.view.ViewPager;
 
 import axis.common.fmProperties;
 import axis.form.define.AxisForm;
@@ -25,7 +25,7 @@ import com.mirerix.common.onMyGestureListener;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import pager.StyleSettings;
+import android.support.v4.view.PagerAdapter;
 
 /**
  * Wraps a ViewPager whose pages are forms loaded from files. Page events are passed to script
@@ -391,7 +391,7 @@ public class KwViewPager extends KwControl implements LuaViewPager {
 		private void onViewIn(int index){ dec_OnViewIn(index); }
 		private void onPreloadView(int index){ dec_OnPreloadView(index); }
 
-		public class MyPagerAdapter extends StyleSettings {
+		public class MyPagerAdapter extends PagerAdapter {
 
 			public MyPagerAdapter(){
 				super();

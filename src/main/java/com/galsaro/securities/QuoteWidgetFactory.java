@@ -12,8 +12,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import app.auth.QuoteItem;
-
 /**
  * Builds the widget's list rows from the quotes cached in WidgetProvider44.cachedQuotes.
  */
@@ -22,7 +20,7 @@ public class QuoteWidgetFactory implements RemoteViewsService.RemoteViewsFactory
 	public int count;
 	public int pageIndex;
 	public Context context;
-	public List<QuoteItem> items = new ArrayList<QuoteItem>();
+	public List<WidgetItem> items = new ArrayList<WidgetItem>();
 
 	public QuoteWidgetFactory(Context context, Intent intent) 
 	{
@@ -47,7 +45,7 @@ public class QuoteWidgetFactory implements RemoteViewsService.RemoteViewsFactory
 			String curr = (item.get("curr") != null) ?item.get("curr").trim() :"";
 			String diff = (item.get("diff") != null) ?item.get("diff").trim() :"";
 			String rate = (item.get("rate") != null) ?item.get("rate").trim() :"";
-			this.items.add(new QuoteItem(cname, curr, rate, diff));
+			this.items.add(new WidgetItem(cname, curr, rate, diff));
 		}
 	}
 	
@@ -89,10 +87,10 @@ public class QuoteWidgetFactory implements RemoteViewsService.RemoteViewsFactory
         int theme = WidgetSettings.getWidgetTheme();
         
         RemoteViews rv = new RemoteViews(context.getPackageName(), MyR.getMyR().getLayout().widget44_item);
-        rv.setTextViewText(MyR.getMyR().getID().lbname, items.get(position).name);
+        rv.setTextViewText(MyR.getMyR().getID().lbname, items.get(position).mName);
         rv.setTextColor(MyR.getMyR().getID().lbname, (theme == 0) ? Color.WHITE : Color.BLACK);
 
-        String curr = items.get(position).curr;
+        String curr = items.get(position).mCurr;
 		// The color is taken before the leading flag character is stripped. Stripping it first
 		// would lose the flag.
 		int currColor = WidgetSettings.changeColor(curr, theme);
@@ -104,10 +102,10 @@ public class QuoteWidgetFactory implements RemoteViewsService.RemoteViewsFactory
 
 		// The first character of diff is dropped and rate is kept whole. For example, diff "+1.50"
 		// and rate "0.52%" show as "1.50(0.52%)".
-		String rate = items.get(position).diff.trim();
+		String rate = items.get(position).mDiff.trim();
 		if(!rate.equalsIgnoreCase(""))
 			rate = rate.substring(1);
-		rate = String.format("%s(%s)", rate, items.get(position).rate);
+		rate = String.format("%s(%s)", rate, items.get(position).mRate);
 
         rv.setTextViewText(MyR.getMyR().getID().lbrate, rate);
         // the rate line takes the same color as the price

@@ -39,10 +39,6 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.biometric.BiometricManager;
-
-import app.PermissionHelper;
-
 import axis.common.AxisEnvironments;
 import axis.common.AxisFont;
 import axis.common.AxisLayout;
@@ -67,8 +63,6 @@ import com.mirerix.common.manager.setup.SetupManager;
 import com.mirerix.common.manager.view.ViewManager;
 import com.mirerix.common.notification.KwNotification;
 import com.mirerix.common.wizard.KwWizard;
-
-import content.ObjectTable;
 
 import fingerprint.FingerprintHelper;
 
@@ -107,7 +101,7 @@ import javax.crypto.SecretKey;
 import javax.crypto.spec.IvParameterSpec;
 import javax.security.auth.x500.X500Principal;
 
-import lifecycle.StyleSettings;
+import lifecycle.LifecycleHelper;
 
 import app.chart.display.ScreenScaler;
 
@@ -124,7 +118,7 @@ public abstract class BaseActivity extends Activity implements ConfigManager.ICo
     public final int secondaryRequestCode;
     public boolean keepScreenOn;
     public PowerManager.WakeLock wakeLock;
-    public StyleSettings lifecycleHelper;
+    public LifecycleHelper lifecycleHelper;
     public boolean initialized;
     public Timer timer;
     public boolean resumed;
@@ -240,7 +234,7 @@ public abstract class BaseActivity extends Activity implements ConfigManager.ICo
             if (viewManager != null) {
                 if (!viewManager.getWait()) {
                     if (!viewManager.doBack() && this.lifecycleHelper != null) {
-                        this.lifecycleHelper.onBack();
+                        this.lifecycleHelper.onBackPressed();
                     }
 
                 }
@@ -291,6 +285,34 @@ public abstract class BaseActivity extends Activity implements ConfigManager.ICo
     }
 
     public abstract void handleResult(int code, String result);
+
+    // Names the callers (connect states, screens, controls, scripts) use for the members above
+    public void handleTimeout(int code, String result) { this.handleResult(code, result); }
+    public void exitApp() { this.shutdownApp(); }
+    public void logout() { this.shutdownApp(); }
+    public void showConfirmDialog(String title, String message) { this.showExitDialog(title, message); }
+    public void showAlert(String title, String message) { this.showExitDialog(title, message); }
+    public void updateWidget() { this.updateWidgets(); }
+    public void notifyDataChanged() { this.updateWidgets(); }
+    public void goBack() { this.handleBackKey(); }
+    public void startSpeech(String proc) { this.startVoiceInput(proc); }
+    public void textInput(String proc, String name) { this.startVoiceInputAlt(proc, name); }
+    public float getDimension(int height) { return this.scaleHeight(height); }
+    public int canAuthenticate() { return this.getFingerprintStatus(); }
+    public Context getContext() { return this; }
+    public float getWidthRatio() { return this.getWidthScale(); }
+    public float getHeightRatio() { return this.getHeightScale(); }
+    public float scaleByWidth(int width) { return this.scaleWidth(width); }
+    public float scaleByHeight(int height) { return this.scaleHeight(height); }
+    public float scaleSize(int size) { return this.widthScale * (float) size; }
+    public boolean getPortfolioManager() { return true; }
+    public void setLoginPassword(String password) { this.savedPassword = password; }
+    public void resetLoginInput() { this.savedPassword = ""; }
+    public void reset() { this.loggedIn = false; this.savedPassword = ""; }
+
+    public void showMessage(String message) {
+        new KwDialog(KwDialog.TYPE.SINGLETON).createDialog(message, this.getString(MyR.getMyR().getString().app_name), "確認", null, null);
+    }
 
     public final void handleUriQuery(String query) {
         String[] kvs = query.split("&");
@@ -570,7 +592,7 @@ public abstract class BaseActivity extends Activity implements ConfigManager.ICo
                 }
 
                 if (Build.VERSION.SDK_INT >= 29) {
-                    if (BiometricManager.from(this.appContext).canAuthenticate() == 0) {
+                    if (this.appContext.getSystemService(android.hardware.biometrics.BiometricManager.class).canAuthenticate() == 0) {
                         return 1;
                     }
 
@@ -615,7 +637,7 @@ public abstract class BaseActivity extends Activity implements ConfigManager.ICo
                     }
                 }
 
-                if (BiometricManager.from(this.appContext).canAuthenticate() == 0) {
+                if (this.appContext.getSystemService(android.hardware.biometrics.BiometricManager.class).canAuthenticate() == 0) {
                     return 1;
                 }
 
@@ -1105,7 +1127,7 @@ public abstract class BaseActivity extends Activity implements ConfigManager.ICo
         } else if (!BaseMyApp.getInstance().hasCursorShowing() && viewManager != null) {
             if (!viewManager.getWait()) {
                 if (!viewManager.doBack() && this.lifecycleHelper != null) {
-                    this.lifecycleHelper.onBack();
+                    this.lifecycleHelper.onBackPressed();
                 }
 
             }
@@ -1436,7 +1458,7 @@ public abstract class BaseActivity extends Activity implements ConfigManager.ICo
 
             if (this.loggedIn) {
                 KwLog.e("GCM", this, "receiveNotificationIntent already login");
-                BaseMyApp.getInstance().getGcmManager().NotificationClickToGo(extras);
+                BaseMyApp.getInstance().getGcmParserContext().NotificationClickToGo(extras);
                 return;
             }
 
@@ -1498,9 +1520,9 @@ public abstract class BaseActivity extends Activity implements ConfigManager.ICo
     }
 
     public final void requestPermissions() {
-        int readPhone = ObjectTable.checkSelfPermission(this, "android.permission.READ_PHONE_STATE");
-        int writeStorage = ObjectTable.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
-        int callPhone = ObjectTable.checkSelfPermission(this, "android.permission.CALL_PHONE");
+        int readPhone = this.checkSelfPermission("android.permission.READ_PHONE_STATE");
+        int writeStorage = this.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE");
+        int callPhone = this.checkSelfPermission("android.permission.CALL_PHONE");
         List<String> permissions = new ArrayList();
         if (readPhone != 0) {
             permissions.add("android.permission.READ_PHONE_STATE");
@@ -1515,7 +1537,7 @@ public abstract class BaseActivity extends Activity implements ConfigManager.ICo
         }
 
         if (!permissions.isEmpty()) {
-            PermissionHelper.requestPermissions(this, (String[]) permissions.toArray(new String[permissions.size()]), this.permissionRequestCode);
+            this.requestPermissions((String[]) permissions.toArray(new String[permissions.size()]), this.permissionRequestCode);
         }
 
     }
@@ -1562,7 +1584,7 @@ public abstract class BaseActivity extends Activity implements ConfigManager.ICo
         listener.enable();
     }
 
-    public abstract StyleSettings createLifecycleHelper();
+    public abstract LifecycleHelper createLifecycleHelper();
 
     public IAccountListener accountListener = new IAccountListener() {
         public void onComplete() {

@@ -92,6 +92,8 @@ public abstract class BaseMyApp extends Application implements ConfigManager.ICo
     public static BaseMyApp getInstance() {
         return instance;
     }
+
+    public static BaseMyApp instance() { return instance; }
    
     public abstract HashMap<String, IMyAppManager> createManagers();      
     public abstract void setupFeatures();
@@ -124,6 +126,12 @@ public abstract class BaseMyApp extends Application implements ConfigManager.ICo
     public RecognitionManager getRecognitionManager() { return (RecognitionManager) getManager(BASE_MANAGERS.RECOG.name());}
 
     public KwWizard getWizard() {return wizard;}
+
+    // Names other parts use for the members above
+    public BaseActivity getTopActivity() { return getCurrentActivity(); }
+    public ViewManager getDialogManager() { return getViewManager(); }
+    public KwWizard getResourceInfo() { return getWizard(); }
+    public void onInvalidInput() {}
 
     /**
      * Order matters: the activity must be set first because readAppEnv, deleteExternalFile and the

@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.text.format.DateFormat;
 import android.widget.TextView;
 
-import app.cache.values.ValueCache;
+import com.mirerix.singlebuilder.BaseSingleBuilder;
 import trade.ObjectTable;
 
 import axis.common.AxisPush;
@@ -1235,7 +1235,7 @@ public class CommonLib {
 
     public static float dip2px(float dipValue) {
         float result = dipValue;
-        Object obj = ValueCache.getValue(AppEnv.SingleBuilderClassName.resoultion.name());
+        Object obj = BaseSingleBuilder.getObjInstance(AppEnv.SingleBuilderClassName.resoultion.name());
         // Without a cached BaseResolution the value is returned unchanged.
         if (obj != null && obj instanceof BaseResolution) {
 
@@ -1249,7 +1249,7 @@ public class CommonLib {
 
     public static float px2dip(float pxValue) {
         float result = pxValue;
-        Object obj = ValueCache.getValue(AppEnv.SingleBuilderClassName.resoultion.name());
+        Object obj = BaseSingleBuilder.getObjInstance(AppEnv.SingleBuilderClassName.resoultion.name());
         if (obj != null && obj instanceof BaseResolution) {
 
             result = ((BaseResolution) obj).px2dip(pxValue);

@@ -2,6 +2,7 @@ package com.mirerix.common.gcm;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.util.Base64;
 
 import com.mirerix.activity.BaseMyApp;
@@ -13,6 +14,7 @@ import com.mirerix.common.manager.IMyAppManager;
 import com.mirerix.common.manager.view.ViewManager;
 
 import java.util.HashMap;
+import java.util.Map;
 
 /*************************************************************************************************************************************************************************************
  * method 說明
@@ -64,6 +66,16 @@ public abstract class BaseGcmParserContext implements IGcmParserContext, IMyAppM
     public String getData(String key)             { return (m_hmap.get(key) == null) ? "" : m_hmap.get(key); }
     public String getMstType()                    { return (m_MstType == null)?("") : (m_MstType); }
     public String getMsgId()                      { return (m_MsgId == null)?("") : (m_MsgId); }
+
+    /** Older Bundle-based push path (GcmBroadcastReceiver): the extras become the data map. */
+    public void parser(Bundle extras) {
+        Map<String, String> data = new HashMap<String, String>();
+        for (String key : extras.keySet()) {
+            Object value = extras.get(key);
+            if (value != null) data.put(key, value.toString());
+        }
+        parser(extras.getString(PUSH_MSGID), extras.getString(PUSH_MSGTYPE), data);
+    }
 
     // ======================================================================================================
     // jump view action

@@ -13,7 +13,7 @@ public class LuaArray {
 	/**
 	 * Copies the given list, so later changes to arr do not show here; null gives an empty list.
 	 */
-	public LuaArray(ArrayList<String> arr){
+	public LuaArray(java.util.List<String> arr){
 		if (arr != null){
 			m_array = new ArrayList<String>(arr);
 		} else {

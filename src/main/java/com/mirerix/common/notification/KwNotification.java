@@ -22,7 +22,6 @@ import com.mirerix.common.gcm.GcmCommon;
 
 import java.util.HashMap;
 
-import p.NotificationHelper;
 
 public class KwNotification {
 	public enum NotificationType {
@@ -140,7 +139,7 @@ public class KwNotification {
             // and no notification appears. It is passed as the defaults value, "0" when unset.
             int notice_audio_type_pos = Integer.parseInt(getSetting("Notice_audio", "0"));
 
-			Notification noti = new NotificationHelper.Builder(m_Context)
+			Notification noti = new Notification.Builder(m_Context)
 												.setContentTitle(contentTitle)
 												.setSmallIcon(R.drawable.ic_notice)
 												.setLargeIcon(background)

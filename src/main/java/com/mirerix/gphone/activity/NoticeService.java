@@ -145,7 +145,7 @@ public class NoticeService extends Service implements KwWizard.INoticeListener, 
         broadcastIntent.setAction("Notification_Receive");
         broadcastIntent.putExtra(KwNotification.Notification_TYPE, type);
         broadcastIntent.putExtra(KwNotification.Notification_USER_ID, userId);
-        h1.a_2.b(this).d(broadcastIntent);
+        sendBroadcast(broadcastIntent);
 
         return START_NOT_STICKY;
     }
@@ -280,7 +280,7 @@ public class NoticeService extends Service implements KwWizard.INoticeListener, 
 			// empty if tag 990 has not appeared earlier.
 			if(i + 1 < gcmSplit.length && gcmSplit[i].equalsIgnoreCase("913")) {
 				String userAccount = gcmSplit[i+1];
-				if(!BaseMyApp.getInstance().getNotificationAccounts().findAccount(userAccount, branchCode)){
+				if(!BaseMyApp.getInstance().getAccountManager().findAccount(userAccount, branchCode)){
 					return "";
 				}
 				i++;

@@ -25,9 +25,6 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
 
-import fastorder.ItemEventListener;
-import fastorder.RowData;
-import fastorder.RowAdapter;
 
 /**
  * This is a vertical stack: header row at index 0, then the order-book list, then a blank footer

@@ -11,7 +11,7 @@ import java.util.List;
 
 public class RowAdapter extends BaseAdapter {
 
-	private List<Row> mRow				= null;
+	private List<RowData> mRow				= null;
 	private Context mContext			= null;
 	private Rect mRect					= null;
 	private int mBackColor				= Color.BLACK;
@@ -20,7 +20,7 @@ public class RowAdapter extends BaseAdapter {
 	private int mFontSize				= 20;
 	private int mfocusPosition			= -1;
 	
-	public RowAdapter(Context context, List<Row> rows, Rect rect, int fontSize, int backcolor, int forecolor, int lineColor) {	
+	public RowAdapter(Context context, List<RowData> rows, Rect rect, int fontSize, int backcolor, int forecolor, int lineColor) {	
 		mContext		= context;
 		mRect 			= rect;
 		mBackColor		= backcolor;
@@ -30,7 +30,7 @@ public class RowAdapter extends BaseAdapter {
 		mLineColor		= lineColor;
 	}
 	
-	public void setfocusPosition(int focusPosition){
+	public void setCenterIndex(int focusPosition){
 		mfocusPosition = focusPosition;
 	}
 	
@@ -40,12 +40,12 @@ public class RowAdapter extends BaseAdapter {
 		
 		View view = null;
 		
-		Row row = mRow.get(position);
+		RowData row = mRow.get(position);
 		
 		view = new RowView(mContext, row, mRect, mFontSize, mBackColor, mForeColor, mLineColor);
 		
 		if(position == mfocusPosition && mfocusPosition >= 0){
-			((RowView)view).updateFocus(2, true);
+			((RowView)view).setCellHighlighted(2, true);
 		}
 		
 		return view;		
@@ -53,16 +53,24 @@ public class RowAdapter extends BaseAdapter {
 		
 	}
 	
-	public void setRow(List<Row> rows){
+	public void setItems(List<RowData> rows){
 		mRow = rows;
 	}	
 	
-	public void setRowByID(Row row, int index){
+	public void setItem(RowData row, int index){
 		if(mRow.size() > index){
 			mRow.set(index, row);
 		}
 	}
 	
+	public Rect getRowRect() {
+		return mRect;
+	}
+
+	public void setRowRect(Rect rect) {
+		mRect = rect;
+	}
+
 	@Override
 	public int getCount() {
 		return mRow.size();
@@ -74,7 +82,7 @@ public class RowAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Row getItem(int position) {
+	public RowData getItem(int position) {
 		return mRow.get(position);
 	}
 	

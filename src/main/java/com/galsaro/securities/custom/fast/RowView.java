@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 
 import axis.common.AxisColor;
 
-import rows.RowData;
 
 public class RowView extends LinearLayout{	
 	public RowView(Context context){

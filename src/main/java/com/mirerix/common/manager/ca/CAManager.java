@@ -91,7 +91,7 @@ public class CAManager implements piAxisCertify.OnCertifyEventListener, IMyAppMa
 
 	private CAManager(){
 		lib = new twcalib();
-		lib.b(BaseMyApp.getInstance().getCurrentActivity());
+		lib.loadLibrary(BaseMyApp.getInstance().getCurrentActivity());
 	}
 
 	private String GetCADeviceType(){
@@ -195,8 +195,8 @@ public class CAManager implements piAxisCertify.OnCertifyEventListener, IMyAppMa
 			list.add(lib.getCN());
 			list.add(lib.getSN());
 			list.add(lib.getHexSN());
-			list.add(lib.l(99));
-			list.add(lib.k(99));
+			list.add(lib.getFormattedNotbefore(99));
+			list.add(lib.getFormattedNotafter(99));
 			list.add(lib.getCert());
 			list.add(lib.getSubject());
 			list.add(lib.getIssuer());
@@ -213,7 +213,7 @@ public class CAManager implements piAxisCertify.OnCertifyEventListener, IMyAppMa
 		if (aPwd.equalsIgnoreCase(""))
 			aPwd = GetCAPwd();
 
-		int result = lib.c(aKeyBits, "CN=", aPwd);
+		int result = lib.makeCsr(aKeyBits, "CN=", aPwd);
 		
 		return result;
 	}
@@ -644,7 +644,7 @@ public class CAManager implements piAxisCertify.OnCertifyEventListener, IMyAppMa
 
 		twcalib lib = new twcalib();
 		int ret;
-		ret = lib.b(BaseMyApp.getInstance().getCurrentActivity());
+		ret = lib.loadLibrary(BaseMyApp.getInstance().getCurrentActivity());
 		if(ret!=0){
 			return null;
 		}
@@ -657,7 +657,7 @@ public class CAManager implements piAxisCertify.OnCertifyEventListener, IMyAppMa
 			return rets;
 		}
 
-		ret = lib.d(source);
+		ret = lib.pkcs1Sign(source);
 		if(ret!=0){
 			desc = CAErrorCode(ret);
 			rets.put("code", 	String.valueOf(ret));
@@ -731,7 +731,7 @@ public class CAManager implements piAxisCertify.OnCertifyEventListener, IMyAppMa
 
 		twcalib lib = new twcalib();
 		int ret;
-		ret = lib.b(BaseMyApp.getInstance().getCurrentActivity());
+		ret = lib.loadLibrary(BaseMyApp.getInstance().getCurrentActivity());
 		if(ret!=0){
 			return null;
 		}
@@ -744,7 +744,7 @@ public class CAManager implements piAxisCertify.OnCertifyEventListener, IMyAppMa
 			return new LuaMap(rets);
 		}
 
-		ret = lib.d(source);
+		ret = lib.pkcs1Sign(source);
 		if(ret!=0){
 			desc = CAErrorCode(ret);
 			rets.put("code", 	String.valueOf(ret));
@@ -886,7 +886,7 @@ public class CAManager implements piAxisCertify.OnCertifyEventListener, IMyAppMa
 		if(!accn.equalsIgnoreCase(aAccn) || mCAState.equalsIgnoreCase("0") || mCAState.equalsIgnoreCase("31") || mCAState.equalsIgnoreCase("0") || mCAState.equalsIgnoreCase("")){
 			twcalib lib = new twcalib();
 			int ret;
-			ret = lib.b(BaseMyApp.getInstance().getCurrentActivity());
+			ret = lib.loadLibrary(BaseMyApp.getInstance().getCurrentActivity());
 			if(ret!=0){
 				return null;
 			}
@@ -951,7 +951,7 @@ public class CAManager implements piAxisCertify.OnCertifyEventListener, IMyAppMa
 
 			twcalib lib = new twcalib();
 			int ret;
-			ret = lib.b(BaseMyApp.getInstance().getCurrentActivity());
+			ret = lib.loadLibrary(BaseMyApp.getInstance().getCurrentActivity());
 			if (ret != 0) {
 				return null;
 			}

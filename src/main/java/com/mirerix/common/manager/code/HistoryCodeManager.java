@@ -134,7 +134,7 @@ public class HistoryCodeManager implements IHistoryCodeManager {
 			if (symboList != null) {
 				// Going backwards keeps remove(j) from shifting entries not yet visited.
 				for (int j = symboList.size() - 1 ; j >= 0; j--) {
-					if (expiresindex > 0) {
+					if (expiresindex >= 0) {
 						
 						String name = expires.get(expiresindex).get(0).trim();
 						expiresindex--;

@@ -64,7 +64,7 @@ public class PhoneViewAction implements IViewAction {
 	public void changeMainView(int id) {
 
 		boolean bResult = true;
-		boolean bOriented = BaseMyApp.getInstance().getScreenManager().isLandscape();
+		boolean bOriented = BaseMyApp.getInstance().getCurrentActivity().isLandscape();
 		ViewManager viewManager = BaseMyApp.getInstance().getViewManager();
 		MenuItem nNewItem = BaseMyApp.getInstance().getMenuManager().getMenuItem(id);
 		SetupManager settingManager = BaseMyApp.getInstance().getSetupManager();

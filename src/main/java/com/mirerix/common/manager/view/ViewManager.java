@@ -15,7 +15,6 @@ import com.mirerix.common.manager.setup.SetupManager;
 import com.mirerix.common.screen.KwLayout;
 import com.mirerix.common.wizard.KwWizard;
 
-import h1.StyleSettings;
 
 import java.util.Map;
 
@@ -101,7 +100,7 @@ public abstract class ViewManager implements IMyAppManager, ActionLock.IActionLo
 
 	public void changeOrientation(Configuration newConfig) {
 		Intent m = new Intent("rotateevent");
-		StyleSettings.getInstance(BaseMyApp.getInstance().getCurrentActivity()).sendBroadcast(m);
+		BaseMyApp.getInstance().getCurrentActivity().sendBroadcast(m);
 		// Only portrait and landscape swap layouts. Any other orientation leaves the top layout
 		// and m_isOriented unchanged, though the broadcast is still sent and m_OrientAction is
 		// reset.

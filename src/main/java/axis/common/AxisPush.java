@@ -1,0 +1,21 @@
+package axis.common;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+/** One real-time push record: an immutable map of field id to value. */
+public class AxisPush {
+
+	private final Map<Integer, String> m_fields;
+
+	public AxisPush(Map<Integer, String> fields) {
+		m_fields = fields == null ? Collections.<Integer, String>emptyMap()
+				: Collections.unmodifiableMap(new HashMap<Integer, String>(fields));
+	}
+
+	/** The value of field fieldId, null when the record lacks it. */
+	public String getData(int fieldId) {
+		return m_fields.get(fieldId);
+	}
+}

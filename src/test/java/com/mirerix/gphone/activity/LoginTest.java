@@ -1,0 +1,207 @@
+package com.mirerix.gphone.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.text.InputType;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import axis.form.define.AxisForm;
+
+import com.mirerix.activity.BaseMyApp;
+import com.mirerix.common.AdjustTime;
+import com.mirerix.common.dialog.KwDialog;
+import com.mirerix.common.lua.LuaArray;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.time.Duration;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.ServerSetting;
+import stubs.server.TradeServer;
+
+/** Issue 4: log in from the login screen against the stub trading server started in-process. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+	/** KwDialog keeps its one-at-a-time alert in a static that outlives a test (not an app run). */
+	@Before
+	public void noDialogLeftFromAnEarlierTest() throws Exception {
+		Field f = KwDialog.class.getDeclaredField("m_SingletonDialog");
+		f.setAccessible(true);
+		f.set(null, null);
+	}
+
+	@After
+	public void stopServer() throws Exception {
+		StartApp.stopServer();
+	}
+
+	@Test
+	public void typedIdAndPasswordLogInToTheFirstScreenWithAccountsAndServerTime() throws Exception {
+		MainActivity activity = StartApp.launch();
+		TradeServer server = StartApp.server;
+		logIn(activity, "A123456789", "1234");
+
+		// LoginCompleteState opens 99970 (first launch of the install) once both sessions are logged on
+		waitFor(() -> has("KWPXS70M.LblText"), "the first screen after login");
+		assertTrue(server.log().toString(), server.log().containsAll(java.util.Arrays.asList(
+				"Q clhovers", "Q cihogkgc", "L A123456789 ok 0", "L A123456789 ok 1", "Q plhorpts")));
+		// account data of the login reply, asked for with event 136
+		LuaArray accounts = (LuaArray) BaseMyApp.getInstance().getAccountManager().lu_getOrderAccountswithType("ACCNS");
+		assertEquals("1234567", accounts.lu_get(0));
+		// server time (pibohtbt) taken by AdjustTime
+		String today = ZonedDateTime.now(ZoneId.of("Asia/Taipei")).format(DateTimeFormatter.ofPattern("yyyyMMdd"));
+		waitFor(() -> today.equals(AdjustTime.getInstance().getServerDate()), "the server date");
+		// the QUOTE logon was built from the TRADE login reply (axLogin.setLogin → LOGIN_OINFO)
+		assertEquals("王小明", BaseMyApp.getInstance().getAccountManager().lu_getLoginName().trim());
+	}
+
+	@Test
+	public void wrongPasswordShowsTheServersRefusalAndARetryLogsIn() throws Exception {
+		MainActivity activity = StartApp.launch();
+		logIn(activity, "A123456789", "9999");
+
+		// the logon refusal reaches the login screen's dec_onLogInError; the user stays on the login screen
+		waitFor(() -> "密碼錯誤，請重新輸入".equals(text("KWPXS80M.LblState")), "the refusal on the login screen");
+		assertTrue(StartApp.server.log().contains("L A123456789 refused"));
+		assertTrue(has("KWPXS80M.BtnLogin"));
+		assertTrue(!StartApp.server.log().contains("Q plhorpts"));
+
+		// typed again with the right password, the login goes through
+		logIn(activity, "A123456789", "1234");
+		waitFor(() -> has("KWPXS70M.LblText"), "the first screen after login");
+	}
+
+	@Test
+	public void higherMinorVersionOffersTheUpdateAndCancelGoesOn() throws Exception {
+		MainActivity activity = StartApp.launch();
+		StartApp.server.versionMinor = 1; // app versionName 1.0.0
+		logIn(activity, "A123456789", "1234");
+
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, "the update dialog");
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("已有最新版本,可至Play商店下載", shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		waitFor(() -> has("KWPXS70M.LblText"), "the first screen after login");
+	}
+
+	@Test
+	public void noServerGivesTheConnectFailDialog() throws Exception {
+		int port;
+		try (ServerSocket s = new ServerSocket(0)) {
+			port = s.getLocalPort();
+		}
+		String ip = "127.0.0.1:" + port;
+		MainActivity activity = StartApp.launch();
+		StartApp.server.stop();
+		ServerSetting.write(RuntimeEnvironment.getApplication(), "TRADE:" + ip + ":0;QUOTE:" + ip + ":1;ASSET:" + ip + ":-1");
+		logIn(activity, "A123456789", "1234");
+
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing(), "the connect-fail dialog");
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(shadowOf(dialog).getMessage().toString().startsWith("無法連線伺服器主機，請檢查網路設定"));
+		assertEquals("重連", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+		assertEquals("離開", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+	}
+
+	@Test
+	public void unansweredScreenTrGivesTheTimeoutDialog() throws Exception {
+		MainActivity activity = StartApp.launch();
+		logIn(activity, "A123456789", "1234");
+		waitFor(() -> has("KWPXS70M.LblText"), "the first screen after login");
+
+		BaseMyApp.getInstance().getViewManager().sendTR("zzunknwn", new byte[] { 'x' }, 1, 4, 0, null);
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("網路逾時無回應"),
+				"the timeout dialog");
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("略過", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+	}
+
+	// ---------------------------------------------------------------------------------------------
+
+	/** Types the ID and password into the login screen and taps its login button. */
+	static void logIn(MainActivity activity, String id, String pwd) throws Exception {
+		java.util.List<EditText> edits = new java.util.ArrayList<EditText>();
+		edits(activity.getWindow().getDecorView(), edits);
+		for (EditText e : edits) {
+			boolean password = (e.getInputType() & InputType.TYPE_TEXT_VARIATION_PASSWORD) == InputType.TYPE_TEXT_VARIATION_PASSWORD;
+			e.setText(password ? pwd : id);
+		}
+		find("KWPXS80M.BtnLogin").getView().performClick();
+	}
+
+	/** Lets the main looper and the sockets run until cond holds (at most about 20 seconds). */
+	static void waitFor(BooleanSupplier cond, String what) throws Exception {
+		for (int i = 0; i < 400; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			if (cond.getAsBoolean())
+				return;
+			Thread.sleep(10);
+		}
+		throw new AssertionError("no " + what + "; screen:\n" + StartApp.describe((MainActivity) BaseMyApp.getInstance().getCurrentActivity())
+				+ "\nserver: " + (StartApp.server == null ? "" : StartApp.server.log()));
+	}
+
+	static boolean has(String formDotName) {
+		try {
+			find(formDotName);
+			return true;
+		} catch (Throwable e) {
+			return false;
+		}
+	}
+
+	static String text(String formDotName) {
+		try {
+			AxisForm obj = find(formDotName);
+			try {
+				Object v = obj.getClass().getMethod("lu_gettext").invoke(obj);
+				return v == null ? null : v.toString();
+			} catch (NoSuchMethodException e) {
+				return obj.getData();
+			}
+		} catch (Throwable e) {
+			return null;
+		}
+	}
+
+	static AxisForm find(String formDotName) throws Exception {
+		for (Map.Entry<String, AxisForm> e : StartApp.engine().getFormObjects().entrySet())
+			if (e.getKey().endsWith(" " + formDotName))
+				return e.getValue();
+		throw new AssertionError("no object " + formDotName);
+	}
+
+	private static void edits(View v, java.util.List<EditText> out) {
+		if (v instanceof EditText)
+			out.add((EditText) v);
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				edits(((ViewGroup) v).getChildAt(i), out);
+	}
+}
