@@ -21,7 +21,10 @@ import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Predicate;
 
 import stubs.server.TradeServer;
@@ -93,6 +96,38 @@ public class axWizardTest {
 		Message ok = await(m -> m.what == 4);
 		assertEquals(1, ok.arg1);
 		assertTrue(net.getAccountData("ACCNS").startsWith("F0200\tF0200-1234567P"));
+	}
+
+	@Test
+	public void pushesReachOnPushWhileRtsIsOnAndNoticesReachTheWizard() throws Exception {
+		start(null);
+		List<String> pushed = new ArrayList<String>();
+		net.setOnPushListener((key, list, last) -> pushed.add(key + " " + list.size() + " " + last.getData(990) + " " + last.getData(7)));
+		net.navigateAxis(1, 5, "127.0.0.1", server.getPort(), 0);
+		await(m -> m.what == 1 && m.arg2 == 1);
+		net.navigateAxis(1, 2, logon("A123456789", "1234"), 65 + 256, 0);
+		await(m -> m.what == 4);
+
+		Map<Integer, String> first = new LinkedHashMap<Integer, String>();
+		first.put(990, "RPTS");
+		Map<Integer, String> second = new LinkedHashMap<Integer, String>();
+		second.put(990, "RPTF");
+		second.put(7, "成交");
+		server.push("2330", Arrays.asList(first, second));
+		server.notice("990\tRPTS");
+		Message notice = await(m -> m.what == 18);
+		assertEquals("990\tRPTS", notice.obj);
+		assertEquals("[2330 2 RPTF 成交]", pushed.toString());
+
+		// RTS off: the server is told and pushes are no longer handed on
+		net.navigateAxis(2, 11, null, 0, 0);
+		server.notice("x");
+		await(m -> m.what == 18);
+		server.push("2330", Arrays.asList(first));
+		server.notice("y");
+		await(m -> m.what == 18);
+		assertEquals(1, pushed.size());
+		assertTrue(server.log().contains("R 0"));
 	}
 
 	@Test

@@ -93,6 +93,28 @@ public class LoginTest {
 	}
 
 	@Test
+	public void serverDroppingTheSessionsGivesAReconnectAndANewLogon() throws Exception {
+		MainActivity activity = StartApp.launch();
+		long tapped = System.currentTimeMillis();
+		logIn(activity, "A123456789", "1234");
+		waitFor(() -> has("KWPXS70M.LblText"), "the first screen after login");
+
+		// ConnectManager takes one reconnect per 5 s (ActionLock); the login tap took the first
+		Thread.sleep(Math.max(0, 5500 - (System.currentTimeMillis() - tapped)));
+		StartApp.server.dropClients();
+		waitFor(() -> count("L A123456789 ok 1") == 2 && count("Q plhorpts") == 2, "a new logon after the drop");
+		assertEquals(1, count("Q cihogkgc")); // the certificate check only runs on the first connect
+	}
+
+	private static int count(String line) {
+		int n = 0;
+		for (String s : StartApp.server.log())
+			if (s.equals(line))
+				n++;
+		return n;
+	}
+
+	@Test
 	public void higherMinorVersionOffersTheUpdateAndCancelGoesOn() throws Exception {
 		MainActivity activity = StartApp.launch();
 		StartApp.server.versionMinor = 1; // app versionName 1.0.0

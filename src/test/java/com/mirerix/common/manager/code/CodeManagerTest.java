@@ -1,0 +1,63 @@
+package com.mirerix.common.manager.code;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.mirerix.activity.BaseMyApp;
+import com.mirerix.common.lua.LuaArray;
+import com.mirerix.common.manager.code.unit.PriceUnit;
+import com.mirerix.gphone.activity.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.charset.Charset;
+
+/** Code tables and tick sizes, loaded when the resource download ends; the symbol history seeded at start. */
+@RunWith(RobolectricTestRunner.class)
+public class CodeManagerTest {
+	private CodeManager code;
+
+	@Before
+	public void startApp() {
+		Robolectric.buildActivity(MainActivity.class).create();
+		code = BaseMyApp.getInstance().getCodeManager();
+	}
+
+	@Test
+	public void tablesShippedInAssetsLoadWhenNothingWasDownloaded() {
+		code.tIResourceDownloadListener.onComplete();
+
+		LuaArray categories = (LuaArray) ((StockManager) code.getMarketManager("S")).lu_getCategoryList();
+		assertEquals(3, categories.lu_size());
+		assertEquals("1\t上市", categories.lu_get(0));
+
+		PriceUnit stock = code.getMarketManager("S").getPriceUnit("2330");
+		assertEquals(0.05, stock.getUnitAdd(10), 1e-9);
+		assertEquals(0.01, stock.getUnitSub(10), 1e-9);
+		assertEquals(0.5, stock.getUnitAdd(120), 1e-9);
+		assertEquals(5, stock.getUnitAdd(1500), 1e-9);
+		assertNull(code.getMarketManager("S").getPriceUnit("23301"));
+		assertEquals(1, code.getMarketManager("F").getPriceUnit("TXFA6").getUnitAdd(22000), 1e-9);
+	}
+
+	@Test
+	public void aDownloadedCategoryTableReplacesTheOldRows() {
+		byte[] table = "A1上市      S\nA5權證      S\n".getBytes(Charset.forName("Big5"));
+		code.getParser("AllCategory.dat").parse(CodeManager.DOWNLOAD_ALL, table);
+		code.getParser("AllCategory.dat").parse(CodeManager.DOWNLOAD_NONE, new byte[0]);
+
+		LuaArray categories = (LuaArray) ((StockManager) code.getMarketManager("S")).lu_getCategoryList();
+		assertEquals(2, categories.lu_size());
+		assertEquals("5\t權證", categories.lu_get(1));
+	}
+
+	@Test
+	public void startSeedsTheHistoryWithTheDefaultSymbols() {
+		assertEquals("5201", code.getLastHistory("S").getCode());
+		assertEquals("001", code.getLastHistory("I").getCode());
+	}
+}
