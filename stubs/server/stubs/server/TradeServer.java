@@ -124,7 +124,7 @@ public class TradeServer {
 
 	/**
 	 * @param resourceFolder folder whose files (with their relative paths) the asset server sends on
-	 *                       each resource download; null = only the files given with addFile.
+	 *                       each resource download; null = only the files given with serve/addFile.
 	 */
 	public TradeServer(File resourceFolder) {
 		if (resourceFolder != null) serve("", resourceFolder);

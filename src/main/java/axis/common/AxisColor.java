@@ -9,8 +9,9 @@ import java.util.Arrays;
 
 /**
  * Palette colours. A colour of a form or control is either a palette index (0 .. PALETTE_SIZE-1) or an ARGB
- * value; getColor turns an index into ARGB and passes any other value through unchanged, so
- * getColor(getColor(x)) == getColor(x) for every colour the palette holds.
+ * value; getColor turns an index into ARGB, makes a bare RGB value (PALETTE_SIZE .. 0xFFFFFF) opaque and passes
+ * any other value (one with alpha bits, also as a negative int widened to long) through unchanged, so
+ * getColor(getColor(x)) == getColor(x).
  *
  * Palette file (PALETTE.INI, read from the resource folder, else from the assets; a missing file keeps the
  * built-in palette):
@@ -115,8 +116,10 @@ public class AxisColor {
 		}
 	}
 
-	/** ARGB of a palette index; any value outside the palette range (an ARGB value) is returned unchanged. */
+	/** ARGB of a palette index; a bare RGB value made opaque; an ARGB value unchanged. */
 	public static long getColor(long color) {
+		if (color >= PALETTE_SIZE && color <= 0xFFFFFFL)
+			return color | 0xFF000000L;
 		if (color < 0 || color >= PALETTE_SIZE)
 			return color;
 		synchronized (s_palette) {

@@ -10,8 +10,6 @@ public class AxisEnvironments {
 	/** True when the layout was sized without the status bar. */
 	public static boolean noStatusBarSize;
 
-	private static AxisEnvironments s_env;
-
 	public final String charSet;
 	/** change code ("1","2","+",...) → arrow text. */
 	public final HashMap<String, String> netchangeInfo;
@@ -23,11 +21,6 @@ public class AxisEnvironments {
 
 	public static AxisEnvironments setEnvironment(String path, String charSet, HashMap<String, String> netchange) {
 		sdHomePath = path;
-		s_env = new AxisEnvironments(charSet, netchange);
-		return s_env;
-	}
-
-	public static AxisEnvironments getEnvironment() {
-		return s_env;
+		return new AxisEnvironments(charSet, netchange);
 	}
 }

@@ -43,6 +43,7 @@ public class AxisCommonTest {
 		assertEquals(argb, AxisColor.getColor(argb));          // an ARGB value is not an index
 		assertEquals((int) AxisColor.getColor(7), (int) AxisColor.getColor(AxisColor.getColor(7)));
 		assertEquals(-16777216L, AxisColor.getColor(-16777216L)); // an int ARGB widened to long
+		assertEquals(0xFF00FF00L, AxisColor.getColor(0x00FF00L)); // a bare RGB is opaque
 		assertEquals(0x7F00FF00L, AxisColor.getColor(7, 50));  // alpha 0..100 scales the colour's alpha
 	}
 

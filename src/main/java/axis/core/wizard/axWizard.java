@@ -101,8 +101,6 @@ public class axWizard {
 	private String m_root = "";
 	private String m_deviceId = "";
 	private boolean m_rts = true;
-	private int m_logBits = 0;
-	private Object m_code;
 	private final Map<String, String> m_accounts = new ConcurrentHashMap<String, String>();
 
 	/** Engine plug-ins: created once a context is known (navigateAxis(2,16)). */
@@ -153,10 +151,8 @@ public class axWizard {
 				m_root = data == null ? "" : data.toString();
 				plugIn();
 				break;
-			case 17: m_code = data; break;
 			case 18: m_deviceId = data == null ? "" : data.toString(); break;
 			case 11: switchRts(param == 1); break;
-			case 153: m_logBits = param; break;
 			default: break;
 			}
 		}
@@ -339,6 +335,7 @@ public class axWizard {
 		sign.sign = slice(body, 260, 12);
 		sign.name = slice(body, 272, 20);
 		m_timeoutSec = toInt(str(sign.trx, 0, 4), m_timeoutSec);
+		m_accounts.clear();
 		if (body.length > 292) {
 			for (String line : new String(body, 292, body.length - 292, BIG5).split("\n")) {
 				int eq = line.indexOf('=');

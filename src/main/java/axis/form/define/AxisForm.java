@@ -42,10 +42,6 @@ public abstract class AxisForm {
 		m_objListener = listener;
 	}
 
-	public OnObjectEventListener getOnObjectEventListener() {
-		return m_objListener;
-	}
-
 	/** Hands the event to the host; returns the host's answer (null without a host). */
 	public Message OnObjectEvent(Message msg, Object self) {
 		if (m_objListener == null)

@@ -63,6 +63,21 @@ public class StartApp {
 		assertTrue(screen, screen.contains("KWPXS80M.EditPwd"));
 		assertTrue(screen, screen.contains("KWPXS80M.ChkSave"));
 		assertTrue(screen, screen.contains("KWPXS80M.BtnLogin"));
+
+		// -Dstart.login=ID/password: log in against the stub server as a user would, then show that screen
+		String login = System.getProperty("start.login");
+		if (login != null && login.contains("/")) {
+			int slash = login.indexOf('/');
+			LoginTest.logIn(activity, login.substring(0, slash), login.substring(slash + 1));
+			// the chain runs until a new screen replaces the login form (or the form shows why not)
+			for (int i = 0; i < 300 && LoginTest.has("KWPXS80M.BtnLogin"); i++) {
+				Thread.sleep(10);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			}
+			System.out.println(describe(activity));
+			System.out.println("server: " + server.log());
+			System.out.println("screenshot: " + screenshot(activity, new File("target/start-login.png")).getAbsolutePath());
+		}
 	}
 
 	/** MyApp + MainActivity started as Android would (MainActivityStartTest.start), then the looper idled. */

@@ -291,16 +291,16 @@ public class ComparatorPrice implements Comparator {
 		KwPriceVolume.PriceVolumeNode s1 = (KwPriceVolume.PriceVolumeNode) first;
 		KwPriceVolume.PriceVolumeNode s2 = (KwPriceVolume.PriceVolumeNode) second;
 		if( dec ) {
-			if( app.chart.series.Price > api.result.Price )
+			if( s1.Price > s2.Price )
 				return -1;
-			else if( app.chart.series.Price < api.result.Price )
+			else if( s1.Price < s2.Price )
 				return 1;
 			else
 				return 0;
 		} else {
-			if( app.chart.series.Price > api.result.Price )
+			if( s1.Price > s2.Price )
 				return 1;
-			else if( app.chart.series.Price < api.result.Price )
+			else if( s1.Price < s2.Price )
 				return -1;
 			else
 				return 0;
@@ -316,16 +316,16 @@ public class ComparatorPercent implements Comparator {
 		KwPriceVolume.PriceVolumeNode s1 = (KwPriceVolume.PriceVolumeNode) first;
 		KwPriceVolume.PriceVolumeNode s2 = (KwPriceVolume.PriceVolumeNode) second;
 		if( dec ) {
-			if( app.chart.series.Percent > api.result.Percent )
+			if( s1.Percent > s2.Percent )
 				return -1;
-			else if( app.chart.series.Percent < api.result.Percent )
+			else if( s1.Percent < s2.Percent )
 				return 1;
 			else
 				return 0;
 		} else {
-			if( app.chart.series.Percent > api.result.Percent )
+			if( s1.Percent > s2.Percent )
 				return 1;
-			else if( app.chart.series.Percent < api.result.Percent )
+			else if( s1.Percent < s2.Percent )
 				return -1;
 			else
 				return 0;
@@ -341,16 +341,16 @@ public class ComparatorVolume implements Comparator {
 		KwPriceVolume.PriceVolumeNode s1 = (KwPriceVolume.PriceVolumeNode) first;
 		KwPriceVolume.PriceVolumeNode s2 = (KwPriceVolume.PriceVolumeNode) second;
 		if( dec ) {
-			if( app.chart.series.Volume > api.result.Volume )
+			if( s1.Volume > s2.Volume )
 				return -1;
-			else if( app.chart.series.Volume < api.result.Volume )
+			else if( s1.Volume < s2.Volume )
 				return 1;
 			else
 				return 0;
 		} else {
-			if( app.chart.series.Volume > api.result.Volume )
+			if( s1.Volume > s2.Volume )
 				return 1;
-			else if( app.chart.series.Volume < api.result.Volume )
+			else if( s1.Volume < s2.Volume )
 				return -1;
 			else
 				return 0;
