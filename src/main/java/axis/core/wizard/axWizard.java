@@ -13,9 +13,12 @@ import axis.common.AxisStream;
 import axis.common.util.axFile;
 import axis.common.util.axRepository;
 import axis.core.define.piAxisWizard;
+import axis.services.auth.AxisCertify;
+import axis.services.auth.AxisEncrypt;
 import axis.services.define.AxisLogin;
 import axis.services.define.piAxisCertify;
 import axis.services.define.piAxisEncrypt;
+import axis.services.login.axLogin;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -407,34 +410,22 @@ public class axWizard {
 	// ---- plug-ins ------------------------------------------------------------------------------
 
 	/**
-	 * Creates the engine plug-ins nothing else creates, by class name (they are plug-ins of the engine):
-	 * the login service, the certificate service (needs a Context) and the session crypto (needs the native
-	 * D3Des; left out when it cannot load). Also watches connectivity through ConnectivityReceiver.
+	 * Creates the engine plug-ins nothing else creates: the login service, the certificate service (needs a
+	 * Context) and the session crypto. Also watches connectivity through ConnectivityReceiver.
 	 */
 	private void plugIn() {
 		if (m_plugged) return;
 		Context ctx = axRepository.getContext();
 		m_plugged = ctx != null;
-		if (m_login == null) m_login = (AxisLogin) create("axis.services.login.axLogin", null);
-		if (m_certify == null) m_certify = (piAxisCertify) create("axis.services.auth.AxisCertify", ctx);
-		if (m_encrypt == null) m_encrypt = (piAxisEncrypt) create("axis.services.auth.AxisEncrypt", null);
+		if (m_login == null) m_login = new axLogin();
+		if (m_certify == null && ctx != null) m_certify = new AxisCertify(ctx);
+		if (m_encrypt == null) m_encrypt = new AxisEncrypt();
 		if (ctx != null) {
 			try {
 				ctx.registerReceiver(new ConnectivityReceiver(this), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 			} catch (Throwable e) {
 				Log.w(TAG, "connectivity receiver", e);
 			}
-		}
-	}
-
-	private static Object create(String name, Context ctx) {
-		try {
-			Class<?> c = Class.forName(name);
-			if (ctx != null) return c.getConstructor(Context.class).newInstance(ctx);
-			return c.getConstructor().newInstance();
-		} catch (Throwable e) {
-			Log.w(TAG, "plug-in " + name + " not available: " + e);
-			return null;
 		}
 	}
 

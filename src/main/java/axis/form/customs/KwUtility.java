@@ -62,7 +62,6 @@ import javax.crypto.spec.SecretKeySpec;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import compat.ObjectTable;
 
 public class KwUtility extends KwControl{
     public KwUtility(Context context, fmProperties.foLayoutProperties vp, Rect nScreenSize) {
@@ -491,7 +490,7 @@ public class KwUtility extends KwControl{
         final String strURL_=strURL;
         AlertDialog.Builder builder;
 
-        if (ObjectTable.checkPermission(BaseMyApp.getInstance().getActivityField().getContext(), Manifest.permission.CALL_PHONE)  !=  PackageManager.PERMISSION_GRANTED) {
+        if (BaseMyApp.getInstance().getActivityField().getContext().checkSelfPermission(Manifest.permission.CALL_PHONE)  !=  PackageManager.PERMISSION_GRANTED) {
             Activity activity = BaseMyApp.getInstance().getCurrentActivity();
             MyR.getMyR().getString();
             String closedMessage = activity.getString(R.string.permission_phone_close);

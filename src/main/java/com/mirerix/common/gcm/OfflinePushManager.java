@@ -22,7 +22,6 @@ import com.mirerix.common.manager.config.ConfigManager;
 import com.mirerix.common.struct.StructManager;
 import com.mirerix.common.wizard.KwWizard;
 
-import q.c_2;
 
 import app.certs.g_2;
 
@@ -99,7 +98,7 @@ public class OfflinePushManager implements IMyAppManager {
 
 		m_regid = getRegistrationId(m_context)[1];
 		
-		int permission = c_2.a(BaseMyApp.getInstance().getActivityField().getContext(), Manifest.permission.READ_PHONE_STATE);
+		int permission = BaseMyApp.getInstance().getActivityField().getContext().checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
 		 if (permission == PackageManager.PERMISSION_GRANTED){
 			
 			 if (checkPlayServices()) {

@@ -30,7 +30,6 @@ import java.util.Random;
 import java.util.UUID;
 import java.util.Vector;
 
-import compat.ObjectTable;
 
 public class CAManager implements piAxisCertify.OnCertifyEventListener, IMyAppManager{
 
@@ -128,7 +127,7 @@ public class CAManager implements piAxisCertify.OnCertifyEventListener, IMyAppMa
 	private String GetIMEI(){
 		
 		// 0 means granted. Without the permission it returns "" and stores nothing.
-		int permission = ObjectTable.checkSelfPermission(BaseMyApp.getInstance().getActivityField().getContext(), "android.permission.READ_PHONE_STATE");
+		int permission = BaseMyApp.getInstance().getActivityField().getContext().checkSelfPermission("android.permission.READ_PHONE_STATE");
         if(permission!=0){
         	return "";
         }
