@@ -123,6 +123,8 @@ public class Chart {
       return this.options;
    }
 
+    public SeriesStyle getOptions() { return getChartOptionsModel(); }
+
    public boolean isComplete() {
       return this.options.visible;
    }

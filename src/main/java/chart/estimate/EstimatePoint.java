@@ -18,12 +18,12 @@ public class EstimatePoint {
      */
     public void updateIndex(Chart dataProvider)
     {
-        int length=dataProvider.getSeries().getParameters().length;
+        int length=dataProvider.getSeries().getUnits().length;
         for(int i=0;i<length;i++)
         {
-            String label=dataProvider.getSeries().getParameters()[i].date;
+            String label=dataProvider.getSeries().getUnits()[i].date;
             if(this.label.equals(label)) {
-                if (this.description == null||(this.description!=null&&this.description.equals(dataProvider.getSeries().getParameters()[i].time))) {
+                if (this.description == null||(this.description!=null&&this.description.equals(dataProvider.getSeries().getUnits()[i].time))) {
                     this.index = i;
                     break;
                 }

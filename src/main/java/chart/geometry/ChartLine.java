@@ -5,4 +5,13 @@ public class ChartLine {
 	public int color;
 	public float width;
 	public float[] dashPattern;
+
+	public ChartLine() {
+	}
+
+	public ChartLine(ChartLine other) {
+		this.color = other.color;
+		this.width = other.width;
+		this.dashPattern = other.dashPattern == null ? null : other.dashPattern.clone();
+	}
 }

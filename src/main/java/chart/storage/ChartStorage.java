@@ -276,8 +276,8 @@ public class ChartStorage
 	
 	public int countChartFiles(int renderer)
 	{
-		String fileName = String.format("%s%d.%s", ChartInfoDefine.i, renderer, ChartInfoDefine.h);
-		ArrayList<Object> chartList = ChartJsonStore.getInstance().loadSaveList(fileName);
+		String fileName = String.format("%s%d.%s", ChartInfoDefine.savedFileInfoTotalKey, renderer, ChartInfoDefine.tabFileExtension);
+		ArrayList<Object> chartList = ChartJsonStore.getInstance().loadList(fileName);
 		int count = chartList.size();
 		return count;
 	}
@@ -287,8 +287,8 @@ public class ChartStorage
 	 */
 	public ArrayList<ChartFileEntry> getChartFiles(int renderer)
 	{
-		String fileName = String.format("%s%d.%s", ChartInfoDefine.i, renderer, ChartInfoDefine.h);
-		ArrayList<Object> chartList = ChartJsonStore.getInstance().loadSaveList(fileName);
+		String fileName = String.format("%s%d.%s", ChartInfoDefine.savedFileInfoTotalKey, renderer, ChartInfoDefine.tabFileExtension);
+		ArrayList<Object> chartList = ChartJsonStore.getInstance().loadList(fileName);
 		ArrayList<ChartFileEntry> chartFiles = null;
 		if(chartList == null)
 		{
@@ -310,7 +310,7 @@ public class ChartStorage
 		String fileContent = "";
 		try 
 		{
-			FileInputStream fis = new FileInputStream(ChartInfoDefine.e + ChartInfoDefine.j + "." + ChartInfoDefine.h);
+			FileInputStream fis = new FileInputStream(ChartInfoDefine.chartTabFullPath + ChartInfoDefine.savedFileListKey + "." + ChartInfoDefine.tabFileExtension);
 			byte[] fileData = new byte[fis.available()];
 			fis.read(fileData);
 			fis.close();
@@ -322,12 +322,12 @@ public class ChartStorage
 			// are scanned as empty content.
 			try 
 			{
-				File file = new File(ChartInfoDefine.c, ChartInfoDefine.d);
+				File file = new File(ChartInfoDefine.resourceRoot, ChartInfoDefine.chartTabFolder);
 				if (!file.exists())
 				{
 					file.mkdirs();
 				}
-				FileOutputStream fos = new FileOutputStream(ChartInfoDefine.e + ChartInfoDefine.j + "." + ChartInfoDefine.h);
+				FileOutputStream fos = new FileOutputStream(ChartInfoDefine.chartTabFullPath + ChartInfoDefine.savedFileListKey + "." + ChartInfoDefine.tabFileExtension);
 				OutputStreamWriter osw = new OutputStreamWriter(fos, "MS949");
 				BufferedWriter bw = new BufferedWriter(osw);
 				bw.write("");
@@ -341,7 +341,7 @@ public class ChartStorage
 		String[] lines = fileContent.split("\n");
 		for (int i = 0; i < lines.length; i++)
 		{
-			ArrayList<Object> chartList = ChartJsonStore.getInstance().loadSaveList(lines[i]);
+			ArrayList<Object> chartList = ChartJsonStore.getInstance().loadList(lines[i]);
 			ArrayList<ChartFileEntry> chartFiles = null;
 			if(chartList == null)
 			{
@@ -386,7 +386,7 @@ public class ChartStorage
 		HashMap<String, Object> map = ChartJsonStore.getInstance().loadMap(buildStoragePath(STORAGE_AUTO, window, key, tag));
 		if(map == null)
 		{
-			String content = String.format("%s.%s", ChartInfoDefine.q, ChartInfoDefine.h);
+			String content = String.format("%s.%s", ChartInfoDefine.defaultChartNodeKey, ChartInfoDefine.tabFileExtension);
 			map = ChartJsonStore.getInstance().loadMap(content);
 			ChartJsonStore.getInstance().saveJsonMap(map, buildStoragePath(STORAGE_AUTO, window, key, tag));
 		}
@@ -402,7 +402,7 @@ public class ChartStorage
 		HashMap<String, Object> map = ChartJsonStore.getInstance().loadMap(strKey);
 		if(map == null)
 		{
-			String content = String.format("%s.%s", ChartInfoDefine.q, ChartInfoDefine.h);
+			String content = String.format("%s.%s", ChartInfoDefine.defaultChartNodeKey, ChartInfoDefine.tabFileExtension);
 			map = ChartJsonStore.getInstance().loadMap(content);
 			// The same template fallback as loadStorageObject, but without fillValues.
 			ChartJsonStore.getInstance().saveJsonMap(map, strKey);
@@ -445,12 +445,12 @@ public class ChartStorage
 			else if(chart_kind == 366){
 				dataType = "tick";
 			}
-			return String.format("%s_storage_auto_%s%d_%s.%s",ChartInfoDefine.b, "", chart_name, dataType, ChartInfoDefine.h);
+			return String.format("%s_storage_auto_%s%d_%s.%s",ChartInfoDefine.appName, "", chart_name, dataType, ChartInfoDefine.tabFileExtension);
 		}
 		else if(kind == STORAGE_FORCED)
 		{
 			// Forced names are built from today's date and the current time.
-			return String.format("%s_storage_forced_%s_%s.%s",ChartInfoDefine.b, AppUtils.todayDate(), AppUtils.currentTimeString(),ChartInfoDefine.h);
+			return String.format("%s_storage_forced_%s_%s.%s",ChartInfoDefine.appName, AppUtils.todayDate(), AppUtils.currentTimeString(),ChartInfoDefine.tabFileExtension);
 		}
 		else
 		{
@@ -478,8 +478,8 @@ public class ChartStorage
 		chartFiles.remove(location);
 		chartFiles.add(location, newEntry);
 		
-		String fileName = String.format("%s%d.%s", ChartInfoDefine.i, renderer, ChartInfoDefine.h);
-		String rawJsonList = ChartJsonStore.getInstance().saveItemsToList(chartFiles);
+		String fileName = String.format("%s%d.%s", ChartInfoDefine.savedFileInfoTotalKey, renderer, ChartInfoDefine.tabFileExtension);
+		ArrayList<Object> rawJsonList = ChartJsonStore.getInstance().saveItemsToList(chartFiles);
 		ChartJsonStore.getInstance().saveJsonList(rawJsonList, fileName);
 		
 		// The old content is read before the delete, so it survives even when strKey equals the
@@ -501,8 +501,8 @@ public class ChartStorage
 		ArrayList<ChartFileEntry> chartFiles = new ArrayList<ChartFileEntry>();
 		chartFiles.clear();
 		
-		String fileName = String.format("%s%d.%s", ChartInfoDefine.i, renderer, ChartInfoDefine.h);
-		String rawJsonList = ChartJsonStore.getInstance().saveItemsToList(chartFiles);
+		String fileName = String.format("%s%d.%s", ChartInfoDefine.savedFileInfoTotalKey, renderer, ChartInfoDefine.tabFileExtension);
+		ArrayList<Object> rawJsonList = ChartJsonStore.getInstance().saveItemsToList(chartFiles);
 		ChartJsonStore.getInstance().saveJsonList(rawJsonList, fileName);
 		removeStorage(fileName);
 	}
@@ -516,8 +516,8 @@ public class ChartStorage
 			chartFiles.remove(location);
 		}
 		
-		String fileName = String.format("%s%d.%s", ChartInfoDefine.i, renderer, ChartInfoDefine.h);
-		String jsonStr = ChartJsonStore.getInstance().saveItemsToList(chartFiles);
+		String fileName = String.format("%s%d.%s", ChartInfoDefine.savedFileInfoTotalKey, renderer, ChartInfoDefine.tabFileExtension);
+		ArrayList<Object> jsonStr = ChartJsonStore.getInstance().saveItemsToList(chartFiles);
 		ChartJsonStore.getInstance().saveJsonList(jsonStr, fileName);
 		
 		int size = chartFiles.size();
@@ -550,7 +550,7 @@ public class ChartStorage
 			return false;
 		}
 		
-		String fileName = String.format("%s%d.%s", ChartInfoDefine.i, renderer, ChartInfoDefine.h);
+		String fileName = String.format("%s%d.%s", ChartInfoDefine.savedFileInfoTotalKey, renderer, ChartInfoDefine.tabFileExtension);
 		// The register stores the list file name, so hasRegisteredName can find this renderer's
 		// list later.
 		registerName(fileName);
@@ -566,7 +566,7 @@ public class ChartStorage
 		ArrayList<ChartFileEntry> chartFiles = getChartFiles(renderer);
 		chartFiles.add(newEntry);
 		
-		String rawJsonList = ChartJsonStore.getInstance().saveItemsToList(chartFiles);
+		ArrayList<Object> rawJsonList = ChartJsonStore.getInstance().saveItemsToList(chartFiles);
 		ChartJsonStore.getInstance().saveJsonList(rawJsonList, fileName);
 		
 		HashMap<String, Object> map = ChartJsonStore.getInstance().nodeToMap(node);	
@@ -589,7 +589,7 @@ public class ChartStorage
 		String fileContent = "";
 		try 
 		{
-			FileInputStream fis = new FileInputStream(ChartInfoDefine.e + ChartInfoDefine.j + "." + ChartInfoDefine.h);
+			FileInputStream fis = new FileInputStream(ChartInfoDefine.chartTabFullPath + ChartInfoDefine.savedFileListKey + "." + ChartInfoDefine.tabFileExtension);
 			byte[] fileData = new byte[fis.available()];
 			fis.read(fileData);
 			fis.close();
@@ -599,12 +599,12 @@ public class ChartStorage
 		{
 			try 
 			{
-				File file = new File(ChartInfoDefine.c, ChartInfoDefine.d);
+				File file = new File(ChartInfoDefine.resourceRoot, ChartInfoDefine.chartTabFolder);
 				if (!file.exists())
 				{
 					file.mkdirs();
 				}
-				FileOutputStream fos = new FileOutputStream(ChartInfoDefine.e + ChartInfoDefine.j + "." + ChartInfoDefine.h);
+				FileOutputStream fos = new FileOutputStream(ChartInfoDefine.chartTabFullPath + ChartInfoDefine.savedFileListKey + "." + ChartInfoDefine.tabFileExtension);
 				OutputStreamWriter osw = new OutputStreamWriter(fos, "MS949");
 				BufferedWriter bw = new BufferedWriter(osw);
 				bw.write("");
@@ -629,7 +629,7 @@ public class ChartStorage
 		fileContent = String.valueOf(fileContent) + saveName + "\n";
 		try
 		{
-			FileOutputStream fos = new FileOutputStream(ChartInfoDefine.e + ChartInfoDefine.j + "." + ChartInfoDefine.h);
+			FileOutputStream fos = new FileOutputStream(ChartInfoDefine.chartTabFullPath + ChartInfoDefine.savedFileListKey + "." + ChartInfoDefine.tabFileExtension);
 			OutputStreamWriter osw = new OutputStreamWriter(fos, "MS949");
 			BufferedWriter bw = new BufferedWriter(osw);
 			bw.write(fileContent);

@@ -113,7 +113,7 @@ public class ChartSettings {
      * Walks one key per level. For {"A","B"} it returns map["A"]["B"], and it returns null as soon
      * as a level is missing. Each intermediate value must be a map, and keys must not be empty.
      */
-    public Object getNestedValue(HashMap<String, Object> map, String[] keys){
+    public Object getNestedValue(HashMap<String, Object> map, String... keys){
         if(map==null) return null;
 
         if(keys.length == 1) {

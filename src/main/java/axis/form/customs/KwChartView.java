@@ -74,7 +74,7 @@ public class KwChartView extends KwControl implements FutureQuery.PriceFormatTar
 			m_nCodeIndex = nCodeIndex;
 
 			m_pCdp = new SeriesStyle(pCdp);
-			this.strCode = m_pCdp.code;
+			this.strCode = m_pCdp.label;
 		}
 
 		public SeriesStyle getChartDataProperty() { return m_pCdp; }
@@ -107,7 +107,7 @@ public class KwChartView extends KwControl implements FutureQuery.PriceFormatTar
 				KwChartTrProperty ctp = m_hashChartTRProperty.get(String.format("%d", msg.arg1));
 				SeriesStyle cdp = ctp.getChartDataProperty();
 
-				m_pChart.sendTrDataWithFlag(msg.arg1, ctp.getMajorKey(), msg.obj, ctp.strCode, cdp.carryOver);
+				m_pChart.sendTrDataWithFlag(msg.arg1, ctp.getMajorKey(), msg.obj, ctp.strCode, cdp.selected);
 
 				// Marking the code here is what lets pushObject accept real-time data for it.
 				// Pushes for a code are dropped until its first TR reply is handled.
@@ -459,7 +459,7 @@ public class KwChartView extends KwControl implements FutureQuery.PriceFormatTar
 				// cdpList must hold at least one style; the first one decides whether anything is
 				// sent.
 				SeriesStyle pCdp = cdpList.get(0);
-				if (pCdp.allowSendTr == false) {
+				if (pCdp.visible == false) {
 					m_bProcessing = false;
 					return;
 				}
@@ -481,7 +481,7 @@ public class KwChartView extends KwControl implements FutureQuery.PriceFormatTar
 
 				if (m_nChartKind == 0) { // 차트 종류(TOTAL_CHART)
 					if (dataList.size() != 0 && dataList.get(0).size() != 0) {
-						dataList.get(0).get(0).realTimePeriod = m_nRealTimePeriod;
+						dataList.get(0).get(0).colorIndex = m_nRealTimePeriod;
 					}
 
 					if (m_strCode.length() == 0) return;
@@ -489,8 +489,8 @@ public class KwChartView extends KwControl implements FutureQuery.PriceFormatTar
 					m_pChart.clearChartDataList(m_nMajorKey);
 
 					SeriesStyle cdp = new SeriesStyle();
-					cdp.realTimePeriod = m_nRealTimePeriod;
-					cdp.code = m_strCode;
+					cdp.colorIndex = m_nRealTimePeriod;
+					cdp.label = m_strCode;
 					arrCTP.add(new KwChartTrProperty(m_nMajorKey, 0, cdp)); // 종목코드 저장
 				}
 				else if (m_nChartKind == 1) { // 차트 종류(MULTI_CHART)
@@ -505,8 +505,8 @@ public class KwChartView extends KwControl implements FutureQuery.PriceFormatTar
 
 							// Multi 차트일때 마지막 석세한 Main Key에 대해 저장 (최초 한번이기 때문에 이 부분만 의미 있음)
 							if (idx == m_nMajorKey) {
-								m_nRealTimePeriod = pData.realTimePeriod; // 시간정보
-								m_strCode = pData.code; // 종목코드
+								m_nRealTimePeriod = pData.colorIndex; // 시간정보
+								m_strCode = pData.label; // 종목코드
 								break;
 							}
 						}
@@ -527,18 +527,18 @@ public class KwChartView extends KwControl implements FutureQuery.PriceFormatTar
 						SeriesStyle pData = dataList.get(idx).get(0);
 
 						if (idx == m_nMajorKey) {
-							m_nRealTimePeriod = pData.realTimePeriod;
-							m_strCode = pData.code;
+							m_nRealTimePeriod = pData.colorIndex;
+							m_strCode = pData.label;
 						}
 
-						if (pData.code.length() != 0) {
+						if (pData.label.length() != 0) {
 							// Slot indexes are used as major keys here, one request per slot that
 							// has a code. A slot with allowSendTr false is cleared but is still
 							// requested if it has a code.
 							arrCTP.add(new KwChartTrProperty(idx, 0, pData));
 						}
 
-						if (pData.allowSendTr == false) {
+						if (pData.visible == false) {
 							m_pChart.clearChartDataList(idx);
 						}
 					}
@@ -548,8 +548,8 @@ public class KwChartView extends KwControl implements FutureQuery.PriceFormatTar
 					if (arrCTP.size() == 0) {
 						for (int idx = 0; idx < dataList.size(); idx++) {
 							SeriesStyle cdp = new SeriesStyle();
-							cdp.code = m_strCode;
-							cdp.realTimePeriod = m_nRealTimePeriod;
+							cdp.label = m_strCode;
+							cdp.colorIndex = m_nRealTimePeriod;
 							arrCTP.add(new KwChartTrProperty(idx, 0, cdp));
 						}
 					}
@@ -564,8 +564,8 @@ public class KwChartView extends KwControl implements FutureQuery.PriceFormatTar
 
 							// Multi 차트일때 마지막 석세한 Main Key에 대해 저장 (최초 한번이기 때문에 이 부분만 의미 있음)
 							if (idx == m_nMajorKey) {
-								m_nRealTimePeriod = pData.realTimePeriod; // 시간정보
-								m_strCode = pData.code; // 종목코드
+								m_nRealTimePeriod = pData.colorIndex; // 시간정보
+								m_strCode = pData.label; // 종목코드
 								break;
 							}
 						}
@@ -577,10 +577,10 @@ public class KwChartView extends KwControl implements FutureQuery.PriceFormatTar
 					for (int idx = 0; idx < dataList.get(0).size(); idx++) {
 
 						SeriesStyle cdp = dataList.get(0).get(idx);
-						cdp.realTimePeriod = m_nRealTimePeriod;
-						if (cdp.code.length() != 0) {
+						cdp.colorIndex = m_nRealTimePeriod;
+						if (cdp.label.length() != 0) {
 							arrCTP.add(new KwChartTrProperty(m_nMajorKey, idx, cdp));
-							m_strCode = cdp.code;
+							m_strCode = cdp.label;
 						}
 					}
 
@@ -589,8 +589,8 @@ public class KwChartView extends KwControl implements FutureQuery.PriceFormatTar
 					if (arrCTP.size() == 0 && m_strCode.length() != 0) {
 						for (int idx = 0; idx < dataList.size(); idx++) {
 							SeriesStyle cdp = new SeriesStyle();
-							cdp.code = m_strCode;
-							cdp.realTimePeriod = m_nRealTimePeriod;
+							cdp.label = m_strCode;
+							cdp.colorIndex = m_nRealTimePeriod;
 							arrCTP.add(new KwChartTrProperty(idx, 0, cdp));
 						}
 					}
@@ -610,8 +610,8 @@ public class KwChartView extends KwControl implements FutureQuery.PriceFormatTar
 
 					if(cdps.size()!=0){
 						SeriesStyle currentChartData = new SeriesStyle(cdps.get(0));
-						m_nRealTimePeriod = currentChartData.realTimePeriod;
-						m_strCode = currentChartData.code;
+						m_nRealTimePeriod = currentChartData.colorIndex;
+						m_strCode = currentChartData.label;
 					}
 					else {
 						m_nRealTimePeriod = 361;
@@ -678,9 +678,9 @@ public class KwChartView extends KwControl implements FutureQuery.PriceFormatTar
 		if(arrCTP.size() == 0)
 		{
 			SeriesStyle cdp = new SeriesStyle();
-			cdp.chartKind = m_nChartKind;
-			cdp.code = m_strCode;
-			cdp.realTimePeriod = m_nRealTimePeriod;
+			cdp.lineIndex = m_nChartKind;
+			cdp.label = m_strCode;
+			cdp.colorIndex = m_nRealTimePeriod;
 			m_pChart.setChartDataProperty(m_nMajorKey, cdp);
 
 			arrCTP.add(new KwChartTrProperty(m_nMajorKey, 0, cdp));
@@ -691,25 +691,25 @@ public class KwChartView extends KwControl implements FutureQuery.PriceFormatTar
 		{
 
 			// dataList 정보가 존재해야한다. strCode 를 가져가기 때문에
-			if(arrCTP.get(idx).getChartDataProperty().carryOver)
+			if(arrCTP.get(idx).getChartDataProperty().selected)
 				m_pChart.setChartDataProperty(arrCTP.get(idx).getMajorKey(), arrCTP.get(idx).getChartDataProperty());
 
-			String strCode = arrCTP.get(idx).getChartDataProperty().code;
+			String strCode = arrCTP.get(idx).getChartDataProperty().label;
 
 			// An empty code is filled in with the current m_strCode. This also changes the stored
 			// style, but strCode on the property keeps the value read at construction.
 			if (strCode.equals(""))
 			{
 				strCode = m_strCode;
-				arrCTP.get(idx).getChartDataProperty().code = m_strCode;
+				arrCTP.get(idx).getChartDataProperty().label = m_strCode;
 			}
 
-			int nRealTimePeriod = arrCTP.get(idx).getChartDataProperty().realTimePeriod;
+			int nRealTimePeriod = arrCTP.get(idx).getChartDataProperty().colorIndex;
 			// A period of 0 means "use the view's current period".
 			if(nRealTimePeriod == 0)
 				nRealTimePeriod = m_nRealTimePeriod;
 
-			String strEndDate = arrCTP.get(idx).getChartDataProperty().endDate;
+			String strEndDate = arrCTP.get(idx).getChartDataProperty().tooltip;
 
 			QuoteRequest quoteRequest = new QuoteRequest();
 			quoteRequest.major = arrCTP.get(idx).getMajorKey();
@@ -749,7 +749,7 @@ public class KwChartView extends KwControl implements FutureQuery.PriceFormatTar
 			ps.code = strCode;
 			ps.periodType = nRealTimePeriod;
 			ps.endDate = strEndDate;
-            ps.carryOver = arrCTP.get(idx).getChartDataProperty().carryOver;
+            ps.carryOver = arrCTP.get(idx).getChartDataProperty().selected;
 			ps.id = nRQID;
 			ps.modifiedPrice = bFlag; //修正价
 			ps.count = SEND_TR_DATACOUNT;// 要求 TR DATACOUNT
@@ -896,7 +896,7 @@ public class KwChartView extends KwControl implements FutureQuery.PriceFormatTar
 			String k = iterator.next();
 			KwChartTrProperty ctp =  m_hashChartTRProperty.get(k);
 
-			if(ctp.getChartDataProperty().code != ctpDest.getChartDataProperty().code)
+			if(ctp.getChartDataProperty().label != ctpDest.getChartDataProperty().label)
 			{
 				nRQID++;
 			}
@@ -913,7 +913,7 @@ public class KwChartView extends KwControl implements FutureQuery.PriceFormatTar
 			String k = iterator.next();
 			KwChartTrProperty ctp =  m_hashChartTRProperty.get(k);
 
-			if(ctp.getChartDataProperty().code != ctpDest.getChartDataProperty().code)
+			if(ctp.getChartDataProperty().label != ctpDest.getChartDataProperty().label)
 			{
 				nRQID++;
 			}
@@ -1072,7 +1072,7 @@ public class KwChartView extends KwControl implements FutureQuery.PriceFormatTar
 
 		for(int k=0; k<cdpList.size(); k++)
 		{	
-			getCodeAndCodeName.add(cdpList.get(k).code + "\t" + cdpList.get(k).codeName);
+			getCodeAndCodeName.add(cdpList.get(k).label + "\t" + cdpList.get(k).format);
 		}
 		return new LuaArray(getCodeAndCodeName);
 	}
@@ -1128,14 +1128,14 @@ public class KwChartView extends KwControl implements FutureQuery.PriceFormatTar
 			if(strSymbol != null && strSymbol.length() != 0) 
 				m_strCode = strSymbol;
 
-			cdp.code = m_strCode;
+			cdp.label = m_strCode;
 
 			// nType 0 turns carryOver on, 1 turns it off, and any other value leaves the style's
 			// default.
 			if(nType == 0)
-				cdp.carryOver = true;
+				cdp.selected = true;
 			else if(nType == 1)
-				cdp.carryOver = false;
+				cdp.selected = false;
 
 			// A non-empty tick other than "0" only registers the style and re-enables the chart;
 			// no TR is sent from here. With no tick, the list is cleared and one request is sent
@@ -1144,8 +1144,8 @@ public class KwChartView extends KwControl implements FutureQuery.PriceFormatTar
 			{
 				int nRealTimePeriod = Integer.parseInt(strTickType);
 
-				cdp.realTimePeriod = nRealTimePeriod;
-				m_nRealTimePeriod = cdp.realTimePeriod;
+				cdp.colorIndex = nRealTimePeriod;
+				m_nRealTimePeriod = cdp.colorIndex;
 				m_pChart.setChartDataProperty(m_nMajorKey, cdp);
 				
 				m_pChart.setChartDataEnabled("",true);
@@ -1153,7 +1153,7 @@ public class KwChartView extends KwControl implements FutureQuery.PriceFormatTar
 				return;
 			}
 			else
-				cdp.realTimePeriod = m_nRealTimePeriod;
+				cdp.colorIndex = m_nRealTimePeriod;
 
 			 ctp = new KwChartTrProperty(m_nMajorKey, 0, cdp);
 			m_pChart.clearChartDataList(m_nMajorKey);
@@ -1168,8 +1168,8 @@ public class KwChartView extends KwControl implements FutureQuery.PriceFormatTar
 			if (nMaorCnt == 0)
 			{
 				pCdp = new SeriesStyle();
-				pCdp.code = m_strCode;
-				pCdp.realTimePeriod = m_nRealTimePeriod;
+				pCdp.label = m_strCode;
+				pCdp.colorIndex = m_nRealTimePeriod;
 			}
 
 			else{
@@ -1180,20 +1180,20 @@ public class KwChartView extends KwControl implements FutureQuery.PriceFormatTar
 			// An empty symbol or tick falls back to the first style of the current chart. If that
 			// chart has none, it falls back to the view's current code and period.
 			if(strSymbol == null || strSymbol.length() == 0)
-				strSymbol = pCdp.code;
+				strSymbol = pCdp.label;
 			
 			m_strCode = strSymbol;
 
-			cdp.code = m_strCode;			
+			cdp.label = m_strCode;			
 			if(strTickType != null && strTickType.length() != 0)
 			{
 				int nRealTimePeriod = Integer.parseInt(strTickType);
-				cdp.realTimePeriod = nRealTimePeriod;
-				m_nRealTimePeriod = cdp.realTimePeriod;
+				cdp.colorIndex = nRealTimePeriod;
+				m_nRealTimePeriod = cdp.colorIndex;
 			}
 			else
 			{
-				cdp.realTimePeriod = pCdp.realTimePeriod;
+				cdp.colorIndex = pCdp.colorIndex;
 			}
 			 ctp = new KwChartTrProperty(m_nMajorKey, 0, cdp);
 			m_pChart.clearChartDataList(m_nMajorKey);
@@ -1215,7 +1215,7 @@ public class KwChartView extends KwControl implements FutureQuery.PriceFormatTar
 					return;
 				for(int nCnt = 0; nCnt < nCodeCnt; nCnt++)
 				{
-					if(strSymbol.equals(cdpList.get(nCnt).code))
+					if(strSymbol.equals(cdpList.get(nCnt).label))
 						return;
 				}
 				// A symbol with no tick is added at the next index using the current period. The
@@ -1225,8 +1225,8 @@ public class KwChartView extends KwControl implements FutureQuery.PriceFormatTar
 					m_strCode = strSymbol;
 					// 주기 정보가 없으면 현재 주기로 요청한다.
 					cdp = new SeriesStyle();
-					cdp.code = m_strCode;
-					cdp.realTimePeriod = m_nRealTimePeriod;
+					cdp.label = m_strCode;
+					cdp.colorIndex = m_nRealTimePeriod;
 					ctp = new KwChartTrProperty(m_nMajorKey, nCodeCnt, cdp);
 
 					ArrayList<KwChartTrProperty> arrAdd = new ArrayList<KwChartTrProperty>();
@@ -1247,10 +1247,10 @@ public class KwChartView extends KwControl implements FutureQuery.PriceFormatTar
 				for(int nCnt = 0; nCnt < cdpList.size(); nCnt++)
 				{
 					cdp = new SeriesStyle(cdpList.get(nCnt));
-					cdp.realTimePeriod = realPeriod;
+					cdp.colorIndex = realPeriod;
 
-					cdp.endDate = "";
-					cdp.allowSendTr = false;
+					cdp.tooltip = "";
+					cdp.visible = false;
 
 					ctp = new KwChartTrProperty(m_nMajorKey, nCnt, cdp);
 					arrCTP.add(ctp);
@@ -1268,8 +1268,8 @@ public class KwChartView extends KwControl implements FutureQuery.PriceFormatTar
 				{
 					SeriesStyle pCdp = cdpList.get(nCnt);					
 					SeriesStyle cdp = new SeriesStyle(pCdp);					
-					cdp.endDate = "";
-					cdp.allowSendTr = false;		
+					cdp.tooltip = "";
+					cdp.visible = false;		
 					arrCTP.add(new KwChartTrProperty(m_nMajorKey, nCnt, cdp)); // 伪造的数据源
 				}
 				m_pChart.clearChartDataList(m_nMajorKey); // 清除数据源
@@ -1347,8 +1347,8 @@ public class KwChartView extends KwControl implements FutureQuery.PriceFormatTar
 			if(arrCode[nCnt].equalsIgnoreCase("") == false)
 			{
 				SeriesStyle cdp = new SeriesStyle();
-				cdp.code = arrCode[nCnt];
-				cdp.realTimePeriod = m_nRealTimePeriod;
+				cdp.label = arrCode[nCnt];
+				cdp.colorIndex = m_nRealTimePeriod;
 				KwChartTrProperty ctp = new KwChartTrProperty(m_nMajorKey, nCnt, cdp);
 				arrCTP.add(ctp);
 			}
@@ -1552,7 +1552,7 @@ public class KwChartView extends KwControl implements FutureQuery.PriceFormatTar
 		
 		for(int k=0; k<cdpList.size(); k++)
 		{
-			if(strCode.equalsIgnoreCase(cdpList.get(k).code) == false)
+			if(strCode.equalsIgnoreCase(cdpList.get(k).label) == false)
 				m_pChart.setChartDataProperty(0, new SeriesStyle(cdpList.get(k)));
 		}
 		m_pChart.refreshCharts();

@@ -60,7 +60,7 @@ public class ChartIndexSetting
 				// Clearing also empties the old list for anyone still holding it. The copy keeps
 				// later changes to the caller's list out of the stored value.
 				pChartSaveData.color.clear();
-				pChartSaveData.color = new ArrayList<Integer>((ArrayList<Integer>)objData);
+				pChartSaveData.color = new ArrayList<String>((ArrayList<String>)objData);
 			}
 			break;
 			

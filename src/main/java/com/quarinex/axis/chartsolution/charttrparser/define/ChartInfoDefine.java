@@ -46,6 +46,28 @@ public class ChartInfoDefine {
 	public static String defaultCompareChartNodeKey = appName + "_default_comparechartnode";
 	public static String colorTableKey = appName + "_color_table";
 
+	// Names the older callers use for the fields above.
+	public static String SITE_NAME = appName;
+	public static String STORAGE_OUT_PATH = resourceRoot;
+	public static String STORAGE_OUT_FOLDER_NAME = chartTabFolder;
+	public static String STORAGE_OUT_PATH_TOTAL = chartTabFullPath;
+	public static String STORAGE_ASSET_FOLDER_NAME = chartTabAssetPath;
+	public static String FILE_EXTENSION = tabFileExtension;
+	public static String CHART_FILE_EXTENSION = tabFileExtension;
+	public static String SAVEDFILE_INFOFILE_NAME_TOTAL = savedFileInfoTotalKey;
+	public static String SAVEDFILE_FILE_LIST = savedFileListKey;
+	public static String INNERSETTING_CHARTVIEW_FILE_NAME = innerChartViewKey;
+	public static String INNERSETTING_VIEWMANAGER_FILE_NAME = innerViewManagerKey;
+	public static String INNERSETTING_CHARTREGION_FILE_NAME = innerChartRegionKey;
+	public static String INNERSETTING_INDICATOR_FILE_NAME = innerIndicatorKey;
+	public static String INNERSETTING_ASSISTANCE_FILE_NAME = innerAssistanceKey;
+	public static String INFOSETTING_FILE_NAME = infoSettingKey;
+	public static String DEFAULT_CHARTNODE = defaultChartNodeKey;
+	public static String DEFAULT_CHART_FILE_PREFIX = defaultTotalChartNodeKey;
+	public static String TYPE1_CHART_FILE_PREFIX = defaultMultiChartNodeKey;
+	public static String TYPE2_CHART_FILE_PREFIX = defaultCompareChartNodeKey;
+	public static String COLOR_TABLE = colorTableKey;
+
 	public static int currentRecoverVersion = 3;
 	public static int latestRecoverVersion = 5;
 

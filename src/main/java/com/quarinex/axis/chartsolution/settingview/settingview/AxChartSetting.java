@@ -25,7 +25,7 @@ import java.util.HashMap;
 import app.chart.display.AppUtils;
 import app.chart.display.ScreenScaler;
 import app.chart.display.ThemeManager;
-import resource.ResourceManager;
+import com.quarinex.axis.chartsolution.settingview.settingview.control.ResourceManager;
 import chart.store.ChartSettings;
 
 /**

@@ -19,7 +19,7 @@ import android.widget.ScrollView;
 
 import java.io.IOException;
 
-import r6.Bounds;
+import chart.geometry.Bounds;
 import app.chart.display.AppUtils;
 import app.chart.display.ScreenScaler;
 
@@ -57,7 +57,7 @@ public class ToolBox extends FrameLayout {
     public interface ToolBoxToggleListener {
         void onToggle(boolean open);
         void onChosen(int action, int chosenKey);
-        void onToolbarAction(int action, int level);
+        void onIndicatorLayerChanged(int action, int level);
     }
     
     public ToolBoxToggleListener toggleListener;
@@ -175,7 +175,7 @@ public class ToolBox extends FrameLayout {
                 if (chosenKey != -1) {
                     toggleListener.onChosen(NONE, chosenKey);
                 }
-                toggleListener.onToolbarAction(-2, 0);
+                toggleListener.onIndicatorLayerChanged(-2, 0);
             }
         });
         
@@ -187,7 +187,7 @@ public class ToolBox extends FrameLayout {
                 if(chosenKey != -1){
                     toggleListener.onChosen(NONE, chosenKey);
                 }
-                toggleListener.onToolbarAction(-2, 1);
+                toggleListener.onIndicatorLayerChanged(-2, 1);
             }
         });
         
@@ -524,7 +524,7 @@ public class ToolBox extends FrameLayout {
         // Order matters: layoutToggleButton reads totalRect, and layoutPanel reads the contentRect
         // it writes.
         totalRect = new Bounds(x, y, width, height);
-        AppUtils.applyBounds(this, totalRect);
+        AppUtils.placeInFrame(this, totalRect);
         this.layoutToggleButton();
         this.layoutPanel();
     }

@@ -3,7 +3,7 @@ package com.quarinex.axis.chartsolution.settingview.toolbox;
 import android.content.Context;
 import android.widget.Button;
 
-import u6.ResourceManager;
+import com.quarinex.axis.chartsolution.settingview.settingview.control.ResourceManager;
 
 /**
  * Tool button that shows imgName normally and imgName plus "_dn" while chosen.

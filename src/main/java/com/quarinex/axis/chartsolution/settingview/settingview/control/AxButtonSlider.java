@@ -16,7 +16,7 @@ import app.chart.display.AppUtils;
 import app.chart.display.ScreenScaler;
 import app.chart.display.ThemeManager;
 
-import resources.ResourceManager;
+import com.quarinex.axis.chartsolution.settingview.settingview.control.ResourceManager;
 
 /**
  * Slider made of image pieces with an invisible SeekBar over the bar track to take drags. The

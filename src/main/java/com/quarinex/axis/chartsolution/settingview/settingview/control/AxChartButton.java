@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import resources.ResourceManager;
+import com.quarinex.axis.chartsolution.settingview.settingview.control.ResourceManager;
 
 import app.chart.display.AppUtils;
 

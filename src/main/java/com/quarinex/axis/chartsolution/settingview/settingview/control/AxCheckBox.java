@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.widget.Button;
 
-import resource.ResourceManager;
+import com.quarinex.axis.chartsolution.settingview.settingview.control.ResourceManager;
 
 /**
  * Button drawn as a checkbox. It swaps between the "checkbox" and "checkbox_dn" drawables.

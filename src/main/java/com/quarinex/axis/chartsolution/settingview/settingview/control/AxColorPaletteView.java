@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import java.util.ArrayList;
 
-import resource.ResourceManager;
+import com.quarinex.axis.chartsolution.settingview.settingview.control.ResourceManager;
 
 import app.chart.display.AppUtils;
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.quarinex.axis.chartsolution.settingview.settingview.AxChartSetting;
 import com.quarinex.axis.chartsolution.settingview.settingview.settingtabs.indicatordetail.SubIndicatorDetailView;
 
-import u6.ResourceManager;
+import com.quarinex.axis.chartsolution.settingview.settingview.control.ResourceManager;
 
 import app.chart.display.AppUtils;
 

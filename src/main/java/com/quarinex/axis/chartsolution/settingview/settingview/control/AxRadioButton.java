@@ -9,8 +9,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import u6.RadioButtonGroup;
-import u6.ResourceManager;
+import com.quarinex.axis.chartsolution.settingview.settingview.control.RadioButtonGroup;
+import com.quarinex.axis.chartsolution.settingview.settingview.control.ResourceManager;
 
 import app.chart.display.AppUtils;
 

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import u6.ResourceManager;
+import com.quarinex.axis.chartsolution.settingview.settingview.control.ResourceManager;
 
 import app.chart.display.AppUtils;
 import app.chart.display.ScreenScaler;
@@ -55,7 +55,7 @@ public class AxSelectableExpandListButton extends LinearLayout {
         LayoutParams param = new LayoutParams(LayoutParams.MATCH_PARENT, 0);
         contentLayout.setOrientation(VERTICAL);
         contentLayout.setLayoutParams(param);
-        contentLayout.setBackgroundColor(ThemeManager.getInstance().getColor("chart_setting_base_background_color", ""));
+        contentLayout.setBackgroundColor(ThemeManager.getInstance().resolveInt("chart_setting_base_background_color", ""));
         addView(contentLayout);
     }
 

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import java.util.ArrayList;
 
-import u6.ResourceManager;
+import com.quarinex.axis.chartsolution.settingview.settingview.control.ResourceManager;
 
 import app.chart.display.AppUtils;
 
@@ -53,7 +53,7 @@ public class AxThicknessSelectBox extends AxDropDownList {
 
     @Override
     public void updatePosition(int x, int y) {
-        appendedView.layoutItems(x, y, itemCount * 50);
+        listView.layoutItems(x, y, itemCount * 50);
     }
 
     @Override
@@ -66,8 +66,8 @@ public class AxThicknessSelectBox extends AxDropDownList {
         this.parentLayout = baseLayout;
 
         // Each call builds a new appended view and a new set of buttons.
-        appendedView = new AxDropDownListAppendedView(getContext());
-        appendedView.layoutItems(x, y, itemCount * 50);
+        listView = new AxDropDownListAppendedView(getContext());
+        listView.layoutItems(x, y, itemCount * 50);
 
         ArrayList<View> items = new ArrayList<View>();
 
@@ -79,7 +79,7 @@ public class AxThicknessSelectBox extends AxDropDownList {
             items.add(button);
         }
 
-        appendedView.addItemViews(items);
+        listView.addItemViews(items);
     }
 
 
@@ -104,7 +104,7 @@ public class AxThicknessSelectBox extends AxDropDownList {
                     // The selection is updated before the listener runs, so the listener sees the
                     // new selectedIndex. The list then collapses.
                     selectItem(index);
-                    onSetSelectIndexListener.onSetSelectIndex(listTag);
+                    onSetSelectIndexListener.onItemSelected(AxThicknessSelectBox.this.index);
                     collapse();
                 }
             });

@@ -31,7 +31,7 @@ import java.util.HashMap;
 
 import chart.store.ChartSettings;
 
-import radio.RadioButtonGroup;
+import com.quarinex.axis.chartsolution.settingview.settingview.control.RadioButtonGroup;
 
 import app.chart.display.AppUtils;
 import app.chart.display.ScreenScaler;

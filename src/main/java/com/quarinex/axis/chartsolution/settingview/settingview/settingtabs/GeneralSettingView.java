@@ -19,8 +19,8 @@ import app.chart.ChartData;
 import app.chart.display.AppUtils;
 import app.chart.display.ScreenScaler;
 import app.chart.display.ThemeManager;
-import ui.RadioButtonGroup;
-import ui.ResourceManager;
+import com.quarinex.axis.chartsolution.settingview.settingview.control.RadioButtonGroup;
+import com.quarinex.axis.chartsolution.settingview.settingview.control.ResourceManager;
 
 import chart.constants.AssistanceNames;
 import chart.store.ChartSettings;

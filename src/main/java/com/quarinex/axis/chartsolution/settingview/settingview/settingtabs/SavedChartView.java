@@ -21,7 +21,7 @@ import app.chart.display.AppUtils;
 import app.chart.display.ScreenScaler;
 import app.chart.display.ThemeManager;
 import chart.constants.IndicatorCodes;
-import resources.ResourceManager;
+import com.quarinex.axis.chartsolution.settingview.settingview.control.ResourceManager;
 import chart.store.ChartSettings;
 import chart.storage.ChartFileEntry;
 

@@ -21,7 +21,7 @@ import com.quarinex.axis.chartsolution.settingview.settingview.control.AxResetta
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import radio.RadioButtonGroup;
+import com.quarinex.axis.chartsolution.settingview.settingview.control.RadioButtonGroup;
 
 /**
  * Detail page for OVERRAY_SELLING_BAR with a radio option, one variable slider and colour buttons.

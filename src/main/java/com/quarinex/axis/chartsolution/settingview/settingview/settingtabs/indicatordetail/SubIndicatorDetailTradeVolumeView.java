@@ -26,7 +26,7 @@ import app.chart.display.AppUtils;
 
 import app.chart.LineOptions;
 
-import widget.RadioButtonGroup;
+import com.quarinex.axis.chartsolution.settingview.settingview.control.RadioButtonGroup;
 
 /**
  * 보조지표 - 거래대금 지표 관련 클래스

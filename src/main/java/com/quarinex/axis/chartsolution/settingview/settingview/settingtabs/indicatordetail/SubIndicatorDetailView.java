@@ -21,7 +21,7 @@ import chart.store.ChartSettings;
 import app.chart.display.ThemeManager;
 import app.chart.display.AppUtils;
 import app.chart.display.ScreenScaler;
-import resources.ResourceManager;
+import com.quarinex.axis.chartsolution.settingview.settingview.control.ResourceManager;
 
 /**
  * This is the settings panel for one indicator: a title bar with a close button above a content

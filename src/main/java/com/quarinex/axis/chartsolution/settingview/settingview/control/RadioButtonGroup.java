@@ -6,12 +6,12 @@ import java.util.ArrayList;
  * Keeps at most one button chosen. selectedIndex stays -1 until selectButton or selectIndex has
  * run.
  */
-public class AxRadioButtonGroup {
+public class RadioButtonGroup {
 	ArrayList<AxRadioButton> radioButtons;
 	int id = -1;
 	int selectedIndex = -1;
 	
-	public AxRadioButtonGroup(){
+	public RadioButtonGroup(){
 		radioButtons = new ArrayList<AxRadioButton>();
 	}
 	
@@ -73,5 +73,23 @@ public class AxRadioButtonGroup {
 	public int selectedIndex(){
 		return selectedIndex;
 	}
+
+	public void addButton(AxRadioButton rBtn){ addRadioButton(rBtn); }
+
+	public void select(int index){ selectIndex(index); }
+
+	public void setSelectedIndex(int index){ selectIndex(index); }
+
+	public void setCheckedIndex(int index){ selectIndex(index); }
+
+	public int getSelectedIndex(){ return selectedIndex(); }
+
+	public int getCheckedIndex(){ return selectedIndex(); }
+
+	public void check(AxRadioButton button){ selectButton(button); }
+
+	public void setGroupId(int nId){ setID(nId); }
+
+	public int getGroupId(){ return getID(); }
 
 }

@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.NinePatchDrawable;
 import android.os.Environment;
 
-import com.quarinex.axis.chartsolution.util.ChartGFunction;
+import app.chart.display.AppUtils;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -24,24 +24,24 @@ import java.util.HashMap;
  * Process-wide cache of drawables keyed by image name. Every getter returns newDrawable() from the
  * cached entry's constant state, so each caller gets its own instance and not the cached object.
  */
-public class AxDrawableTable{
+public class ResourceManager{
 
 	private HashMap<String, Drawable> m_hash;
 
 	private Context m_pContext;
 
-	static private AxDrawableTable singleton = null;
+	static private ResourceManager singleton = null;
 
-	private AxDrawableTable(){
+	private ResourceManager(){
 		m_hash = new HashMap<String, Drawable>();
 	}
 
 	/**
 	 * Created lazily on the first call and kept for the life of the process.
 	 */
-	static public AxDrawableTable getInstance() {
+	static public ResourceManager getInstance() {
 		if (singleton == null) {
-			singleton = new AxDrawableTable();
+			singleton = new ResourceManager();
 		}
 		return singleton;
 	}
@@ -54,6 +54,8 @@ public class AxDrawableTable{
 		m_pContext = pContext;
 	}
 
+	public void init(Context pContext){ setContext(pContext); }
+
 	public void clearHash(){
 		m_hash.clear();
 	}
@@ -62,7 +64,7 @@ public class AxDrawableTable{
 		// A null from the loader is stored as the entry, and a null entry counts as missing, so
 		// that name is loaded again on the next call.
 		if(m_hash.get(strName)==null){
-			m_hash.put(strName, ChartGFunction.loadImage(m_pContext, strName));
+			m_hash.put(strName, AppUtils.loadDrawable(m_pContext, strName));
 		}
 		Drawable drawable = m_hash.get(strName).mutate().getConstantState().newDrawable();
 		return drawable;
@@ -70,7 +72,7 @@ public class AxDrawableTable{
 
 	public Drawable getImage(String strName, boolean bFolder){
 		if(m_hash.get(strName)==null){
-			m_hash.put(strName, ChartGFunction.loadImage(m_pContext, strName, bFolder));
+			m_hash.put(strName, AppUtils.loadDrawableFromAssets(m_pContext, strName, bFolder));
 		}
 		Drawable drawable = m_hash.get(strName).mutate().getConstantState().newDrawable();
 		return drawable;
@@ -85,6 +87,12 @@ public class AxDrawableTable{
 
 		return drawable.mutate().getConstantState().newDrawable();
 	}
+
+	public Drawable getDrawable(String strName){ return getImage(strName); }
+
+	public Drawable getDrawable(String strName, boolean bFolder){ return getImage(strName, bFolder); }
+
+	public Drawable getAssetDrawable(Context pContext, String strHome, String strImageName){ return getImage(pContext, strHome, strImageName); }
 
 	public static Drawable getImageVolatile(Context pContext, String strHome, String strImageName){
 		Drawable drawable = getImageVolatileInternal(pContext, strHome, strImageName);
