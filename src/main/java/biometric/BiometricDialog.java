@@ -62,11 +62,7 @@ public class BiometricDialog {
 			}
 		};
 		try {
-			if (crypto != null) {
-				prompt.authenticate(crypto, cancel, context.getMainExecutor(), platformCallback);
-			} else {
-				prompt.authenticate(cancel, context.getMainExecutor(), platformCallback);
-			}
+			prompt.authenticate(crypto, cancel, context.getMainExecutor(), platformCallback);
 		} catch (SecurityException e) {
 			callback.onPermissionDenied();
 		}

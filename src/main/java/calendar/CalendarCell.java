@@ -1,6 +1,5 @@
 package calendar;
 
-import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
@@ -34,10 +33,5 @@ public class CalendarCell extends Cell {
 
 	public Rect getBounds() {
 		return getBound();
-	}
-
-	@Override
-	public void draw(Canvas canvas) {
-		super.draw(canvas);
 	}
 }

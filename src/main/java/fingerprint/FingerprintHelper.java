@@ -31,8 +31,8 @@ public class FingerprintHelper {
 	}
 
 	public void authenticate(CipherCrypto crypto, int flags, IndicatorSettings cancel, final AuthCallback callback, Handler handler) {
-		FingerprintManager.CryptoObject cryptoObject = (crypto == null || crypto.cipher == null) ? null : new FingerprintManager.CryptoObject(crypto.cipher);
-		manager.authenticate(cryptoObject, cancel == null ? null : cancel.getSignal(), flags, new FingerprintManager.AuthenticationCallback() {
+		FingerprintManager.CryptoObject cryptoObject = crypto.cipher == null ? null : new FingerprintManager.CryptoObject(crypto.cipher);
+		manager.authenticate(cryptoObject, cancel.getSignal(), flags, new FingerprintManager.AuthenticationCallback() {
 			@Override
 			public void onAuthenticationError(int errorCode, CharSequence errString) {
 				callback.onError(errorCode, errString);
@@ -40,7 +40,7 @@ public class FingerprintHelper {
 
 			@Override
 			public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
-				callback.onSuccess(new AuthResult(result.getCryptoObject() == null ? null : new CipherCrypto(result.getCryptoObject().getCipher())));
+				callback.onSuccess(new AuthResult());
 			}
 		}, handler);
 	}
@@ -53,12 +53,8 @@ public class FingerprintHelper {
 		}
 	}
 
+	/** The outcome handed to AuthCallback.onSuccess (the caller keeps its own Cipher). */
 	public static class AuthResult {
-		public final CipherCrypto crypto;
-
-		public AuthResult(CipherCrypto crypto) {
-			this.crypto = crypto;
-		}
 	}
 
 	public interface AuthCallback {

@@ -3,7 +3,6 @@ package stubs.server;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.io.EOFException;
 import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
@@ -107,7 +106,6 @@ public class TradeServer {
 	}
 
 	private final Map<String, File> m_sources = new ConcurrentHashMap<String, File>();
-	private final Map<String, byte[]> m_files = new TreeMap<String, byte[]>();
 	private final Map<String, User> m_users = new ConcurrentHashMap<String, User>();
 	private final Map<String, TrHandler> m_handlers = new ConcurrentHashMap<String, TrHandler>();
 	private final List<Session> m_sessions = new CopyOnWriteArrayList<Session>();
@@ -119,12 +117,10 @@ public class TradeServer {
 	public volatile int versionMajor = 0, versionMinor = 0;
 	/** TR timeout in seconds handed to the client with the login reply. */
 	public volatile int trTimeout = 30;
-	/** Device IDs the asset server accepts (DEVICESIDS of the yellow page); empty = any non-blank ID. */
-	public final List<String> devices = new CopyOnWriteArrayList<String>();
 
 	/**
 	 * @param resourceFolder folder whose files (with their relative paths) the asset server sends on
-	 *                       each resource download; null = only the files given with serve/addFile.
+	 *                       each resource download; null = only the files given with serve.
 	 */
 	public TradeServer(File resourceFolder) {
 		if (resourceFolder != null) serve("", resourceFolder);
@@ -145,10 +141,6 @@ public class TradeServer {
 
 	public User user(String id) {
 		return m_users.get(id.trim().toUpperCase());
-	}
-
-	public void addFile(String path, byte[] content) {
-		m_files.put(path, content);
 	}
 
 	/**
@@ -193,7 +185,7 @@ public class TradeServer {
 			if (m_server != null) m_server.close();
 		} catch (IOException e) {
 		}
-		for (Session s : m_sessions) close(s);
+		dropClients();
 	}
 
 	/** Drops every client connection (the server stays up), as a server restart would. */
@@ -216,24 +208,16 @@ public class TradeServer {
 		}
 		byte[] header = header('P');
 		put(header, 14, 20, key);
+		byte[] body = sb.toString().getBytes(BIG5);
 		for (Session s : m_sessions) {
-			if (s.user != null && s.rts) trySend(s, header, sb.toString().getBytes(BIG5));
+			if (s.user != null && s.rts) trySend(s, header, body);
 		}
 	}
 
 	/** A notice (order report text) to every logged-in TRADE session. */
 	public void notice(String text) {
-		broadcast('N', text);
-	}
-
-	/** An ARM broadcast (pmho0408 text) to every logged-in TRADE session. */
-	public void arm(String text) {
-		broadcast('A', text);
-	}
-
-	private void broadcast(char kind, String text) {
 		for (Session s : m_sessions) {
-			if (s.user != null && s.number == 0) trySend(s, header(kind), text.getBytes(BIG5));
+			if (s.user != null && s.number == 0) trySend(s, header('N'), text.getBytes(BIG5));
 		}
 	}
 
@@ -266,7 +250,6 @@ public class TradeServer {
 				in.readFully(body);
 				if (!dispatch(s, header, body)) break;
 			}
-		} catch (EOFException e) {
 		} catch (IOException e) {
 		} finally {
 			close(s);
@@ -285,7 +268,7 @@ public class TradeServer {
 		char kind = (char) header[4];
 		switch (kind) {
 		case 'O': {
-			s.number = Integer.parseInt(get(header, 34, 2));
+			s.number = Integer.parseInt(str(header, 34, 2));
 			m_log.add("O " + s.number);
 			byte[] reply = header('O');
 			put(reply, 34, 2, "" + s.number);
@@ -296,7 +279,7 @@ public class TradeServer {
 			logon(s, body);
 			return true;
 		case 'Q': {
-			String tr = get(header, 14, 20);
+			String tr = str(header, 14, 20);
 			m_log.add("Q " + tr);
 			TrHandler h = m_handlers.get(tr);
 			byte[] answer = null;
@@ -321,7 +304,7 @@ public class TradeServer {
 			m_log.add("R " + (s.rts ? 1 : 0));
 			return true;
 		case 'D':
-			download(s, get(header, 77, 15));
+			download(s, str(header, 77, 15));
 			return true;
 		case 'C':
 			m_log.add("C " + s.number);
@@ -367,17 +350,17 @@ public class TradeServer {
 		s.send(reply, b.toByteArray());
 	}
 
-	/** Sends every served file as one 'F' frame, then 'E'; an unknown device gets 'X'. */
+	/** Sends every served file as one 'F' frame, then 'E'; a blank device ID gets 'X'. */
 	private void download(Session s, String device) throws IOException {
 		m_log.add("D " + device);
-		if (device.isEmpty() || (!devices.isEmpty() && !devices.contains(device))) {
+		if (device.isEmpty()) {
 			byte[] reply = header('X');
 			put(reply, 138, 4, "0002");
 			put(reply, 142, 80, "device not registered");
 			s.send(reply, new byte[0]);
 			return;
 		}
-		Map<String, byte[]> files = new TreeMap<String, byte[]>(m_files);
+		Map<String, byte[]> files = new TreeMap<String, byte[]>();
 		for (Map.Entry<String, File> src : m_sources.entrySet()) {
 			File root = src.getValue();
 			if (root.isFile()) {
@@ -470,10 +453,6 @@ public class TradeServer {
 		if (off >= buf.length) return "";
 		len = Math.min(len, buf.length - off);
 		return new String(buf, off, len, BIG5).replace('\0', ' ').trim();
-	}
-
-	static String get(byte[] header, int off, int len) {
-		return str(header, off, len);
 	}
 
 	static void put(byte[] buf, int off, int len, String value) {

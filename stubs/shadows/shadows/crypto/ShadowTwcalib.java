@@ -110,11 +110,6 @@ public class ShadowTwcalib {
 
 	@Implementation
 	protected int ImportCert(String certificate, String pin, String keyData, int flags) {
-		if (pin != null && pin.startsWith(KEYSET_TAG + ":")) { // (cert, keyData, pin) order
-			String t = pin;
-			pin = keyData;
-			keyData = t;
-		}
 		X509Certificate x509 = parseCert(certificate);
 		if (x509 == null)
 			return ERROR_CERTDATA;

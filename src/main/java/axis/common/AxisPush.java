@@ -1,7 +1,6 @@
 package axis.common;
 
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.Map;
 
 /** One real-time push record: an immutable map of field id to value. */
@@ -10,8 +9,7 @@ public class AxisPush {
 	private final Map<Integer, String> m_fields;
 
 	public AxisPush(Map<Integer, String> fields) {
-		m_fields = fields == null ? Collections.<Integer, String>emptyMap()
-				: Collections.unmodifiableMap(new HashMap<Integer, String>(fields));
+		m_fields = Collections.unmodifiableMap(fields);
 	}
 
 	/** The value of field fieldId, null when the record lacks it. */

@@ -43,7 +43,7 @@ public class axImageManager {
 		String rel = relativeDir(dir);
 		if (rel == null) {
 			for (String n : names) {
-				Drawable d = decode(context, readFile(new File(dir, n)), n);
+				Drawable d = decode(context, axFile.readFile(null, dir, null, n), n);
 				if (d != null)
 					return d;
 			}
@@ -53,14 +53,9 @@ public class axImageManager {
 		dirs.add(rel);
 		if (!rel.startsWith("images"))
 			dirs.add("images/" + rel);
-		File home = axFile.resolveFolder(s_home);
 		for (String d : dirs) {
 			for (String n : names) {
-				Drawable dr = null;
-				if (home != null)
-					dr = decode(context, readFile(new File(home, d + n)), n);
-				if (dr == null && context != null)
-					dr = decode(context, readAsset(context, d + n), n);
+				Drawable dr = decode(context, axFile.readFile(context, s_home, d, n), n);
 				if (dr != null)
 					return dr;
 			}
@@ -91,24 +86,6 @@ public class axImageManager {
 			rel = dir;
 		}
 		return rel.length() == 0 || rel.endsWith("/") ? rel : rel + "/";
-	}
-
-	private static byte[] readFile(File f) {
-		if (!f.isFile())
-			return null;
-		try (java.io.InputStream in = new java.io.FileInputStream(f)) {
-			return axFile.readAll(in);
-		} catch (java.io.IOException e) {
-			return null;
-		}
-	}
-
-	private static byte[] readAsset(Context context, String path) {
-		try (java.io.InputStream in = context.getAssets().open(path)) {
-			return axFile.readAll(in);
-		} catch (java.io.IOException e) {
-			return null;
-		}
 	}
 
 	static Drawable decode(Context context, byte[] data, String name) {

@@ -212,16 +212,13 @@ public class AxisWizard implements piAxisWizard {
 
 	@Override
 	public int createPopup(int type, int option, int modal, String formName, Rect rect) {
-		ViewGroup parent = m_parent[m_layout];
-		if (parent == null)
+		int key = createView(rect);
+		if (key < 0)
 			return 0;
-		FrameLayout container = new FrameLayout(parent.getContext());
-		container.setLayoutParams(frameParams(rect));
-		container.setClickable(modal == 1);	// a modal popup keeps touches from the views below
-		parent.addView(container);
-		Unit u = newUnit(container, parent, rect);
+		Unit u = m_units.get(key);
+		u.container.setClickable(modal == 1);	// a modal popup keeps touches from the views below
 		load(u, formName);
-		return u.key;
+		return key;
 	}
 
 	/** Closes every view the engine added to parent (and so the sub-views of their screens). */
@@ -372,33 +369,31 @@ public class AxisWizard implements piAxisWizard {
 
 	// ------------------------------------------------------------------ screen host
 
-	/** m_custom of a screen (SC_PhoneMain/SC_PhoneOrient). */
-	private class CustomHost implements AxisCustom.OnCustomEventListener {
-		private final AxisCustom screen;
-
-		CustomHost(AxisCustom screen) {
-			this.screen = screen;
-		}
-
-		@Override
+	/** What a screen and a form offer their controls alike: sub-views, loading, the wait state. */
+	private abstract class Host {
 		public int createView(Rect r, ViewGroup parent) {
 			return newUnit(parent, null, r).key;
 		}
 
-		@Override
 		public boolean attachForm(int viewKey, String form) {
-			Unit u = m_units.get(viewKey);
-			return u != null && load(u, form);
+			return AxisWizard.this.attachForm(viewKey, form, 0);
 		}
 
-		@Override
 		public void closeView(int viewKey, ViewGroup parent) {
 			AxisWizard.this.closeView(viewKey);
 		}
 
-		@Override
 		public boolean getWait() {
 			return m_loading > 0;
+		}
+	}
+
+	/** m_custom of a screen (SC_PhoneMain/SC_PhoneOrient). */
+	private class CustomHost extends Host implements AxisCustom.OnCustomEventListener {
+		private final AxisCustom screen;
+
+		CustomHost(AxisCustom screen) {
+			this.screen = screen;
 		}
 
 		@Override
@@ -423,7 +418,7 @@ public class AxisWizard implements piAxisWizard {
 	// ------------------------------------------------------------------ form
 
 	/** A loaded form: its objects by name and its script. */
-	private class Form implements axForm, AxisForm.OnObjectEventListener {
+	private class Form extends Host implements axForm, AxisForm.OnObjectEventListener {
 		final Unit unit;
 		final String name;
 		final Map<String, AxisForm> objects = new LinkedHashMap<String, AxisForm>();
@@ -608,27 +603,6 @@ public class AxisWizard implements piAxisWizard {
 				break;
 			}
 			return msg;
-		}
-
-		@Override
-		public int createView(Rect r, ViewGroup parent) {
-			return newUnit(parent, null, r).key;
-		}
-
-		@Override
-		public void closeView(int viewKey, ViewGroup parent) {
-			AxisWizard.this.closeView(viewKey);
-		}
-
-		@Override
-		public boolean getWait() {
-			return m_loading > 0;
-		}
-
-		@Override
-		public boolean attachForm(int viewKey, String form) {
-			Unit u = m_units.get(viewKey);
-			return u != null && load(u, form);
 		}
 	}
 }

@@ -11,6 +11,7 @@ import android.util.Log;
 import axis.common.AxisPush;
 import axis.common.AxisStream;
 import axis.common.util.axFile;
+import axis.common.util.axMisc;
 import axis.common.util.axRepository;
 import axis.core.define.piAxisWizard;
 import axis.services.auth.AxisCertify;
@@ -114,7 +115,6 @@ public class axWizard {
 
 	/** State kept for ConnectivityReceiver: network type (0 none, 1 mobile, 2 wifi, 3 bluetooth). */
 	private int m_networkType = 0;
-	private boolean m_connected = false;
 	final Connection connection = new Connection();
 
 	public axWizard() {
@@ -131,11 +131,6 @@ public class axWizard {
 	/** The account list of one type (ACCNS, ACCNF, ...) from the last logon reply, null when none. */
 	public String getAccountData(String type) {
 		return type == null ? null : m_accounts.get(type);
-	}
-
-	/** The resource folder the downloaded files go to (navigateAxis(2,16,path)). */
-	public File getResourceFolder() {
-		return axFile.resolveFolder(m_root);
 	}
 
 	public void navigateAxis(int kind, int cmd, Object data, int len, int param) {
@@ -221,13 +216,7 @@ public class axWizard {
 					put(h, 34, 2, "" + session);
 					byte[] sec = new byte[16];
 					int n = 0;
-					if (m_encrypt != null) {
-						try {
-							n = Math.max(0, m_encrypt.onEncrypt(null, sec, sec.length));
-						} catch (Throwable e) {
-							Log.w(TAG, "key request", e);
-						}
-					}
+					if (m_encrypt != null) n = Math.max(0, m_encrypt.onEncrypt(null, sec, sec.length));
 					link.write(h, Arrays.copyOf(sec, n));
 				}
 			} catch (IOException e) {
@@ -269,7 +258,7 @@ public class axWizard {
 		byte[] h = header('R');
 		h[130] = (byte) (on ? '1' : '0');
 		for (Map.Entry<Integer, Link> e : m_links.entrySet()) {
-			if (e.getKey() != ASSET) e.getValue().send(h.clone(), new byte[0]);
+			if (e.getKey() != ASSET) e.getValue().send(h, new byte[0]);
 		}
 	}
 
@@ -284,7 +273,6 @@ public class axWizard {
 				m_encrypt.onEncrypt(body, new byte[16], body.length);
 				link.keyed = true;
 			}
-			m_connected = true;
 			deliver(1, link.session, 1, null);
 			break;
 		case 'L':
@@ -345,22 +333,10 @@ public class axWizard {
 				if (eq > 0) m_accounts.put(line.substring(0, eq), line.substring(eq + 1));
 			}
 		}
-		if (m_login != null) {
-			try {
-				m_login.setLogin(sign);
-			} catch (Throwable e) {
-				Log.w(TAG, "setLogin", e);
-			}
-		}
-		if (link.trade && m_certify != null) {
-			try {
-				// the login ID the server logged on must be the one typed in; a mismatch is reported by the
-				// plug-in (KwWizard.onLoginCheckFail) and the logon goes no further
-				if (m_certify.onCertify(str(sign.sign, 0, 12).getBytes(BIG5), 0, "", 0) == null) return;
-			} catch (Throwable e) {
-				Log.w(TAG, "onCertify", e);
-			}
-		}
+		if (m_login != null) m_login.setLogin(sign);
+		// the login ID the server logged on must be the one typed in; a mismatch is reported by the
+		// plug-in (KwWizard.onLoginCheckFail) and the logon goes no further
+		if (link.trade && m_certify != null && m_certify.onCertify(str(sign.sign, 0, 12).getBytes(BIG5), 0, "", 0) == null) return;
 		deliver(4, link.session, 0, null);
 	}
 
@@ -380,11 +356,12 @@ public class axWizard {
 		int nl = 0;
 		while (nl < body.length && body[nl] != '\n') nl++;
 		String name = new String(body, 0, nl, StandardCharsets.UTF_8);
-		if (name.isEmpty() || name.startsWith("/") || name.contains("..") || getResourceFolder() == null) {
+		File root = axFile.resolveFolder(m_root);	// the resource folder of navigateAxis(2,16,path)
+		if (name.isEmpty() || name.startsWith("/") || name.contains("..") || root == null) {
 			deliver(5, 2, 0, "bad file name " + name);
 			return;
 		}
-		File f = new File(getResourceFolder(), name);
+		File f = new File(root, name);
 		try {
 			f.getParentFile().mkdirs();
 			try (OutputStream out = new FileOutputStream(f)) {
@@ -402,7 +379,6 @@ public class axWizard {
 		if (link.session == ASSET) {
 			if (!link.done) deliver(5, 2, 0, "asset server closed the connection");
 		} else {
-			m_connected = false;
 			deliver(2, link.session, 0, null);
 		}
 	}
@@ -410,23 +386,17 @@ public class axWizard {
 	// ---- plug-ins ------------------------------------------------------------------------------
 
 	/**
-	 * Creates the engine plug-ins nothing else creates: the login service, the certificate service (needs a
-	 * Context) and the session crypto. Also watches connectivity through ConnectivityReceiver.
+	 * Creates the engine plug-ins nothing else creates: the login service and the certificate service (both need
+	 * the app, known by its Context) and the session crypto. Also watches connectivity through ConnectivityReceiver.
 	 */
 	private void plugIn() {
 		if (m_plugged) return;
 		Context ctx = axRepository.getContext();
 		m_plugged = ctx != null;
-		if (m_login == null) m_login = new axLogin();
+		if (m_login == null && ctx != null) m_login = new axLogin();
 		if (m_certify == null && ctx != null) m_certify = new AxisCertify(ctx);
 		if (m_encrypt == null) m_encrypt = new AxisEncrypt();
-		if (ctx != null) {
-			try {
-				ctx.registerReceiver(new ConnectivityReceiver(this), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-			} catch (Throwable e) {
-				Log.w(TAG, "connectivity receiver", e);
-			}
-		}
+		if (ctx != null) ctx.registerReceiver(new ConnectivityReceiver(this), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 
 	// ---- ConnectivityReceiver hooks ------------------------------------------------------------
@@ -439,8 +409,8 @@ public class axWizard {
 		return w.m_networkType;
 	}
 
+	/** Nothing here reads a connected flag: the sessions themselves (m_links) are the connection state. */
 	static void setConnected(axWizard w, boolean connected) {
-		w.m_connected = connected;
 	}
 
 	/** Posts one Message to the wizard listener on the main looper. */
@@ -450,16 +420,14 @@ public class axWizard {
 
 	/** All axis sessions as one connection, for ConnectivityReceiver. */
 	class Connection {
-		private int m_state = 0;
-
 		void close() {
 			for (Integer s : m_links.keySet()) {
 				if (s != ASSET) drop(s);
 			}
 		}
 
+		/** Nothing reads the state; close() has already dropped the sessions. */
 		void setState(int state) {
-			m_state = state;
 		}
 	}
 
@@ -500,12 +468,11 @@ public class axWizard {
 	}
 
 	static String str(byte[] b, int off, int len) {
-		if (off >= b.length) return "";
-		return new String(b, off, Math.min(len, b.length - off), BIG5).replace('\0', ' ').trim();
+		return axMisc.getString(b, off, len).replace('\0', ' ').trim();
 	}
 
 	static void put(byte[] b, int off, int len, String v) {
-		byte[] s = v == null ? new byte[0] : v.getBytes(BIG5);
+		byte[] s = axMisc.getBytes(v);
 		for (int i = 0; i < len; i++) b[off + i] = i < s.length ? s[i] : (byte) ' ';
 	}
 

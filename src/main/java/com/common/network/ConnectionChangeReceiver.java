@@ -56,7 +56,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 	}
 
 	public void registerListener(INetChangeListener listener) {
-		if (context == null && application != null) {
+		if (context == null) {
 			context = application.getApplicationContext();
 			last = readInfo();
 			context.registerReceiver(this, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -90,9 +90,8 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 	}
 
 	private NET_INFO readInfo() {
-		Context ctx = context != null ? context : (application != null ? application.getApplicationContext() : null);
-		ConnectivityManager cm = ctx == null ? null : (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo ni = cm == null ? null : cm.getActiveNetworkInfo();
+		ConnectivityManager cm = (ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo ni = cm.getActiveNetworkInfo();
 		if (ni == null) {
 			return new NET_INFO(0, false);
 		}

@@ -234,7 +234,7 @@ public class WidgetProvider extends AppWidgetProvider {
             // are not part of PendingIntent identity, so FLAG_UPDATE_CURRENT leaves the id from
             // the latest call in place.
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
-                    0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                    0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             views.setOnClickPendingIntent(MyR.getMyR().getID().btn_refresh, pendingIntent);
             views.setOnClickPendingIntent(MyR.getMyR().getID().widget_time, pendingIntent);
 

@@ -306,19 +306,19 @@ public class WidgetProvider44 extends AppWidgetProvider {
             // Request codes 0, 1 and 2 keep the refresh, previous and next PendingIntents
             // separate.
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
-                    0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                    0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             mRemoteViews.setOnClickPendingIntent(MyR.getMyR().getID().btn_refresh, pendingIntent);
 
             intent = new Intent(context, WidgetProvider44.class);
             intent.setAction(WidgetProvider44.prevPortfolioAction);
             pendingIntent = PendingIntent.getBroadcast(context,
-                    1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                    1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             mRemoteViews.setOnClickPendingIntent(MyR.getMyR().getID().btn_prof_left, pendingIntent);
 
             intent = new Intent(context, WidgetProvider44.class);
             intent.setAction(WidgetProvider44.nextPortfolioAction);
             pendingIntent = PendingIntent.getBroadcast(context,
-                    2, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                    2, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             mRemoteViews.setOnClickPendingIntent(MyR.getMyR().getID().btn_prof_right, pendingIntent);
 
             appWidgetManager.updateAppWidget(widgetId, mRemoteViews);

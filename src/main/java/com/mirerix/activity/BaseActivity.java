@@ -304,7 +304,7 @@ public abstract class BaseActivity extends Activity implements ConfigManager.ICo
     public float getHeightRatio() { return this.getHeightScale(); }
     public float scaleByWidth(int width) { return this.scaleWidth(width); }
     public float scaleByHeight(int height) { return this.scaleHeight(height); }
-    public float scaleSize(int size) { return this.widthScale * (float) size; }
+    public float scaleSize(int size) { return this.scaleWidth(size); }
     public boolean getPortfolioManager() { return true; }
     public void setLoginPassword(String password) { this.savedPassword = password; }
     public void resetLoginInput() { this.savedPassword = ""; }

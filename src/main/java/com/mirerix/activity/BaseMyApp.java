@@ -128,7 +128,6 @@ public abstract class BaseMyApp extends Application implements ConfigManager.ICo
     public KwWizard getWizard() {return wizard;}
 
     // Names other parts use for the members above
-    public BaseActivity getTopActivity() { return getCurrentActivity(); }
     public ViewManager getDialogManager() { return getViewManager(); }
     public KwWizard getResourceInfo() { return getWizard(); }
     public void onInvalidInput() {}

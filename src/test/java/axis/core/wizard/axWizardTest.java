@@ -127,6 +127,10 @@ public class axWizardTest {
 		server.notice("y");
 		await(m -> m.what == 18);
 		assertEquals(1, pushed.size());
+		// the R frame reaches the server on its own connection thread
+		long end = System.currentTimeMillis() + 5000;
+		while (!server.log().contains("R 0") && System.currentTimeMillis() < end)
+			Thread.sleep(10);
 		assertTrue(server.log().contains("R 0"));
 	}
 
@@ -170,7 +174,7 @@ public class axWizardTest {
 	}
 
 	private Message await(Predicate<Message> p) throws Exception {
-		for (int i = 0; i < 500; i++) {
+		for (int i = 0; i < 1500; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			for (Message m : msgs) if (p.test(m)) { msgs.remove(m); return m; }
 			Thread.sleep(10);

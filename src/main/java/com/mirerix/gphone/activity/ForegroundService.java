@@ -37,7 +37,7 @@ public class ForegroundService extends Service {
 			main.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			Notification notification = new Notification.Builder(this, CHANNEL_ID)
 					.setContentTitle(appName)
-					.setSmallIcon(getApplicationInfo().icon != 0 ? getApplicationInfo().icon : android.R.drawable.ic_dialog_info)
+					.setSmallIcon(getApplicationInfo().icon)
 					.setContentIntent(PendingIntent.getActivity(this, 0, main, PendingIntent.FLAG_IMMUTABLE))
 					.build();
 			startForeground(NOTIFICATION_ID, notification);

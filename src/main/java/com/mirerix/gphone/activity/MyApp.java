@@ -34,10 +34,6 @@ import java.util.HashMap;
 
 public class MyApp extends BaseMyApp {
 
-	public static MyApp getMyApp() {
-		return (MyApp) getInstance();
-	}
-
 	@Override
 	public void setupFeatures() {
 		getWizard().switchLog(MyAppEnv.TR_LOG, MyAppEnv.RTS_LOG);

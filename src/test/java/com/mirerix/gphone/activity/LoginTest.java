@@ -103,6 +103,8 @@ public class LoginTest {
 		Thread.sleep(Math.max(0, 5500 - (System.currentTimeMillis() - tapped)));
 		StartApp.server.dropClients();
 		waitFor(() -> count("L A123456789 ok 1") == 2 && count("Q plhorpts") == 2, "a new logon after the drop");
+		// the app takes the plhorpts reply (login complete, then the server time is asked again)
+		waitFor(() -> count("Q pibohtbt") == 2, "the second login's completion");
 		assertEquals(1, count("Q cihogkgc")); // the certificate check only runs on the first connect
 	}
 
@@ -183,7 +185,7 @@ public class LoginTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			if (cond.getAsBoolean())
 				return;
-			Thread.sleep(10);
+			Thread.sleep(30);
 		}
 		throw new AssertionError("no " + what + "; screen:\n" + StartApp.describe((MainActivity) BaseMyApp.getInstance().getCurrentActivity())
 				+ "\nserver: " + (StartApp.server == null ? "" : StartApp.server.log()));
@@ -200,13 +202,7 @@ public class LoginTest {
 
 	static String text(String formDotName) {
 		try {
-			AxisForm obj = find(formDotName);
-			try {
-				Object v = obj.getClass().getMethod("lu_gettext").invoke(obj);
-				return v == null ? null : v.toString();
-			} catch (NoSuchMethodException e) {
-				return obj.getData();
-			}
+			return StartApp.text(find(formDotName));
 		} catch (Throwable e) {
 			return null;
 		}

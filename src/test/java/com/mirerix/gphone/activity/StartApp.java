@@ -71,7 +71,7 @@ public class StartApp {
 			LoginTest.logIn(activity, login.substring(0, slash), login.substring(slash + 1));
 			// the chain runs until a new screen replaces the login form (or the form shows why not)
 			for (int i = 0; i < 300 && LoginTest.has("KWPXS80M.BtnLogin"); i++) {
-				Thread.sleep(10);
+				Thread.sleep(30);
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			}
 			System.out.println(describe(activity));
@@ -154,7 +154,7 @@ public class StartApp {
 	}
 
 	/** lu_gettext() of an object that has it, else getData(). */
-	private static String text(AxisForm obj) {
+	static String text(AxisForm obj) {
 		try {
 			Method m = obj.getClass().getMethod("lu_gettext");
 			Object v = m.invoke(obj);

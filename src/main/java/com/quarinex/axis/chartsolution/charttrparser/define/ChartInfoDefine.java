@@ -51,7 +51,6 @@ public class ChartInfoDefine {
 	public static String STORAGE_OUT_PATH = resourceRoot;
 	public static String STORAGE_OUT_FOLDER_NAME = chartTabFolder;
 	public static String STORAGE_OUT_PATH_TOTAL = chartTabFullPath;
-	public static String STORAGE_ASSET_FOLDER_NAME = chartTabAssetPath;
 	public static String FILE_EXTENSION = tabFileExtension;
 	public static String CHART_FILE_EXTENSION = tabFileExtension;
 	public static String SAVEDFILE_INFOFILE_NAME_TOTAL = savedFileInfoTotalKey;
@@ -66,7 +65,6 @@ public class ChartInfoDefine {
 	public static String DEFAULT_CHART_FILE_PREFIX = defaultTotalChartNodeKey;
 	public static String TYPE1_CHART_FILE_PREFIX = defaultMultiChartNodeKey;
 	public static String TYPE2_CHART_FILE_PREFIX = defaultCompareChartNodeKey;
-	public static String COLOR_TABLE = colorTableKey;
 
 	public static int currentRecoverVersion = 3;
 	public static int latestRecoverVersion = 5;
