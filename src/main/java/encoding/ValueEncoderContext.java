@@ -1,7 +1,7 @@
 package encoding;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.google.firebase.encoders.EncodingException;
 

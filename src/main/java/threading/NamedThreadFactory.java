@@ -1,6 +1,6 @@
 package threading;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import checks.Preconditions;
 

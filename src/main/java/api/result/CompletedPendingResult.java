@@ -1,6 +1,6 @@
 package api.result;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 // Base class for PendingResults that are provided already completed.
 public abstract class CompletedPendingResult<R extends Result> extends PendingResult<R> {

@@ -1,6 +1,6 @@
 package api.result;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 // Interface for an object that receives the {@link Result} provided by a completed PendingResult.
 public interface ResultCallback<R extends Result> {

@@ -1,6 +1,6 @@
 package api.result;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 // Basic holder class for a single result.
 public class ResultHolder<T extends Result> {

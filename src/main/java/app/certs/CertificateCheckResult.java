@@ -2,7 +2,7 @@ package app.certs;
 
 import android.util.Log;
 
-import AppContext.NonNull;
+import androidx.annotation.NonNull;
 
 import javax.annotation.Nullable;
 

@@ -8,8 +8,8 @@ import android.os.Bundle;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
-import AppContext.NonNull;
-import AppContext.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import internal.Checks;
 
 /**

@@ -4,7 +4,7 @@ import com.google.android.gms.internal.common.zzag;
 
 import java.util.List;
 
-import AppContext.Nullable;
+import androidx.annotation.Nullable;
 import internal.Checks;
 
 /**

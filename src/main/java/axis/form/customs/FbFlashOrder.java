@@ -21,7 +21,7 @@ import java.util.HashMap;
 
 import app.auth.TrLayoutParser;
 
-import t1.ItemEventListener;
+import com.galsaro.securities.custom.fast.ItemEventListener;
 
 public class FbFlashOrder extends FbBaseObject implements ItemEventListener, SlideToUnlock.OnUnlockListener  {
 

@@ -35,7 +35,7 @@ import app.auth.TrLayoutParser;
 
 import app.trade.TradeOrderTable;
 
-import listener.ItemEventListener;
+import com.galsaro.securities.custom.fast.ItemEventListener;
 
 /**
  * Price-ladder order view. A quote snapshot builds the price rows, quote pushes keep the bid/ask
