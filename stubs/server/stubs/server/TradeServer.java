@@ -117,6 +117,8 @@ public class TradeServer {
 	public volatile int versionMajor = 0, versionMinor = 0;
 	/** TR timeout in seconds handed to the client with the login reply. */
 	public volatile int trTimeout = 30;
+	/** The symbols the quote, chart, order and widget answers read. */
+	public final Market market = new Market();
 
 	/**
 	 * @param resourceFolder folder whose files (with their relative paths) the asset server sends on
