@@ -63,7 +63,7 @@ import java.util.Map;
  * fields by their name without "m_" (ints/longs may be 0x hex, e.g. {@code textColor=0xFFFFFFFF}).
  * Trailing columns may be left out. Each object is made with its (Context, foLayoutProperties,
  * Rect) constructor, gets the form as its OnObjectEventListener, and its view is added to the
- * view (at the scaled rect when the view carries no FrameLayout.LayoutParams). An object whose
+ * view at the scaled rect (a view's own FrameLayout.LayoutParams keep their size). An object whose
  * class is missing or fails is logged and left out.
  * A line {@code [script]} ends the objects; the rest of the file is the form's Lua script.
  *
@@ -487,7 +487,10 @@ public class AxisWizard implements piAxisWizard {
 				objects.put(p.m_name, obj);
 				View v = obj.getView();
 				if (v != null && v.getParent() == null) {
-					if (!(v.getLayoutParams() instanceof FrameLayout.LayoutParams))
+					if (v.getLayoutParams() instanceof FrameLayout.LayoutParams) {
+						((FrameLayout.LayoutParams) v.getLayoutParams()).leftMargin = r.left;
+						((FrameLayout.LayoutParams) v.getLayoutParams()).topMargin = r.top;
+					} else
 						v.setLayoutParams(frameParams(r));
 					unit.container.addView(v);
 				}

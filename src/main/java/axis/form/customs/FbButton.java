@@ -8,6 +8,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.StateListDrawable;
 import android.os.Message;
 import android.util.TypedValue;
 import android.view.MotionEvent;
@@ -172,7 +173,11 @@ public class FbButton extends FbBaseObject {
 			if ( m_drawableDisable == null )
 				m_drawableDisable = m_drawableNormal;
 
-			m_pView.setBackground(m_drawableNormal);
+			StateListDrawable states = new StateListDrawable();
+			states.addState(new int[] { android.R.attr.state_pressed }, m_drawableHighlight);
+			states.addState(new int[] { -android.R.attr.state_enabled }, m_drawableDisable);
+			states.addState(new int[] {}, m_drawableNormal);
+			m_pView.setBackground(states);
 		} else {
 			m_pView.setBackgroundColor( Color.TRANSPARENT );
 		}

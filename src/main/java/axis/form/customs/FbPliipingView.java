@@ -118,7 +118,7 @@ public class FbPliipingView extends FbBaseObject
 				
 			}
 		};
-		
+		m_pHandler.sendEmptyMessage(CREATEMAP);
 	}
 	
 	private void createViewPager()
