@@ -119,6 +119,8 @@ public class TradeServer {
 	public volatile int trTimeout = 30;
 	/** The symbols the quote, chart, order and widget answers read. */
 	public final Market market = new Market();
+	/** The web pages and POST endpoints the web controls use (HTTP on 127.0.0.1). */
+	public final WebPages web = new WebPages(this);
 
 	/**
 	 * @param resourceFolder folder whose files (with their relative paths) the asset server sends on
@@ -164,6 +166,7 @@ public class TradeServer {
 
 	public TradeServer start(int port) throws IOException {
 		m_server = new ServerSocket(port, 16, InetAddress.getLoopbackAddress());
+		web.start();
 		m_running = true;
 		Thread t = new Thread(this::acceptLoop, "stub-server-" + getPort());
 		t.setDaemon(true);
@@ -183,6 +186,7 @@ public class TradeServer {
 
 	public void stop() {
 		m_running = false;
+		web.stop();
 		try {
 			if (m_server != null) m_server.close();
 		} catch (IOException e) {

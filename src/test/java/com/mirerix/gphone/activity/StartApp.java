@@ -84,6 +84,8 @@ public class StartApp {
 	public static MainActivity launch() {
 		startServer(RuntimeEnvironment.getApplication());
 		MainActivity activity = MainActivityStartTest.start();
+		// the web controls' pages: the System config WebLink/home, pointed at the stub server's web pages
+		BaseMyApp.getInstance().getConfigManager().SetSystemConfigValue("WebLink", "home", server.web.url(), false);
 		idle();
 		return activity;
 	}

@@ -1,0 +1,120 @@
+package com.mirerix.gphone.activity;
+
+import static com.mirerix.gphone.activity.LoginTest.find;
+import static com.mirerix.gphone.activity.LoginTest.has;
+import static com.mirerix.gphone.activity.LoginTest.logIn;
+import static com.mirerix.gphone.activity.LoginTest.text;
+import static com.mirerix.gphone.activity.LoginTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.mirerix.activity.BaseMyApp;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.lang.reflect.Method;
+
+/** Issue 19: the web page (07100, KWPBB10M) and its controls against the stub server's web pages. */
+@RunWith(RobolectricTestRunner.class)
+public class WebPagesTest {
+
+	@After
+	public void stopServer() throws Exception {
+		StartApp.stopServer();
+	}
+
+	private static MainActivity openPage() throws Exception {
+		MainActivity activity = StartApp.launch();
+		logIn(activity, "A123456789", "1234");
+		waitFor(() -> has("KWPXS70M.LblText"), "the first screen after login");
+		BaseMyApp.getInstance().getViewManager().changeMainView(7100);
+		waitFor(() -> has("KWPBB10M.LblEvent"), "the web page");
+		StartApp.idle();
+		return activity;
+	}
+
+	private static ShadowWebView web(String formDotName) throws Exception {
+		return shadowOf(webView(find(formDotName).getView()));
+	}
+
+	@Test
+	public void eachWebControlOpensTheServersPage() throws Exception {
+		openPage();
+		String page = StartApp.server.web.url() + "page.html";
+		assertEquals(page, web("KWPBB10M.Web").getLastLoadedUrl());
+		assertEquals(page, web("KWPBB10M.Bridge").getLastLoadedUrl());
+		assertEquals(page, web("KWPBB10M.Post").getLastLoadedUrl());
+	}
+
+	@Test
+	public void pageBridgeSendsATrAndASignatureRequestAndGetsTheAnswers() throws Exception {
+		openPage();
+		ShadowWebView bridge = web("KWPBB10M.Bridge");
+		Object external = bridge.getJavascriptInterface("external");
+		Method send = external.getClass().getMethod("sendToServer", String.class);
+
+		// as the page's quote('2330') does: the TR through the app, its JSON reply back to the page
+		assertEquals("", send.invoke(external, "{tr:'webquote',session:'1',userkey:'1',midData:'2330'}"));
+		waitFor(() -> String.valueOf(bridge.getLastEvaluatedJavascript()).contains("台積電"), "the quote on the page");
+		assertTrue(bridge.getLastEvaluatedJavascript().startsWith("getServerData("));
+		send.invoke(external, "{tr:'webquote',session:'1',userkey:'1',midData:'9999'}");
+		waitFor(() -> String.valueOf(bridge.getLastEvaluatedJavascript()).contains("0001"), "the unknown symbol's answer");
+		assertEquals("no tr", send.invoke(external, "{tr:'',session:'1',userkey:'1',midData:'2330'}"));
+
+		// as the page's sign() does: CAManager signs (or says why not) and the page's callback gets it
+		external.getClass().getMethod("doSign", String.class).invoke(external, "{tosign:'abc',idno:'A123456789',cb:'signed'}");
+		waitFor(() -> String.valueOf(bridge.getLastEvaluatedJavascript()).startsWith("signed({"), "the signature callback");
+		assertTrue(bridge.getLastEvaluatedJavascript(), bridge.getLastEvaluatedJavascript().contains("\"code\""));
+	}
+
+	@Test
+	public void sendButtonPostsFormDataForJsonAndXmlAndAJsonBody() throws Exception {
+		openPage();
+		find("KWPBB10M.BtnSend").getView().performClick();
+		waitFor(() -> "post 0000".equals(text("KWPBB10M.LblEvent")), "the three posts' answers");
+		assertTrue(StartApp.server.log().contains("H POST /web/post.json symbol=2330&qty=1"));
+		assertTrue(StartApp.server.log().contains("H POST /web/post.xml symbol=2330&qty=1"));
+		assertTrue(StartApp.server.log().toString(), StartApp.server.log().contains("H POST /web/post.json {\"symbol\":\"2330\",\"qty\":\"1\"}")
+				|| StartApp.server.log().contains("H POST /web/post.json {\"qty\":\"1\",\"symbol\":\"2330\"}"));
+	}
+
+	@Test
+	public void linksOfTheBrowserListJsAndStockLinksGoWhereTheSettingsSay() throws Exception {
+		MainActivity activity = openPage();
+		BaseMyApp.getInstance().getConfigManager().SetSystemConfigValue("WebLink", "openbrowser", "https://outside.example/", false);
+		WebView view = webView(find("KWPBB10M.Web").getView());
+		android.webkit.WebViewClient client = shadowOf(view).getWebViewClient();
+
+		assertTrue(client.shouldOverrideUrlLoading(view, "https://outside.example/news"));
+		Intent browser = shadowOf(activity.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("https://outside.example/news", browser.getDataString());
+
+		assertTrue(client.shouldOverrideUrlLoading(view, "js://refresh"));
+		waitFor(() -> "js refresh".equals(text("KWPBB10M.LblEvent")), "the js link's proc");
+		client.onPageStarted(view, StartApp.server.web.url() + "page.html", null);
+		waitFor(() -> ("start " + StartApp.server.web.url() + "page.html").equals(text("KWPBB10M.LblEvent")), "the page start proc");
+	}
+
+	static WebView webView(View v) {
+		if (v instanceof WebView)
+			return (WebView) v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				WebView w = webView(((ViewGroup) v).getChildAt(i));
+				if (w != null)
+					return w;
+			}
+		return null;
+	}
+}
