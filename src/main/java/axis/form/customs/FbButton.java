@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
+import androidx.core.widget.TextViewCompat;
 
 import axis.common.AxisColor;
 import axis.common.AxisPush;
@@ -212,7 +213,7 @@ public class FbButton extends FbBaseObject {
 		m_pView.setPadding(0, 0, 0, 0);
 		// Text auto-sizes from 12sp to 24sp in 2sp steps; padding is cleared above so the whole
 		// button area is available.
-		m_pView.setAutoSizeTextTypeUniformWithConfiguration(12, 24, 2, TypedValue.COMPLEX_UNIT_SP);
+		TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(m_pView, 12, 24, 2, TypedValue.COMPLEX_UNIT_SP);
 	}
 
 	//

@@ -13,13 +13,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 
 import axis.common.fmProperties;
 
 import java.util.ArrayList;
 
-import android.support.v4.view.PagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 
 /**
  * Pager of map views, one MapLoadView per entry in MapNames. Page changes are reported to the
@@ -131,7 +131,7 @@ public class FbPliipingView extends FbBaseObject
 				
 		mPager.setAdapter(new PagerAdapterClass(m_Context.getApplicationContext()));
 		
-		mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener()
+		mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
 		{
 			@Override
 			public void onPageScrollStateChanged(int arg0)

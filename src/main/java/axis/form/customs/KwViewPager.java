@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 
 import axis.common.fmProperties;
 import axis.form.define.AxisForm;
@@ -25,7 +25,7 @@ import com.mirerix.common.onMyGestureListener;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import android.support.v4.view.PagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 
 /**
  * Wraps a ViewPager whose pages are forms loaded from files. Page events are passed to script

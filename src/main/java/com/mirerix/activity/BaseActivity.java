@@ -39,6 +39,8 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.biometric.BiometricManager;
+
 import axis.common.AxisEnvironments;
 import axis.common.AxisFont;
 import axis.common.AxisLayout;
@@ -592,7 +594,7 @@ public abstract class BaseActivity extends Activity implements ConfigManager.ICo
                 }
 
                 if (Build.VERSION.SDK_INT >= 29) {
-                    if (this.appContext.getSystemService(android.hardware.biometrics.BiometricManager.class).canAuthenticate() == 0) {
+                    if (BiometricManager.from(this.appContext).canAuthenticate() == 0) {
                         return 1;
                     }
 
@@ -637,7 +639,7 @@ public abstract class BaseActivity extends Activity implements ConfigManager.ICo
                     }
                 }
 
-                if (this.appContext.getSystemService(android.hardware.biometrics.BiometricManager.class).canAuthenticate() == 0) {
+                if (BiometricManager.from(this.appContext).canAuthenticate() == 0) {
                     return 1;
                 }
 
