@@ -119,6 +119,8 @@ public class TradeServer {
 	public volatile int trTimeout = 30;
 	/** The symbols the quote, chart, order and widget answers read. */
 	public final Market market = new Market();
+	/** The offline-push registry (pimoregx, pimoparm, pimorack). */
+	public final Push push;
 
 	/**
 	 * @param resourceFolder folder whose files (with their relative paths) the asset server sends on
@@ -133,6 +135,7 @@ public class TradeServer {
 		handle("cihogkgc", this::cihogkgc);
 		handle("plhorpts", this::plhorpts);
 		handle("pibohtbt", (s, b) -> heartbeat());
+		push = new Push(this);
 	}
 
 	public User addUser(String id, String password, String name) {

@@ -67,11 +67,11 @@ public class GcmIntentService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage message) {
         // Check if message contains a data payload.
-        if (message.t().size() > 0) {
-            // A notification is built only when t() is non-empty.
-            sendNotification(message.v(), message.x(), message.t(), getNoticeReportManager());
+        if (message.getData().size() > 0) {
+            // A notification is built only when the data payload is non-empty.
+            sendNotification(message.getMessageId(), message.getMessageType(), message.getData(), getNoticeReportManager());
         }
-        message.y();
+        message.getSentTime();
     }
 
 }

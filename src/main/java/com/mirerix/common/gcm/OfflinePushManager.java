@@ -1,6 +1,6 @@
 package com.mirerix.common.gcm;
 
-import a.i0_2;
+import androidx.annotation.NonNull;
 
 import android.Manifest;
 import android.app.Activity;
@@ -23,10 +23,10 @@ import com.mirerix.common.struct.StructManager;
 import com.mirerix.common.wizard.KwWizard;
 
 
-import app.certs.g_2;
+import com.google.android.gms.common.GoogleApiAvailability;
 
-import u3.e_2;
-import u3.k_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 public class OfflinePushManager implements IMyAppManager {
 	
@@ -103,14 +103,14 @@ public class OfflinePushManager implements IMyAppManager {
 			
 			 if (checkPlayServices()) {
 				 FirebaseMessaging.getInstance().getToken()
-				            .f(new e_2<String>() {
+				            .addOnCompleteListener(new OnCompleteListener<String>() {
 							@Override
-							public void onComplete(@i0_2 k_2<String> task) {
-								if (!task.v()) {
+							public void onComplete(@NonNull Task<String> task) {
+								if (!task.isSuccessful()) {
 						                return;
 						            }
 
-						        String token = task.r();
+						        String token = task.getResult();
 
 						        // The token is stored before regToHTS runs, because regToHTS reads
 						        // it back from preferences rather than taking it as a parameter.
@@ -282,7 +282,7 @@ public class OfflinePushManager implements IMyAppManager {
 	}
 	
 	private boolean checkPlayServices() {
-		int resultCode = g_2.l(m_context);
+		int resultCode = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(m_context);
 		// Any result other than 0 counts as unsupported and stops token retrieval.
 		if (resultCode != 0) {
 			KwLog.i("GCM", this,"This device is not supported.");

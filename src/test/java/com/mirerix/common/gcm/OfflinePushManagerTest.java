@@ -6,13 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.os.Looper;
 
 import com.mirerix.activity.BaseMyApp;
-import com.mirerix.gphone.activity.MainActivity;
+import com.mirerix.gphone.activity.MainActivityStartTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -22,7 +22,7 @@ public class OfflinePushManagerTest {
 
 	@Test
 	public void tokenIsFetchedOnceThePermissionIsGrantedAndKept() {
-		Robolectric.buildActivity(MainActivity.class).create();
+		MainActivityStartTest.start();
 		Application app = RuntimeEnvironment.getApplication();
 		OfflinePushManager push = BaseMyApp.getInstance().getOfflinePushManager();
 
@@ -31,6 +31,7 @@ public class OfflinePushManagerTest {
 
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		push.regToHTS();
+		shadowOf(Looper.getMainLooper()).idle(); // the token task's listener runs on the main thread
 		String token = push.getRegistrationId(app)[1];
 		assertTrue(token.contains(":"));
 		assertEquals(token, BaseMyApp.getInstance().getSetupManager().getStringForKeywithDefaultwithSave("registration_id", "", false));

@@ -83,6 +83,8 @@ public class StartApp {
 	/** MyApp + MainActivity started as Android would (MainActivityStartTest.start), then the looper idled. */
 	public static MainActivity launch() {
 		startServer(RuntimeEnvironment.getApplication());
+		// the user allows the phone-state permission the app asks for (device ID, push registration)
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
 		MainActivity activity = MainActivityStartTest.start();
 		idle();
 		return activity;
