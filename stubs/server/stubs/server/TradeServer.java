@@ -121,6 +121,8 @@ public class TradeServer {
 	public final Market market = new Market();
 	/** The web pages and POST endpoints the web controls use (HTTP on 127.0.0.1). */
 	public final WebPages web = new WebPages(this);
+	/** The offline-push registry (pimoregx, pimoparm, pimorack). */
+	public final Push push;
 
 	/**
 	 * @param resourceFolder folder whose files (with their relative paths) the asset server sends on
@@ -135,6 +137,7 @@ public class TradeServer {
 		handle("cihogkgc", this::cihogkgc);
 		handle("plhorpts", this::plhorpts);
 		handle("pibohtbt", (s, b) -> heartbeat());
+		push = new Push(this);
 	}
 
 	public User addUser(String id, String password, String name) {
