@@ -638,9 +638,8 @@ public class FbChartView extends FbBaseObject {
 						
 						if(cols.length > 5) //避免 sever傳一半 app解析 會缺欄位出错
 						{
-							// Categories come only from rows whose index is below
-							// Display_DATACOUNT - 1.
-							if(i < Display_DATACOUNT-1){
+							// Categories come from the rows shown, one per data row.
+							if(i < Display_DATACOUNT){
 								if(this.b_debug_log)Log.i(tag, " parseReceiveData :"+cols[0]+",idx:"+i+",count:"+start+",nCount:"+nCount+",Display_DATACOUNT:"+Display_DATACOUNT);
 								categoryList.add(cols[0]); 
 							}
@@ -686,7 +685,7 @@ public class FbChartView extends FbBaseObject {
 						
 						if(cols.length > 3) //避免 sever傳一半 app解析 會缺欄位出错
 						{
-							if(i < Display_DATACOUNT-1){
+							if(i < Display_DATACOUNT){
 								if(b_debug_log)Log.i(tag, "idx:"+i+";kData[idx] : "+rec[i]);
 								categoryList.add(cols[0]); 
 							}

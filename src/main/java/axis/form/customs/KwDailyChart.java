@@ -198,12 +198,12 @@ public class KwDailyChart extends KwControl implements IKwDailyChartDataSource {
 					public void run() {
 						byte[] str = m_dailyChart.getHeader();
 						// Assumes m_market was set by lu_loadChartWithSymbolinMarket; a null
-						// market throws here.
-						if (m_market.equals("U")) {
+						// market throws here. The chart upper-cases the market it queries.
+						if (m_market.equalsIgnoreCase("U")) {
 							dailyChartrequestTR(m_dailyChart, 1,
 									"cibgflds", str, 4);
 
-						} else if (m_market.equals("SO")) {
+						} else if (m_market.equalsIgnoreCase("SO")) {
 							dailyChartrequestTR(m_dailyChart, 1,
 									"ciboloop", str, 4);
 
@@ -300,6 +300,7 @@ public class KwDailyChart extends KwControl implements IKwDailyChartDataSource {
 	 *            true 1 false 0
 	 */
 	public void showCrossLine(final boolean bInfoViewSwitch) {
+		m_bInfoViewSwitch = bInfoViewSwitch;
 		m_dailyChart.showInformationBoard(bInfoViewSwitch, false);
 
 	}

@@ -758,7 +758,7 @@ public class DailyChartObject extends FrameLayout implements IKwDailyChart, ICha
         assistSymbolPriceLow = String.valueOf(candle.getLowPrice());
         assistSymbolPriceClose = String.valueOf(candle.getClosePrice());
         if (assist_symbol.getMarketInformation().getMarketType() == MarketInfo.MARKET_TYPE.INDEX) {
-          assistSymbolVolume = String.format("%2f", candle.getAmount());
+          assistSymbolVolume = String.format("%.02f", candle.getAmount());
         } else {
           assistSymbolVolume = String.format("%d", candle.getVolume());
         }

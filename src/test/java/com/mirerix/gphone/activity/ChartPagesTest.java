@@ -1,0 +1,188 @@
+package com.mirerix.gphone.activity;
+
+import static com.mirerix.gphone.activity.LoginTest.find;
+import static com.mirerix.gphone.activity.LoginTest.has;
+import static com.mirerix.gphone.activity.LoginTest.logIn;
+import static com.mirerix.gphone.activity.LoginTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.galsaro.securities.custom.chart.FbChart;
+import com.mirerix.activity.BaseMyApp;
+import com.mirerix.common.control.kwdailychart.DailyChartObject;
+import com.mirerix.common.control.kwdailychart.data_model.DailyCandleData;
+import com.mirerix.common.control.kwdailychart.data_model.SymbolObject;
+import com.mirerix.common.control.kwdailychart.view.ChartInfoBoardView;
+import com.mirerix.common.control.kwdailychart.view.ChartSettingView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import stubs.server.Market;
+
+/** Issue 10: the day chart (04100) and the simple chart (04200) pages against the stub server's market. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w320dp-h548dp-xhdpi")
+public class ChartPagesTest {
+
+	@After
+	public void stopServer() throws Exception {
+		StartApp.stopServer();
+	}
+
+	@Test
+	public void dayChartLoadsAStockAndAFutureFollowsPushesAndTheSessionPanelChangesTheRequest() throws Exception {
+		MainActivity activity = open(4100, "KWPCH41M.Chart");
+		DailyChartObject chart = child((ViewGroup) find("KWPCH41M.Chart").getView(), DailyChartObject.class);
+
+		// the page loads 2330: the day's minutes up to now (or the whole session), drawn
+		waitFor(() -> main(chart, "2330") != null && main(chart, "2330").getCandleData().size() > 0, "2330's minutes");
+		Market.Quote q = StartApp.server.market.get("2330");
+		assertEquals("台積電", chart.m_dataCenter.getMainSymbolName());
+		assertEquals(270, chart.m_dataCenter.getChartMarketInformation().getMinutesInTotal());
+		follows(chart, "2330");
+
+		// the future: a whole day of more than 900 minutes comes in two requests (mktt 3, then 2)
+		find("KWPCH41M.BtnFuture").getView().performClick();
+		waitFor(() -> main(chart, "TXF") != null && chart.m_chartView.getMainIndicator() != null, "TXF's minutes");
+		assertEquals(1365, chart.m_dataCenter.getChartMarketInformation().getMinutesInTotal());
+		List<DailyCandleData> day = main(chart, "TXF").getCandleData();
+		assertTrue(day.size() + " minutes", day.size() > 0 && day.size() <= 1365);
+		for (int i = 1; i < day.size(); i++)
+			assertTrue("minute order at " + i, !day.get(i).getTime().equals(day.get(i - 1).getTime()));
+		follows(chart, "TXF");
+
+		// a tap on the chart of a future opens the session panel; 一般盤 asks for the regular session
+		tap(chart.m_chartView);
+		ChartSettingView panel = child(chart, ChartSettingView.class);
+		View regular = panel.findViewWithTag(0);
+		regular.performClick();
+		waitFor(() -> chart.m_dataCenter.getChartMarketInformation().getMinutesInTotal() == 300, "the regular session");
+		assertEquals("0", BaseMyApp.getInstance().getConfigManager().GetSystemConfigValue("ChartSetting", "mktt", "3", false));
+		assertEquals(null, child(chart, ChartSettingView.class));
+
+		// compare with MXF, then the cross line's information board
+		find("KWPCH41M.BtnCompare").getView().performClick();
+		waitFor(() -> chart.m_dataCenter.getAssistSymbol("MXF") != null, "the compare symbol");
+		find("KWPCH41M.BtnCross").getView().performClick();
+		ChartInfoBoardView board = child(chart, ChartInfoBoardView.class);
+		assertTrue(board != null);
+		HashMap<String, String> info = chart.lastTickInfoForInfoView(board);
+		assertEquals(info.toString(), "小台指", chart.m_dataCenter.getAssistSymbol("MXF").getName());
+		assertTrue(info.toString(), info.containsKey("Assist Price Close"));
+
+		StartApp.screenshot(activity, new File("target/chart-day.png"));
+	}
+
+	@Test
+	public void simpleChartLoadsCandlesAndNetBuysOfAStockAndAFutureAndAppendsPushes() throws Exception {
+		MainActivity activity = open(4200, "KWPCH42M.Chart");
+		FbChart chart = (FbChart) find("KWPCH42M.Chart").getView();
+
+		// request 100 (candles) and, from its reply, request 101 (net buys)
+		waitFor(() -> size(chart, "price") > 0 && size(chart, "8801") > 0, "2330's candles and net buys");
+		assertEquals(size(chart, "price"), size(chart, "vol"));
+		assertEquals(lastClose(chart), price(StartApp.server.market.get("2330")));
+		Market.Quote q = StartApp.server.market.tick("2330");
+		waitFor(() -> lastClose(chart).equals(price(q)), "the pushed price on the last candle");
+
+		find("KWPCH42M.BtnFuture").getView().performClick();
+		Market.Quote txf = StartApp.server.market.get("TXF");
+		waitFor(() -> size(chart, "price") > 0 && lastClose(chart).equals(price(txf)) && size(chart, "8801") > 0, "TXF's candles");
+		StartApp.server.market.tick("TXF");
+		waitFor(() -> lastClose(chart).equals(price(txf)), "the future's push");
+		StartApp.screenshot(activity, new File("target/chart-simple.png"));
+
+		// the volume section hides and shows again
+		find("KWPCH42M.BtnVolume").getView().performClick();
+		assertTrue(chart.getSectionByName("vol").visible);
+		find("KWPCH42M.BtnVolume").getView().performClick();
+		assertTrue(!chart.getSectionByName("vol").visible);
+	}
+
+	// ---------------------------------------------------------------------------------------------
+
+	/** Starts the app, logs in and opens a page by its view ID. */
+	private static MainActivity open(int viewId, String object) throws Exception {
+		MainActivity activity = StartApp.launch();
+		logIn(activity, "A123456789", "1234");
+		waitFor(() -> has("KWPXS70M.LblText"), "the first screen after login");
+		BaseMyApp.getInstance().getViewManager().changeMainView(viewId);
+		waitFor(() -> has(object), "page " + viewId);
+		return activity;
+	}
+
+	/** A tick of symbol reaches the chart: its last candle closes at the new price and the day's volume grows. */
+	private static void follows(DailyChartObject chart, String symbol) throws Exception {
+		long before = volume(main(chart, symbol));
+		Market.Quote q = StartApp.server.market.tick(symbol);
+		waitFor(() -> volume(main(chart, symbol)) > before, symbol + "'s push");
+		DailyCandleData last = main(chart, symbol).getLastTickCandleData();
+		assertEquals((float) q.last, last.getClosePrice(), 0.001f);
+	}
+
+	private static SymbolObject main(DailyChartObject chart, String symbol) {
+		SymbolObject s = chart.m_dataCenter.getMainSymbol();
+		return s != null && symbol.equals(s.getSymbol()) ? s : null;
+	}
+
+	private static long volume(SymbolObject s) {
+		long v = 0;
+		for (DailyCandleData c : s.getCandleData())
+			v += c.getVolume();
+		return v;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static int size(FbChart chart, String series) {
+		HashMap<String, Object> s = chart.seriesList.stream().filter(m -> series.equals(m.get("name"))).findFirst().get();
+		return s.get("data") == null ? 0 : ((ArrayList<Object>) s.get("data")).size();
+	}
+
+	@SuppressWarnings("unchecked")
+	private static String lastClose(FbChart chart) {
+		ArrayList<ArrayList<String>> data = (ArrayList<ArrayList<String>>) chart.seriesList.get(0).get("data");
+		return data == null || data.isEmpty() ? "" : data.get(data.size() - 1).get(1);
+	}
+
+	/** The price as the server writes it (the symbol's tick decimals). */
+	private static String price(Market.Quote q) {
+		int digits = Math.max(0, java.math.BigDecimal.valueOf(q.tickSize).stripTrailingZeros().scale());
+		return String.format("%." + digits + "f", q.last);
+	}
+
+	private static void tap(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 40, 40, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 40, 40, 0));
+	}
+
+	private static <T> T child(ViewGroup g, Class<T> type) {
+		for (int i = 0; i < g.getChildCount(); i++) {
+			View v = g.getChildAt(i);
+			if (type.isInstance(v))
+				return type.cast(v);
+			if (v instanceof ViewGroup) {
+				T t = child((ViewGroup) v, type);
+				if (t != null)
+					return t;
+			}
+		}
+		return null;
+	}
+}
