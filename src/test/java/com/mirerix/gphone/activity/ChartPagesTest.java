@@ -17,6 +17,8 @@ import com.mirerix.activity.BaseMyApp;
 import com.mirerix.common.control.kwdailychart.DailyChartObject;
 import com.mirerix.common.control.kwdailychart.data_model.DailyCandleData;
 import com.mirerix.common.control.kwdailychart.data_model.SymbolObject;
+import com.mirerix.common.control.kwdailychart.graphic_object.indicator.IndicatorDailyClose;
+import com.mirerix.common.control.kwdailychart.graphic_object.indicator.IndicatorDailyLineUSA;
 import com.mirerix.common.control.kwdailychart.view.ChartInfoBoardView;
 import com.mirerix.common.control.kwdailychart.view.ChartSettingView;
 
@@ -56,10 +58,16 @@ public class ChartPagesTest {
 		assertEquals("台積電", chart.m_dataCenter.getMainSymbolName());
 		assertEquals(270, chart.m_dataCenter.getChartMarketInformation().getMinutesInTotal());
 		follows(chart, "2330");
+		assertTrue(chart.m_chartView.getMainIndicator() instanceof IndicatorDailyLineUSA);
+		find("KWPCH41M.BtnType").getView().performClick();
+		waitFor(() -> chart.m_chartView.getMainIndicator() instanceof IndicatorDailyClose, "the close line");
+		StartApp.idle();
+		StartApp.screenshot(activity, new File("target/chart-day-2330.png"));
 
 		// the future: a whole day of more than 900 minutes comes in two requests (mktt 3, then 2)
 		find("KWPCH41M.BtnFuture").getView().performClick();
-		waitFor(() -> main(chart, "TXF") != null && chart.m_chartView.getMainIndicator() != null, "TXF's minutes");
+		waitFor(() -> main(chart, "TXF") != null && main(chart, "TXF").getCandleData().get(0).getTime().equals("150000"),
+				"TXF's minutes from the day's start");
 		assertEquals(1365, chart.m_dataCenter.getChartMarketInformation().getMinutesInTotal());
 		List<DailyCandleData> day = main(chart, "TXF").getCandleData();
 		assertTrue(day.size() + " minutes", day.size() > 0 && day.size() <= 1365);
@@ -86,7 +94,8 @@ public class ChartPagesTest {
 		assertEquals(info.toString(), "小台指", chart.m_dataCenter.getAssistSymbol("MXF").getName());
 		assertTrue(info.toString(), info.containsKey("Assist Price Close"));
 
-		StartApp.screenshot(activity, new File("target/chart-day.png"));
+		StartApp.idle();
+		StartApp.screenshot(activity, new File("target/chart-day-TXF.png"));
 	}
 
 	@Test
@@ -98,6 +107,8 @@ public class ChartPagesTest {
 		waitFor(() -> size(chart, "price") > 0 && size(chart, "8801") > 0, "2330's candles and net buys");
 		assertEquals(size(chart, "price"), size(chart, "vol"));
 		assertEquals(lastClose(chart), price(StartApp.server.market.get("2330")));
+		StartApp.idle();
+		StartApp.screenshot(activity, new File("target/chart-simple-2330.png"));
 		Market.Quote q = StartApp.server.market.tick("2330");
 		waitFor(() -> lastClose(chart).equals(price(q)), "the pushed price on the last candle");
 
@@ -106,7 +117,8 @@ public class ChartPagesTest {
 		waitFor(() -> size(chart, "price") > 0 && lastClose(chart).equals(price(txf)) && size(chart, "8801") > 0, "TXF's candles");
 		StartApp.server.market.tick("TXF");
 		waitFor(() -> lastClose(chart).equals(price(txf)), "the future's push");
-		StartApp.screenshot(activity, new File("target/chart-simple.png"));
+		StartApp.idle();
+		StartApp.screenshot(activity, new File("target/chart-simple-TXF.png"));
 
 		// the volume section hides and shows again
 		find("KWPCH42M.BtnVolume").getView().performClick();
