@@ -73,11 +73,7 @@ public class Charts {
 		int q = t.indexOf('?');
 		Map<String, String> in = new LinkedHashMap<String, String>();
 		List<String> head = new ArrayList<String>();
-		for (String f : t.substring(0, q).split("[\r\u0013]")) {
-			int x = f.indexOf('\u007f');
-			if (x > 0) in.put(id(f.substring(0, x)), f.substring(x + 1));
-			else if (!f.isEmpty()) head.add(f);
-		}
+		inputs(t.substring(0, q).split("[\r\u0013]"), '\u007f', in, head);
 		int at = t.indexOf('\u007f', q) + 1;
 		String dataH = t.substring(at, at + DATAH);
 		String[] cols = t.substring(at + DATAH, t.indexOf('\r', at + DATAH)).split("\n");
@@ -94,6 +90,15 @@ public class Charts {
 		sb.append(String.format("%06d", rows.size())).append(dataH.substring(6));
 		for (int i = rows.size() - 1; i >= 0; i--) sb.append(row(qt, rows.get(i), cols, odd)).append('\n');
 		return sb.append("\u001b\r\n").toString().getBytes(TradeServer.BIG5);
+	}
+
+	/** A request's input pieces: "code" sep "value" into in (by field id), the other codes into plain. */
+	private static void inputs(String[] pieces, char sep, Map<String, String> in, List<String> plain) {
+		for (String f : pieces) {
+			int x = f.indexOf(sep);
+			if (x > 0) in.put(id(f.substring(0, x)), f.substring(x + 1));
+			else if (!f.isEmpty()) plain.add(f);
+		}
 	}
 
 	/** Open and close minutes (from midnight) of the session the chart asks for. */
@@ -252,11 +257,7 @@ public class Charts {
 		int q = t.indexOf("\t8999?");
 		Map<String, String> in = new LinkedHashMap<String, String>();
 		List<String> plain = new ArrayList<String>();
-		for (String f : t.substring(0, q).split("\t")) {
-			int eq = f.indexOf('=');
-			if (eq > 0) in.put(id(f.substring(0, eq)), f.substring(eq + 1));
-			else if (!f.isEmpty()) plain.add(f);
-		}
+		inputs(t.substring(0, q).split("\t"), '=', in, plain);
 		String dataH = t.substring(q + 6, q + 6 + DATAH);
 		String[] cols = t.substring(q + 6 + DATAH, t.indexOf('\u001b', q)).split("\t");
 		Market.Quote qt = market.get(in.get("011"));
