@@ -12,10 +12,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import axis.form.customs.KwDailyChart;
+
 import com.galsaro.securities.custom.chart.FbChart;
 import com.mirerix.activity.BaseMyApp;
 import com.mirerix.common.control.kwdailychart.DailyChartObject;
 import com.mirerix.common.control.kwdailychart.data_model.DailyCandleData;
+import com.mirerix.common.control.kwdailychart.data_model.MarketInfo;
 import com.mirerix.common.control.kwdailychart.data_model.SymbolObject;
 import com.mirerix.common.control.kwdailychart.graphic_object.indicator.IndicatorDailyClose;
 import com.mirerix.common.control.kwdailychart.graphic_object.indicator.IndicatorDailyLineUSA;
@@ -96,6 +99,18 @@ public class ChartPagesTest {
 
 		StartApp.idle();
 		StartApp.screenshot(activity, new File("target/chart-day-TXF.png"));
+	}
+
+	@Test
+	public void dayChartOfOddLotsAsksCiboloopAndFollowsOddLotPushes() throws Exception {
+		open(4100, "KWPCH41M.Chart");
+		KwDailyChart control = (KwDailyChart) find("KWPCH41M.Chart");
+		DailyChartObject chart = child((ViewGroup) control.getView(), DailyChartObject.class);
+		waitFor(() -> main(chart, "2330") != null, "2330's minutes");
+		control.lu_loadChartWithSymbolinMarket("2330", "so");
+		waitFor(() -> StartApp.server.log().contains("Q ciboloop") && main(chart, "2330") != null
+				&& main(chart, "2330").getMarketInformation().getMarketType() == MarketInfo.MARKET_TYPE.STOCKODD, "the odd-lot minutes");
+		follows(chart, "2330");
 	}
 
 	@Test
