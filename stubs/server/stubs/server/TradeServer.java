@@ -138,6 +138,7 @@ public class TradeServer {
 		handle("plhorpts", this::plhorpts);
 		handle("pibohtbt", (s, b) -> heartbeat());
 		push = new Push(this);
+		new Charts(this);
 	}
 
 	public User addUser(String id, String password, String name) {
