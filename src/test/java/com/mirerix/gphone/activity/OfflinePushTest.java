@@ -68,7 +68,9 @@ public class OfflinePushTest {
 
 		// the settings page from the slide menu: the fills flag on, saved
 		waitFor(() -> has("KWPXS70M.LblText"), "the first screen after login");
-		BaseMyApp.getInstance().getViewManager().changeMainView(8100);
+		find("KWPXX40C.BtnMenu").getView().performClick();
+		waitFor(() -> has("KWPXX70F.BtnPush"), "the slide menu");
+		find("KWPXX70F.BtnPush").getView().performClick();
 		waitFor(() -> has("KWPPU81M.BtnSave"), "the push settings page");
 		((axCheck) find("KWPPU81M.ChkDrpt")).lu_setchecked(true);
 		find("KWPPU81M.BtnSave").getView().performClick();
