@@ -119,6 +119,8 @@ public class TradeServer {
 	public volatile int trTimeout = 30;
 	/** The symbols the quote, chart, order and widget answers read. */
 	public final Market market = new Market();
+	/** The issuing CA: certificate apply (cihoappl), the logon signature check, verify for orders. */
+	public final Certificates certificates;
 
 	/**
 	 * @param resourceFolder folder whose files (with their relative paths) the asset server sends on
@@ -133,6 +135,7 @@ public class TradeServer {
 		handle("cihogkgc", this::cihogkgc);
 		handle("plhorpts", this::plhorpts);
 		handle("pibohtbt", (s, b) -> heartbeat());
+		certificates = new Certificates(this);
 	}
 
 	public User addUser(String id, String password, String name) {
@@ -326,10 +329,11 @@ public class TradeServer {
 		User u = user(id);
 		byte[] reply = header('L');
 		put(reply, 34, 2, "" + s.number);
-		if (u == null || !u.password.equals(pwd)) {
+		String refused = u == null ? "查無此用戶，請重新輸入" : !u.password.equals(pwd) ? "密碼錯誤，請重新輸入" : certificates.checkLogon(u, body);
+		if (refused != null) {
 			m_log.add("L " + id + " refused");
 			put(reply, 138, 4, "0001");
-			put(reply, 142, 80, u == null ? "查無此用戶，請重新輸入" : "密碼錯誤，請重新輸入");
+			put(reply, 142, 80, refused);
 			s.send(reply, new byte[0]);
 			return;
 		}

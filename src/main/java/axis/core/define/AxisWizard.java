@@ -27,6 +27,7 @@ import org.luaj.vm2.LuaValue;
 import org.luaj.vm2.Varargs;
 import org.luaj.vm2.lib.jse.CoerceJavaToLua;
 import org.luaj.vm2.lib.jse.JsePlatform;
+import org.luaj.vm2.lib.jse.LuajavaLib;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -447,6 +448,7 @@ public class AxisWizard implements piAxisWizard {
 				}
 			}
 			lua = JsePlatform.standardGlobals();
+			lua.load(new AppLuajava());
 			for (Map.Entry<String, AxisForm> e : objects.entrySet())
 				lua.set(e.getKey(), CoerceJavaToLua.coerce(e.getValue()));
 			if (inScript) {
@@ -603,6 +605,17 @@ public class AxisWizard implements piAxisWizard {
 				break;
 			}
 			return msg;
+		}
+	}
+
+	/**
+	 * luajava (bindClass, newInstance, createProxy) that finds classes through the app's class loader:
+	 * luaj asks the system class loader, which holds none of the app's classes on Android.
+	 */
+	public static class AppLuajava extends LuajavaLib {
+		@Override
+		protected Class classForName(String name) throws ClassNotFoundException {
+			return Class.forName(name, true, AxisWizard.class.getClassLoader());
 		}
 	}
 }

@@ -84,10 +84,10 @@ public class CACheck extends IWork {
 
 					hint = "登入失敗，" + BaseMyApp.getInstance().getCAManager().CAStateCode(state) + "，請重新申請憑證";
 					if(state == 40) hint ="登入失敗，請先申請憑證申請";
-					BaseMyApp.getInstance().getMainActivity().showMessage(hint);
+					BaseMyApp.getInstance().getMainActivity().showCertificateDialog(hint);
 				} catch (NumberFormatException e) {
 					hint = "登入失敗，" + BaseMyApp.getInstance().getCAManager().CAStateCode(11) + "，請重新申請憑證";
-					BaseMyApp.getInstance().getMainActivity().showMessage(hint);
+					BaseMyApp.getInstance().getMainActivity().showCertificateDialog(hint);
 				}
 			}
 
