@@ -44,8 +44,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
  *    emsg 142+80 (Big5 message) | accn 222+10 (file count)
  *  kinds, client to server: 'O' open session (body = key request of piAxisEncrypt.onEncrypt) |
  *    'L' logon (body = Login.i_logon 65 + Login.o_info 256 [+ CA signature]) | 'Q' TR (svcn, reqn, fxcp,
- *    body = request record) | 'R' RTS on/off (kend) | 'D' asset login (term = device ID), asks for the
- *    resource files | 'C' close.
+ *    body = request record [+ CA signature when fxcp has bit 2, the order TRs]) | 'R' RTS on/off (kend) |
+ *    'D' asset login (term = device ID), asks for the resource files | 'C' close.
+ *  CA signature: casn 8 (certificate serial, hex) | sgln 6 | SHA256withRSA signature, Base64 (of the login ID
+ *    for the logon, of the record for a TR).
  *  kinds, server to client: 'O' open accepted (body = session key, empty = plain text) |
  *    'L' logon reply (ecod/emsg; on "0000" body = o_info 256 + trx 4 (TR timeout seconds) + sign 12 (ID
  *    number) + name 20 (Big5) + account lists "TYPE=item\titem...\n" per type) |

@@ -56,8 +56,10 @@ import java.util.concurrent.Executors;
  *    emsg 142+80 (Big5 message) | accn 222+10 (file count)
  *  kinds, client to server: 'O' open session (body = key request of piAxisEncrypt.onEncrypt) |
  *    'L' logon (body = Login.i_logon 65 + Login.o_info 256 [+ CA signature]) | 'Q' TR (svcn, reqn, fxcp,
- *    body = request record) | 'R' RTS on/off (kend) | 'D' asset login (term = device ID), asks for the
- *    resource files | 'C' close.
+ *    body = request record [+ CA signature when fxcp has bit 2, the order TRs]) | 'R' RTS on/off (kend) |
+ *    'D' asset login (term = device ID), asks for the resource files | 'C' close.
+ *  CA signature: casn 8 (certificate serial, hex) | sgln 6 | SHA256withRSA signature, Base64 (of the login ID
+ *    for the logon, of the record for a TR).
  *  kinds, server to client: 'O' open accepted (body = session key, empty = plain text) |
  *    'L' logon reply (ecod/emsg; on "0000" body = o_info 256 + trx 4 (TR timeout seconds) + sign 12 (ID
  *    number) + name 20 (Big5) + account lists "TYPE=item\titem...\n" per type) |
@@ -157,6 +159,20 @@ public class axWizard {
 	}
 
 	public void sendPacket(String tr, int key, byte[] buf, int len, int stat, int session, OnReceive target) {
+		byte[] body = Arrays.copyOf(buf == null ? new byte[0] : buf, Math.max(0, len));
+		// stat bit 2 (the order TRs, stat 3): the certificate plug-in signs the record and its signature block
+		// (casn, sgln, signature) follows it; the plug-in hands the record back as it is when the account has no
+		// CA check, and -1 when it can't sign (its listeners, the order page, are told why): nothing is sent
+		if ((stat & 2) != 0 && m_certify != null) {
+			byte[] sign = new byte[8 * 1024];
+			int n = m_certify.certify(body, sign, sign.length);
+			if (n < 0) return;
+			if (!Arrays.equals(Arrays.copyOf(sign, n), body)) {
+				byte[] signed = Arrays.copyOf(body, body.length + n);
+				System.arraycopy(sign, 0, signed, body.length, n);
+				body = signed;
+			}
+		}
 		final int reqn;
 		final Pending p = new Pending(key, target);
 		synchronized (m_pending) {
@@ -180,7 +196,7 @@ public class axWizard {
 		put(h, 34, 2, "" + session);
 		put(h, 131, 1, "" + stat);
 		put(h, 134, 4, "" + reqn);
-		link.send(h, Arrays.copyOf(buf == null ? new byte[0] : buf, Math.max(0, len)));
+		link.send(h, body);
 	}
 
 	/** Closes every session without reporting a close. */
