@@ -64,6 +64,10 @@ public class CertificateTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		waitFor(() -> has("KWPXS17C.BtnApply"), "the apply page");
 		assertEquals(ID, text("KWPXS17C.EditID"));
+		// the server issues only to the user with the login password
+		((FbText) find("KWPXS17C.EditPwd")).lu_settext("9999");
+		find("KWPXS17C.BtnApply").getView().performClick();
+		waitFor(() -> "密碼錯誤，請重新輸入".equals(text("KWPXS17C.LblState")), "the refusal");
 		((FbText) find("KWPXS17C.EditPwd")).lu_settext("1234");
 		find("KWPXS17C.BtnApply").getView().performClick();
 		waitFor(() -> text("KWPXS17C.LblState").startsWith("憑證已匯入"), "the imported certificate");
