@@ -75,6 +75,9 @@ public class StartApp {
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			}
 			System.out.println(describe(activity));
+			android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+			if (dialog != null && dialog.isShowing())
+				System.out.println("dialog: " + shadowOf(dialog).getMessage());
 			System.out.println("server: " + server.log());
 			System.out.println("screenshot: " + screenshot(activity, new File("target/start-login.png")).getAbsolutePath());
 		}
