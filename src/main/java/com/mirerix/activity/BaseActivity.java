@@ -312,10 +312,6 @@ public abstract class BaseActivity extends Activity implements ConfigManager.ICo
     public void resetLoginInput() { this.savedPassword = ""; }
     public void reset() { this.loggedIn = false; this.savedPassword = ""; }
 
-    public void showMessage(String message) {
-        new KwDialog(KwDialog.TYPE.SINGLETON).createDialog(message, this.getString(MyR.getMyR().getString().app_name), "確認", null, null);
-    }
-
     public final void handleUriQuery(String query) {
         String[] kvs = query.split("&");
         if (kvs != null && kvs.length > 0) {
