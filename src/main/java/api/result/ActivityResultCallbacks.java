@@ -7,7 +7,7 @@ import android.content.IntentSender;
 
 import com.google.android.gms.common.api.Status;
 
-import common.Checks;
+import com.google.android.gms.common.internal.Preconditions;
 import sdk.PublicApi;
 
 public abstract class ActivityResultCallbacks<R extends Result> extends ResultCallbacks<R> {
@@ -15,7 +15,7 @@ public abstract class ActivityResultCallbacks<R extends Result> extends ResultCa
     public final Activity activity;
 
     public ActivityResultCallbacks(@NonNull final Activity activity, final int requestCode) {
-        Checks.checkNotNull(activity, "Activity must not be null");
+        Preconditions.checkNotNull(activity, "Activity must not be null");
         this.activity = activity;
         this.requestCode = requestCode;
     }
@@ -28,8 +28,8 @@ public abstract class ActivityResultCallbacks<R extends Result> extends ResultCa
     @Override
     @PublicApi
     public final void onFailure(@NonNull Status status) {
-        // When w() is true, a resolution is started for requestCode and onError is skipped.
-        if (status.w()) {
+        // When the status has a resolution, it is started for requestCode and onError is skipped.
+        if (status.hasResolution()) {
             try {
                 status.startResolutionForResult(activity, requestCode);
                 return;

@@ -6,8 +6,8 @@ import androidx.annotation.Nullable;
 import com.google.android.gms.common.api.Status;
 
 import sdk.PublicApi;
-import common.Internal;
-import common.Checks;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.internal.ShowFirstParty;
 
 // A basic boolean result.
 @PublicApi
@@ -16,10 +16,10 @@ public class BooleanResult implements Result {
     public final boolean success;
 
     @PublicApi
-    @Internal
+    @ShowFirstParty
     public BooleanResult(@NonNull final Status status, final boolean success) {
         // A null status is rejected here, so equals and hashCode can use it without checks.
-        this.status = Checks.checkNotNull(status, "Status must not be null");
+        this.status = Preconditions.checkNotNull(status, "Status must not be null");
         this.success = success;
     }
 

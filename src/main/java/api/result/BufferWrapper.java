@@ -8,8 +8,8 @@ import android.os.Bundle;
 import java.util.Iterator;
 
 import sdk.PublicApi;
-import data.AbstractDataBuffer;
-import data.DataBuffer;
+import com.google.android.gms.common.data.AbstractDataBuffer;
+import com.google.android.gms.common.data.DataBuffer;
 
 // Base implementation of a Result wrapper for a DataBuffer.
 @PublicApi

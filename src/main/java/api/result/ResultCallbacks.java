@@ -19,8 +19,8 @@ public abstract class ResultCallbacks<R extends Result> implements ResultCallbac
     @PublicApi
     public final void onResult(@NonNull R result) {
         Status status = result.getStatus();
-        // When z() is true, the result goes to onSuccess and is never released here.
-        if (status.z()) {
+        // A successful result goes to onSuccess and is never released here.
+        if (status.isSuccess()) {
             onSuccess(result);
             return;
         }

@@ -1,7 +1,5 @@
 package app.auth;
 
-import a.x0_2;
-
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -10,6 +8,7 @@ import android.security.keystore.KeyPermanentlyInvalidatedException;
 import android.security.keystore.KeyProperties;
 import android.util.Base64;
 
+import androidx.annotation.VisibleForTesting;
 import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
 import androidx.core.os.CancellationSignal;
 
@@ -40,15 +39,15 @@ public class FingerprintAuth extends FingerprintManagerCompat.AuthenticationCall
 
     public FingerprintManagerCompat fingerprintManager;
     public CancellationSignal cancellationSignal;
-    public @x0_2 boolean cancelled;
+    public @VisibleForTesting boolean cancelled;
 
     public Cipher cipher;
     public KeyStore keyStore;
     public static final String KEY_NAME = "my_key";
     public static final String SECRET_MESSAGE = "Very secret message";
 
-    public static final @x0_2 long ERROR_DELAY_MS = 1600L;
-    public static final @x0_2 long SUCCESS_DELAY_MS = 1300L;
+    public static final @VisibleForTesting long ERROR_DELAY_MS = 1600L;
+    public static final @VisibleForTesting long SUCCESS_DELAY_MS = 1300L;
 
     public AuthResultListener listener;
 
