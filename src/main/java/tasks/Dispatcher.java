@@ -1,9 +1,9 @@
 package tasks;
 
-import annotation.Marker;
+import androidx.annotation.WorkerThread;
 
 /** Runs tasks that produce a value. */
-@Marker
+@WorkerThread
 public interface Dispatcher {
     /** Represents a class that produces values of type [T]. */
     interface Producer<T> {

@@ -5,7 +5,8 @@ import androidx.annotation.NonNull;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.android.gms.internal.common.p_2;
+import com.google.android.gms.internal.common.zzi;
+import com.google.firebase.annotations.PublicApi;
 
 import java.util.concurrent.Executor;
 
@@ -13,13 +14,13 @@ import java.util.concurrent.Executor;
  * A simple implementation of {@link Executor} which uses a {@link Handler} to schedule work items.
  *
  */
-@api.PublicApi
+@PublicApi
 public class HandlerExecutor implements Executor {
     public final Handler handler;
 
-    @api.PublicApi
+    @PublicApi
     public HandlerExecutor(@NonNull Looper looper) {
-        this.handler = new p_2(looper);
+        this.handler = new zzi(looper);
     }
 
     @Override

@@ -2,7 +2,8 @@ package threading;
 
 import androidx.annotation.NonNull;
 
-import checks.Preconditions;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.firebase.annotations.PublicApi;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -10,7 +11,7 @@ import java.util.concurrent.ThreadFactory;
 /**
  * Thread factory which gives every thread it makes the same given name.
  */
-@api.PublicApi
+@PublicApi
 public class NamedThreadFactory implements ThreadFactory {
 
     public final ThreadFactory defaultFactory;
@@ -18,7 +19,7 @@ public class NamedThreadFactory implements ThreadFactory {
 
     /** Creates a NamedThreadFactory with the given name for each created thread.
      */
-    @api.PublicApi
+    @PublicApi
     public NamedThreadFactory(@NonNull String name) {
         this.defaultFactory = Executors.defaultThreadFactory();
         Preconditions.checkNotNull(name, "Name must not be null");

@@ -2,7 +2,8 @@ package threading;
 
 import androidx.annotation.NonNull;
 
-import checks.Preconditions;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.firebase.annotations.PublicApi;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -13,7 +14,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * increasing number suffix starting at 0. The first created thread will have the name "name[0]",
  * the next one will have "name[1]" and so on.
  */
-@api.PublicApi
+@PublicApi
 public class NumberedThreadFactory implements ThreadFactory {
 
     public final ThreadFactory defaultFactory;
@@ -23,7 +24,7 @@ public class NumberedThreadFactory implements ThreadFactory {
     /** Creates a NumberedThreadFactory with the given name as the base of each created thread's
      * name.
      */
-    @api.PublicApi
+    @PublicApi
     public NumberedThreadFactory(@NonNull String name) {
         this.defaultFactory = Executors.defaultThreadFactory();
         Preconditions.checkNotNull(name, "Name must not be null");

@@ -4,16 +4,16 @@ import android.os.Bundle;
 
 import androidx.annotation.Nullable;
 
-import api.annotation.PublicApi;
-import api.internal.ApiMethod;
+import com.google.firebase.annotations.PublicApi;
+import com.google.android.gms.common.annotation.KeepForSdk;
 
 @PublicApi
 public abstract interface ConnectionCallbacks {
-	@ApiMethod
+	@KeepForSdk
 	@PublicApi
 	public abstract void onConnected(@Nullable Bundle bundle);
 
-	@ApiMethod
+	@KeepForSdk
 	@PublicApi
 	public abstract void onConnectionSuspended(int cause);
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import androidx.annotation.NonNull;
 
-import api.annotation.PublicApi;
+import com.google.firebase.annotations.PublicApi;
 
 @PublicApi
 public abstract class LifecycleHelper {

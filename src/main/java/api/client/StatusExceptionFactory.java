@@ -6,7 +6,7 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.internal.StatusExceptionMapper;
 import com.google.android.gms.common.internal.ApiExceptionUtil;
 
-import api.annotation.PublicApi;
+import com.google.firebase.annotations.PublicApi;
 
 @PublicApi
 public class StatusExceptionFactory implements StatusExceptionMapper {

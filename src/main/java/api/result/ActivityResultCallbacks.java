@@ -8,7 +8,7 @@ import android.content.IntentSender;
 import com.google.android.gms.common.api.Status;
 
 import com.google.android.gms.common.internal.Preconditions;
-import sdk.PublicApi;
+import com.google.firebase.annotations.PublicApi;
 
 public abstract class ActivityResultCallbacks<R extends Result> extends ResultCallbacks<R> {
     public final int requestCode;

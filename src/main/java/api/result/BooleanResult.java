@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 
 import com.google.android.gms.common.api.Status;
 
-import sdk.PublicApi;
+import com.google.firebase.annotations.PublicApi;
 import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.common.internal.ShowFirstParty;
 

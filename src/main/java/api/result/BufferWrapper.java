@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import java.util.Iterator;
 
-import sdk.PublicApi;
+import com.google.firebase.annotations.PublicApi;
 import com.google.android.gms.common.data.AbstractDataBuffer;
 import com.google.android.gms.common.data.DataBuffer;
 

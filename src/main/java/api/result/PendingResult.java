@@ -6,7 +6,7 @@ import com.google.android.gms.common.api.Status;
 
 import java.util.concurrent.TimeUnit;
 
-import sdk.PublicApi;
+import com.google.firebase.annotations.PublicApi;
 
 //Class representing a pending result that must be waited upon on the thread that called an async method.
 @PublicApi

@@ -9,7 +9,7 @@ import com.google.android.gms.common.api.internal.BasePendingResult;
 
 import api.client.StatusPendingResult;
 import api.client.CompletedPendingResultImpl;
-import sdk.PublicApi;
+import com.google.firebase.annotations.PublicApi;
 import common.Checks;
 
 public final class PendingResults {

@@ -1,6 +1,6 @@
 package api.result;
 
-import sdk.PublicApi;
+import com.google.firebase.annotations.PublicApi;
 
  // Interface for objects that hold releasable resources.
 @PublicApi

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.google.android.gms.common.api.Status;
 
-import sdk.PublicApi;
+import com.google.firebase.annotations.PublicApi;
 
 /**
  * Interface for the result provided by a completed pending result.

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.google.android.gms.common.api.Status;
 
-import sdk.PublicApi;
+import com.google.firebase.annotations.PublicApi;
 
 // Result callback that dispatches to onSuccess or onFailure depending on the status of the result.
 public abstract class ResultCallbacks<R extends Result> implements ResultCallback<R> {

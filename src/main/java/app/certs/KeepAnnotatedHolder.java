@@ -1,12 +1,12 @@
 package app.certs;
 
-import annotations.Keep;
-import internal.KeepClass;
+import androidx.annotation.Keep;
+import com.google.android.gms.common.annotation.KeepName;
 
 /**
  * Has no members; the two annotations are its only content.
  */
 @Keep
-@KeepClass
+@KeepName
 public class KeepAnnotatedHolder {
 }

@@ -1,12 +1,12 @@
 package app.certs;
 
-import annotations.Keep;
-import internal.KeepClass;
+import androidx.annotation.Keep;
+import com.google.android.gms.common.annotation.KeepName;
 
 /**
  * Final and memberless; it differs from KeepAnnotatedHolder only in being final.
  */
 @Keep
-@KeepClass
+@KeepName
 public final class KeepFinalHolder {
 }

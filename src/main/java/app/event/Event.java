@@ -1,6 +1,6 @@
 package app.event;
 
-import a4.c0_2;
+import com.google.firebase.components.Preconditions;
 
 /**
  * Pairs a payload with its declared class. Both fields are set once in the constructor and never
@@ -11,8 +11,8 @@ public class Event<T> {
   public final T payload;
 
   public Event(Class<T> type, T payload) {
-    this.type = c0_2.b(type);
-    this.payload = c0_2.b(payload);
+    this.type = Preconditions.checkNotNull(type);
+    this.payload = Preconditions.checkNotNull(payload);
   }
 
   /**

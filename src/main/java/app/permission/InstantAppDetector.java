@@ -1,21 +1,22 @@
 package app.permission;
 
-import a.i0_2;
-import a.j0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import android.content.Context;
 
-import h3.v_2;
+import com.google.android.gms.common.annotation.KeepForSdk;
+import com.google.android.gms.common.util.PlatformVersion;
 
 /**
  * Detects whether the application is an instant app.
  */
-@r2.a_2
+@KeepForSdk
 public class InstantAppDetector {
   /**
    * Whether the context is an instant app.
    */
-  @j0_2
+  @Nullable
   public static Boolean instantAppCache;
 
   /**
@@ -27,8 +28,8 @@ public class InstantAppDetector {
    * The answer is cached per application context, and a different context discards it and
    * recomputes. The method is synchronized so the two static fields change together.
    */
-  @r2.a_2
-  public static synchronized boolean isInstantApp2(@i0_2 Context context) {
+  @KeepForSdk
+  public static synchronized boolean isInstantApp2(@NonNull Context context) {
     Context applicationContext = context.getApplicationContext();
     if (appContext != null && instantAppCache != null && appContext == applicationContext) {
       return instantAppCache;
@@ -36,7 +37,7 @@ public class InstantAppDetector {
     // Cleared first so that a lookup which throws leaves no stale value, and the next call then
     // recomputes.
     instantAppCache = null;
-    if (v_2.n()) {
+    if (PlatformVersion.isAtLeastO()) {
       instantAppCache = applicationContext.getPackageManager().isInstantApp();
     } else {
       // Otherwise look for the instant apps runtime class by reflection.

@@ -1,6 +1,6 @@
 package app.permission;
 
-import a.i0_2;
+import androidx.annotation.NonNull;
 
 import android.annotation.TargetApi;
 import android.app.AppOpsManager;
@@ -11,24 +11,25 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.os.Binder;
 
-import h3.v_2;
+import com.google.android.gms.common.annotation.KeepForSdk;
+import com.google.android.gms.common.util.PlatformVersion;
 
-import j0.f_2;
+import androidx.core.util.Pair;
 
 /**
  * The permission checker.
  *
  */
-@r2.a_2
+@KeepForSdk
 public class PermissionChecker {
-  @i0_2
+  @NonNull
   public final Context context;
 
   /**
    * The context is held for the checker's whole life. PermissionCheckerProvider passes the
    * application context when there is one.
    */
-  public PermissionChecker(@i0_2 Context context) {
+  public PermissionChecker(@NonNull Context context) {
     this.context = context;
   }
 
@@ -42,8 +43,8 @@ public class PermissionChecker {
    * PackageManager.PERMISSION_DENIED if not.
    * @see android.content.Context#checkCallingOrSelfPermission(String)
    */
-  @r2.a_2
-  public int checkSelfPermission(@i0_2 String permission) {
+  @KeepForSdk
+  public int checkSelfPermission(@NonNull String permission) {
     // During an incoming IPC this checks the calling process, and otherwise it checks this app.
     return context.checkCallingOrSelfPermission(permission);
   }
@@ -56,8 +57,8 @@ public class PermissionChecker {
    * @return PackageManager.PERMISSION_GRANTED if you have the permission, or
    * PackageManager.PERMISSION_DENIED if not.
    */
-  @r2.a_2
-  public int checkPackagePermission(@i0_2 String permission, @i0_2 String pkgName) {
+  @KeepForSdk
+  public int checkPackagePermission(@NonNull String permission, @NonNull String pkgName) {
     return context.getPackageManager().checkPermission(permission, pkgName);
   }
 
@@ -72,9 +73,9 @@ public class PermissionChecker {
    * @throws PackageManager.NameNotFoundException if no such application exits.
    * @see android.content.pm.PackageManager#getApplicationInfo(String, int)
    */
-  @i0_2
-  @r2.a_2
-  public ApplicationInfo getAppInfo(@i0_2 String packageName, int flags)
+  @NonNull
+  @KeepForSdk
+  public ApplicationInfo getAppInfo(@NonNull String packageName, int flags)
       throws PackageManager.NameNotFoundException {
     return context.getPackageManager().getApplicationInfo(packageName, flags);
   }
@@ -87,9 +88,9 @@ public class PermissionChecker {
    * @return The {@link CharSequence} returned is the label of the application matching package name.
    * @throws PackageManager.NameNotFoundException if no such application exists.
    */
-  @i0_2
-  @r2.a_2
-  public CharSequence getAppLabel(@i0_2 String packageName)
+  @NonNull
+  @KeepForSdk
+  public CharSequence getAppLabel(@NonNull String packageName)
       throws PackageManager.NameNotFoundException {
     // Flags 0 are enough, because only the basic info is needed to read the label.
     return context.getPackageManager()
@@ -101,18 +102,18 @@ public class PermissionChecker {
    *
    * @param packageName The full name (i.e. com.google.apps.contacts) of the
    *                    desired package.
-   * @return The first {@link CharSequence} in the {@link f_2} returned
+   * @return The first {@link CharSequence} in the {@link Pair} returned
    * is the label of the application matching package name, the second {@link Drawable}
    * returned is the icon of the application.
    * @throws PackageManager.NameNotFoundException if no such application exists.
    */
-  @i0_2
-  @r2.a_2
-  public f_2<CharSequence, Drawable> getAppLabelAndIcon(@i0_2 String packageName)
+  @NonNull
+  @KeepForSdk
+  public Pair<CharSequence, Drawable> getAppLabelAndIcon(@NonNull String packageName)
       throws PackageManager.NameNotFoundException {
     // Resolved once so that the label and the icon come from the same ApplicationInfo.
     ApplicationInfo info = context.getPackageManager().getApplicationInfo(packageName, 0);
-    return f_2.a(context.getPackageManager().getApplicationLabel(info),
+    return Pair.create(context.getPackageManager().getApplicationLabel(info),
         context.getPackageManager().getApplicationIcon(info));
   }
 
@@ -126,9 +127,9 @@ public class PermissionChecker {
    * @return Returns a {@link PackageInfo} contains details about the package.
    * @throws PackageManager.NameNotFoundException if no such application exists.
    */
-  @i0_2
-  @r2.a_2
-  public PackageInfo getPackageInfo2(@i0_2 String packageName, int flags)
+  @NonNull
+  @KeepForSdk
+  public PackageInfo getPackageInfo2(@NonNull String packageName, int flags)
       throws PackageManager.NameNotFoundException {
     return context.getPackageManager().getPackageInfo(packageName, flags);
   }
@@ -138,7 +139,7 @@ public class PermissionChecker {
    *
    * @return the value is true if the caller is instant app, otherwise false.
    */
-  @r2.a_2
+  @KeepForSdk
   public boolean isCallerInstantApp() {
     // A call from our own uid, which includes code running outside any IPC, is answered from this
     // app's own cached status.
@@ -146,8 +147,8 @@ public class PermissionChecker {
       return InstantAppDetector.isInstantApp2(context);
     }
 
-    // Other callers are looked up only when v_2.n() holds; otherwise they count as not instant.
-    if (v_2.n()) {
+    // Other callers are looked up only when PlatformVersion.isAtLeastO() holds; otherwise they count as not instant.
+    if (PlatformVersion.isAtLeastO()) {
       String callerPackage = context.getPackageManager().getNameForUid(Binder.getCallingUid());
       // A uid with no name is treated as not instant.
       if (callerPackage != null) {
@@ -165,10 +166,10 @@ public class PermissionChecker {
    * @return {@code true} if the package is owned by uid ,{@code false} else condition.
    */
   @TargetApi(19)
-  public final boolean isPackageOfUid(int uid, @i0_2 String pkgName) {
-    // When v_2.h() holds, ownership is checked by AppOpsManager, which throws SecurityException
+  public final boolean isPackageOfUid(int uid, @NonNull String pkgName) {
+    // When PlatformVersion.isAtLeastKitKat() holds, ownership is checked by AppOpsManager, which throws SecurityException
     // when the uid does not own the package.
-    if (v_2.h()) {
+    if (PlatformVersion.isAtLeastKitKat()) {
       try {
         AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
         // A missing service is not caught here, so the NullPointerException leaves the method.

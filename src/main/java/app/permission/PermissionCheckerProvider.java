@@ -1,17 +1,18 @@
 package app.permission;
 
-import a.i0_2;
-import a.j0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.VisibleForTesting;
 
 import android.content.Context;
 
-import h3.d0_2;
+import com.google.android.gms.common.annotation.KeepForSdk;
 
 /**
  * The provider for {@link PermissionChecker}.
  *
  */
-@r2.a_2
+@KeepForSdk
 public class PermissionCheckerProvider {
   /**
    * The single process-wide instance behind getChecker.
@@ -21,7 +22,7 @@ public class PermissionCheckerProvider {
   /**
    * Permission checker.
    */
-  @j0_2
+  @Nullable
   public PermissionChecker checker = null;
 
   /**
@@ -29,15 +30,15 @@ public class PermissionCheckerProvider {
    *
    * @return the {@link PermissionChecker}
    */
-  @i0_2
-  @r2.a_2
-  public static PermissionChecker getChecker(@i0_2 Context context) {
+  @NonNull
+  @KeepForSdk
+  public static PermissionChecker getChecker(@NonNull Context context) {
     return instance.checkerFor(context);
   }
 
-  @i0_2
-  @d0_2
-  public final synchronized PermissionChecker checkerFor(@i0_2 Context context) {
+  @NonNull
+  @VisibleForTesting
+  public final synchronized PermissionChecker checkerFor(@NonNull Context context) {
     if (checker == null) {
       // Prefer the application context when there is one.
       Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
