@@ -1,0 +1,145 @@
+package com.mirerix.gphone.activity;
+
+import static com.mirerix.gphone.activity.LoginTest.find;
+import static com.mirerix.gphone.activity.LoginTest.has;
+import static com.mirerix.gphone.activity.LoginTest.text;
+import static com.mirerix.gphone.activity.LoginTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+
+import com.mirerix.activity.BaseMyApp;
+import com.mirerix.common.account.AccountManager;
+import com.mirerix.common.dialog.KwDialog;
+import com.mirerix.common.lua.LuaViewManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Field;
+
+/** Issue 8: pages through the bottom bar and the slide menu, history and Back, the first login's password change. */
+@RunWith(RobolectricTestRunner.class)
+public class NavigationTest {
+
+	/** KwDialog's alert and LuaViewManager's view manager are statics that outlive a test (not an app run). */
+	@Before
+	public void noStaticsLeftFromAnEarlierTest() throws Exception {
+		clear(KwDialog.class, "m_SingletonDialog");
+		clear(LuaViewManager.class, "m_luaVM");
+	}
+
+	static void clear(Class<?> c, String field) throws Exception {
+		Field f = c.getDeclaredField(field);
+		f.setAccessible(true);
+		f.set(null, null);
+	}
+
+	@After
+	public void stopServer() throws Exception {
+		StartApp.stopServer();
+	}
+
+	/** Logs the known user in and waits for the first page after login (99970 on a new install). */
+	static MainActivity loggedIn() throws Exception {
+		MainActivity activity = StartApp.launch();
+		LoginTest.logIn(activity, "A123456789", "1234");
+		waitFor(() -> has("KWPXS70M.LblText"), "the first screen after login");
+		return activity;
+	}
+
+	/** Taps a form's button, then waits for the page whose form holds formDotName (page switches lock for 600 ms). */
+	static void tapTo(String button, String formDotName) throws Exception {
+		Thread.sleep(700);
+		find(button).getView().performClick();
+		waitFor(() -> has(formDotName), formDotName + " after tapping " + button);
+	}
+
+	@Test
+	public void bottomBarShowsTheSavedMenuBarItemsAndReachesEachPage() throws Exception {
+		loggedIn();
+		String[] buttons = { "BtnQuote", "Btn2", "Btn3", "Btn4", "Btn5" };
+		String[] titles = { "行情", "自選", "證券下單", "期貨下單", "個股" };
+		String[] forms = { "KWPSQ00M", "KWPSQ60M", "KWPOD13M", "KWPOD30M", "KWPSQ10M" };
+		for (int i = 0; i < buttons.length; i++) {
+			assertEquals(titles[i], label("KWPXX40C." + buttons[i]));
+			tapTo("KWPXX40C." + buttons[i], forms[i] + ".LblTitle");
+		}
+		// the panel bar's ChangeTitle proc got the page's menu title
+		assertEquals("個股報價", text("KWPXX30C.Title"));
+		assertEquals(1000, BaseMyApp.getInstance().getViewManager().lu_getCurrentViewID());
+	}
+
+	@Test
+	public void slideMenuListsEveryPageOfTheMenu() throws Exception {
+		loggedIn();
+		// by category (S, O, R, X), each in SetupManager's MenuSeq order (compared as text: "10" before "8")
+		String[] titles = { "行情", "個股報價", "自選股", "證券下單", "期貨下單", "期貨回報", "複委託回報", "公告通知",
+				"證券回報", "訊息通知", "變更密碼", "初始設定", "登入" };
+		String[] forms = { "KWPSQ00M", "KWPSQ10M", "KWPSQ60M", "KWPOD13M", "KWPOD30M", "KWPRP33M", "KWPRP62M", "KWPRP31M",
+				"KWPRP32M", "KWPXS09M", "KWPXS60M", "KWPXS70M", "KWPXS80M" };
+		for (int i = 0; i < titles.length; i++) {
+			Thread.sleep(700);
+			find("KWPXX40C.BtnMenu").getView().performClick();
+			waitFor(() -> has("KWPXX70F.Btn1") && BaseMyApp.getInstance().getViewManager().IsMemuMode(), "the slide menu");
+			assertEquals(titles[i], label("KWPXX70F.Btn" + (i + 1)));
+			tapTo("KWPXX70F.Btn" + (i + 1), forms[i] + ".LblTitle");
+			assertFalse(BaseMyApp.getInstance().getViewManager().IsMemuMode());
+		}
+	}
+
+	@Test
+	public void backReturnsThroughTheHistoryThenAsksBeforeLeaving() throws Exception {
+		MainActivity activity = loggedIn();
+		tapTo("KWPXX40C.BtnQuote", "KWPSQ00M.LblTitle");
+		tapTo("KWPXX40C.Btn5", "KWPSQ10M.LblTitle");
+		tapTo("KWPXX40C.Btn2", "KWPSQ60M.LblTitle");
+
+		activity.onBackPressed();
+		waitFor(() -> has("KWPSQ10M.LblTitle") && !has("KWPSQ60M.LblTitle"), "the page before");
+		activity.onBackPressed();
+		waitFor(() -> has("KWPSQ00M.LblTitle"), "the first page of the history");
+		assertFalse(BaseMyApp.getInstance().getViewManager().getHistoryView().hasHistory());
+
+		activity.onBackPressed();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("是否確定離開?", shadowOf(dialog).getMessage().toString());
+	}
+
+	@Test
+	public void firstLoginLandsOnThePasswordChangeWhichTakesTheNewPassword() throws Exception {
+		MainActivity activity = StartApp.launch();
+		StartApp.server.user("A123456789").pwch = "Y";
+		LoginTest.logIn(activity, "A123456789", "1234");
+		waitFor(() -> has("KWPXS60M.EditOld"), "the password change");
+		AccountManager account = BaseMyApp.getInstance().getAccountManager();
+		assertEquals(true, account.lu_isFirstLogin());
+
+		set("KWPXS60M.EditOld", "1234");
+		set("KWPXS60M.EditNew", "5678");
+		set("KWPXS60M.EditAgain", "5679");
+		find("KWPXS60M.BtnOK").getView().performClick();
+		assertEquals("新密碼兩次輸入不一致", text("KWPXS60M.LblState"));
+
+		set("KWPXS60M.EditAgain", "5678");
+		find("KWPXS60M.BtnOK").getView().performClick();
+		waitFor(() -> has("KWPSQ00M.LblTitle"), "the quote page after the change");
+		assertEquals("5678", account.getPwd());
+		assertFalse(account.lu_isFirstLogin());
+	}
+
+	/** The text a button shows. */
+	static String label(String formDotName) throws Exception {
+		return ((android.widget.TextView) find(formDotName).getView()).getText().toString();
+	}
+
+	private static void set(String formDotName, String value) throws Exception {
+		((android.widget.EditText) find(formDotName).getView()).setText(value);
+	}
+}
