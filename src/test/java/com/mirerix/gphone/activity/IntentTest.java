@@ -1,0 +1,68 @@
+package com.mirerix.gphone.activity;
+
+import static com.mirerix.gphone.activity.LoginTest.has;
+import static com.mirerix.gphone.activity.LoginTest.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.mirerix.activity.BaseMyApp;
+import com.mirerix.common.dialog.KwDialog;
+import com.mirerix.common.lua.LuaViewManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Issue 8: a URI naming a page and a tapped notice (Notification_Receive_FB) open that page. */
+@RunWith(RobolectricTestRunner.class)
+public class IntentTest {
+
+	@Before
+	public void noStaticsLeftFromAnEarlierTest() throws Exception {
+		NavigationTest.clear(KwDialog.class, "m_SingletonDialog");
+		NavigationTest.clear(LuaViewManager.class, "m_luaVM");
+	}
+
+	@After
+	public void stopServer() throws Exception {
+		StartApp.stopServer();
+	}
+
+	/** The intent a tapped message notice (msgtype SS) carries (KwNotification). */
+	private static Intent notice() {
+		return new Intent("Notification_Receive_FB").putExtra("ViewId", "01092").putExtra("Tabid", "0")
+				.putExtra("msgtype", "SS").putExtra("Content", "系統訊息");
+	}
+
+	@Test
+	public void uriQueryOpensThePageTheConfigNames() throws Exception {
+		MainActivity activity = NavigationTest.loggedIn();
+		// System.xml Page/Order = 01300; a browser hands its own id as an extra
+		activity.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("galsaro://open?Page=Order"))
+				.putExtra("com.android.browser.application_id", "browser"));
+		waitFor(() -> has("KWPOD13M.LblTitle"), "the order page");
+		assertEquals("Page=Order", BaseMyApp.getInstance().getSetupManager().getStringForKeywithDefault("Page", ""));
+	}
+
+	@Test
+	public void noticeTappedAfterLoginOpensItsPage() throws Exception {
+		MainActivity activity = NavigationTest.loggedIn();
+		activity.onNewIntent(notice());
+		waitFor(() -> has("KWPXS09M.LblTitle"), "the message notice page");
+	}
+
+	@Test
+	public void noticeTappedBeforeLoginIsKeptUntilTheLoginCompletes() throws Exception {
+		MainActivity activity = StartApp.launch();
+		activity.onNewIntent(notice());
+		StartApp.idle();
+		assertEquals(99980, BaseMyApp.getInstance().getViewManager().lu_getCurrentViewID());
+
+		LoginTest.logIn(activity, "A123456789", "1234");
+		waitFor(() -> has("KWPXS09M.LblTitle"), "the message notice page after login");
+	}
+}
