@@ -1,0 +1,79 @@
+package com.mirerix.gphone.activity;
+
+import static com.mirerix.gphone.activity.LoginTest.has;
+import static com.mirerix.gphone.activity.LoginTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.pm.ActivityInfo;
+import android.provider.Settings;
+
+import com.mirerix.activity.BaseMyApp;
+import com.mirerix.common.dialog.KwDialog;
+import com.mirerix.common.lua.LuaViewManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Issue 8: turning the phone shows the page's landscape map (SC_PhoneOrient), and back. */
+@RunWith(RobolectricTestRunner.class)
+public class RotationTest {
+
+	@Before
+	public void noStaticsLeftFromAnEarlierTest() throws Exception {
+		NavigationTest.clear(KwDialog.class, "m_SingletonDialog");
+		NavigationTest.clear(LuaViewManager.class, "m_luaVM");
+	}
+
+	@After
+	public void stopServer() throws Exception {
+		StartApp.stopServer();
+	}
+
+	/** The sensor reports angle; when the app asks for an orientation, the system turns the screen. */
+	private static void turn(MainActivity activity, int angle, String qualifier) throws Exception {
+		activity.getOrientationListener().onOrientationChanged(angle);
+		StartApp.idle();
+		if (qualifier != null) {
+			RuntimeEnvironment.setQualifiers(qualifier);
+			activity.onConfigurationChanged(activity.getResources().getConfiguration());
+		}
+	}
+
+	@Test
+	public void pageWithALandscapeMapTurnsAndTurnsBack() throws Exception {
+		Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
+		MainActivity activity = NavigationTest.loggedIn();
+		NavigationTest.tapTo("KWPXX40C.BtnMenu", "KWPXX70F.Btn10");
+		NavigationTest.tapTo("KWPXX70F.Btn10", "KWPXS09M.LblTitle");
+
+		turn(activity, 90, null);
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+		turn(activity, 90, "+land");
+		waitFor(() -> has("KWPXS09L.LblTitle"), "the landscape map");
+		assertTrue(BaseMyApp.getInstance().getViewManager().isOriented());
+
+		Thread.sleep(600); // the rotation lock clears 500 ms after a turn
+		turn(activity, 0, null);
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+		turn(activity, 0, "+port");
+		waitFor(() -> !has("KWPXS09L.LblTitle") && has("KWPXS09M.LblTitle"), "the portrait page again");
+		assertFalse(BaseMyApp.getInstance().getViewManager().isOriented());
+	}
+
+	@Test
+	public void pageWithoutALandscapeMapOrAutoRotateOffStaysUpright() throws Exception {
+		MainActivity activity = NavigationTest.loggedIn();
+		turn(activity, 90, null); // system auto-rotate is off
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, activity.getRequestedOrientation());
+
+		Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
+		turn(activity, 90, null); // 99970 has no landscape map (N)
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, activity.getRequestedOrientation());
+	}
+}
