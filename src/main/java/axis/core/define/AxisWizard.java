@@ -107,6 +107,7 @@ public class AxisWizard implements piAxisWizard {
 		int key;
 		ViewGroup container;
 		ViewGroup host;		// where the engine added container; null when the caller owns it
+		int layout;			// the layout (0 main, 1 landscape) createView made it in
 		Rect rect;
 		AxisCustom custom;
 		Form form;
@@ -160,7 +161,7 @@ public class AxisWizard implements piAxisWizard {
 
 	@Override
 	public boolean deleteWizard() {
-		closeUnitsOf(m_parent[0]);
+		closeUnitsOf(0);
 		m_parent[0] = null;
 		return true;
 	}
@@ -173,7 +174,7 @@ public class AxisWizard implements piAxisWizard {
 
 	@Override
 	public boolean deleteLandscapeWizard() {
-		closeUnitsOf(m_parent[1]);
+		closeUnitsOf(1);
 		m_parent[1] = null;
 		return true;
 	}
@@ -191,7 +192,9 @@ public class AxisWizard implements piAxisWizard {
 		FrameLayout container = new FrameLayout(parent.getContext());
 		container.setLayoutParams(frameParams(rect));
 		parent.addView(container);
-		return newUnit(container, parent, rect).key;
+		Unit u = newUnit(container, parent, rect);
+		u.layout = m_layout;
+		return u.key;
 	}
 
 	@Override
@@ -221,12 +224,13 @@ public class AxisWizard implements piAxisWizard {
 		return key;
 	}
 
-	/** Closes every view the engine added to parent (and so the sub-views of their screens). */
-	private void closeUnitsOf(ViewGroup parent) {
-		if (parent == null)
-			return;
+	/**
+	 * Closes every view the engine added to the root of a layout (and so the sub-views of their screens);
+	 * both layouts may share one root.
+	 */
+	private void closeUnitsOf(int layout) {
 		for (Unit u : new ArrayList<Unit>(m_units.values()))
-			if (u.host == parent && m_units.containsKey(u.key))
+			if (u.host != null && u.layout == layout && m_units.containsKey(u.key))
 				closeView(u.key);
 	}
 

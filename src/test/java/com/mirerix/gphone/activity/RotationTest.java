@@ -1,6 +1,5 @@
 package com.mirerix.gphone.activity;
 
-import static com.mirerix.gphone.activity.LoginTest.has;
 import static com.mirerix.gphone.activity.LoginTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,6 +44,14 @@ public class RotationTest {
 		}
 	}
 
+	private static boolean shown(String formDotName) {
+		try {
+			return LoginTest.find(formDotName).getView().isAttachedToWindow();
+		} catch (Throwable e) {
+			return false;
+		}
+	}
+
 	@Test
 	public void pageWithALandscapeMapTurnsAndTurnsBack() throws Exception {
 		Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
@@ -55,14 +62,15 @@ public class RotationTest {
 		turn(activity, 90, null);
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
 		turn(activity, 90, "+land");
-		waitFor(() -> has("KWPXS09L.LblTitle"), "the landscape map");
+		waitFor(() -> shown("KWPXS09L.LblTitle"), "the landscape map");
 		assertTrue(BaseMyApp.getInstance().getViewManager().isOriented());
 
 		Thread.sleep(600); // the rotation lock clears 500 ms after a turn
 		turn(activity, 0, null);
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
 		turn(activity, 0, "+port");
-		waitFor(() -> !has("KWPXS09L.LblTitle") && has("KWPXS09M.LblTitle"), "the portrait page again");
+		waitFor(() -> !shown("KWPXS09L.LblTitle") && shown("KWPXS09M.LblTitle"), "the portrait page again");
+		assertTrue(shown("KWPXX40C.BtnMenu"));
 		assertFalse(BaseMyApp.getInstance().getViewManager().isOriented());
 	}
 
