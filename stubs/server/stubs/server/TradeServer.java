@@ -51,6 +51,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  *    number) + name 20 (Big5) + account lists "TYPE=item\titem...\n" per type) |
  *    'Q' TR reply (same svcn/reqn, body = reply record) | 'P' push (svcn = key, body = records one per
  *    line, each "tag\tvalue\ttag\tvalue...") | 'N' notice text | 'A' ARM text (Big5) |
+ *    'U' server dialog (ecod = its response number, e.g. -108 = code tables updated) |
  *    'F' one resource file (reqn = number 1..n, accn = n, body = path '\n' content) | 'E' download end |
  *    'X' error (ecod/emsg).
  * </pre>
@@ -220,6 +221,15 @@ public class TradeServer {
 	public void notice(String text) {
 		for (Session s : m_sessions) {
 			if (s.user != null && s.number == 0) trySend(s, header('N'), text.getBytes(BIG5));
+		}
+	}
+
+	/** A server dialog (frame 'U') to every logged-in TRADE session; -108 tells of updated code tables. */
+	public void dialog(int response) {
+		byte[] header = header('U');
+		put(header, 138, 4, "" + response);
+		for (Session s : m_sessions) {
+			if (s.user != null && s.number == 0) trySend(s, header, new byte[0]);
 		}
 	}
 

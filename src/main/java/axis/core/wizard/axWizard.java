@@ -63,6 +63,7 @@ import java.util.concurrent.Executors;
  *    number) + name 20 (Big5) + account lists "TYPE=item\titem...\n" per type) |
  *    'Q' TR reply (same svcn/reqn, body = reply record) | 'P' push (svcn = key, body = records one per
  *    line, each "tag\tvalue\ttag\tvalue...") | 'N' notice text | 'A' ARM text (Big5) |
+ *    'U' server dialog (ecod = its response number, e.g. -108 = code tables updated) |
  *    'F' one resource file (reqn = number 1..n, accn = n, body = path '\n' content) | 'E' download end |
  *    'X' error (ecod/emsg).
  * </pre>
@@ -302,6 +303,9 @@ public class axWizard {
 			break;
 		case 'A':
 			deliver(20, 0, 0, new String(body, BIG5));
+			break;
+		case 'U':
+			deliver(21, 0, toInt(ecod, 0), null);
 			break;
 		case 'F':
 			onFile(h, body);

@@ -47,12 +47,12 @@ public class FBConnectManager extends ConnectManager {
 
     @Override
     public void onDisconnect(String msg) {
+        m_Connected = false;
         // The failure state is built on the first disconnect and only re-shown after that, so
         // repeated drops reuse one object.
         if (state == null) {
             state = new ConnectFailState(this , msg==null ? "" : msg , true);
         } else {
-            m_Connected = false;
             state.show(this , msg==null ? "" : msg, true);
         }
     }
