@@ -44,8 +44,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
  *    emsg 142+80 (Big5 message) | accn 222+10 (file count)
  *  kinds, client to server: 'O' open session (body = key request of piAxisEncrypt.onEncrypt) |
  *    'L' logon (body = Login.i_logon 65 + Login.o_info 256 [+ CA signature]) | 'Q' TR (svcn, reqn, fxcp,
- *    body = request record) | 'R' RTS on/off (kend) | 'D' asset login (term = device ID), asks for the
- *    resource files | 'C' close.
+ *    body = request record [+ CA signature when fxcp has bit 2, the order TRs]) | 'R' RTS on/off (kend) |
+ *    'D' asset login (term = device ID), asks for the resource files | 'C' close.
+ *  CA signature: casn 8 (certificate serial, hex) | sgln 6 | SHA256withRSA signature, Base64 (of the login ID
+ *    for the logon, of the record for a TR).
  *  kinds, server to client: 'O' open accepted (body = session key, empty = plain text) |
  *    'L' logon reply (ecod/emsg; on "0000" body = o_info 256 + trx 4 (TR timeout seconds) + sign 12 (ID
  *    number) + name 20 (Big5) + account lists "TYPE=item\titem...\n" per type) |
@@ -120,6 +122,12 @@ public class TradeServer {
 	public volatile int trTimeout = 30;
 	/** The symbols the quote, chart, order and widget answers read. */
 	public final Market market = new Market();
+	/** The web pages and POST endpoints the web controls use (HTTP on 127.0.0.1). */
+	public final WebPages web = new WebPages(this);
+	/** The offline-push registry (pimoregx, pimoparm, pimorack). */
+	public final Push push;
+	/** The issuing CA: certificate apply (cihoappl), the logon signature check, verify for orders. */
+	public final Certificates certificates;
 
 	/**
 	 * @param resourceFolder folder whose files (with their relative paths) the asset server sends on
@@ -134,6 +142,9 @@ public class TradeServer {
 		handle("cihogkgc", this::cihogkgc);
 		handle("plhorpts", this::plhorpts);
 		handle("pibohtbt", (s, b) -> heartbeat());
+		push = new Push(this);
+		new Charts(this);
+		certificates = new Certificates(this);
 	}
 
 	public User addUser(String id, String password, String name) {
@@ -165,6 +176,7 @@ public class TradeServer {
 
 	public TradeServer start(int port) throws IOException {
 		m_server = new ServerSocket(port, 16, InetAddress.getLoopbackAddress());
+		web.start();
 		m_running = true;
 		Thread t = new Thread(this::acceptLoop, "stub-server-" + getPort());
 		t.setDaemon(true);
@@ -184,6 +196,7 @@ public class TradeServer {
 
 	public void stop() {
 		m_running = false;
+		web.stop();
 		try {
 			if (m_server != null) m_server.close();
 		} catch (IOException e) {
@@ -336,10 +349,11 @@ public class TradeServer {
 		User u = user(id);
 		byte[] reply = header('L');
 		put(reply, 34, 2, "" + s.number);
-		if (u == null || !u.password.equals(pwd)) {
+		String refused = u == null ? "查無此用戶，請重新輸入" : !u.password.equals(pwd) ? "密碼錯誤，請重新輸入" : certificates.checkLogon(u, body);
+		if (refused != null) {
 			m_log.add("L " + id + " refused");
 			put(reply, 138, 4, "0001");
-			put(reply, 142, 80, u == null ? "查無此用戶，請重新輸入" : "密碼錯誤，請重新輸入");
+			put(reply, 142, 80, refused);
 			s.send(reply, new byte[0]);
 			return;
 		}

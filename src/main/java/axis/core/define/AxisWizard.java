@@ -27,6 +27,7 @@ import org.luaj.vm2.LuaValue;
 import org.luaj.vm2.Varargs;
 import org.luaj.vm2.lib.jse.CoerceJavaToLua;
 import org.luaj.vm2.lib.jse.JsePlatform;
+import org.luaj.vm2.lib.jse.LuajavaLib;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -63,7 +64,7 @@ import java.util.Map;
  * fields by their name without "m_" (ints/longs may be 0x hex, e.g. {@code textColor=0xFFFFFFFF}).
  * Trailing columns may be left out. Each object is made with its (Context, foLayoutProperties,
  * Rect) constructor, gets the form as its OnObjectEventListener, and its view is added to the
- * view (at the scaled rect when the view carries no FrameLayout.LayoutParams). An object whose
+ * view at the scaled rect (a view's own FrameLayout.LayoutParams keep their size). An object whose
  * class is missing or fails is logged and left out.
  * A line {@code [script]} ends the objects; the rest of the file is the form's Lua script.
  *
@@ -451,6 +452,7 @@ public class AxisWizard implements piAxisWizard {
 				}
 			}
 			lua = JsePlatform.standardGlobals();
+			lua.load(new AppLuajava());
 			for (Map.Entry<String, AxisForm> e : objects.entrySet())
 				lua.set(e.getKey(), CoerceJavaToLua.coerce(e.getValue()));
 			if (inScript) {
@@ -491,7 +493,10 @@ public class AxisWizard implements piAxisWizard {
 				objects.put(p.m_name, obj);
 				View v = obj.getView();
 				if (v != null && v.getParent() == null) {
-					if (!(v.getLayoutParams() instanceof FrameLayout.LayoutParams))
+					if (v.getLayoutParams() instanceof FrameLayout.LayoutParams) {
+						((FrameLayout.LayoutParams) v.getLayoutParams()).leftMargin = r.left;
+						((FrameLayout.LayoutParams) v.getLayoutParams()).topMargin = r.top;
+					} else
 						v.setLayoutParams(frameParams(r));
 					unit.container.addView(v);
 				}
@@ -607,6 +612,17 @@ public class AxisWizard implements piAxisWizard {
 				break;
 			}
 			return msg;
+		}
+	}
+
+	/**
+	 * luajava (bindClass, newInstance, createProxy) that finds classes through the app's class loader:
+	 * luaj asks the system class loader, which holds none of the app's classes on Android.
+	 */
+	public static class AppLuajava extends LuajavaLib {
+		@Override
+		protected Class classForName(String name) throws ClassNotFoundException {
+			return Class.forName(name, true, AxisWizard.class.getClassLoader());
 		}
 	}
 }

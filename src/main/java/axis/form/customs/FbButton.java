@@ -8,6 +8,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.StateListDrawable;
 import android.os.Message;
 import android.util.TypedValue;
 import android.view.MotionEvent;
@@ -17,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
+import androidx.core.widget.TextViewCompat;
 
 import axis.common.AxisColor;
 import axis.common.AxisPush;
@@ -172,7 +174,11 @@ public class FbButton extends FbBaseObject {
 			if ( m_drawableDisable == null )
 				m_drawableDisable = m_drawableNormal;
 
-			m_pView.setBackground(m_drawableNormal);
+			StateListDrawable states = new StateListDrawable();
+			states.addState(new int[] { android.R.attr.state_pressed }, m_drawableHighlight);
+			states.addState(new int[] { -android.R.attr.state_enabled }, m_drawableDisable);
+			states.addState(new int[] {}, m_drawableNormal);
+			m_pView.setBackground(states);
 		} else {
 			m_pView.setBackgroundColor( Color.TRANSPARENT );
 		}
@@ -212,7 +218,7 @@ public class FbButton extends FbBaseObject {
 		m_pView.setPadding(0, 0, 0, 0);
 		// Text auto-sizes from 12sp to 24sp in 2sp steps; padding is cleared above so the whole
 		// button area is available.
-		m_pView.setAutoSizeTextTypeUniformWithConfiguration(12, 24, 2, TypedValue.COMPLEX_UNIT_SP);
+		TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(m_pView, 12, 24, 2, TypedValue.COMPLEX_UNIT_SP);
 	}
 
 	//

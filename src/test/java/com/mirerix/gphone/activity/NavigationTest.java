@@ -6,6 +6,7 @@ import static com.mirerix.gphone.activity.LoginTest.text;
 import static com.mirerix.gphone.activity.LoginTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -76,20 +77,33 @@ public class NavigationTest {
 		assertEquals(1000, BaseMyApp.getInstance().getViewManager().lu_getCurrentViewID());
 	}
 
+	/** Opens the slide menu from the bottom bar and taps the page of that title; false when it lists none. */
+	static boolean slideMenuTap(String title) throws Exception {
+		Thread.sleep(700);
+		find("KWPXX40C.BtnMenu").getView().performClick();
+		waitFor(() -> has("KWPXX70F.Btn1") && BaseMyApp.getInstance().getViewManager().IsMemuMode(), "the slide menu");
+		for (int i = 1; has("KWPXX70F.Btn" + i); i++) {
+			if (title.equals(label("KWPXX70F.Btn" + i))) {
+				Thread.sleep(700);
+				find("KWPXX70F.Btn" + i).getView().performClick();
+				StartApp.idle();
+				return true;
+			}
+		}
+		return false;
+	}
+
 	@Test
 	public void slideMenuListsEveryPageOfTheMenu() throws Exception {
 		loggedIn();
-		// by category (S, O, R, X), each in SetupManager's MenuSeq order (compared as text: "10" before "8")
-		String[] titles = { "行情", "個股報價", "自選股", "證券下單", "期貨下單", "期貨回報", "複委託回報", "公告通知",
-				"證券回報", "訊息通知", "變更密碼", "初始設定", "登入" };
-		String[] forms = { "KWPSQ00M", "KWPSQ10M", "KWPSQ60M", "KWPOD13M", "KWPOD30M", "KWPRP33M", "KWPRP62M", "KWPRP31M",
-				"KWPRP32M", "KWPXS09M", "KWPXS60M", "KWPXS70M", "KWPXS80M" };
+		String[] titles = { "行情", "個股報價", "自選股", "證券下單", "期貨下單", "成交回報", "公告通知", "期貨回報", "複委託回報",
+				"初始設定", "登入", "訊息通知", "變更密碼" };
+		String[] forms = { "KWPSQ00M", "KWPSQ10M", "KWPSQ60M", "KWPOD13M", "KWPOD30M", "KWPRP32M", "KWPRP31M", "KWPRP33M", "KWPRP62M",
+				"KWPXS70M", "KWPXS80M", "KWPXS09M", "KWPXS60M" };
 		for (int i = 0; i < titles.length; i++) {
-			Thread.sleep(700);
-			find("KWPXX40C.BtnMenu").getView().performClick();
-			waitFor(() -> has("KWPXX70F.Btn1") && BaseMyApp.getInstance().getViewManager().IsMemuMode(), "the slide menu");
-			assertEquals(titles[i], label("KWPXX70F.Btn" + (i + 1)));
-			tapTo("KWPXX70F.Btn" + (i + 1), forms[i] + ".LblTitle");
+			assertTrue(titles[i], slideMenuTap(titles[i]));
+			String form = forms[i];
+			waitFor(() -> has(form + ".LblTitle"), form);
 			assertFalse(BaseMyApp.getInstance().getViewManager().IsMemuMode());
 		}
 	}

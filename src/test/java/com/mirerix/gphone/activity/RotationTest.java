@@ -56,8 +56,8 @@ public class RotationTest {
 	public void pageWithALandscapeMapTurnsAndTurnsBack() throws Exception {
 		Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
 		MainActivity activity = NavigationTest.loggedIn();
-		NavigationTest.tapTo("KWPXX40C.BtnMenu", "KWPXX70F.Btn10");
-		NavigationTest.tapTo("KWPXX70F.Btn10", "KWPXS09M.LblTitle");
+		NavigationTest.slideMenuTap("訊息通知");
+		waitFor(() -> shown("KWPXS09M.LblTitle"), "the message notice page");
 
 		turn(activity, 90, null);
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());

@@ -75,6 +75,9 @@ public class StartApp {
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			}
 			System.out.println(describe(activity));
+			android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+			if (dialog != null && dialog.isShowing())
+				System.out.println("dialog: " + shadowOf(dialog).getMessage());
 			System.out.println("server: " + server.log());
 			System.out.println("screenshot: " + screenshot(activity, new File("target/start-login.png")).getAbsolutePath());
 		}
@@ -83,7 +86,11 @@ public class StartApp {
 	/** MyApp + MainActivity started as Android would (MainActivityStartTest.start), then the looper idled. */
 	public static MainActivity launch() {
 		startServer(RuntimeEnvironment.getApplication());
+		// the user allows the phone-state permission the app asks for (device ID, push registration)
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
 		MainActivity activity = MainActivityStartTest.start();
+		// the web controls' pages: the System config WebLink/home, pointed at the stub server's web pages
+		BaseMyApp.getInstance().getConfigManager().SetSystemConfigValue("WebLink", "home", server.web.url(), false);
 		idle();
 		return activity;
 	}
