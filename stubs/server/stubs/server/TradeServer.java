@@ -71,7 +71,9 @@ public class TradeServer {
 
 	/** A user the server knows. */
 	public static class User {
-		public final String id, password, name;
+		public final String id, name;
+		/** Changed by the password change (Passwords). */
+		public volatile String password;
 		/** o_info flags: pwch 'Y' = must change the password (first login), cafg, lsfg, isact. */
 		public String pwch = "N", cafg = "N", lsfg = "N", isact = "N";
 		/** CA state answered by cihogkgc ("0" = valid certificate). */
@@ -124,6 +126,8 @@ public class TradeServer {
 	public final Market market = new Market();
 	/** The web pages and POST endpoints the web controls use (HTTP on 127.0.0.1). */
 	public final WebPages web = new WebPages(this);
+	/** The password change and the user it flags for a first login. */
+	public final Passwords passwords;
 	/** The offline-push registry (pimoregx, pimoparm, pimorack). */
 	public final Push push;
 	/** The issuing CA: certificate apply (cihoappl), the logon signature check, verify for orders. */
@@ -138,6 +142,7 @@ public class TradeServer {
 		User u = addUser("A123456789", "1234", "王小明");
 		u.accounts.put("ACCNS", "F0200\tF0200-1234567P      F0200-1234567 王小明");
 		u.accounts.put("ACCNF", "F0210\tF0210-7654321P      F0210-7654321 王小明");
+		passwords = new Passwords(this);
 		handle("clhovers", (s, b) -> record(new String[] { "0000", "", "" + versionMajor, "" + versionMinor }, 4, 80, 6, 6));
 		handle("cihogkgc", this::cihogkgc);
 		handle("plhorpts", this::plhorpts);

@@ -25,6 +25,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 
+import stubs.server.Passwords;
+import stubs.server.TradeServer;
+
 /** Issue 8: pages through the bottom bar and the slide menu, history and Back, the first login's password change. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
@@ -127,25 +130,33 @@ public class NavigationTest {
 	}
 
 	@Test
-	public void firstLoginLandsOnThePasswordChangeWhichTakesTheNewPassword() throws Exception {
+	public void firstLoginLandsOnThePasswordChangeWhichTheServerTakes() throws Exception {
 		MainActivity activity = StartApp.launch();
-		StartApp.server.user("A123456789").pwch = "Y";
-		LoginTest.logIn(activity, "A123456789", "1234");
+		// a user whose password the broker issued: the logon says first login (pwch 'Y')
+		LoginTest.logIn(activity, Passwords.FIRST_LOGIN_ID, "0000");
 		waitFor(() -> has("KWPXS60M.EditOld"), "the password change");
 		AccountManager account = BaseMyApp.getInstance().getAccountManager();
 		assertEquals(true, account.lu_isFirstLogin());
 
-		set("KWPXS60M.EditOld", "1234");
+		set("KWPXS60M.EditOld", "0000");
 		set("KWPXS60M.EditNew", "5678");
 		set("KWPXS60M.EditAgain", "5679");
 		find("KWPXS60M.BtnOK").getView().performClick();
 		assertEquals("新密碼兩次輸入不一致", text("KWPXS60M.LblState"));
 
+		set("KWPXS60M.EditOld", "1111");
 		set("KWPXS60M.EditAgain", "5678");
+		find("KWPXS60M.BtnOK").getView().performClick();
+		waitFor(() -> "舊密碼錯誤".equals(text("KWPXS60M.LblState")), "the server's refusal");
+
+		set("KWPXS60M.EditOld", "0000");
 		find("KWPXS60M.BtnOK").getView().performClick();
 		waitFor(() -> has("KWPSQ00M.LblTitle"), "the quote page after the change");
 		assertEquals("5678", account.getPwd());
 		assertFalse(account.lu_isFirstLogin());
+		TradeServer.User user = StartApp.server.user(Passwords.FIRST_LOGIN_ID);
+		assertEquals("5678", user.password);
+		assertEquals("N", user.pwch);
 	}
 
 	/** The text a button shows. */
