@@ -139,4 +139,36 @@ public class ShellTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("偵測到此裝置已被破解(Root)，使用本程式可能有安全風險。", shadowOf(dialog).getMessage().toString());
 	}
+
+	@Test
+	public void leavingFromTheExitDialogShutsTheAppDown() throws Exception {
+		MainActivity activity = NavigationTest.loggedIn();
+		ServiceLifecycleHelper helper = (ServiceLifecycleHelper) activity.lifecycleHelper;
+		activity.onBackPressed();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("是否確定離開?", shadowOf(dialog).getMessage().toString());
+		try {
+			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			StartApp.idle();
+			assertTrue(activity.isFinishing());
+			assertTrue(shadowOf(activity.getApplication()).getUnboundServiceConnections().contains(helper.serviceConnection));
+			assertEquals(ForegroundService.class.getName(), shadowOf(activity.getApplication()).getNextStoppedService().getComponent().getClassName());
+			assertEquals(null, BaseMyApp.getInstance().managers);
+			assertNotNull(killer());
+		} finally {
+			// the killer polls until the system takes the process, which no test run does
+			Thread t = killer();
+			if (t != null)
+				t.stop();
+			StartApp.server.stop(); // the engine closed its sessions itself
+			StartApp.server = null;
+		}
+	}
+
+	private static Thread killer() {
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getName().equals("Process Killer"))
+				return t;
+		return null;
+	}
 }
