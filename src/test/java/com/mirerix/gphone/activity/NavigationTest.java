@@ -15,6 +15,8 @@ import com.mirerix.activity.BaseMyApp;
 import com.mirerix.common.account.AccountManager;
 import com.mirerix.common.dialog.KwDialog;
 import com.mirerix.common.lua.LuaViewManager;
+import com.mirerix.common.manager.code.unit.SymbUnit;
+import com.mirerix.common.manager.view.CycleSymbol;
 
 import org.junit.After;
 import org.junit.Before;
@@ -157,6 +159,27 @@ public class NavigationTest {
 		TradeServer.User user = StartApp.server.user(Passwords.FIRST_LOGIN_ID);
 		assertEquals("5678", user.password);
 		assertEquals("N", user.pwch);
+	}
+
+	@Test
+	public void symbolCyclingWrapsAroundAndInsertsAfterTheCurrent() {
+		MainActivityStartTest.start();
+		CycleSymbol cycle = (CycleSymbol) LuaViewManager.getInstance().lu_getCycleSymbol();
+		cycle.lu_addSymbolwithCodewithName("2330", "台積電", "S");
+		cycle.lu_addSymbolwithCodewithName("2317", "鴻海", "S");
+		cycle.lu_addSymbolwithCodewithName("2330", "台積電", "S");
+		cycle.lu_addSymbolwithCodewithName("5201", "凱衛", "S");
+		assertEquals("2330", ((SymbUnit) cycle.lu_getCurrentSymbol()).lu_getCode());
+		assertEquals("S", ((SymbUnit) cycle.lu_getCurrentSymbol()).lu_getMarket());
+		assertEquals("2317", ((SymbUnit) cycle.lu_goNext()).lu_getCode());
+		cycle.lu_goPrevious();
+		assertEquals("5201", ((SymbUnit) cycle.lu_goPrevious()).lu_getCode());
+
+		cycle.lu_insertSymbolwithCodewithName("1101", "台泥", "S");
+		assertEquals("1101", ((SymbUnit) cycle.lu_getCurrentSymbol()).lu_getCode());
+		assertEquals("2330", ((SymbUnit) cycle.lu_goNext()).lu_getCode());
+		cycle.lu_insertSymbolwithCodewithName("5201", "凱衛", "S"); // listed already: the cursor goes there
+		assertEquals("5201", ((SymbUnit) cycle.lu_getCurrentSymbol()).lu_getCode());
 	}
 
 	/** The text a button shows. */
