@@ -68,9 +68,7 @@ public class OfflinePushTest {
 
 		// the settings page from the slide menu: the fills flag on, saved
 		waitFor(() -> has("KWPXS70M.LblText"), "the first screen after login");
-		find("KWPXX40C.BtnMenu").getView().performClick();
-		waitFor(() -> has("KWPXX70F.BtnPush"), "the slide menu");
-		find("KWPXX70F.BtnPush").getView().performClick();
+		NavigationTest.slideMenuTap("推播設定");
 		waitFor(() -> has("KWPPU81M.BtnSave"), "the push settings page");
 		((axCheck) find("KWPPU81M.ChkDrpt")).lu_setchecked(true);
 		find("KWPPU81M.BtnSave").getView().performClick();
