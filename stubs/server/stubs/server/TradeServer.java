@@ -133,6 +133,7 @@ public class TradeServer {
 		handle("cihogkgc", this::cihogkgc);
 		handle("plhorpts", this::plhorpts);
 		handle("pibohtbt", (s, b) -> heartbeat());
+		new Quotes(this);
 	}
 
 	public User addUser(String id, String password, String name) {

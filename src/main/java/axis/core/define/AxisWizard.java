@@ -57,7 +57,7 @@ import java.util.Map;
  * <pre>
  * class	name	left,top,right,bottom	data	style
  * </pre>
- * class is a simple class name looked up in axis.form.customs, then axis.form.objects; the
+ * class is a simple class name looked up in axis.form.customs, then axis.form.objects (and its grid); the
  * rectangle is in design units (640x1096, relative to the view) and is scaled by AxisLayout;
  * data becomes m_data; style is {@code field=value;field=value} setting other foLayoutProperties
  * fields by their name without "m_" (ints/longs may be 0x hex, e.g. {@code textColor=0xFFFFFFFF}).
@@ -477,6 +477,8 @@ public class AxisWizard implements piAxisWizard {
 				Class<?> c = findClass("axis.form.customs." + cls);
 				if (c == null)
 					c = findClass("axis.form.objects." + cls);
+				if (c == null)
+					c = findClass("axis.form.objects.grid." + cls);
 				if (c == null) {
 					Log.w(TAG, name + ": no class " + cls + " for " + p.m_name);
 					return;

@@ -1,0 +1,140 @@
+package com.mirerix.gphone.activity;
+
+import static com.mirerix.gphone.activity.LoginTest.find;
+import static com.mirerix.gphone.activity.LoginTest.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import axis.form.customs.FbFivePrice;
+import axis.form.objects.grid.AxGrid;
+
+import com.mirerix.common.dialog.KwDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+import stubs.server.Market;
+import stubs.server.TradeServer;
+
+/** Issue 9: the quote pages (home 50000 quote list, 01000 one symbol's quotes) against the stub server's market. */
+@RunWith(RobolectricTestRunner.class)
+public class QuotePagesTest {
+
+	@Before
+	public void noDialogLeftFromAnEarlierTest() throws Exception {
+		Field f = KwDialog.class.getDeclaredField("m_SingletonDialog");
+		f.setAccessible(true);
+		f.set(null, null);
+	}
+
+	@After
+	public void stopServer() throws Exception {
+		StartApp.stopServer();
+	}
+
+	/** Logs in and goes on from the first screen to the home page (50000). */
+	static TradeServer home() throws Exception {
+		MainActivity activity = StartApp.launch();
+		LoginTest.logIn(activity, "A123456789", "1234");
+		waitFor(() -> LoginTest.has("KWPXS70M.BtnDone"), "the first screen after login");
+		find("KWPXS70M.BtnDone").getView().performClick();
+		waitFor(() -> LoginTest.has("KWPSQ00M.QuoteGrid") && find2("KWPSQ00M.QuoteGrid").getRowCount() == 5, "the quote list");
+		return StartApp.server;
+	}
+
+	static AxGrid find2(String name) {
+		try {
+			return (AxGrid) find(name);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	static String cell(Market.Quote q, String s) {
+		return s.trim();
+	}
+
+	@Test
+	public void homeListsTheServersSymbolsFollowsPushesAndATapOpensTheSymbolsPage() throws Exception {
+		TradeServer server = home();
+		AxGrid grid = find2("KWPSQ00M.QuoteGrid");
+		Market.Quote tsmc = server.market.get("2330");
+		// column 0 is the push key 21400 that KwInter puts first, then name, last, change, volume
+		assertEquals("2330\t台積電\t585\t0\t0", line(grid, 0));
+		assertEquals("TXF", grid.getItemData(4, 0));
+
+		for (int i = 0; i < 3; i++)
+			server.market.tick("2330");
+		String last = String.format("%.0f", tsmc.last);
+		waitFor(() -> ("" + tsmc.volume).equals(grid.getItemData(0, 4)), "the pushed volume in the list");
+		assertEquals(last, grid.getItemData(0, 2).replaceAll("^[+-]", ""));
+
+		symbolPage(1);
+		assertEquals("2317 鴻海", LoginTest.text("KWPSQ10M.LblTitle"));
+	}
+
+	/** From the home page, a tap on the row of the list opens 01000 for that symbol. */
+	static void symbolPage(int row) throws Exception {
+		pageChangeAllowed();
+		tap(find2("KWPSQ00M.QuoteGrid").getView(), row);
+		waitFor(() -> LoginTest.has("KWPSQ10M.PV"), "the quote page of the tapped row");
+	}
+
+	@Test
+	public void fivePricesShowTheServersLevelsAndFollowPushes() throws Exception {
+		TradeServer server = home();
+		symbolPage(1);
+		FbFivePrice five = (FbFivePrice) find("KWPSQ10M.Five");
+		Market.Quote q = server.market.get("2317");
+		waitFor(() -> levels(five) != null && levels(five)[0] != null, "the five prices");
+		// bid 1-5 then ask 1-5, each behind its level code; then the ten sizes
+		assertEquals("5104.0", levels(five)[0]);
+		assertEquals("2105.0", levels(five)[5]);
+		assertEquals(String.format("%.1f", q.ask(4)), levels(five)[9].substring(1));
+		for (int i = 10; i < 20; i++)
+			Integer.parseInt(levels(five)[i]);
+
+		server.market.tick("2317");
+		waitFor(() -> levels(five)[0].substring(1).equals(String.format("%.1f", q.bid(0))), "the pushed levels");
+		assertEquals(String.format("%.1f", q.ask(0)), levels(five)[5].substring(1));
+	}
+
+	private static String[] levels(FbFivePrice five) {
+		try {
+			Field f = FbFivePrice.class.getDeclaredField("mRTSdata");
+			f.setAccessible(true);
+			return (String[]) f.get(five);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static String line(AxGrid grid, int row) {
+		StringBuilder sb = new StringBuilder();
+		for (int c = 0; c < grid.getColCount(); c++)
+			sb.append(c > 0 ? "\t" : "").append(grid.getItemData(row, c));
+		return sb.toString();
+	}
+
+	/** ViewManager takes one page change per 600 ms (ActionLock, on the wall clock). */
+	static void pageChangeAllowed() throws Exception {
+		Thread.sleep(800);
+	}
+
+	/** A tap in the middle of data row `row` (the title row is above the data). */
+	static void tap(View v, int row) {
+		float h = axis.common.AxisLayout.sharedLayout().convertToHeight(80);
+		float y = h * (row + 1) + h / 2;
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, y, 0));
+	}
+}

@@ -1,0 +1,278 @@
+package stubs.server;
+
+import java.io.IOException;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The quote answers of the stub server (part of the TradeServer stand-in), read from its Market: the quote list
+ * (POOP0090, "91999$" form), the field queries (CIBO?OOP, CIBOFLDS: "field 0x7F value" inputs and field codes
+ * separated by CR or 0x13) with the price/volume table (field x9640, pibopoop x9645), and the pushes of the
+ * symbols a session asked for: each Market tick goes, as a 'P' frame keyed by the symbol, to the sessions that
+ * queried it, once per user (on the QUOTE session when the user asked there too).
+ *
+ * <h3>Fields (a field code's last three digits; the digits before them name the market and group)</h3>
+ * <pre>
+ *  011, 400 symbol | 402 name | 405 reference | 406/407 limit up/down | 122 date | 123 time | 124 last |
+ *  125 change | 126 change % | 128 last size | 130/131/132 open/high/low | 133 volume | 135/136 bid/ask |
+ *  141-145 bid price 1-5 | 151-155 bid size 1-5 | 161-165 ask price 1-5 | 171-175 ask size 1-5 |
+ *  281/286 volume traded at the ask/bid | 0 (pushes) record kind 'O' (a trade)
+ * </pre>
+ * Prices 124 and 130-136 carry a sign char ('+' above the reference, '-' below, ' ' at it), changes 125/126
+ * '+'/'-'; the five-level prices carry the level code (1 up limit, 2 up, 3 unchanged, 4 down limit, 5 down).
+ * An unknown symbol gets empty values (zero sizes in a field query).
+ */
+public class Quotes {
+
+	static final char FS = 0x7F, SUB = 0x13, ESC = 0x1B;
+	static final int GRID_O = 103;
+
+	private final TradeServer server;
+	private final Market market;
+	/** The symbols each user asked for, and the sessions the user asked on (the app takes a push from any). */
+	private final Map<TradeServer.User, Set<String>> m_subs = new ConcurrentHashMap<TradeServer.User, Set<String>>();
+	private final Map<TradeServer.User, Set<TradeServer.Session>> m_links = new ConcurrentHashMap<TradeServer.User, Set<TradeServer.Session>>();
+	/** Volume traded at the ask (0) and at the bid (1), by symbol, counted from the ticks. */
+	private final Map<String, long[]> m_sides = new ConcurrentHashMap<String, long[]>();
+	private final Map<String, Double> m_prev = new ConcurrentHashMap<String, Double>();
+
+	public Quotes(TradeServer server) {
+		this.server = server;
+		this.market = server.market;
+		server.handle("POOP0090", this::poop0090);
+		for (String tr : new String[] { "CIBOSOOP", "CIBOIOOP", "CIBOFOOP", "CIBOOOOP", "CIBOFLDS", "pibopoop" })
+			server.handle(tr, this::fields);
+		market.listen(this::onTick);
+	}
+
+	// ---- field values --------------------------------------------------------------------------
+
+	static String num(Market.Quote q, double v) {
+		int scale = Math.max(0, BigDecimal.valueOf(q.tickSize).stripTrailingZeros().scale());
+		return String.format("%." + scale + "f", v);
+	}
+
+	static String signed(Market.Quote q, double v) {
+		return (v > q.ref + 1e-9 ? "+" : v < q.ref - 1e-9 ? "-" : " ") + num(q, v);
+	}
+
+	static String level(Market.Quote q, double v) {
+		char c = v >= q.upLimit() ? '1' : v <= q.downLimit() ? '4' : v > q.ref + 1e-9 ? '2' : v < q.ref - 1e-9 ? '5' : '3';
+		return c + num(q, v);
+	}
+
+	/** Size at level i of one side (0 bid, 1 ask): a number from the symbol's volume and the level. */
+	static long size(Market.Quote q, int side, int i) {
+		return 5 + Math.floorMod(q.volume * 7 + q.code.hashCode() + side * 31 + i * 13, 95);
+	}
+
+	/** The value of field id (a code's last three digits) of q; "" when q is null or the field unknown. */
+	public String value(Market.Quote q, int id) {
+		if (q == null)
+			return "";
+		synchronized (market) {
+			if (id >= 141 && id <= 145)
+				return level(q, q.bid(id - 141));
+			if (id >= 151 && id <= 155)
+				return "" + size(q, 0, id - 151);
+			if (id >= 161 && id <= 165)
+				return level(q, q.ask(id - 161));
+			if (id >= 171 && id <= 175)
+				return "" + size(q, 1, id - 171);
+			switch (id) {
+			case 11:
+			case 400: return q.code;
+			case 402: return q.name;
+			case 405: return num(q, q.ref);
+			case 406: return num(q, q.upLimit());
+			case 407: return num(q, q.downLimit());
+			case 122: return java.time.LocalDate.now(java.time.ZoneId.of("Asia/Taipei")).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+			case 123: return q.ticks.isEmpty() ? "" : q.ticks.get(q.ticks.size() - 1).date;
+			case 124: return signed(q, q.last);
+			case 125: return (q.change() > 0 ? "+" : q.change() < 0 ? "-" : " ") + num(q, Math.abs(q.change()));
+			case 126: return String.format("%s%.2f", q.change() > 0 ? "+" : q.change() < 0 ? "-" : " ", Math.abs(q.change()) * 100 / q.ref);
+			case 128: return "" + q.lastSize;
+			case 130: return signed(q, q.open);
+			case 131: return signed(q, q.high);
+			case 132: return signed(q, q.low);
+			case 133: return "" + q.volume;
+			case 135: return signed(q, q.bid(0));
+			case 136: return signed(q, q.ask(0));
+			case 281: return "" + sides(q.code)[0];
+			case 286: return "" + sides(q.code)[1];
+			default: return "";
+			}
+		}
+	}
+
+	static int fieldId(String code) {
+		code = code.trim();
+		if (code.length() < 3)
+			return -1;
+		try {
+			return Integer.parseInt(code.substring(code.length() - 3));
+		} catch (NumberFormatException e) {
+			return -1;
+		}
+	}
+
+	private long[] sides(String code) {
+		return m_sides.computeIfAbsent(code, c -> new long[2]);
+	}
+
+	private void subscribe(TradeServer.Session s, String code) {
+		if (s.user == null)
+			return;
+		m_subs.computeIfAbsent(s.user, k -> ConcurrentHashMap.newKeySet()).add(code);
+		m_links.computeIfAbsent(s.user, k -> ConcurrentHashMap.newKeySet()).add(s);
+	}
+
+	/** One open session of u with RTS on, the QUOTE session (1) first; null when none. */
+	private TradeServer.Session link(TradeServer.User u) {
+		TradeServer.Session best = null;
+		for (TradeServer.Session s : m_links.getOrDefault(u, java.util.Collections.emptySet())) {
+			if (s.socket.isClosed() || s.user != u)
+				m_links.get(u).remove(s);
+			else if (s.rts && (best == null || s.number == 1))
+				best = s;
+		}
+		return best;
+	}
+
+	// ---- POOP0090 ------------------------------------------------------------------------------
+
+	/**
+	 * "91999$" + grid header (KwInter: GridI 110 + column count 2; FbGridView: 109 + count 3, so the count ends at
+	 * 112 in both) + columns each ended by '\t' + codes (after a '\n' from KwInter) each ended by '\t' + ESC ->
+	 * GridO 103 + one row per code (cells '\t', an empty cell "#-", rows '\n') + ESC.
+	 */
+	byte[] poop0090(TradeServer.Session s, byte[] body) {
+		String in = new String(body, TradeServer.BIG5);
+		if (!in.startsWith("91999$") || in.length() < 118)
+			return grid("", "");
+		int n = Integer.parseInt(in.substring(6 + 109, 6 + 112).trim());
+		String rest = in.substring(6 + 112);
+		int end = rest.indexOf(ESC);
+		if (end >= 0)
+			rest = rest.substring(0, end);
+		List<String> cols = new ArrayList<String>();
+		int at = 0;
+		for (int tab; cols.size() < n && (tab = rest.indexOf('\t', at)) >= 0; at = tab + 1)
+			cols.add(rest.substring(at, tab));
+		String list = rest.substring(at).replaceFirst("^\n", "");
+		String[] codes = list.isEmpty() ? new String[0] : list.split("\t");
+		StringBuilder rows = new StringBuilder();
+		for (String code : codes) {
+			Market.Quote q = code.isEmpty() ? null : market.get(code);
+			if (q != null)
+				subscribe(s, q.code);
+			for (String col : cols) {
+				String v = value(q, fieldId(col));
+				rows.append(v.isEmpty() ? "#-" : v).append('\t');
+			}
+			rows.append('\n');
+		}
+		return grid("", rows.toString() + ESC);
+	}
+
+	/** GridO (aflg, sdir, scol 16, xpos, page 4, save 80) then the text. */
+	static byte[] grid(String xposPageSave, String text) {
+		byte[] head = TradeServer.record(new String[] { "", "", "", xposPageSave }, 1, 1, 16, 85);
+		byte[] t = text.getBytes(TradeServer.BIG5);
+		byte[] out = java.util.Arrays.copyOf(head, head.length + t.length);
+		System.arraycopy(t, 0, out, head.length, t.length);
+		return out;
+	}
+
+	// ---- field queries -------------------------------------------------------------------------
+
+	/**
+	 * Inputs "code 0x7F value" (pibopoop: "code=value"), field codes, separated by CR, 0x13 or '\t'. With field
+	 * x9640/x9645 the answer is the price/volume table laid out as trlayout/PRICEVOL: symbol CR, basp 12, open 12,
+	 * curr 12, count 3, then per price curr 12 cvol 9; else the fields' values each ended by 0x13.
+	 */
+	byte[] fields(TradeServer.Session s, byte[] body) {
+		Map<String, String> inputs = new LinkedHashMap<String, String>();
+		List<String> fields = new ArrayList<String>();
+		for (String tok : new String(body, TradeServer.BIG5).split("[\r\t\u0013]")) {
+			int kv = Math.max(tok.indexOf(FS), tok.indexOf('='));
+			if (kv > 0)
+				inputs.put(tok.substring(0, kv), tok.substring(kv + 1).trim());
+			else if (tok.trim().length() > 0)
+				fields.add(tok.trim());
+		}
+		String symbol = "";
+		for (Map.Entry<String, String> e : inputs.entrySet())
+			if (e.getKey().endsWith("1011"))
+				symbol = e.getValue();
+		Market.Quote q = market.get(symbol);
+		if (q != null)
+			subscribe(s, q.code);
+		for (String f : fields)
+			if (f.endsWith("9640") || f.endsWith("9645"))
+				return priceVolume(symbol, q);
+		StringBuilder sb = new StringBuilder();
+		for (String f : fields) {
+			int id = fieldId(f);
+			boolean size = (id >= 151 && id <= 155) || (id >= 171 && id <= 175);
+			sb.append(q == null && size ? "0" : value(q, id)).append(SUB);
+		}
+		return sb.toString().getBytes(TradeServer.BIG5);
+	}
+
+	private byte[] priceVolume(String symbol, Market.Quote q) {
+		TreeMap<Double, Long> at = new TreeMap<Double, Long>();
+		String basp = "", open = "", curr = "";
+		if (q != null) {
+			synchronized (market) {
+				for (Market.Candle c : q.ticks)
+					at.merge(c.close, c.volume, Long::sum);
+				basp = num(q, q.ref);
+				open = signed(q, q.open);
+				curr = signed(q, q.last);
+			}
+		}
+		StringBuilder sb = new StringBuilder(symbol).append('\r');
+		byte[] head = TradeServer.record(new String[] { basp, open, curr, "" + at.size() }, 12, 12, 12, 3);
+		sb.append(new String(head, TradeServer.BIG5));
+		for (Map.Entry<Double, Long> e : at.descendingMap().entrySet())
+			sb.append(new String(TradeServer.record(new String[] { signed(q, e.getKey()), "" + e.getValue() }, 12, 9), TradeServer.BIG5));
+		return sb.toString().getBytes(TradeServer.BIG5);
+	}
+
+	// ---- pushes --------------------------------------------------------------------------------
+
+	private static final int[] PUSHED = { 400, 123, 124, 125, 126, 128, 130, 131, 132, 133, 135, 136, 141, 142, 143, 144,
+			145, 151, 152, 153, 154, 155, 161, 162, 163, 164, 165, 171, 172, 173, 174, 175, 281, 286 };
+
+	/** The trade of a tick: counted at the ask when the price rose or held, else at the bid, then pushed. */
+	void onTick(Market.Quote q) {
+		synchronized (market) {
+			Double prev = m_prev.put(q.code, q.last);
+			sides(q.code)[prev != null && q.last < prev ? 1 : 0] += q.lastSize;
+		}
+		StringBuilder line = new StringBuilder("0\tO");
+		for (int id : PUSHED)
+			line.append('\t').append(id).append('\t').append(value(q, id));
+		line.append('\n');
+		byte[] header = TradeServer.header('P');
+		TradeServer.put(header, 14, 20, q.code);
+		byte[] body = line.toString().getBytes(TradeServer.BIG5);
+		for (Map.Entry<TradeServer.User, Set<String>> e : m_subs.entrySet()) {
+			TradeServer.Session s = e.getValue().contains(q.code) ? link(e.getKey()) : null;
+			if (s == null)
+				continue;
+			try {
+				s.send(header, body);
+			} catch (IOException ex) {
+				m_links.get(e.getKey()).remove(s);
+			}
+		}
+	}
+}
