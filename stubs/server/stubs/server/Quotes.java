@@ -24,8 +24,9 @@ import java.util.concurrent.ConcurrentHashMap;
  *  141-145 bid price 1-5 | 151-155 bid size 1-5 | 161-165 ask price 1-5 | 171-175 ask size 1-5 |
  *  281/286 volume traded at the ask/bid | 0 (pushes) record kind 'O' (a trade)
  * </pre>
- * Prices 124 and 130-136 carry a sign char ('+' above the reference, '-' below, ' ' at it), changes 125/126
- * '+'/'-'; the five-level prices carry the level code (1 up limit, 2 up, 3 unchanged, 4 down limit, 5 down).
+ * Prices (124, 130-136, the five levels, the price/volume table) start with their level code (1 up limit, 2 up,
+ * 3 unchanged, 4 down limit, 5 down), which the app strips (ComStrLib.rawData2NumData); changes 125/126 start
+ * with '+'/'-' (' ' when unchanged).
  * An unknown symbol gets empty values (zero sizes in a field query).
  */
 public class Quotes {
@@ -56,10 +57,6 @@ public class Quotes {
 	static String num(Market.Quote q, double v) {
 		int scale = Math.max(0, BigDecimal.valueOf(q.tickSize).stripTrailingZeros().scale());
 		return String.format("%." + scale + "f", v);
-	}
-
-	static String signed(Market.Quote q, double v) {
-		return (v > q.ref + 1e-9 ? "+" : v < q.ref - 1e-9 ? "-" : " ") + num(q, v);
 	}
 
 	static String level(Market.Quote q, double v) {
@@ -94,16 +91,16 @@ public class Quotes {
 			case 407: return num(q, q.downLimit());
 			case 122: return java.time.LocalDate.now(java.time.ZoneId.of("Asia/Taipei")).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
 			case 123: return q.ticks.isEmpty() ? "" : q.ticks.get(q.ticks.size() - 1).date;
-			case 124: return signed(q, q.last);
+			case 124: return level(q, q.last);
 			case 125: return (q.change() > 0 ? "+" : q.change() < 0 ? "-" : " ") + num(q, Math.abs(q.change()));
 			case 126: return String.format("%s%.2f", q.change() > 0 ? "+" : q.change() < 0 ? "-" : " ", Math.abs(q.change()) * 100 / q.ref);
 			case 128: return "" + q.lastSize;
-			case 130: return signed(q, q.open);
-			case 131: return signed(q, q.high);
-			case 132: return signed(q, q.low);
+			case 130: return level(q, q.open);
+			case 131: return level(q, q.high);
+			case 132: return level(q, q.low);
 			case 133: return "" + q.volume;
-			case 135: return signed(q, q.bid(0));
-			case 136: return signed(q, q.ask(0));
+			case 135: return level(q, q.bid(0));
+			case 136: return level(q, q.ask(0));
 			case 281: return "" + sides(q.code)[0];
 			case 286: return "" + sides(q.code)[1];
 			default: return "";
@@ -233,16 +230,16 @@ public class Quotes {
 			synchronized (market) {
 				for (Market.Candle c : q.ticks)
 					at.merge(c.close, c.volume, Long::sum);
-				basp = num(q, q.ref);
-				open = signed(q, q.open);
-				curr = signed(q, q.last);
+				basp = level(q, q.ref);
+				open = level(q, q.open);
+				curr = level(q, q.last);
 			}
 		}
 		StringBuilder sb = new StringBuilder(symbol).append('\r');
 		byte[] head = TradeServer.record(new String[] { basp, open, curr, "" + at.size() }, 12, 12, 12, 3);
 		sb.append(new String(head, TradeServer.BIG5));
 		for (Map.Entry<Double, Long> e : at.descendingMap().entrySet())
-			sb.append(new String(TradeServer.record(new String[] { signed(q, e.getKey()), "" + e.getValue() }, 12, 9), TradeServer.BIG5));
+			sb.append(new String(TradeServer.record(new String[] { level(q, e.getKey()), "" + e.getValue() }, 12, 9), TradeServer.BIG5));
 		return sb.toString().getBytes(TradeServer.BIG5);
 	}
 

@@ -20,19 +20,22 @@ import java.util.ArrayList;
 /**
  * Built-in grid object: rows of cells that a control fills (KwInter: setAllData with rows separated by '\n' and
  * cells by '\t', then getItemData/pushItemData by row and column). prop.m_head holds the column titles separated
- * by ',' (none = no title row), prop.m_cellHeight the row height in design units. A cell signed '+'/'-' is drawn
- * in m_upColor/m_downColor. A tap on a row sends click (101); getHitPos() then gives the row (arg1) and column
+ * by ',' (none = no title row), prop.m_cellHeight the row height in design units, prop.m_editFormat the format of
+ * each column separated by ',' ("P": a price led by its level code 1-5, drawn without it in m_upColor for 1/2 and
+ * m_downColor for 4/5). Any other cell signed '+'/'-' is drawn in m_upColor/m_downColor. A tap on a row sends click (101); getHitPos() then gives the row (arg1) and column
  * (arg2).
  */
 public class AxGrid extends axBaseObject {
 
 	private final ArrayList<String[]> m_rows = new ArrayList<String[]>();
 	private final String[] m_head;
+	private final String[] m_format;
 	private int m_hitRow = -1, m_hitCol = -1;
 
 	public AxGrid(Context context, fmProperties.foLayoutProperties prop, Rect rect) {
 		super(context, prop, rect);
 		m_head = (prop.m_head == null || prop.m_head.length() == 0) ? new String[0] : prop.m_head.split(",");
+		m_format = prop.m_editFormat == null ? new String[0] : prop.m_editFormat.split(",");
 		m_pView = new GridCanvas(context, m_Prop, rect);
 	}
 
@@ -162,10 +165,15 @@ public class AxGrid extends axBaseObject {
 		private void drawRow(Canvas canvas, String[] cells, float y, float w, float h, boolean bySign) {
 			for (int c = 0; c < cells.length; c++) {
 				String s = cells[c] == null ? "" : cells[c];
+				char sign = s.length() > 0 ? s.charAt(0) : ' ';
+				if (bySign && c < m_format.length && m_format[c].trim().equals("P") && sign >= '1' && sign <= '5') {
+					s = s.substring(1);
+					sign = sign <= '2' ? '+' : sign >= '4' ? '-' : ' ';
+				}
 				long color = m_viewProp.m_textColor;
-				if (bySign && s.startsWith("+") && m_viewProp.m_upColor != 0)
+				if (bySign && sign == '+' && m_viewProp.m_upColor != 0)
 					color = m_viewProp.m_upColor;
-				else if (bySign && s.startsWith("-") && m_viewProp.m_downColor != 0)
+				else if (bySign && sign == '-' && m_viewProp.m_downColor != 0)
 					color = m_viewProp.m_downColor;
 				m_paint.setColor((int) AxisColor.getColor(color, m_viewProp.m_alpha));
 				ObjectUtils.drawTextWithInset(canvas, m_paint, s, c * w, y, w, h, new Rect(4, 0, 4, 0), 1,

@@ -3,14 +3,21 @@ package com.mirerix.gphone.activity;
 import static com.mirerix.gphone.activity.LoginTest.find;
 import static com.mirerix.gphone.activity.LoginTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import android.widget.ListView;
+
 import axis.form.customs.FbFivePrice;
+import axis.form.customs.KwPriceVolume;
+import axis.form.customs.KwVolumeBar;
 import axis.form.objects.grid.AxGrid;
 
+import com.galsaro.securities.R;
+import com.mirerix.common.control.PriceVolume.PriceVolumeAdapter;
 import com.mirerix.common.dialog.KwDialog;
 
 import org.junit.After;
@@ -68,14 +75,14 @@ public class QuotePagesTest {
 		AxGrid grid = find2("KWPSQ00M.QuoteGrid");
 		Market.Quote tsmc = server.market.get("2330");
 		// column 0 is the push key 21400 that KwInter puts first, then name, last, change, volume
-		assertEquals("2330\t台積電\t585\t0\t0", line(grid, 0));
+		assertEquals("2330\t台積電\t3585\t0\t0", line(grid, 0));
 		assertEquals("TXF", grid.getItemData(4, 0));
 
 		for (int i = 0; i < 3; i++)
 			server.market.tick("2330");
 		String last = String.format("%.0f", tsmc.last);
 		waitFor(() -> ("" + tsmc.volume).equals(grid.getItemData(0, 4)), "the pushed volume in the list");
-		assertEquals(last, grid.getItemData(0, 2).replaceAll("^[+-]", ""));
+		assertEquals(last, grid.getItemData(0, 2).substring(1));
 
 		symbolPage(1);
 		assertEquals("2317 鴻海", LoginTest.text("KWPSQ10M.LblTitle"));
@@ -105,6 +112,65 @@ public class QuotePagesTest {
 		server.market.tick("2317");
 		waitFor(() -> levels(five)[0].substring(1).equals(String.format("%.1f", q.bid(0))), "the pushed levels");
 		assertEquals(String.format("%.1f", q.ask(0)), levels(five)[5].substring(1));
+	}
+
+	@Test
+	public void priceVolumeTableShowsTheDaysVolumeByPriceAddsPushesAndSortsByTheTappedHeader() throws Exception {
+		TradeServer server = home();
+		Market.Quote q = server.market.get("2317");
+		for (int i = 0; i < 6; i++)
+			server.market.tick("2317");
+		symbolPage(1);
+		KwPriceVolume pv = (KwPriceVolume) find("KWPSQ10M.PV");
+		waitFor(() -> pv.convertView != null && adapter(pv).getCount() > 0, "the price/volume table");
+		PriceVolumeAdapter a = adapter(pv);
+		assertEquals(q.volume, total(a));
+		assertEquals(104.5f, a.BasePrice, 0.001f);
+		// sorted by price, highest first
+		for (int i = 1; i < a.getCount(); i++)
+			assertTrue(a.Prctblst.get(i - 1).Price > a.Prctblst.get(i).Price);
+
+		server.market.tick("2317");
+		waitFor(() -> total(a) == q.volume, "the pushed trade in the table");
+
+		pv.convertView.findViewById(R.id.tv_vol).performClick();
+		for (int i = 1; i < a.getCount(); i++)
+			assertTrue(a.Prctblst.get(i - 1).Volume >= a.Prctblst.get(i).Volume);
+		pv.convertView.findViewById(R.id.tv_vol).performClick();	// the same header again: lowest first
+		for (int i = 1; i < a.getCount(); i++)
+			assertTrue(a.Prctblst.get(i - 1).Volume <= a.Prctblst.get(i).Volume);
+	}
+
+	private static PriceVolumeAdapter adapter(KwPriceVolume pv) {
+		return (PriceVolumeAdapter) ((ListView) pv.convertView.findViewById(R.id.lv_prctb)).getAdapter();
+	}
+
+	private static long total(PriceVolumeAdapter a) {
+		long n = 0;
+		for (KwPriceVolume.PriceVolumeNode node : a.Prctblst)
+			n += node.Volume;
+		return n;
+	}
+
+	@Test
+	public void volumeBarShowsTheShareTradedAtTheAskFromPushes() throws Exception {
+		TradeServer server = home();
+		symbolPage(2);
+		KwVolumeBar bar = (KwVolumeBar) find("KWPSQ10M.VBar");
+		assertEquals(50, bar.percent);	// lu_SetBar("", "") before any push
+		Market.Quote q = server.market.get("2454");
+		long atAsk = 0, atBid = 0;
+		Double prev = null;
+		for (int i = 0; i < 8; i++) {
+			server.market.tick("2454");
+			if (prev != null && q.last < prev)
+				atBid += q.lastSize;
+			else
+				atAsk += q.lastSize;
+			prev = q.last;
+		}
+		int share = (int) (atAsk * 100 / (atAsk + atBid));
+		waitFor(() -> bar.percent == share, "the pushed buy share " + share);
 	}
 
 	private static String[] levels(FbFivePrice five) {
