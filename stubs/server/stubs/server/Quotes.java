@@ -49,6 +49,7 @@ public class Quotes {
 		server.handle("POOP0090", this::poop0090);
 		for (String tr : new String[] { "CIBOSOOP", "CIBOIOOP", "CIBOFOOP", "CIBOOOOP", "CIBOFLDS", "pibopoop" })
 			server.handle(tr, this::fields);
+		server.handle("CIBOLIST", this::list);
 		market.listen(this::onTick);
 	}
 
@@ -185,6 +186,52 @@ public class Quotes {
 		byte[] out = java.util.Arrays.copyOf(head, head.length + t.length);
 		System.arraycopy(t, 0, out, head.length, t.length);
 		return out;
+	}
+
+	// ---- market list (paged) ------------------------------------------------------------------
+
+	/**
+	 * The market's symbols, paged (FbGridView's grid query): inputs "code 0x7F value" separated by 0x13, then
+	 * "$market 0x7F" (S, I, F, O; empty = all), a 109-char grid header (rows per page at 2+4, key at 25: '0'
+	 * first page, '4' next, '3' previous; page at 26+4 = the first row asked for; save at 30: the first row of the
+	 * page shown), then the field codes each ended by '\n', then CR -> GridO 103 (xpos '2' when rows follow, page
+	 * = the first row of the next page, save = the first row of this one) + rows (cells '\t', rows '\n') + CR.
+	 */
+	byte[] list(TradeServer.Session s, byte[] body) {
+		String in = new String(body, TradeServer.BIG5);
+		int dollar = in.indexOf('$'), fs = in.indexOf(FS, Math.max(0, dollar));
+		if (dollar < 0 || fs < 0 || in.length() < fs + 1 + 109)
+			return grid("", "\r");
+		String mkt = in.substring(dollar + 1, fs).trim();
+		String head = in.substring(fs + 1, fs + 1 + 109);
+		int rows = Math.max(1, toInt(head.substring(2, 6), 50));
+		char key = head.charAt(25);
+		int from = key == '4' ? toInt(head.substring(26, 30), 0)
+				: key == '3' ? Math.max(0, toInt(head.substring(30, 40), 0) - rows) : 0;
+		String[] fields = in.substring(fs + 1 + 109).replace("\r", "").split("\n");
+		List<Market.Quote> all = new ArrayList<Market.Quote>();
+		for (Market.Quote q : market.all())
+			if (mkt.isEmpty() || q.market.equals(mkt))
+				all.add(q);
+		StringBuilder sb = new StringBuilder();
+		for (int i = from; i < Math.min(all.size(), from + rows); i++) {
+			subscribe(s, all.get(i).code);
+			for (String f : fields)
+				if (f.trim().length() > 0)
+					sb.append(value(all.get(i), fieldId(f))).append('\t');
+			sb.append('\n');
+		}
+		boolean more = from + rows < all.size();
+		String paging = (more ? "2" : " ") + String.format("%04d", from + rows) + from;
+		return grid(paging, sb.append('\r').toString());
+	}
+
+	static int toInt(String s, int dflt) {
+		try {
+			return Integer.parseInt(s.trim());
+		} catch (NumberFormatException e) {
+			return dflt;
+		}
 	}
 
 	// ---- field queries -------------------------------------------------------------------------

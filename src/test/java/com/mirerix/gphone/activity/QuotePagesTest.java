@@ -9,14 +9,18 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 import axis.form.customs.FbFivePrice;
+import axis.form.customs.FbGridView;
+import axis.form.define.AxisForm;
 import axis.form.customs.KwPriceVolume;
 import axis.form.customs.KwVolumeBar;
 import axis.form.objects.grid.AxGrid;
 
 import com.galsaro.securities.R;
+import com.mirerix.activity.BaseMyApp;
 import com.mirerix.common.control.PriceVolume.PriceVolumeAdapter;
 import com.mirerix.common.dialog.KwDialog;
 
@@ -171,6 +175,52 @@ public class QuotePagesTest {
 		}
 		int share = (int) (atAsk * 100 / (atAsk + atBid));
 		waitFor(() -> bar.percent == share, "the pushed buy share " + share);
+	}
+
+	@Test
+	public void gridPageListsSymbolsInSubFormsFollowsPushesAndPagesTheMarketList() throws Exception {
+		TradeServer server = home();
+		pageChangeAllowed();
+		BaseMyApp.getInstance().getViewManager().lu_changeMainView(2000);	// as the slide menu does
+		waitFor(() -> LoginTest.has("KWPSQ20M.Market") && grid("Watch").lu_count() == 5 && grid("Market").lu_count() == 3,
+				"the two lists");
+		FbGridView watch = grid("Watch"), list = grid("Market");
+		assertEquals("台積電", watch.lu_getdata("402", 0));
+		assertEquals("TXF", watch.lu_getdata("400", 4));
+		assertEquals("2454", list.lu_getdata("400", 2));
+		// each visible row is a KWPSQ21C form whose out<column> objects show it
+		waitFor(() -> outputs("out402").contains("台積電"), "the cell forms");
+
+		Market.Quote q = server.market.get("2317");
+		server.market.tick("2317");
+		waitFor(() -> ("" + q.volume).equals(watch.lu_getdata("133", 1)) && ("" + q.volume).equals(list.lu_getdata("133", 1)),
+				"the pushed volume in both lists");
+
+		// scrolled to the end of the first page (3 of the 4 stocks): the next page
+		Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
+		f.setAccessible(true);
+		((AbsListView.OnScrollListener) f.get(list.mView)).onScroll(list.mView, 1, 2, 3);
+		waitFor(() -> list.lu_count() == 1 && "0050".equals(list.lu_getdata("400", 0)), "the second page");
+	}
+
+	private static FbGridView grid(String name) {
+		try {
+			return (FbGridView) find("KWPSQ20M." + name);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static java.util.List<String> outputs(String name) {
+		java.util.List<String> texts = new java.util.ArrayList<String>();
+		try {
+			for (java.util.Map.Entry<String, AxisForm> e : StartApp.engine().getFormObjects().entrySet())
+				if (e.getKey().endsWith("KWPSQ21C." + name))
+					texts.add(e.getValue().getData());
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		return texts;
 	}
 
 	private static String[] levels(FbFivePrice five) {
