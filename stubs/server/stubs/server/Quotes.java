@@ -50,6 +50,8 @@ public class Quotes {
 		for (String tr : new String[] { "CIBOSOOP", "CIBOIOOP", "CIBOFOOP", "CIBOOOOP", "CIBOFLDS", "pibopoop" })
 			server.handle(tr, this::fields);
 		server.handle("CIBOLIST", this::list);
+		server.handle("bO041540", this::options);
+		server.handle("BO044611", this::options);
 		market.listen(this::onTick);
 	}
 
@@ -232,6 +234,58 @@ public class Quotes {
 		} catch (NumberFormatException e) {
 			return dflt;
 		}
+	}
+
+	// ---- options T-quote ------------------------------------------------------------------------
+
+	/** Option.gmod: per strike the call's fields, the strike, the put's fields. */
+	private static final int[] GMOD_IDS = { 400, 135, 136, 124, 125, 126, 133, 448, 459 };
+	private static final int[] GMOD_LEN = { 10, 8, 8, 8, 7, 9, 8, 8, 6 };
+
+	/**
+	 * srop_mid {ccod 3 (TXO), mmyy 6 (yyyyMM), week 1} -> srop_mod {atmf 8 (the strike nearest the future), rday 3
+	 * (days to the series' last trading day, the month's third Wednesday), grec 4} + grec x gmod 149 (bO041540; and
+	 * BO044611, whose trlayout file lays out the same record). The series (five strikes 100 apart around TXF) joins
+	 * the market when first asked for; codes are TXO + strike 5 + month letter (calls A-L, puts M-X) + year digit.
+	 */
+	byte[] options(TradeServer.Session s, byte[] body) {
+		String in = new String(body, TradeServer.BIG5) + "          ";
+		String ccod = in.substring(0, 3).trim(), ym = in.substring(3, 9).trim();
+		Market.Quote fut = market.get("TXF");
+		if (!ccod.equals("TXO") || !ym.matches("\\d{6}") || fut == null)
+			return TradeServer.record(new String[] { "", "", "0" }, 8, 3, 4);
+		java.time.YearMonth month = java.time.YearMonth.of(Integer.parseInt(ym.substring(0, 4)), Integer.parseInt(ym.substring(4)));
+		long atm = Math.round(fut.last / 100) * 100;
+		java.time.LocalDate last = month.atDay(1).with(java.time.temporal.TemporalAdjusters.dayOfWeekInMonth(3, java.time.DayOfWeek.WEDNESDAY));
+		long rday = Math.max(0, java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.now(java.time.ZoneId.of("Asia/Taipei")), last));
+		StringBuilder rows = new StringBuilder();
+		int n = 0;
+		for (long k = atm - 200; k <= atm + 200; k += 100, n++) {
+			Market.Quote call = option(k, month, true, fut.last), put = option(k, month, false, fut.last);
+			subscribe(s, call.code);
+			subscribe(s, put.code);
+			rows.append(gmod(call)).append(new String(TradeServer.record(new String[] { "" + k }, 5), TradeServer.BIG5)).append(gmod(put));
+		}
+		String head = new String(TradeServer.record(new String[] { "" + atm, "" + rday, "" + n }, 8, 3, 4), TradeServer.BIG5);
+		return (head + rows).getBytes(TradeServer.BIG5);
+	}
+
+	private Market.Quote option(long strike, java.time.YearMonth month, boolean call, double underlying) {
+		String code = "TXO" + strike + (char) ((call ? 'A' : 'M') + month.getMonthValue() - 1) + (month.getYear() % 10);
+		synchronized (market) {
+			Market.Quote q = market.get(code);
+			if (q == null)
+				q = market.add(code, (call ? "台指買權" : "台指賣權") + strike, "O",
+						Math.max(0, call ? underlying - strike : strike - underlying) + 100, 0.5);
+			return q;
+		}
+	}
+
+	private String gmod(Market.Quote q) {
+		String[] v = new String[GMOD_IDS.length];
+		for (int i = 0; i < v.length; i++)
+			v[i] = value(q, GMOD_IDS[i]);
+		return new String(TradeServer.record(v, GMOD_LEN), TradeServer.BIG5);
 	}
 
 	// ---- field queries -------------------------------------------------------------------------

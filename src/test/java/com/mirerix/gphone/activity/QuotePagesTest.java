@@ -12,9 +12,11 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
+import axis.form.customs.FBOptions;
 import axis.form.customs.FbFivePrice;
 import axis.form.customs.FbGridView;
 import axis.form.define.AxisForm;
+import axis.form.customs.KwOptionsListView;
 import axis.form.customs.KwPriceVolume;
 import axis.form.customs.KwVolumeBar;
 import axis.form.objects.grid.AxGrid;
@@ -23,6 +25,7 @@ import com.galsaro.securities.R;
 import com.mirerix.activity.BaseMyApp;
 import com.mirerix.common.control.PriceVolume.PriceVolumeAdapter;
 import com.mirerix.common.dialog.KwDialog;
+import com.mirerix.common.lua.LuaArray;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.time.YearMonth;
 
 import stubs.server.Market;
 import stubs.server.TradeServer;
@@ -221,6 +225,64 @@ public class QuotePagesTest {
 			throw new AssertionError(e);
 		}
 		return texts;
+	}
+
+	@Test
+	public void optionsListShowsThisMonthsSeriesAroundTheFutureAndFollowsPushes() throws Exception {
+		TradeServer server = home();
+		KwOptionsListView opt = (KwOptionsListView) page(2100, "KWPSQ30M.Opt");
+		waitFor(() -> opt.lu_getStrikePrice(0) != null && ((LuaArray) opt.lu_getGridDataArrayatColumn(9)).lu_size() == 5,
+				"the T-quote");
+		// strikes 100 apart around TXF (17480), the one at the money starred; column 6 the call's last price
+		assertEquals("17300", ((LuaArray) opt.lu_getStrikePrice(0)).lu_get(0).trim());
+		assertEquals("★17500", ((LuaArray) opt.lu_getGridDataArrayatColumn(9)).lu_get(2));
+		Market.Quote call = server.market.get(option(17500, true));
+		assertEquals(call.code.substring(0, 8), "TXO17500");
+		waitFor(() -> lastOf(opt, 6, 2).equals(price(call)), "the call's last price");
+
+		for (int i = 0; i < 3; i++)
+			server.market.tick(call.code);
+		waitFor(() -> lastOf(opt, 6, 2).equals(price(call)) && lastOf(opt, 3, 2).equals("" + call.volume), "the pushed call");
+	}
+
+	@Test
+	public void fbOptionsListLaidOutByItsTrlayoutFollowsPushesOfThePutSide() throws Exception {
+		TradeServer server = home();
+		FBOptions opt = (FBOptions) page(2200, "KWPSQ31M.Opt");
+		waitFor(() -> opt.lu_getStrikePrice(0) != null && ((LuaArray) opt.lu_getGridDataArrayatColumn(9)).lu_size() == 5,
+				"the T-quote");
+		assertEquals("17700", ((LuaArray) opt.lu_getGridDataArrayatColumn(9)).lu_get(4));
+		Market.Quote put = server.market.get(option(17700, false));
+		// columns as the trlayout lists them: 13 the put's last price, 16 its volume
+		assertEquals(price(put), lastOf(opt, 13, 4));
+
+		for (int i = 0; i < 3; i++)
+			server.market.tick(put.code);
+		waitFor(() -> lastOf(opt, 13, 4).equals(price(put)) && lastOf(opt, 16, 4).equals("" + put.volume), "the pushed put");
+	}
+
+	/** The option code of this month's series: TXO, strike, month letter (calls A-L, puts M-X), year digit. */
+	private static String option(int strike, boolean call) {
+		YearMonth m = YearMonth.now();
+		return "TXO" + strike + (char) ((call ? 'A' : 'M') + m.getMonthValue() - 1) + (m.getYear() % 10);
+	}
+
+	/** A price as the server sends it: its level code, then the number (one decimal for options). */
+	private static String price(Market.Quote q) {
+		return String.format("%.1f", q.last);
+	}
+
+	private static String lastOf(Object opt, int col, int row) {
+		String v = ((LuaArray) ((com.mirerix.common.lua.LuaOptions) opt).lu_getGridDataArrayatColumn(col)).lu_get(row);
+		return v.length() > 0 && col != 3 && col != 16 ? v.substring(1) : v;
+	}
+
+	/** Opens the page of viewID as the slide menu does and waits for its object. */
+	private static AxisForm page(int viewID, String object) throws Exception {
+		pageChangeAllowed();
+		BaseMyApp.getInstance().getViewManager().lu_changeMainView(viewID);
+		waitFor(() -> LoginTest.has(object), "page " + viewID);
+		return find(object);
 	}
 
 	private static String[] levels(FbFivePrice five) {
