@@ -52,6 +52,7 @@ public class Quotes {
 		server.handle("CIBOLIST", this::list);
 		server.handle("bO041540", this::options);
 		server.handle("BO044611", this::options);
+		server.handle("pibonews", this::news);
 		market.listen(this::onTick);
 	}
 
@@ -286,6 +287,33 @@ public class Quotes {
 		for (int i = 0; i < v.length; i++)
 			v[i] = value(q, GMOD_IDS[i]);
 		return new String(TradeServer.record(v, GMOD_LEN), TradeServer.BIG5);
+	}
+
+	// ---- daily report -----------------------------------------------------------------------------
+
+	/**
+	 * pibonews.mid {seqn 9, date 8, type 4} -> mod {date 8, time 6, titl 132, nrec 4} and, when there is text, grid
+	 * {pag 4, line 4} + line x data 128 (each a line of the report ended by CR LF). Type 0001, the market report of
+	 * the date, written from the market: seqn 1 stocks, 2 indices, 3 futures and options; anything else has no text.
+	 */
+	byte[] news(TradeServer.Session s, byte[] body) {
+		String seqn = TradeServer.str(body, 0, 9), date = TradeServer.str(body, 9, 8), type = TradeServer.str(body, 17, 4);
+		String[] kinds = { "S", "I", "F" }, titles = { "台股個股收盤", "大盤指數", "期貨與選擇權" };
+		int seq = (int) toInt(seqn, 0);
+		if (!type.equals("0001") || seq < 1 || seq > kinds.length)
+			return TradeServer.record(new String[] { date, "", "", "0" }, 8, 6, 132, 4);
+		List<String> lines = new ArrayList<String>();
+		for (Market.Quote q : market.all())
+			if (q.market.equals(kinds[seq - 1]) || (seq == 3 && q.market.equals("O")))
+				lines.add(q.code + " " + q.name + " " + num(q, q.last) + " " + value(q, 125).trim() + " (" + value(q, 126).trim()
+						+ "%) " + q.volume);
+		String time = java.time.LocalTime.now(java.time.ZoneId.of("Asia/Taipei")).format(java.time.format.DateTimeFormatter.ofPattern("HHmmss"));
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		out.write(TradeServer.record(new String[] { date, time, titles[seq - 1], "" + lines.size() }, 8, 6, 132, 4), 0, 150);
+		out.write(TradeServer.record(new String[] { "1", "" + lines.size() }, 4, 4), 0, 8);
+		for (String line : lines)
+			out.write(TradeServer.record(new String[] { line + "\r\n" }, 128), 0, 128);
+		return out.toByteArray();
 	}
 
 	// ---- field queries -------------------------------------------------------------------------

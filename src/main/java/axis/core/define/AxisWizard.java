@@ -62,7 +62,8 @@ import java.util.Map;
  * data becomes m_data; style is {@code field=value;field=value} setting other foLayoutProperties
  * fields by their name without "m_" (ints/longs may be 0x hex, e.g. {@code textColor=0xFFFFFFFF}).
  * Trailing columns may be left out. Each object is made with its (Context, foLayoutProperties,
- * Rect) constructor, gets the form as its OnObjectEventListener, and its view is added to the
+ * Rect) constructor (a class that is a View, such as KwOutPut, with its (Context, Rect) constructor: it is
+ * added at the scaled rect and is a script global, nothing more), gets the form as its OnObjectEventListener, and its view is added to the
  * view (at the scaled rect when the view carries no FrameLayout.LayoutParams). An object whose
  * class is missing or fails is logged and left out.
  * A line {@code [script]} ends the objects; the rest of the file is the form's Lua script.
@@ -266,6 +267,9 @@ public class AxisWizard implements piAxisWizard {
 					u.container.removeView(v);
 				obj.free();
 			}
+			for (View v : f.views.values())
+				if (v.getParent() == u.container)
+					u.container.removeView(v);
 		}
 	}
 
@@ -422,6 +426,8 @@ public class AxisWizard implements piAxisWizard {
 		final Unit unit;
 		final String name;
 		final Map<String, AxisForm> objects = new LinkedHashMap<String, AxisForm>();
+		/** Plain view controls ((Context, Rect) constructor, no AxisForm, e.g. KwOutPut): script handles only. */
+		final Map<String, View> views = new LinkedHashMap<String, View>();
 		Globals lua;
 
 		Form(Unit unit, String name) {
@@ -448,6 +454,8 @@ public class AxisWizard implements piAxisWizard {
 			}
 			lua = JsePlatform.standardGlobals();
 			for (Map.Entry<String, AxisForm> e : objects.entrySet())
+				lua.set(e.getKey(), CoerceJavaToLua.coerce(e.getValue()));
+			for (Map.Entry<String, View> e : views.entrySet())
 				lua.set(e.getKey(), CoerceJavaToLua.coerce(e.getValue()));
 			if (inScript) {
 				try {
@@ -481,6 +489,13 @@ public class AxisWizard implements piAxisWizard {
 					c = findClass("axis.form.objects.grid." + cls);
 				if (c == null) {
 					Log.w(TAG, name + ": no class " + cls + " for " + p.m_name);
+					return;
+				}
+				if (View.class.isAssignableFrom(c)) {
+					View pv = (View) c.getConstructor(Context.class, Rect.class).newInstance(ctx, r);
+					pv.setLayoutParams(frameParams(r));
+					unit.container.addView(pv);
+					views.put(p.m_name, pv);
 					return;
 				}
 				Constructor<?> ctor = c.getConstructor(Context.class, fmProperties.foLayoutProperties.class, Rect.class);

@@ -31,6 +31,7 @@ public class KwOutPut extends FrameLayout{
 		this.m_view = inflate(context, R.layout.kwoutput_layout, null);
 		FrameLayout.LayoutParams param = new FrameLayout.LayoutParams((int)(rect.width() * scaleX), (int)(rect.height() * scaleY));
 		this.m_view.setLayoutParams(param);
+		addView(this.m_view);
 		
 		MyR.getMyR().getID();
 		m_text_view = (TextView)this.m_view.findViewById(R.id.kwoutput_text);

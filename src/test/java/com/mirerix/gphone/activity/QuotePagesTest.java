@@ -4,10 +4,13 @@ import static com.mirerix.gphone.activity.LoginTest.find;
 import static com.mirerix.gphone.activity.LoginTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -16,7 +19,9 @@ import axis.form.customs.FBOptions;
 import axis.form.customs.FbFivePrice;
 import axis.form.customs.FbGridView;
 import axis.form.define.AxisForm;
+import axis.form.customs.KwNews;
 import axis.form.customs.KwOptionsListView;
+import axis.form.customs.KwOutPut;
 import axis.form.customs.KwPriceVolume;
 import axis.form.customs.KwVolumeBar;
 import axis.form.objects.grid.AxGrid;
@@ -32,6 +37,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Field;
 import java.time.YearMonth;
@@ -91,6 +97,10 @@ public class QuotePagesTest {
 		String last = String.format("%.0f", tsmc.last);
 		waitFor(() -> ("" + tsmc.volume).equals(grid.getItemData(0, 4)), "the pushed volume in the list");
 		assertEquals(last, grid.getItemData(0, 2).substring(1));
+		// beside the title, the first row's last price marked by its level code (KwOutPut: 2 up, 3 unchanged, 5 down)
+		KwOutPut out = view(BaseMyApp.getInstance().getCurrentActivity().getWindow().getDecorView(), KwOutPut.class);
+		String mark = tsmc.last > tsmc.ref ? "▲" : "";
+		waitFor(() -> out.m_text_view.getText().toString().equals(mark + last), "the first row's price beside the title");
 
 		symbolPage(1);
 		assertEquals("2317 鴻海", LoginTest.text("KWPSQ10M.LblTitle"));
@@ -259,6 +269,52 @@ public class QuotePagesTest {
 		for (int i = 0; i < 3; i++)
 			server.market.tick(put.code);
 		waitFor(() -> lastOf(opt, 13, 4).equals(price(put)) && lastOf(opt, 16, 4).equals("" + put.volume), "the pushed put");
+	}
+
+	@Test
+	public void newsPageShowsTheServersDailyReportAndSwipesThroughItsItems() throws Exception {
+		TradeServer server = home();
+		server.market.tick("2330");
+		Market.Quote tsmc = server.market.get("2330");
+		KwNews news = (KwNews) page(2300, "KWPSQ40M.News");
+		KwNews.MyWebView web = view(news.getView(), KwNews.MyWebView.class);
+		waitFor(() -> html(web).contains("台股個股收盤"), "the first report item");
+		assertTrue(html(web), html(web).contains("2330 台積電 " + String.format("%.0f", tsmc.last)));
+		assertTrue(html(web), html(web).contains("0050 元大台灣50 135.20 0.00 (0.00%) 0"));
+
+		swipe(web, -400);	// to the left: the next item
+		waitFor(() -> html(web).contains("大盤指數") && html(web).contains("#001 加權指數 17500.12"), "the second item");
+		swipe(web, 400);
+		waitFor(() -> html(web).contains("台股個股收盤"), "the first item again");
+		for (int i = 0; i < 3; i++)
+			swipe(web, -400);
+		waitFor(() -> html(web).contains("(無內文)"), "the placeholder of an item the server does not have");
+	}
+
+	private static String html(WebView web) {
+		ShadowWebView.LoadDataWithBaseURL d = shadowOf(web).getLastLoadDataWithBaseURL();
+		return d == null ? "" : d.data;
+	}
+
+	/** A horizontal fling of dx pixels, as the report's gesture detector gets it. */
+	private static void swipe(KwNews.MyWebView web, float dx) {
+		long t = SystemClock.uptimeMillis();
+		MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 300, 0);
+		MotionEvent up = MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 300 + dx, 300, 0);
+		web.sogl.onFling(down, up, dx * 10, 0);
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T> T view(View v, Class<T> type) {
+		if (type.isInstance(v))
+			return (T) v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				T found = view(((ViewGroup) v).getChildAt(i), type);
+				if (found != null)
+					return found;
+			}
+		return null;
 	}
 
 	/** The option code of this month's series: TXO, strike, month letter (calls A-L, puts M-X), year digit. */
