@@ -19,6 +19,7 @@ import axis.form.customs.FBOptions;
 import axis.form.customs.FbFivePrice;
 import axis.form.customs.FbGridView;
 import axis.form.define.AxisForm;
+import axis.form.customs.KwInter;
 import axis.form.customs.KwNews;
 import axis.form.customs.KwOptionsListView;
 import axis.form.customs.KwOutPut;
@@ -104,6 +105,20 @@ public class QuotePagesTest {
 
 		symbolPage(1);
 		assertEquals("2317 鴻海", LoginTest.text("KWPSQ10M.LblTitle"));
+	}
+
+	@Test
+	public void anUnknownSymbolIsLeftOutOfTheQuoteListAndPushesStillFindTheirRows() throws Exception {
+		TradeServer server = home();
+		KwInter inter = (KwInter) find("KWPSQ00M.Inter");
+		AxGrid grid = find2("KWPSQ00M.QuoteGrid");
+		inter.setCodeList(new java.util.ArrayList<String>(java.util.Arrays.asList("9999", "2454", "2317")));
+		inter.lu_send();
+		// the server has no 9999: its row comes back empty and KwInter drops it (and the code)
+		waitFor(() -> grid.getRowCount() == 2 && "2454".equals(grid.getItemData(0, 0)), "the list without 9999");
+		Market.Quote q = server.market.get("2317");
+		server.market.tick("2317");
+		waitFor(() -> ("" + q.volume).equals(grid.getItemData(1, 4)), "the push in the second row");
 	}
 
 	/** From the home page, a tap on the row of the list opens 01000 for that symbol. */
