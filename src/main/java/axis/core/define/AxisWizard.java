@@ -47,7 +47,7 @@ import java.util.Map;
  * SC_PhoneOrient) it is built with its (Context, Rect) constructor, its m_custom is set and its
  * getView() is added to the view; any other name is a form file. A screen and a control make
  * sub-views with createView(Rect, parent) (the parent is the view's container) and fill them with
- * attachForm. View keys start at 1.
+ * attachForm (a parent that is no FrameLayout gets a FrameLayout filling it as the container). View keys start at 1.
  *
  * <h3>Form files</h3>
  * {@code form/<name>} under the resource folder (the path of navigateAxis(2,16,path); relative
@@ -376,7 +376,12 @@ public class AxisWizard implements piAxisWizard {
 	/** What a screen and a form offer their controls alike: sub-views, loading, the wait state. */
 	private abstract class Host {
 		public int createView(Rect r, ViewGroup parent) {
-			return newUnit(parent, null, r).key;
+			if (parent instanceof FrameLayout)
+				return newUnit(parent, null, r).key;
+			// another layout (FbGridView's LinearLayout cell) would line the objects up: they go into a frame in it
+			FrameLayout box = new FrameLayout(parent.getContext());
+			parent.addView(box, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+			return newUnit(box, parent, r).key;
 		}
 
 		public boolean attachForm(int viewKey, String form) {

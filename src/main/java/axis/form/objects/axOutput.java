@@ -9,7 +9,9 @@ import axis.form.objects.base.axBaseObject;
 
 /**
  * Built-in output object: shows a data value (initially prop.m_data). A value signed '+'/'-' is drawn in the
- * object's up/down colour. setData replaces the value (the flag only asks for the redraw, which always happens).
+ * object's up/down colour; with prop.m_editFormat "P" the value is a price led by its level code (1/2 up, 3
+ * unchanged, 4/5 down), shown signed instead. setData replaces the value (the flag only asks for the redraw, which
+ * always happens).
  */
 public class axOutput extends axBaseObject {
 
@@ -22,8 +24,11 @@ public class axOutput extends axBaseObject {
 
 	@Override
 	public void setData(String value, boolean redraw) {
-		if (m_pView != null)
-			((axTextView) m_pView).setText(value);
+		if (m_pView == null)
+			return;
+		if (value != null && "P".equals(m_Prop.m_editFormat) && value.length() > 1 && value.charAt(0) >= '1' && value.charAt(0) <= '5')
+			value = (value.charAt(0) <= '2' ? "+" : value.charAt(0) >= '4' ? "-" : "") + value.substring(1);
+		((axTextView) m_pView).setText(value);
 	}
 
 	@Override

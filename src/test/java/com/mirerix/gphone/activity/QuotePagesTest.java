@@ -135,15 +135,16 @@ public class QuotePagesTest {
 		FbFivePrice five = (FbFivePrice) find("KWPSQ10M.Five");
 		Market.Quote q = server.market.get("2317");
 		waitFor(() -> levels(five) != null && levels(five)[0] != null, "the five prices");
-		// bid 1-5 then ask 1-5, each behind its level code; then the ten sizes
-		assertEquals("5104.0", levels(five)[0]);
+		// bid 5 to bid 1 then ask 1 to ask 5, each behind its level code; then the ten sizes
+		assertEquals("5104.0", levels(five)[4]);
+		assertEquals(String.format("%.1f", q.bid(4)), levels(five)[0].substring(1));
 		assertEquals("2105.0", levels(five)[5]);
 		assertEquals(String.format("%.1f", q.ask(4)), levels(five)[9].substring(1));
 		for (int i = 10; i < 20; i++)
 			Integer.parseInt(levels(five)[i]);
 
 		server.market.tick("2317");
-		waitFor(() -> levels(five)[0].substring(1).equals(String.format("%.1f", q.bid(0))), "the pushed levels");
+		waitFor(() -> levels(five)[4].substring(1).equals(String.format("%.1f", q.bid(0))), "the pushed levels");
 		assertEquals(String.format("%.1f", q.ask(0)), levels(five)[5].substring(1));
 	}
 
