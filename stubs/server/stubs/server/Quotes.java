@@ -50,6 +50,7 @@ public class Quotes {
 		for (String tr : new String[] { "CIBOSOOP", "CIBOIOOP", "CIBOFOOP", "CIBOOOOP", "CIBOFLDS", "pibopoop" })
 			server.handle(tr, this::fields);
 		server.handle("CIBOLIST", this::list);
+		server.handle("CIBOSLST", this::stockList);
 		server.handle("bO041540", this::options);
 		server.handle("BO044611", this::options);
 		server.handle("pibonews", this::news);
@@ -195,38 +196,69 @@ public class Quotes {
 
 	/**
 	 * The market's symbols, paged (FbGridView's grid query): inputs "code 0x7F value" separated by 0x13, then
-	 * "$market 0x7F" (S, I, F, O; empty = all), a 109-char grid header (rows per page at 2+4, key at 25: '0'
-	 * first page, '4' next, '3' previous; page at 26+4 = the first row asked for; save at 30: the first row of the
-	 * page shown), then the field codes each ended by '\n', then CR -> GridO 103 (xpos '2' when rows follow, page
-	 * = the first row of the next page, save = the first row of this one) + rows (cells '\t', rows '\n') + CR.
+	 * "$market 0x7F" (S, I, F, O; empty = all), a grid header (below), then the field codes each ended by '\n',
+	 * then CR -> GridO 103 + rows (cells '\t', rows '\n') + CR.
 	 */
 	byte[] list(TradeServer.Session s, byte[] body) {
 		String in = new String(body, TradeServer.BIG5);
 		int dollar = in.indexOf('$'), fs = in.indexOf(FS, Math.max(0, dollar));
 		if (dollar < 0 || fs < 0 || in.length() < fs + 1 + 109)
 			return grid("", "\r");
-		String mkt = in.substring(dollar + 1, fs).trim();
-		String head = in.substring(fs + 1, fs + 1 + 109);
+		List<Market.Quote> page = new ArrayList<Market.Quote>();
+		String paging = page(s, in.substring(dollar + 1, fs).trim(), in.substring(fs + 1, fs + 1 + 109), page);
+		String[] fields = in.substring(fs + 1 + 109).replace("\r", "").split("\n");
+		StringBuilder sb = new StringBuilder();
+		for (Market.Quote q : page) {
+			for (String f : fields)
+				if (f.trim().length() > 0)
+					sb.append(value(q, fieldId(f))).append('\t');
+			sb.append('\n');
+		}
+		return grid(paging, sb.append('\r').toString());
+	}
+
+	/**
+	 * The stocks of a market, paged, fixed width (FbGridView's format request, laid out by trlayout/CIBOSLST): market 1
+	 * + grid header -> GridO 103 + tcnt 4 (symbols in all) + count 3 + per symbol code 10, name 20, last 12, change
+	 * 10, volume 12.
+	 */
+	byte[] stockList(TradeServer.Session s, byte[] body) {
+		String in = new String(body, TradeServer.BIG5);
+		if (in.length() < 1 + 109)
+			return grid("", "");
+		List<Market.Quote> page = new ArrayList<Market.Quote>();
+		String paging = page(s, in.substring(0, 1).trim(), in.substring(1, 1 + 109), page);
+		int total = 0;
+		for (Market.Quote q : market.all())
+			if (q.market.equals(in.substring(0, 1)))
+				total++;
+		StringBuilder sb = new StringBuilder(String.format("%-4d%-3d", total, page.size()));
+		for (Market.Quote q : page)
+			sb.append(new String(TradeServer.record(new String[] { q.code, q.name, value(q, 124), value(q, 125), value(q, 133) },
+					10, 20, 12, 10, 12), TradeServer.BIG5));
+		return grid(paging, sb.toString());
+	}
+
+	/**
+	 * One page of the market's symbols (mkt S, I, F, O; empty = all) by the grid header: rows per page at 2+4, key at
+	 * 25 ('0' first page, '4' next, '3' previous), page at 26+4 (the first row asked for), save at 30 (the first row
+	 * of the page shown). Returns the reply's xpos ('2' when rows follow, '@' on the last of several pages, ' ' on the
+	 * only one), page (the next page's first row) and save (this page's first row).
+	 */
+	private String page(TradeServer.Session s, String mkt, String head, List<Market.Quote> page) {
 		int rows = Math.max(1, toInt(head.substring(2, 6), 50));
 		char key = head.charAt(25);
 		int from = key == '4' ? toInt(head.substring(26, 30), 0)
 				: key == '3' ? Math.max(0, toInt(head.substring(30, 40), 0) - rows) : 0;
-		String[] fields = in.substring(fs + 1 + 109).replace("\r", "").split("\n");
 		List<Market.Quote> all = new ArrayList<Market.Quote>();
 		for (Market.Quote q : market.all())
 			if (mkt.isEmpty() || q.market.equals(mkt))
 				all.add(q);
-		StringBuilder sb = new StringBuilder();
 		for (int i = from; i < Math.min(all.size(), from + rows); i++) {
 			subscribe(s, all.get(i).code);
-			for (String f : fields)
-				if (f.trim().length() > 0)
-					sb.append(value(all.get(i), fieldId(f))).append('\t');
-			sb.append('\n');
+			page.add(all.get(i));
 		}
-		boolean more = from + rows < all.size();
-		String paging = (more ? "2" : " ") + String.format("%04d", from + rows) + from;
-		return grid(paging, sb.append('\r').toString());
+		return (from + rows < all.size() ? "2" : from > 0 ? "@" : " ") + String.format("%04d", from + rows) + from;
 	}
 
 	static int toInt(String s, int dflt) {

@@ -227,10 +227,42 @@ public class QuotePagesTest {
 				"the pushed volume in both lists");
 
 		// scrolled to the end of the first page (3 of the 4 stocks): the next page
+		scrolledToEnd(list);
+		waitFor(() -> list.lu_count() == 1 && "0050".equals(list.lu_getdata("400", 0)), "the second page");
+	}
+
+	@Test
+	public void formatRequestListAddsTheNextPageWhenScrolledToItsEnd() throws Exception {
+		TradeServer server = home();
+		FbGridView stocks = (FbGridView) page(2010, "KWPSQ22M.Stocks");
+		waitFor(() -> stocks.lu_count() == 2, "the first page");
+		assertEquals("鴻海", stocks.lu_getdata("402", 1));
+
+		scrolledToEnd(stocks);
+		waitFor(() -> stocks.lu_count() == 4 && "0050".equals(stocks.lu_getdata("400", 3)), "the second page added");
+		assertEquals("31015", stocks.lu_getdata("124", 2));
+		assertEquals("2330", stocks.lu_getdata("400", 0));
+		// the last page: no more requests
+		int asked = count(server, "Q CIBOSLST");
+		scrolledToEnd(stocks);
+		StartApp.idle();
+		assertEquals(asked, count(server, "Q CIBOSLST"));
+	}
+
+	private static void scrolledToEnd(FbGridView grid) throws Exception {
 		Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
 		f.setAccessible(true);
-		((AbsListView.OnScrollListener) f.get(list.mView)).onScroll(list.mView, 1, 2, 3);
-		waitFor(() -> list.lu_count() == 1 && "0050".equals(list.lu_getdata("400", 0)), "the second page");
+		AbsListView.OnScrollListener l = (AbsListView.OnScrollListener) f.get(grid.mView);
+		l.onScroll(grid.mView, 0, 1, grid.lu_count());	// back at the top
+		l.onScroll(grid.mView, 1, grid.lu_count() - 1, grid.lu_count());
+	}
+
+	private static int count(TradeServer server, String line) {
+		int n = 0;
+		for (String s : server.log())
+			if (s.equals(line))
+				n++;
+		return n;
 	}
 
 	private static FbGridView grid(String name) {
