@@ -24,6 +24,7 @@ import axis.form.customs.KwNews;
 import axis.form.customs.KwOptionsListView;
 import axis.form.customs.KwOutPut;
 import axis.form.customs.KwPriceVolume;
+import axis.form.customs.KwUtility;
 import axis.form.customs.KwVolumeBar;
 import axis.form.objects.grid.AxGrid;
 
@@ -146,6 +147,23 @@ public class QuotePagesTest {
 		server.market.tick("2317");
 		waitFor(() -> levels(five)[4].substring(1).equals(String.format("%.1f", q.bid(0))), "the pushed levels");
 		assertEquals(String.format("%.1f", q.ask(0)), levels(five)[5].substring(1));
+	}
+
+	@Test
+	public void anUnknownSymbolsPageShowsBlankLevelsAndAnEmptyTable() throws Exception {
+		home();
+		LuaArray pick = new LuaArray(java.util.Arrays.asList("9999", "S", ""));
+		((KwUtility) find("KWPSQ00M.KwUtility1")).lu_setArray("QUOTE_SYMBOL", pick);	// as a tapped row leaves it
+		FbFivePrice five = (FbFivePrice) page(1000, "KWPSQ10M.Five");
+		waitFor(() -> levels(five)[19] != null, "the answer for 9999");
+		for (int i = 0; i < 10; i++) {
+			assertEquals("", levels(five)[i]);
+			assertEquals("0", levels(five)[i + 10]);
+		}
+		KwPriceVolume pv = (KwPriceVolume) find("KWPSQ10M.PV");
+		waitFor(() -> pv.m_basp == 0f, "the table's answer");
+		assertEquals(0, adapter(pv).getCount());
+		assertEquals("9999 ", LoginTest.text("KWPSQ10M.LblTitle"));
 	}
 
 	@Test
