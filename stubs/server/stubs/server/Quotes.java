@@ -13,9 +13,10 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * The quote answers of the stub server (part of the TradeServer stand-in), read from its Market: the quote list
  * (POOP0090, "91999$" form), the field queries (CIBO?OOP, CIBOFLDS: "field 0x7F value" inputs and field codes
- * separated by CR or 0x13) with the price/volume table (field x9640, pibopoop x9645), and the pushes of the
- * symbols a session asked for: each Market tick goes, as a 'P' frame keyed by the symbol, to the sessions that
- * queried it, once per user (on the QUOTE session when the user asked there too).
+ * separated by CR or 0x13) with the price/volume table (field x9640, pibopoop x9645), the paged market lists
+ * (CIBOLIST, CIBOSLST), the options T-quote (bO041540, BO044611), the daily report (pibonews), and the pushes of
+ * the symbols asked for: each Market tick goes, as a 'P' frame keyed by the symbol, to every user that queried it,
+ * once per user (on the QUOTE session when the user asked there too).
  *
  * <h3>Fields (a field code's last three digits; the digits before them name the market and group)</h3>
  * <pre>
@@ -32,9 +33,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class Quotes {
 
 	static final char FS = 0x7F, SUB = 0x13, ESC = 0x1B;
-	static final int GRID_O = 103;
 
-	private final TradeServer server;
 	private final Market market;
 	/** The symbols each user asked for, and the sessions the user asked on (the app takes a push from any). */
 	private final Map<TradeServer.User, Set<String>> m_subs = new ConcurrentHashMap<TradeServer.User, Set<String>>();
@@ -44,7 +43,6 @@ public class Quotes {
 	private final Map<String, Double> m_prev = new ConcurrentHashMap<String, Double>();
 
 	public Quotes(TradeServer server) {
-		this.server = server;
 		this.market = server.market;
 		server.handle("POOP0090", this::poop0090);
 		for (String tr : new String[] { "CIBOSOOP", "CIBOIOOP", "CIBOFOOP", "CIBOOOOP", "CIBOFLDS", "pibopoop" })
