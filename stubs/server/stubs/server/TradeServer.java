@@ -150,6 +150,7 @@ public class TradeServer {
 		push = new Push(this);
 		new Charts(this);
 		certificates = new Certificates(this);
+		new Quotes(this);
 	}
 
 	public User addUser(String id, String password, String name) {

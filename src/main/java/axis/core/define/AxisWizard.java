@@ -48,7 +48,7 @@ import java.util.Map;
  * SC_PhoneOrient) it is built with its (Context, Rect) constructor, its m_custom is set and its
  * getView() is added to the view; any other name is a form file. A screen and a control make
  * sub-views with createView(Rect, parent) (the parent is the view's container) and fill them with
- * attachForm. View keys start at 1.
+ * attachForm (a parent that is no FrameLayout gets a FrameLayout filling it as the container). View keys start at 1.
  *
  * <h3>Form files</h3>
  * {@code form/<name>} under the resource folder (the path of navigateAxis(2,16,path); relative
@@ -58,13 +58,15 @@ import java.util.Map;
  * <pre>
  * class	name	left,top,right,bottom	data	style
  * </pre>
- * class is a simple class name looked up in axis.form.customs, then axis.form.objects; the
+ * class is a simple class name looked up in axis.form.customs, then axis.form.objects (and its grid); the
  * rectangle is in design units (640x1096, relative to the view) and is scaled by AxisLayout;
  * data becomes m_data; style is {@code field=value;field=value} setting other foLayoutProperties
  * fields by their name without "m_" (ints/longs may be 0x hex, e.g. {@code textColor=0xFFFFFFFF}).
  * Trailing columns may be left out. Each object is made with its (Context, foLayoutProperties,
- * Rect) constructor, gets the form as its OnObjectEventListener, and its view is added to the
- * view at the scaled rect (a view's own FrameLayout.LayoutParams keep their size). An object whose
+ * Rect) constructor (a class that is a View, such as KwOutPut, with its (Context, Rect) constructor: it is
+ * added at the scaled rect and is a script global, nothing more), gets the form as its OnObjectEventListener,
+ * and its view is added to the view at the scaled rect (a view's own FrameLayout.LayoutParams keep their
+ * size). An object whose
  * class is missing or fails is logged and left out.
  * A line {@code [script]} ends the objects; the rest of the file is the form's Lua script.
  *
@@ -271,6 +273,9 @@ public class AxisWizard implements piAxisWizard {
 					u.container.removeView(v);
 				obj.free();
 			}
+			for (View v : f.views.values())
+				if (v.getParent() == u.container)
+					u.container.removeView(v);
 		}
 	}
 
@@ -377,7 +382,12 @@ public class AxisWizard implements piAxisWizard {
 	/** What a screen and a form offer their controls alike: sub-views, loading, the wait state. */
 	private abstract class Host {
 		public int createView(Rect r, ViewGroup parent) {
-			return newUnit(parent, null, r).key;
+			if (parent instanceof FrameLayout)
+				return newUnit(parent, null, r).key;
+			// another layout (FbGridView's LinearLayout cell) would line the objects up: they go into a frame in it
+			FrameLayout box = new FrameLayout(parent.getContext());
+			parent.addView(box, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+			return newUnit(box, parent, r).key;
 		}
 
 		public boolean attachForm(int viewKey, String form) {
@@ -427,6 +437,8 @@ public class AxisWizard implements piAxisWizard {
 		final Unit unit;
 		final String name;
 		final Map<String, AxisForm> objects = new LinkedHashMap<String, AxisForm>();
+		/** Plain view controls ((Context, Rect) constructor, no AxisForm, e.g. KwOutPut): script handles only. */
+		final Map<String, View> views = new LinkedHashMap<String, View>();
 		Globals lua;
 
 		Form(Unit unit, String name) {
@@ -454,6 +466,8 @@ public class AxisWizard implements piAxisWizard {
 			lua = JsePlatform.standardGlobals();
 			lua.load(new AppLuajava());
 			for (Map.Entry<String, AxisForm> e : objects.entrySet())
+				lua.set(e.getKey(), CoerceJavaToLua.coerce(e.getValue()));
+			for (Map.Entry<String, View> e : views.entrySet())
 				lua.set(e.getKey(), CoerceJavaToLua.coerce(e.getValue()));
 			if (inScript) {
 				try {
@@ -483,8 +497,17 @@ public class AxisWizard implements piAxisWizard {
 				Class<?> c = findClass("axis.form.customs." + cls);
 				if (c == null)
 					c = findClass("axis.form.objects." + cls);
+				if (c == null)
+					c = findClass("axis.form.objects.grid." + cls);
 				if (c == null) {
 					Log.w(TAG, name + ": no class " + cls + " for " + p.m_name);
+					return;
+				}
+				if (View.class.isAssignableFrom(c)) {
+					View pv = (View) c.getConstructor(Context.class, Rect.class).newInstance(ctx, r);
+					pv.setLayoutParams(frameParams(r));
+					unit.container.addView(pv);
+					views.put(p.m_name, pv);
 					return;
 				}
 				Constructor<?> ctor = c.getConstructor(Context.class, fmProperties.foLayoutProperties.class, Rect.class);
