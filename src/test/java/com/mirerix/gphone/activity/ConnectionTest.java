@@ -11,13 +11,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.mirerix.activity.BaseMyApp;
 import com.mirerix.common.commonlib.CommonLib;
-import com.mirerix.common.dialog.KwDialog;
-import com.mirerix.common.lua.LuaViewManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,16 +30,8 @@ import stubs.server.TradeServer;
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionTest {
 
-	@Before
-	public void noStaticsLeftFromAnEarlierTest() throws Exception {
-		NavigationTest.clear(KwDialog.class, "m_SingletonDialog");
-		NavigationTest.clear(LuaViewManager.class, "m_luaVM");
-	}
-
-	@After
-	public void stopServer() throws Exception {
-		StartApp.stopServer();
-	}
+	@Rule
+	public final H8AppRule app = new H8AppRule();
 
 	private static int count(String line) {
 		int n = 0;

@@ -16,13 +16,11 @@ import android.widget.EditText;
 import axis.form.objects.axCheck;
 
 import com.mirerix.activity.BaseMyApp;
-import com.mirerix.common.dialog.KwDialog;
 import com.mirerix.common.lua.LuaArray;
-import com.mirerix.common.lua.LuaViewManager;
 import com.mirerix.common.manager.config.ConfigManager;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,22 +42,18 @@ import shadows.keystore.AndroidKeyStoreStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class FingerprintTest {
 
+	@Rule
+	public final H8AppRule app = new H8AppRule();
+
 	@Before
 	public void deviceWithAFingerprintAndAKeyStore() throws Exception {
-		NavigationTest.clear(KwDialog.class, "m_SingletonDialog");
-		NavigationTest.clear(LuaViewManager.class, "m_luaVM");
 		AndroidKeyStoreStandIn.install();
-		android.app.Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
-		ShadowFingerprintManager fingerprint = Shadow.extract(app.getSystemService(FingerprintManager.class));
+		android.app.Application context = RuntimeEnvironment.getApplication();
+		shadowOf(context.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
+		ShadowFingerprintManager fingerprint = Shadow.extract(context.getSystemService(FingerprintManager.class));
 		fingerprint.setIsHardwareDetected(true);
 		fingerprint.setDefaultFingerprints(1);
-		((ShadowBiometricManager) Shadow.extract(app.getSystemService(BiometricManager.class))).setCanAuthenticate(true);
-	}
-
-	@After
-	public void stopServer() throws Exception {
-		StartApp.stopServer();
+		((ShadowBiometricManager) Shadow.extract(context.getSystemService(BiometricManager.class))).setCanAuthenticate(true);
 	}
 
 	private static ConfigManager config() {

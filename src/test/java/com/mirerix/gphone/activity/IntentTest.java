@@ -8,11 +8,8 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.mirerix.activity.BaseMyApp;
-import com.mirerix.common.dialog.KwDialog;
-import com.mirerix.common.lua.LuaViewManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,16 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class IntentTest {
 
-	@Before
-	public void noStaticsLeftFromAnEarlierTest() throws Exception {
-		NavigationTest.clear(KwDialog.class, "m_SingletonDialog");
-		NavigationTest.clear(LuaViewManager.class, "m_luaVM");
-	}
-
-	@After
-	public void stopServer() throws Exception {
-		StartApp.stopServer();
-	}
+	@Rule
+	public final H8AppRule app = new H8AppRule();
 
 	/** The intent a tapped message notice (msgtype SS) carries (KwNotification). */
 	private static Intent notice() {

@@ -13,19 +13,15 @@ import android.app.AlertDialog;
 
 import com.mirerix.activity.BaseMyApp;
 import com.mirerix.common.account.AccountManager;
-import com.mirerix.common.dialog.KwDialog;
 import com.mirerix.common.lua.LuaViewManager;
 import com.mirerix.common.manager.code.unit.SymbUnit;
 import com.mirerix.common.manager.view.CycleSymbol;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.lang.reflect.Field;
 
 import stubs.server.Passwords;
 import stubs.server.TradeServer;
@@ -34,23 +30,8 @@ import stubs.server.TradeServer;
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
 
-	/** KwDialog's alert and LuaViewManager's view manager are statics that outlive a test (not an app run). */
-	@Before
-	public void noStaticsLeftFromAnEarlierTest() throws Exception {
-		clear(KwDialog.class, "m_SingletonDialog");
-		clear(LuaViewManager.class, "m_luaVM");
-	}
-
-	static void clear(Class<?> c, String field) throws Exception {
-		Field f = c.getDeclaredField(field);
-		f.setAccessible(true);
-		f.set(null, null);
-	}
-
-	@After
-	public void stopServer() throws Exception {
-		StartApp.stopServer();
-	}
+	@Rule
+	public final H8AppRule app = new H8AppRule();
 
 	/** Logs the known user in and waits for the first page after login (99970 on a new install). */
 	static MainActivity loggedIn() throws Exception {

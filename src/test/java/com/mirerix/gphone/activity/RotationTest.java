@@ -9,11 +9,8 @@ import android.content.pm.ActivityInfo;
 import android.provider.Settings;
 
 import com.mirerix.activity.BaseMyApp;
-import com.mirerix.common.dialog.KwDialog;
-import com.mirerix.common.lua.LuaViewManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,16 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class RotationTest {
 
-	@Before
-	public void noStaticsLeftFromAnEarlierTest() throws Exception {
-		NavigationTest.clear(KwDialog.class, "m_SingletonDialog");
-		NavigationTest.clear(LuaViewManager.class, "m_luaVM");
-	}
-
-	@After
-	public void stopServer() throws Exception {
-		StartApp.stopServer();
-	}
+	@Rule
+	public final H8AppRule app = new H8AppRule();
 
 	/** The sensor reports angle; when the app asks for an orientation, the system turns the screen. */
 	private static void turn(MainActivity activity, int angle, String qualifier) throws Exception {

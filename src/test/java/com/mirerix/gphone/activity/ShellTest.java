@@ -1,7 +1,6 @@
 package com.mirerix.gphone.activity;
 
 import static com.mirerix.gphone.activity.LoginTest.text;
-import static com.mirerix.gphone.activity.LoginTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,13 +17,10 @@ import android.view.WindowManager;
 import axis.common.AxisColor;
 
 import com.mirerix.activity.BaseMyApp;
-import com.mirerix.common.dialog.KwDialog;
 import com.mirerix.common.lua.LuaArray;
-import com.mirerix.common.lua.LuaViewManager;
 import com.mirerix.common.manager.config.ConfigManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,16 +35,8 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class ShellTest {
 
-	@Before
-	public void noStaticsLeftFromAnEarlierTest() throws Exception {
-		NavigationTest.clear(KwDialog.class, "m_SingletonDialog");
-		NavigationTest.clear(LuaViewManager.class, "m_luaVM");
-	}
-
-	@After
-	public void stopServer() throws Exception {
-		StartApp.stopServer();
-	}
+	@Rule
+	public final H8AppRule app = new H8AppRule();
 
 	@Test
 	public void refusedPermissionsExplainAndLeave() {
