@@ -51,6 +51,7 @@ public class NavigationTest {
 	@Test
 	public void bottomBarShowsTheSavedMenuBarItemsAndReachesEachPage() throws Exception {
 		loggedIn();
+		assertEquals("", label("KWPXX30C.BtnBack")); // 99970: icons "00"
 		String[] buttons = { "BtnQuote", "Btn2", "Btn3", "Btn4", "Btn5" };
 		String[] titles = { "行情", "自選", "證券下單", "期貨下單", "個股" };
 		String[] forms = { "KWPSQ00M", "KWPSQ60M", "KWPOD13M", "KWPOD30M", "KWPSQ10M" };
@@ -58,8 +59,10 @@ public class NavigationTest {
 			assertEquals(titles[i], label("KWPXX40C." + buttons[i]));
 			tapTo("KWPXX40C." + buttons[i], forms[i] + ".LblTitle");
 		}
-		// the panel bar's ChangeTitle proc got the page's menu title
+		// the panel bar's ChangeTitle and ChangeIcon procs got the page's menu title and icons ("11")
 		assertEquals("個股報價", text("KWPXX30C.Title"));
+		assertEquals("選單", label("KWPXX30C.BtnMenu"));
+		assertEquals("返回", label("KWPXX30C.BtnBack"));
 		assertEquals(1000, BaseMyApp.getInstance().getViewManager().lu_getCurrentViewID());
 	}
 
