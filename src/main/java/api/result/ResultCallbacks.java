@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.google.android.gms.common.api.Status;
 
-import sdk.PublicApi;
+import com.google.firebase.annotations.PublicApi;
 
 // Result callback that dispatches to onSuccess or onFailure depending on the status of the result.
 public abstract class ResultCallbacks<R extends Result> implements ResultCallback<R> {
@@ -19,8 +19,8 @@ public abstract class ResultCallbacks<R extends Result> implements ResultCallbac
     @PublicApi
     public final void onResult(@NonNull R result) {
         Status status = result.getStatus();
-        // When z() is true, the result goes to onSuccess and is never released here.
-        if (status.z()) {
+        // A successful result goes to onSuccess and is never released here.
+        if (status.isSuccess()) {
             onSuccess(result);
             return;
         }
