@@ -100,7 +100,7 @@ public class FingerprintTest {
 		Thread.sleep(5500); // one connect per 5 s (ConnectManager's ActionLock)
 		BaseMyApp.getInstance().getViewManager().changeMainView(99980);
 		waitFor(() -> has("KWPXS80M.EditID"), "the login screen");
-		((EditText) find("KWPXS80M.EditID").getView()).setText("A123456789");
+		assertEquals("A123456789", ((EditText) find("KWPXS80M.EditID").getView()).getText().toString());
 
 		// as at the start (onAttachedToWindow): the prompt, then dec_SpecialLogin with the decrypted password
 		activity.autoLoginIfEnabled();
