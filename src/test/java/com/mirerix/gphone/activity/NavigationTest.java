@@ -116,6 +116,24 @@ public class NavigationTest {
 	}
 
 	@Test
+	public void historyJumpGoesBackSeveralPagesWithTheStateSavedForThePage() throws Exception {
+		loggedIn();
+		tapTo("KWPXX40C.BtnQuote", "KWPSQ00M.LblTitle");
+		tapTo("KWPXX40C.Btn5", "KWPSQ10M.LblTitle");
+		LuaViewManager vm = LuaViewManager.getInstance();
+		tapTo("KWPXX40C.Btn2", "KWPSQ60M.LblTitle");
+		vm.lu_addHistoryViewDataByKeywithString("Other_KWPSQ10M_ITEM", "3"); // kept with the page left, 01000
+		tapTo("KWPXX40C.Btn3", "KWPOD13M.LblTitle");
+
+		vm.lu_jumpToViewwithindex(1); // history: 50000, 01000, 60000
+		waitFor(() -> has("KWPSQ10M.LblTitle") && !has("KWPOD13M.LblTitle"), "the page two steps back");
+		assertEquals("3", BaseMyApp.getInstance().getSetupManager().getStringForKeywithDefault("Other_KWPSQ10M_ITEM", ""));
+		assertEquals(1000, BaseMyApp.getInstance().getViewManager().lu_getCurrentViewID());
+		// only 50000 is left before it
+		assertEquals(50000, BaseMyApp.getInstance().getViewManager().getHistoryView().getLastHistoryViewData().getMenuItem().getViewID());
+	}
+
+	@Test
 	public void firstLoginLandsOnThePasswordChangeWhichTheServerTakes() throws Exception {
 		MainActivity activity = StartApp.launch();
 		// a user whose password the broker issued: the logon says first login (pwch 'Y')
