@@ -27,14 +27,25 @@ public class IntentTest {
 				.putExtra("msgtype", "SS").putExtra("Content", "系統訊息");
 	}
 
+	/** A link to a page as a browser hands it over (with its own id as an extra). */
+	private static Intent link(String query) {
+		return new Intent(Intent.ACTION_VIEW, Uri.parse("galsaro://open?" + query)).putExtra("com.android.browser.application_id", "browser");
+	}
+
 	@Test
 	public void uriQueryOpensThePageTheConfigNames() throws Exception {
 		MainActivity activity = NavigationTest.loggedIn();
-		// System.xml Page/Order = 01300; a browser hands its own id as an extra
-		activity.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("galsaro://open?Page=Order"))
-				.putExtra("com.android.browser.application_id", "browser"));
+		activity.onNewIntent(link("Page=Order")); // System.xml Page/Order = 01300
 		waitFor(() -> has("KWPOD13M.LblTitle"), "the order page");
 		assertEquals("Page=Order", BaseMyApp.getInstance().getSetupManager().getStringForKeywithDefault("Page", ""));
+	}
+
+	@Test
+	public void uriOpenedBeforeLoginIsKeptUntilTheLoginCompletes() throws Exception {
+		MainActivity activity = StartApp.launch();
+		activity.onNewIntent(link("Page=Notice"));
+		LoginTest.logIn(activity, "A123456789", "1234");
+		waitFor(() -> has("KWPXS09M.LblTitle"), "the message notice page after login");
 	}
 
 	@Test
