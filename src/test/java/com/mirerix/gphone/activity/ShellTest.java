@@ -23,6 +23,7 @@ import com.mirerix.common.manager.config.ConfigManager;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -110,9 +111,17 @@ public class ShellTest {
 		shadowOf(activity.getApplication()).clearStartedServices();
 
 		activity.onPause();
-		assertEquals(ForegroundService.ACTION_FOREGROUND, shadowOf(activity.getApplication()).getNextStartedService().getAction());
+		Intent foreground = shadowOf(activity.getApplication()).getNextStartedService();
+		assertEquals(ForegroundService.ACTION_FOREGROUND, foreground.getAction());
 		activity.onResume();
-		assertEquals(ForegroundService.ACTION_BACKGROUND, shadowOf(activity.getApplication()).getNextStartedService().getAction());
+		Intent background = shadowOf(activity.getApplication()).getNextStartedService();
+		assertEquals(ForegroundService.ACTION_BACKGROUND, background.getAction());
+
+		// the service those intents start: a foreground notification while in the background, none after
+		ForegroundService service = Robolectric.buildService(ForegroundService.class, foreground).create().startCommand(0, 1).get();
+		assertEquals("證券", shadowOf(shadowOf(service).getLastForegroundNotification()).getContentTitle());
+		service.onStartCommand(background, 0, 2);
+		assertTrue(shadowOf(service).isForegroundStopped());
 	}
 
 	@Test
