@@ -8,11 +8,8 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.mirerix.activity.BaseMyApp;
-import com.mirerix.common.dialog.KwDialog;
-import com.mirerix.common.lua.LuaViewManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,16 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class IntentTest {
 
-	@Before
-	public void noStaticsLeftFromAnEarlierTest() throws Exception {
-		NavigationTest.clear(KwDialog.class, "m_SingletonDialog");
-		NavigationTest.clear(LuaViewManager.class, "m_luaVM");
-	}
-
-	@After
-	public void stopServer() throws Exception {
-		StartApp.stopServer();
-	}
+	@Rule
+	public final H8AppRule app = new H8AppRule();
 
 	/** The intent a tapped message notice (msgtype SS) carries (KwNotification). */
 	private static Intent notice() {
@@ -38,14 +27,25 @@ public class IntentTest {
 				.putExtra("msgtype", "SS").putExtra("Content", "系統訊息");
 	}
 
+	/** A link to a page as a browser hands it over (with its own id as an extra). */
+	private static Intent link(String query) {
+		return new Intent(Intent.ACTION_VIEW, Uri.parse("galsaro://open?" + query)).putExtra("com.android.browser.application_id", "browser");
+	}
+
 	@Test
 	public void uriQueryOpensThePageTheConfigNames() throws Exception {
 		MainActivity activity = NavigationTest.loggedIn();
-		// System.xml Page/Order = 01300; a browser hands its own id as an extra
-		activity.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("galsaro://open?Page=Order"))
-				.putExtra("com.android.browser.application_id", "browser"));
+		activity.onNewIntent(link("Page=Order")); // System.xml Page/Order = 01300
 		waitFor(() -> has("KWPOD13M.LblTitle"), "the order page");
 		assertEquals("Page=Order", BaseMyApp.getInstance().getSetupManager().getStringForKeywithDefault("Page", ""));
+	}
+
+	@Test
+	public void uriOpenedBeforeLoginIsKeptUntilTheLoginCompletes() throws Exception {
+		MainActivity activity = StartApp.launch();
+		activity.onNewIntent(link("Page=Notice"));
+		LoginTest.logIn(activity, "A123456789", "1234");
+		waitFor(() -> has("KWPXS09M.LblTitle"), "the message notice page after login");
 	}
 
 	@Test

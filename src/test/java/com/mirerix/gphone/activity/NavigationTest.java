@@ -13,19 +13,15 @@ import android.app.AlertDialog;
 
 import com.mirerix.activity.BaseMyApp;
 import com.mirerix.common.account.AccountManager;
-import com.mirerix.common.dialog.KwDialog;
 import com.mirerix.common.lua.LuaViewManager;
 import com.mirerix.common.manager.code.unit.SymbUnit;
 import com.mirerix.common.manager.view.CycleSymbol;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.lang.reflect.Field;
 
 import stubs.server.Passwords;
 import stubs.server.TradeServer;
@@ -34,23 +30,8 @@ import stubs.server.TradeServer;
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
 
-	/** KwDialog's alert and LuaViewManager's view manager are statics that outlive a test (not an app run). */
-	@Before
-	public void noStaticsLeftFromAnEarlierTest() throws Exception {
-		clear(KwDialog.class, "m_SingletonDialog");
-		clear(LuaViewManager.class, "m_luaVM");
-	}
-
-	static void clear(Class<?> c, String field) throws Exception {
-		Field f = c.getDeclaredField(field);
-		f.setAccessible(true);
-		f.set(null, null);
-	}
-
-	@After
-	public void stopServer() throws Exception {
-		StartApp.stopServer();
-	}
+	@Rule
+	public final H8AppRule app = new H8AppRule();
 
 	/** Logs the known user in and waits for the first page after login (99970 on a new install). */
 	static MainActivity loggedIn() throws Exception {
@@ -70,6 +51,7 @@ public class NavigationTest {
 	@Test
 	public void bottomBarShowsTheSavedMenuBarItemsAndReachesEachPage() throws Exception {
 		loggedIn();
+		assertEquals("", label("KWPXX30C.BtnBack")); // 99970: icons "00"
 		String[] buttons = { "BtnQuote", "Btn2", "Btn3", "Btn4", "Btn5" };
 		String[] titles = { "行情", "自選", "證券下單", "期貨下單", "個股" };
 		String[] forms = { "KWPSQ00M", "KWPSQ60M", "KWPOD13M", "KWPOD30M", "KWPSQ10M" };
@@ -77,8 +59,10 @@ public class NavigationTest {
 			assertEquals(titles[i], label("KWPXX40C." + buttons[i]));
 			tapTo("KWPXX40C." + buttons[i], forms[i] + ".LblTitle");
 		}
-		// the panel bar's ChangeTitle proc got the page's menu title
+		// the panel bar's ChangeTitle and ChangeIcon procs got the page's menu title and icons ("11")
 		assertEquals("個股報價", text("KWPXX30C.Title"));
+		assertEquals("選單", label("KWPXX30C.BtnMenu"));
+		assertEquals("返回", label("KWPXX30C.BtnBack"));
 		assertEquals(1000, BaseMyApp.getInstance().getViewManager().lu_getCurrentViewID());
 	}
 
@@ -129,6 +113,24 @@ public class NavigationTest {
 		activity.onBackPressed();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("是否確定離開?", shadowOf(dialog).getMessage().toString());
+	}
+
+	@Test
+	public void historyJumpGoesBackSeveralPagesWithTheStateSavedForThePage() throws Exception {
+		loggedIn();
+		tapTo("KWPXX40C.BtnQuote", "KWPSQ00M.LblTitle");
+		tapTo("KWPXX40C.Btn5", "KWPSQ10M.LblTitle");
+		LuaViewManager vm = LuaViewManager.getInstance();
+		tapTo("KWPXX40C.Btn2", "KWPSQ60M.LblTitle");
+		vm.lu_addHistoryViewDataByKeywithString("Other_KWPSQ10M_ITEM", "3"); // kept with the page left, 01000
+		tapTo("KWPXX40C.Btn3", "KWPOD13M.LblTitle");
+
+		vm.lu_jumpToViewwithindex(1); // history: 50000, 01000, 60000
+		waitFor(() -> has("KWPSQ10M.LblTitle") && !has("KWPOD13M.LblTitle"), "the page two steps back");
+		assertEquals("3", BaseMyApp.getInstance().getSetupManager().getStringForKeywithDefault("Other_KWPSQ10M_ITEM", ""));
+		assertEquals(1000, BaseMyApp.getInstance().getViewManager().lu_getCurrentViewID());
+		// only 50000 is left before it
+		assertEquals(50000, BaseMyApp.getInstance().getViewManager().getHistoryView().getLastHistoryViewData().getMenuItem().getViewID());
 	}
 
 	@Test

@@ -1,7 +1,6 @@
 package com.mirerix.gphone.activity;
 
 import static com.mirerix.gphone.activity.LoginTest.text;
-import static com.mirerix.gphone.activity.LoginTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,15 +17,13 @@ import android.view.WindowManager;
 import axis.common.AxisColor;
 
 import com.mirerix.activity.BaseMyApp;
-import com.mirerix.common.dialog.KwDialog;
 import com.mirerix.common.lua.LuaArray;
-import com.mirerix.common.lua.LuaViewManager;
 import com.mirerix.common.manager.config.ConfigManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -39,16 +36,8 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class ShellTest {
 
-	@Before
-	public void noStaticsLeftFromAnEarlierTest() throws Exception {
-		NavigationTest.clear(KwDialog.class, "m_SingletonDialog");
-		NavigationTest.clear(LuaViewManager.class, "m_luaVM");
-	}
-
-	@After
-	public void stopServer() throws Exception {
-		StartApp.stopServer();
-	}
+	@Rule
+	public final H8AppRule app = new H8AppRule();
 
 	@Test
 	public void refusedPermissionsExplainAndLeave() {
@@ -122,9 +111,17 @@ public class ShellTest {
 		shadowOf(activity.getApplication()).clearStartedServices();
 
 		activity.onPause();
-		assertEquals(ForegroundService.ACTION_FOREGROUND, shadowOf(activity.getApplication()).getNextStartedService().getAction());
+		Intent foreground = shadowOf(activity.getApplication()).getNextStartedService();
+		assertEquals(ForegroundService.ACTION_FOREGROUND, foreground.getAction());
 		activity.onResume();
-		assertEquals(ForegroundService.ACTION_BACKGROUND, shadowOf(activity.getApplication()).getNextStartedService().getAction());
+		Intent background = shadowOf(activity.getApplication()).getNextStartedService();
+		assertEquals(ForegroundService.ACTION_BACKGROUND, background.getAction());
+
+		// the service those intents start: a foreground notification while in the background, none after
+		ForegroundService service = Robolectric.buildService(ForegroundService.class, foreground).create().startCommand(0, 1).get();
+		assertEquals("證券", shadowOf(shadowOf(service).getLastForegroundNotification()).getContentTitle());
+		service.onStartCommand(background, 0, 2);
+		assertTrue(shadowOf(service).isForegroundStopped());
 	}
 
 	@Test
