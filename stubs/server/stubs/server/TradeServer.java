@@ -119,6 +119,8 @@ public class TradeServer {
 	public volatile int trTimeout = 30;
 	/** The symbols the quote, chart, order and widget answers read. */
 	public final Market market = new Market();
+	/** The order book per account, and the order and report TRs (Orders). */
+	public final Orders orders;
 
 	/**
 	 * @param resourceFolder folder whose files (with their relative paths) the asset server sends on
@@ -133,6 +135,7 @@ public class TradeServer {
 		handle("cihogkgc", this::cihogkgc);
 		handle("plhorpts", this::plhorpts);
 		handle("pibohtbt", (s, b) -> heartbeat());
+		orders = new Orders(this);
 	}
 
 	public User addUser(String id, String password, String name) {
@@ -220,6 +223,13 @@ public class TradeServer {
 	public void notice(String text) {
 		for (Session s : m_sessions) {
 			if (s.user != null && s.number == 0) trySend(s, header('N'), text.getBytes(BIG5));
+		}
+	}
+
+	/** An ARM text (a pmho0408 broadcast, Big5) to every logged-in TRADE session. */
+	public void arm(String text) {
+		for (Session s : m_sessions) {
+			if (s.user != null && s.number == 0) trySend(s, header('A'), text.getBytes(BIG5));
 		}
 	}
 

@@ -168,7 +168,7 @@ public abstract class BaseConditionOrder implements IBaseOrder, ICustomOrder {
 					type = futureManager.getCommType(symbol);
 				}
 				if(Omkt.equals("O")&&marketManager instanceof OptionManager) {
-					FutureManager optionManager = (FutureManager) marketManager;
+					OptionManager optionManager = (OptionManager) marketManager;
 					type = optionManager.getCommType(symbol);
 				}
 				// Commodity type "S" allows 499; otherwise market "F" allows 100 and any other

@@ -517,9 +517,9 @@ public class FBOrder extends BaseOrder implements AxisCertify.ICheckCertifyListe
 
 	@Override
 	public LuaMap getOutputMapwithIndex(int index) {
-		// An empty map, not null, is returned when the list is null or the index is outside 1 to
-		// size-1. Index 0 also returns an empty map.
-		if(m_OutputData == null || index <= 0 || index >= m_OutputData.size()) return new LuaMap();
+		// An empty map, not null, is returned when the list is null or the index is outside 0 to
+		// size-1.
+		if(m_OutputData == null || index < 0 || index >= m_OutputData.size()) return new LuaMap();
 		LuaMap _LuaMap = m_OutputData.get(index);
 		return _LuaMap;
 	}

@@ -1,0 +1,142 @@
+package com.mirerix.gphone.activity;
+
+import static com.mirerix.gphone.activity.LoginTest.find;
+import static com.mirerix.gphone.activity.LoginTest.text;
+import static com.mirerix.gphone.activity.LoginTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import axis.form.customs.FbText;
+
+import com.mirerix.activity.BaseMyApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import stubs.server.Orders;
+
+/** Issue 13: orders placed from the order pages of the started, logged-in app, answered by the stub server. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderTest {
+
+	@Before
+	public void noDialogLeftFromAnEarlierTest() throws Exception {
+		new LoginTest().noDialogLeftFromAnEarlierTest();
+	}
+
+	@After
+	public void stopServer() throws Exception {
+		StartApp.stopServer();
+	}
+
+	/** Starts the app, logs in and opens the page of viewId; waits until its object probe is there. */
+	static void openPage(int viewId, String probe) throws Exception {
+		MainActivity activity = StartApp.launch();
+		LoginTest.logIn(activity, "A123456789", "1234");
+		waitFor(() -> LoginTest.has("KWPXS70M.LblText"), "the first screen after login");
+		BaseMyApp.getInstance().getViewManager().changeMainView(viewId);
+		waitFor(() -> LoginTest.has(probe), "page " + viewId);
+	}
+
+	static void type(String formDotName, String value) throws Exception {
+		((FbText) find(formDotName)).lu_settext(value);
+	}
+
+	static void tap(String formDotName) throws Exception {
+		find(formDotName).getView().performClick();
+	}
+
+	static String waitForText(String formDotName, String what) throws Exception {
+		waitFor(() -> text(formDotName) != null && !text(formDotName).isEmpty(), what);
+		return text(formDotName);
+	}
+
+	private static List<Orders.Order> book(String account) {
+		return StartApp.server.orders.book(account);
+	}
+
+	@Test
+	public void stockBuyAndSellGetTheirOrderNumbers() throws Exception {
+		openPage(1300, "KWPOD13M.BtnBuy");
+		type("KWPOD13M.EditSymb", "2330");
+		type("KWPOD13M.EditPrice", "580");
+		type("KWPOD13M.EditQty", "2");
+		tap("KWPOD13M.BtnBuy");
+		String buy = waitForText("KWPOD13M.LblResult", "the buy's answer");
+
+		List<Orders.Order> book = book("F0200-1234567");
+		assertEquals(1, book.size());
+		Orders.Order o = book.get(0);
+		assertEquals(o.odno + "委託成功", buy);
+		assertEquals("B", o.buys);
+		assertEquals(2000, o.qty);	// lots x trading unit 1000
+		assertEquals(580.0, o.price, 0);
+
+		type("KWPOD13M.EditPrice", "590");
+		tap("KWPOD13M.BtnSell");
+		waitFor(() -> book.size() == 2 && (book.get(1).odno + "委託成功").equals(text("KWPOD13M.LblResult")), "the sell's answer");
+		assertEquals("S", book.get(1).buys);
+		assertTrue(StartApp.server.log().contains("Q pohooder"));
+	}
+
+	@Test
+	public void priceOutsideTheDaysLimitsAndUnknownSymbolAreRefused() throws Exception {
+		openPage(1300, "KWPOD13M.BtnBuy");
+		type("KWPOD13M.EditSymb", "2330");
+		type("KWPOD13M.EditPrice", "700");
+		type("KWPOD13M.EditQty", "1");
+		tap("KWPOD13M.BtnBuy");
+		// the header's MD_ERRM as it comes (80 bytes, space padded)
+		assertEquals("委託價格超過漲跌停範圍(527~644)", waitForText("KWPOD13M.LblResult", "the refusal").trim());
+
+		type("KWPOD13M.EditSymb", "9999");
+		type("KWPOD13M.EditPrice", "50");
+		tap("KWPOD13M.BtnBuy");
+		waitFor(() -> "查無此商品[9999]".equals(text("KWPOD13M.LblResult").trim()), "the unknown symbol's refusal");
+		assertTrue(book("F0200-1234567").isEmpty());
+	}
+
+	@Test
+	public void splitOrderSendsOneRecordPerLotInOneTr() throws Exception {
+		openPage(1300, "KWPOD13M.BtnSplit");
+		type("KWPOD13M.EditSymb", "2317");
+		type("KWPOD13M.EditPrice", "100");
+		type("KWPOD13M.EditQty", "3");
+		tap("KWPOD13M.BtnSplit");
+		assertEquals("共3筆委託已送出-委託成功", waitForText("KWPOD13M.LblResult", "the multi-record answer"));
+		List<Orders.Order> book = book("F0200-1234567");
+		assertEquals(3, book.size());
+		for (Orders.Order o : book)
+			assertEquals(1000, o.qty);
+		assertEquals(1, StartApp.server.log().stream().filter("Q pohooder"::equals).count());
+	}
+
+	@Test
+	public void inputRulesStopAnOrderBeforeItIsSent() throws Exception {
+		openPage(1300, "KWPOD13M.BtnBuy");
+		// the quantity stepper stops at the board-lot limit of 499
+		type("KWPOD13M.EditSymb", "2330");
+		type("KWPOD13M.EditQty", "499");
+		tap("KWPOD13M.BtnPlus");
+		assertEquals("499", text("KWPOD13M.EditQty"));
+		tap("KWPOD13M.BtnMinus");
+		assertEquals("498", text("KWPOD13M.EditQty"));
+
+		// no price: lu_checkValid names the field, nothing goes to the server
+		type("KWPOD13M.EditPrice", "");
+		tap("KWPOD13M.BtnBuy");
+		assertEquals("委託價格尚未輸入", waitForText("KWPOD13M.LblResult", "the missing price"));
+		// a quantity over the limit
+		type("KWPOD13M.EditPrice", "580");
+		type("KWPOD13M.EditQty", "500");
+		tap("KWPOD13M.BtnBuy");
+		assertEquals("委託數量不合法，必須介於 1 ~ 499[500]", waitForText("KWPOD13M.LblResult", "the quantity rule"));
+		assertFalse(StartApp.server.log().contains("Q pohooder"));
+	}
+}
