@@ -86,6 +86,51 @@ public class OrderTest {
 	}
 
 	@Test
+	public void futuresSellGetsItsNumberAndFillsAtTheMarket() throws Exception {
+		openPage(3000, "KWPOD30M.BtnSell");
+		type("KWPOD30M.EditSymb", "TXF");
+		type("KWPOD30M.EditPrice", "17400");
+		type("KWPOD30M.EditQty", "2");
+		tap("KWPOD30M.BtnSell");
+		String answer = waitForText("KWPOD30M.LblResult", "the sell's answer");
+
+		List<Orders.Order> book = book("F0210-7654321");
+		assertEquals(1, book.size());
+		Orders.Order o = book.get(0);
+		assertEquals(o.odno + "委託成功", answer);
+		assertEquals("F", o.market);
+		assertEquals(2, o.qty);	// contracts, as typed
+		// a sell at or under the last price (17480) fills at once
+		assertEquals(2, o.dealt);
+		assertEquals(0, o.working());
+	}
+
+	@Test
+	public void conditionalOrderIsBookedUntilItsConditionAndGetsItsNumber() throws Exception {
+		openPage(9100, "KWPOD91M.BtnBuy");
+		type("KWPOD91M.EditSymb", "MXF");
+		type("KWPOD91M.EditPrice", "17500");
+		type("KWPOD91M.EditQty", "3");
+		tap("KWPOD91M.BtnBuy");
+		String answer = waitForText("KWPOD91M.LblResult", "the conditional order's answer");
+
+		List<Orders.Order> book = book("F0210-7654321");
+		assertEquals(1, book.size());
+		Orders.Order o = book.get(0);
+		assertEquals(o.odno + " 條件單已接受", answer);
+		assertTrue(o.conditional);
+		assertEquals(3, o.qty);
+		assertEquals(0, o.dealt);	// a crossing price does not fill a conditional order
+		assertTrue(StartApp.server.log().contains("Q pohocodr"));
+
+		// a field the row needs, left empty, is named and nothing is sent
+		type("KWPOD91M.EditFrom", "");
+		tap("KWPOD91M.BtnSell");
+		assertEquals("INPUT_Time", waitForText("KWPOD91M.LblResult", "the empty time"));
+		assertEquals(1, StartApp.server.log().stream().filter("Q pohocodr"::equals).count());
+	}
+
+	@Test
 	public void priceOutsideTheDaysLimitsAndUnknownSymbolAreRefused() throws Exception {
 		openPage(1300, "KWPOD13M.BtnBuy");
 		type("KWPOD13M.EditSymb", "2330");
