@@ -20,14 +20,15 @@ import java.util.concurrent.atomic.AtomicInteger;
  * records, answers each with an order number or a refusal (unknown symbol, price outside the day's
  * limits of {@link Market}, no quantity), fills what crosses the market price at once and the rest
  * when the market moves, and answers the report TRs (KwReport) from the book. Each accept and fill
- * goes to the ordering session as a report push (a 'G' record, field codes of trade/ObjectTable) and
- * a notice text ('N', the tag/value text that NoticeService and GcmParserContextFB read).
+ * goes to the ordering session as a report push (a 'G' record, field codes of trade/ObjectTable),
+ * which the app shows on its report pages and as a notice (NoticeService, GcmParserContextFB).
  * <pre>
  *  pohooder  ord_header 97 + nrec 4 + nrec x ord_inpkt 164 [+ signature] -> ord_out_head 88 + n x ord_outpkt 326
  *  ah050701  ord_header 97 + apply_ordmid 91                              -> apply_outpkt 115 (blank Code = ok)
  *  pohocodr  ord_header 97 + nrec 4 + condition_inpkt 278                 -> ord_out_head 88 + 1 x ord_outpkt
- *  PRHOXRPT / PIFORRPT / PRHOVRPT  request in the IN layout of trlayout/PRHOXRP2 (or PRHOXRPT, 28 bytes)
- *            -> ecod 4 + emsg 80 + nrec 4 + nrec x row of trlayout/PRHOXRP2's '$' line
+ *  PRHOXRPT  request in the IN layout of trlayout/PRHOXRP2 (39 bytes) or trlayout/PRHOXRPT (by symbol)
+ *  PRHOVRPT  request in the IN layout of trlayout/PRHOVRPT
+ *            -> ecod 4 + emsg 80 + nrec 4 + nrec x ROW (the '$' line of those layouts)
  *  pmho0408 broadcast: an 'A' frame to every logged-in TRADE session (see broadcast)
  * </pre>
  */
@@ -49,11 +50,13 @@ public class Orders {
 			"prcf:1", "oprc:10", "oqty:8", "sym1:10", "bys1:1", "stm1:6", "stp1:10", "cpf1:1", "sym2:10", "bys2:1",
 			"stm2:6", "stp2:10", "cpf2:1", "tday:8", "rday:8", "rtim:6", "wcod:1", "ncod:1", "tsmg:24", "snam:8",
 			"okey:10" };
-	/** Report request of trlayout/PRHOXRP2 (the query KwReport sends as PRHOXRPT, PIFORRPT or PRHOVRPT). */
+	/** Report request of trlayout/PRHOXRP2 (KwReport's query, sent as PRHOXRPT). */
 	static final String[] QUERY = { "side:1", "account:13", "mode:1", "kind:1", "sort:1", "filter:1", "from:8", "to:8",
 			"srcx:5" };
 	/** Report request of trlayout/PRHOXRPT (KwReport.lu_queryReportBySymb). */
 	static final String[] QUERY_SYMBOL = { "side:1", "account:13", "busid:1", "insid:1", "buys:1", "filter:1", "symb:10" };
+	/** Report request of trlayout/PRHOVRPT (sub-brokerage, market V; VSReport.GetvsOrderRequest). */
+	static final String[] QUERY_VS = { "account:13", "bhno:5", "acno:7", "status:1" };
 	/** One report row: the '$' line of trlayout/PRHOXRP2, field names as TradeOrderTable reads them. */
 	static final String[] ROW = { "seq_no:10", "account:13", "order_no:10", "omkt:1", "mktt:1", "cmbf:1", "symb:10",
 			"scnam:20", "buys:1", "o_kind:1", "o_type:1", "o_prc:10", "o_qty:8", "work_qty:8", "kill_qty:8",
@@ -91,9 +94,8 @@ public class Orders {
 		server.handle("pohooder", this::pohooder);
 		server.handle("ah050701", this::apply);
 		server.handle("pohocodr", this::condition);
-		server.handle("PRHOXRPT", this::report);
-		server.handle("PIFORRPT", this::report);
-		server.handle("PRHOVRPT", this::report);
+		server.handle("PRHOXRPT", (s, b) -> report(s, fields(b, 0, b.length == 39 ? QUERY : QUERY_SYMBOL)));
+		server.handle("PRHOVRPT", (s, b) -> report(s, fields(b, 0, QUERY_VS)));
 		server.market.listen(this::onTick);
 	}
 
@@ -226,13 +228,23 @@ public class Orders {
 		report(o, "4", n, n * q.last);
 	}
 
-	/** The 'G' push and the notice of an accept (kind 1) or a fill (kind 4) to the ordering session. */
+	/**
+	 * The report push of an accept (kind 1) or a fill (kind 4): one 'G' record to the ordering session.
+	 * The app hands it to the report pages (KwReport) and, as report text (CommonLib.pushToString), to
+	 * its notice listeners (NoticeService, MyApp's ack), so it carries both the book's fields and the
+	 * notice's: 990 report kind, 991 "#" (the record mark before 900), 913 account number, 951 detail,
+	 * 997 message ID.
+	 */
 	private void report(Order o, String kind, int dealt, double amount) {
 		if (o.session == null) return;
 		String time = now("HHmmss");
+		String acno = o.account.contains("-") ? o.account.substring(o.account.indexOf('-') + 1) : o.account;
+		String detail = " " + ("4".equals(kind) ? "成交 " + dealt + " @ " + fmtPrice(amount / Math.max(1, dealt))
+				: "委託 " + ("B".equals(o.buys) ? "買" : "賣") + " " + o.qty + " @ " + fmtPrice(o.price)) + " " + o.odno + " ";
 		Map<Integer, String> g = new LinkedHashMap<Integer, String>();
 		g.put(0, "G");
 		g.put(990, rpt(o));
+		g.put(991, "#");
 		g.put(900, kind);
 		g.put(901, o.seq);
 		g.put(904, o.account);
@@ -240,6 +252,7 @@ public class Orders {
 		g.put(906, o.cmbf);
 		g.put(907, o.mktt);
 		g.put(911, o.odno);
+		g.put(913, acno);
 		g.put(914, o.name);
 		g.put(915, time);
 		g.put(916, time);
@@ -249,7 +262,9 @@ public class Orders {
 		g.put(940, fmtPrice(o.price));
 		g.put(942, "" + o.qty);
 		g.put(950, "0");
+		g.put(951, detail);
 		g.put(953, o.message);
+		g.put(997, "" + m_msgId.getAndIncrement());
 		if ("4".equals(kind)) {
 			g.put(945, "" + dealt);
 			g.put(958, String.format(Locale.US, "%.2f", amount));
@@ -261,14 +276,8 @@ public class Orders {
 		}
 		byte[] ph = TradeServer.header('P');
 		TradeServer.put(ph, 14, 20, rpt(o));
-		String acno = o.account.contains("-") ? o.account.substring(o.account.indexOf('-') + 1) : o.account;
-		String detail = ("4".equals(kind) ? "成交 " + dealt + " @ " + fmtPrice(amount / Math.max(1, dealt))
-				: "委託 " + ("B".equals(o.buys) ? "買" : "賣") + " " + o.qty + " @ " + fmtPrice(o.price)) + " " + o.odno;
-		String notice = "990\t" + rpt(o) + "\t#\n900\t" + kind + "\t913\t" + acno + "\t951\t" + detail + "\t905\t"
-				+ o.market + "\t916\t" + time + "\t914\t" + o.name + "\t997\t" + m_msgId.getAndIncrement();
 		try {
 			o.session.send(ph, (line + "\n").getBytes(TradeServer.BIG5));
-			o.session.send(TradeServer.header('N'), notice.getBytes(TradeServer.BIG5));
 		} catch (IOException e) {
 			o.session = null;
 		}
@@ -285,17 +294,19 @@ public class Orders {
 
 	// ---- reports -------------------------------------------------------------------------------
 
-	/** The account's orders of the asked side (S stock, F futures/options, * all) as report rows. */
-	private byte[] report(TradeServer.Session s, byte[] body) {
+	/**
+	 * The account's orders of the asked side (S stock, F futures/options, V sub-brokerage, * all) as
+	 * report rows; mode 1 = still working, 3 = all dealt, else all.
+	 */
+	private byte[] report(TradeServer.Session s, Map<String, String> q) {
 		if (s.user == null) return head("0001", "not logged in", 0);
-		Map<String, String> q = fields(body, 0, body.length == 28 || body.length == 27 ? QUERY_SYMBOL : QUERY);
-		String side = q.get("side");
-		String mode = q.containsKey("mode") ? q.get("mode") : "0";
-		String symbol = q.containsKey("symb") ? q.get("symb") : "";
+		String side = q.getOrDefault("side", "V");
+		String mode = q.getOrDefault("mode", q.getOrDefault("status", "0"));
+		String symbol = q.getOrDefault("symb", "");
 		List<byte[]> rows = new ArrayList<byte[]>();
 		for (Order o : book(q.get("account"))) {
-			boolean futures = "F".equals(o.market) || "O".equals(o.market);
-			if (!side.equals("*") && side.equals("F") != futures) continue;
+			String market = "F".equals(o.market) || "O".equals(o.market) ? "F" : "V".equals(o.market) ? "V" : "S";
+			if (!side.equals("*") && !side.equals(market)) continue;
 			if (!symbol.isEmpty() && !symbol.equals(o.symbol)) continue;
 			if (mode.equals("1") && o.working() <= 0) continue;
 			if (mode.equals("3") && (o.dealt <= 0 || o.working() > 0)) continue;

@@ -1,0 +1,85 @@
+package com.mirerix.gphone.activity;
+
+import static com.mirerix.gphone.activity.LoginTest.text;
+import static com.mirerix.gphone.activity.LoginTest.waitFor;
+import static com.mirerix.gphone.activity.OrderTest.openPage;
+import static com.mirerix.gphone.activity.OrderTest.tap;
+import static com.mirerix.gphone.activity.OrderTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+
+import com.mirerix.activity.BaseMyApp;
+import com.mirerix.common.manager.config.ConfigManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import stubs.server.Market;
+import stubs.server.Orders;
+
+/** Issue 14: the report pages list the orders of the stub server's book, and its report pushes and notices arrive live. */
+@RunWith(RobolectricTestRunner.class)
+public class ReportTest {
+
+	@Before
+	public void noDialogLeftFromAnEarlierTest() throws Exception {
+		new LoginTest().noDialogLeftFromAnEarlierTest();
+	}
+
+	@After
+	public void stopServer() throws Exception {
+		StartApp.stopServer();
+	}
+
+	private static List<Notification> notifications() {
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		return shadowOf(nm).getAllNotifications();
+	}
+
+	private static String notificationText() {
+		List<Notification> all = notifications();
+		return all.isEmpty() ? "" : String.valueOf(all.get(all.size() - 1).extras.getCharSequence(Notification.EXTRA_TEXT));
+	}
+
+	@Test
+	public void orderIsListedAndItsFillArrivesLiveOnThePageAndAsANotificationThatIsAcked() throws Exception {
+		openPage(1300, "KWPOD13M.BtnBuy");
+		// the user lets deal reports be acknowledged (offline push of deals on)
+		BaseMyApp.getInstance().getSetupManager().lu_setKeywithStringwithSave(
+				ConfigManager.KEY_CONFIG.KEY_NOTICE_OFFLINE_PUSH_DRPT.getKey(), "1", false);
+		type("KWPOD13M.EditSymb", "2330");
+		type("KWPOD13M.EditPrice", "580");	// under the last price 585: the order waits
+		type("KWPOD13M.EditQty", "2");
+		tap("KWPOD13M.BtnBuy");
+		waitFor(() -> !StartApp.server.orders.book("F0200-1234567").isEmpty(), "the order in the book");
+		Orders.Order o = StartApp.server.orders.book("F0200-1234567").get(0);
+		waitFor(() -> notificationText().contains("委託回報"), "the order's notification");
+
+		BaseMyApp.getInstance().getViewManager().changeMainView(1320);
+		waitFor(() -> (o.odno + " 2330台積電 買 580 2000 0").equals(text("KWPRP32M.LblRow1")), "the order on the report page");
+		assertEquals("共 1 筆", text("KWPRP32M.LblCount"));
+
+		// the market comes down to the order's price: the server fills it and reports the fill
+		Market.Quote q = StartApp.server.market.get("2330");
+		q.last = 580;
+		StartApp.server.orders.onTick(q);
+		waitFor(() -> (o.odno + " 2330台積電 買 580 2000 2000").equals(text("KWPRP32M.LblRow1")), "the fill on the report page");
+		assertEquals("共 1 筆", text("KWPRP32M.LblCount"));
+		waitFor(() -> notificationText().contains("成交回報"), "the fill's notification");
+		// status, detail (951), name (914), then the price (940)
+		assertEquals("成交回報   成交 2000 @ 580 " + o.odno + " 台積電 580", notificationText());
+		// MyApp.onNotice acks the deal report through OfflinePushManager
+		waitFor(() -> StartApp.server.log().contains("Q pimorack"), "the ack at the server");
+	}
+}
