@@ -287,9 +287,17 @@ public class Orders {
 		return "F".equals(o.market) || "O".equals(o.market) ? "RPTF" : "RPTS";
 	}
 
-	/** A server broadcast (pmho0408 text, what=20) to every logged-in TRADE session. */
-	public void broadcast(String text) {
-		m_server.arm(text);
+	/**
+	 * A server broadcast to everyone (a pmho0408 record, sent as ARM text, what=20): otype 0, wtype 0,
+	 * skip 0 = a notice with 確認, skip 1 = a notice whose button logs out; msgid is what the app acks.
+	 */
+	public String broadcast(String text, boolean logout) {
+		String msgid = now("yyMMddHHmmss") + String.format("%02d", m_msgId.getAndIncrement() % 100);
+		int len = text.getBytes(TradeServer.BIG5).length;
+		byte[] rec = TradeServer.record(new String[] { "0", "1", "1", "0", "", "", "", "0", "0", logout ? "1" : "0",
+				msgid, String.format("%05d", len), text }, 1, 1, 1, 1, 8, 1, 15, 1, 1, 1, 14, 5, 2048);
+		m_server.arm(new String(rec, TradeServer.BIG5));
+		return msgid;
 	}
 
 	// ---- reports -------------------------------------------------------------------------------

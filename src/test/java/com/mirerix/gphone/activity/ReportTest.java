@@ -9,9 +9,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 
 import com.mirerix.activity.BaseMyApp;
 import com.mirerix.common.manager.config.ConfigManager;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
@@ -81,5 +84,25 @@ public class ReportTest {
 		assertEquals("成交回報   成交 2000 @ 580 " + o.odno + " 台積電 580", notificationText());
 		// MyApp.onNotice acks the deal report through OfflinePushManager
 		waitFor(() -> StartApp.server.log().contains("Q pimorack"), "the ack at the server");
+	}
+
+	@Test
+	public void serverBroadcastShowsItsDialogAndIsAckedAndItsLogoutVariantOffersTheLogout() throws Exception {
+		MainActivity activity = StartApp.launch();
+		LoginTest.logIn(activity, "A123456789", "1234");
+		waitFor(() -> LoginTest.has("KWPXS70M.LblText"), "the first screen after login");
+
+		StartApp.server.orders.broadcast("今晚22:00系統維護", false);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "今晚22:00系統維護".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())), "the broadcast's dialog");
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("公告", String.valueOf(shadowOf(dialog).getTitle()));
+		assertEquals("確認", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+		waitFor(() -> StartApp.server.log().contains("Q pimorack"), "the broadcast's ack at the server");
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+		StartApp.server.orders.broadcast("帳號異常請重新登入", true);
+		waitFor(() -> "帳號異常請重新登入".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())), "the logout broadcast");
+		assertEquals("登出", ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
 	}
 }
