@@ -131,6 +131,7 @@ public class TradeServer {
 		User u = addUser("A123456789", "1234", "王小明");
 		u.accounts.put("ACCNS", "F0200\tF0200-1234567P      F0200-1234567 王小明");
 		u.accounts.put("ACCNF", "F0210\tF0210-7654321P      F0210-7654321 王小明");
+		u.accounts.put("ACCNV", "F0200\tF0200-1234567P      F0200-1234567 王小明");
 		handle("clhovers", (s, b) -> record(new String[] { "0000", "", "" + versionMajor, "" + versionMinor }, 4, 80, 6, 6));
 		handle("cihogkgc", this::cihogkgc);
 		handle("plhorpts", this::plhorpts);

@@ -131,6 +131,12 @@ public class ShadowNDKLibraryJNI {
 				return format("PIFOREXE", String.join(";", v) + ";");
 			}
 			if (kind.equals("GetvsOrderRequest")) {
+				// the book's query state, as TradeOrderTable.buildQueryRequest sets it (account, status)
+				table.side = "V";
+				table.filterAccount = v[0];
+				table.kindFilter = "*";
+				table.symbolFilter = "";
+				table.queryMode = v[3];
 				return format("PRHOVRPT", String.join(";", v));
 			}
 			if (kind.equals("GetVsDealRequest")) {

@@ -105,4 +105,11 @@ public class ReportTest {
 		waitFor(() -> "帳號異常請重新登入".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())), "the logout broadcast");
 		assertEquals("登出", ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
 	}
+
+	@Test
+	public void subBrokerageReportPageAsksForTheAccountsRowsThroughTheVsReportBook() throws Exception {
+		openPage(6200, "KWPRP62M.LblCount");
+		waitFor(() -> "共 0 筆".equals(text("KWPRP62M.LblCount")), "the sub-brokerage report");
+		assertTrue(StartApp.server.log().contains("Q PRHOVRPT"));
+	}
 }
