@@ -29,6 +29,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  *  PRHOXRPT  request in the IN layout of trlayout/PRHOXRP2 (39 bytes) or trlayout/PRHOXRPT (by symbol)
  *  PRHOVRPT  request in the IN layout of trlayout/PRHOVRPT
  *            -> ecod 4 + emsg 80 + nrec 4 + nrec x ROW (the '$' line of those layouts)
+ *  pibofast  "1011@symbol\tNAME\tBASP\t...\t" (trlayout/FAST_S, FAST_F: the ladder's snapshot)
+ *            -> "symbol\tvalue\t..." one value per asked name (prices with a sign character first)
  *  pmho0408 broadcast: an 'A' frame to every logged-in TRADE session (see broadcast)
  * </pre>
  */
@@ -96,6 +98,7 @@ public class Orders {
 		server.handle("pohocodr", this::condition);
 		server.handle("PRHOXRPT", (s, b) -> report(s, fields(b, 0, b.length == 39 ? QUERY : QUERY_SYMBOL)));
 		server.handle("PRHOVRPT", (s, b) -> report(s, fields(b, 0, QUERY_VS)));
+		server.handle("pibofast", this::ladder);
 		server.market.listen(this::onTick);
 	}
 
@@ -298,6 +301,61 @@ public class Orders {
 				msgid, String.format("%05d", len), text }, 1, 1, 1, 1, 8, 1, 15, 1, 1, 1, 14, 5, 2048);
 		m_server.arm(new String(rec, TradeServer.BIG5));
 		return msgid;
+	}
+
+	// ---- the ladder's snapshot -----------------------------------------------------------------
+
+	/**
+	 * pibofast: the symbol's quote for the fast-order ladder (FbFlashOrderNew), one tab-separated
+	 * value per name the request lists: reference, last, day high/low, limits, tick, decimals, volume,
+	 * and five bid/ask levels whose quantities are the working orders of this book at those prices
+	 * (lots for stocks).
+	 */
+	private byte[] ladder(TradeServer.Session s, byte[] body) {
+		String[] names = new String(body, TradeServer.BIG5).split("\t");
+		String symbol = names[0].substring(names[0].indexOf('@') + 1).trim();
+		Market.Quote q = m_server.market.get(symbol);
+		StringBuilder out = new StringBuilder(symbol);
+		for (int i = 1; i < names.length; i++) {
+			out.append('\t');
+			if (q != null) out.append(ladderValue(q, names[i].trim()));
+		}
+		return out.toString().getBytes(TradeServer.BIG5);
+	}
+
+	private String ladderValue(Market.Quote q, String name) {
+		switch (name) {
+		case "NAME": return q.name;
+		case "BASP": return signed(q, q.ref);
+		case "CURR": return signed(q, q.last);
+		case "HIGH": return signed(q, q.high);
+		case "LOW": return signed(q, q.low);
+		case "HIGHEST": return signed(q, q.upLimit());
+		case "LOWEST": return signed(q, q.downLimit());
+		case "UNIT": return fmtPrice(q.tickSize);
+		case "FLOAT": return q.tickSize < 1 ? "2" : "0";
+		case "volx": return "" + q.volume;
+		case "cvol": return " " + q.lastSize;
+		default:
+			if (name.length() != 5 || !Character.isDigit(name.charAt(4))) return "";
+			int level = name.charAt(4) - '1';
+			boolean bid = name.startsWith("buy");
+			double price = bid ? q.bid(level) : q.ask(level);
+			if (name.charAt(3) == 'p') return signed(q, price);
+			int qty = 0;
+			for (List<Order> book : m_books.values())
+				for (Order o : book)
+					if (o.symbol.equals(q.code) && !o.conditional && o.buys.equals(bid ? "B" : "S")
+							&& Math.abs(o.price - price) < 1e-9)
+						qty += o.working();
+			if ("S".equals(q.market)) qty /= 1000;
+			return qty == 0 ? "" : "" + qty;
+		}
+	}
+
+	/** A price with its sign character against the reference ('+' up, '-' down, ' ' unchanged). */
+	private static String signed(Market.Quote q, double price) {
+		return (price > q.ref ? "+" : price < q.ref ? "-" : " ") + fmtPrice(price);
 	}
 
 	// ---- reports -------------------------------------------------------------------------------

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import axis.form.customs.FbText;
 
+
 import com.mirerix.activity.BaseMyApp;
 
 import org.junit.After;
@@ -57,7 +58,7 @@ public class OrderTest {
 		return text(formDotName);
 	}
 
-	private static List<Orders.Order> book(String account) {
+	static List<Orders.Order> book(String account) {
 		return StartApp.server.orders.book(account);
 	}
 
