@@ -164,6 +164,17 @@ public class OrderTest {
 	}
 
 	@Test
+	public void warrantSubscriptionIsAnsweredWithItsNumber() throws Exception {
+		openPage(1300, "KWPOD13M.BtnApply");
+		type("KWPOD13M.EditSymb", "030001");
+		type("KWPOD13M.EditPrice", "1.5");
+		type("KWPOD13M.EditQty", "10");
+		tap("KWPOD13M.BtnApply");
+		assertTrue(waitForText("KWPOD13M.LblResult", "the subscription's answer").trim().matches("申購成功 W\\d{4}"));
+		assertTrue(StartApp.server.log().contains("Q ah050701"));
+	}
+
+	@Test
 	public void inputRulesStopAnOrderBeforeItIsSent() throws Exception {
 		openPage(1300, "KWPOD13M.BtnBuy");
 		// the quantity stepper stops at the board-lot limit of 499
