@@ -70,7 +70,9 @@ public class Orders {
 				message = "委託成功";
 		public double price, dealAmount;
 		public int qty, dealt, killed;
+		/** A conditional order waits until a tick of its symbol falls in its time window (HHmmss). */
 		public boolean conditional;
+		public String from = "", to = "";
 		TradeServer.Session session;
 
 		public int working() {
@@ -146,6 +148,8 @@ public class Orders {
 		Map<String, String> in = fields(body, 101, CONDITION);
 		Order o = order(s, in.get("bhno") + in.get("dash") + in.get("acno"), in);
 		o.conditional = true;
+		o.from = in.get("time");
+		o.to = in.get("time_1");
 		o.message = "條件單已接受";
 		String why = refusal(o);
 		if (why != null) return head("0001", why, 0);
@@ -213,11 +217,22 @@ public class Orders {
 		if (q != null) fill(o, q);
 	}
 
-	/** Fills every working order of the symbol that the new price crosses (a Market listener). */
+	/**
+	 * A Market listener: sends the conditional orders of the symbol whose time window has come, and
+	 * fills every working order of the symbol that the new price crosses.
+	 */
 	public void onTick(Market.Quote q) {
+		String now = now("HHmmss");
 		for (List<Order> book : m_books.values())
-			for (Order o : book)
-				if (o.symbol.equals(q.code)) fill(o, q);
+			for (Order o : book) {
+				if (!o.symbol.equals(q.code)) continue;
+				if (o.conditional && now.compareTo(o.from) >= 0 && now.compareTo(o.to) <= 0) {
+					o.conditional = false;
+					o.message = "條件單已觸發";
+					report(o, "1", 0, 0);
+				}
+				fill(o, q);
+			}
 	}
 
 	private void fill(Order o, Market.Quote q) {

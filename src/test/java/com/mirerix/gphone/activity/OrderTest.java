@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
+import stubs.server.Market;
 import stubs.server.Orders;
 
 /** Issue 13: orders placed from the order pages of the started, logged-in app, answered by the stub server. */
@@ -121,8 +122,18 @@ public class OrderTest {
 		assertEquals(o.odno + " 條件單已接受", answer);
 		assertTrue(o.conditional);
 		assertEquals(3, o.qty);
-		assertEquals(0, o.dealt);	// a crossing price does not fill a conditional order
+		assertEquals(0, o.dealt);	// a crossing price does not fill a waiting conditional order
 		assertTrue(StartApp.server.log().contains("Q pohocodr"));
+		// outside its time window a tick leaves it waiting; inside, it is sent and fills at the market
+		Market.Quote q = StartApp.server.market.get("MXF");
+		o.to = "000000";
+		StartApp.server.orders.onTick(q);
+		assertTrue(o.conditional);
+		o.from = "000000";
+		o.to = "235959";
+		StartApp.server.orders.onTick(q);
+		assertFalse(o.conditional);
+		assertEquals(3, o.dealt);
 
 		// a field the row needs, left empty, is named and nothing is sent
 		type("KWPOD91M.EditFrom", "");
