@@ -28,6 +28,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  *  pohocodr  ord_header 97 + nrec 4 + condition_inpkt 278                 -> ord_out_head 88 + 1 x ord_outpkt
  *  PRHOXRPT  request in the IN layout of trlayout/PRHOXRP2 (39 bytes) or trlayout/PRHOXRPT (by symbol)
  *  PRHOVRPT  request in the IN layout of trlayout/PRHOVRPT
+ *  PRHOXEXE  request in the IN layout of trlayout/PRHOXEXE -> the same head + nrec x DEAL (one row per fill)
  *            -> ecod 4 + emsg 80 + nrec 4 + nrec x ROW (the '$' line of those layouts)
  *  pibofast  "1011@symbol\tNAME\tBASP\t...\t" (trlayout/FAST_S, FAST_F: the ladder's snapshot)
  *            -> "symbol\tvalue\t..." one value per asked name (prices with a sign character first)
@@ -59,6 +60,11 @@ public class Orders {
 	static final String[] QUERY_SYMBOL = { "side:1", "account:13", "busid:1", "insid:1", "buys:1", "filter:1", "symb:10" };
 	/** Report request of trlayout/PRHOVRPT (sub-brokerage, market V; VSReport.GetvsOrderRequest). */
 	static final String[] QUERY_VS = { "account:13", "bhno:5", "acno:7", "status:1" };
+	/** Deal request of trlayout/PRHOXEXE (CReport.GetDealRequest: side, account). */
+	static final String[] QUERY_DEALS = { "side:1", "account:13" };
+	/** One deal row: the '$' line of trlayout/PRHOXEXE, field names as ReportRecord reads them. */
+	static final String[] DEAL = { "seq_no:10", "account:13", "order_no:10", "omkt:1", "symb:10", "scnam:20", "buys:1",
+			"d_prc:10", "d_qty:8", "d_time:6", "o_date:8" };
 	/** One report row: the '$' line of trlayout/PRHOXRP2, field names as TradeOrderTable reads them. */
 	static final String[] ROW = { "seq_no:10", "account:13", "order_no:10", "omkt:1", "mktt:1", "cmbf:1", "symb:10",
 			"scnam:20", "buys:1", "o_kind:1", "o_type:1", "o_prc:10", "o_qty:8", "work_qty:8", "kill_qty:8",
@@ -73,6 +79,8 @@ public class Orders {
 		/** A conditional order waits until a tick of its symbol falls in its time window (HHmmss). */
 		public boolean conditional;
 		public String from = "", to = "";
+		/** The fills: time HHmmss, quantity, price. */
+		public final List<String[]> fills = new CopyOnWriteArrayList<String[]>();
 		TradeServer.Session session;
 
 		public int working() {
@@ -100,6 +108,7 @@ public class Orders {
 		server.handle("pohocodr", this::condition);
 		server.handle("PRHOXRPT", (s, b) -> report(s, fields(b, 0, b.length == 39 ? QUERY : QUERY_SYMBOL)));
 		server.handle("PRHOVRPT", (s, b) -> report(s, fields(b, 0, QUERY_VS)));
+		server.handle("PRHOXEXE", (s, b) -> deals(s, fields(b, 0, QUERY_DEALS)));
 		server.handle("pibofast", this::ladder);
 		server.market.listen(this::onTick);
 	}
@@ -242,6 +251,7 @@ public class Orders {
 			if (n <= 0 || !o.crosses(q.last)) return;
 			o.dealt += n;
 			o.dealAmount += n * q.last;
+			o.fills.add(new String[] { now("HHmmss"), "" + n, fmtPrice(q.last) });
 		}
 		report(o, "4", n, n * q.last);
 	}
@@ -396,6 +406,37 @@ public class Orders {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		out.writeBytes(head("0000", "", rows.size()));
 		for (byte[] r : rows) out.writeBytes(r);
+		return out.toByteArray();
+	}
+
+	/** The account's fills of the asked side, one row each, the latest last. */
+	private byte[] deals(TradeServer.Session s, Map<String, String> q) {
+		if (s.user == null) return head("0001", "not logged in", 0);
+		ByteArrayOutputStream rows = new ByteArrayOutputStream();
+		int n = 0;
+		for (Order o : book(q.get("account"))) {
+			String market = "F".equals(o.market) || "O".equals(o.market) ? "F" : "S";
+			if (!q.get("side").equals(market)) continue;
+			for (String[] f : o.fills) {
+				Map<String, String> r = new LinkedHashMap<String, String>();
+				r.put("seq_no", o.seq);
+				r.put("account", o.account);
+				r.put("order_no", o.odno);
+				r.put("omkt", o.market);
+				r.put("symb", o.symbol);
+				r.put("scnam", o.name);
+				r.put("buys", o.buys);
+				r.put("d_prc", f[2]);
+				r.put("d_qty", f[1]);
+				r.put("d_time", f[0]);
+				r.put("o_date", o.date);
+				rows.writeBytes(record(r, DEAL));
+				n++;
+			}
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.writeBytes(head("0000", "", n));
+		out.writeBytes(rows.toByteArray());
 		return out.toByteArray();
 	}
 

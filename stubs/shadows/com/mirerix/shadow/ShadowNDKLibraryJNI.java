@@ -116,6 +116,9 @@ public class ShadowNDKLibraryJNI {
 				rf.layoutName = tr;
 				return rf.formatLine(values);
 			}
+			if (table.queryMode == null) {
+				table.queryMode = "0";	// all rows, as TradeOrderTable's own requests set it
+			}
 			if (!tr.equalsIgnoreCase(table.lastLayoutName)) {
 				table.loadLayout(context(), tr);
 			}
@@ -158,9 +161,11 @@ public class ShadowNDKLibraryJNI {
 			return put(new int[] {(Character) p.first, (Integer) p.second});
 		}
 
+		/** A copy of the row, as the native getData returns (an owned record the caller deletes). */
 		HashMap<String, String> row(int index) {
 			HashMap<Integer, HashMap<String, String>> all = rf != null ? rf.rows : table.records;
-			return all == null ? null : all.get(index);
+			HashMap<String, String> r = all == null ? null : all.get(index);
+			return r == null ? null : new HashMap<String, String>(r);
 		}
 
 		int rowByOrderNo(String... key) {

@@ -72,6 +72,7 @@ public class ReportTest {
 		BaseMyApp.getInstance().getViewManager().changeMainView(1320);
 		waitFor(() -> (o.odno + " 2330台積電 買 580 2000 0").equals(text("KWPRP32M.LblRow1")), "the order on the report page");
 		assertEquals("共 1 筆", text("KWPRP32M.LblCount"));
+		assertEquals("", text("KWPRP32M.LblDeal1"));
 
 		// the market comes down to the order's price: the server fills it and reports the fill
 		Market.Quote q = StartApp.server.market.get("2330");
@@ -79,6 +80,8 @@ public class ReportTest {
 		StartApp.server.orders.onTick(q);
 		waitFor(() -> (o.odno + " 2330台積電 買 580 2000 2000").equals(text("KWPRP32M.LblRow1")), "the fill on the report page");
 		assertEquals("共 1 筆", text("KWPRP32M.LblCount"));
+		// and the deal list (PRHOXEXE), asked again on the report push, lists the fill
+		waitFor(() -> text("KWPRP32M.LblDeal1").endsWith(o.odno + " 2330台積電 買 2000 @ 580"), "the fill in the deal list");
 		waitFor(() -> notificationText().contains("成交回報"), "the fill's notification");
 		// status, detail (951), name (914), then the price (940)
 		assertEquals("成交回報   成交 2000 @ 580 " + o.odno + " 台積電 580", notificationText());
