@@ -90,18 +90,27 @@ public class ReportTest {
 	}
 
 	@Test
-	public void serverBroadcastShowsItsDialogAndIsAckedAndItsLogoutVariantOffersTheLogout() throws Exception {
+	public void serverNoticeIsANotificationAndABroadcastShowsItsDialogIsAckedAndCanLogOut() throws Exception {
 		MainActivity activity = StartApp.launch();
 		LoginTest.logIn(activity, "A123456789", "1234");
 		waitFor(() -> LoginTest.has("KWPXS70M.LblText"), "the first screen after login");
 
+		// a report notice (what=18) of the futures account becomes a notification
+		StartApp.server.notice("990\tRPTF\t#\n900\t4\t913\t7654321\t951\t 成交 1 @ 17480 F0001 \t905\tF\t914\t台指期");
+		waitFor(() -> "成交回報   成交 1 @ 17480 F0001 台指期".equals(notificationText()), "the notice's notification");
+		// one of an account the user does not hold is dropped
+		StartApp.server.notice("990\tRPTF\t#\n900\t1\t913\t9999999\t951\t 委託 \t905\tF\t914\t台指期");
+
 		StartApp.server.orders.broadcast("今晚22:00系統維護", false);
+		int notices = notifications().size();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& "今晚22:00系統維護".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())), "the broadcast's dialog");
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("公告", String.valueOf(shadowOf(dialog).getTitle()));
 		assertEquals("確認", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
 		waitFor(() -> StartApp.server.log().contains("Q pimorack"), "the broadcast's ack at the server");
+		assertEquals(notices, notifications().size());
+		assertEquals("成交回報   成交 1 @ 17480 F0001 台指期", notificationText());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
 		StartApp.server.orders.broadcast("帳號異常請重新登入", true);
