@@ -100,6 +100,13 @@ public class ReportTest {
 		waitFor(() -> "成交回報   成交 1 @ 17480 F0001 台指期".equals(notificationText()), "the notice's notification");
 		// one of an account the user does not hold is dropped
 		StartApp.server.notice("990\tRPTF\t#\n900\t1\t913\t9999999\t951\t 委託 \t905\tF\t914\t台指期");
+		// with the profile's Notice_type 1 a notice is a dialog instead
+		BaseMyApp.getInstance().getConfigManager().SetProfileConfigValue("Order", "Notice_type", "1", false);
+		StartApp.server.notice("990\tRPTF\t#\n900\t1\t913\t7654321\t951\t 委託 賣 1 @ 17500 F0002 \t905\tF\t914\t台指期");
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "台指期".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())), "the notice's dialog");
+		assertEquals("委託回報  台指期 委託 賣 1 @ 17500 F0002 ", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 
 		StartApp.server.orders.broadcast("今晚22:00系統維護", false);
 		int notices = notifications().size();
