@@ -221,7 +221,7 @@ public class Orders {
 	/** Books an accepted order, reports it and fills it when it crosses the market. */
 	private void take(Order o) {
 		book(o.account).add(o);
-		report(o, "1", 0, 0);
+		push(o, "1", 0, 0);
 		Market.Quote q = m_server.market.get(o.symbol);
 		if (q != null) fill(o, q);
 	}
@@ -238,7 +238,7 @@ public class Orders {
 				if (o.conditional && now.compareTo(o.from) >= 0 && now.compareTo(o.to) <= 0) {
 					o.conditional = false;
 					o.message = "條件單已觸發";
-					report(o, "1", 0, 0);
+					push(o, "1", 0, 0);
 				}
 				fill(o, q);
 			}
@@ -253,7 +253,7 @@ public class Orders {
 			o.dealAmount += n * q.last;
 			o.fills.add(new String[] { now("HHmmss"), "" + n, fmtPrice(q.last) });
 		}
-		report(o, "4", n, n * q.last);
+		push(o, "4", n, n * q.last);
 	}
 
 	/**
@@ -263,7 +263,7 @@ public class Orders {
 	 * notice's: 990 report kind, 991 "#" (the record mark before 900), 913 account number, 951 detail,
 	 * 997 message ID.
 	 */
-	private void report(Order o, String kind, int dealt, double amount) {
+	private void push(Order o, String kind, int dealt, double amount) {
 		if (o.session == null) return;
 		String time = now("HHmmss");
 		String acno = o.account.contains("-") ? o.account.substring(o.account.indexOf('-') + 1) : o.account;
