@@ -132,6 +132,8 @@ public class TradeServer {
 	public final Push push;
 	/** The issuing CA: certificate apply (cihoappl), the logon signature check, verify for orders. */
 	public final Certificates certificates;
+	/** The order book per account, and the order and report TRs (Orders). */
+	public final Orders orders;
 
 	/**
 	 * @param resourceFolder folder whose files (with their relative paths) the asset server sends on
@@ -143,6 +145,7 @@ public class TradeServer {
 		u.accounts.put("ACCNS", "F0200\tF0200-1234567P      F0200-1234567 王小明");
 		u.accounts.put("ACCNF", "F0210\tF0210-7654321P      F0210-7654321 王小明");
 		passwords = new Passwords(this);
+		u.accounts.put("ACCNV", "F0200\tF0200-1234567P      F0200-1234567 王小明");
 		handle("clhovers", (s, b) -> record(new String[] { "0000", "", "" + versionMajor, "" + versionMinor }, 4, 80, 6, 6));
 		handle("cihogkgc", this::cihogkgc);
 		handle("plhorpts", this::plhorpts);
@@ -151,6 +154,10 @@ public class TradeServer {
 		new Charts(this);
 		certificates = new Certificates(this);
 		new Quotes(this);
+		}
+	}
+
+		orders = new Orders(this);
 	}
 
 	public User addUser(String id, String password, String name) {
@@ -249,6 +256,13 @@ public class TradeServer {
 		put(header, 138, 4, "" + response);
 		for (Session s : m_sessions) {
 			if (s.user != null && s.number == 0) trySend(s, header, new byte[0]);
+		}
+	}
+
+	/** An ARM text (a pmho0408 broadcast, Big5) to every logged-in TRADE session. */
+	public void arm(String text) {
+		for (Session s : m_sessions) {
+			if (s.user != null && s.number == 0) trySend(s, header('A'), text.getBytes(BIG5));
 		}
 	}
 
