@@ -10,7 +10,8 @@ import java.nio.charset.StandardCharsets;
 /**
  * Points a run of the app at a stub TradeServer through the app's own server setting: the APP_ENV
  * override that ConnectManager reads (SharedPreferences "APP_ENV" names the environment, and the file
- * APP_ENV_&lt;env&gt; in the external files folder lists "TRADE:ip:port:0;QUOTE:ip:port:1;ASSET:ip:port:-1").
+ * APP_ENV_&lt;env&gt; in the external files folder lists "TRADE:ip:port:0;QUOTE:ip:port:1;ASSET:ip:port:-1"), and the
+ * widgets' quote address (WidgetSettings.quoteUrlFormat) at the server's HTTP quotes.
  * Call it before MainActivity is created (BaseMyApp.initialize reads it).
  */
 public final class ServerSetting {
@@ -23,6 +24,7 @@ public final class ServerSetting {
 
 	public static void pointAppAt(Context context, TradeServer server) throws IOException {
 		write(context, server.appEnv());
+		com.galsaro.securities.WidgetSettings.quoteUrlFormat = server.userData.quoteUrlFormat();
 	}
 
 	/** Writes the override text as is (e.g. a server list naming a port nothing listens on). */

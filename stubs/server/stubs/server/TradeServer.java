@@ -119,6 +119,8 @@ public class TradeServer {
 	public volatile int trTimeout = 30;
 	/** The symbols the quote, chart, order and widget answers read. */
 	public final Market market = new Market();
+	/** Code files, expiry answers, watch lists and the widgets' HTTP quotes (UserData). */
+	public final UserData userData;
 
 	/**
 	 * @param resourceFolder folder whose files (with their relative paths) the asset server sends on
@@ -133,6 +135,7 @@ public class TradeServer {
 		handle("cihogkgc", this::cihogkgc);
 		handle("plhorpts", this::plhorpts);
 		handle("pibohtbt", (s, b) -> heartbeat());
+		userData = new UserData(this);
 	}
 
 	public User addUser(String id, String password, String name) {
@@ -183,6 +186,7 @@ public class TradeServer {
 
 	public void stop() {
 		m_running = false;
+		userData.stop();
 		try {
 			if (m_server != null) m_server.close();
 		} catch (IOException e) {

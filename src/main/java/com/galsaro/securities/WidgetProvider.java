@@ -238,6 +238,20 @@ public class WidgetProvider extends AppWidgetProvider {
             views.setOnClickPendingIntent(MyR.getMyR().getID().btn_refresh, pendingIntent);
             views.setOnClickPendingIntent(MyR.getMyR().getID().widget_time, pendingIntent);
 
+            // A tapped row comes back to onReceive as EXTRA_ITEM with its index.
+            int[][] rows = {
+                    {MyR.getMyR().getID().lbname1, MyR.getMyR().getID().lbcurr1, MyR.getMyR().getID().lbrate1},
+                    {MyR.getMyR().getID().lbname2, MyR.getMyR().getID().lbcurr2, MyR.getMyR().getID().lbrate2},
+                    {MyR.getMyR().getID().lbname3, MyR.getMyR().getID().lbcurr3, MyR.getMyR().getID().lbrate3}};
+            for (int row = 0; row < rows.length; row++) {
+                Intent item = new Intent(context, WidgetProvider.class);
+                item.setAction(WidgetProvider.extraItemAction);
+                item.putExtra("index", row);
+                PendingIntent itemIntent = PendingIntent.getBroadcast(context,
+                        1 + row, item, PendingIntent.FLAG_UPDATE_CURRENT);
+                for (int id : rows[row]) views.setOnClickPendingIntent(id, itemIntent);
+            }
+
             // Tell the AppWidgetManager to perform an update on the current app widget
             appWidgetManager.updateAppWidget(appWidgetIds[i], views);
         }
@@ -383,6 +397,8 @@ public class WidgetProvider extends AppWidgetProvider {
             }
 
             extraIntent.setComponent(comp);
+            // a receiver's context starts an activity only in a task of its own
+            extraIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(extraIntent);
         }
     }

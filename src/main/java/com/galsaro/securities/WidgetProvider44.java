@@ -258,6 +258,8 @@ public class WidgetProvider44 extends AppWidgetProvider {
                 }
 
                 extraIntent.setComponent(comp);
+                // a receiver's context starts an activity only in a task of its own
+                extraIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                 // Set after the component, and it replaces the ACTION_MAIN or ACTION_VIEW given to
                 // the constructor.
@@ -303,7 +305,7 @@ public class WidgetProvider44 extends AppWidgetProvider {
             Intent intent = new Intent(context, WidgetProvider44.class);
             intent.setAction(WidgetProvider44.refreshItemAction);
             intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
-            // Request codes 0, 1 and 2 keep the refresh, previous and next PendingIntents
+            // Request codes 0 to 3 keep the refresh, previous, next and row PendingIntents
             // separate.
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
                     0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -320,6 +322,14 @@ public class WidgetProvider44 extends AppWidgetProvider {
             pendingIntent = PendingIntent.getBroadcast(context,
                     2, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             mRemoteViews.setOnClickPendingIntent(MyR.getMyR().getID().btn_prof_right, pendingIntent);
+
+            // QuoteWidgetFactory's fill-in intents complete this template: a tapped row comes back
+            // to onReceive as EXTRA_ITEM.
+            intent = new Intent(context, WidgetProvider44.class);
+            intent.setAction(WidgetProvider44.extraItemAction);
+            pendingIntent = PendingIntent.getBroadcast(context,
+                    3, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            mRemoteViews.setPendingIntentTemplate(MyR.getMyR().getID().grid_view, pendingIntent);
 
             appWidgetManager.updateAppWidget(widgetId, mRemoteViews);
         }

@@ -11,6 +11,8 @@ import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.app.KeyguardManager;
 import android.content.ActivityNotFoundException;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -487,11 +489,15 @@ public abstract class BaseActivity extends Activity implements ConfigManager.ICo
     }
 
     public void updateWidgets() {
+        // AppWidgetProvider.onReceive calls onUpdate only for the widget ids the broadcast carries
+        AppWidgetManager widgets = AppWidgetManager.getInstance(this);
         Intent widgetUpdate = new Intent(this, WidgetProvider.class);
         widgetUpdate.setAction("android.appwidget.action.APPWIDGET_UPDATE");
+        widgetUpdate.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, widgets.getAppWidgetIds(new ComponentName(this, WidgetProvider.class)));
         this.appContext.sendBroadcast(widgetUpdate);
         Intent wideWidgetUpdate = new Intent(this, WidgetProvider44.class);
         wideWidgetUpdate.setAction("android.appwidget.action.APPWIDGET_UPDATE");
+        wideWidgetUpdate.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, widgets.getAppWidgetIds(new ComponentName(this, WidgetProvider44.class)));
         this.appContext.sendBroadcast(wideWidgetUpdate);
     }
 

@@ -92,7 +92,7 @@ public class StartApp {
 	public static TradeServer server;
 
 	/**
-	 * Starts the stub server on an ephemeral loopback port, with the app's forms, menu and palette as the
+	 * Starts the stub server on an ephemeral loopback port, with the app's forms, menu, palette and code tables as the
 	 * resource set its asset server sends, and points the app's server setting (APP_ENV) at it, so a user of
 	 * the start can log in (e.g. A123456789 / 1234).
 	 */
@@ -102,6 +102,7 @@ public class StartApp {
 			server.serve("form", new File("src/main/assets/form"));
 			server.serve("tab/axis.menu", new File("src/main/assets/tab/axis.menu"));
 			server.serve("PALETTE.INI", new File("src/main/assets/PALETTE.INI"));
+			server.userData.serveCodeFiles(new File("src/main/assets"));
 			ServerSetting.pointAppAt(app, server);
 			return server;
 		} catch (IOException e) {

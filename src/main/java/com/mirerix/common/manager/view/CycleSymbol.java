@@ -20,11 +20,11 @@ public class CycleSymbol {
 
 		// A symbol equal in code, name and market is ignored, so each symbol appears only once.
 		for (SymbUnit unit : m_symbolList) {
-			if (unit.equals(code, name, market)) {
+			if (unit.equals(market, code, name)) {
 				return;
 			}
 		}
-		m_symbolList.add(new SymbUnit(code, name, market));
+		m_symbolList.add(new SymbUnit(market, code, name));
 		// The first symbol added becomes current; later adds leave the cursor where it is.
 		if (m_currentIndex < 0) {
 			m_currentIndex = 0;
@@ -98,14 +98,14 @@ public class CycleSymbol {
 	public void insertSymbol(String code, String name, String market) {
 		for (int i = 0; i < m_symbolList.size(); i++) {
 			SymbUnit tempUnit = m_symbolList.get(i);
-			if (tempUnit.equals(code, name, market)) {
+			if (tempUnit.equals(market, code, name)) {
 				m_currentIndex = i;
 				return;
 			}
 		}
 		// Inserts right after the current entry, at 0 when the cursor is -1. Example: [A,B,C] with
 		// cursor 1 becomes [A,B,D,C] with cursor 2.
-		m_symbolList.add(m_currentIndex + 1, new SymbUnit(code, name, market));
+		m_symbolList.add(m_currentIndex + 1, new SymbUnit(market, code, name));
 
 		m_currentIndex++;
 	}

@@ -1,0 +1,82 @@
+package com.mirerix.gphone.activity;
+
+import static com.mirerix.gphone.activity.LoginTest.find;
+import static com.mirerix.gphone.activity.LoginTest.has;
+import static com.mirerix.gphone.activity.LoginTest.logIn;
+import static com.mirerix.gphone.activity.LoginTest.text;
+import static com.mirerix.gphone.activity.LoginTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import axis.form.customs.KwWheelPicker;
+
+import com.mirerix.activity.BaseMyApp;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** Issue 18: the symbol page (10100) looks up each market in the code tables of the resource download. */
+@RunWith(RobolectricTestRunner.class)
+public class SymbolPageTest {
+
+	@After
+	public void stopServer() throws Exception {
+		StartApp.stopServer();
+	}
+
+	private static void tap(String formDotName) throws Exception {
+		find(formDotName).getView().performClick();
+	}
+
+	@Test
+	public void eachMarketsLookUpAnswersFromTheDownloadedTablesAndPickedSymbolsCycle() throws Exception {
+		StartApp.startServer(RuntimeEnvironment.getApplication());
+		// the server's futures months differ from the ones the app ships
+		File months = File.createTempFile("FMonthGroup", ".dat");
+		Files.write(months.toPath(), "A010002202703020270401\n".getBytes("Big5"));
+		StartApp.server.serve("tab/FMonthGroup.dat", months);
+		MainActivity activity = MainActivityStartTest.start();
+		StartApp.idle();
+		logIn(activity, "A123456789", "1234");
+		waitFor(() -> has("KWPXS70M.LblText"), "the first screen after login");
+		BaseMyApp.getInstance().getViewManager().changeMainView(10100);
+		waitFor(() -> has("KWPSY10M.LblInfo"), "the symbol page");
+
+		String stock = text("KWPSY10M.LblInfo");
+		assertTrue(stock, stock.startsWith("1 上市,2 上櫃,3 興櫃;01 水泥工業,24 半導體業,28 金融保險;7566 興櫃 true"));
+		tap("KWPSY10M.BtnI");
+		assertEquals("001 加權指數,101 櫃買指數,002 電子指數", text("KWPSY10M.LblInfo"));
+		tap("KWPSY10M.BtnO");
+		assertEquals("202612012月,202701001月", text("KWPSY10M.LblInfo"));
+		tap("KWPSY10M.BtnU");
+		assertEquals("US 美國;STK 美股", text("KWPSY10M.LblInfo"));
+		tap("KWPSY10M.BtnF");
+		assertEquals("TXF 臺股期貨,MXF 小型臺指;近月 TXFC7;次月 TXFD7", text("KWPSY10M.LblInfo"));
+
+		// two futures picked from the wheel go to the history; the arrows cycle through it
+		KwWheelPicker wheel = (KwWheelPicker) find("KWPSY10M.Wheel");
+		wheel.select(0);
+		StartApp.idle(); // the wheel's choice reaches the script as a posted proc
+		assertEquals("TXFC7", text("KWPSY10M.LblPicked"));
+		tap("KWPSY10M.BtnPick");
+		wheel.select(1);
+		StartApp.idle();
+		tap("KWPSY10M.BtnPick");
+		assertEquals("TXFD7", BaseMyApp.getInstance().getCodeManager().getLastHistory("F").getCode());
+		assertEquals("TXFC7 臺股期貨03,TXFD7 臺股期貨04", text("KWPSY10M.LblHistory"));
+		tap("KWPSY10M.BtnNext");
+		assertEquals("TXFC7", text("KWPSY10M.LblPicked"));
+		tap("KWPSY10M.BtnNext");
+		assertEquals("TXFD7", text("KWPSY10M.LblPicked"));
+		tap("KWPSY10M.BtnNext");
+		assertEquals("TXFC7", text("KWPSY10M.LblPicked"));
+		tap("KWPSY10M.BtnPrev");
+		assertEquals("TXFD7", text("KWPSY10M.LblPicked"));
+	}
+}

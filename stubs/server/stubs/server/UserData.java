@@ -1,0 +1,239 @@
+package stubs.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Part of the TradeServer stand-in: what the server keeps and serves for a user's own data.
+ * <ul>
+ * <li>the code tables of the resource download (tab/*.dat, tab/PriceUnit.ini, trlayout/SItemCategory, as the
+ * app ships them in src/main/assets), sent with the other resource files once serveCodeFiles names them;</li>
+ * <li>the expiry check POOP0090 ("91999$" + grid header 110 + column count 2 + columns "c\t..." + "\n" +
+ * codes "c\t..." + ESC) → grid header 103, then one line per code "name\tprice\n" and a closing ESC;
+ * a code the market doesn't list has expired and gets empty cells ("#-", {@link #expiryRow});</li>
+ * <li>each user's watch lists, uploaded and downloaded with PIBOMYST: a UsrInfo record (UpGb 4, Cont 1,
+ * Dirt 1 'U'/'D', FName 20, Nblc 3, Accn 12, Retc 1, EMsg 40) followed on upload by one Fold record (544).
+ * Upload: 'F' (Nblc = number of folds) carries fold 0, 'M' the next ones, 'L' ends it and keeps the list.
+ * Download: the reply to fold i's request carries it, with Cont 'F' (Nblc = number of folds) for fold 0,
+ * 'L' for the last fold (Nblc = its index, at least 1) and 'M' between; an 'L' request gets an empty 'L';</li>
+ * <li>the quote text the home-screen widgets fetch over HTTP on 127.0.0.1
+ * ({@code /hts/quotation.aspx?count=n&market0=S&symb0=2330...}): header ecode 4, emsg 20, servertime 15,
+ * code 10, msg 90, nrec 4, then per known symbol: symb 12, name 24, diff 8, rate 8, market 1, curr 10,
+ * high 10, lowx 10, volx 8, basp 10, Big5. curr and diff start with a state flag: 1 limit up, 2 up, 3
+ * unchanged, 4 limit down, 5 down.</li>
+ * </ul>
+ */
+public class UserData {
+
+	/** The code files of the resource download, under the app's assets. */
+	static final String[] CODE_FILES = { "tab/AllCategory.dat", "tab/SItemCategory.dat", "tab/IItemCategory.dat",
+			"tab/FItemCategory.dat", "tab/OItemCategory.dat", "tab/FMonthGroup.dat", "tab/FItemMonth.dat",
+			"tab/OMonthGroup.dat", "tab/OItemMonth.dat", "tab/EGMCode.dat", "tab/rfcode.dat", "tab/PriceUnit.ini",
+			"trlayout/SItemCategory" };
+	static final int USRINFO = 82, FOLD = 544;
+
+	private final TradeServer m_server;
+	private final HttpServer m_http;
+	/** Uploaded folds (Fold records) by "user/account". */
+	private final Map<String, List<byte[]>> m_lists = new ConcurrentHashMap<String, List<byte[]>>();
+	private final Map<String, List<byte[]>> m_uploading = new ConcurrentHashMap<String, List<byte[]>>();
+
+	public UserData(TradeServer server) {
+		m_server = server;
+		// the app's default symbols (widget index list, history and demo watch list)
+		server.market.add("2881", "富邦金", "S", 66.5, 0.1);
+		server.market.add("5201", "凱衛", "S", 24.3, 0.05);
+		server.handle("POOP0090", this::poop0090);
+		server.handle("PIBOMYST", this::myst);
+		try {
+			m_http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		m_http.createContext("/hts/quotation.aspx", this::quotation);
+		m_http.start();
+	}
+
+	/** Adds the code files under assets (the app's src/main/assets) to what the resource download sends. */
+	public void serveCodeFiles(File assets) {
+		for (String name : CODE_FILES) {
+			if (new File(assets, name).isFile()) m_server.serve(name, new File(assets, name));
+		}
+	}
+
+	/** WidgetSettings.quoteUrlFormat for this server. */
+	public String quoteUrlFormat() {
+		return "http://127.0.0.1:" + m_http.getAddress().getPort() + "/hts/quotation.aspx?count=%d&%s";
+	}
+
+	public void stop() {
+		m_http.stop(0);
+	}
+
+	/** The watch lists (Fold records) kept for a user's account, empty when none were uploaded. */
+	public List<byte[]> watchLists(String user, String account) {
+		List<byte[]> l = m_lists.get(user + "/" + account.trim());
+		return l == null ? new ArrayList<byte[]>() : l;
+	}
+
+	// ---- symbols ---------------------------------------------------------------------------------
+
+	/** The market's symbol for an app code: as is, an index code under '#', or a future/option month code by its commodity. */
+	Market.Quote find(String code) {
+		Market.Quote q = m_server.market.get(code);
+		if (q == null) q = m_server.market.get("#" + code);
+		if (q == null && code.length() > 3) {
+			q = m_server.market.get(code.substring(0, 3));
+			if (q != null && !q.market.equals("F") && !q.market.equals("O")) q = null;
+		}
+		return q;
+	}
+
+	static String price(double v) {
+		return String.format(Locale.US, "%.2f", v);
+	}
+
+	static char flag(Market.Quote q) {
+		if (q.last >= q.upLimit()) return '1';
+		if (q.last <= q.downLimit()) return '4';
+		return q.last > q.ref ? '2' : q.last < q.ref ? '5' : '3';
+	}
+
+	// ---- POOP0090: expiry ------------------------------------------------------------------------
+
+	/**
+	 * One code's cells for the asked columns: 11011 the name, 21402 the last price; all empty when the
+	 * market doesn't list the code (expired). Quotes.java's POOP0090 answer can call this for its rows.
+	 */
+	public List<String> expiryRow(String code, List<String> columns) {
+		Market.Quote q = find(code);
+		List<String> row = new ArrayList<String>();
+		for (String c : columns) {
+			if (q == null) row.add("");
+			else if (c.equals("11011")) row.add(q.name);
+			else if (c.equals("21402")) row.add(price(q.last));
+			else row.add("");
+		}
+		return row;
+	}
+
+	private byte[] poop0090(TradeServer.Session s, byte[] body) {
+		String text = new String(body, 6 + 110, body.length - 6 - 110, TradeServer.BIG5);
+		int nl = text.indexOf('\n');
+		List<String> columns = split(text.substring(2, nl));
+		int esc = text.indexOf('\u001b', nl);
+		List<String> codes = split(text.substring(nl + 1, esc < 0 ? text.length() : esc));
+		StringBuilder sb = new StringBuilder();
+		for (String code : codes) {
+			List<String> row = expiryRow(code, columns);
+			row.replaceAll(c -> c.isEmpty() ? "#-" : c); // "#-" is the grid's empty cell
+			sb.append(String.join("\t", row)).append('\n');
+		}
+		sb.append('\u001b');
+		byte[] grid = new byte[103];
+		Arrays.fill(grid, (byte) ' ');
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.write(grid, 0, grid.length);
+		byte[] rows = sb.toString().getBytes(TradeServer.BIG5);
+		out.write(rows, 0, rows.length);
+		return out.toByteArray();
+	}
+
+	private static List<String> split(String tabbed) {
+		List<String> l = new ArrayList<String>();
+		for (String p : tabbed.split("\t")) if (!p.trim().isEmpty()) l.add(p.trim());
+		return l;
+	}
+
+	// ---- PIBOMYST: watch lists -------------------------------------------------------------------
+
+	private byte[] myst(TradeServer.Session s, byte[] body) {
+		char cont = (char) body[4], dirt = (char) body[5];
+		int nblc = Integer.parseInt("0" + TradeServer.str(body, 26, 3));
+		String accn = TradeServer.str(body, 29, 12);
+		if (s.user == null) return usrInfo(cont, dirt, 0, accn, 'E', "未登入");
+		String key = s.user.id + "/" + accn;
+		if (dirt == 'U') {
+			byte[] fold = Arrays.copyOfRange(body, USRINFO, Math.min(body.length, USRINFO + FOLD));
+			if (cont == 'F') {
+				List<byte[]> l = new ArrayList<byte[]>();
+				l.add(fold);
+				m_uploading.put(key, l);
+			} else if (cont == 'M' && m_uploading.containsKey(key)) {
+				m_uploading.get(key).add(fold);
+			} else if (cont == 'L' && m_uploading.containsKey(key)) {
+				m_lists.put(key, m_uploading.remove(key));
+			} else {
+				return usrInfo(cont, dirt, nblc, accn, 'E', "上傳順序錯誤");
+			}
+			return usrInfo(cont, dirt, nblc, accn, ' ', "");
+		}
+		List<byte[]> folds = watchLists(s.user.id, accn);
+		if (cont == 'L') return usrInfo('L', dirt, 0, accn, ' ', "");
+		int i = cont == 'F' ? 0 : nblc;
+		if (folds.isEmpty()) return usrInfo('F', dirt, 0, accn, ' ', "");
+		if (i >= folds.size()) return usrInfo(cont, dirt, nblc, accn, 'E', "無此自選群組");
+		char reply = i == folds.size() - 1 ? 'L' : i == 0 ? 'F' : 'M';
+		int n = reply == 'F' ? folds.size() : Math.max(i, 1);
+		byte[] head = usrInfo(reply, dirt, n, accn, ' ', "");
+		byte[] out = Arrays.copyOf(head, USRINFO + FOLD);
+		System.arraycopy(folds.get(i), 0, out, USRINFO, folds.get(i).length);
+		return out;
+	}
+
+	private static byte[] usrInfo(char cont, char dirt, int nblc, String accn, char retc, String msg) {
+		return TradeServer.record(new String[] { "B000", "" + cont, "" + dirt, "", "" + nblc, accn, "" + retc, msg },
+				4, 1, 1, 20, 3, 12, 1, 40);
+	}
+
+	// ---- widget quotes over HTTP -----------------------------------------------------------------
+
+	private void quotation(HttpExchange ex) throws IOException {
+		Map<String, String> query = new LinkedHashMap<String, String>();
+		String raw = ex.getRequestURI().getRawQuery();
+		for (String kv : raw == null ? new String[0] : raw.split("&")) {
+			int eq = kv.indexOf('=');
+			if (eq > 0) query.put(kv.substring(0, eq), URLDecoder.decode(kv.substring(eq + 1), "UTF-8"));
+		}
+		int count = Integer.parseInt(query.getOrDefault("count", "0"));
+		List<Market.Quote> quotes = new ArrayList<Market.Quote>();
+		for (int i = 0; i < count; i++) {
+			Market.Quote q = find(query.getOrDefault("symb" + i, ""));
+			if (q != null) quotes.add(q);
+		}
+		String time = java.time.LocalTime.now(java.time.ZoneId.of("Asia/Taipei"))
+				.format(java.time.format.DateTimeFormatter.ofPattern("HHmmss"));
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.write(TradeServer.record(new String[] { "0000", "", time, "", "", String.format("%04d", quotes.size()) },
+				4, 20, 15, 10, 90, 4));
+		for (Market.Quote q : quotes) {
+			char f = flag(q);
+			double change = q.change();
+			String rate = String.format(Locale.US, "%.2f", change / q.ref * 100);
+			out.write(TradeServer.record(new String[] { q.code.replace("#", ""), q.name, f + price(Math.abs(change)), rate,
+					q.market, f + price(q.last), price(q.high), price(q.low), "" + q.volume, price(q.ref) },
+					12, 24, 8, 8, 1, 10, 10, 10, 8, 10));
+		}
+		byte[] body = out.toByteArray();
+		ex.getResponseHeaders().set("Content-Type", "text/plain; charset=big5");
+		ex.sendResponseHeaders(200, body.length);
+		try (OutputStream os = ex.getResponseBody()) {
+			os.write(body);
+		}
+	}
+}
