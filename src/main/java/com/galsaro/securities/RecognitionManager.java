@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 
 import com.mirerix.activity.BaseMyApp;
+import com.mirerix.common.account.IAccountListener;
 import com.mirerix.common.commonlib.CommonLib;
 import com.mirerix.common.lua.LuaArray;
 import com.mirerix.common.manager.IMyAppManager;
@@ -320,6 +321,10 @@ public class RecognitionManager implements IMyAppManager
  				}
  			}
  			
+		} catch (FileNotFoundException e) {
+			// a user without a file of his own gets an empty one
+			mUserMapping = new HashMap<String,String>();
+			if (fileName != null) WriteUser();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -495,6 +500,13 @@ public class RecognitionManager implements IMyAppManager
 	{		
 		// The listener stays registered until onRelease removes it.
 		BaseMyApp.getInstance().getWizard().addResourceDownloadListener(m_ResourceListener);
+		// the user's own file is known once the login names the user
+		BaseMyApp.getInstance().getAccountManager().addAccountListener(new IAccountListener() {
+			@Override
+			public void onComplete() {
+				loadUser();
+			}
+		});
 	}
 
 
