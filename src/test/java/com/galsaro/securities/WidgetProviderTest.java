@@ -83,6 +83,19 @@ public class WidgetProviderTest {
 		awaitRow(R.id.lbcurr3, "73.10");
 		assertEquals("6.60(9.92)", text(R.id.lbrate3));
 		assertEquals(Color.RED, ((TextView) view().findViewById(R.id.lbcurr3)).getCurrentTextColor());
+
+		// the light theme of the widget settings: dark names
+		RuntimeEnvironment.getApplication().getSharedPreferences("GlobalFile", Context.MODE_PRIVATE).edit()
+				.putString("WIDGET_SETTING_theme", "1").commit();
+		shadowOf(AppWidgetManager.getInstance(ctx)).getAppWidgetProviderFor(widgetId)
+				.onReceive(ctx, new Intent(WidgetProvider.refreshItemAction));
+		long end = System.currentTimeMillis() + 10000;
+		while (((TextView) view().findViewById(R.id.lbname1)).getCurrentTextColor() != Color.BLACK
+				&& System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(Color.BLACK, ((TextView) view().findViewById(R.id.lbname1)).getCurrentTextColor());
 	}
 
 	@Test

@@ -25,29 +25,21 @@ import com.galsaro.securities.R;
 import com.galsaro.securities.WidgetProvider;
 import com.galsaro.securities.WidgetProvider44;
 import com.mirerix.activity.BaseMyApp;
-import com.mirerix.common.dialog.KwDialog;
+import com.mirerix.common.lua.LuaArray;
 import com.mirerix.common.manager.code.CodeManager;
 import com.mirerix.common.manager.code.unit.SymbUnit;
+import com.mirerix.common.portfolio.Fold;
+import com.mirerix.common.portfolio.PortfolioManager;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-
 /** Issues 17 and 18: the watch list page (60000) after login, its server copy, and the widgets that show it. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchListTest {
-
-	@Before
-	public void noDialogLeftFromAnEarlierTest() throws Exception {
-		Field f = KwDialog.class.getDeclaredField("m_SingletonDialog");
-		f.setAccessible(true);
-		f.set(null, null);
-	}
 
 	@After
 	public void stopServer() throws Exception {
@@ -145,9 +137,14 @@ public class WatchListTest {
 		waitFor(() -> WidgetProvider44.cachedQuotes != null && WidgetProvider44.cachedQuotes.size() == 2
 				&& "台積電".equals(WidgetProvider44.cachedQuotes.get(1).get("cname").trim()), "the widget's refreshed quotes");
 
+		// two more folders; the server gets all three, one request each
+		PortfolioManager pm = BaseMyApp.getInstance().getPortfolioManager();
+		pm.addFold(new Fold(1, "自選一"));
+		pm.addFold(new Fold(2, "自選二"));
+		pm.lu_addSymbwithMarketatFold("2317", "S", 2);
 		tap("KWPSQ60M.BtnUpload");
 		waitFor(() -> "處理完成".equals(text("KWPSQ60M.LblState")), "the upload's end");
-		assertEquals(1, StartApp.server.userData.watchLists("A123456789", "1234567").size());
+		assertEquals(3, StartApp.server.userData.watchLists("A123456789", "1234567").size());
 
 		tap("KWPSQ60M.BtnClear");
 		assertEquals("", text("KWPSQ60M.LblSymbols"));
@@ -158,7 +155,10 @@ public class WatchListTest {
 		waitFor(() -> "處理完成".equals(text("KWPSQ60M.LblState")), "the download's end");
 		assertEquals("示範自選0", text("KWPSQ60M.LblFolder"));
 		assertEquals("5201 2330 ", text("KWPSQ60M.LblSymbols"));
-		assertEquals("台積電", BaseMyApp.getInstance().getPortfolioManager().getFoldList().get(0).getSymbList().get(1).getName());
+		assertEquals("台積電", pm.getFoldList().get(0).getSymbList().get(1).getName());
+		assertEquals("[示範自選0, 自選一, 自選二]", ((LuaArray) pm.lu_getFoldNameList()).toNativeArray().toString());
+		tap("KWPSQ60M.BtnPrev");
+		assertEquals("2317 ", text("KWPSQ60M.LblSymbols"));
 	}
 
 	@Test
