@@ -6,7 +6,6 @@ import static com.mirerix.gphone.activity.LoginTest.logIn;
 import static com.mirerix.gphone.activity.LoginTest.text;
 import static com.mirerix.gphone.activity.LoginTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import axis.form.customs.KwWheelPicker;
 
@@ -49,7 +48,7 @@ public class SymbolPageTest {
 		waitFor(() -> has("KWPSY10M.LblInfo"), "the symbol page");
 
 		String stock = text("KWPSY10M.LblInfo");
-		assertTrue(stock, stock.startsWith("1 上市,2 上櫃,3 興櫃;01 水泥工業,24 半導體業,28 金融保險;7566 興櫃 true"));
+		assertEquals("1 上市,2 上櫃,3 興櫃;01 水泥工業,24 半導體業,28 金融保險;7566 興櫃 true;2330 502.0 501.0 500.0 499.5 499.0 498.5 498.0", stock);
 		tap("KWPSY10M.BtnI");
 		assertEquals("001 加權指數,101 櫃買指數,002 電子指數", text("KWPSY10M.LblInfo"));
 		tap("KWPSY10M.BtnO");
