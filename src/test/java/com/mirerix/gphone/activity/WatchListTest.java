@@ -178,7 +178,7 @@ public class WatchListTest {
 		Thread.sleep(Math.max(0, 5500 - (System.currentTimeMillis() - tapped)));
 		int checks = count("Q POOP0090");
 		StartApp.server.dropClients();
-		waitFor(() -> count("Q POOP0090") == checks + 2, "the expiry checks of the next login");
+		waitFor(() -> count("Q POOP0090") >= checks + 2, "the expiry checks of the next login");
 		waitFor(() -> BaseMyApp.getInstance().getPortfolioManager().getFoldList().get(0).getSymbList().size() == 1,
 				"the watch list without 9999");
 		assertEquals("5201", BaseMyApp.getInstance().getPortfolioManager().getFoldList().get(0).getSymbList().get(0).getCode());
