@@ -93,15 +93,24 @@ public class UserData {
 
 	// ---- symbols ---------------------------------------------------------------------------------
 
-	/** The market's symbol for an app code: as is, an index code under '#', or a future/option month code by its commodity. */
+	/**
+	 * The market's symbol for an app code: as is, an index code under '#', or a future/option contract
+	 * (commodity, [strike,] month letter A-L calls/futures, M-X puts, year digit) by its commodity while
+	 * its month has not passed. Null: the code has expired (or was never listed).
+	 */
 	Market.Quote find(String code) {
 		Market.Quote q = m_server.market.get(code);
 		if (q == null) q = m_server.market.get("#" + code);
-		if (q == null && code.length() > 3) {
-			q = m_server.market.get(code.substring(0, 3));
-			if (q != null && !q.market.equals("F") && !q.market.equals("O")) q = null;
+		if (q != null || !code.matches("[A-Z]{3}[0-9]*[A-X][0-9]")) return q;
+		java.time.YearMonth now = java.time.YearMonth.now(java.time.ZoneId.of("Asia/Taipei"));
+		int year = now.getYear() - now.getYear() % 10 + (code.charAt(code.length() - 1) - '0');
+		if (year > now.getYear() + 5) year -= 10;
+		int month = (code.charAt(code.length() - 2) - 'A') % 12 + 1;
+		if (java.time.YearMonth.of(year, month).isBefore(now)) return null;
+		for (Market.Quote c : m_server.market.all()) {
+			if ((c.market.equals("F") || c.market.equals("O")) && c.code.startsWith(code.substring(0, 3))) return c;
 		}
-		return q;
+		return null;
 	}
 
 	static String price(double v) {

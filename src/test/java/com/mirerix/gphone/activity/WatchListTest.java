@@ -170,6 +170,7 @@ public class WatchListTest {
 		BaseMyApp.getInstance().getViewManager().changeMainView(60000);
 		waitFor(() -> has("KWPSQ60M.BtnAdd"), "the watch list page");
 		add("9999");
+		BaseMyApp.getInstance().getPortfolioManager().lu_addSymbwithMarketatFold("TXFA6", "F", 0); // January 2026
 		CodeManager code = BaseMyApp.getInstance().getCodeManager();
 		code.setLastHistory(new SymbUnit("S", "9998", "下市股"));
 		code.setLastHistory(new SymbUnit("S", "2317", "鴻海"));
@@ -179,9 +180,9 @@ public class WatchListTest {
 		int checks = count("Q POOP0090");
 		StartApp.server.dropClients();
 		waitFor(() -> count("Q POOP0090") >= checks + 2, "the expiry checks of the next login");
-		waitFor(() -> BaseMyApp.getInstance().getPortfolioManager().getFoldList().get(0).getSymbList().size() == 1,
-				"the watch list without 9999");
-		assertEquals("5201", BaseMyApp.getInstance().getPortfolioManager().getFoldList().get(0).getSymbList().get(0).getCode());
+		// 9999 is dropped, the past futures month rolls to the nearby one of the code tables
+		waitFor(() -> "[5201, TXFL6]".equals(((LuaArray) BaseMyApp.getInstance().getPortfolioManager().lu_getSymbCodeList(0))
+				.toNativeArray().toString()), "the watch list without 9999 and TXFA6");
 		StringBuilder history = new StringBuilder();
 		for (SymbUnit u : code.getHistoryList(new String[] { "S" })) history.append(u.getCode()).append(' ');
 		assertEquals("5201 2317 ", history.toString());
