@@ -96,9 +96,10 @@ public class UserData {
 	/**
 	 * The market's symbol for an app code: as is, an index code under '#', or a future/option contract
 	 * (commodity, [strike,] month letter A-L calls/futures, M-X puts, year digit) by its commodity while
-	 * its month has not passed. Null: the code has expired (or was never listed).
+	 * its month has not passed. Null: the code has expired (or was never listed). The quote answers can
+	 * resolve the app's codes with it.
 	 */
-	Market.Quote find(String code) {
+	public Market.Quote find(String code) {
 		Market.Quote q = m_server.market.get(code);
 		if (q == null) q = m_server.market.get("#" + code);
 		if (q != null || !code.matches("[A-Z]{3}[0-9]*[A-X][0-9]")) return q;
