@@ -72,9 +72,17 @@ public class WatchListTest {
 		Application app = RuntimeEnvironment.getApplication();
 		AppWidgetManager widgets = AppWidgetManager.getInstance(app);
 
-		// the grid widget: a row tap fills the grid's template; the app opens the watch list page
+		// the grid widget on the second folder: a row tap fills the grid's template; the app opens the
+		// watch list page on that folder
+		PortfolioManager pm = BaseMyApp.getInstance().getPortfolioManager();
+		pm.addFold(new Fold(1, "自選一"));
+		pm.lu_addSymbwithMarketatFold("2330", "S", 1);
 		int grid = shadowOf(widgets).createWidget(WidgetProvider44.class, R.layout.widget44);
 		waitFor(() -> WidgetProvider44.cachedQuotes != null && WidgetProvider44.cachedQuotes.size() == 1, "the grid's quotes");
+		WidgetProvider44.cachedQuotes = null;
+		shadowOf(widgets).getViewFor(grid).findViewById(R.id.btn_prof_right).performClick();
+		waitFor(() -> WidgetProvider44.cachedQuotes != null && WidgetProvider44.cachedQuotes.size() == 1
+				&& "台積電".equals(WidgetProvider44.cachedQuotes.get(0).get("cname").trim()), "the second folder's quotes");
 		// the home screen fills the grid with the factory's rows (RemoteViewsAdapter); a row is tapped
 		GridView gridView = shadowOf(widgets).getViewFor(grid).findViewById(R.id.grid_view);
 		QuoteWidgetFactory rows = new QuoteWidgetFactory(app, new Intent());
@@ -93,8 +101,8 @@ public class WatchListTest {
 		gridView.layout(0, 0, 600, 600);
 		gridView.getChildAt(0).findViewById(R.id.lbname).performClick();
 		deliverStartedActivity(activity);
-		waitFor(() -> "示範自選0".equals(text("KWPSQ60M.LblFolder")), "the watch list page with the demo folder");
-		assertEquals("5201 ", text("KWPSQ60M.LblSymbols"));
+		waitFor(() -> "自選一".equals(text("KWPSQ60M.LblFolder")), "the watch list page on the widget's folder");
+		assertEquals("2330 ", text("KWPSQ60M.LblSymbols"));
 
 		// the index widget: its third row (a stock) opens the quote page on that symbol
 		int index = shadowOf(widgets).createWidget(WidgetProvider.class, R.layout.widget41);
