@@ -24,7 +24,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * <li>the code tables of the resource download (tab/*.dat, tab/PriceUnit.ini, trlayout/SItemCategory, as the
  * app ships them in src/main/assets), sent with the other resource files once serveCodeFiles names them;</li>
  * <li>the expiry check POOP0090 ("91999$" + grid header 110 + column count 2 + columns "c\t..." + "\n" +
- * codes "c\t..." + ESC) → grid header 103, then one line per code "name\tprice\n" and a closing ESC;
+ * codes "c\t..." + ESC) → grid header 103, then one line per code (cells '\t', rows '\n') and a closing ESC;
  * a code the market doesn't list has expired and gets empty cells ("#-", {@link #expiryRow});</li>
  * <li>each user's watch lists, uploaded and downloaded with PIBOMYST: a UsrInfo record (UpGb 4, Cont 1,
  * Dirt 1 'U'/'D', FName 20, Nblc 3, Accn 12, Retc 1, EMsg 40) followed on upload by one Fold record (544).
@@ -55,9 +55,6 @@ public class UserData {
 
 	public UserData(TradeServer server) {
 		m_server = server;
-		// the app's default symbols (widget index list, history and demo watch list)
-		server.market.add("2881", "富邦金", "S", 66.5, 0.1);
-		server.market.add("5201", "凱衛", "S", 24.3, 0.05);
 		server.handle("POOP0090", this::poop0090);
 		server.handle("PIBOMYST", this::myst);
 		try {
@@ -127,16 +124,19 @@ public class UserData {
 	// ---- POOP0090: expiry ------------------------------------------------------------------------
 
 	/**
-	 * One code's cells for the asked columns: 11011 the name, 21402 the last price; all empty when the
-	 * market doesn't list the code (expired). Quotes.java's POOP0090 answer can call this for its rows.
+	 * One code's cells for the asked columns, read by their field (the last three digits, as the quote
+	 * fields): 011 the symbol's code, 402 its name, 124 its last price; all empty when the market doesn't
+	 * list the code (expired). A POOP0090 answer of the quotes can resolve its codes with find and so
+	 * give the same.
 	 */
 	public List<String> expiryRow(String code, List<String> columns) {
 		Market.Quote q = find(code);
 		List<String> row = new ArrayList<String>();
 		for (String c : columns) {
 			if (q == null) row.add("");
-			else if (c.equals("11011")) row.add(q.name);
-			else if (c.equals("21402")) row.add(price(q.last));
+			else if (c.endsWith("011")) row.add(code);
+			else if (c.endsWith("402")) row.add(q.name);
+			else if (c.endsWith("124")) row.add(price(q.last));
 			else row.add("");
 		}
 		return row;

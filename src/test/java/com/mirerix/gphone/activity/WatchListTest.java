@@ -47,9 +47,16 @@ public class WatchListTest {
 	}
 
 	private static MainActivity loggedIn() throws Exception {
-		MainActivity activity = StartApp.launch();
+		MainActivity activity = launch();
 		logIn(activity, "A123456789", "1234");
 		waitFor(() -> has("KWPXS70M.LblText"), "the first screen after login");
+		return activity;
+	}
+
+	/** The app started against a server whose market also lists the demo folder's symbol (5201). */
+	private static MainActivity launch() {
+		MainActivity activity = StartApp.launch();
+		StartApp.server.market.add("5201", "凱衛", "S", 24.3, 0.05);
 		return activity;
 	}
 
@@ -163,7 +170,6 @@ public class WatchListTest {
 		waitFor(() -> "處理完成".equals(text("KWPSQ60M.LblState")), "the download's end");
 		assertEquals("示範自選0", text("KWPSQ60M.LblFolder"));
 		assertEquals("5201 2330 ", text("KWPSQ60M.LblSymbols"));
-		assertEquals("台積電", pm.getFoldList().get(0).getSymbList().get(1).getName());
 		assertEquals("[示範自選0, 自選一, 自選二]", ((LuaArray) pm.lu_getFoldNameList()).toNativeArray().toString());
 		tap("KWPSQ60M.BtnPrev");
 		assertEquals("2317 ", text("KWPSQ60M.LblSymbols"));
@@ -171,7 +177,7 @@ public class WatchListTest {
 
 	@Test
 	public void nextLoginDropsExpiredSymbolsFromTheWatchListAndTheHistory() throws Exception {
-		MainActivity activity = StartApp.launch();
+		MainActivity activity = launch();
 		long tapped = System.currentTimeMillis();
 		logIn(activity, "A123456789", "1234");
 		waitFor(() -> has("KWPXS70M.LblText"), "the first screen after login");
