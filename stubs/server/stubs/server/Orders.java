@@ -127,7 +127,7 @@ public class Orders {
 		int end = 101 + n * 164;
 		// The place where an order signature is read: the header's caxx (CA flag/serial) and any bytes
 		// after the last record. The app sends none today; a check that refuses returns its message.
-		String refused = checkSignature(s, header.get("caxx"), slice(body, end, body.length - end));
+		String refused = checkSignature(s, java.util.Arrays.copyOf(body, Math.min(end, body.length)), slice(body, end, body.length - end));
 		if (refused != null) return head("0009", refused, 0);
 		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
 		List<Order> accepted = new ArrayList<Order>();
@@ -180,9 +180,10 @@ public class Orders {
 		return TradeServer.record(new String[] { time, "", "申購成功 " + odno }, 15, 10, 90);
 	}
 
-	/** Hook for the order signature: null accepts; the app sends no signature yet, so all pass. */
-	protected String checkSignature(TradeServer.Session s, String caxx, byte[] signature) {
-		return null;
+	/** The order signature (after the records) checked against the certificate the server issued; null accepts. */
+	protected String checkSignature(TradeServer.Session s, byte[] record, byte[] signature) {
+		if (signature.length == 0) return s.user != null && "Y".equals(s.user.cafg) ? "委託未附憑證簽章" : null;
+		return s.user != null && m_server.certificates.verify(s.user.id, record, signature) ? null : "憑證簽章驗證錯誤";
 	}
 
 	private Order order(TradeServer.Session s, String account, Map<String, String> in) {

@@ -134,6 +134,8 @@ public class TradeServer {
 	public final Certificates certificates;
 	/** The order book per account, and the order and report TRs (Orders). */
 	public final Orders orders;
+	/** Code files, expiry answers, watch lists and the widgets' HTTP quotes (UserData). */
+	public final UserData userData;
 
 	/**
 	 * @param resourceFolder folder whose files (with their relative paths) the asset server sends on
@@ -153,11 +155,9 @@ public class TradeServer {
 		push = new Push(this);
 		new Charts(this);
 		certificates = new Certificates(this);
-		new Quotes(this);
-		}
-	}
-
 		orders = new Orders(this);
+		userData = new UserData(this);
+		new Quotes(this);
 	}
 
 	public User addUser(String id, String password, String name) {
@@ -210,6 +210,7 @@ public class TradeServer {
 	public void stop() {
 		m_running = false;
 		web.stop();
+		userData.stop();
 		try {
 			if (m_server != null) m_server.close();
 		} catch (IOException e) {
