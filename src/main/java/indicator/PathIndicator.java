@@ -7,7 +7,7 @@ import android.graphics.Path;
 import app.chart.display.AppUtils;
 import chart.ChartIndicator;
 import chart.store.ChartNode;
-import geometry.Point;
+import chart.geometry.Point;
 
 public class PathIndicator extends ChartIndicator
 {

@@ -10,9 +10,9 @@ import app.chart.display.ThemeManager;
 import chart.estimate.EstimateDrawing;
 import chart.estimate.EstimatePoint;
 import chart.store.ChartNode;
-import drawing.Bounds;
-import drawing.ChartLine;
-import drawing.Point;
+import chart.geometry.Bounds;
+import chart.geometry.ChartLine;
+import chart.geometry.Point;
 
 public class ArrowRenderer extends EstimateDrawing {
 

@@ -9,8 +9,8 @@ import app.chart.display.CanvasUtils;
 import chart.estimate.EstimateDrawing;
 import chart.estimate.EstimatePoint;
 import chart.store.ChartNode;
-import drawing.ChartLine;
-import drawing.Point;
+import chart.geometry.ChartLine;
+import chart.geometry.Point;
 
 public class BracketRenderer extends EstimateDrawing {
 

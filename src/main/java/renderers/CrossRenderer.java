@@ -10,8 +10,8 @@ import app.chart.display.ThemeManager;
 import chart.estimate.EstimateDrawing;
 import chart.estimate.EstimatePoint;
 import chart.store.ChartNode;
-import drawing.ChartLine;
-import drawing.Point;
+import chart.geometry.ChartLine;
+import chart.geometry.Point;
 
 public class CrossRenderer extends EstimateDrawing {
 

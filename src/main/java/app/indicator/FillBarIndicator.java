@@ -12,9 +12,9 @@ import app.chart.UnitData;
 import app.chart.display.AppUtils;
 import app.chart.display.CanvasUtils;
 import app.chart.display.ThemeManager;
-import geometry.Bounds;
-import geometry.Candle;
-import geometry.Point;
+import chart.geometry.Bounds;
+import chart.geometry.Candle;
+import chart.geometry.Point;
 import chart.storage.ChartStorage;
 import chart.store.ChartNode;
 import chart.store.ChartSettings;
@@ -162,7 +162,7 @@ public class FillBarIndicator extends HistogramIndicator {
             paint.setColor(AppUtils.parseColor(colorNames.get(colorIndex)));
 
             // draw bar
-            CanvasUtils.drawBar(c, r, candle, path, paint, fillStyle2);
+            CanvasUtils.drawStyledCandle(c, r, candle, path, paint, fillStyle2);
 
             // add path into buffer
             pathBuffer.addPath(path);

@@ -11,10 +11,10 @@ import app.chart.SeriesParameter;
 import app.chart.UnitData;
 import app.chart.display.AppUtils;
 import app.chart.display.CanvasUtils;
-import chart.model.Bounds;
-import chart.model.ChartLine;
-import chart.model.Point;
-import chart.model.TextStyle;
+import chart.geometry.Bounds;
+import chart.geometry.ChartLine;
+import chart.geometry.Point;
+import chart.geometry.TextStyle;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -128,7 +128,7 @@ public class IndicatorChartView extends BaseIndicator {
             paint.setColor(AppUtils.parseColor(this.colors.get(colorIndex)));
             paint.setStyle(Paint.Style.FILL);
 
-            CanvasUtils.drawPoint(canvas, this.bounds, pointBase, 3.0, this.pointSize, paint);
+            CanvasUtils.drawHandle(canvas, this.bounds, pointBase, 3.0, this.pointSize, paint);
         }
     }
 

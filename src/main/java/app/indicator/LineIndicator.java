@@ -7,7 +7,7 @@ import android.graphics.Path;
 import java.util.ArrayList;
 
 import chart.indicator.BaseIndicator;
-import r6.Point;
+import chart.geometry.Point;
 import chart.store.ChartNode;
 import chart.store.ChartSettings;
 import app.chart.display.AppUtils;
@@ -135,7 +135,7 @@ public class LineIndicator extends BaseIndicator {
         // The width is applied after initStyle, so the configured line width is the one used for
         // the stroke.
         this.paint.setStrokeWidth(lineWidth);
-        CanvasUtils.drawPolyline(canvas, this.origin, points, this.fillPath, this.paint);
+        CanvasUtils.drawLine(canvas, this.origin, points, this.fillPath, this.paint);
         Point[] lowPoints = new Point[sc];
 
         for(i = 0; i < sc; ++i) {
@@ -152,7 +152,7 @@ public class LineIndicator extends BaseIndicator {
         this.paint.setStyle(Paint.Style.STROKE);
         this.initStyle();
         this.paint.setStrokeWidth(((Number)this.node.getAttribute("indicator_line_width")).floatValue());
-        CanvasUtils.drawPolyline(canvas, this.origin, lowPoints, this.fillPath, this.paint);
+        CanvasUtils.drawLine(canvas, this.origin, lowPoints, this.fillPath, this.paint);
         this.resetPaint();
         // band between the high line and the low line
         this.fillPath.reset();

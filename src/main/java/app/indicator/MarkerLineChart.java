@@ -221,7 +221,7 @@ public class MarkerLineChart extends ColumnIndicator {
             left = x - half;
 
             marker = new Bounds(left, top, width, bottom - top);
-            CanvasUtils.drawMarker(canvas, marker, path, paint);
+            CanvasUtils.drawRect(canvas, marker, path, paint);
 
             allPaths.addPath(path);
         }

@@ -362,10 +362,10 @@ public class SegmentedRangeChart extends BaseIndicator{
                     // Style is set per box because the two colors draw differently.
                     paint.setStyle(Paint.Style.STROKE);
                     paint.setStrokeWidth(2.0f);
-                    CanvasUtils.drawOutline(canvas, segment, path, paint);
+                    CanvasUtils.drawX(canvas, segment, path, paint);
                 }else{
                     paint.setStyle(Paint.Style.FILL);
-                    CanvasUtils.fillRect(canvas, bounds, segment, path, paint);
+                    CanvasUtils.drawOval(canvas, bounds, segment, path, paint);
                 }
                 allPaths.addPath(path);
             }

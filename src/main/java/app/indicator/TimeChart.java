@@ -10,10 +10,10 @@ import app.chart.UnitData;
 import app.chart.display.AppUtils;
 import app.chart.display.CanvasUtils;
 import app.chart.display.SeriesMath;
-import app.chart.model.Bounds;
-import app.chart.model.ChartLine;
-import app.chart.model.Point;
-import app.chart.model.TextStyle;
+import chart.geometry.Bounds;
+import chart.geometry.ChartLine;
+import chart.geometry.Point;
+import chart.geometry.TextStyle;
 import app.market.Market;
 import chart.indicator.BaseIndicator;
 import chart.store.ChartJsonStore;
@@ -171,7 +171,7 @@ public class TimeChart extends BaseIndicator {
 
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(AppUtils.parseColor(colors.get(colorIndexTimeChart)));
-        CanvasUtils.fillRect(canvas, startPointMarker, paint);
+        CanvasUtils.drawRect(canvas, startPointMarker, paint);
 
         // For period 361 the line is split into one path per month.
         if(Market.getPeriod() == 361) {
@@ -205,12 +205,12 @@ public class TimeChart extends BaseIndicator {
         } else {
             Path path = new Path();
             paint.setStyle(Paint.Style.STROKE);
-            CanvasUtils.drawPolyline(canvas, area, points, path, paint);
+            CanvasUtils.drawLine(canvas, area, points, path, paint);
         }
 
         paint.setStyle(Paint.Style.FILL);
         // The end marker takes whatever paint colour the last drawn segment left.
-        CanvasUtils.fillRect(canvas, endPointMarker, paint);
+        CanvasUtils.drawRect(canvas, endPointMarker, paint);
 
         width = Math.ceil(paint.measureText(strEndDate));
         paint.setStyle(Paint.Style.STROKE);

@@ -7,7 +7,7 @@ import android.graphics.Path;
 import java.util.ArrayList;
 
 import chart.indicator.BaseIndicator;
-import r6.Point;
+import chart.geometry.Point;
 import chart.store.ChartNode;
 import chart.store.ChartSettings;
 import app.chart.display.AppUtils;

@@ -12,9 +12,9 @@ import app.chart.SeriesParameter;
 import app.chart.UnitData;
 import app.chart.display.AppUtils;
 import app.chart.display.CanvasUtils;
-import app.draw.Bounds;
-import app.draw.Point;
-import app.draw.TextStyle;
+import chart.geometry.Bounds;
+import chart.geometry.Point;
+import chart.geometry.TextStyle;
 import chart.indicator.BaseIndicator;
 import chart.store.ChartJsonStore;
 import chart.store.ChartNode;
@@ -197,7 +197,7 @@ public class DistributionIndicator extends BaseIndicator {
 			
 			Rect r = new Rect((int) p[i][0].x, (int) p[i][0].y, (int) p[i][1].x, (int) p[i][1].y);
 			
-			CanvasUtils.drawBox(canvas, new Bounds(r), paint, fillColor, outlineColor);
+			CanvasUtils.drawRect(canvas, new Bounds(r), paint, fillColor, outlineColor);
 					
 			paint.setColor(textColor);
 			

@@ -14,7 +14,7 @@ import chart.indicator.BaseIndicator;
 import chart.market.Market;
 import chart.store.ChartNode;
 import chart.store.ChartSettings;
-import chart.display.Point;
+import chart.geometry.Point;
 
 /**
  * Draws count moving averages of the close series, all in the first color, with periods start,
@@ -144,7 +144,7 @@ public class MultiPeriodAverage extends BaseIndicator {
                 points[j].x = getX(firstPoint + j);
                 points[j].y = getY(dataSeries[firstPoint + j]);
             }
-            CanvasUtils.drawPath(canvas, lineWidth, points, path, paint);
+            CanvasUtils.drawLine(canvas, lineWidth, points, path, paint);
             // Each pass overwrites drawnPath, so after the loop it holds only the last series
             // drawn.
             drawnPath.set(path);

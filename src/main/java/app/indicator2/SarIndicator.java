@@ -10,8 +10,8 @@ import app.chart.SeriesParameter;
 import app.chart.UnitData;
 import app.chart.display.AppUtils;
 import app.chart.display.CanvasUtils;
-import app.draw.Bounds;
-import app.draw.Point;
+import chart.geometry.Bounds;
+import chart.geometry.Point;
 import chart.indicator.BaseIndicator;
 import chart.store.ChartNode;
 import chart.store.ChartSettings;
@@ -285,7 +285,7 @@ public class SarIndicator extends BaseIndicator {
 				// The marker radius is a quarter of the bar width: widthAt 10 gives width 5 and a
 				// radius of 2.5.
 				int width = (int) widthAt(i + bar)/2;	
-				CanvasUtils.drawMarker(canvas, bounds, p[i], width/2f, path1, paint); 
+				CanvasUtils.drawHandle(canvas, bounds, p[i], width/2f, path1, paint); 
 				// Each marker is also appended to the indicator's path, and path1 is reused for
 				// the next bar.
 				this.path.addPath(path1);

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import app.chart.UnitData;
 import app.chart.display.AppUtils;
 import app.chart.display.CanvasUtils;
-import app.draw.Point;
+import chart.geometry.Point;
 import chart.indicator.BaseIndicator;
 import chart.store.ChartNode;
 import chart.store.ChartSettings;

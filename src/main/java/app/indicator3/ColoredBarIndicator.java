@@ -9,7 +9,7 @@ import app.chart.SeriesParameter;
 import app.chart.UnitData;
 import app.chart.display.AppUtils;
 import app.chart.display.CanvasUtils;
-import app.geometry.Bounds;
+import chart.geometry.Bounds;
 import chart.indicator.ColumnIndicator;
 import chart.indicator.IndicatorBase;
 import chart.store.ChartNode;
@@ -157,7 +157,7 @@ public class ColoredBarIndicator extends ColumnIndicator {
                 int barWidth = (int) getBarWidth(index);
                 // The bar runs from the value's y to the zero line's y, centred on barX. A
                 // negative value gives a negative height.
-                CanvasUtils.drawBar(canvas, new Bounds(barX - barWidth / 2.0, barLY, barWidth, barRY - barLY),
+                CanvasUtils.drawRect(canvas, new Bounds(barX - barWidth / 2.0, barLY, barWidth, barRY - barLY),
                         linePath, paint);
                 barPath.addPath(linePath);
             }

@@ -74,7 +74,7 @@ public class ChannelEstimate extends EstimateDrawing
                 Point src=new Point(points[i].x+1,points[i].y-slope);
                 Point dst=new Point(points[i].x-1,points[i].y+slope);
                 Point[] endpointsArray=new Point[]{clipSegment(points[i],src),clipSegment(points[i],dst)};
-                CanvasUtils.drawPolyline(canvas,visibleRange,endpointsArray,path,paint2);
+                CanvasUtils.drawLine(canvas,visibleRange,endpointsArray,path,paint2);
                 // The strip is closed pointRadius pixels to the right and collected into areaPath.
                 // path is reset after each line so every line gets its own strip.
                 path.lineTo((float)endpointsArray[1].x+pointRadius,(float)endpointsArray[1].y);

@@ -92,7 +92,7 @@ public class GoldenRatioEstimate extends EstimateDrawing{
         points[8].x=points[7].x+diffX*(points[8].y-points[7].y)/diffY;
 
         Path areaPath=new Path();
-        CanvasUtils.drawPolyline(canvas,visibleRange,points,areaPath,paint2);
+        CanvasUtils.drawLine(canvas,visibleRange,points,areaPath,paint2);
         // The polyline's path is kept as areaPath for fills.
         this.areaPath.set(areaPath);
         areaPath.reset();

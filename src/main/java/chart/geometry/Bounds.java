@@ -1,6 +1,7 @@
 package chart.geometry;
 
 import android.graphics.Rect;
+import android.graphics.RectF;
 
 /**
  * A chart rectangle in pixels (the chart library's one rectangle type; its files import it under
@@ -38,5 +39,9 @@ public class Bounds {
 
 	public Rect toRect() {
 		return new Rect((int) left, (int) top, (int) right, (int) bottom);
+	}
+
+	public RectF toRectF() {
+		return new RectF((float) left, (float) top, (float) right, (float) bottom);
 	}
 }

@@ -90,7 +90,7 @@ public abstract class LineIndicator extends BaseIndicator {
     // indicator_line_width must be set, because a missing value throws when it is unboxed.
     paint.setStrokeWidth(((Number) config.getAttribute("indicator_line_width")).floatValue());
     paint.setColor(AppUtils.parseColor(colors.get(0)));
-    CanvasUtils.drawPolyline(canvas, range, points, linePath, paint);
+    CanvasUtils.drawLine(canvas, range, points, linePath, paint);
     paint.setStrokeWidth(width);
     paint.setColor(defaultColor);
     paint.setStyle(defaultStyle);

@@ -90,7 +90,7 @@ public class BottomTickLayer extends EstimateDrawing
             Path areaPathTmp = new Path();
 
             // 配置
-            CanvasUtils.buildPath(canvas, super.bounds, points, areaPathTmp, paint2);
+            CanvasUtils.drawLine(canvas, super.bounds, points, areaPathTmp, paint2);
             // 矩形の辺を作成
             areaPathTmp.lineTo((float)points[1].x + 10, (float)points[1].y);
             areaPathTmp.lineTo((float)points[0].x + 10, (float)points[0].y);
@@ -138,11 +138,11 @@ public class BottomTickLayer extends EstimateDrawing
             point.y = (super.bounds.top + super.bounds.bottom) / 2.0;
             // firstPath and secondPath are rebuilt on every draw, and hitTest reads them. Before
             // the first draw with handles shown, they are empty.
-            CanvasUtils.drawPointHandle(canvas, super.bounds, point, 10, firstPath, super.paint2);
+            CanvasUtils.drawHandle(canvas, super.bounds, point, 10, firstPath, super.paint2);
 
             point.x = xAt(point1.index);
             point.y = (super.bounds.top + super.bounds.bottom) / 2.0;
-            CanvasUtils.drawPointHandle(canvas, super.bounds, point, 10, secondPath, super.paint2);
+            CanvasUtils.drawHandle(canvas, super.bounds, point, 10, secondPath, super.paint2);
 
             super.paint2.setStyle(style);
         }

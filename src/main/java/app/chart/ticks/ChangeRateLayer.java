@@ -99,7 +99,7 @@ public class ChangeRateLayer extends EstimateDrawing
         Path areaPathTmp = new Path();
 
         // ラインの作成
-        CanvasUtils.buildPath(canvas, super.bounds, values, areaPathTmp, paint2);
+        CanvasUtils.drawLine(canvas, super.bounds, values, areaPathTmp, paint2);
         // set replaces the previous contents, so shapes from earlier draws do not pile up in
         // areaPath.
         areaPath.set(areaPathTmp); // ヒットテスト用のPath
@@ -248,8 +248,8 @@ public class ChangeRateLayer extends EstimateDrawing
             Paint.Style style = super.paint2.getStyle();
             super.paint2.setStyle(Paint.Style.FILL);
             // 制限ハンドル描画
-            CanvasUtils.drawPointHandle(canvas, super.bounds, values[1], 10, regionPath, super.paint2);
-            CanvasUtils.drawPointHandle(canvas, super.bounds, values[2], 10, regionPath, super.paint2);
+            CanvasUtils.drawHandle(canvas, super.bounds, values[1], 10, regionPath, super.paint2);
+            CanvasUtils.drawHandle(canvas, super.bounds, values[2], 10, regionPath, super.paint2);
             super.paint2.setStyle(style);
         }
 

@@ -14,7 +14,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import chartgeometry.Bounds;
+import chart.geometry.Bounds;
 import chart.constants.IndicatorCodes;
 import chart.store.ChartJsonStore;
 import chart.store.ChartNode;
@@ -32,7 +32,7 @@ import com.quarinex.axis.chartsolution.charttrparser.define.ChartInfoDefine;
 import com.quarinex.axis.chartsolution.settingview.settingview.AxChartSetting;
 import com.quarinex.axis.chartsolution.settingview.settingview.settingtabs.indicatordetail.SubIndicatorDetailView;
 import com.quarinex.axis.chartsolution.settingview.toolbox.ToolBox;
-import trparser.PushListener;
+import push.PushListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;

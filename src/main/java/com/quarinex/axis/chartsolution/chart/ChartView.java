@@ -7,13 +7,13 @@ import android.widget.FrameLayout;
 import chart.constants.IndicatorCodes;
 import app.chart.display.AppUtils;
 import app.chart.display.SeriesMath;
-import geometry.Bounds;
+import chart.geometry.Bounds;
 import app.chart.CategoryNode;
 import app.chart.ChartData;
 import app.chart.LineOptions;
 import app.chart.SeriesCollection;
 import app.chart.SeriesStyle;
-import parser.I_AxChartTrParserListsner;
+import push.PushListener;
 import chart.storage.ChartFileEntry;
 import chart.storage.ChartStorage;
 import chart.store.ChartJsonStore;
@@ -36,7 +36,7 @@ public class ChartView extends FrameLayout implements ViewManager.OnViewManagerE
 
     public Context context = null;
     public OnChartViewEventListener eventListener = null;
-    public I_AxChartTrParserListsner trParserListener = null;
+    public PushListener trParserListener = null;
     public boolean keepDataOnRebuild = true;
     public ViewManager[] viewManagers = null;
     public ChartStorage chartManager;
@@ -423,7 +423,7 @@ public class ChartView extends FrameLayout implements ViewManager.OnViewManagerE
             viewManagers[i].setChartType(type);
     }
 
-    public void setAxChartTrParserListsner(I_AxChartTrParserListsner listsner) {
+    public void setAxChartTrParserListsner(PushListener listsner) {
         this.trParserListener = listsner;
     }
 
@@ -435,7 +435,7 @@ public class ChartView extends FrameLayout implements ViewManager.OnViewManagerE
         CategoryNode node = new CategoryNode();
         node.name = title;
 
-        trParserListener.push(o, node);
+        trParserListener.onPush(o, node);
 
         for (int i = 0; i < viewManagers.length; i++)
         {

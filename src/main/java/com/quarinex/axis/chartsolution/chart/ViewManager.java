@@ -46,14 +46,14 @@ import app.chart.LineOptions;
 import app.chart.SeriesAligner;
 import app.chart.SeriesParameter;
 import app.chart.SeriesStyle;
-import drawing.Bounds;
-import drawing.ChartLine;
-import drawing.Point;
-import drawing.TextStyle;
+import chart.geometry.Bounds;
+import chart.geometry.ChartLine;
+import chart.geometry.Point;
+import chart.geometry.TextStyle;
 import chart.estimate.EstimateDrawing;
 import chart.indicator.BaseIndicator;
 import chart.indicator.IndicatorManager;
-import parser.AxChartTrParserListsner;
+import push.PushListener;
 import chart.storage.ChartStorage;
 import app.chart.display.AppUtils;
 import app.chart.display.CanvasUtils;
@@ -123,7 +123,7 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
     public boolean showInformationBoard = false;
     public ViewManagerEventListener viewManagerStateListener;
     public boolean mChartSettingLongClick = false;
-    public AxChartTrParserListsner pushListener;
+    public PushListener pushListener;
     public boolean isImportChart;
 
     public ChartNode chartNode;
@@ -963,7 +963,7 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
             }
 
             paint.setColor(colorValue);
-            CanvasUtils.drawBoard(canvas, rect, paint,
+            CanvasUtils.drawRect(canvas, rect, paint,
                     colorValue, rectLineStyle.color);
 
             rectLineStyle.restore(paint);
@@ -1958,7 +1958,7 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
         if (chartSeries.getSeries().getDates() != null) {
             seriesLength = chartSeries.getSeries().getDates().length;
         }
-        pushListener.parse(trCode, data, chartSeries);
+        pushListener.onData(trCode, data, chartSeries);
         chartDataList.refresh(chartSeries);
         if(isCompareChart()){
             this.chartDataList.alignCompareData();
@@ -2033,7 +2033,7 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
         parameters.add(refFeature);
         chartSeries.getSeries().setParameters(parameters);
 
-        pushListener.parse(trCode, data, chartSeries);
+        pushListener.onData(trCode, data, chartSeries);
 
         this.chartDataList.refresh(chartSeries);
 
@@ -2509,7 +2509,7 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
         }
     }
 
-    public void setAxChartTrParserListsner(AxChartTrParserListsner listsner) {
+    public void setAxChartTrParserListsner(PushListener listsner) {
         pushListener = listsner;
     }
 

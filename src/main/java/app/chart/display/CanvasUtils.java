@@ -1,4 +1,4 @@
-package com.quarinex.axis.chartsolution.util;
+package app.chart.display;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -7,15 +7,15 @@ import android.graphics.Paint.Style;
 import android.graphics.Path;
 import android.graphics.Path.Direction;
 
-import com.quarinex.axis.chartsolution.figure.ChartCandle;
-import com.quarinex.axis.chartsolution.figure.ChartPoint;
-import com.quarinex.axis.chartsolution.figure.ChartRect;
+import chart.geometry.Bounds;
+import chart.geometry.Candle;
+import chart.geometry.Point;
 
 /**
- * @class public class DrawingUtil
+ * @class public class CanvasUtils
  * @brief 다양한 선을 그리고 도형을 그리는 유틸리티 클래스 입니다.
  */
-public class DrawingUtil {
+public class CanvasUtils {
     	
 	/**
 	 * @fn		public static void drawRect(Canvas canvas, float left, float top, float right, float bottom, Paint paint)
@@ -40,7 +40,7 @@ public class DrawingUtil {
 	}
 
 	/**
-	 * @fn		public static void drawRect(Canvas canvas, float left, float top, float right, float bottom, ChartRect region, Paint paint)
+	 * @fn		public static void drawRect(Canvas canvas, float left, float top, float right, float bottom, Bounds region, Paint paint)
 	 * @brief 사각형을 그립니다.
 	 * @param canvas 도화지입니다.
 	 * @param left 사각형의 왼쪽 좌표값 입니다.
@@ -50,10 +50,10 @@ public class DrawingUtil {
 	 * @param region 사각형을 그릴 영역입니다.
 	 * @param paint 사각형을 그리기 위한 페인트 입니다.
 	 */
-	public static void drawRect(Canvas canvas,float left, float top, float right, float bottom, ChartRect region, Paint paint) {
+	public static void drawRect(Canvas canvas,float left, float top, float right, float bottom, Bounds region, Paint paint) {
 		// save and restore bracket the clip so it doesn't limit any drawing done after this call.
 		canvas.save();
-		canvas.clipRect(region.convertRect());
+		canvas.clipRect(region.toRect());
 		
 		Path path = new Path();
 		path.moveTo(left, top);
@@ -185,13 +185,13 @@ public class DrawingUtil {
 	}
 	
 	/**
-	 * @fn		public static void drawRect(Canvas canvas, ChartRect rect, Paint paint)
+	 * @fn		public static void drawRect(Canvas canvas, Bounds rect, Paint paint)
 	 * @brief 사각형을 그립니다.
 	 * @param canvas 도화지입니다.
 	 * @param rect 사각형의 x,y 정보를 갖고있습니다.
 	 */
-	public static void drawRect(Canvas canvas, ChartRect rect, Paint paint) {
-		// ChartRect coordinates are narrowed to float, the type that Path and Canvas take.
+	public static void drawRect(Canvas canvas, Bounds rect, Paint paint) {
+		// Bounds coordinates are narrowed to float, the type that Path and Canvas take.
 		float left = (float) rect.left;
 		float top = (float) rect.top;
 		float right = (float) rect.right;
@@ -201,14 +201,14 @@ public class DrawingUtil {
 	}
 	
 	/**
-	 * @fn		public static void drawRect(Canvas canvas, ChartRect rect, ChartRect region, Paint paint)
+	 * @fn		public static void drawRect(Canvas canvas, Bounds rect, Bounds region, Paint paint)
 	 * @brief 사각형을 그립니다.
 	 * @param canvas 도화지입니다.
 	 * @param rect 사각형의 x,y 정보를 갖고있습니다.
 	 * @param region 사각형을 그릴 영역입니다.
 	 * @param paint 사각형을 그리기 위한 페인트 입니다.
 	 */
-	public static void drawRect(Canvas canvas, ChartRect rect, ChartRect region, Paint paint) {
+	public static void drawRect(Canvas canvas, Bounds rect, Bounds region, Paint paint) {
 		float left = (float) rect.left;
 		float top = (float) rect.top;
 		float right = (float) rect.right;
@@ -218,7 +218,7 @@ public class DrawingUtil {
 	}	
 	
 	/**
-	 * @fn		public static void drawRect(Canvas canvas, ChartRect rect, Paint paint, int fillColor, int strokeColor)
+	 * @fn		public static void drawRect(Canvas canvas, Bounds rect, Paint paint, int fillColor, int strokeColor)
 	 * @brief 사각형을 그립니다.
 	 * @param canvas 도화지입니다.
 	 * @param rect 사각형의 x,y 정보를 갖고있습니다.
@@ -226,7 +226,7 @@ public class DrawingUtil {
 	 * @param fillColor 사각형을 채울 색상값을 정의합니다.
 	 * @param strokeColor 사각형의 선 색상값을 정의합니다.
 	 */
-	public static void drawRect(Canvas canvas, ChartRect rect, Paint paint, int fillColor, int strokeColor) {
+	public static void drawRect(Canvas canvas, Bounds rect, Paint paint, int fillColor, int strokeColor) {
 		float left = (float) rect.left;
 		float top = (float) rect.top;
 		float right = (float) rect.right;
@@ -236,14 +236,14 @@ public class DrawingUtil {
 	}
 	
 	/**
-	 * @fn		public static void drawRect(Canvas canvas, ChartRect rect, Path pPath, Paint paint)
+	 * @fn		public static void drawRect(Canvas canvas, Bounds rect, Path pPath, Paint paint)
 	 * @brief 사각형을 그립니다.
 	 * @param canvas 도화지입니다.
 	 * @param rect 사각형의 x,y 정보를 갖고있습니다.
 	 * @param pPath 사각형의 정보가 저장될 Path 입니다.
 	 * @param paint 사각형을 그리기 위한 페인트 입니다.
 	 */
-	public static void drawRect(Canvas canvas, ChartRect rect, Path pPath, Paint paint) {
+	public static void drawRect(Canvas canvas, Bounds rect, Path pPath, Paint paint) {
 		float left = (float) rect.left;
 		float top = (float) rect.top;
 		float right = (float) rect.right;
@@ -253,10 +253,10 @@ public class DrawingUtil {
 	}	
 	
 	/**
-	 * @fn		public static void drawRect(Canvas canvas, ChartRect rect, Path pPath, Paint paint, int fillColor, int strokeColor)
+	 * @fn		public static void drawRect(Canvas canvas, Bounds rect, Path pPath, Paint paint, int fillColor, int strokeColor)
 	 * @brief 사각형을 그립니다.
 	 */
-	public static void drawRect(Canvas canvas, ChartRect rect, Path pPath, Paint paint, int fillColor, int strokeColor) {
+	public static void drawRect(Canvas canvas, Bounds rect, Path pPath, Paint paint, int fillColor, int strokeColor) {
 		float left = (float) rect.left;
 		float top = (float) rect.top;
 		float right = (float) rect.right;
@@ -266,7 +266,7 @@ public class DrawingUtil {
 	}
 	
 	/**
-	 * @fn		public static void drawCircle(Canvas canvas, ChartRect rectRegion, ChartPoint centerPt, double nRadius, Path pPath, Paint paint)
+	 * @fn		public static void drawHandle(Canvas canvas, Bounds rectRegion, Point centerPt, double nRadius, Path pPath, Paint paint)
 	 * @brief 원을 그립니다.
 	 * @param canvas 도화지입니다.
 	 * @param rectRegion 원을 그릴 영역입니다.
@@ -275,9 +275,9 @@ public class DrawingUtil {
 	 * @param pPath 원의 정보가 저장될 path 입니다.
 	 * @param paint 원을 그리기 위한 페인트 입니다.
 	 */
-	public static void drawCircle(Canvas canvas, ChartRect rectRegion, ChartPoint centerPt, double nRadius, Path pPath, Paint paint) {
+	public static void drawHandle(Canvas canvas, Bounds rectRegion, Point centerPt, double nRadius, Path pPath, Paint paint) {
 		canvas.save();
-		canvas.clipRect(rectRegion.convertRect());
+		canvas.clipRect(rectRegion.toRect());
 		
 		Path path = new Path();
 		path.addCircle((float)centerPt.x, (float)centerPt.y, (float)nRadius, Direction.CW);
@@ -290,7 +290,7 @@ public class DrawingUtil {
 	}	
 	
 	/**
-	 * @fn		public static void drawOval(Canvas canvas, ChartRect rectRegion, ChartRect rect, Path pPath, Paint paint)
+	 * @fn		public static void drawOval(Canvas canvas, Bounds rectRegion, Bounds rect, Path pPath, Paint paint)
 	 * @brief 타원을 그립니다.
 	 * @param canvas 도화지입니다.
 	 * @param rectRegion 원을 그릴 영역입니다.
@@ -298,12 +298,12 @@ public class DrawingUtil {
 	 * @param pPath 타원 정보가 저장될 path 입니다.
 	 * @param paint 타원을 그리기 위한 페인트 입니다.
 	 */
-	public static void drawOval(Canvas canvas, ChartRect rectRegion, ChartRect rect, Path pPath, Paint paint) {
+	public static void drawOval(Canvas canvas, Bounds rectRegion, Bounds rect, Path pPath, Paint paint) {
 		canvas.save();
-		canvas.clipRect(rectRegion.convertRect());
+		canvas.clipRect(rectRegion.toRect());
 		
 		Path path = new Path();
-		path.addOval(rect.convertRectF(), Direction.CW);
+		path.addOval(rect.toRectF(), Direction.CW);
 		canvas.drawPath(path, paint);
 				
 		pPath.set(path);
@@ -312,14 +312,14 @@ public class DrawingUtil {
 	}	
 	
 	/**
-	 * @fn		public static void drawX(Canvas canvas, ChartRect rect, Path pPath, Paint paint)
+	 * @fn		public static void drawX(Canvas canvas, Bounds rect, Path pPath, Paint paint)
 	 * @brief X자 모양의 선을 그립니다.
 	 * @param canvas 도화지입니다.
 	 * @param rect X자를 그릴 사각형 영역입니다.
 	 * @param pPath X자 모양의 선 정보가 저장될 Path 입니다.
 	 * @param paint X자 모양의 선을 그리기 위한 페인트입니다.
 	 */
-	public static void drawX(Canvas canvas, ChartRect rect, Path pPath, Paint paint) {
+	public static void drawX(Canvas canvas, Bounds rect, Path pPath, Paint paint) {
 		Path path = new Path();
 		
 		path.moveTo((float) rect.left, (float) rect.top);
@@ -337,7 +337,7 @@ public class DrawingUtil {
 	}
 	
 	/**
-	 * @fn		public static void drawPath(Canvas canvas, ChartRect rect, ChartPoint[] points, Path pPath, Paint paint)
+	 * @fn		public static void drawLine(Canvas canvas, Bounds rect, Point[] points, Path pPath, Paint paint)
 	 * @brief X축, Y축에 대한 점으로 구성된 선을 그립니다.
 	 * @param canvas 도화지입니다.
 	 * @param rect 선을 그릴 영역입니다.
@@ -345,7 +345,7 @@ public class DrawingUtil {
 	 * @param pPath 선 정보가 저장될 Path 입니다.
 	 * @param paint 선을 그리기 위한 페인트입니다.
 	 */
-	public static void drawPath(Canvas canvas,  ChartRect rect, ChartPoint[] points, Path pPath, Paint paint) {		
+	public static void drawLine(Canvas canvas,  Bounds rect, Point[] points, Path pPath, Paint paint) {		
 		// Segments are appended to pPath without resetting it, and the whole of pPath is drawn, so
 		// anything it already held is drawn too.
 		pPath.moveTo((float) points[0].x, (float) points[0].y);
@@ -363,13 +363,13 @@ public class DrawingUtil {
 		
 		canvas.save();
 		// Only the drawing is clipped to rect; pPath keeps the unclipped coordinates.
-		canvas.clipRect(rect.convertRect());
+		canvas.clipRect(rect.toRect());
 		canvas.drawPath(pPath, paint);
 		canvas.restore();
 	}
 	
 	/**
-	 * @fn		public static void drawCandle(Canvas canvas, ChartRect rect, ChartCandle candle, Path pPath, Paint paint, Style rectStyle)
+	 * @fn		public static void drawStyledCandle(Canvas canvas, Bounds rect, Candle candle, Path pPath, Paint paint, Style rectStyle)
 	 * @brief 캔들을 그립니다.
 	 * @param canvas 도화지입니다.
 	 * @param rect 캔들을 그릴 영역입니다.
@@ -378,7 +378,7 @@ public class DrawingUtil {
 	 * @param paint 캔들을 그리기 위한 페인트입니다.
 	 * @param rectStyle 캔들 몸통 부분의 스타일입니다.
 	 */
-	public static void drawCandle(Canvas canvas, ChartRect rect, ChartCandle candle, Path pPath, Paint paint, Paint.Style rectStyle) {
+	public static void drawStyledCandle(Canvas canvas, Bounds rect, Candle candle, Path pPath, Paint paint, Paint.Style rectStyle) {
 		Path path = new Path();
 
 		int 	nOriginalColor = paint.getColor(); 
@@ -392,26 +392,26 @@ public class DrawingUtil {
 
 		// Each wick stops at a body edge: the high joins the smaller of open and close, and the
 		// low joins the larger.
-		path.moveTo((float) candle.x, (float) candle.high);
-		path.lineTo((float) candle.x, (float) Math.min(candle.open, candle.close));
-		path.moveTo((float) candle.x, (float) candle.low);
-		path.lineTo((float) candle.x, (float) Math.max(candle.open, candle.close));
+		path.moveTo((float) candle.x, (float) candle.highY);
+		path.lineTo((float) candle.x, (float) Math.min(candle.openY, candle.closeY));
+		path.moveTo((float) candle.x, (float) candle.lowY);
+		path.lineTo((float) candle.x, (float) Math.max(candle.openY, candle.closeY));
 		
 		canvas.save();
-		canvas.clipRect(rect.convertRect());
+		canvas.clipRect(rect.toRect());
 		canvas.drawPath(path, paint);
 		
 		// Open and close are compared exactly. When they are equal the body has no height, so a
 		// flat line of the candle width is drawn instead; for example, x 100 and width 8 give a
 		// line from 96 to 104.
-		if(candle.open == candle.close) {
-			path.moveTo((float)candle.x - (float)candle.width / 2, (float)candle.close);
-			path.lineTo((float)candle.x + (float)candle.width / 2, (float)candle.close);
+		if(candle.openY == candle.closeY) {
+			path.moveTo((float)candle.x - (float)candle.width / 2, (float)candle.closeY);
+			path.lineTo((float)candle.x + (float)candle.width / 2, (float)candle.closeY);
 			canvas.drawPath(path, paint);
 		} else {
 			// rectStyle applies only to the body, which is drawn under the same clip as the wicks.
 			paint.setStyle(rectStyle);
-			drawRect(canvas, candle.convertToChartRect(), paint);
+			drawRect(canvas, candle.toBounds(), paint);
 		}
 		
 		// pPath receives only the wick path, plus the flat line when open equals close; the body
@@ -427,7 +427,7 @@ public class DrawingUtil {
 	}
 	
 	/**
-	 * @fn		public static void drawBar(Canvas canvas, ChartRect rect, ChartCandle candle, Path path, Paint paint)
+	 * @fn		public static void drawCandle(Canvas canvas, Bounds rect, Candle candle, Path path, Paint paint)
 	 * @brief 막대바를 그립니다.
 	 * @param canvas 도화지입니다.
 	 * @param rect 막대바를 그릴 영역입니다.
@@ -435,32 +435,32 @@ public class DrawingUtil {
 	 * @param path 막대바 정보가 저장될 Path 입니다.
 	 * @param paint 막대바를 그리기 위한 페인트입니다.
 	 */
-	public static void drawBar(Canvas canvas,  ChartRect rect, ChartCandle candle, Path path, Paint paint) { 		
+	public static void drawCandle(Canvas canvas,  Bounds rect, Candle candle, Path path, Paint paint) { 		
 		Path pathLine = new Path();
 		Style style = paint.getStyle();
 		int 	nOriginalColor = paint.getColor(); 
 		
 		paint.setStyle(Paint.Style.STROKE);
 
-		pathLine.moveTo((float) candle.x, (float) candle.high);
+		pathLine.moveTo((float) candle.x, (float) candle.highY);
 		// The vertical line runs one unit past low; for example, low 200 ends at 201.
-		pathLine.lineTo((float) candle.x, (float) candle.low + 1);
+		pathLine.lineTo((float) candle.x, (float) candle.lowY + 1);
 		
 		canvas.save();
-		canvas.clipRect(rect.convertRect());
+		canvas.clipRect(rect.toRect());
 		canvas.drawPath(pathLine, paint);
 		// The caller's path is only appended to, never reset.
 		path.addPath(pathLine);
 		
 		// Close is marked by a tick to the right and open by a tick to the left, each half the
 		// candle width long; for example, width 10 gives 5-unit ticks.
-		pathLine.moveTo((float) candle.x, (float) candle.close);
-		pathLine.lineTo((float) candle.x + (float) candle.width / 2, (float) candle.close);
+		pathLine.moveTo((float) candle.x, (float) candle.closeY);
+		pathLine.lineTo((float) candle.x + (float) candle.width / 2, (float) candle.closeY);
 		canvas.drawPath(pathLine, paint);	
 		 path.addPath(pathLine);
 		
-		pathLine.moveTo((float) candle.x, (float) candle.open);
-		pathLine.lineTo((float) candle.x - (float) candle.width / 2, (float) candle.open);
+		pathLine.moveTo((float) candle.x, (float) candle.openY);
+		pathLine.lineTo((float) candle.x - (float) candle.width / 2, (float) candle.openY);
 		canvas.drawPath(pathLine, paint);
 		
 		path.addPath(pathLine);
@@ -496,7 +496,7 @@ public class DrawingUtil {
 	}
 	
 	/**
-	 * @fn		public static void drawArc(Canvas canvas, ChartRect rectCircle, float fStartAngle, float fSweepAngle, Paint paint, Path pPath)
+	 * @fn		public static void drawArc(Canvas canvas, Bounds rectCircle, float fStartAngle, float fSweepAngle, Paint paint, Path pPath)
 	 * @brief 호를 그립니다.
 	 * @param canvas 도화지입니다.
 	 * @param rectCircle 원형을 그릴 영역입니다.
@@ -505,10 +505,10 @@ public class DrawingUtil {
 	 * @param paint 호를 그리기 위한 페인트입니다.
 	 * @param pPath 호 정보가 저장될 Path 입니다.
 	 */
-	public static void drawArc(Canvas canvas, ChartRect rectCircle, float fStartAngle, float fSweepAngle, Paint paint, Path pPath) {
+	public static void drawArc(Canvas canvas, Bounds rectCircle, float fStartAngle, float fSweepAngle, Paint paint, Path pPath) {
 		// addArc appends to pPath without resetting it, and the whole of pPath is drawn with no
 		// clip. Angles are in degrees, measured clockwise from the positive x axis.
-		pPath.addArc(rectCircle.convertRectF(), fStartAngle, fSweepAngle);
+		pPath.addArc(rectCircle.toRectF(), fStartAngle, fSweepAngle);
 		canvas.drawPath(pPath, paint);
 	}					
 }
