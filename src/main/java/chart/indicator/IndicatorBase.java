@@ -197,7 +197,7 @@ public class IndicatorBase {
   }
 
   public int getDataCount() {
-    int origCount = this.dataSet.getSeries().getItems().length;
+    int origCount = this.dataSet.getSeries().getUnits().length;
     return origCount - (hiddenCount > 0 ? 0 : hiddenCount);
   }
 

@@ -661,7 +661,7 @@ public class IndicatorManager implements BaseIndicator.IndicatorListener, Preced
     public void setIndex(int index) {
         this.index = index;
         for (int i = 0; i < indicators.size(); i++) {
-            indicators.get(i).setIndex(this.index);
+            indicators.get(i).setHiddenCount(this.index);
         }
     }
 
@@ -748,7 +748,7 @@ public class IndicatorManager implements BaseIndicator.IndicatorListener, Preced
     public void setBounds(Bounds bounds) {
         this.bounds = bounds;
         for (int i = 0; i < indicators.size(); i++) {
-            indicators.get(i).setBounds(this.bounds);
+            indicators.get(i).setVisibleRange(this.bounds);
         }
     }
 
@@ -757,14 +757,14 @@ public class IndicatorManager implements BaseIndicator.IndicatorListener, Preced
      */
     public void propagateBounds(Bounds bounds) {
         for (int i = 0; i < indicators.size(); i++) {
-            indicators.get(i).propagateBounds(bounds);
+            indicators.get(i).setFullRange(bounds);
         }
     }
 
     public void setLayer(int counts) {
         this.layer = counts;
         for (int i = 0; i < indicators.size(); i++) {
-            indicators.get(i).setLayer(this.layer);
+            indicators.get(i).setSelectedIndex(this.layer);
         }
     }
 
@@ -786,7 +786,7 @@ public class IndicatorManager implements BaseIndicator.IndicatorListener, Preced
             if (!AppUtils.isNodeVisible(node))
                 continue;
 
-            indicators.get(i).refreshFromData(node);
+            indicators.get(i).setConfigAndDisable(node);
         }
 
     }
@@ -809,7 +809,7 @@ public class IndicatorManager implements BaseIndicator.IndicatorListener, Preced
             removeListener.onAllRemoved();
         } else {
             for (int i = 0; i < indicators.size(); i++) {
-                if (indicators.get(i).visible) {
+                if (indicators.get(i).drawEnabled) {
                     count++;
                 }
             }
@@ -924,7 +924,7 @@ public class IndicatorManager implements BaseIndicator.IndicatorListener, Preced
             return;
         }
 
-        if (indicators.get(0).getChart().getSeries().getLegend() == null) {
+        if (indicators.get(0).getData().getSeries().getLegend() == null) {
             return;
         }
 
@@ -1164,7 +1164,7 @@ public class IndicatorManager implements BaseIndicator.IndicatorListener, Preced
         if (indicators.size() == 0) {
             return null;
         } else {
-            return indicators.get(0).getRegions();
+            return indicators.get(0).getSharedRanges();
         }
     }
 
@@ -1193,7 +1193,7 @@ public class IndicatorManager implements BaseIndicator.IndicatorListener, Preced
         }
 
         for (BaseIndicator indicator : indicators) {
-            Chart chart = indicator.getChart();
+            Chart chart = indicator.getData();
 
             int index = chart.getPointCount();
             boolean tooltipText = chart.isComplete();
@@ -1226,14 +1226,14 @@ public class IndicatorManager implements BaseIndicator.IndicatorListener, Preced
     public void setRightMargin(int value) {
         this.rightMargin = value;
         for (int i = 0; i < indicators.size(); i++) {
-            indicators.get(i).setRightMargin(this.rightMargin);
+            indicators.get(i).setCount(this.rightMargin);
         }
     }
 
     public void setLeftMargin(int value) {
         this.leftMargin = value;
         for (int i = 0; i < indicators.size(); i++) {
-            indicators.get(i).setLeftMargin(this.leftMargin);
+            indicators.get(i).setFirstIndex(this.leftMargin);
         }
     }
 

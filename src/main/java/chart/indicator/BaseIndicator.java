@@ -1,4 +1,4 @@
-package com.quarinex.axis.chartsolution.chart.indicator;
+package chart.indicator;
 
 import android.graphics.Canvas;
 import android.graphics.DashPathEffect;
@@ -7,22 +7,20 @@ import android.graphics.Paint.Align;
 import android.graphics.Paint.Style;
 import android.graphics.Path;
 
-import com.quarinex.axis.chartsolution.chart.data.AxChartData;
-import com.quarinex.axis.chartsolution.chart.data.AxChartDataTitleFormat;
-import com.quarinex.axis.chartsolution.chart.data.AxIndicatorData;
-import com.quarinex.axis.chartsolution.chart.data.IndicatorPropertyData;
-import com.quarinex.axis.chartsolution.chart.data.UnitData;
-import com.quarinex.axis.chartsolution.figure.ChartFont;
-import com.quarinex.axis.chartsolution.figure.ChartLine;
-import com.quarinex.axis.chartsolution.figure.ChartPath;
-import com.quarinex.axis.chartsolution.figure.ChartRect;
-import com.quarinex.axis.chartsolution.jsonparser.AxChartJsonParser;
-import com.quarinex.axis.chartsolution.jsonparser.AxChartNode;
-import com.quarinex.axis.chartsolution.jsonparser.AxChartText;
-import com.quarinex.axis.chartsolution.util.AxChartColorManager;
-import com.quarinex.axis.chartsolution.util.Calculator;
-import com.quarinex.axis.chartsolution.util.ChartGFunction;
-import com.quarinex.axis.chartsolution.util.DrawingUtil;
+import app.chart.Chart;
+import app.chart.DataMatrix;
+import app.chart.LineOptions;
+import app.chart.SeriesParameter;
+import app.chart.display.AppUtils;
+import app.chart.display.CanvasUtils;
+import app.chart.display.SeriesMath;
+import app.chart.display.ThemeManager;
+import chart.geometry.Bounds;
+import chart.geometry.ChartLine;
+import chart.geometry.TextStyle;
+import chart.store.ChartJsonStore;
+import chart.store.ChartNode;
+import chart.store.ChartSettings;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,7 +29,7 @@ import java.util.HashMap;
  * Base for chart indicators. Settings live as node attributes; this class keeps the computed data,
  * the path and the visible flag.
  */
-public abstract class IndicatorBase extends ChartDrawingObject {
+public abstract class BaseIndicator extends IndicatorBase {
 
     /**
      * Any align other than LEFT sets left-aligned text. In drawTick's main loop only LEFT or RIGHT
@@ -41,93 +39,93 @@ public abstract class IndicatorBase extends ChartDrawingObject {
     public final static int DRAW_TICK_LEFT = 1;
     public final static int DRAW_TICK_RIGHT = 0;
     
-    protected ChartPath m_pPath;
-    protected AxIndicatorData m_pData;
-    protected boolean m_bVisible;
+    protected Path indicatorPath;
+    protected DataMatrix indicatorData;
+    protected boolean drawEnabled;
 
     /**
      * When set, the tick step becomes 0.05 and getFormat gives two decimals. It is refreshed from
      * chart data only for price indicators.
      */
-    protected boolean m_isJisuType = false;
-    protected boolean m_isPrice = false;
-    protected double m_dTickTextRatio = 1.5;
-    protected String m_strPriceTickFormat = null;
+    protected boolean jisuType = false;
+    protected boolean isPrice = false;
+    protected double tickTextRatio = 1.5;
+    protected String priceTickFormat = null;
     
-    public interface OnIndicatorEditListner {
-        public void onIndicatorRemove(IndicatorBase pIndicatorBase);
-        public void onSetBaseSIndexwithEIndexwithCount(int iSIndex, int iEIndex, int nCount);
-        public void onIndicatorEdit();
+    public interface IndicatorListener {
+        public void onIndicatorRemoved(BaseIndicator indicator);
+        public void onRangeChanged(int iSIndex, int iEIndex, int nCount);
+        public void onUpdate();
     }
 
-    protected OnIndicatorEditListner mListener;
-    protected ArrayList<String> strDataTitle, strLabelText, strInfoText;
-    protected HashMap<String, Object> strInfoBoard = AxChartText.getInstance().getInfoBoardHash();
+    protected IndicatorListener listener;
+    protected ArrayList<String> dataTexts, labelTexts, infoTexts;
+    protected HashMap<String, Object> boardTexts = ChartSettings.getInstance().getBoardRoot();
 
-    protected ArrayList<Number> m_arrIndicatorIndex;
-    protected ArrayList<String> m_arrIndicatorColor;
-    protected boolean m_bAbstractTick = true;
+    public ArrayList<Number> params;
+    protected ArrayList<String> colors;
+    protected boolean abstractTick = true;
         
     /**
      * The index and colours are first read from the given node. If it carries indicator_array,
      * they are read again from the selected entry.
      */
-    public IndicatorBase(AxChartNode pNode, Paint pPaint, int nDataIndex, int arrIndex) {
+    public BaseIndicator(ChartNode pNode, Paint pPaint, int nDataIndex, int arrIndex) {
         super(pNode, pPaint);
-        m_arrIndicatorIndex = (ArrayList<Number>)m_pNode.getAttribute("indicator_index");
+        params = (ArrayList<Number>)config.getAttribute("indicator_index");
         setIndicatorColor();
-        m_pPath = new ChartPath();
-        m_pChartData.setDataIndex(nDataIndex);
-        m_pData = new AxIndicatorData();
+        indicatorPath = new Path();
+        dataSet.setPointCount(nDataIndex);
+        indicatorData = new DataMatrix();
         
-        if(m_pNode.getAttribute("indicator_array") != null && arrIndex >= 0)
+        if(config.getAttribute("indicator_array") != null && arrIndex >= 0)
         {
-            ArrayList<Object> arrList = (ArrayList<Object>)m_pNode.getAttribute("indicator_array");
+            ArrayList<Object> arrList = (ArrayList<Object>)config.getAttribute("indicator_array");
             // The entry's attributes go onto a new node object built from the given one.
-            m_pNode = new AxChartNode(m_pNode);
+            config = new ChartNode(config);
             // The custom colour is cleared first, so only a custom colour given by the entry
             // itself applies.
-            m_pNode.putAttributewithData("indicator_custom_color", null);
+            config.putAttribute("indicator_custom_color", null);
             
-            m_pNode.putAttributes((HashMap<String, Object>) arrList.get(arrIndex));
+            config.putAllAttributes((HashMap<String, Object>) arrList.get(arrIndex));
             // The derived node no longer holds the array, so it is treated as a single indicator.
-            m_pNode.putAttributewithData("indicator_array", null);
-            m_arrIndicatorIndex = (ArrayList<Number>)m_pNode.getAttribute("indicator_index");
+            config.putAttribute("indicator_array", null);
+            params = (ArrayList<Number>)config.getAttribute("indicator_index");
             setIndicatorColor();            
         }
     }
     
     public void setIndicatorColor() {
-        m_arrIndicatorColor = AxChartColorManager.sharedChartColorManager().getColorArray((ArrayList<String>)m_pNode.getAttribute("indicator_color"), (ArrayList<String>)m_pNode.getAttribute("indicator_custom_color"));
+        colors = ThemeManager.getInstance().mergeValues((ArrayList<String>)config.getAttribute("indicator_color"), (ArrayList<String>)config.getAttribute("indicator_custom_color"));
     }
     
-    protected abstract void addDataFormat();
+    public abstract void initPaint();
 
     /**
-     * mListener must be set before this is called. The data is removed before the listener is
+     * listener must be set before this is called. The data is removed before the listener is
      * told.
      */
-    public void removeIndicator()
+    public void remove()
     {
-        m_pChartData.removeChartData();
-        mListener.onIndicatorRemove(this);
+        dataSet.clear();
+        listener.onIndicatorRemoved(this);
     }
 
-    protected abstract void setIndicatorIndex();
+    public abstract void readParams();
     
-    public void setIndicatorIndex(ArrayList<Number> pIndex) {
+    public void setValues(ArrayList<Number> pIndex) {
         // The list is copied, so later changes by the caller do not alter the stored index.
-        m_arrIndicatorIndex = new ArrayList<Number>(pIndex);
-        m_pNode.putAttributewithData("indicator_index", m_arrIndicatorIndex);
+        params = new ArrayList<Number>(pIndex);
+        config.putAttribute("indicator_index", params);
         // The node is updated before the subclass hook runs, so the hook sees the new index. A
         // recalculation always follows.
-        setIndicatorIndex();
-        calculate();
+        readParams();
+        resetState();
     }
 
-    public ArrayList<Number> getIndicatorIndex()
+    public ArrayList<Number> getParameters()
     {
-        return m_arrIndicatorIndex;
+        return params;
     }
 
     /**
@@ -135,66 +133,66 @@ public abstract class IndicatorBase extends ChartDrawingObject {
      * triggers calculate, so colour, width, label and dash changes only redraw. A missing option
      * counts as 0 and a missing visibility as true.
      */
-    public void setIndicatorPropertyData(IndicatorPropertyData pData) {
+    public void applySettings(LineOptions pData) {
         int nOriginalOption = 0;
-        if((Number)m_pNode.getAttribute("indicator_option") != null)
+        if((Number)config.getAttribute("indicator_option") != null)
         {
-            nOriginalOption = ((Number)m_pNode.getAttribute("indicator_option")).intValue();
+            nOriginalOption = ((Number)config.getAttribute("indicator_option")).intValue();
         }
         boolean bOriginalVisible = true;
-        if((Boolean)m_pNode.getAttribute("indicator_visible") != null)
+        if((Boolean)config.getAttribute("indicator_visible") != null)
         {
-            bOriginalVisible = (Boolean)m_pNode.getAttribute("indicator_visible");
+            bOriginalVisible = (Boolean)config.getAttribute("indicator_visible");
         }
 
-        m_pNode.putAttributewithData("indicator_label", pData.label);
-        m_pNode.putAttributewithData("indicator_visible", pData.visible);
-        m_pNode.putAttributewithData("indicator_line_width", pData.width);
-        m_pNode.putAttributewithData("indicator_option", pData.option);
-        m_pNode.putAttributewithData("indicator_line_dash_option", pData.dashOption);
+        config.putAttribute("indicator_label", pData.label);
+        config.putAttribute("indicator_visible", pData.visible);
+        config.putAttribute("indicator_line_width", pData.width);
+        config.putAttribute("indicator_option", pData.optionIndex);
+        config.putAttribute("indicator_line_dash_option", pData.dashPattern);
         
-        // Colours come from pData.colorDefault; the node's indicator_color attribute is not
+        // Colours come from pData.defaultColors; the node's indicator_color attribute is not
         // rewritten.
-        m_arrIndicatorColor = AxChartColorManager.sharedChartColorManager().getColorArray(pData.colorDefault, pData.color);
-        m_pNode.putAttributewithData("indicator_custom_color", pData.color);
-        m_pNode.putAttributewithData("indicator_color_fill_option", pData.fillOption);
+        colors = ThemeManager.getInstance().mergeValues(pData.defaultColors, pData.colors);
+        config.putAttribute("indicator_custom_color", pData.colors);
+        config.putAttribute("indicator_color_fill_option", pData.fillOptions);
 
-        setIndicatorIndex();
-        if(nOriginalOption != pData.option || bOriginalVisible != pData.visible)
+        readParams();
+        if(nOriginalOption != pData.optionIndex || bOriginalVisible != pData.visible)
         {
-            calculate();
+            resetState();
         }
     }
 
-    public IndicatorPropertyData getIndicatorPropertyData()
+    public LineOptions getSettings()
     {
-        IndicatorPropertyData pData = new IndicatorPropertyData();
-        pData.color = (ArrayList<String>)m_pNode.getAttribute("indicator_custom_color");
-        pData.label = (String) m_pNode.getAttribute("indicator_label");
-        if(m_pNode.getAttribute("indicator_option") == null)
+        LineOptions pData = new LineOptions();
+        pData.colors = (ArrayList<String>)config.getAttribute("indicator_custom_color");
+        pData.label = (String) config.getAttribute("indicator_label");
+        if(config.getAttribute("indicator_option") == null)
         {
-            pData.option = 0;
+            pData.optionIndex = 0;
         }
         else
         {
-            pData.option = ((Number)m_pNode.getAttribute("indicator_option")).intValue();
+            pData.optionIndex = ((Number)config.getAttribute("indicator_option")).intValue();
         }
         // Line width and visibility are unboxed without a check, so the node must hold both.
-        pData.width = ((Number)m_pNode.getAttribute("indicator_line_width")).floatValue();
-        pData.visible = (Boolean)m_pNode.getAttribute("indicator_visible");
-        pData.dashOption = (ArrayList<Number>)m_pNode.getAttribute("indicator_line_dash_option");
-        pData.colorDefault = (ArrayList<String>)m_pNode.getAttribute("indicator_color");
-        pData.fillOption = (ArrayList<Number>)m_pNode.getAttribute("indicator_color_fill_option");
+        pData.width = ((Number)config.getAttribute("indicator_line_width")).floatValue();
+        pData.visible = (Boolean)config.getAttribute("indicator_visible");
+        pData.dashPattern = (ArrayList<Float>)config.getAttribute("indicator_line_dash_option");
+        pData.defaultColors = (ArrayList<String>)config.getAttribute("indicator_color");
+        pData.fillOptions = (ArrayList<Boolean>)config.getAttribute("indicator_color_fill_option");
         
         return pData;
     }
     
-    public abstract void calculate();
+    public abstract void resetState();
 
-    public void drawGraph(Canvas canvas) {
-        m_pPath.reset();
+    public void draw(Canvas canvas) {
+        indicatorPath.reset();
         // Visibility is read from the node on every draw, so the attribute must be present.
-        m_bVisible = (Boolean) m_pNode.getAttribute("indicator_visible");        
+        drawEnabled = (Boolean) config.getAttribute("indicator_visible");        
         drawChart(canvas);
     }
 
@@ -206,27 +204,27 @@ public abstract class IndicatorBase extends ChartDrawingObject {
      * equal to min) takes the single-label path further down. The paint is changed by the font and
      * grid line settings and is restored before each return.
      */
-    public void drawTick(Canvas canvas, int align, boolean bLine) 
+    public void drawLayer(Canvas canvas, int align, boolean bLine) 
     {
         // -1e20 is the marker for a range that was never filled, so nothing is drawn.
-        if(m_dMax == -1e20 || m_dMin == -1e20)
+        if(maxValue == -1e20 || minValue == -1e20)
         {
             return;
         }
         
-        ChartRect rectGraph = m_pRect;
+        Bounds rectGraph = visibleRange;
 
         
-        if(m_dMax != m_dMin)
+        if(maxValue != minValue)
         {
-            Align alignTemp = m_paint.getTextAlign();
-            int color = m_paint.getColor();
-            Style style = m_paint.getStyle();
-            float textSize = m_paint.getTextSize();
-            float lineWidth = m_paint.getStrokeWidth();
+            Align alignTemp = paint.getTextAlign();
+            int color = paint.getColor();
+            Style style = paint.getStyle();
+            float textSize = paint.getTextSize();
+            float lineWidth = paint.getStrokeWidth();
             
             double dDiv;
-            double dValueHeight = (m_dMax - m_dMin);
+            double dValueHeight = (maxValue - minValue);
         
 
             // The base step comes from the range height. A range of 120 gives 10, and a range of 3
@@ -308,27 +306,27 @@ public abstract class IndicatorBase extends ChartDrawingObject {
             
             // This is a second floor on the step, taken from the size of the minimum. With min
             // 25000 it is 50, so a range of 120 there ends up with step max(10, 50) = 50.
-            if(m_dMin < 1000)
+            if(minValue < 1000)
             {
                 dDivTemp = 1;
             }
-            else if(m_dMin < 5000)
+            else if(minValue < 5000)
             {
                 dDivTemp = 5;
             }
-            else if(m_dMin < 10000)
+            else if(minValue < 10000)
             {
                 dDivTemp = 10;
             }
-            else if(m_dMin < 50000)
+            else if(minValue < 50000)
             {
                 dDivTemp = 50;
             }
-            else if(m_dMin < 100000)
+            else if(minValue < 100000)
             {
                 dDivTemp = 100;
             }
-            else if(m_dMin < 500000)
+            else if(minValue < 500000)
             {
                 dDivTemp = 500;
             }
@@ -340,41 +338,41 @@ public abstract class IndicatorBase extends ChartDrawingObject {
             dDiv = Math.max(dDivTemp, dDiv);            
 
             // This overrides both tables with 0.05. The density check below can still enlarge it.
-            if(m_isJisuType)
+            if(jisuType)
             {
                 dDiv = 0.05;
             }
           
             // This is the number of steps across the range. Range 120 with step 10 gives 12, and
             // any range up to one step counts as 1.
-            int nDrawTickCount = (int)(Math.ceil(Math.abs(m_dMax - m_dMin) / dDiv));
+            int nDrawTickCount = (int)(Math.ceil(Math.abs(maxValue - minValue) / dDiv));
             
-            if(Math.abs(m_dMax - m_dMin) <= dDiv)
+            if(Math.abs(maxValue - minValue) <= dDiv)
             {
                 nDrawTickCount = 1;
             }            
-            HashMap<String,Object> mapFont = (HashMap<String,Object>) m_pNode.getParentNode().getParentNode().getParentNode().getAttribute("view_manager_price_tick_font");
-            ChartFont font = AxChartJsonParser.getInstance().convertHashtoChartFont(mapFont);
+            HashMap<String,Object> mapFont = (HashMap<String,Object>) config.getParent().getParent().getParent().getAttribute("view_manager_price_tick_font");
+            TextStyle font = ChartJsonStore.getInstance().mapToTextStyle(mapFont);
             if(font != null)
             {
-                font.setPaint(m_paint);
+                font.apply(paint);
             }
             // Ascent is negative, so the height is descent minus ascent. Ascent -15 and descent 4
             // give 19.
-            int measutredTextAscent = (int)Math.ceil(m_paint.ascent());
-            int measutredTextDescent = (int)Math.ceil(m_paint.descent());
+            int measutredTextAscent = (int)Math.ceil(paint.ascent());
+            int measutredTextDescent = (int)Math.ceil(paint.descent());
             
             int textHeight = measutredTextDescent - measutredTextAscent;
 
-            // This is how many labels fit, each taking m_dTickTextRatio text heights. A 300 px
+            // This is how many labels fit, each taking tickTextRatio text heights. A 300 px
             // rect with text height 20 and ratio 1.5 gives round(300 / 30) = 10.
-            int nTickCount = (int)Math.round((rectGraph.bottom - rectGraph.top) / (m_dTickTextRatio * textHeight));
+            int nTickCount = (int)Math.round((rectGraph.bottom - rectGraph.top) / (tickTextRatio * textHeight));
 
             if(nDrawTickCount > nTickCount)
             {
                 // 과밀해서 더 큰 눈금이 필요함.
                 int[] nStandard;
-                if(m_isPrice)
+                if(isPrice)
                 {
                     // This is true when the step is 1 or starts with 5 (50: both logs truncate to
                     // 1). It is false for 10, 100 and so on (10: 0 against 1). From 5 upward, each
@@ -445,7 +443,7 @@ public abstract class IndicatorBase extends ChartDrawingObject {
             }
             // The first label is the minimum rounded to the nearest multiple of the step. Min 123
             // with step 50 gives (148 / 50) → 2, so 100. The int casts truncate toward zero.
-            double iNormalizeMin = (m_dMin + (dDiv / 2));
+            double iNormalizeMin = (minValue + (dDiv / 2));
             iNormalizeMin = (int)(iNormalizeMin / dDiv);
             iNormalizeMin = (int)Math.floor(iNormalizeMin * dDiv);
 
@@ -454,38 +452,38 @@ public abstract class IndicatorBase extends ChartDrawingObject {
             int nCount = 0;
             
             String strText;
-            HashMap<String,Object> mapLine = (HashMap<String,Object>) m_pNode.getParentNode().getParentNode().getParentNode().getAttribute("view_manager_price_tick_grid_line");
-            ChartLine lineGrid = AxChartJsonParser.getInstance().convertHashtoChartLine(mapLine);
+            HashMap<String,Object> mapLine = (HashMap<String,Object>) config.getParent().getParent().getParent().getAttribute("view_manager_price_tick_grid_line");
+            ChartLine lineGrid = ChartJsonStore.getInstance().mapToLineStyle(mapLine);
             if(align == DRAW_TICK_LEFT)
             {
-                m_paint.setTextAlign(Align.RIGHT);
+                paint.setTextAlign(Align.RIGHT);
             }
             else
             {
-                m_paint.setTextAlign(Align.LEFT);
+                paint.setTextAlign(Align.LEFT);
             }
 
             // Only values strictly between min and max get a label. Values at or below min are
             // stepped past.
-            while(dPosValue < m_dMax)
+            while(dPosValue < maxValue)
             {
-                if(dPosValue <= m_dMin)
+                if(dPosValue <= minValue)
                 {
                     dPosValue += dDiv;
                     continue;
                 }
 
                 strText = getPriceTickText(dPosValue);
-                iPos = getConvertPosition(dPosValue);
+                iPos = valueToY(dPosValue);
                 
                 // A label whose text would cross the top or bottom of the graph rect is skipped
                 // and not counted.
-                if(Math.ceil(m_paint.descent()) + iPos > rectGraph.bottom)
+                if(Math.ceil(paint.descent()) + iPos > rectGraph.bottom)
                 {
                     dPosValue += dDiv;
                     continue;
                 }
-                if(Math.ceil(m_paint.ascent()) + iPos < rectGraph.top)
+                if(Math.ceil(paint.ascent()) + iPos < rectGraph.top)
                 {
                     dPosValue += dDiv;
                     continue;
@@ -496,28 +494,28 @@ public abstract class IndicatorBase extends ChartDrawingObject {
                 // grid line is handled regardless.
                 if(font != null)
                 {
-                    font.setPaint(m_paint);
+                    font.apply(paint);
                     if(align == DRAW_TICK_LEFT)
                     {
                         // Text sits 3 px outside the rect edge, and +5 moves the baseline so the
                         // text lands about on the line.
-                        canvas.drawText(strText, (float)rectGraph.left - 3, (float)iPos + 5, m_paint);
+                        canvas.drawText(strText, (float)rectGraph.left - 3, (float)iPos + 5, paint);
                     }
                     else if(align == DRAW_TICK_RIGHT)
                     {
-                        canvas.drawText(strText, (float)rectGraph.right + 3, (float)iPos + 5, m_paint);
+                        canvas.drawText(strText, (float)rectGraph.right + 3, (float)iPos + 5, paint);
                     }
                 }
 
                 // lineGrid is used without a check, so the grid line attribute must convert to a
                 // line here.
-                lineGrid.setPaint(m_paint);
+                lineGrid.apply(paint);
 
                 if(bLine)
                 {
-                    canvas.drawLine((float)rectGraph.left, (int)iPos, (float)rectGraph.right, (int)iPos, m_paint);
+                    canvas.drawLine((float)rectGraph.left, (int)iPos, (float)rectGraph.right, (int)iPos, paint);
                 }
-                lineGrid.restore(m_paint);
+                lineGrid.restore(paint);
                 
                 dPosValue += dDiv;
             }
@@ -526,104 +524,104 @@ public abstract class IndicatorBase extends ChartDrawingObject {
             // configured.
             if(nCount == 0)
             {
-                strText = getPriceTickText(2*(m_dMax + m_dMin) / 3.0);
-                iPos = getConvertPosition(2*(m_dMax + m_dMin) / 3.0);
-                font.setPaint(m_paint);
+                strText = getPriceTickText(2*(maxValue + minValue) / 3.0);
+                iPos = valueToY(2*(maxValue + minValue) / 3.0);
+                font.apply(paint);
                 if(align == DRAW_TICK_LEFT)
                 {
-                    canvas.drawText(strText, (float)rectGraph.left - 3, (float)iPos + 5, m_paint);
+                    canvas.drawText(strText, (float)rectGraph.left - 3, (float)iPos + 5, paint);
                 }
                 else
                 {
-                    canvas.drawText(strText, (float)rectGraph.right + 3, (float)iPos + 5, m_paint);
+                    canvas.drawText(strText, (float)rectGraph.right + 3, (float)iPos + 5, paint);
                 }
 
-                lineGrid.setPaint(m_paint);
+                lineGrid.apply(paint);
 
                 if(bLine)
                 {
-                    canvas.drawLine((float)rectGraph.left, (int)iPos, (float)rectGraph.right, (int)iPos, m_paint);
+                    canvas.drawLine((float)rectGraph.left, (int)iPos, (float)rectGraph.right, (int)iPos, paint);
                 }
-                lineGrid.restore(m_paint);
+                lineGrid.restore(paint);
                         
-                strText = getPriceTickText((m_dMax + m_dMin) / 3.0);
-                iPos = getConvertPosition((m_dMax + m_dMin) / 3.0);
-                font.setPaint(m_paint);
+                strText = getPriceTickText((maxValue + minValue) / 3.0);
+                iPos = valueToY((maxValue + minValue) / 3.0);
+                font.apply(paint);
                 if(align == DRAW_TICK_LEFT)
                 {
-                    canvas.drawText(strText, (float)rectGraph.left - 3, (float)iPos + 5, m_paint);
+                    canvas.drawText(strText, (float)rectGraph.left - 3, (float)iPos + 5, paint);
                 }
                 else
                 {
-                    canvas.drawText(strText, (float)rectGraph.right + 3, (float)iPos + 5, m_paint);
+                    canvas.drawText(strText, (float)rectGraph.right + 3, (float)iPos + 5, paint);
                 }
 
-                lineGrid.setPaint(m_paint);
+                lineGrid.apply(paint);
 
                 if(bLine)
                 {
-                    canvas.drawLine((float)rectGraph.left, (int)iPos, (float)rectGraph.right, (int)iPos, m_paint);
+                    canvas.drawLine((float)rectGraph.left, (int)iPos, (float)rectGraph.right, (int)iPos, paint);
                 }
                         
-                lineGrid.restore(m_paint);
+                lineGrid.restore(paint);
             }
-            m_paint.setTextAlign(alignTemp);
-            m_paint.setColor(color);
-            m_paint.setStyle(style);
-            m_paint.setTextSize(textSize);
-            m_paint.setStrokeWidth(lineWidth);
+            paint.setTextAlign(alignTemp);
+            paint.setColor(color);
+            paint.setStyle(style);
+            paint.setTextSize(textSize);
+            paint.setStrokeWidth(lineWidth);
             
             return;
         }
         
         // For a flat range, one line and one label with the min value go at the vertical centre of
         // the rect.
-        if(m_dMax != -1e20)
+        if(maxValue != -1e20)
         {
-            Align alignTemp = m_paint.getTextAlign();
-            int color = m_paint.getColor();
-            Style style = m_paint.getStyle();
-            float textSize = m_paint.getTextSize();
-            float lineWidth = m_paint.getStrokeWidth();
+            Align alignTemp = paint.getTextAlign();
+            int color = paint.getColor();
+            Style style = paint.getStyle();
+            float textSize = paint.getTextSize();
+            float lineWidth = paint.getStrokeWidth();
             if(align == DRAW_TICK_LEFT)
             {
-                m_paint.setTextAlign(Align.RIGHT);
+                paint.setTextAlign(Align.RIGHT);
             }
             else
             {
-                m_paint.setTextAlign(Align.LEFT);
+                paint.setTextAlign(Align.LEFT);
             }
 
-            String strTick = getPriceTickText(m_dMin);
+            String strTick = getPriceTickText(minValue);
             double iPos = rectGraph.bottom - rectGraph.height / 2.0;
-            HashMap<String,Object> mapLine = (HashMap<String,Object>) m_pNode.getParentNode().getParentNode().getParentNode().getAttribute("view_manager_price_tick_grid_line");
-            ChartLine lineGrid = AxChartJsonParser.getInstance().convertHashtoChartLine(mapLine);
-            lineGrid.setPaint(m_paint);
+            HashMap<String,Object> mapLine = (HashMap<String,Object>) config.getParent().getParent().getParent().getAttribute("view_manager_price_tick_grid_line");
+            ChartLine lineGrid = ChartJsonStore.getInstance().mapToLineStyle(mapLine);
+            lineGrid.apply(paint);
 
             if(bLine)
             {
-                canvas.drawLine((float)rectGraph.left, (float)iPos, (float)rectGraph.right, (float)iPos, m_paint);
+                canvas.drawLine((float)rectGraph.left, (float)iPos, (float)rectGraph.right, (float)iPos, paint);
             }
 
-            lineGrid.restore(m_paint);
+            lineGrid.restore(paint);
 
-            HashMap<String,Object> mapFont = (HashMap<String,Object>) m_pNode.getParentNode().getParentNode().getParentNode().getAttribute("view_manager_price_tick_font");
-            ChartFont font = AxChartJsonParser.getInstance().convertHashtoChartFont(mapFont);
-            font.setPaint(m_paint);
+            HashMap<String,Object> mapFont = (HashMap<String,Object>) config.getParent().getParent().getParent().getAttribute("view_manager_price_tick_font");
+            TextStyle font = ChartJsonStore.getInstance().mapToTextStyle(mapFont);
+            font.apply(paint);
             if(align == DRAW_TICK_LEFT)
             {
-                canvas.drawText(strTick, (float)rectGraph.left - 3, (float)iPos + 5, m_paint);
+                canvas.drawText(strTick, (float)rectGraph.left - 3, (float)iPos + 5, paint);
             }
             else
             {
-                canvas.drawText(strTick, (float)rectGraph.right + 3, (float)iPos + 5, m_paint);
+                canvas.drawText(strTick, (float)rectGraph.right + 3, (float)iPos + 5, paint);
             }
             
-            m_paint.setTextAlign(alignTemp);
-            m_paint.setColor(color);
-            m_paint.setStyle(style);
-            m_paint.setTextSize(textSize);
-            m_paint.setStrokeWidth(lineWidth);
+            paint.setTextAlign(alignTemp);
+            paint.setColor(color);
+            paint.setStyle(style);
+            paint.setTextSize(textSize);
+            paint.setStrokeWidth(lineWidth);
         }
     }
 
@@ -632,38 +630,38 @@ public abstract class IndicatorBase extends ChartDrawingObject {
      * nothing unless the region's chart_region_current_price flag is true and at least one item is
      * in range.
      */
-    public void drawCurrentPriceTickBar(Canvas canvas, int align)
+    public void drawAxis(Canvas canvas, int align)
     {
-        if (m_pNode.getParentNode().getParentNode().getAttribute("chart_region_current_price") == null)
+        if (config.getParent().getParent().getAttribute("chart_region_current_price") == null)
         {
             return;
         }
 
-        boolean bShow = (Boolean) m_pNode.getParentNode().getParentNode().getAttribute("chart_region_current_price");
+        boolean bShow = (Boolean) config.getParent().getParent().getAttribute("chart_region_current_price");
 
-        if(!bShow || m_iBaseEIndex < 1)
+        if(!bShow || count < 1)
         {
             return;
         }
         String strLabel1, strLabel2 = "";
         double iPos;
-        int nColor = AxChartColorManager.sharedChartColorManager().getIntColor("STEADY", "");
+        int nColor = ThemeManager.getInstance().resolveInt("STEADY", "");
         
         // ID ranges pick the source. Below 100 uses unit data with a change ratio, 900–999 and
         // 4000 and up use indicator data, and all other IDs draw nothing.
-        if(getIndicatorID() < 100)
+        if(getTypeId() < 100)
         {
-            if(m_pChartData.getChartDataFormat().getUnitData() == null || m_pChartData.getChartDataFormat().getUnitData().length < m_iBaseEIndex)
+            if(dataSet.getSeries().getUnits() == null || dataSet.getSeries().getUnits().length < count)
             {
                 return;
             }
             
-            // m_iBaseEIndex is exclusive, so the last visible item is at m_iBaseEIndex - 1.
+            // count is exclusive, so the last visible item is at count - 1.
             // Element 3 is the value shown.
-            UnitData pTodayUnitData = m_pChartData.getChartDataFormat().getUnitData()[m_iBaseEIndex - 1];
-            double dTodayPrice = pTodayUnitData.m_arrData[3];
+            app.chart.UnitData pTodayUnitData = dataSet.getSeries().getUnits()[count - 1];
+            double dTodayPrice = pTodayUnitData.values[3];
             
-            if(m_pChartData.getChartSiseData() == null)
+            if(dataSet.getRenderer() == null)
             {
                 return;
             }
@@ -671,20 +669,20 @@ public abstract class IndicatorBase extends ChartDrawingObject {
             double dYesterdayPrice;
             // The reference is m_dStanard when it is non-zero. Otherwise it is the previous item's
             // element 3, or element 0 of the same item when only one item exists.
-            if(m_pChartData.getChartSiseData().m_dStanard == 0)
+            if(dataSet.getRenderer().reference == 0)
             {
-                if(m_iBaseEIndex == 1)
+                if(count == 1)
                 {
-                    dYesterdayPrice = pTodayUnitData.m_arrData[0];
+                    dYesterdayPrice = pTodayUnitData.values[0];
                 }
                 else
                 {
-                    dYesterdayPrice = m_pChartData.getChartDataFormat().getUnitData()[m_iBaseEIndex - 2].m_arrData[3];
+                    dYesterdayPrice = dataSet.getSeries().getUnits()[count - 2].values[3];
                 }
             }
             else
             {
-                dYesterdayPrice = m_pChartData.getChartSiseData().m_dStanard;
+                dYesterdayPrice = dataSet.getRenderer().reference;
             }
 
             // This is the percentage change. A value of 105 against a reference of 100 gives
@@ -696,32 +694,32 @@ public abstract class IndicatorBase extends ChartDrawingObject {
             
             if(dRatio > 0)
             {
-                nColor = AxChartColorManager.sharedChartColorManager().getIntColor("UPPER", "");
+                nColor = ThemeManager.getInstance().resolveInt("UPPER", "");
             }
             else if(dRatio < 0)
             {
-                nColor = AxChartColorManager.sharedChartColorManager().getIntColor("LOWER", "");
+                nColor = ThemeManager.getInstance().resolveInt("LOWER", "");
             }
             else
             {
-                nColor = AxChartColorManager.sharedChartColorManager().getIntColor("STEADY", "");
+                nColor = ThemeManager.getInstance().resolveInt("STEADY", "");
             }
             
-            iPos = getConvertPosition(dTodayPrice);
+            iPos = valueToY(dTodayPrice);
         }
-        else if(getIndicatorID() >= 900 && getIndicatorID() < 1000)
+        else if(getTypeId() >= 900 && getTypeId() < 1000)
         {
-            if(m_pData.getMultiRawData() == null || m_pData.getMultiRawData().length < m_iBaseEIndex)
+            if(indicatorData.getValues() == null || indicatorData.getValues().length < count)
             {
                 return;
             }
-            double[] arrTodayData = m_pData.getMultiRawData()[m_iBaseEIndex - 1];
+            double[] arrTodayData = indicatorData.getValues()[count - 1];
             
             double dTodayPrice = arrTodayData[0];
             
             // The vertical position comes from column 0, but the label shows column 1 when the row
             // has one.
-            iPos = getConvertPosition(dTodayPrice);
+            iPos = valueToY(dTodayPrice);
             if(arrTodayData.length > 1)
             {
                 dTodayPrice = arrTodayData[1];
@@ -729,36 +727,36 @@ public abstract class IndicatorBase extends ChartDrawingObject {
 
             strLabel1 = String.format("%,.0f", dTodayPrice);
 
-            nColor = getLabelColor();
+            nColor = getColor();
         }
-        else if(getIndicatorID() >= 4000)
+        else if(getTypeId() >= 4000)
         {
-            if(m_pData.getMultiRawData() == null || m_pData.getMultiRawData().length < m_iBaseEIndex)
+            if(indicatorData.getValues() == null || indicatorData.getValues().length < count)
             {
                 return;
             }
-            double dTodayPrice = m_pData.getMultiRawData()[m_iBaseEIndex - 1][0];
+            double dTodayPrice = indicatorData.getValues()[count - 1][0];
             strLabel1 = getPriceTickText(dTodayPrice);
-            iPos = getConvertPosition(dTodayPrice);
+            iPos = valueToY(dTodayPrice);
         }
         else
         {
             return;
         }
 
-        int nOriginalColor = m_paint.getColor();
-        Style style = m_paint.getStyle();
-        float fTextSize = m_paint.getTextSize();
+        int nOriginalColor = paint.getColor();
+        Style style = paint.getStyle();
+        float fTextSize = paint.getTextSize();
         
-        m_paint.setStyle(Style.FILL);
-        m_paint.setColor(nColor);
-        HashMap<String,Object> mapFont = (HashMap<String,Object>) m_pNode.getParentNode().getParentNode().getParentNode().getAttribute("view_manager_price_tick_font");
-        ChartFont font = AxChartJsonParser.getInstance().convertHashtoChartFont(mapFont);
+        paint.setStyle(Style.FILL);
+        paint.setColor(nColor);
+        HashMap<String,Object> mapFont = (HashMap<String,Object>) config.getParent().getParent().getParent().getAttribute("view_manager_price_tick_font");
+        TextStyle font = ChartJsonStore.getInstance().mapToTextStyle(mapFont);
         // A font must be configured here; its size is read without a check.
-        m_paint.setTextSize((float)font.fontSize);
+        paint.setTextSize((float)font.fontSize);
 
-        int measutredTextAscent = (int)Math.ceil(m_paint.ascent());
-        int measutredTextDescent = (int)Math.ceil(m_paint.descent());
+        int measutredTextAscent = (int)Math.ceil(paint.ascent());
+        int measutredTextDescent = (int)Math.ceil(paint.descent());
         double dTextHeight = measutredTextDescent - measutredTextAscent;
     
         // The ratio label adds a second line, so the tag is twice as tall.
@@ -772,47 +770,47 @@ public abstract class IndicatorBase extends ChartDrawingObject {
         if(align == DRAW_TICK_LEFT)
         {
             Path path = new Path();
-            path.moveTo((float)m_pRect.left, (float)(iPos));
+            path.moveTo((float)visibleRange.left, (float)(iPos));
             
-            path.lineTo((float)(m_pRect.left - dTextHeight / 5),  (float)(iPos - dTextHeight / 2));
-            path.lineTo((float)m_pRectTotal.left,  (float)(iPos - dTextHeight / 2));
-            path.lineTo((float)m_pRectTotal.left,  (float)(dTextHeight / 2 + iPos));
-            path.lineTo((float)(m_pRect.left - dTextHeight / 5),  (float)(dTextHeight / 2 + iPos));
+            path.lineTo((float)(visibleRange.left - dTextHeight / 5),  (float)(iPos - dTextHeight / 2));
+            path.lineTo((float)fullRange.left,  (float)(iPos - dTextHeight / 2));
+            path.lineTo((float)fullRange.left,  (float)(dTextHeight / 2 + iPos));
+            path.lineTo((float)(visibleRange.left - dTextHeight / 5),  (float)(dTextHeight / 2 + iPos));
             path.close();
-            canvas.drawPath(path, m_paint);
-            ChartRect rect = new ChartRect(m_pRect.left - dTextHeight / 5, iPos - dTextHeight / 2, m_pRect.left - m_pRectTotal.left, dTextHeight);            
+            canvas.drawPath(path, paint);
+            Bounds rect = new Bounds(visibleRange.left - dTextHeight / 5, iPos - dTextHeight / 2, visibleRange.left - fullRange.left, dTextHeight);            
 
-            m_paint.setColor(AxChartColorManager.sharedChartColorManager().getIntColor("indicator_right_tick_text_color", ""));
+            paint.setColor(ThemeManager.getInstance().resolveInt("indicator_right_tick_text_color", ""));
             // Ascent is negative, so each character of the label shifts x left by one ascent. Six
             // characters with ascent -15 move it 90 px.
-            DrawingUtil.drawText(canvas, strLabel1, (float)(m_pRect.left + dTextHeight / 5 + (strLabel1.length() * measutredTextAscent)), (float)(iPos - dTextHeight / 2 - measutredTextAscent), m_paint, Paint.Align.LEFT);
-            DrawingUtil.drawText(canvas, strLabel2, (float)(m_pRect.left + dTextHeight / 5 + (strLabel1.length() * measutredTextAscent)), (float)(dTextHeight / 2 + iPos - measutredTextDescent), m_paint, Paint.Align.LEFT);
+            CanvasUtils.drawText(canvas, strLabel1, (float)(visibleRange.left + dTextHeight / 5 + (strLabel1.length() * measutredTextAscent)), (float)(iPos - dTextHeight / 2 - measutredTextAscent), paint, Paint.Align.LEFT);
+            CanvasUtils.drawText(canvas, strLabel2, (float)(visibleRange.left + dTextHeight / 5 + (strLabel1.length() * measutredTextAscent)), (float)(dTextHeight / 2 + iPos - measutredTextDescent), paint, Paint.Align.LEFT);
         }
         else
         {
             Path path = new Path();
-            path.moveTo((float)m_pRect.right, (float)(iPos));
+            path.moveTo((float)visibleRange.right, (float)(iPos));
             
-            path.lineTo((float)(m_pRect.right + dTextHeight / 5),  (float)(iPos - dTextHeight / 2));
-            path.lineTo((float)(m_pRectTotal.right + dTextHeight / 5),  (float)(iPos - dTextHeight / 2));
-            path.lineTo((float)(m_pRectTotal.right + dTextHeight / 5),  (float)(dTextHeight / 2 + iPos));
-            path.lineTo((float)(m_pRect.right + dTextHeight / 5),  (float)(dTextHeight / 2 + iPos));
+            path.lineTo((float)(visibleRange.right + dTextHeight / 5),  (float)(iPos - dTextHeight / 2));
+            path.lineTo((float)(fullRange.right + dTextHeight / 5),  (float)(iPos - dTextHeight / 2));
+            path.lineTo((float)(fullRange.right + dTextHeight / 5),  (float)(dTextHeight / 2 + iPos));
+            path.lineTo((float)(visibleRange.right + dTextHeight / 5),  (float)(dTextHeight / 2 + iPos));
             path.close();
-            canvas.drawPath(path, m_paint);
-            ChartRect rect = new ChartRect(m_pRect.right + dTextHeight / 5, iPos - dTextHeight / 2, m_pRectTotal.right - m_pRect.right, dTextHeight);
+            canvas.drawPath(path, paint);
+            Bounds rect = new Bounds(visibleRange.right + dTextHeight / 5, iPos - dTextHeight / 2, fullRange.right - visibleRange.right, dTextHeight);
             
             // The right tag also fills a rect over the arrow body. The text colour is set only
             // after both fills.
-            DrawingUtil.drawRect(canvas, rect, m_paint);
+            CanvasUtils.drawRect(canvas, rect, paint);
 
-            m_paint.setColor(AxChartColorManager.sharedChartColorManager().getIntColor("indicator_right_tick_text_color", ""));
-            DrawingUtil.drawText(canvas, strLabel1, (float)(m_pRect.right + dTextHeight / 5), (float)(iPos - dTextHeight / 2 - measutredTextAscent), m_paint, Paint.Align.LEFT);
-            DrawingUtil.drawText(canvas, strLabel2, (float)(m_pRect.right + dTextHeight / 5), (float)(dTextHeight / 2 + iPos - measutredTextDescent), m_paint, Paint.Align.LEFT);
+            paint.setColor(ThemeManager.getInstance().resolveInt("indicator_right_tick_text_color", ""));
+            CanvasUtils.drawText(canvas, strLabel1, (float)(visibleRange.right + dTextHeight / 5), (float)(iPos - dTextHeight / 2 - measutredTextAscent), paint, Paint.Align.LEFT);
+            CanvasUtils.drawText(canvas, strLabel2, (float)(visibleRange.right + dTextHeight / 5), (float)(dTextHeight / 2 + iPos - measutredTextDescent), paint, Paint.Align.LEFT);
         }
         
-        m_paint.setTextSize(fTextSize);
-        m_paint.setColor(nOriginalColor);        
-        m_paint.setStyle(style);
+        paint.setTextSize(fTextSize);
+        paint.setColor(nOriginalColor);        
+        paint.setStyle(style);
     }
 
     protected String getPriceTickText(double dPosValue)
@@ -821,16 +819,16 @@ public abstract class IndicatorBase extends ChartDrawingObject {
     }
 
     /**
-     * Returns the first index from m_iBaseSIndex whose column 0 is filled. If none is, it returns
-     * min(m_iBaseEIndex, length), or m_iBaseSIndex if that is larger.
+     * Returns the first index from firstIndex whose column 0 is filled. If none is, it returns
+     * min(count, length), or firstIndex if that is larger.
      */
-    public int getStartPosition(AxIndicatorData pData)
+    public int findStartIndex(DataMatrix pData)
     {
-        double[][] arrData = pData.getMultiRawData();
+        double[][] arrData = pData.getValues();
         
-        int nDataCount = Math.min(m_iBaseEIndex, arrData.length);
+        int nDataCount = Math.min(count, arrData.length);
         int ii;
-        for(ii = m_iBaseSIndex; ii < nDataCount; ii++)
+        for(ii = firstIndex; ii < nDataCount; ii++)
         {
             if(arrData[ii][0] != -1e20)
             {
@@ -846,84 +844,84 @@ public abstract class IndicatorBase extends ChartDrawingObject {
      * Resets the scan range to [start, end). Max starts at -1e20 and min at 1e20, so the first
      * real value replaces both.
      */
-    public void calculateMaxMin() {
-        m_nMaxMinSIndex = Math.max(0, m_iBaseSIndex);
-        if(m_pData.getMultiRawData() == null)
+    public void updateRange() {
+        startIndex = Math.max(0, firstIndex);
+        if(indicatorData.getValues() == null)
         {
-            m_nMaxMinEIndex = 0;
+            endIndex = 0;
         }
         else
         {
-            m_nMaxMinEIndex = Math.min(m_iBaseEIndex, m_pData.getDataCount());            
+            endIndex = Math.min(count, indicatorData.rowCount());            
         }
-        m_dMax = -1e20;
-        m_dMin = 1e20;
+        maxValue = -1e20;
+        minValue = 1e20;
     }
     
     /**
      * The old data index and base flag carry over to the new data object.
      */
-    public void receiveChartData(AxChartData pCandleData) {
+    public void setSeries(Chart pCandleData) {
         if(pCandleData != null)
         {
-            int index = m_pChartData.getDataIndex();
-            boolean bBase = m_pChartData.isBaseData();
+            int index = dataSet.getPointCount();
+            boolean bBase = dataSet.isComplete();
 
-            AxChartData.OnAxChartDataEventListener listener = pCandleData.getOnAxChartDataEventListener();
-            m_pChartData = null;
-            m_pChartData = pCandleData;
-            m_pChartData.setOnAxChartDataEventListener(listener);
-            m_pChartData.setDataIndex(index);
-            m_pChartData.setBaseData(bBase);
-            if(m_isPrice)
+            Chart.AxChartDataEventListener listener = pCandleData.getOnAxChartDataEventListener();
+            dataSet = null;
+            dataSet = pCandleData;
+            dataSet.setOnAxChartDataEventListener(listener);
+            dataSet.setPointCount(index);
+            dataSet.setComplete(bBase);
+            if(isPrice)
             {
-                m_isJisuType = m_pChartData.getChartDataProperty().m_isJisuType;
+                jisuType = dataSet.getOptions().enabled;
             }
             
-            if(m_pNode.getAttribute("indicator_visible") != null)
+            if(config.getAttribute("indicator_visible") != null)
             {
-                m_bVisible  = (Boolean) m_pNode.getAttribute("indicator_visible");
+                drawEnabled  = (Boolean) config.getAttribute("indicator_visible");
             }
             // A hidden indicator is not calculated here; setIndicatorPropertyData calculates it
             // when visibility changes. If the attribute is absent, the previous flag is kept.
-            if(m_bVisible)
+            if(drawEnabled)
             {
-                calculate();
+                resetState();
             }
         }
     }
 
-    public ChartPath getPath() {
-        return m_pPath;
+    public Path getPath() {
+        return indicatorPath;
     }
     
-    public abstract int getIndicatorID();
+    public abstract int getTypeId();
 
-    public void setOnIndicatorEditListener(OnIndicatorEditListner listener) {
-        mListener = listener;
+    public void attachTo(IndicatorListener listener) {
+        listener = listener;
     }
      
     /**
      * Returns null for indices before the base start or past the data.
      */
-    public double[] getData(int iIndex)
+    public double[] getValues(int iIndex)
     {
-        if(m_pData.getMultiRawData() != null && iIndex < m_pData.getMultiRawData().length && iIndex >= m_iBaseSIndex)            
+        if(indicatorData.getValues() != null && iIndex < indicatorData.getValues().length && iIndex >= firstIndex)            
         {
-            return m_pData.getMultiRawData()[iIndex];
+            return indicatorData.getValues()[iIndex];
         }
             
         return null;
     }
     
-    public double[][] getArrData()
+    public double[][] getValues()
     {
-        return m_pData.getMultiRawData();
+        return indicatorData.getValues();
     }
     
     public String getLabel()
     {
-        String strLabel = (String)m_pNode.getAttribute("indicator_label");
+        String strLabel = (String)config.getAttribute("indicator_label");
         
         // A null, empty or literal "null" label falls back to the first title, or to null when
         // there are no titles.
@@ -942,7 +940,7 @@ public abstract class IndicatorBase extends ChartDrawingObject {
         return strLabel;
     }
     
-    public String[] getInformationBoardTitle()
+    public String[] getValueNames()
     {   
         return getTitle();
     }
@@ -951,31 +949,31 @@ public abstract class IndicatorBase extends ChartDrawingObject {
      * Without an explicit label colour, the first entry of the combined colour list is used, so
      * that list must not be empty.
      */
-    public int getLabelColor() 
+    public int getColor() 
     {
-        String strLabelColor = (String)m_pNode.getAttribute("indicator_label_color");
+        String strLabelColor = (String)config.getAttribute("indicator_label_color");
         
         if(strLabelColor == null || strLabelColor.length() == 0)
         {
-            return ChartGFunction.colorFromString(AxChartColorManager.sharedChartColorManager().getColorArray((ArrayList<String>)m_pNode.getAttribute("indicator_color"), (ArrayList<String>)m_pNode.getAttribute("indicator_custom_color")).get(0));
+            return AppUtils.parseColor(ThemeManager.getInstance().mergeValues((ArrayList<String>)config.getAttribute("indicator_color"), (ArrayList<String>)config.getAttribute("indicator_custom_color")).get(0));
         }
         else
         { 
-            return AxChartColorManager.sharedChartColorManager().getIntColor((String)m_pNode.getAttribute("indicator_label_color"), "");
+            return ThemeManager.getInstance().resolveInt((String)config.getAttribute("indicator_label_color"), "");
         }
     }
     
     public String[] getTitle() 
     {
-        ArrayList<AxChartDataTitleFormat> arrTitle = m_pData.getTitle();
+        ArrayList<SeriesParameter> arrTitle = indicatorData.getParameters();
         
         int size = arrTitle.size();
         String[] arrResult = new String[size];
         for(int ii = 0; ii < size; ii++)
         {
-            if(arrTitle.get(ii).label != null)
+            if(arrTitle.get(ii).name != null)
             {
-                arrResult[ii] = arrTitle.get(ii).label;
+                arrResult[ii] = arrTitle.get(ii).name;
             }
             else
             {
@@ -988,7 +986,7 @@ public abstract class IndicatorBase extends ChartDrawingObject {
     
     public void setPriceTickBarFormat(String str)
     {
-        m_strPriceTickFormat  = str;
+        priceTickFormat  = str;
     }
 
     /**
@@ -996,14 +994,14 @@ public abstract class IndicatorBase extends ChartDrawingObject {
      */
     public String getPriceTickBarFormat()
     {
-        if(m_strPriceTickFormat == null)
+        if(priceTickFormat == null)
         {
             return "%.02f";
         }
         
-        if(getIndicatorID() < 4000)
+        if(getTypeId() < 4000)
         {
-            return m_strPriceTickFormat;
+            return priceTickFormat;
         }
         
         return "%.02f";
@@ -1012,9 +1010,9 @@ public abstract class IndicatorBase extends ChartDrawingObject {
     /**
      * Index type gives "1,234.50" for 1234.5; other types give "1,234" for 1234.4.
      */
-    public String getFormat()
+    public String getValueFormat()
     {
-        if(m_isJisuType)
+        if(jisuType)
         {
             return "%,.2f";
         }
@@ -1027,37 +1025,37 @@ public abstract class IndicatorBase extends ChartDrawingObject {
      * nothing.
      */
     @Override
-    public void setBaseEIndex(int iBaseEIndex) {
-        m_iBaseEIndex = iBaseEIndex;
-        if(m_pData.getMultiRawData() == null)
+    public void setCount(int iBaseEIndex) {
+        count = iBaseEIndex;
+        if(indicatorData.getValues() == null)
         {
-            m_iBaseEIndex = 0;
+            count = 0;
         }
     }
     
-    public AxIndicatorData getIndicatorData()
+    public DataMatrix getDataMatrix()
     {
-        return m_pData;
+        return indicatorData;
     }
     
-    public boolean isVisible()
+    public boolean isLegendVisible()
     {
-        return m_bVisible;
+        return drawEnabled;
     }
 
     /**
      * A missing or empty list draws solid. Values are alternating on and off lengths, and
      * DashPathEffect expects an even count of at least two.
      */
-    protected void setDashOption()
+    public void beginLineDraw()
     {
-        if(m_pNode.getAttribute("indicator_line_dash_option") == null)
+        if(config.getAttribute("indicator_line_dash_option") == null)
         {
-            m_paint.setPathEffect(null);
+            paint.setPathEffect(null);
         }
         else
         {
-            ArrayList<Number> arrDashOption = (ArrayList<Number>) m_pNode.getAttribute("indicator_line_dash_option");
+            ArrayList<Number> arrDashOption = (ArrayList<Number>) config.getAttribute("indicator_line_dash_option");
             if(arrDashOption.size() != 0)
             {
                 float[] arrDash = new float[arrDashOption.size()];
@@ -1065,20 +1063,20 @@ public abstract class IndicatorBase extends ChartDrawingObject {
                 {
                     arrDash[ii] = arrDashOption.get(ii).floatValue();
                 }
-                m_paint.setPathEffect(new DashPathEffect(arrDash, 0));
+                paint.setPathEffect(new DashPathEffect(arrDash, 0));
             }
             else
             {
-                m_paint.setPathEffect(null);
+                paint.setPathEffect(null);
             }
         }
     }
 
-    protected void setDashOption(AxChartNode pNode)
+    public void beginLineDraw(ChartNode pNode)
     {
         if(pNode.getAttribute("indicator_line_dash_option") == null)
         {
-            m_paint.setPathEffect(null);
+            paint.setPathEffect(null);
         }
         else
         {
@@ -1090,31 +1088,30 @@ public abstract class IndicatorBase extends ChartDrawingObject {
                 {
                     arrDash[ii] = arrDashOption.get(ii).floatValue();
                 }
-                m_paint.setPathEffect(new DashPathEffect(arrDash, 0));
+                paint.setPathEffect(new DashPathEffect(arrDash, 0));
             }
             else
             {
-                m_paint.setPathEffect(null);
+                paint.setPathEffect(null);
             }
         }
     }
 
     /**
-     * m_paint is reused for later drawing, so a dash effect must be cleared after dashed drawing.
+     * paint is reused for later drawing, so a dash effect must be cleared after dashed drawing.
      */
-    protected void restoreDashOption()
+    public void endLineDraw()
     {
-        m_paint.setPathEffect(null);
+        paint.setPathEffect(null);
     }
     
     /**
      * Builds one x slot per item plus future slots. With volume width each slot is proportional to
      * column 4; otherwise all slots are equal.
      */
-    @Override
-    public void calculateMidPosXRect()
+    public void activate()
     {
-        double[][] arrData = m_pData.getMultiRawData();
+        double[][] arrData = indicatorData.getValues();
         if(arrData == null)
         {
             return;
@@ -1127,7 +1124,7 @@ public abstract class IndicatorBase extends ChartDrawingObject {
         }
         // Only a negative gap is kept. It adds slots after the data: 100 items with gap -26 give
         // 126 slots.
-        int nIlmokGap = m_nIlmokGap;
+        int nIlmokGap = hiddenCount;
         if(nIlmokGap > 0)
         {
             nIlmokGap = 0;
@@ -1135,39 +1132,39 @@ public abstract class IndicatorBase extends ChartDrawingObject {
 
         int nCount = Math.max(nDataCount, arrData.length) - nIlmokGap;
             
-        if(m_pXPos != null && m_pXPos.length > 0)
+        if(sharedRanges != null && sharedRanges.length > 0)
         {
-            m_pXPos = null;
+            sharedRanges = null;
         }
                 
         // Every slot starts as an empty rect, so slots not set below still exist.
-        m_pXPos = new ChartRect[nCount];
+        sharedRanges = new Bounds[nCount];
 
         int i;
         for(i = 0; i < nCount; i++)
         {
-            m_pXPos[i] = new ChartRect();
+            sharedRanges[i] = new Bounds();
         }
 
         
-        if(m_bCandleVolume)
+        if(logScale)
         {
             double dCurrentPosX = 0;
             double dVolumeSum = 0;
-            nDataCount = Math.min(m_iBaseEIndex, nDataCount);
+            nDataCount = Math.min(count, nDataCount);
             int ii;
             // Leading items whose column 0 is -1e20 are skipped. ii ends at the first filled item
             // or at the capped count.
-            for(ii = m_iBaseSIndex; ii < nDataCount; ii++)
+            for(ii = firstIndex; ii < nDataCount; ii++)
             {
                 if(arrData[ii][0] != -1e20)
                 {
                     break;
                 }
-                m_pXPos[ii] = new ChartRect();
+                sharedRanges[ii] = new Bounds();
             }
 
-            for(i = ii; i < m_iBaseEIndex; i++)
+            for(i = ii; i < count; i++)
             {
                 if(i < arrData.length && arrData[i][4] != -1e20)
                 {
@@ -1175,9 +1172,9 @@ public abstract class IndicatorBase extends ChartDrawingObject {
                 }
             }
 
-            double dAverage = dVolumeSum / (m_iBaseEIndex - ii - 1);
+            double dAverage = dVolumeSum / (count - ii - 1);
 
-            for(i = m_iBaseEIndex; i < nDataCount - nIlmokGap; i++)
+            for(i = count; i < nDataCount - nIlmokGap; i++)
             {
                 dVolumeSum += dAverage;                    
             }                  
@@ -1186,17 +1183,17 @@ public abstract class IndicatorBase extends ChartDrawingObject {
             // width.
             for(i = ii - 1; i >= 0; i--)
             {
-                double dWidth = (dAverage / dVolumeSum) * m_pRect.width;
+                double dWidth = (dAverage / dVolumeSum) * visibleRange.width;
                 double dPosX = dCurrentPosX - dWidth;
                 
-                m_pXPos[i] = new ChartRect(dPosX, 0, dWidth, 0);
+                sharedRanges[i] = new Bounds(dPosX, 0, dWidth, 0);
                 
                 dCurrentPosX -= dWidth;
             }
 
             dCurrentPosX = 0;
             double dSum = 0;
-            for(i = ii; i < m_iBaseEIndex; i++)
+            for(i = ii; i < count; i++)
             {
                 if(arrData.length <= i)
                 {
@@ -1204,7 +1201,7 @@ public abstract class IndicatorBase extends ChartDrawingObject {
                 }
                 // The width is the item's share of the total volume. Volume 500 of 5000 in a 1000
                 // px rect gives 100 px.
-                double dWidth = (arrData[i][4] / dVolumeSum) * m_pRect.width;
+                double dWidth = (arrData[i][4] / dVolumeSum) * visibleRange.width;
 
                 dCurrentPosX += dWidth;
 
@@ -1222,33 +1219,33 @@ public abstract class IndicatorBase extends ChartDrawingObject {
                 }
                 dSum += arrData[i][4]; 
                     
-                m_pXPos[i] = new ChartRect(dPosX, 0, dWidth, 0);
+                sharedRanges[i] = new Bounds(dPosX, 0, dWidth, 0);
             }
 
-            // Slots from m_iBaseEIndex on continue to the right with the average width.
-            for(i = m_iBaseEIndex; i < nCount; i++)
+            // Slots from count on continue to the right with the average width.
+            for(i = count; i < nCount; i++)
             {
-                double dWidth = (dAverage / dVolumeSum) * m_pRect.width;
+                double dWidth = (dAverage / dVolumeSum) * visibleRange.width;
 
                 double dPosX = dCurrentPosX - dWidth;
                     
-                m_pXPos[i] = new ChartRect(dPosX, 0, dWidth, 0);
+                sharedRanges[i] = new Bounds(dPosX, 0, dWidth, 0);
                     
                 dCurrentPosX += dWidth;
             }
         }
         else
         {                
-            int nWidth = Calculator.getGridWidth(m_pRect, m_iViewingCount);
+            int nWidth = SeriesMath.stepsForBounds(visibleRange, selectedIndex);
 
             for(int ii = 0; ii < nCount; ii++)
             {
                 // Slots count back from the right edge. With right 1000, width 1000, end 100, gap
                 // 0 and 50 viewed, item 99 sits at 980 and item 50 at 0. Items before that get
                 // negative x.
-                double dMidPosX = m_pRect.right - m_pRect.width * (m_iBaseEIndex - nIlmokGap - ii) / (m_iViewingCount);
+                double dMidPosX = visibleRange.right - visibleRange.width * (count - nIlmokGap - ii) / (selectedIndex);
                 
-                m_pXPos[ii] = new ChartRect(dMidPosX, 0, nWidth, 0);
+                sharedRanges[ii] = new Bounds(dMidPosX, 0, nWidth, 0);
             }
         }            
    
