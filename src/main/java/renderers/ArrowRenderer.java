@@ -33,9 +33,9 @@ public class ArrowRenderer extends EstimateDrawing {
 
         mainCanvas.save();
 
-        // Arcs can reach past the chart area, so drawing is clipped to the bounds; the restore at
+        // Arcs can reach past the chart area, so drawing is clipped to the visibleRange; the restore at
         // the end removes the clip.
-        mainCanvas.clipRect(bounds.toRect());
+        mainCanvas.clipRect(visibleRange.toRect());
 
         startPath.reset();
         endPath.reset();
@@ -46,21 +46,21 @@ public class ArrowRenderer extends EstimateDrawing {
         // guide locations
         Point[] drawPoints = new Point[2];
         drawPoints[0] = new Point();
-        drawPoints[0].x = toX(startPoint.index);
-        drawPoints[0].y = toY(startPoint.value);
+        drawPoints[0].x = getXAt(startPoint.index);
+        drawPoints[0].y = valueToY(startPoint.value);
         drawPoints[1] = new Point();
-        drawPoints[1].x = toX(endPoint.index);
-        drawPoints[1].y = toY(endPoint.value);
+        drawPoints[1].x = getXAt(endPoint.index);
+        drawPoints[1].y = valueToY(endPoint.value);
 
         // prepare
-        ChartLine savedLine = model.line;
+        ChartLine savedLine = model.lineStyle;
         savedLine.save(paint2);
         // The theme's LINE color replaces the color taken from the saved line.
         paint2.setColor(ThemeManager.getInstance().resolveInt("LINE", ""));
         Path tempPath = new Path();
 
         // manual line drawing
-        CanvasUtils.drawLine(mainCanvas, bounds, drawPoints, tempPath, paint2);
+        CanvasUtils.drawLine(mainCanvas, visibleRange, drawPoints, tempPath, paint2);
 
         tempPath.lineTo((float) drawPoints[1].x, (float) drawPoints[1].y + 10);
         tempPath.close();
@@ -103,8 +103,8 @@ public class ArrowRenderer extends EstimateDrawing {
             paint2.setStyle(Paint.Style.FILL);
 
             // draw the end points
-            CanvasUtils.drawHandle(mainCanvas, bounds, drawPoints[0], 10.0, startPath, paint2);
-            CanvasUtils.drawHandle(mainCanvas, bounds, drawPoints[1], 10.0, endPath, paint2);
+            CanvasUtils.drawHandle(mainCanvas, visibleRange, drawPoints[0], 10.0, startPath, paint2);
+            CanvasUtils.drawHandle(mainCanvas, visibleRange, drawPoints[1], 10.0, endPath, paint2);
 
             // restore style
             paint2.setStyle(savedStyle);
@@ -122,13 +122,13 @@ public class ArrowRenderer extends EstimateDrawing {
 
         // Handle paths come from the last draw and stay empty when showHandles is off; on overlap
         // the start handle wins.
-        pathRegion.setPath(startPath, new Region(bounds.toRect()));
+        pathRegion.setPath(startPath, new Region(visibleRange.toRect()));
         if (!region.quickReject(pathRegion) && region.op(pathRegion, Region.Op.INTERSECT)) {
             selectedIndex2 = 0;
             return true;
         }
 
-        pathRegion.setPath(endPath, new Region(bounds.toRect()));
+        pathRegion.setPath(endPath, new Region(visibleRange.toRect()));
         if (!region.quickReject(pathRegion) && region.op(pathRegion, Region.Op.INTERSECT)) {
             selectedIndex2 = 1;
             return true;

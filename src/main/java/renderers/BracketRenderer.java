@@ -44,28 +44,28 @@ public class BracketRenderer extends EstimateDrawing {
         // Points may be placed in either order; the scan always runs from the lower index to the
         // higher one.
         int endPointIndex = Math.max(startPoint.index, endPoint.index);
-        double rangeHigh = chartData.getSeries().getBars()[startPointIndex].prices[1];
-        double rangeLow = chartData.getSeries().getBars()[startPointIndex].prices[2];
+        double rangeHigh = dataSet.getSeries().getUnits()[startPointIndex].values[1];
+        double rangeLow = dataSet.getSeries().getUnits()[startPointIndex].values[2];
         // The bar at the higher index is left out of the scan; with equal indices only the one bar
         // counts. prices[1] feeds the high and prices[2] the low.
         for (int i = startPointIndex + 1; i < endPointIndex; i++) {
-            rangeHigh = Math.max(rangeHigh, chartData.getSeries().getBars()[i].prices[1]);
-            rangeLow = Math.min(rangeLow, chartData.getSeries().getBars()[i].prices[2]);
+            rangeHigh = Math.max(rangeHigh, dataSet.getSeries().getUnits()[i].values[1]);
+            rangeLow = Math.min(rangeLow, dataSet.getSeries().getUnits()[i].values[2]);
         }
 
         // guide locations
         Point[] drawPoints = new Point[2];
         drawPoints[0] = new Point();
-        drawPoints[0].x = toX(startPoint.index);
+        drawPoints[0].x = getXAt(startPoint.index);
         // The lower guide sits at the range low and the upper at the high; each x follows its own
         // point, so either may be on the left.
-        drawPoints[0].y = toY(rangeLow);
+        drawPoints[0].y = valueToY(rangeLow);
         drawPoints[1] = new Point();
-        drawPoints[1].x = toX(endPoint.index);
-        drawPoints[1].y = toY(rangeHigh);
+        drawPoints[1].x = getXAt(endPoint.index);
+        drawPoints[1].y = valueToY(rangeHigh);
 
         // prepare
-        ChartLine savedLine = model.line;
+        ChartLine savedLine = model.lineStyle;
         savedLine.save(paint2);
         Path tempPath = new Path();
 
@@ -79,12 +79,12 @@ public class BracketRenderer extends EstimateDrawing {
             linePoints[0].x = drawPoints[0].x;
             // Five evenly spaced levels, edges included: low 100 and high 120 give lines at 100,
             // 105, 110, 115 and 120.
-            linePoints[0].y = toY(rangeLow + (i * rangeHeight) / 4);
+            linePoints[0].y = valueToY(rangeLow + (i * rangeHeight) / 4);
             linePoints[1] = new Point();
             linePoints[1].x = drawPoints[1].x;
             linePoints[1].y = linePoints[0].y;
 
-            CanvasUtils.drawLine(mainCanvas, bounds, linePoints, tempPath, paint2);
+            CanvasUtils.drawLine(mainCanvas, visibleRange, linePoints, tempPath, paint2);
 
             tempPath.lineTo((float) linePoints[1].x, (float) linePoints[1].y + 10);
             tempPath.close();
@@ -100,13 +100,13 @@ public class BracketRenderer extends EstimateDrawing {
 
             linePoints[0] = new Point();
             linePoints[0].x = drawPoints[i].x;
-            // Vertical guides span the whole drawing bounds, not only the price range.
-            linePoints[0].y = bounds.top;
+            // Vertical guides span the whole drawing visibleRange, not only the price range.
+            linePoints[0].y = visibleRange.top;
             linePoints[1] = new Point();
             linePoints[1].x = drawPoints[i].x;
-            linePoints[1].y = bounds.bottom;
+            linePoints[1].y = visibleRange.bottom;
 
-            CanvasUtils.drawLine(mainCanvas, bounds, linePoints, tempPath, paint2);
+            CanvasUtils.drawLine(mainCanvas, visibleRange, linePoints, tempPath, paint2);
 
             tempPath.lineTo((float) linePoints[1].x, (float) linePoints[1].y + 10);
             tempPath.close();
@@ -122,8 +122,8 @@ public class BracketRenderer extends EstimateDrawing {
             paint2.setStyle(Paint.Style.FILL);
 
             // draw the end points
-            CanvasUtils.drawHandle(mainCanvas, bounds, drawPoints[0], 10.0, startPath, paint2);
-            CanvasUtils.drawHandle(mainCanvas, bounds, drawPoints[1], 10.0, endPath, paint2);
+            CanvasUtils.drawHandle(mainCanvas, visibleRange, drawPoints[0], 10.0, startPath, paint2);
+            CanvasUtils.drawHandle(mainCanvas, visibleRange, drawPoints[1], 10.0, endPath, paint2);
 
             // restore style
             paint2.setStyle(savedStyle);
@@ -141,13 +141,13 @@ public class BracketRenderer extends EstimateDrawing {
 
         // Handle paths come from the last draw and stay empty when showHandles is off; the start
         // handle is tested first, so on overlap index 0 wins.
-        pathRegion.setPath(startPath, new Region(bounds.toRect()));
+        pathRegion.setPath(startPath, new Region(visibleRange.toRect()));
         if (!region.quickReject(pathRegion) && region.op(pathRegion, Region.Op.INTERSECT)) {
             selectedIndex2 = 0;
             return true;
         }
 
-        pathRegion.setPath(endPath, new Region(bounds.toRect()));
+        pathRegion.setPath(endPath, new Region(visibleRange.toRect()));
         if (!region.quickReject(pathRegion) && region.op(pathRegion, Region.Op.INTERSECT)) {
             selectedIndex2 = 1;
             return true;

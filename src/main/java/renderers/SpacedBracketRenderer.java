@@ -45,29 +45,29 @@ public class SpacedBracketRenderer extends EstimateDrawing {
         // higher one.
         int endPointIndex = Math.max(startPoint.index, endPoint.index);
 
-        double rangeHigh = chartData.getSeries().getBars()[startPointIndex].prices[1];
-        double rangeLow = chartData.getSeries().getBars()[startPointIndex].prices[2];
+        double rangeHigh = dataSet.getSeries().getUnits()[startPointIndex].values[1];
+        double rangeLow = dataSet.getSeries().getUnits()[startPointIndex].values[2];
         // The bar at the higher index is left out of the scan; with equal indices only the one bar
         // counts. prices[1] feeds the high and prices[2] the low.
         for (int i = startPointIndex + 1; i < endPointIndex; i++) {
-            rangeHigh = Math.max(rangeHigh, chartData.getSeries().getBars()[i].prices[1]);
-            rangeLow = Math.min(rangeLow, chartData.getSeries().getBars()[i].prices[2]);
+            rangeHigh = Math.max(rangeHigh, dataSet.getSeries().getUnits()[i].values[1]);
+            rangeLow = Math.min(rangeLow, dataSet.getSeries().getUnits()[i].values[2]);
         }
 
         // guide locations
         Point[] drawPoints = new Point[2];
 
         drawPoints[0] = new Point();
-        drawPoints[0].x = toX(startPoint.index);
+        drawPoints[0].x = getXAt(startPoint.index);
         // The lower guide sits at the range low and the upper at the high; each x follows its own
         // point, so either may be on the left.
-        drawPoints[0].y = toY(rangeLow);
+        drawPoints[0].y = valueToY(rangeLow);
         drawPoints[1] = new Point();
-        drawPoints[1].x = toX(endPoint.index);
-        drawPoints[1].y = toY(rangeHigh);
+        drawPoints[1].x = getXAt(endPoint.index);
+        drawPoints[1].y = valueToY(rangeHigh);
 
         // prepare
-        ChartLine savedLine = model.line;
+        ChartLine savedLine = model.lineStyle;
         savedLine.save(paint2);
         Path tempPath = new Path();
 
@@ -81,12 +81,12 @@ public class SpacedBracketRenderer extends EstimateDrawing {
             linePoints[0].x = drawPoints[0].x;
             // Only levels 2 to 4 of six equal parts are drawn: low 100 and high 160 give lines at
             // 120, 130 and 140, none at the edges.
-            linePoints[0].y = toY(rangeLow + i * (rangeHeight / 6));
+            linePoints[0].y = valueToY(rangeLow + i * (rangeHeight / 6));
             linePoints[1] = new Point();
             linePoints[1].x = drawPoints[1].x;
             linePoints[1].y = linePoints[0].y;
 
-            CanvasUtils.drawLine(mainCanvas, bounds, linePoints, tempPath, paint2);
+            CanvasUtils.drawLine(mainCanvas, visibleRange, linePoints, tempPath, paint2);
 
             tempPath.lineTo((float) linePoints[1].x, (float) linePoints[1].y + 10);
             tempPath.close();
@@ -102,13 +102,13 @@ public class SpacedBracketRenderer extends EstimateDrawing {
 
             linePoints[0] = new Point();
             linePoints[0].x = drawPoints[i].x;
-            // Vertical guides span the whole drawing bounds, not only the price range.
-            linePoints[0].y = bounds.top;
+            // Vertical guides span the whole drawing visibleRange, not only the price range.
+            linePoints[0].y = visibleRange.top;
             linePoints[1] = new Point();
             linePoints[1].x = drawPoints[i].x;
-            linePoints[1].y = bounds.bottom;
+            linePoints[1].y = visibleRange.bottom;
 
-            CanvasUtils.drawLine(mainCanvas, bounds, linePoints, tempPath, paint2);
+            CanvasUtils.drawLine(mainCanvas, visibleRange, linePoints, tempPath, paint2);
 
             tempPath.lineTo((float) linePoints[1].x, (float) linePoints[1].y + 10);
             tempPath.close();
@@ -124,8 +124,8 @@ public class SpacedBracketRenderer extends EstimateDrawing {
             paint2.setStyle(Paint.Style.FILL);
 
             // draw the end points
-            CanvasUtils.drawHandle(mainCanvas, bounds, drawPoints[0], 10.0, startPath, paint2);
-            CanvasUtils.drawHandle(mainCanvas, bounds, drawPoints[1], 10.0, endPath, paint2);
+            CanvasUtils.drawHandle(mainCanvas, visibleRange, drawPoints[0], 10.0, startPath, paint2);
+            CanvasUtils.drawHandle(mainCanvas, visibleRange, drawPoints[1], 10.0, endPath, paint2);
 
             // restore style
             paint2.setStyle(savedStyle);
@@ -143,13 +143,13 @@ public class SpacedBracketRenderer extends EstimateDrawing {
 
         // Handle paths come from the last draw and stay empty when showHandles is off; the start
         // handle is tested first, so on overlap index 0 wins.
-        pathRegion.setPath(startPath, new Region(bounds.toRect()));
+        pathRegion.setPath(startPath, new Region(visibleRange.toRect()));
         if (!region.quickReject(pathRegion) && region.op(pathRegion, Region.Op.INTERSECT)) {
             selectedIndex2 = 0;
             return true;
         }
 
-        pathRegion.setPath(endPath, new Region(bounds.toRect()));
+        pathRegion.setPath(endPath, new Region(visibleRange.toRect()));
         if (!region.quickReject(pathRegion) && region.op(pathRegion, Region.Op.INTERSECT)) {
             selectedIndex2 = 1;
             return true;

@@ -126,19 +126,19 @@ public class ChannelEstimate extends EstimateDrawing
     public boolean hitTest(Region region)
     {
         Region region1=new Region();
-        region1.setPath(firstPath,new Region(visibleRange.getRect()));
+        region1.setPath(firstPath,new Region(visibleRange.toRect()));
         if(!region.quickReject(region1)&&region.op(region1,Region.Op.INTERSECT))
         {
             this.selectedIndex2=0;
             return true;
         }
-        region1.setPath(secondPath,new Region(visibleRange.getRect()));
+        region1.setPath(secondPath,new Region(visibleRange.toRect()));
         if(!region.quickReject(region1)&&region.op(region1,Region.Op.INTERSECT))
         {
             this.selectedIndex2=1;
             return true;
         }
-        region1.setPath(thirdPath,new Region(visibleRange.getRect()));
+        region1.setPath(thirdPath,new Region(visibleRange.toRect()));
         if(!region.quickReject(region1)&&region.op(region1,Region.Op.INTERSECT))
         {
             this.selectedIndex2=2;

@@ -54,8 +54,8 @@ public abstract class EstimateDrawing extends IndicatorBase {
         // The index may lie past the last data entry. Such a point gets null label and
         // description.
         estimatePoint.index=indexAt((float)point.x);
-        if(estimatePoint.index<dataSet.getSeries().getParameters().length){
-            UnitData unitData=dataSet.getSeries().getParameters()[estimatePoint.index];
+        if(estimatePoint.index<dataSet.getSeries().getUnits().length){
+            UnitData unitData=dataSet.getSeries().getUnits()[estimatePoint.index];
             estimatePoint.label=unitData.date;
             estimatePoint.description=unitData.time==null?null:unitData.time;
         }
@@ -83,7 +83,6 @@ public abstract class EstimateDrawing extends IndicatorBase {
             model.points.get(i).updateIndex(dataSet);
     }
 
-    @Override
     public void drawOverlay(Canvas canvas)
     {
 
@@ -93,7 +92,6 @@ public abstract class EstimateDrawing extends IndicatorBase {
      * Runs at the start of every subclass draw. It clears the paths, rereads the style with a
      * fallback four parents up, and dashes the line while handles show.
      */
-    @Override
     public void draw(Canvas canvas) {
         areaPath.reset();
         linePath.reset();
@@ -118,8 +116,8 @@ public abstract class EstimateDrawing extends IndicatorBase {
         double yOffset = point2.y;
         // Pixel offset becomes whole bars. Integer division truncates toward zero, so with bar
         // width 8 an offset of 20 gives 2 and an offset of -5 gives 0.
-        int indexOffset=((int)xOffset)/SeriesMath.getBarWidth(this.visibleRange, count);
-        int parameterLength = dataSet.getSeries().getParameters().length;
+        int indexOffset=((int)xOffset)/SeriesMath.stepsForBounds(this.visibleRange, count);
+        int parameterLength = dataSet.getSeries().getUnits().length;
         int marginCenter=this.count-(this.firstIndex-this.selectedIndex);
         EstimatePoint estimatePoint=model.points.get(this.selectedIndex2);
         int i = estimatePoint.index;
@@ -140,8 +138,8 @@ public abstract class EstimateDrawing extends IndicatorBase {
         }
         else
         {
-            estimatePoint.label=this.dataSet.getSeries().getParameters()[estimatePoint.index].date;
-            estimatePoint.description=this.dataSet.getSeries().getParameters()[estimatePoint.index].time;
+            estimatePoint.label=this.dataSet.getSeries().getUnits()[estimatePoint.index].date;
+            estimatePoint.description=this.dataSet.getSeries().getUnits()[estimatePoint.index].time;
         }
         // The value is moved in pixel space, so a drag shifts the point by the same pixels at any
         // price scale.
@@ -192,8 +190,8 @@ public abstract class EstimateDrawing extends IndicatorBase {
     {
         double xOffset = point2.x;
         double yOffset = point2.y;
-        int indexOffset=((int)xOffset)/SeriesMath.getBarWidth(this.visibleRange, count);
-        int parameterLength = dataSet.getSeries().getParameters().length;
+        int indexOffset=((int)xOffset)/SeriesMath.stepsForBounds(this.visibleRange, count);
+        int parameterLength = dataSet.getSeries().getUnits().length;
         int marginCenter=this.count-(this.firstIndex-this.selectedIndex);
         for(int i=0;i<this.model.points.size();i++) {
             EstimatePoint point = this.model.points.get(i);
@@ -215,15 +213,14 @@ public abstract class EstimateDrawing extends IndicatorBase {
             }
             else
             {
-                point.label=this.dataSet.getSeries().getParameters()[point.index].date;
-                point.description=this.dataSet.getSeries().getParameters()[point.index].time;
+                point.label=this.dataSet.getSeries().getUnits()[point.index].date;
+                point.description=this.dataSet.getSeries().getUnits()[point.index].time;
             }
             point.value=yToValue(valueToY(point.value)+yOffset);
             this.model.points.set(i,point);
         }
 
     }
-    @Override
     public void setProvider(Chart data)
     {
         // Labels are matched again after the data changes, so points stay on the same dates.

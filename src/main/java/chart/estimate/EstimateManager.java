@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import app.chart.Chart;
 import app.chart.DataMatrix;
 import app.chart.SeriesCollection;
-import app.chart.display.NodeValidator;
+import app.chart.display.AppUtils;
 import chart.arc.FibonacciFastRetraceArcs;
 import chart.arc.FibonacciFastRetraceFans;
 import chart.arc.GannFastRetraceArcs;
@@ -452,7 +452,7 @@ public class EstimateManager {
         for(int i=0;i<estimates.size();i++)
         {
            ChartNode child= chart.getChild(i);
-            if(NodeValidator.isValid(child))
+            if(AppUtils.selectedInTree(child))
                 estimates.get(i).setConfigAndDisable(child);
         }
 

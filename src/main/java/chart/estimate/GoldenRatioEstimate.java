@@ -40,7 +40,7 @@ public class GoldenRatioEstimate extends EstimateDrawing{
         secondPath.reset();
         canvas.save();
         // Drawing is clipped to the visible range. canvas.restore at the end undoes this.
-        canvas.clipRect(visibleRange.getRect());
+        canvas.clipRect(visibleRange.toRect());
         EstimatePoint[]estimatePoints=new EstimatePoint[2];
         for(int i=0;i<count;i++)
             estimatePoints[i]=model.points.get(i);
@@ -114,13 +114,13 @@ public class GoldenRatioEstimate extends EstimateDrawing{
     public boolean hitTest(Region region) 
     {
         Region region1=new Region();
-        region1.setPath(firstPath,new Region(visibleRange.getRect()));
+        region1.setPath(firstPath,new Region(visibleRange.toRect()));
         if(!region.quickReject(region1)&&region.op(region1,Region.Op.INTERSECT))
         {
             this.selectedIndex2=0;
             return true;
         }
-        region1.setPath(secondPath,new Region(visibleRange.getRect()));
+        region1.setPath(secondPath,new Region(visibleRange.toRect()));
         if(!region.quickReject(region1)&&region.op(region1,Region.Op.INTERSECT))
         {
             this.selectedIndex2=1;

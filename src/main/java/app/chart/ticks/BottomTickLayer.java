@@ -35,7 +35,7 @@ public class BottomTickLayer extends EstimateDrawing
     @Override
     public void draw(final Canvas canvas)
     {
-        if (super.market.getData().getUnits() == null)
+        if (super.dataSet.getSeries().getUnits() == null)
         {
             return;
         }
@@ -50,7 +50,7 @@ public class BottomTickLayer extends EstimateDrawing
         secondPath.reset();
         // The save here means every return after this point must call restore first.
         canvas.save();
-        canvas.clipRect(super.bounds.toRect());
+        canvas.clipRect(super.visibleRange.toRect());
 
         // アンカーポイントを実体に変換
         EstimatePoint point0 = super.model.points.get(0);
@@ -71,9 +71,9 @@ public class BottomTickLayer extends EstimateDrawing
         int start = Math.min(point0.index, point1.index) % spacing;
 
         // ライン作成
-        ChartLine line = super.model.line;
+        ChartLine line = super.model.lineStyle;
         // 配置
-        for (int i = start; i < super.dataCount; i = i + spacing)
+        for (int i = start; i < super.count; i = i + spacing)
         {
             // 綺麗な線分
             line.begin(paint2);
@@ -81,23 +81,23 @@ public class BottomTickLayer extends EstimateDrawing
             // ラインの作成
             Point[] points = new Point[2];
             points[0] = new Point();
-            points[0].x = xAt(i);
-            points[0].y = super.bounds.top;
+            points[0].x = getXAt(i);
+            points[0].y = super.visibleRange.top;
 
             points[1] = new Point();
-            points[1].x = xAt(i);
-            points[1].y = super.bounds.bottom;
+            points[1].x = getXAt(i);
+            points[1].y = super.visibleRange.bottom;
             Path areaPathTmp = new Path();
 
             // 配置
-            CanvasUtils.drawLine(canvas, super.bounds, points, areaPathTmp, paint2);
+            CanvasUtils.drawLine(canvas, super.visibleRange, points, areaPathTmp, paint2);
             // 矩形の辺を作成
             areaPathTmp.lineTo((float)points[1].x + 10, (float)points[1].y);
             areaPathTmp.lineTo((float)points[0].x + 10, (float)points[0].y);
             areaPathTmp.close();
 
             areaPath.addPath(areaPathTmp);
-            HashMap<String, Object> font = (HashMap<String, Object>) super.node.getParentAttribute("view_manager_bottom_tick_font");
+            HashMap<String, Object> font = (HashMap<String, Object>) super.config.getParentAttribute("view_manager_bottom_tick_font");
             ChartJsonStore.getInstance().mapToTextStyle(font).applyTo(paint2);
 
             // フォント色を設定
@@ -106,23 +106,23 @@ public class BottomTickLayer extends EstimateDrawing
             String str2 = "";
 
             // 文字列の取得（時間or日付データから）
-            if(super.market.getDateCode() >= 361 && super.market.getDateCode() < 366)
+            if(super.dataSet.getInterval() >= 361 && super.dataSet.getInterval() < 366)
             {
-                String str = super.market.getData().getUnits()[i].date;
+                String str = super.dataSet.getSeries().getUnits()[i].date;
                 // Characters 4-5 and 6 onward are joined with a slash, so "ABCDEFGH" becomes
                 // "EF/GH". A shorter date string throws StringIndexOutOfBoundsException.
                 str2 = str.substring(4, 6) + "/" + str.substring(6);
             }
             else
             {
-                String str = super.market.getData().getUnits()[i].time;
+                String str = super.dataSet.getSeries().getUnits()[i].time;
                 // "1230" becomes "12:30". The time must have at least four characters.
                 str2 = str.substring(0, 2) + ":" + str.substring(2, 4);
             }
 
             float fontWidth = (float)paint2.measureText(str2);
             // 文字列の描画
-            CanvasUtils.drawText(canvas, str2, (float)xAt(i) - (fontWidth / 2), (float)super.bounds.bottom, paint2, Paint.Align.LEFT);
+            CanvasUtils.drawText(canvas, str2, (float)getXAt(i) - (fontWidth / 2), (float)super.visibleRange.bottom, paint2, Paint.Align.LEFT);
         }
 
         // 制限ハンドルを表示
@@ -134,15 +134,15 @@ public class BottomTickLayer extends EstimateDrawing
             super.paint2.setStyle(Paint.Style.FILL);
 
             Point point = new Point();
-            point.x = xAt(point0.index);
-            point.y = (super.bounds.top + super.bounds.bottom) / 2.0;
+            point.x = getXAt(point0.index);
+            point.y = (super.visibleRange.top + super.visibleRange.bottom) / 2.0;
             // firstPath and secondPath are rebuilt on every draw, and hitTest reads them. Before
             // the first draw with handles shown, they are empty.
-            CanvasUtils.drawHandle(canvas, super.bounds, point, 10, firstPath, super.paint2);
+            CanvasUtils.drawHandle(canvas, super.visibleRange, point, 10, firstPath, super.paint2);
 
-            point.x = xAt(point1.index);
-            point.y = (super.bounds.top + super.bounds.bottom) / 2.0;
-            CanvasUtils.drawHandle(canvas, super.bounds, point, 10, secondPath, super.paint2);
+            point.x = getXAt(point1.index);
+            point.y = (super.visibleRange.top + super.visibleRange.bottom) / 2.0;
+            CanvasUtils.drawHandle(canvas, super.visibleRange, point, 10, secondPath, super.paint2);
 
             super.paint2.setStyle(style);
         }
@@ -162,7 +162,7 @@ public class BottomTickLayer extends EstimateDrawing
         Region region1 = new Region();
 
         // 最初の頂点セレクト
-        region1.setPath(firstPath, new Region(super.bounds.toRect()));
+        region1.setPath(firstPath, new Region(super.visibleRange.toRect()));
         // The first handle is tested first, so where both handles overlap, index 0 wins. Region.op
         // replaces the passed region with the intersection.
         if (!region.quickReject(region1) && region.op(region1, Region.Op.INTERSECT))
@@ -171,7 +171,7 @@ public class BottomTickLayer extends EstimateDrawing
             return true;
         }
         // 二回目の頂点セレクト
-        region1.setPath(secondPath, new Region(super.bounds.toRect()));
+        region1.setPath(secondPath, new Region(super.visibleRange.toRect()));
         if (!region.quickReject(region1) && region.op(region1, Region.Op.INTERSECT))
         {
             super.selectedIndex2 = 1;

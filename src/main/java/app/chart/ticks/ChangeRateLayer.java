@@ -41,7 +41,7 @@ public class ChangeRateLayer extends EstimateDrawing
     public void draw(final Canvas canvas)
     {
         // An empty unit array draws nothing, and so does any anchor count other than two.
-        if (super.market.getData().getUnits().length == 0)
+        if (super.dataSet.getSeries().getUnits().length == 0)
         {
             return;
         }
@@ -52,25 +52,25 @@ public class ChangeRateLayer extends EstimateDrawing
         super.draw(canvas);
         regionPath.reset();
         canvas.save();
-        canvas.clipRect(super.bounds.toRect());
+        canvas.clipRect(super.visibleRange.toRect());
 
         // クローズ終値を取得
         double[] closes;
         EstimatePoint point0 = super.model.points.get(0);
         EstimatePoint point1 = super.model.points.get(1);
 
-        super.dataSource.getValues(1);
+        super.renderer.getColumn(1);
         // Which value array is read depends on how many series there are. A single series uses
         // index 0; otherwise index 1 is used.
-        if (super.dataSource.getSeries()[0].length == 1)
+        if (super.renderer.getValues()[0].length == 1)
         {
             // 系列が1本のみの場合は先頭の値を参照する
-            closes = super.dataSource.getValues(0);
+            closes = super.renderer.getColumn(0);
         }
         else
         {
-            int length = super.dataSource.getSeries()[0].length;
-            closes = super.dataSource.getValues(1);
+            int length = super.renderer.getValues()[0].length;
+            closes = super.renderer.getColumn(1);
         }
         // 開始点から終了点の始値からの騰落率を表示
         Point[] values = new Point[4];
@@ -81,25 +81,25 @@ public class ChangeRateLayer extends EstimateDrawing
 
         // The four points run from the first anchor's value to the second anchor's level, across
         // to the second anchor, then to its value. Together they form a bracket.
-        values[0].x = xAt(point0.index);
-        values[0].y = yAt(closes[point0.index]);
+        values[0].x = getXAt(point0.index);
+        values[0].y = valueToY(closes[point0.index]);
 
-        values[1].x = xAt(point0.index);
-        values[1].y = yAt(point1.value);
+        values[1].x = getXAt(point0.index);
+        values[1].y = valueToY(point1.value);
 
-        values[2].x = xAt(point1.index);
-        values[2].y = yAt(point1.value);
+        values[2].x = getXAt(point1.index);
+        values[2].y = valueToY(point1.value);
 
-        values[3].x = xAt(point1.index);
-        values[3].y = yAt(closes[point1.index]);
+        values[3].x = getXAt(point1.index);
+        values[3].y = valueToY(closes[point1.index]);
 
-        ChartLine line = super.model.line;
+        ChartLine line = super.model.lineStyle;
         line.begin(paint2);
 
         Path areaPathTmp = new Path();
 
         // ラインの作成
-        CanvasUtils.drawLine(canvas, super.bounds, values, areaPathTmp, paint2);
+        CanvasUtils.drawLine(canvas, super.visibleRange, values, areaPathTmp, paint2);
         // set replaces the previous contents, so shapes from earlier draws do not pile up in
         // areaPath.
         areaPath.set(areaPathTmp); // ヒットテスト用のPath
@@ -109,7 +109,7 @@ public class ChangeRateLayer extends EstimateDrawing
         line.end(paint2);
 
         // フォントの設定
-        HashMap<String, Object> font = (HashMap<String, Object>) super.node.getParentAttribute("view_manager_bottom_tick_font");
+        HashMap<String, Object> font = (HashMap<String, Object>) super.config.getParentAttribute("view_manager_bottom_tick_font");
         ChartJsonStore.getInstance().mapToTextStyle(font).applyTo(paint2);
 
         // フォント色を設定
@@ -124,15 +124,15 @@ public class ChangeRateLayer extends EstimateDrawing
         int i0 = point0.index;
         int i1 = point1.index;
         // クローズ終値
-        double[] closes2 = super.dataSource.getValues(3);
-        if (super.dataSource.getSeries()[0].length == 1)
+        double[] closes2 = super.renderer.getColumn(3);
+        if (super.renderer.getValues()[0].length == 1)
         {
             // 系列が1本のみの場合は先頭の値を参照する
-            closes2 = super.dataSource.getValues(0);
+            closes2 = super.renderer.getColumn(0);
         }
-        else if (super.dataSource.getSeries()[0].length < 4)
+        else if (super.renderer.getValues()[0].length < 4)
         { // 配列の数で判断
-            closes2 = super.dataSource.getValues(1);
+            closes2 = super.renderer.getColumn(1);
         }
         // Both anchor indices must lie inside the value array and the date arrays, or these reads
         // throw.
@@ -144,14 +144,14 @@ public class ChangeRateLayer extends EstimateDrawing
         String code2 = "";
         String dataCode = (String)ChartSettings.getInstance().getNestedValue(settings, new String[]{"ESTIMATE_INTERVAL", "DataText"});
         String result = "";
-        if(super.market.getDateCode() < 361 && super.market.getDateCode() >= 366)
+        if(super.dataSet.getInterval() < 361 || super.dataSet.getInterval() >= 366)
         {
-            String[] str = super.dataSource.getDateStrings();
+            String[] str = super.renderer.getDates();
             String str1 = "";
             String str2 = "";
             if(str == null)
             {
-                UnitData[] unitData = super.market.getData().getUnits();
+                UnitData[] unitData = super.dataSet.getSeries().getUnits();
                 str1 = unitData[i0].time;
                 str2 = unitData[i1].time;
             }
@@ -176,12 +176,12 @@ public class ChangeRateLayer extends EstimateDrawing
         else
         {
             // Code strings are preferred. When there are none, each unit's date is used instead.
-            String[] str = super.dataSource.getCodeStrings();
+            String[] str = super.renderer.getTimes();
             String str1 = "";
             String str2 = "";
             if(str == null)
             {
-                UnitData[] unitData = super.market.getData().getUnits();
+                UnitData[] unitData = super.dataSet.getSeries().getUnits();
                 str1 = unitData[i0].date;
                 str2 = unitData[i1].date;
             }
@@ -208,10 +208,10 @@ public class ChangeRateLayer extends EstimateDrawing
         }
 
         // 一個目のテキストの上段座標（理論値）
-        float textYPo = (float)(yAt(point1.value) - textHeight - ascent);
+        float textYPo = (float)(valueToY(point1.value) - textHeight - ascent);
 
         // 文字の描画
-        CanvasUtils.drawText(canvas, result, (float)xAt(Math.min(point0.index, point1.index)), textYPo,  paint2, Paint.Align.LEFT);
+        CanvasUtils.drawText(canvas, result, (float)getXAt(Math.min(point0.index, point1.index)), textYPo,  paint2, Paint.Align.LEFT);
 
         // 2個目の文言を描く(p0-p1の)
         // 文字列の設定
@@ -237,10 +237,10 @@ public class ChangeRateLayer extends EstimateDrawing
         }
 
         // 二個目のテキストの上段座標（理論値）
-        float textYPo2 = (float)(yAt(point1.value) - textHeight);
+        float textYPo2 = (float)(valueToY(point1.value) - textHeight);
 
         // 文字の描画
-        CanvasUtils.drawText(canvas, result, (float)xAt(Math.min(point0.index, point1.index)), textYPo2,  paint2, Paint.Align.LEFT);
+        CanvasUtils.drawText(canvas, result, (float)getXAt(Math.min(point0.index, point1.index)), textYPo2,  paint2, Paint.Align.LEFT);
 
         // 制限ハンドルを表示
         if (super.showHandles)
@@ -248,8 +248,8 @@ public class ChangeRateLayer extends EstimateDrawing
             Paint.Style style = super.paint2.getStyle();
             super.paint2.setStyle(Paint.Style.FILL);
             // 制限ハンドル描画
-            CanvasUtils.drawHandle(canvas, super.bounds, values[1], 10, regionPath, super.paint2);
-            CanvasUtils.drawHandle(canvas, super.bounds, values[2], 10, regionPath, super.paint2);
+            CanvasUtils.drawHandle(canvas, super.visibleRange, values[1], 10, regionPath, super.paint2);
+            CanvasUtils.drawHandle(canvas, super.visibleRange, values[2], 10, regionPath, super.paint2);
             super.paint2.setStyle(style);
         }
 
@@ -266,7 +266,7 @@ public class ChangeRateLayer extends EstimateDrawing
     public boolean hitTest(Region region)
     {
         Region region1 = new Region();
-        region1.setPath(regionPath, new Region(super.bounds.toRect()));
+        region1.setPath(regionPath, new Region(super.visibleRange.toRect()));
         // Region.op replaces the passed region with the overlap.
         return !region.quickReject(region1) && region.op(region1, Region.Op.INTERSECT);
     }

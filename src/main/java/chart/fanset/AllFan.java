@@ -1,49 +1,50 @@
-package com.quarinex.axis.chartsolution.chart.estimate.regression;
+package chart.fanset;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Region;
 
-import com.quarinex.axis.chartsolution.chart.estimate.EstimateBase;
-import com.quarinex.axis.chartsolution.chart.estimate.EstimateDataFormat;
-import com.quarinex.axis.chartsolution.figure.ChartLine;
-import com.quarinex.axis.chartsolution.figure.ChartPoint;
-import com.quarinex.axis.chartsolution.jsonparser.AxChartNode;
-import com.quarinex.axis.chartsolution.util.DrawingUtil;
+import chart.estimate.EstimateDrawing;
+import chart.estimate.EstimatePoint;
+import chart.store.ChartNode;
+import chart.geometry.Point;
+import chart.geometry.ChartLine;
+import app.chart.display.CanvasUtils;
+
 
 /**
  * Draws the least-squares line through the close prices between two anchor bars, with a drag
  * handle at each end.
  */
-public class EstimateRegressionLine extends EstimateBase {
+public class AllFan extends EstimateDrawing {
 
     private Path m_editPath1 = new Path();
     private Path m_editPath2 = new Path();
 
-    public EstimateRegressionLine(AxChartNode node, Paint paint) {
+    public AllFan(ChartNode node, Paint paint) {
         super(node, paint);
-        m_nEditIndex = 1;
+        selectedIndex2 = 1;
     }
 
     @Override
-    public void drawGraph(Canvas canvas) {
-        int size = m_pEstimateData.m_arrData.size();
+    public void draw(Canvas canvas) {
+        int size = model.points.size();
         // Needs exactly two anchors. Otherwise nothing is drawn, not even the base drawing.
         if(size != 2) {
             return;
         }
 
-        super.drawGraph(canvas);
+        super.draw(canvas);
 
         m_editPath1.reset();
         m_editPath2.reset();
 
         canvas.save();
-        canvas.clipRect(m_pRect.convertRect());
+        canvas.clipRect(visibleRange.toRect());
 
-        EstimateDataFormat dataFrom = m_pEstimateData.m_arrData.get(0);
-        EstimateDataFormat dataTo = m_pEstimateData.m_arrData.get(1);
+        EstimatePoint dataFrom = model.points.get(0);
+        EstimatePoint dataTo = model.points.get(1);
 
         // Sorted so the sums run upward whatever order the anchors were placed in.
         int lFrom = Math.min(dataFrom.index, dataTo.index);
@@ -64,7 +65,7 @@ public class EstimateRegressionLine extends EstimateBase {
 
         // least-squares fit of the close prices against bar position (1..lDiff)
         for(int i = lFrom; i <= lTo; i++) {
-            double dClose = m_pChartData.getChartDataFormat().getUnitData()[i].m_arrData[3];
+            double dClose = dataSet.getSeries().getUnits()[i].values[3];
             int j = i - lFrom + 1;
             dXSigma2 = dXSigma2 + (j * j);
             dXSigma = dXSigma + j;
@@ -83,65 +84,65 @@ public class EstimateRegressionLine extends EstimateBase {
         // Same example: 12 - 2*2 = 8, giving 10 at lFrom and 14 at lTo.
         dbyvalue = dYSigma/lDiff - dSlobe*dXSigma/lDiff;
 
-        ChartPoint arrPoint[] = new ChartPoint[2];
-        arrPoint[0] = new ChartPoint();
-        arrPoint[0].x = getMidPosX(lFrom);
-        arrPoint[0].y = getConvertPosition(dSlobe*1.00+dbyvalue);
-        arrPoint[1] = new ChartPoint();
-        arrPoint[1].x = getMidPosX(lTo);
-        arrPoint[1].y = getConvertPosition(dSlobe*lDiff+dbyvalue);
+        Point arrPoint[] = new Point[2];
+        arrPoint[0] = new Point();
+        arrPoint[0].x = getXAt(lFrom);
+        arrPoint[0].y = valueToY(dSlobe*1.00+dbyvalue);
+        arrPoint[1] = new Point();
+        arrPoint[1].x = getXAt(lTo);
+        arrPoint[1].y = valueToY(dSlobe*lDiff+dbyvalue);
 
-        ChartLine line = m_pEstimateData.line;
-        line.setPaint(m_paint);
+        ChartLine line = model.lineStyle;
+        line.save(paint2);
 
         Path path = new Path();
-        DrawingUtil.drawPath(canvas, m_pRect, arrPoint, path, m_paint);
+        CanvasUtils.drawLine(canvas, visibleRange, arrPoint, path, paint2);
         path.lineTo((float) arrPoint[1].x, (float) arrPoint[1].y + 10);
 
         // Replaces the previous frame's shape, including the extra 10-pixel segment appended
         // above.
-        m_pPath.set(path);
+        areaPath.set(path);
         path.reset();
 
-        if(m_bEditMode) {
-            Paint.Style style = m_paint.getStyle();
-            m_paint.setStyle(Paint.Style.FILL);
+        if(showHandles) {
+            Paint.Style style = paint2.getStyle();
+            paint2.setStyle(Paint.Style.FILL);
 
             // Handles sit on the fitted line ends at lFrom and lTo, not at the anchor prices.
-            DrawingUtil.drawCircle(canvas, m_pRect, arrPoint[0], 10, m_editPath1, m_paint);
-            DrawingUtil.drawCircle(canvas, m_pRect, arrPoint[1], 10, m_editPath2, m_paint);
+            CanvasUtils.drawHandle(canvas, visibleRange, arrPoint[0], 10, m_editPath1, paint2);
+            CanvasUtils.drawHandle(canvas, visibleRange, arrPoint[1], 10, m_editPath2, paint2);
 
-            m_paint.setStyle(style);
+            paint2.setStyle(style);
         }
 
-        line.restore(m_paint);
+        line.restore(paint2);
         canvas.restore();
     }
 
     @Override
-    public boolean isEditTouch(Region clip) {
+    public boolean hitTest(Region clip) {
         // Checks handle 0 first, so a touch over both selects 0. clip.op leaves clip set to the
         // intersection.
         boolean bRet = true;
 
         Region rgn = new Region();
-        rgn.setPath(m_editPath1, new Region(m_pRect.convertRect()));
+        rgn.setPath(m_editPath1, new Region(visibleRange.toRect()));
         if(clip.quickReject(rgn) == true || clip.op(rgn, Region.Op.INTERSECT) == false) {
-            rgn.setPath(m_editPath2, new Region(m_pRect.convertRect()));
+            rgn.setPath(m_editPath2, new Region(visibleRange.toRect()));
             if(clip.quickReject(rgn) == true || clip.op(rgn, Region.Op.INTERSECT) == false) {
                 bRet = false;
             } else {
-                m_nEditIndex = 1;
+                selectedIndex2 = 1;
             }
         } else {
-            m_nEditIndex = 0;
+            selectedIndex2 = 0;
         }
 
         return bRet;
     }
 
     @Override
-    public int getEstimateID() {
+    public int getType() {
         return 110;
     }
 }

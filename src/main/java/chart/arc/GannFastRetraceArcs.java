@@ -1,4 +1,4 @@
-package com.quarinex.axis.chartsolution.chart.estimate.arrow;
+package chart.arc;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -8,23 +8,24 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Region;
 
-import com.quarinex.axis.chartsolution.chart.estimate.EstimateBase;
-import com.quarinex.axis.chartsolution.chart.estimate.EstimateDataFormat;
-import com.quarinex.axis.chartsolution.figure.ChartPoint;
-import com.quarinex.axis.chartsolution.figure.ChartRect;
-import com.quarinex.axis.chartsolution.jsonparser.AxChartNode;
 
 import java.io.IOException;
+
+import chart.estimate.EstimateDrawing;
+import chart.estimate.EstimatePoint;
+import chart.store.ChartNode;
+import chart.geometry.Point;
+import chart.geometry.Bounds;
 
 /**
  * Arrow marker drawn as a bitmap centred on the second anchor point. Only that point sets its
  * position, but exactly two points are still required.
  */
-public class EstimateArrowDown extends EstimateBase {
+public class GannFastRetraceArcs extends EstimateDrawing {
     private Context m_pContext;
     private Path m_editPath1;
 
-    public EstimateArrowDown(Context context, AxChartNode aNode, Paint paint) {
+    public GannFastRetraceArcs(Context context, ChartNode aNode, Paint paint) {
         super(aNode, paint);
 
         m_pContext = context;
@@ -32,34 +33,34 @@ public class EstimateArrowDown extends EstimateBase {
         m_editPath1 = new Path();
 
         // Editing targets index 1, the point the image is centred on.
-        m_nEditIndex = 1;
+        selectedIndex2 = 1;
     }
 
-    public void drawGraph(Canvas canvas) {
+    public void draw(Canvas canvas) {
         // With any count other than two, nothing is drawn, not even the base drawing.
-        if(m_pEstimateData.m_arrData.size() !=2) return;
-        super.drawGraph(canvas);
+        if(model.points.size() !=2) return;
+        super.draw(canvas);
 
         m_editPath1.reset();
 
-        EstimateDataFormat data = m_pEstimateData.m_arrData.get(1);
+        EstimatePoint data = model.points.get(1);
 
-        ChartPoint point = new ChartPoint(getMidPosX(data.index), getConvertPosition(data.price));
+        Point point = new Point(getXAt(data.index), valueToY(data.value));
 
         try {
-            Bitmap image = BitmapFactory.decodeStream(m_pContext.getAssets().open("chart_engine_image/arrow_down.png"));
+            Bitmap image = BitmapFactory.decodeStream(m_pContext.getAssets().open("chart_engine_image/arrow_up.png"));
 
             // Centres the image on the point. For example, a 24x24 image at (100, 50) gives left
             // 88 and top 38.
-            ChartRect rect = new ChartRect(point.x - image.getWidth() / 2, point.y - image.getHeight() / 2, image.getWidth(), image.getHeight());
+            Bounds rect = new Bounds(point.x - image.getWidth() / 2, point.y - image.getHeight() / 2, image.getWidth(), image.getHeight());
 
-            canvas.drawBitmap(image, null, rect.convertRect(), m_paint);
+            canvas.drawBitmap(image, null, rect.toRect(), paint2);
 
             // The bitmap is decoded from assets on every draw and recycled right after drawing. Do
             // not use it past this line.
             image.recycle();
 
-            m_pPath.addRect(rect.convertRectF(), Path.Direction.CW);
+            areaPath.addRect(rect.toRectF(), Path.Direction.CW);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -69,9 +70,9 @@ public class EstimateArrowDown extends EstimateBase {
    * Cheap quickReject first, then a real intersection test. op() replaces the caller's region with
    * the intersection.
    */
-  public boolean isEditTouch(Region region) {
+  public boolean hitTest(Region region) {
       Region editRegion = new Region();
-      editRegion.setPath(m_editPath1, new Region(m_pRect.convertRect()));
+      editRegion.setPath(m_editPath1, new Region(visibleRange.toRect()));
 
       if (!region.quickReject(editRegion) && region.op(editRegion,Region.Op.INTERSECT) == true) return true;
 
@@ -79,8 +80,8 @@ public class EstimateArrowDown extends EstimateBase {
   }
 
   @Override
-  public int getEstimateID() {
+  public int getType() {
       // The IDs differ by direction: up 40, down 41, right 42, left 43.
-      return 41;
+      return 40;
   }
 }

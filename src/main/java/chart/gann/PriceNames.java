@@ -1,52 +1,53 @@
-package com.quarinex.axis.chartsolution.chart.estimate.gann;
+package chart.gann;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Region;
 
-import com.quarinex.axis.chartsolution.chart.estimate.EstimateBase;
-import com.quarinex.axis.chartsolution.chart.estimate.EstimateDataFormat;
-import com.quarinex.axis.chartsolution.figure.ChartLine;
-import com.quarinex.axis.chartsolution.figure.ChartPoint;
-import com.quarinex.axis.chartsolution.jsonparser.AxChartNode;
-import com.quarinex.axis.chartsolution.util.DrawingUtil;
+import chart.estimate.EstimateDrawing;
+import chart.estimate.EstimatePoint;
+import chart.store.ChartNode;
+import chart.geometry.Point;
+import chart.geometry.ChartLine;
+import app.chart.display.CanvasUtils;
+
 
 /**
  * Gann 아래 부채꼴 클래스
  *
  */
-public class EstimateGannLowerFan extends EstimateBase {
+public class PriceNames extends EstimateDrawing {
     private Path m_editPath1 = new Path();
 
-    public EstimateGannLowerFan(AxChartNode node, Paint paint) {
+    public PriceNames(ChartNode node, Paint paint) {
         super(node, paint);
         // Only the second point has a handle, and isEditTouch never changes this index.
-        m_nEditIndex = 1;
+        selectedIndex2 = 1;
     }
 
     // 그리기
     @Override
-    public void drawGraph(Canvas canvas) {
-        if ( m_pEstimateData.m_arrData.size() == 2 ) {
-            super.drawGraph(canvas);
+    public void draw(Canvas canvas) {
+        if ( model.points.size() == 2 ) {
+            super.draw(canvas);
 
             m_editPath1.reset();
 
             // This method reads only the second point.
-            EstimateDataFormat dataTo = (EstimateDataFormat)m_pEstimateData.m_arrData.get(1);
+            EstimatePoint dataTo = (EstimatePoint)model.points.get(1);
 
-            ChartLine line = m_pEstimateData.line;
+            ChartLine line = model.lineStyle;
 
-            line.setPaint(m_paint);
+            line.save(paint2);
 
             // Gann_Line
             Path path = new Path();
 
             // All nine fan lines start at this point.
-            ChartPoint pToPoint = new ChartPoint();
-            pToPoint.x = getMidPosX(dataTo.index);
-            pToPoint.y = getConvertPosition(dataTo.price);
+            Point pToPoint = new Point();
+            pToPoint.x = getXAt(dataTo.index);
+            pToPoint.y = valueToY(dataTo.value);
 
             // Gann 비율
             // 1 : 8
@@ -76,45 +77,45 @@ public class EstimateGannLowerFan extends EstimateBase {
 
 
             for (int idx = 0; idx < arrGannRatio.length; idx++) {
-                ChartPoint[] arrGannPoint = new ChartPoint[2];
+                Point[] arrGannPoint = new Point[2];
                 arrGannPoint[0] = pToPoint;
-                arrGannPoint[1] = this.getExtendPoint(
+                arrGannPoint[1] = this.clipSegment(
                         pToPoint,
-                        new ChartPoint(pToPoint.x + 1.0, pToPoint.y + arrGannRatio[idx])
+                        new Point(pToPoint.x + 1.0, pToPoint.y + arrGannRatio[idx])
                 );
 
-                DrawingUtil.drawPath(canvas, m_pRect, arrGannPoint, path, m_paint);
-                // This is appended after drawing, so the 10 px drop reaches only m_pPath, not the
+                CanvasUtils.drawLine(canvas, visibleRange, arrGannPoint, path, paint2);
+                // This is appended after drawing, so the 10 px drop reaches only areaPath, not the
                 // canvas.
                 path.lineTo((float)arrGannPoint[1].x, (float)arrGannPoint[1].y + 10);
-                m_pPath.addPath(path);
+                areaPath.addPath(path);
                 path.reset();
             }
             // draw Edit Point
-            if( m_bEditMode ) {
-                Paint.Style style = m_paint.getStyle();
-                m_paint.setStyle(Paint.Style.FILL);
-                DrawingUtil.drawCircle(canvas, m_pRect, pToPoint, 10.0, m_editPath1, m_paint);
-                m_paint.setStyle(style);
+            if( showHandles ) {
+                Paint.Style style = paint2.getStyle();
+                paint2.setStyle(Paint.Style.FILL);
+                CanvasUtils.drawHandle(canvas, visibleRange, pToPoint, 10.0, m_editPath1, paint2);
+                paint2.setStyle(style);
             }
-            line.restore(m_paint);
+            line.restore(paint2);
         }
     }
 
     // 편집 점을 터치 했을때
     @Override
-    public boolean isEditTouch(Region rgn) {
+    public boolean hitTest(Region rgn) {
         // if return true edit mode on
         Region rgnEdit = new Region();
-        rgnEdit.setPath(m_editPath1, new Region(m_pRect.convertRect()));
-        // A hit returns true without changing m_nEditIndex, which stays 1.
+        rgnEdit.setPath(m_editPath1, new Region(visibleRange.toRect()));
+        // A hit returns true without changing selectedIndex2, which stays 1.
         if( !(rgn.quickReject(rgnEdit)) && rgn.op(rgnEdit, Region.Op.INTERSECT) )
             return true;
         return false;
     }
 
     @Override
-    public int getEstimateID() {
+    public int getType() {
         // Fixed type code for this figure; each figure class returns its own.
         return 71;
     }

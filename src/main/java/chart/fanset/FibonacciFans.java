@@ -1,42 +1,43 @@
-package com.quarinex.axis.chartsolution.chart.estimate.regression;
+package chart.fanset;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Region;
 
-import com.quarinex.axis.chartsolution.chart.estimate.EstimateBase;
-import com.quarinex.axis.chartsolution.chart.estimate.EstimateDataFormat;
-import com.quarinex.axis.chartsolution.figure.ChartLine;
-import com.quarinex.axis.chartsolution.figure.ChartPoint;
-import com.quarinex.axis.chartsolution.jsonparser.AxChartNode;
-import com.quarinex.axis.chartsolution.util.DrawingUtil;
+import chart.estimate.EstimateDrawing;
+import chart.estimate.EstimatePoint;
+import chart.store.ChartNode;
+import chart.geometry.Point;
+import chart.geometry.ChartLine;
+import app.chart.display.CanvasUtils;
+
 
 /**
  * Draws a least-squares line through the close prices between two anchor bars. It also draws two
  * parallel lines, above and below, offset by the largest distance of any close from that line.
  */
-public class EstimateRegressionChannel extends EstimateBase {
+public class FibonacciFans extends EstimateDrawing {
 
     private Path m_editPath1 = new Path();
     private Path m_editPath2 = new Path();
 
-    public EstimateRegressionChannel(AxChartNode node, Paint paint) {
+    public FibonacciFans(ChartNode node, Paint paint) {
         super(node, paint);
         // The second anchor starts as the edit target. isEditTouch sets this to 0 or 1 on a handle
         // hit.
-        m_nEditIndex = 1;
+        selectedIndex2 = 1;
     }
 
     @Override
-    public void drawGraph(Canvas canvas) {
-        int size = m_pEstimateData.m_arrData.size();
+    public void draw(Canvas canvas) {
+        int size = model.points.size();
         // Needs exactly two anchors. Otherwise nothing is drawn, not even the base drawing.
         if(size != 2) {
             return;
         }
 
-        super.drawGraph(canvas);
+        super.draw(canvas);
 
         // Cleared every frame so handles from an earlier frame are not hit-tested once edit mode
         // is off.
@@ -44,10 +45,10 @@ public class EstimateRegressionChannel extends EstimateBase {
         m_editPath2.reset();
 
         canvas.save();
-        canvas.clipRect(m_pRect.convertRect());
+        canvas.clipRect(visibleRange.toRect());
 
-        EstimateDataFormat dataFrom = m_pEstimateData.m_arrData.get(0);
-        EstimateDataFormat dataTo = m_pEstimateData.m_arrData.get(1);
+        EstimatePoint dataFrom = model.points.get(0);
+        EstimatePoint dataTo = model.points.get(1);
 
         // Anchors may be placed in either order. The fit and both line ends run from the lower to
         // the higher bar index.
@@ -67,7 +68,7 @@ public class EstimateRegressionChannel extends EstimateBase {
 
         // least-squares fit of the close prices against bar position (1..lDiff)
         for(int i = lFrom; i <= lTo; i++) {
-            double dClose = m_pChartData.getChartDataFormat().getUnitData()[i].m_arrData[3];
+            double dClose = dataSet.getSeries().getUnits()[i].values[3];
             int j = i - lFrom + 1;
             dXSigma2 = dXSigma2 + (j * j);
             dXSigma = dXSigma + j;
@@ -86,31 +87,31 @@ public class EstimateRegressionChannel extends EstimateBase {
         // Same example: 36/3 - 2*6/3 = 8, so the line runs from 10 at j=1 to 14 at j=3.
         double dbyvalue = dYSigma/lDiff - dSlobe*dXSigma/lDiff;
 
-        ChartPoint arrPoint[] = new ChartPoint[2];
-        arrPoint[0] = new ChartPoint();
-        arrPoint[0].x = getMidPosX(lFrom);
-        arrPoint[0].y = getConvertPosition(dSlobe*1.00+dbyvalue);
-        arrPoint[1] = new ChartPoint();
-        arrPoint[1].x = getMidPosX(lTo);
-        arrPoint[1].y = getConvertPosition(dSlobe*lDiff+dbyvalue);
+        Point arrPoint[] = new Point[2];
+        arrPoint[0] = new Point();
+        arrPoint[0].x = getXAt(lFrom);
+        arrPoint[0].y = valueToY(dSlobe*1.00+dbyvalue);
+        arrPoint[1] = new Point();
+        arrPoint[1].x = getXAt(lTo);
+        arrPoint[1].y = valueToY(dSlobe*lDiff+dbyvalue);
 
-        ChartLine line = m_pEstimateData.line;
-        line.setPaint(m_paint);
+        ChartLine line = model.lineStyle;
+        line.save(paint2);
 
         Path path = new Path();
-        DrawingUtil.drawPath(canvas, m_pRect, arrPoint, path, m_paint);
+        CanvasUtils.drawLine(canvas, visibleRange, arrPoint, path, paint2);
         path.lineTo((float) arrPoint[1].x, (float) arrPoint[1].y + 10);
 
         // set replaces the previous frame's shape and the two channel lines are added to it
         // afterwards, so this must come first.
-        m_pPath.set(path);
+        areaPath.set(path);
         path.reset();
 
         // channel width is the largest distance of a close from the regression line
         double dfDelta;
         double dfMax = 0;
         for(int i = lFrom; i <= lTo; i++) {
-            double dClose = m_pChartData.getChartDataFormat().getUnitData()[i].m_arrData[3];
+            double dClose = dataSet.getSeries().getUnits()[i].values[3];
             int j = i - lFrom + 1;
             double dYEnd = j * dSlobe + dbyvalue;
             dfDelta = Math.abs(dYEnd - dClose);
@@ -120,80 +121,80 @@ public class EstimateRegressionChannel extends EstimateBase {
             dfMax = Math.max(dfMax, dfDelta);
         }
 
-        arrPoint[0] = new ChartPoint();
-        arrPoint[0].x = getMidPosX(lFrom);
-        arrPoint[0].y = getConvertPosition(dbyvalue + (dSlobe*1.00) + dfMax);
-        arrPoint[1] = new ChartPoint();
-        arrPoint[1].x = getMidPosX(lTo);
-        arrPoint[1].y = getConvertPosition(dbyvalue + (dSlobe*lDiff) + dfMax);
+        arrPoint[0] = new Point();
+        arrPoint[0].x = getXAt(lFrom);
+        arrPoint[0].y = valueToY(dbyvalue + (dSlobe*1.00) + dfMax);
+        arrPoint[1] = new Point();
+        arrPoint[1].x = getXAt(lTo);
+        arrPoint[1].y = valueToY(dbyvalue + (dSlobe*lDiff) + dfMax);
 
-        DrawingUtil.drawPath(canvas, m_pRect, arrPoint, path, m_paint);
+        CanvasUtils.drawLine(canvas, visibleRange, arrPoint, path, paint2);
         path.lineTo((float) arrPoint[1].x, (float) arrPoint[1].y + 10);
 
-        m_pPath.addPath(path);
+        areaPath.addPath(path);
         path.reset();
 
-        arrPoint[0] = new ChartPoint();
-        arrPoint[0].x = getMidPosX(lFrom);
-        arrPoint[0].y = getConvertPosition(dbyvalue + (dSlobe*1.00) - dfMax);
-        arrPoint[1] = new ChartPoint();
-        arrPoint[1].x = getMidPosX(lTo);
-        arrPoint[1].y = getConvertPosition(dbyvalue + (dSlobe*lDiff) - dfMax);
+        arrPoint[0] = new Point();
+        arrPoint[0].x = getXAt(lFrom);
+        arrPoint[0].y = valueToY(dbyvalue + (dSlobe*1.00) - dfMax);
+        arrPoint[1] = new Point();
+        arrPoint[1].x = getXAt(lTo);
+        arrPoint[1].y = valueToY(dbyvalue + (dSlobe*lDiff) - dfMax);
 
-        DrawingUtil.drawPath(canvas, m_pRect, arrPoint, path, m_paint);
+        CanvasUtils.drawLine(canvas, visibleRange, arrPoint, path, paint2);
         path.lineTo((float) arrPoint[1].x, (float) arrPoint[1].y + 10);
 
-        m_pPath.addPath(path);
+        areaPath.addPath(path);
         path.reset();
 
-        if(m_bEditMode) {
+        if(showHandles) {
             // The style is saved and put back so the filled handles do not change how later lines
             // are drawn.
-            Paint.Style style = m_paint.getStyle();
-            m_paint.setStyle(Paint.Style.FILL);
+            Paint.Style style = paint2.getStyle();
+            paint2.setStyle(Paint.Style.FILL);
 
             // arrPoint was overwritten by the channel lines, so the handle positions are
             // recomputed on the regression line itself.
-            arrPoint[0] = new ChartPoint();
-            arrPoint[0].x = getMidPosX(lFrom);
-            arrPoint[0].y = getConvertPosition(dSlobe*1.00+dbyvalue);
-            arrPoint[1] = new ChartPoint();
-            arrPoint[1].x = getMidPosX(lTo);
-            arrPoint[1].y = getConvertPosition(dSlobe*lDiff+dbyvalue);
+            arrPoint[0] = new Point();
+            arrPoint[0].x = getXAt(lFrom);
+            arrPoint[0].y = valueToY(dSlobe*1.00+dbyvalue);
+            arrPoint[1] = new Point();
+            arrPoint[1].x = getXAt(lTo);
+            arrPoint[1].y = valueToY(dSlobe*lDiff+dbyvalue);
 
-            DrawingUtil.drawCircle(canvas, m_pRect, arrPoint[0], 10, m_editPath1, m_paint);
-            DrawingUtil.drawCircle(canvas, m_pRect, arrPoint[1], 10, m_editPath2, m_paint);
+            CanvasUtils.drawHandle(canvas, visibleRange, arrPoint[0], 10, m_editPath1, paint2);
+            CanvasUtils.drawHandle(canvas, visibleRange, arrPoint[1], 10, m_editPath2, paint2);
 
-            m_paint.setStyle(style);
+            paint2.setStyle(style);
         }
 
-        line.restore(m_paint);
+        line.restore(paint2);
         canvas.restore();
     }
 
     @Override
-    public boolean isEditTouch(Region clip) {
+    public boolean hitTest(Region clip) {
         boolean bRet = true;
 
         Region rgn = new Region();
         // Handle shapes are clipped to the chart rectangle, so parts outside it cannot be hit.
-        rgn.setPath(m_editPath1, new Region(m_pRect.convertRect()));
+        rgn.setPath(m_editPath1, new Region(visibleRange.toRect()));
         if(clip.quickReject(rgn) == true || clip.op(rgn, Region.Op.INTERSECT) == false) {
-            rgn.setPath(m_editPath2, new Region(m_pRect.convertRect()));
+            rgn.setPath(m_editPath2, new Region(visibleRange.toRect()));
             if(clip.quickReject(rgn) == true || clip.op(rgn, Region.Op.INTERSECT) == false) {
                 bRet = false;
             } else {
-                m_nEditIndex = 1;
+                selectedIndex2 = 1;
             }
         } else {
-            m_nEditIndex = 0;
+            selectedIndex2 = 0;
         }
 
         return bRet;
     }
 
     @Override
-    public int getEstimateID() {
+    public int getType() {
         return 111;
     }
 }

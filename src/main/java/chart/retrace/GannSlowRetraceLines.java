@@ -1,54 +1,55 @@
-package com.quarinex.axis.chartsolution.chart.estimate.figure;
+package chart.retrace;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Region;
 
-import com.quarinex.axis.chartsolution.chart.estimate.EstimateBase;
-import com.quarinex.axis.chartsolution.chart.estimate.EstimateDataFormat;
-import com.quarinex.axis.chartsolution.figure.ChartLine;
-import com.quarinex.axis.chartsolution.figure.ChartPoint;
-import com.quarinex.axis.chartsolution.jsonparser.AxChartNode;
-import com.quarinex.axis.chartsolution.util.DrawingUtil;
+import chart.estimate.EstimateDrawing;
+import chart.estimate.EstimatePoint;
+import chart.store.ChartNode;
+import chart.geometry.Point;
+import chart.geometry.ChartLine;
+import app.chart.display.CanvasUtils;
+
 
 /**
  * 직각 삼각형 클래스
  *
  */
-public class EstimateTriangle extends EstimateBase {
+public class GannSlowRetraceLines extends EstimateDrawing {
     private Path m_editPath1 = new Path();
     private Path m_editPath2 = new Path();
 
-    public EstimateTriangle(AxChartNode node, Paint paint) {
+    public GannSlowRetraceLines(ChartNode node, Paint paint) {
         super(node, paint);
     }
 
     // 그리기
     @Override
-    public void drawGraph(Canvas canvas) {
+    public void draw(Canvas canvas) {
         // Draws nothing, not even the base part, unless exactly two points are set.
-        if ( m_pEstimateData.m_arrData.size() == 2 ) {
-            super.drawGraph(canvas);
+        if ( model.points.size() == 2 ) {
+            super.draw(canvas);
 
             // Cleared on every draw and refilled only in edit mode, so outside edit mode
             // isEditTouch finds no handle.
             m_editPath1.reset();
             m_editPath2.reset();
 
-            EstimateDataFormat dataFrom = (EstimateDataFormat)m_pEstimateData.m_arrData.get(0);
-            EstimateDataFormat dataTo = (EstimateDataFormat)m_pEstimateData.m_arrData.get(1);
-            ChartPoint[] arrPoints = new ChartPoint[2];
-            arrPoints[0] = new ChartPoint();
-            arrPoints[0].x = getMidPosX(dataFrom.index);
-            arrPoints[0].y = getConvertPosition(dataFrom.price);
-            arrPoints[1] = new ChartPoint();
-            arrPoints[1].x = getMidPosX(dataTo.index);
-            arrPoints[1].y = getConvertPosition(dataTo.price);
+            EstimatePoint dataFrom = (EstimatePoint)model.points.get(0);
+            EstimatePoint dataTo = (EstimatePoint)model.points.get(1);
+            Point[] arrPoints = new Point[2];
+            arrPoints[0] = new Point();
+            arrPoints[0].x = getXAt(dataFrom.index);
+            arrPoints[0].y = valueToY(dataFrom.value);
+            arrPoints[1] = new Point();
+            arrPoints[1].x = getXAt(dataTo.index);
+            arrPoints[1].y = valueToY(dataTo.value);
 
-            ChartLine line = m_pEstimateData.line;
+            ChartLine line = model.lineStyle;
 
-            line.setPaint(m_paint);
+            line.save(paint2);
             // 면 그리기
             Path path = new Path();
             // Every quadTo uses its segment's start as the control point, so each piece is a
@@ -64,52 +65,52 @@ public class EstimateTriangle extends EstimateBase {
             // The clip keeps the triangle inside the chart area. It is restored before the handles
             // are drawn.
             canvas.save();
-            canvas.clipRect(m_pRect.convertRect());
-            canvas.drawPath(path, m_paint);
-            // Path.set copies the contents, so m_pPath keeps the outline after the reset below.
-            m_pPath.set(path);
+            canvas.clipRect(visibleRange.toRect());
+            canvas.drawPath(path, paint2);
+            // Path.set copies the contents, so areaPath keeps the outline after the reset below.
+            areaPath.set(path);
             path.reset();
             canvas.restore();
 
 
             // draw Edit Point
-            if( m_bEditMode ) {
+            if( showHandles ) {
                 // Handles are drawn filled. The old style is restored so the triangle keeps its
                 // own style.
-                Paint.Style style = m_paint.getStyle();
-                m_paint.setStyle(Paint.Style.FILL);
-                DrawingUtil.drawCircle(canvas, m_pRect, arrPoints[0], 10.0, m_editPath1, m_paint);
-                DrawingUtil.drawCircle(canvas, m_pRect, arrPoints[1], 10.0, m_editPath2, m_paint);
-                m_paint.setStyle(style);
+                Paint.Style style = paint2.getStyle();
+                paint2.setStyle(Paint.Style.FILL);
+                CanvasUtils.drawHandle(canvas, visibleRange, arrPoints[0], 10.0, m_editPath1, paint2);
+                CanvasUtils.drawHandle(canvas, visibleRange, arrPoints[1], 10.0, m_editPath2, paint2);
+                paint2.setStyle(style);
             }
 
-            line.restore(m_paint);
+            line.restore(paint2);
 
         }
     }
 
     // 편집 점을 터치 했을때
     @Override
-    public boolean isEditTouch(Region rgn) {
+    public boolean hitTest(Region rgn) {
         // if return true edit mode on
         Region rgnEdit = new Region();
         // Handle 0 is tested first and wins where both handles overlap. rgn.op stores the
         // intersection back into rgn.
-        rgnEdit.setPath(m_editPath1, new Region(m_pRect.convertRect()));
+        rgnEdit.setPath(m_editPath1, new Region(visibleRange.toRect()));
         if( !(rgn.quickReject(rgnEdit)) && rgn.op(rgnEdit, Region.Op.INTERSECT) ) {
-            m_nEditIndex = 0;
+            selectedIndex2 = 0;
             return true;
         }
-        rgnEdit.setPath(m_editPath2, new Region(m_pRect.convertRect()));
+        rgnEdit.setPath(m_editPath2, new Region(visibleRange.toRect()));
         if( !(rgn.quickReject(rgnEdit)) && rgn.op(rgnEdit, Region.Op.INTERSECT) ) {
-            m_nEditIndex = 1;
+            selectedIndex2 = 1;
             return true;
         }
         return false;
     }
 
     @Override
-    public int getEstimateID() {
+    public int getType() {
         // Fixed type code for this figure; each figure class returns its own.
         return 32;
     }

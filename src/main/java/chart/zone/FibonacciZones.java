@@ -1,39 +1,40 @@
-package com.quarinex.axis.chartsolution.chart.estimate.fibonacci;
+package chart.zone;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Region;
 
-import com.quarinex.axis.chartsolution.chart.estimate.EstimateBase;
-import com.quarinex.axis.chartsolution.chart.estimate.EstimateDataFormat;
-import com.quarinex.axis.chartsolution.figure.ChartLine;
-import com.quarinex.axis.chartsolution.figure.ChartPoint;
-import com.quarinex.axis.chartsolution.jsonparser.AxChartNode;
-import com.quarinex.axis.chartsolution.util.AxChartColorManager;
-import com.quarinex.axis.chartsolution.util.DrawingUtil;
+import chart.estimate.EstimateDrawing;
+import chart.estimate.EstimatePoint;
+import chart.store.ChartNode;
+import chart.geometry.Point;
+import chart.geometry.ChartLine;
+import app.chart.display.CanvasUtils;
+import app.chart.display.ThemeManager;
+
 
 /**
  * Trend line from the first point, plus fan lines through the 38.2%, 50% and 61.8% fractions of
  * the vertical span and then of the horizontal span.
  */
-public class EstimateFibonacciFan extends EstimateBase {
+public class FibonacciZones extends EstimateDrawing {
     private Path m_editPath1;
     private Path m_editPath2;
 
-    public EstimateFibonacciFan(AxChartNode aNode, Paint paint) {
+    public FibonacciZones(ChartNode aNode, Paint paint) {
         super(aNode, paint);
 
 		m_editPath1 = new Path();
         m_editPath2 = new Path();
     }
 
-    public void drawGraph(Canvas canvas) {
-        int totalSize = m_pEstimateData.m_arrData.size();
+    public void draw(Canvas canvas) {
+        int totalSize = model.points.size();
         // Exactly two points are required. The arrays below are sized from this count.
         if(totalSize !=2) return;
 
-        super.drawGraph(canvas);
+        super.draw(canvas);
 
         // Must stay paired with the restore at the end of drawGraph. No clip is applied here.
         canvas.save();
@@ -41,38 +42,38 @@ public class EstimateFibonacciFan extends EstimateBase {
         m_editPath1.reset();
         m_editPath2.reset();
 
-        EstimateDataFormat data1 = m_pEstimateData.m_arrData.get(0);
-        EstimateDataFormat data2 = m_pEstimateData.m_arrData.get(1);
+        EstimatePoint data1 = model.points.get(0);
+        EstimatePoint data2 = model.points.get(1);
 
-        ChartPoint arrPoints[] = new ChartPoint[totalSize];
-        arrPoints[0] = new ChartPoint();
-        arrPoints[0].x = getMidPosX(data1.index);
-        arrPoints[0].y = getConvertPosition(data1.price);
+        Point arrPoints[] = new Point[totalSize];
+        arrPoints[0] = new Point();
+        arrPoints[0].x = getXAt(data1.index);
+        arrPoints[0].y = valueToY(data1.value);
 
-        arrPoints[1] = new ChartPoint();
-        arrPoints[1].x = getMidPosX(data2.index);
-        arrPoints[1].y = getConvertPosition(data2.price);
+        arrPoints[1] = new Point();
+        arrPoints[1].x = getXAt(data2.index);
+        arrPoints[1].y = valueToY(data2.value);
 
-        ChartLine line = m_pEstimateData.line;
-		line.setPaint(m_paint);
-		m_paint.setColor(AxChartColorManager.sharedChartColorManager().getIntColor("LINE", ""));
+        ChartLine line = model.lineStyle;
+		line.save(paint2);
+		paint2.setColor(ThemeManager.getInstance().resolveInt("LINE", ""));
         
         Path path = new Path();
-        DrawingUtil.drawPath(canvas, m_pRect, arrPoints, path, m_paint);
+        CanvasUtils.drawLine(canvas, visibleRange, arrPoints, path, paint2);
         // Adds a segment to 10 px below the second point and closes the path, so the shape added
-        // to m_pPath encloses an area instead of being a bare line.
+        // to areaPath encloses an area instead of being a bare line.
         path.lineTo((float) arrPoints[1].x, (float) arrPoints[1].y + 10);
         path.close();
-        m_pPath.addPath(path);
+        areaPath.addPath(path);
         path.reset();    
         
-        line.setPaint(m_paint);
+        line.save(paint2);
         
         double arrFibonacciRatio[] = { 0.382, 0.5, 0.618 };
                 
         double fibonacciDistance = 0;
-        ChartPoint fibonacciPoint;
-        ChartPoint fibonacciPointsDraw[];
+        Point fibonacciPoint;
+        Point fibonacciPointsDraw[];
         
         // Despite their names, these are screen y values. maxPrice is the larger y and minPrice is
         // the vertical span. For example, y values of 100 and 200 give ratio points at y 161.8,
@@ -82,23 +83,23 @@ public class EstimateFibonacciFan extends EstimateBase {
         
         for(int i = 0; i < arrFibonacciRatio.length; i++) {
             fibonacciDistance = arrFibonacciRatio[i] * minPrice;
-            fibonacciPoint = new ChartPoint();
+            fibonacciPoint = new Point();
             fibonacciPoint.x = arrPoints[1].x;
             fibonacciPoint.y = maxPrice - fibonacciDistance;
         	
             // Each fan line starts at the first point and runs to the point that getExtendPoint
             // returns for the ratio point.
-            ChartPoint pt=getExtendPoint(arrPoints[0], fibonacciPoint);
-            fibonacciPointsDraw = new ChartPoint[2];
+            Point pt=clipSegment(arrPoints[0], fibonacciPoint);
+            fibonacciPointsDraw = new Point[2];
             fibonacciPointsDraw[0] = arrPoints[0];
             fibonacciPointsDraw[1] = pt;
 
-            DrawingUtil.drawPath(canvas, m_pRect, fibonacciPointsDraw, path, m_paint);
+            CanvasUtils.drawLine(canvas, visibleRange, fibonacciPointsDraw, path, paint2);
             // Every closing segment goes to 10 px below the second point, not below the fan line's
             // end.
             path.lineTo((float) arrPoints[1].x, (float) arrPoints[1].y + 10);
             path.close();
-            m_pPath.addPath(path); 
+            areaPath.addPath(path); 
             path.reset();
         }
 
@@ -109,57 +110,57 @@ public class EstimateFibonacciFan extends EstimateBase {
         
         for(int i = 0; i < arrFibonacciRatio.length; i++) {
             fibonacciDistance = arrFibonacciRatio[i] * minDistance;
-            fibonacciPoint = new ChartPoint();
+            fibonacciPoint = new Point();
             fibonacciPoint.x = maxDistance - fibonacciDistance;
             fibonacciPoint.y = arrPoints[1].y;
 
-            ChartPoint pt=getExtendPoint(arrPoints[0], fibonacciPoint);
-            fibonacciPointsDraw = new ChartPoint[2];
+            Point pt=clipSegment(arrPoints[0], fibonacciPoint);
+            fibonacciPointsDraw = new Point[2];
             fibonacciPointsDraw[0] = arrPoints[0];
             fibonacciPointsDraw[1] = pt;
 
-            DrawingUtil.drawPath(canvas, m_pRect, fibonacciPointsDraw, path, m_paint);
+            CanvasUtils.drawLine(canvas, visibleRange, fibonacciPointsDraw, path, paint2);
 
             path.lineTo((float) arrPoints[1].x, (float) arrPoints[1].y + 10);
 
             path.close();
-            m_pPath.addPath(path);       
+            areaPath.addPath(path);       
             path.reset();
         }
 
 		// Filled handles of radius 10 at both points. The style is saved and restored, and the
 		// handle shapes go into the edit paths that isEditTouch tests.
-		if (m_bEditMode) {
-	        Paint.Style style = m_paint.getStyle();
+		if (showHandles) {
+	        Paint.Style style = paint2.getStyle();
 	
-			m_paint.setStyle(Paint.Style.FILL);
-			DrawingUtil.drawCircle(canvas, m_pRect, arrPoints[0], 10, m_editPath1, m_paint);
-			DrawingUtil.drawCircle(canvas, m_pRect, arrPoints[1], 10, m_editPath2, m_paint);
-			m_paint.setStyle(style);	
+			paint2.setStyle(Paint.Style.FILL);
+			CanvasUtils.drawHandle(canvas, visibleRange, arrPoints[0], 10, m_editPath1, paint2);
+			CanvasUtils.drawHandle(canvas, visibleRange, arrPoints[1], 10, m_editPath2, paint2);
+			paint2.setStyle(style);	
 		}
 
-        line.restore(m_paint);
+        line.restore(paint2);
         
         canvas.restore();
     }
 
 	/**
-	 * Tests the first handle before the second. A hit sets m_nEditIndex to that point's index.
+	 * Tests the first handle before the second. A hit sets selectedIndex2 to that point's index.
 	 * op() replaces the caller's region with the intersection.
 	 */
-	public boolean isEditTouch(Region region) {
+	public boolean hitTest(Region region) {
         Region editRegion = new Region();
-        editRegion.setPath(m_editPath1, new Region(m_pRect.convertRect()));
+        editRegion.setPath(m_editPath1, new Region(visibleRange.toRect()));
 
         if (!region.quickReject(editRegion) && region.op(editRegion, Region.Op.INTERSECT)) {
-            m_nEditIndex = 0;
+            selectedIndex2 = 0;
             return true;
         }
         else {
-            editRegion.setPath(m_editPath2, new Region(m_pRect.convertRect()));
+            editRegion.setPath(m_editPath2, new Region(visibleRange.toRect()));
     
             if (!region.quickReject(editRegion) && region.op(editRegion, Region.Op.INTERSECT)) {
-            	m_nEditIndex = 1;
+            	selectedIndex2 = 1;
                 return true;
             }
         }
@@ -167,7 +168,7 @@ public class EstimateFibonacciFan extends EstimateBase {
         return false;
     }
 
-  public int getEstimateID() {
+  public int getType() {
     return 61;
   }
 }

@@ -1,0 +1,94 @@
+package chart.gann;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.Region;
+
+import chart.estimate.EstimateDrawing;
+import chart.estimate.EstimatePoint;
+import chart.store.ChartNode;
+import chart.geometry.Point;
+import chart.geometry.ChartLine;
+import app.chart.display.CanvasUtils;
+
+
+/**
+ * Gann 1선 클래스
+ *
+ */
+public class PriceCount extends EstimateDrawing {
+    private Path m_editPath1 = new Path();
+
+    public PriceCount(ChartNode node, Paint paint) {
+        super(node, paint);
+        // Only the second point has a handle, and isEditTouch never changes this index.
+        selectedIndex2 = 1;
+    }
+
+    // 그리기
+    @Override
+    public void draw(Canvas canvas) {
+        if ( model.points.size() == 2 ) {
+            super.draw(canvas);
+
+            m_editPath1.reset();
+            // This method reads only the second point.
+            EstimatePoint dataTo = (EstimatePoint)model.points.get(1);
+
+            ChartLine line = model.lineStyle;
+
+            line.save(paint2);
+
+            // Gann_Line
+            Path path = new Path();
+
+            Point pToPoint = new Point();
+            pToPoint.x = getXAt(dataTo.index);
+            pToPoint.y = valueToY(dataTo.value);
+
+            Point[] arrGannPoint = new Point[2];
+            arrGannPoint[0] = pToPoint;
+            // The offset (+1, -1) gives a 45 degree line up-right from the point, as y grows
+            // downward.
+            arrGannPoint[1] = this.clipSegment(
+                    pToPoint,
+                    new Point(pToPoint.x + 1.0, pToPoint.y - 1.0)
+            );
+
+            CanvasUtils.drawLine(canvas, visibleRange, arrGannPoint, path, paint2);
+            // This is appended after drawing, so the 10 px drop reaches only areaPath, not the
+            // canvas.
+            path.lineTo((float)arrGannPoint[1].x, (float)arrGannPoint[1].y + 10);
+            areaPath.addPath(path);
+            path.reset();
+
+            // draw Edit Point
+            if( showHandles ) {
+                Paint.Style style = paint2.getStyle();
+                paint2.setStyle(Paint.Style.FILL);
+                CanvasUtils.drawHandle(canvas, visibleRange, pToPoint, 10.0, m_editPath1, paint2);
+                paint2.setStyle(style);
+            }
+            line.restore(paint2);
+        }
+    }
+
+    // 편집 점을 터치 했을때
+    @Override
+    public boolean hitTest(Region rgn) {
+        // if return true edit mode on
+        Region rgnEdit = new Region();
+        rgnEdit.setPath(m_editPath1, new Region(visibleRange.toRect()));
+        // A hit returns true without touching selectedIndex2, which stays 1.
+        if( !(rgn.quickReject(rgnEdit)) && rgn.op(rgnEdit, Region.Op.INTERSECT) )
+            return true;
+        return false;
+    }
+
+    @Override
+    public int getType() {
+        // Fixed type code for this figure; each figure class returns its own.
+        return 72;
+    }
+}
