@@ -1,12 +1,12 @@
-package com.quarinex.axis.chartsolution.setting;
+package chart.storage;
 
-import com.quarinex.axis.chartsolution.chart.data.IndicatorPropertyData;
+import app.chart.LineOptions;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
 //지표 설정 정보를 갖는 클래스
-public class ChartIndexSetting
+public class StyleSettings
 {
 	public static final int INDEX_SETTING_SAVE_KEY_LABEL = 0;
 	public static final int INDEX_SETTING_SAVE_KEY_INDEX = 1;
@@ -18,16 +18,16 @@ public class ChartIndexSetting
 	 * Keyed by nKey. Entries are added only through putHashData, and the setter below needs an
 	 * entry to exist.
 	 */
-	private final HashMap<Integer, IndicatorPropertyData> m_hashChartData = new HashMap<Integer, IndicatorPropertyData>();		
+	private final HashMap<Integer, LineOptions> m_hashChartData = new HashMap<Integer, LineOptions>();		
 	
 	/**
 	 * majorKey is ignored, so every instance starts with an empty map.
 	 */
-	public ChartIndexSetting(int majorKey)
+	public StyleSettings(int majorKey)
 	{
 	}
 
-	private void putHashData(int nKey, IndicatorPropertyData saveData)
+	private void putHashData(int nKey, LineOptions saveData)
 	{
 		m_hashChartData.put(nKey, saveData);
 	}
@@ -38,7 +38,7 @@ public class ChartIndexSetting
 	 */
 	public void setChartIndexwithDataKeywithData(int nKey, int saveKey, Object objData)
 	{
-		IndicatorPropertyData pChartSaveData = (IndicatorPropertyData)m_hashChartData.get(nKey);
+		LineOptions pChartSaveData = (LineOptions)m_hashChartData.get(nKey);
 		
 		// objData must have the type each case casts to, or a ClassCastException is thrown.
 		switch (saveKey)
@@ -59,14 +59,14 @@ public class ChartIndexSetting
 			{
 				// Clearing also empties the old list for anyone still holding it. The copy keeps
 				// later changes to the caller's list out of the stored value.
-				pChartSaveData.color.clear();
-				pChartSaveData.color = new ArrayList<String>((ArrayList<String>)objData);
+				pChartSaveData.colors.clear();
+				pChartSaveData.colors = new ArrayList<String>((ArrayList<String>)objData);
 			}
 			break;
 			
 			case INDEX_SETTING_SAVE_KEY_OPTION:
 			{
-				pChartSaveData.option = (Integer)objData;
+				pChartSaveData.optionIndex = (Integer)objData;
 			}
 			break;
 			
@@ -106,13 +106,13 @@ public class ChartIndexSetting
 				
 				case INDEX_SETTING_SAVE_KEY_COLOR:
 				{
-					value = m_hashChartData.get(nKey).color;
+					value = m_hashChartData.get(nKey).colors;
 				}
 				break;
 				
 				case INDEX_SETTING_SAVE_KEY_OPTION:
 				{
-					value = m_hashChartData.get(nKey).option;
+					value = m_hashChartData.get(nKey).optionIndex;
 				}
 				break;	
 				

@@ -1,9 +1,9 @@
-package com.quarinex.axis.chartsolution.setting;
+package chart.storage;
 
 import java.util.HashMap;
 
 //자체 툴바 설정정보를 갖는 클래스
-public class ChartOuterSetting
+public class DataTable
 {
 	public static final int KEY_CURRENT_PRICE = 0;
 	public static final int KEY_UPPER_LOWER_BAR = 100;
@@ -18,7 +18,7 @@ public class ChartOuterSetting
 	 */
 	private final HashMap<Integer, Object[]> m_hashChartData = new HashMap<Integer, Object[]>();
 	
-	public ChartOuterSetting(int majorKey)
+	public DataTable(int majorKey)
 	{
 	}
 	
