@@ -16,28 +16,28 @@ public class ChangeIndicator extends LineIndicator {
     public int thirdPeriod;
     public int offset;
     public int fourthPeriod;
-    public BaseIndicator baseIndicator;
+    public PriceBaseIndicator baseIndicator;
     public Precede1Indicator precede1Indicator;
     public Precede2Indicator precede2Indicator;
     public EscortIndicator escortIndicator;
     public PathIndicator pathIndicator;
 
     public ChangeIndicator(ChartNode parent, Paint paint, int areaId, int scaleId,
-                           BaseIndicator baseIndicator,
+                           PriceBaseIndicator baseIndicator,
                            Precede1Indicator precede1Indicator,
                            Precede2Indicator precede2Indicator,
                            EscortIndicator escortIndicator,
                            PathIndicator pathIndicator) {
         super(parent, paint, areaId, scaleId);
 
-        dataKeys = (ArrayList<String>) ChartSettings.getInstance().getNestedValue(
-                attributes,
+        dataTexts = (ArrayList<String>) ChartSettings.getInstance().getNestedValue(
+                boardTexts,
                 new String[]{String.valueOf(getTypeId() - getTypeId() % 10), "DataText", "IlmokChange"});
 
-        enabled = true;
+        jisuType = true;
         // loadParams only reads params, so calling it before the siblings are assigned works, but
         // resetState needs all five to be non-null.
-        loadParams();
+        readParams();
 
         this.precede1Indicator = precede1Indicator;
         this.baseIndicator = baseIndicator;
@@ -50,17 +50,17 @@ public class ChangeIndicator extends LineIndicator {
     public void initPaint() {
         ArrayList<SeriesParameter> parameters = new ArrayList<>();
         SeriesParameter param = new SeriesParameter();
-        param.name = dataKeys.get(0) + "[" + firstPeriod + "]";
+        param.name = dataTexts.get(0) + "[" + firstPeriod + "]";
         parameters.add(param);
-        SeriesState.setParameters(parameters);
+        indicatorData.setParameters(parameters);
     }
 
     @Override
     public void resetState() {
-        UnitData[] data = Market.getInstance().getUnitData();
+        UnitData[] data = dataSet.getSeries().getUnits();
         // The label is cleared before the early returns, so it is reset even when there is no data
         // or a period is invalid.
-        SeriesState.setLabel(null);
+        indicatorData.setLabel(null);
         if (data == null) return;
         int dataLength = data.length;
         if (dataLength == 0) return;
@@ -149,7 +149,7 @@ public class ChangeIndicator extends LineIndicator {
             skinCloudLines[i][1] = precede1Line[i];
         }
 
-        SeriesState.setValues(changeLine);
+        indicatorData.setValues(changeLine);
         baseIndicator.getSeries().setValues(baseLine);
         precede1Indicator.getSeries().setValues(precede1Line);
         precede2Indicator.getSeries().setValues(precede2Line);
@@ -163,7 +163,7 @@ public class ChangeIndicator extends LineIndicator {
     }
 
     @Override
-    public void loadParams() {
+    public void readParams() {
         // The sibling indicators read these same indices: 1 for base, 2 for escort, 3 for the
         // offset and 4 for the precede2 period.
         firstPeriod = params.get(0);

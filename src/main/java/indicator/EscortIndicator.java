@@ -16,22 +16,22 @@ public class EscortIndicator extends LineIndicator {
         super(parent, paint, areaId, scaleId);
 
         // Type 2303 rounds down to group 2300, the same settings node as the other Ilmok lines.
-        dataKeys = (ArrayList<String>) ChartSettings.getInstance().getNestedValue(
-                attributes,
+        dataTexts = (ArrayList<String>) ChartSettings.getInstance().getNestedValue(
+                boardTexts,
                 new String[]{String.valueOf(getTypeId() - getTypeId() % 10), "DataText", "IlmokEscort"});
 
-        enabled = true;
+        jisuType = true;
         // This must run after dataKeys is set, because initPaint reads dataKeys.get(0).
-        loadParams();
+        readParams();
     }
 
     @Override
     public void initPaint() {
         ArrayList<SeriesParameter> parameters = new ArrayList<>();
         SeriesParameter param = new SeriesParameter();
-        param.name = dataKeys.get(0) + "[" + value + "]";
+        param.name = dataTexts.get(0) + "[" + value + "]";
         parameters.add(param);
-        SeriesState.setParameters(parameters);
+        indicatorData.setParameters(parameters);
     }
 
     @Override
@@ -43,7 +43,7 @@ public class EscortIndicator extends LineIndicator {
     public int getTypeId() { return 2303; }
 
     @Override
-    public void loadParams() {
+    public void readParams() {
         // Index 2 is thirdPeriod, the shift that ChangeIndicator applies to the escort line.
         value = params.get(2);
         initPaint();

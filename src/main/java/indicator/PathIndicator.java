@@ -5,25 +5,25 @@ import android.graphics.Paint;
 import android.graphics.Path;
 
 import app.chart.display.AppUtils;
-import chart.ChartIndicator;
+import chart.indicator.BaseIndicator;
 import chart.store.ChartNode;
 import chart.geometry.Point;
 
-public class PathIndicator extends ChartIndicator
+public class PathIndicator extends BaseIndicator
 {
     public int offset, mode;
 
     public PathIndicator(ChartNode parent, Paint paint, int areaId, int scaleId, int mode) {
         super(parent, paint, areaId, scaleId);
 
-        enabled = true;
+        jisuType = true;
         // Any non-positive mode becomes -1, which selects the visible bound that adjustStart and
         // adjustEnd shift by offset.
         if(mode > 0)
             this.mode = mode;
         else
             this.mode = -1;
-        loadParams();
+        readParams();
     }
 
     @Override
@@ -35,38 +35,38 @@ public class PathIndicator extends ChartIndicator
     @Override
     public void draw(Canvas canvas) {
         super.draw(canvas);
-        if (!visible) return;
-        if (SeriesState.getSeriesList() == null) return;
+        if (!drawEnabled) return;
+        if (indicatorData.getValues() == null) return;
         double[] values; int dataLength, start, len;
 
         ////////////////// precede1-precede2 //////////////////////////////
-        values = SeriesState.getSeriesValues(0);
+        values = indicatorData.getColumn(0);
         if (values == null) return;
         dataLength = values.length;
         if (dataLength == 0) return;
         start = findStartIndex(values);
-        if (start >= Math.min(visibleEnd, dataLength)) return;
-        len = Math.min(visibleEnd, dataLength) - start;
+        if (start >= Math.min(endIndex, dataLength)) return;
+        len = Math.min(endIndex, dataLength) - start;
 
         Point[] precede2Points = new Point[len];
         for (int i = 0; i < len; i++) precede2Points[i] = new Point(-1E20, -1E20);
 
         for (int i = 0; i < len; i++) {
-            precede2Points[i].x = indexToX(i + start);
+            precede2Points[i].x = getXAt(i + start);
             precede2Points[i].y = valueToY(values[i + start]);
         }
 
-        values = SeriesState.getSeriesValues(1);
+        values = indicatorData.getColumn(1);
         dataLength = values.length;
         start = findStartIndex(values);
-        if (start >= Math.min(visibleEnd, dataLength)) return;
-        len = Math.min(visibleEnd, dataLength) - start;
+        if (start >= Math.min(endIndex, dataLength)) return;
+        len = Math.min(endIndex, dataLength) - start;
 
         Point[] precede1Points = new Point[len];
         for (int i = 0; i < len; i++) precede1Points[i] = new Point(-1E20, -1E20);
 
         for (int i = 0; i < len; i++) {
-            precede1Points[i].x = indexToX(i + start);
+            precede1Points[i].x = getXAt(i + start);
             precede1Points[i].y = valueToY(values[i + start]);
         }
 
@@ -88,7 +88,7 @@ public class PathIndicator extends ChartIndicator
             int cnt = idx + i;
             if(precede2Points.length <= cnt) return;
 
-            int newColor = AppUtils.parseColor(colorNames.get(0));
+            int newColor = AppUtils.parseColor(colors.get(0));
             path.moveTo((float) precede2Points[cnt].x, (float) precede2Points[cnt].y);
             // The control point equals the start point, so each segment is a straight line between
             // the two spans at one bar.
@@ -98,14 +98,14 @@ public class PathIndicator extends ChartIndicator
             // Screen y grows downward, so colour 1 marks bars where precede2 is drawn below
             // precede1.
             if (precede2Points[cnt].y > precede1Points[i].y) {
-                newColor = AppUtils.parseColor(colorNames.get(1));
+                newColor = AppUtils.parseColor(colors.get(1));
             }
 
             paint.setColor(newColor);
             paint.setStyle(Paint.Style.STROKE);
             canvas.drawPath(path, paint);
 
-            combinedPath.addPath(path);
+            indicatorPath.addPath(path);
 
             // One Path is reused for every bar, and the reset keeps each stroke separate.
             path.reset();
@@ -118,7 +118,7 @@ public class PathIndicator extends ChartIndicator
     public int  getTypeId() { return 2306; }
 
     @Override
-    public void loadParams() {
+    public void readParams() {
         offset = params.get(3);
         initPaint();
     }
@@ -126,16 +126,16 @@ public class PathIndicator extends ChartIndicator
     @Override
     public void adjustStart(int maxCount) {
        if(mode > 0) super.adjustStart(maxCount);
-       else visibleEnd = maxCount + offset;
+       else endIndex = maxCount + offset;
     }
 
     @Override
     public void adjustEnd(int start) {
-       if(mode > 0) visibleStart = Math.max(start - offset, 0);
+       if(mode > 0) startIndex = Math.max(start - offset, 0);
        else super.adjustEnd(start);
     }
 
     @Override
-    public void resetCounter(int start) { counter = 0; }
+    public void resetCounter(int start) { count = 0; }
 
 }

@@ -23,26 +23,26 @@ public class Precede1Indicator extends LineIndicator //선행스팬1
                              int mode) {
         super(parent, paint, areaId, scaleId);
 
-        dataKeys = (ArrayList<String>) ChartSettings.getInstance().getNestedValue(
-                attributes,
+        dataTexts = (ArrayList<String>) ChartSettings.getInstance().getNestedValue(
+                boardTexts,
                 new String[]{String.valueOf(getTypeId() - getTypeId() % 10), "DataText", "IlmokPrecede1"});
 
-        enabled = true;
+        jisuType = true;
         // Any non-positive mode becomes -1, which also flips the sign sent to the listener.
         if(mode > 0) this.scale = mode;
         else this.scale = -1;
         // The listener is assigned before loadParams so that the first load already notifies it.
         valueListener = listener;
-        loadParams();
+        readParams();
     }
 
     @Override
     public void initPaint() {
         ArrayList<SeriesParameter> parameters = new ArrayList<>();
         SeriesParameter param = new SeriesParameter();
-        param.name = dataKeys.get(0) + "[" + value + "]";
+        param.name = dataTexts.get(0) + "[" + value + "]";
         parameters.add(param);
-        SeriesState.setParameters(parameters);
+        indicatorData.setParameters(parameters);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class Precede1Indicator extends LineIndicator //선행스팬1
     }
 
     @Override
-    public void loadParams() {
+    public void readParams() {
         value = params.get(3);
         initPaint();
         if (valueListener != null) {
@@ -78,16 +78,16 @@ public class Precede1Indicator extends LineIndicator //선행스팬1
        // This is the same shift as in PathIndicator, using value (params index 3, the offset) in
        // place of offset.
        if(scale > 0) super.adjustStart(maxCount);
-       else visibleEnd = maxCount + value;
+       else endIndex = maxCount + value;
     }
 
     @Override
     public void adjustEnd(int start) {
-       if(scale > 0) visibleStart = Math.max(start - value, 0);
+       if(scale > 0) startIndex = Math.max(start - value, 0);
        else super.adjustEnd(start);
     }
 
     @Override
-    public void resetCounter(int start) { counter = 0; }
+    public void resetCounter(int start) { count = 0; }
 
 }

@@ -19,25 +19,25 @@ public class Precede2Indicator extends LineIndicator {
     public Precede2Indicator(ChartNode parent, Paint paint, int areaId, int scaleId, int mode) {
         super(parent, paint, areaId, scaleId);
 
-        dataKeys = (ArrayList<String>) ChartSettings.getInstance().getNestedValue(
-                attributes,
+        dataTexts = (ArrayList<String>) ChartSettings.getInstance().getNestedValue(
+                boardTexts,
                 new String[]{String.valueOf(getTypeId() - getTypeId() % 10), "DataText", "IlmokPrecede2"});
 
-        enabled = true;
+        jisuType = true;
         // Any non-positive mode becomes -1, which selects the visible bound that is shifted by
         // offset.
         if(mode > 0) this.threshold = mode;
         else this.threshold = -1;
-        loadParams();
+        readParams();
     }
 
     @Override
     public void initPaint() {
         ArrayList<SeriesParameter> parameters = new ArrayList<>();
         SeriesParameter param = new SeriesParameter();
-        param.name = dataKeys.get(0) + "[" + value + "]";
+        param.name = dataTexts.get(0) + "[" + value + "]";
         parameters.add(param);
-        SeriesState.setParameters(parameters);
+        indicatorData.setParameters(parameters);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class Precede2Indicator extends LineIndicator {
     }
 
     @Override
-    public void loadParams() {
+    public void readParams() {
         // offset drives the visible range, while value (the fourth period) only appears in the
         // label.
         offset = params.get(3);
@@ -64,15 +64,15 @@ public class Precede2Indicator extends LineIndicator {
         // For example, maxCount 100 and offset 26 give visibleEnd 126, so the forward-shifted span
         // shows past the last bar.
         if(threshold > 0) super.adjustStart(maxCount);
-        else visibleEnd = maxCount + offset;
+        else endIndex = maxCount + offset;
     }
 
     @Override
     public void adjustEnd(int start) {
-        if(threshold > 0) visibleStart = Math.max(start - offset, 0);
+        if(threshold > 0) startIndex = Math.max(start - offset, 0);
         else super.adjustEnd(start);
     }
 
     @Override
-    public void resetCounter(int start) { counter = 0; }
+    public void resetCounter(int start) { count = 0; }
 }

@@ -28,58 +28,58 @@ public class ColorBarIndicator extends BaseIndicator
 	{
 		super(node, paint, set, index);
 		
-		dataNames = (ArrayList<String>)ChartSettings.getInstance().getNestedValue(settingKey,
-				new String[]{String.valueOf(getPeriod()-getPeriod()%10), "DataText"});
+		dataTexts = (ArrayList<String>)ChartSettings.getInstance().getNestedValue(boardTexts,
+				new String[]{String.valueOf(getTypeId()-getTypeId()%10), "DataText"});
 		
 		colorIndexes = null;
 		
-		active = true;
+		drawEnabled = true;
 		
-		initialize();
+		readParams();
 	}
 	
 	@Override
-	public void loadSeries() {
+	public void initPaint() {
 		ArrayList<SeriesParameter> parameters = new ArrayList<SeriesParameter>();
 		
 		SeriesParameter param = new SeriesParameter();
-		param.name = dataNames.get(0);
+		param.name = dataTexts.get(0);
 		parameters.add(param);
 		
 		param = new SeriesParameter();
-		param.name = dataNames.get(1);
+		param.name = dataTexts.get(1);
 		parameters.add(param);
 		
 		param = new SeriesParameter();
-		param.name = dataNames.get(2);
+		param.name = dataTexts.get(2);
 		parameters.add(param);
 		
 		param = new SeriesParameter();
-		param.name = dataNames.get(3);
+		param.name = dataTexts.get(3);
 		parameters.add(param);
 		
-		series.setParameters(parameters);
+		indicatorData.setParameters(parameters);
 	}
 	
 	@Override
-	public void refreshData() {
+	public void resetState() {
 		UnitData[] units;
-		units = market.getInstance().getUnits();
-		series.setData(null);
+		units = dataSet.getSeries().getUnits();
+		indicatorData.setData(null);
 		
 		if(units == null)
 			return;
-		series.setData(units);
+		indicatorData.setData(units);
 		
 		updateColors();
 	}
 	
 	@Override
-	public void updateBounds()
+	public void updateRange()
 	{	
-		super.updateBounds();
+		super.updateRange();
 		
-		double[][] seriesData = series.getData();
+		double[][] seriesData = indicatorData.getData();
 		
 		for(int i = startIndex; i < endIndex; i++)
 		{
@@ -92,80 +92,80 @@ public class ColorBarIndicator extends BaseIndicator
 	}
 	
 	@Override
-	public void drawIndicator(Canvas canvas)
+	public void draw(Canvas canvas)
 	{
 		// This is the same day-count check under which updateColors leaves colorIndexes null.
-		if(market.getDayCount() == 366)
+		if(dataSet.getInterval() == 366)
 			return;
 		
-		double[][] seriesData = series.getData();
+		double[][] seriesData = indicatorData.getData();
 		if(seriesData == null)
 			return;
-		int count = series.getCount();
+		int count = indicatorData.getCount();
 		
 		if(count == 0)
 			return;
 		
-		int start = findStartIndex(series);
+		int start = findStartIndex(indicatorData);
 		
 		// Nothing is drawn unless at least one visible point lies at or after start.
-		if(start >= Math.min(maxPoints, count))	return;
+		if(start >= Math.min(count, count))	return;
 		paint.setStrokeWidth(1.0f);
 		paint.setAntiAlias(false);
 		int colorIndex = colorIndexes[start];
-		paint.setColor(AppUtils.parseColor(colorNames.get(colorIndex)));
+		paint.setColor(AppUtils.parseColor(colors.get(colorIndex)));
 		paint.setStyle(Style.STROKE);
 		
 		// Column 3 is the value being stepped. Columns 1 and 2 only widen the bounds.
-		double y0 = yOf(seriesData[start][3]);
-		double x0 = xOf(start);	
-		double x1 = xOf(start+1);
+		double y0 = valueToY(seriesData[start][3]);
+		double x0 = getXAt(start);	
+		double x1 = getXAt(start+1);
 		
-		path.moveTo((float)x0, (float)y0);
-		path.lineTo((float)x1, (float)y0);
-		canvas.drawPath(path, paint);
-		path.reset();
+		indicatorPath.moveTo((float)x0, (float)y0);
+		indicatorPath.lineTo((float)x1, (float)y0);
+		canvas.drawPath(indicatorPath, paint);
+		indicatorPath.reset();
 		
 		// Each pass draws a vertical riser at x1 from the previous value to this one, then a
 		// horizontal run to the next x, in that point's color.
-		for(int i = 0; i < Math.min(maxPoints, count)-start-1; i++)
+		for(int i = 0; i < Math.min(count, count)-start-1; i++)
 		{
-			double y1 = yOf(seriesData[start+i][3]);
-			double x2 = xOf(start+i+1);			
+			double y1 = valueToY(seriesData[start+i][3]);
+			double x2 = getXAt(start+i+1);			
 			
 			colorIndex = colorIndexes[start+i];
 			
-			paint.setColor(AppUtils.parseColor(colorNames.get(colorIndex)));
+			paint.setColor(AppUtils.parseColor(colors.get(colorIndex)));
 			paint.setStyle(Style.STROKE);
 															
-			path.moveTo((float)x1, (float)y0);
-			path.lineTo((float)x1, (float)y1);
-			path.lineTo((float)x2, (float)y1);
+			indicatorPath.moveTo((float)x1, (float)y0);
+			indicatorPath.lineTo((float)x1, (float)y1);
+			indicatorPath.lineTo((float)x2, (float)y1);
 										
-			canvas.drawPath(path, paint);
-			path.reset();	
+			canvas.drawPath(indicatorPath, paint);
+			indicatorPath.reset();	
 			y0 = y1;
 			x1 = x2;
 		}
 		
-		path.reset();					
+		indicatorPath.reset();					
 		
 		// "+start-start" cancels out, so this is the last visible index, min(maxPoints, count) -
 		// 1.
-		colorIndex = colorIndexes[Math.min(maxPoints, count)+start-start-1];
-		paint.setColor(AppUtils.parseColor(colorNames.get(colorIndex)));
+		colorIndex = colorIndexes[Math.min(count, count)+start-start-1];
+		paint.setColor(AppUtils.parseColor(colors.get(colorIndex)));
 		paint.setStyle(Style.STROKE);
 										
-		path.moveTo((float)x1, (float)y0);			
-		double y1 = yOf(seriesData[Math.min(maxPoints, count)+start-start-1][3]);									
-		path.lineTo((float)x1, (float)y1);		
+		indicatorPath.moveTo((float)x1, (float)y0);			
+		double y1 = valueToY(seriesData[Math.min(count, count)+start-start-1][3]);									
+		indicatorPath.lineTo((float)x1, (float)y1);		
 										
-		canvas.drawPath(path, paint);
+		canvas.drawPath(indicatorPath, paint);
 		paint.setAntiAlias(true);
 	}
 	
 	@Override
-	public int getPeriod()
+	public int getTypeId()
 	{			
 		return 70;
 	}
@@ -175,41 +175,41 @@ public class ColorBarIndicator extends BaseIndicator
 	public String getLabel() {
 		String label = null;
 		
-		label = String.valueOf(appContext.getValue("indicator_label"));	
+		label = String.valueOf(config.getAttribute("indicator_label"));	
 		
 		if(label.equals("null") || label.length()==0)
-			label = market.getDefaultLabel();
+			label = dataSet.getSubtitle();
 		return label ;
 	}
 	
 	@Override
-	public void initialize() {
+	public void readParams() {
 		refreshCount = false;		
-		loadSeries();
+		initPaint();
 		updateColors();
 	}
 	
 	public final void updateColors() { 		
 		
 		colorIndexes = null;
-		if (series.getData() == null)
+		if (indicatorData.getData() == null)
 			return;
-		if(market.getDayCount() == 366)
+		if(dataSet.getInterval() == 366)
 			return;
 		int option;
 		option = 0;
 		
-		if(appContext.getValue("indicator_option")!=null)
-			option = ((Number)appContext.getValue("indicator_option")).intValue();
+		if(config.getAttribute("indicator_option")!=null)
+			option = ((Number)config.getAttribute("indicator_option")).intValue();
 		
 		// Units digit selects the color for unchanged bars, the rest selects the compared value
 		int optionType = option%10;
 		// For example, option 12 gives optionType 2 and optionParam 10.
 		int optionParam = option-option%10;
 		
-		colorIndexes = new int[series.getCount()];
+		colorIndexes = new int[indicatorData.getCount()];
 
-		double[] units = series.getData()[0];
+		double[] units = indicatorData.getData()[0];
 				
 		int curColor;
 
@@ -231,9 +231,9 @@ public class ColorBarIndicator extends BaseIndicator
 		double oldClose = units[3];
 		double newClose = 0;
 		colorIndexes[0] = curColor;
-		for(int i = 0; i < series.getCount(); i++)
+		for(int i = 0; i < indicatorData.getCount(); i++)
 		{
-			units = series.getData()[i];
+			units = indicatorData.getData()[i];
 			
 			newClose = units[3];
 			

@@ -31,14 +31,14 @@ public class ColorLineIndicator extends CandlestickIndicator {
 
         // The period is rounded down to a multiple of ten (30 stays 30) and used as the key for
         // the data names. The override runs here, inside the constructor.
-        int period = getPeriod() - getPeriod() % 10;
-        dataNames = (ArrayList)ChartSettings.getInstance().getNestedValue(
-                indicatorRoot, new String[] {String.valueOf(period), "DataText"});
+        int period = getTypeId() - getTypeId() % 10;
+        dataTexts = (ArrayList)ChartSettings.getInstance().getNestedValue(
+                boardTexts, new String[] {String.valueOf(period), "DataText"});
 
-        initialized = true;
+        jisuType = true;
 
         // dataNames must be set first, because initPaint reads entries 0 to 3.
-        refresh();
+        readParams();
     }
 
     @Override
@@ -48,40 +48,40 @@ public class ColorLineIndicator extends CandlestickIndicator {
         ArrayList<SeriesParameter> baseParams = new ArrayList<SeriesParameter>();
 
         SeriesParameter param0 = new SeriesParameter();
-        param0.name = dataNames.get(0);
+        param0.name = dataTexts.get(0);
         baseParams.add(param0);
 
         SeriesParameter param1 = new SeriesParameter();
-        param1.name = dataNames.get(1);
+        param1.name = dataTexts.get(1);
         baseParams.add(param1);
 
         SeriesParameter param2 = new SeriesParameter();
-        param2.name = dataNames.get(2);
+        param2.name = dataTexts.get(2);
         baseParams.add(param2);
 
         SeriesParameter param3 = new SeriesParameter();
-        param3.name = dataNames.get(3);
+        param3.name = dataTexts.get(3);
         baseParams.add(param3);
 
-        series.setParameters(baseParams);
+        indicatorData.setParameters(baseParams);
     }
 
     @Override
     public void resetState() {
         // pull very latest units
-        UnitData[] units = market.getInstance().getUnits();
+        UnitData[] units = dataSet.getSeries().getUnits();
         // For null or empty units the series is cleared and colorIndexes keeps its earlier
         // contents.
         if (units == null) {
-            series.setUnits(null);
+            indicatorData.setUnits(null);
             return;
         }
         if (units.length == 0) {
-            series.setUnits(null);
+            indicatorData.setUnits(null);
             return;
         }
 
-        series.setUnits(units);
+        indicatorData.setUnits(units);
 
         // Rebuilt after new units so colorIndexes matches the length of the values.
         computeColorIndexes();
@@ -89,7 +89,7 @@ public class ColorLineIndicator extends CandlestickIndicator {
 
     @Override
     public void draw(Canvas c) {
-        final int type = market.getMarketType();
+        final int type = dataSet.getInterval();
         // Type 366 goes to the line path before the visibility check below.
         if (type == 366) {
             drawStrokedLine(c);
@@ -97,16 +97,16 @@ public class ColorLineIndicator extends CandlestickIndicator {
         }
 
         // reset buffer
-        pathBuffer.reset();
+        indicatorPath.reset();
 
         // check indicator visible
-        visible = (Boolean)config.getValue("indicator_visible");
-        if (!visible) {
+        drawEnabled = (Boolean)config.getAttribute("indicator_visible");
+        if (!drawEnabled) {
             return;
         }
 
         // get raw values
-        double[][] rawValues = series.getValues();
+        double[][] rawValues = indicatorData.getValues();
         if (rawValues == null) {
             return;
         }
@@ -117,16 +117,16 @@ public class ColorLineIndicator extends CandlestickIndicator {
 
         // pick up to find first visible data index
         Bounds r = visibleRange;
-        int startIndex = findStartIndex(series);
+        int startIndex = findStartIndex(indicatorData);
         // Bars run from startIndex up to min(count, values length) - 1. For example, count 50, 40
         // values and start 10 draw indexes 10 to 39.
         if (startIndex >= Math.min(count, rawValues.length)) {
             return;
         }
 
-        int[] colors = new int[colorNames.size()];
-        for (int i = 0; i < colorNames.size(); i++) {
-            int color = AppUtils.parseColor(colorNames.get(i));
+        int[] colors = new int[colors.size()];
+        for (int i = 0; i < colors.size(); i++) {
+            int color = AppUtils.parseColor(colors.get(i));
             colors[i] = color;
         }
 
@@ -148,43 +148,43 @@ public class ColorLineIndicator extends CandlestickIndicator {
             // colorIndexes is built from the same series values, so it covers every idx.
             int colorIndex = colorIndexes[idx];
 
-            paint.setColor(AppUtils.parseColor(colorNames.get(colorIndex)));
+            paint.setColor(AppUtils.parseColor(colors.get(colorIndex)));
 
             // draw bar
             CanvasUtils.drawCandle(c, r, candle, path, paint);
 
             // add path into buffer
-            pathBuffer.addPath(path);
+            indicatorPath.addPath(path);
         }
     }
 
     @Override
-    public int getPeriod() {
+    public int getTypeId() {
         return 30;
     }
 
     @Override
     public String getLabel() {
-        String label = (String)config.getValue("indicator_label");
+        String label = (String)config.getAttribute("indicator_label");
         if (label == null || label.equals("null") || label.length() == 0) {
-            label = market.getName();
+            label = dataSet.getSubtitle();
         }
 
         return label;
     }
 
     @Override
-    public void refresh() {
+    public void readParams() {
         dirty = false;
         initPaint();
         computeColorIndexes();
     }
 
     public final void drawStrokedLine(Canvas c) {
-        pathBuffer.reset();
-        visible = (Boolean)config.getValue("indicator_visible");
+        indicatorPath.reset();
+        drawEnabled = (Boolean)config.getAttribute("indicator_visible");
 
-        double[][] rawValues = series.getValues();
+        double[][] rawValues = indicatorData.getValues();
         if (rawValues == null) {
             return;
         }
@@ -194,7 +194,7 @@ public class ColorLineIndicator extends CandlestickIndicator {
 
         // pick up to find first visible data index
         Bounds r = visibleRange;
-        int startIndex = findStartIndex(series);
+        int startIndex = findStartIndex(indicatorData);
         if (startIndex >= Math.min(count, rawValues.length)) {
             return;
         }
@@ -204,7 +204,7 @@ public class ColorLineIndicator extends CandlestickIndicator {
         // main line settings
         ChartNode lineChartNode = storage.loadObjects(-1, 30, "MAIN_LINE");
 
-        applyNodeSettings(lineChartNode);
+        beginLineDraw(lineChartNode);
 
         // One point per visible bar, placed at the open value values[0].
         Point[] points = new Point[Math.min(count, rawValues.length) - startIndex];
@@ -248,30 +248,30 @@ public class ColorLineIndicator extends CandlestickIndicator {
         paint.setStyle(alterStyle);
 
         // set copies the path's contents, so resetting path afterwards leaves pathBuffer intact.
-        pathBuffer.set(path);
+        indicatorPath.set(path);
 
         path.reset();
 
-        finishDraw();
+        endLineDraw();
     }
 
     public final void computeColorIndexes() {
         colorIndexes = null;
 
 
-        if (series.getValues() == null) {
+        if (indicatorData.getValues() == null) {
             return;
         }
 
 
-        final int type = market.getMarketType();
+        final int type = dataSet.getInterval();
         if (type == 366) {
             return;
         }
 
         int option = 0;
-        if (config.getValue("indicator_option") != null) {
-            option = ((Number)config.getValue("indicator_option")).intValue();
+        if (config.getAttribute("indicator_option") != null) {
+            option = ((Number)config.getAttribute("indicator_option")).intValue();
         }
 
         // For example, option 12 gives fill option 2 and render option 10; option 3 gives 3 and 0.
@@ -280,10 +280,10 @@ public class ColorLineIndicator extends CandlestickIndicator {
         int renderOption = option - fillOption;
 
         // compute color array
-        colorIndexes = new int[series.getValues().length];
+        colorIndexes = new int[indicatorData.getValues().length];
 
         // first date color
-        double[] firstValues = series.getValues()[0];
+        double[] firstValues = indicatorData.getValues()[0];
         // The first bar has no previous close. It gets 0 unless it opened above its close, which
         // gives 3.
         colorIndexes[0] = 0;
@@ -297,8 +297,8 @@ public class ColorLineIndicator extends CandlestickIndicator {
         double  prevClose = firstValues[3];
 
 
-        for (int i = 1; i < series.getValues().length; i++) {
-            double[] values = series.getValues()[i];
+        for (int i = 1; i < indicatorData.getValues().length; i++) {
+            double[] values = indicatorData.getValues()[i];
 
             double close = values[3];
 

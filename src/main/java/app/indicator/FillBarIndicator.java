@@ -31,14 +31,14 @@ public class FillBarIndicator extends HistogramIndicator {
 
         // Rounded down to a multiple of ten: 10 stays 10, and WideFillIndicator's 60 stays 60. The
         // override runs here, inside the constructor.
-        int period = getPeriod() - getPeriod() % 10;
-        dataNames = (ArrayList)ChartSettings.getInstance().getNestedValue(
-                indicatorRoot, new String[] {String.valueOf(period), "DataText"});
+        int period = getTypeId() - getTypeId() % 10;
+        dataTexts = (ArrayList)ChartSettings.getInstance().getNestedValue(
+                boardTexts, new String[] {String.valueOf(period), "DataText"});
 
-        initialized = true;
+        jisuType = true;
 
         // dataNames must be set first, because initPaint reads entries 0 to 3.
-        refresh();
+        readParams();
     }
 
     @Override
@@ -48,32 +48,32 @@ public class FillBarIndicator extends HistogramIndicator {
         ArrayList<SeriesParameter> baseParams = new ArrayList<SeriesParameter>();
 
         SeriesParameter param0 = new SeriesParameter();
-        param0.name = dataNames.get(0);
+        param0.name = dataTexts.get(0);
         baseParams.add(param0);
 
         SeriesParameter param1 = new SeriesParameter();
-        param1.name = dataNames.get(1);
+        param1.name = dataTexts.get(1);
         baseParams.add(param1);
 
         SeriesParameter param2 = new SeriesParameter();
-        param2.name = dataNames.get(2);
+        param2.name = dataTexts.get(2);
         baseParams.add(param2);
 
         SeriesParameter param3 = new SeriesParameter();
-        param3.name = dataNames.get(3);
+        param3.name = dataTexts.get(3);
         baseParams.add(param3);
 
-        series.setParameters(baseParams);
+        indicatorData.setParameters(baseParams);
     }
 
     @Override
     public void resetState() {
         // pull very latest units
-        UnitData[] units = market.getInstance().getUnits();
+        UnitData[] units = dataSet.getSeries().getUnits();
 
         // Cleared before the checks, so a null or empty fetch leaves the series without units.
         // colorIndexes is not rebuilt then.
-        series.setUnits(null);
+        indicatorData.setUnits(null);
 
         if (units == null) {
             return;
@@ -85,7 +85,7 @@ public class FillBarIndicator extends HistogramIndicator {
         }
 
 
-        series.setUnits(units);
+        indicatorData.setUnits(units);
 
         // Rebuilt so colorIndexes matches the length of the new values.
         computeColorIndexes();
@@ -93,17 +93,17 @@ public class FillBarIndicator extends HistogramIndicator {
 
     @Override
     public void draw(Canvas c) {
-        final int type = market.getMarketType();
+        final int type = dataSet.getInterval();
         // Type 366 goes to the line path.
         if (type == 366) {
             drawStrokedLine(c);
             return;
         }
 
-        pathBuffer.reset();
+        indicatorPath.reset();
 
         // get raw values
-        double[][] rawValues = series.getValues();
+        double[][] rawValues = indicatorData.getValues();
         if (rawValues == null) {
             return;
         }
@@ -113,7 +113,7 @@ public class FillBarIndicator extends HistogramIndicator {
 
         // pick up to find first visible data index
         Bounds r = visibleRange;
-        int startIndex = findStartIndex(series);
+        int startIndex = findStartIndex(indicatorData);
         // Bars run from startIndex up to min(count, values length) - 1.
         if (startIndex >= Math.min(count, rawValues.length)) {
             return;
@@ -123,16 +123,16 @@ public class FillBarIndicator extends HistogramIndicator {
 
         // One Boolean per colour name: true fills the bar, false strokes it. With no setting,
         // every colour fills.
-        ArrayList<Boolean> fillOptions = (ArrayList<Boolean>)config.getValue("indicator_color_fill_option");
+        ArrayList<Boolean> fillOptions = (ArrayList<Boolean>)config.getAttribute("indicator_color_fill_option");
         if (fillOptions == null) {
             fillOptions = new ArrayList<Boolean>();
-            for (int i = 0; i < colorNames.size(); i++) {
+            for (int i = 0; i < colors.size(); i++) {
                 fillOptions.add(Boolean.valueOf(true));
             }
         }
 
         // pad missing fill options with true
-        int diff = colorNames.size() - fillOptions.size();
+        int diff = colors.size() - fillOptions.size();
         if (diff > 0) {
             for (int i = 0; i < diff; i++) {
                 fillOptions.add(Boolean.valueOf(true));
@@ -159,43 +159,43 @@ public class FillBarIndicator extends HistogramIndicator {
 
             Paint.Style fillStyle2 = ((Boolean)fillOptions.get(colorIndex)).booleanValue() ? Paint.Style.FILL : Paint.Style.STROKE;
 
-            paint.setColor(AppUtils.parseColor(colorNames.get(colorIndex)));
+            paint.setColor(AppUtils.parseColor(colors.get(colorIndex)));
 
             // draw bar
             CanvasUtils.drawStyledCandle(c, r, candle, path, paint, fillStyle2);
 
             // add path into buffer
-            pathBuffer.addPath(path);
+            indicatorPath.addPath(path);
         }
     }
 
     @Override
-    public int getPeriod() {
+    public int getTypeId() {
         return 10;
     }
 
     @Override
     public String getLabel() {
-        String label = (String)config.getValue("indicator_label");
+        String label = (String)config.getAttribute("indicator_label");
         if (label == null || label.equals("null") || label.length() == 0) {
-            label = market.getName();
+            label = dataSet.getSubtitle();
         }
 
         return label;
     }
 
     @Override
-    public void refresh() {
+    public void readParams() {
         dirty = false;
         initPaint();
         computeColorIndexes();
     }
 
     public final void drawStrokedLine(Canvas c) {
-        pathBuffer.reset();
-        visible = (Boolean)config.getValue("indicator_visible");
+        indicatorPath.reset();
+        drawEnabled = (Boolean)config.getAttribute("indicator_visible");
 
-        double[][] rawValues = series.getValues();
+        double[][] rawValues = indicatorData.getValues();
         if (rawValues == null) {
             return;
         }
@@ -205,7 +205,7 @@ public class FillBarIndicator extends HistogramIndicator {
 
         // pick up to find first visible data index
         Bounds r = visibleRange;
-        int startIndex = findStartIndex(series);
+        int startIndex = findStartIndex(indicatorData);
         if (startIndex >= Math.min(count, rawValues.length)) {
             return;
         }
@@ -215,7 +215,7 @@ public class FillBarIndicator extends HistogramIndicator {
         // main line settings
         ChartNode lineChartNode = storage.loadObjects(-1, 30, "MAIN_LINE");
 
-        applyNodeSettings(lineChartNode);
+        beginLineDraw(lineChartNode);
 
         // One point per visible bar, placed at the open value values[0].
         Point[] points = new Point[Math.min(count, rawValues.length) - startIndex];
@@ -259,30 +259,30 @@ public class FillBarIndicator extends HistogramIndicator {
         paint.setStyle(alterStyle);
 
         // set copies the contents, so resetting path afterwards leaves pathBuffer intact.
-        pathBuffer.set(path);
+        indicatorPath.set(path);
 
         path.reset();
 
-        finishDraw();
+        endLineDraw();
     }
 
     public final void computeColorIndexes() {
         colorIndexes = null;
 
 
-        if (series.getValues() == null) {
+        if (indicatorData.getValues() == null) {
             return;
         }
 
 
-        final int type = market.getMarketType();
+        final int type = dataSet.getInterval();
         if (type == 366) {
             return;
         }
 
         int option = 0;
-        if (config.getValue("indicator_option") != null) {
-            option = ((Number)config.getValue("indicator_option")).intValue();
+        if (config.getAttribute("indicator_option") != null) {
+            option = ((Number)config.getAttribute("indicator_option")).intValue();
         }
 
         // For example, option 12 gives fill option 2 and render option 10. A missing option counts
@@ -291,10 +291,10 @@ public class FillBarIndicator extends HistogramIndicator {
         int renderOption = option - fillOption;
 
         // compute color array
-        colorIndexes = new int[series.getValues().length];
+        colorIndexes = new int[indicatorData.getValues().length];
 
         // first date color
-        double[] firstValues = series.getValues()[0];
+        double[] firstValues = indicatorData.getValues()[0];
         // The first bar gets 0 unless it opened above its close, which gives 3.
         colorIndexes[0] = 0;
         if (firstValues[0] < firstValues[3]) {
@@ -307,8 +307,8 @@ public class FillBarIndicator extends HistogramIndicator {
         double  prevClose = firstValues[3];
 
 
-        for (int i = 1; i < series.getValues().length; i++) {
-            double[] values = series.getValues()[i];
+        for (int i = 1; i < indicatorData.getValues().length; i++) {
+            double[] values = indicatorData.getValues()[i];
 
             double close = values[3];
 

@@ -33,28 +33,28 @@ public class GradientIndicator extends BaseIndicator
 		// -1e20 means "no baseline value yet"; drawIndicator replaces it before use.
 		lastValue = -1e20;
 		// The settings key is the period rounded down to tens, e.g. 40 gives "40".
-		dataNames = (ArrayList<String>)ChartSettings.getInstance().getNestedValue(settingKey,
-				new String[]{String.valueOf(getPeriod()-getPeriod()%10), "DataText"});
+		dataTexts = (ArrayList<String>)ChartSettings.getInstance().getNestedValue(boardTexts,
+				new String[]{String.valueOf(getTypeId()-getTypeId()%10), "DataText"});
 		
-		ready = true;
-		initialize();
+		drawEnabled = true;
+		readParams();
 	}
 	
 	@Override
-	public void loadSeries() {
+	public void initPaint() {
 		ArrayList<SeriesParameter> parameters = new ArrayList<SeriesParameter>();
 		
 		SeriesParameter param = new SeriesParameter();
-		param.name = dataNames.get(0);
+		param.name = dataTexts.get(0);
 		parameters.add(param);
 		
-		series.setParameters(parameters);
+		indicatorData.setParameters(parameters);
 	}
 
 	@Override
-	public void refreshData() {
-		UnitData[] sourceUnits = market.getInstance().getUnits();
-		series.setData(null);
+	public void resetState() {
+		UnitData[] sourceUnits = dataSet.getSeries().getUnits();
+		indicatorData.setData(null);
 		
 		if(sourceUnits == null)
 			return;
@@ -73,14 +73,14 @@ public class GradientIndicator extends BaseIndicator
         	units[i].time = sourceUnits[i].time;
         }
         
-        series.setData(units);
+        indicatorData.setData(units);
 	}
 	
 	@Override
-	public void updateBounds() {
-		super.updateBounds();
+	public void updateRange() {
+		super.updateRange();
 		
-		double[][] seriesData = series.getData();
+		double[][] seriesData = indicatorData.getData();
 		
 		for(int i = startIndex; i < endIndex; i++) {
 			
@@ -97,35 +97,35 @@ public class GradientIndicator extends BaseIndicator
 	}
 
 	@Override
-	public void drawIndicator(Canvas canvas) {
+	public void draw(Canvas canvas) {
 		super.drawIndicator(canvas);
 		
-		if(!ready)
+		if(!drawEnabled)
 			return;
 		
-		double[][] seriesData = series.getData();
+		double[][] seriesData = indicatorData.getData();
 		if(seriesData == null)
 			return;
 		if(seriesData.length < 1)
 			return;
 		
-		int startAt = findStartIndex(series);
+		int startAt = findStartIndex(indicatorData);
 		
-		int count = series.getCount();
+		int count = indicatorData.getCount();
 		if(count == 0)
 			return;
 		
 		// Guards against a negative array size when the start index is past the visible points.
-		if(Math.min(maxPoints, count) - startAt < 0)
+		if(Math.min(count, count) - startAt < 0)
 			return;
 		
-		Point points[] = new Point[Math.min(maxPoints, count) - startAt];
+		Point points[] = new Point[Math.min(count, count) - startAt];
 		for(int i = 0; i < points.length; i++)
 			points[i] = new Point(-1e20, -1e20);
 		
 		for(int i = 0; i < points.length; i++) {
-			points[i].x = xOf(startAt + i);
-			points[i].y = yOf(seriesData[startAt + i][0]);
+			points[i].x = getXAt(startAt + i);
+			points[i].y = valueToY(seriesData[startAt + i][0]);
 		}
 		
 		paint.setStyle(Style.FILL);
@@ -134,12 +134,12 @@ public class GradientIndicator extends BaseIndicator
 		// becomes bounds.bottom and the whole area fills downward.
 		if(lastValue == -1e20)
 			lastValue = minValue-1;
-		double baseY = yOf(lastValue);
+		double baseY = valueToY(lastValue);
 		
 		if(lastValue > maxValue)
-			baseY = bounds.top;
+			baseY = visibleRange.top;
 		else if(lastValue < minValue)
-			baseY = bounds.bottom;
+			baseY = visibleRange.bottom;
 		
 		// A flat series places the baseline by comparing it with the last value
 		if(maxValue == minValue)
@@ -147,138 +147,138 @@ public class GradientIndicator extends BaseIndicator
 			// With a flat series, the above/below checks alone cannot place the line, so lastValue
 			// decides which edge the fill runs to.
 			if(maxValue < lastValue)
-				baseY = bounds.bottom;
+				baseY = visibleRange.bottom;
 			else if(maxValue > lastValue)
-				baseY = bounds.top;
+				baseY = visibleRange.top;
 			else
-				baseY = (double)bounds.bottom-(double)bounds.height/2-1;
+				baseY = (double)visibleRange.bottom-(double)visibleRange.height/2-1;
 		}
-		int count2 = Math.min(maxPoints, count) - startAt;
+		int count2 = Math.min(count, count) - startAt;
 
 		// Colors switch at the baseline
 		float[] colorPos = {
 				0, 
-				(float) ((baseY-bounds.top)/(double)bounds.height),
-				(float) ((baseY-bounds.top)/(double)bounds.height), 
+				(float) ((baseY-visibleRange.top)/(double)visibleRange.height),
+				(float) ((baseY-visibleRange.top)/(double)visibleRange.height), 
 				1};
 
 		// Stops 1 and 2 share the baseline fraction, which gives a hard color switch. For example,
 		// baseY 75 with top 0 and height 100 puts both at 0.75. Indexes up to 5 rely on colorNames
 		// being padded to six entries.
 		LinearGradient colorGradient = new LinearGradient(
-				(float)(bounds.right), (float)(bounds.top),
-				(float)(bounds.right), (float)(bounds.bottom),
-				new int[] {AppUtils.parseColor(colorNames.get(1)),AppUtils.parseColor(colorNames.get(2)), 
-						AppUtils.parseColor(colorNames.get(5)),AppUtils.parseColor(colorNames.get(4))}, colorPos, Shader.TileMode.CLAMP);
+				(float)(visibleRange.right), (float)(visibleRange.top),
+				(float)(visibleRange.right), (float)(visibleRange.bottom),
+				new int[] {AppUtils.parseColor(colors.get(1)),AppUtils.parseColor(colors.get(2)), 
+						AppUtils.parseColor(colors.get(5)),AppUtils.parseColor(colors.get(4))}, colorPos, Shader.TileMode.CLAMP);
 		
 		LinearGradient colorLineGradient = new LinearGradient(
-				(float)(bounds.right), (float)(bounds.top),
-				(float)(bounds.right), (float)(bounds.bottom),
+				(float)(visibleRange.right), (float)(visibleRange.top),
+				(float)(visibleRange.right), (float)(visibleRange.bottom),
 
-				new int[] {AppUtils.parseColor(colorNames.get(0)),AppUtils.parseColor(colorNames.get(0)), 
-						AppUtils.parseColor(colorNames.get(3)),AppUtils.parseColor(colorNames.get(3))}, colorPos, Shader.TileMode.CLAMP);
+				new int[] {AppUtils.parseColor(colors.get(0)),AppUtils.parseColor(colors.get(0)), 
+						AppUtils.parseColor(colors.get(3)),AppUtils.parseColor(colors.get(3))}, colorPos, Shader.TileMode.CLAMP);
 		
 		if(maxValue == minValue) {
 			// A flat series is drawn as a horizontal line through the vertical middle of the
 			// bounds.
-			path.moveTo((float)bounds.left, (float)(bounds.bottom-(double)bounds.height/2));
-			path.quadTo((float)bounds.left, (float)(bounds.bottom-(double)bounds.height/2), (float)bounds.right, (float)(bounds.bottom-(double)bounds.height/2));
+			indicatorPath.moveTo((float)visibleRange.left, (float)(visibleRange.bottom-(double)visibleRange.height/2));
+			indicatorPath.quadTo((float)visibleRange.left, (float)(visibleRange.bottom-(double)visibleRange.height/2), (float)visibleRange.right, (float)(visibleRange.bottom-(double)visibleRange.height/2));
 			
 			// If lastValue differs from the flat value, the mid line is closed down or up to the
 			// baseline and filled. If they are equal, it is drawn as a plain outline instead.
 			if(maxValue > lastValue || maxValue < lastValue) {
 				if(maxValue > lastValue)
-					paint.setColor(AppUtils.parseColor(colorNames.get(0)));
+					paint.setColor(AppUtils.parseColor(colors.get(0)));
 				else
-					paint.setColor(AppUtils.parseColor(colorNames.get(3)));
+					paint.setColor(AppUtils.parseColor(colors.get(3)));
 				
 				paint.setShader(colorGradient);
-				canvas.drawPath(path, paint);
+				canvas.drawPath(indicatorPath, paint);
 				
-				path.quadTo((float)bounds.right, (float)(bounds.bottom-(double)bounds.height/2), (float)bounds.right, (float)baseY);
-				path.quadTo((float)bounds.right, (float)baseY, (float)bounds.left, (float)baseY);
+				indicatorPath.quadTo((float)visibleRange.right, (float)(visibleRange.bottom-(double)visibleRange.height/2), (float)visibleRange.right, (float)baseY);
+				indicatorPath.quadTo((float)visibleRange.right, (float)baseY, (float)visibleRange.left, (float)baseY);
 			}
 			else {
 				Style priorStyle = paint.getStyle();		
 				paint.setPathEffect(null);
 				
-				path.reset();
+				indicatorPath.reset();
 				
 				paint.setStyle(priorStyle);
 				paint.setStrokeWidth(2);
-				path.moveTo((float) points[0].x,  (float) points[0].y);
+				indicatorPath.moveTo((float) points[0].x,  (float) points[0].y);
 				
 				for(int i = 1; i < count2; i++)
-					path.quadTo((float) points[i - 1].x, (float) points[i - 1].y,  (float) points[i].x, (float) points[i].y);
+					indicatorPath.quadTo((float) points[i - 1].x, (float) points[i - 1].y,  (float) points[i].x, (float) points[i].y);
 				
 				// When maxPoints - startAt is 1, a 1-pixel segment is added so a single point
 				// still produces a visible path.
-				if(maxPoints - startAt == 1)
-					path.quadTo((float) points[0].x, (float) points[0].y, (float) points[0].x + 1,
+				if(count - startAt == 1)
+					indicatorPath.quadTo((float) points[0].x, (float) points[0].y, (float) points[0].x + 1,
 									(float) points[0].y);
 				
 				paint.setShader(colorLineGradient);
 				paint.setStyle(Style.STROKE);
 			}
 		
-			canvas.drawPath(path, paint);
+			canvas.drawPath(indicatorPath, paint);
 			
-			path.reset();
+			indicatorPath.reset();
 			return;
 		}
 		
-		beginDraw();
-		path.moveTo((float) points[0].x, (float) points[0].y);
+		beginLineDraw();
+		indicatorPath.moveTo((float) points[0].x, (float) points[0].y);
 		
 		for(int i = 1; i < count2; i++)
-			path.quadTo((float) points[i - 1].x, (float) points[i - 1].y, (float) points[i].x, (float) points[i].y);
+			indicatorPath.quadTo((float) points[i - 1].x, (float) points[i - 1].y, (float) points[i].x, (float) points[i].y);
 
-		if(maxPoints - startAt == 1)
-			path.quadTo((float) points[0].x, (float) points[0].y, (float) points[0].x + 1,
+		if(count - startAt == 1)
+			indicatorPath.quadTo((float) points[0].x, (float) points[0].y, (float) points[0].x + 1,
 										(float) points[0].y);
 		
 		// The width is saved so the fill pass draws with the original stroke width, not the
 		// indicator line width.
 		float strokeWidth = paint.getStrokeWidth();
-		paint.setStrokeWidth(((Number)appContext.getValue("indicator_line_width")).floatValue());
+		paint.setStrokeWidth(((Number)config.getAttribute("indicator_line_width")).floatValue());
 		
 		paint.setShader(colorLineGradient);
 		paint.setStyle(Style.STROKE);
 		
-		canvas.drawPath(path, paint);
+		canvas.drawPath(indicatorPath, paint);
 		
 		paint.setStrokeWidth(strokeWidth);
 		paint.setShader(colorGradient);
 		paint.setStyle(Style.FILL);
 		
 		// Close the line down to the baseline to fill the area
-		if(maxPoints - startAt == 1) {
-			path.quadTo((float) points[0].x + 1, (float) points[0].y, (float) points[0].x + 1, (float) baseY);
-			path.quadTo((float) points[0].x + 1, (float) baseY, (float) points[0].x, (float) baseY);
+		if(count - startAt == 1) {
+			indicatorPath.quadTo((float) points[0].x + 1, (float) points[0].y, (float) points[0].x + 1, (float) baseY);
+			indicatorPath.quadTo((float) points[0].x + 1, (float) baseY, (float) points[0].x, (float) baseY);
 		} else {
-			path.quadTo((float) points[points.length-1].x, (float) points[points.length-1].y, (float) points[points.length-1].x, (float) baseY);
-			path.quadTo((float) points[points.length-1].x, (float) baseY, (float) points[0].x, (float) baseY);
-			path.quadTo((float) points[0].x, (float) baseY, (float) points[0].x, (float) points[0].y);
+			indicatorPath.quadTo((float) points[points.length-1].x, (float) points[points.length-1].y, (float) points[points.length-1].x, (float) baseY);
+			indicatorPath.quadTo((float) points[points.length-1].x, (float) baseY, (float) points[0].x, (float) baseY);
+			indicatorPath.quadTo((float) points[0].x, (float) baseY, (float) points[0].x, (float) points[0].y);
 		}
 		
-		canvas.drawPath(path, paint);
+		canvas.drawPath(indicatorPath, paint);
 		paint.setShader(null);
 		
-		path.reset();
+		indicatorPath.reset();
 	}
 	
 	@Override
-	public int getPeriod() {
+	public int getTypeId() {
 		return 40;
 	}
 	
 	@Override
 	public String getLabel() {
 		String label = null;
-		label = (String)appContext.getValue("indicator_label");
+		label = (String)config.getAttribute("indicator_label");
 		
 		if(label == null ||label.equals("null") || label.length()==0)
-			label = market.getDefaultLabel();
+			label = dataSet.getSubtitle();
 		return label ;
 	}
 
@@ -286,17 +286,17 @@ public class GradientIndicator extends BaseIndicator
 	public void padLabels() {
 		super.padLabels();
 		// Pads with empty names so indexes 0 through 5 used by drawIndicator always exist.
-		int gap = 6 - colorNames.size();
-		if(6 > colorNames.size()) {
+		int gap = 6 - colors.size();
+		if(6 > colors.size()) {
 			for(int i = 0; i < gap; i++) {
-				colorNames.add("");
+				colors.add("");
 			}
 		}
 	}
 	
 	@Override
-	public void initialize() {
-		loadSeries();	
+	public void readParams() {
+		initPaint();	
 	}
 	
 	@Override
@@ -304,10 +304,10 @@ public class GradientIndicator extends BaseIndicator
 	{
 		super.applySettings(options);
 		// Same padding as padLabels, so a settings change cannot leave fewer than six color names.
-		int gap = 6 - colorNames.size();
-		if(6 > colorNames.size()) {
+		int gap = 6 - colors.size();
+		if(6 > colors.size()) {
 			for(int i = 0; i < gap; i++) {
-				colorNames.add("");
+				colors.add("");
 			}
 		}
 	}

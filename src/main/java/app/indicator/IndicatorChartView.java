@@ -30,15 +30,15 @@ public class IndicatorChartView extends BaseIndicator {
 
         ChartSettings chartSettings = ChartSettings.getInstance();
         // The key is the data count rounded down to a multiple of ten: 700 - 700 % 10 gives "700".
-        Object config = chartSettings.getNestedValue(this.attributes,
+        Object config = chartSettings.getNestedValue(this.boardTexts,
                 new String[]{String.valueOf(this.getDataCount()-(this.getDataCount()%10)), "DataText"});
 
         // The list must hold at least one name, because reloadData reads index 0.
-        this.names = (ArrayList<String>)config;
+        this.dataTexts = (ArrayList<String>)config;
 
         this.barColors = null;
 
-        this.initialize();
+        this.readParams();
     }
 
     @Override
@@ -47,50 +47,50 @@ public class IndicatorChartView extends BaseIndicator {
     }
 
     @Override
-    public void initialize() {
+    public void readParams() {
 
-        this.reloadData();
+        this.resetState();
     }
 
     @Override
-    public void reloadData() {
+    public void resetState() {
         ArrayList<SeriesParameter> parameters = new ArrayList<SeriesParameter>();
 
         SeriesParameter parameter = new SeriesParameter();
-        parameter.name = this.names.get(0);
+        parameter.name = this.dataTexts.get(0);
         parameters.add(parameter);
 
-        this.SeriesState.setParameters(parameters);
+        this.indicatorData.setParameters(parameters);
     }
 
     @Override
-    public void refreshData() {
-        UnitData[] unitData = Market.getInstance().getUnitData();
+    public void resetState() {
+        UnitData[] unitData = dataSet.getSeries().getUnits();
         // Units are cleared before the checks, so null or empty market data leaves no old units
         // behind.
-        this.SeriesState.setUnits(null);
+        this.indicatorData.setUnits(null);
 
         if (unitData == null) {
             return;
         }
 
-        int dataCount = Market.getInstance().getUnitData().length;
+        int dataCount = dataSet.getSeries().getUnits().length;
         if (dataCount == 0) {
             return;
         }
-        this.SeriesState.setUnits(unitData);
+        this.indicatorData.setUnits(unitData);
 
-        this.range.setRange(0, dataCount, dataCount);
+        this.visibleRange.setRange(0, dataCount, dataCount);
 
         // Must run after setUnits so the colours match the new rows.
         this.computeBarColors();
     }
 
     @Override
-    public void updateBounds() {
-        super.updateBounds();
+    public void updateRange() {
+        super.updateRange();
 
-        double[][] values = this.SeriesState.getValues();
+        double[][] values = this.indicatorData.getValues();
         for (int i = this.startIndex; i < this.endIndex; i++) {
             double upper = values[i][1];
             double lower = values[i][2];
@@ -104,12 +104,12 @@ public class IndicatorChartView extends BaseIndicator {
     }
 
     @Override
-    public void drawContent(Canvas canvas) {
+    public void draw(Canvas canvas) {
         super.drawContent(canvas);
 
-        if (this.SeriesState.getValues() == null) { return; }
-        if (this.SeriesState.getValues()[0].length < 1) { return; }
-        int numBars = this.SeriesState.getCount();
+        if (this.indicatorData.getValues() == null) { return; }
+        if (this.indicatorData.getValues()[0].length < 1) { return; }
+        int numBars = this.indicatorData.getCount();
         if (numBars == 0 || this.barColors == null) { return; }
 
         Paint paint = this.paint;
@@ -119,8 +119,8 @@ public class IndicatorChartView extends BaseIndicator {
 
         for (int i = 0; i < numBars; i++) {
             // Column 4 gives the horizontal position and column 3 the vertical one.
-            double xOffset = this.valueToX(this.SeriesState.getValues()[i][4]);
-            double yBase = this.valueToY(this.SeriesState.getValues()[i][3]);
+            double xOffset = this.valueToX(this.indicatorData.getValues()[i][4]);
+            double yBase = this.valueToY(this.indicatorData.getValues()[i][3]);
             Point pointBase = new Point(xOffset, yBase);
 
             // Each entry is 0 to 3 from computeBarColors, so colors needs at least four entries.
@@ -128,7 +128,7 @@ public class IndicatorChartView extends BaseIndicator {
             paint.setColor(AppUtils.parseColor(this.colors.get(colorIndex)));
             paint.setStyle(Paint.Style.FILL);
 
-            CanvasUtils.drawHandle(canvas, this.bounds, pointBase, 3.0, this.pointSize, paint);
+            CanvasUtils.drawHandle(canvas, this.visibleRange, pointBase, 3.0, this.indicatorPath, paint);
         }
     }
 
@@ -143,12 +143,12 @@ public class IndicatorChartView extends BaseIndicator {
     // colour index per bar, from its open and close and the previous close
     public final void computeBarColors() {
         this.barColors = null;
-        if (this.SeriesState.getValues() == null) {
+        if (this.indicatorData.getValues() == null) {
             return;
         }
 
         int indicatorOption = 0;
-        Object optionSetting = settings.getValue("indicator_option");
+        Object optionSetting = boardTexts.getValue("indicator_option");
         if(optionSetting != null) {
             indicatorOption = ((Number)optionSetting).intValue();
         }
@@ -159,9 +159,9 @@ public class IndicatorChartView extends BaseIndicator {
 
         // At least one row is needed, because row 0 is read next. refreshData only calls this once
         // the units are non-empty.
-        this.barColors = new int[SeriesState.getCount()];
+        this.barColors = new int[indicatorData.getCount()];
 
-        double[] values = SeriesState.getValues()[0];
+        double[] values = indicatorData.getValues()[0];
         int colorIndex;
 
         // Seeds the colour that a flat first bar reads as its previous colour. The loop below
@@ -182,9 +182,9 @@ public class IndicatorChartView extends BaseIndicator {
 
         this.barColors[0] = colorIndex;
 
-        for (int i = 0; i < this.SeriesState.getCount(); i++)
+        for (int i = 0; i < this.indicatorData.getCount(); i++)
         {
-            values = this.SeriesState.getValues()[i];
+            values = this.indicatorData.getValues()[i];
 
             double price = values[3];
             double priceOpen = values[0];
@@ -239,7 +239,7 @@ public class IndicatorChartView extends BaseIndicator {
         this.maxPrice = -1e20;
         this.minPrice = 1e20;
 
-        double[][] values = this.SeriesState.getValues();
+        double[][] values = this.indicatorData.getValues();
         for (int i = this.startIndex; i < this.endIndex; i++) {
             double price = values[i][4];
             this.maxPrice = Math.max(this.maxPrice, price);
@@ -260,7 +260,7 @@ public class IndicatorChartView extends BaseIndicator {
     public final double valueToX(double value) {
         if (value == -1e20) { return -1e20; }
 
-        Bounds contentBounds = this.bounds;
+        Bounds contentBounds = this.visibleRange;
         // Inset of 1/40 of the width on the left, with 19/20 of the width used. For a width of 400
         // the scale starts 10 in and spans 380.
         float x = (float)(contentBounds.left + contentBounds.width / 40.0);
@@ -285,8 +285,8 @@ public class IndicatorChartView extends BaseIndicator {
         if (this.maxPrice == -1e20) { return; }
 
         ChartJsonStore configStore = ChartJsonStore.getInstance();
-        TextStyle textStyle=configStore.mapToTextStyle((HashMap<String, Object>)settings.getConfig().getPreferences().getDisplay().getValue("view_manager_bottom_tick_font"));
-        ChartLine gridLineStyle=configStore.mapToLineStyle((HashMap<String, Object>)settings.getConfig().getPreferences().getDisplay().getValue("view_manager_time_grid_line"));
+        TextStyle textStyle=configStore.mapToTextStyle((HashMap<String, Object>)boardTexts.getConfig().getPreferences().getDisplay().getValue("view_manager_bottom_tick_font"));
+        ChartLine gridLineStyle=configStore.mapToLineStyle((HashMap<String, Object>)boardTexts.getConfig().getPreferences().getDisplay().getValue("view_manager_time_grid_line"));
         // Reserved width of one label, used to bound how many ticks fit.
         int maxLabelWidth = (int) Math.ceil(this.paint.measureText("9,999,999"));
 
@@ -300,7 +300,7 @@ public class IndicatorChartView extends BaseIndicator {
             double centerPrice = this.minPrice;
             String tickString = this.formatValue(centerPrice);
 
-            double xTickBase = this.bounds.left + this.bounds.width / 2.0;
+            double xTickBase = this.visibleRange.left + this.visibleRange.width / 2.0;
 
             if(textStyle != null){
                 int labelWidth = (int)Math.ceil(this.paint.measureText(tickString));
@@ -312,13 +312,13 @@ public class IndicatorChartView extends BaseIndicator {
                 CanvasUtils.drawText(
                         canvas, tickString,
                         (float)(xTickBase - labelWidth / 2),
-                        (float)this.bounds.bottom + labelHeight, this.paint, Paint.Align.CENTER
+                        (float)this.visibleRange.bottom + labelHeight, this.paint, Paint.Align.CENTER
                 );
 
                 //time grid lines
                 gridLineStyle.apply(this.paint);
-                canvas.drawLine((float)this.bounds.left, (float)xTickBase,
-                        (float)this.bounds.right, (float)xTickBase, this.paint);
+                canvas.drawLine((float)this.visibleRange.left, (float)xTickBase,
+                        (float)this.visibleRange.right, (float)xTickBase, this.paint);
                 gridLineStyle.reset(this.paint);
             }
 
@@ -405,7 +405,7 @@ public class IndicatorChartView extends BaseIndicator {
         if (this.maxPrice - this.minPrice <= tickStep) { tickCount = 1; }
 
         // The count is never below 1, so the thinning below always has a divisor.
-        int maxTickCount = (int)(this.bounds.width / (maxLabelWidth * this.spacingFactor));
+        int maxTickCount = (int)(this.visibleRange.width / (maxLabelWidth * this.spacingFactor));
         if (maxTickCount < 1) { maxTickCount = 1; }
 
         int drawnTicks = 0;
@@ -471,13 +471,13 @@ public class IndicatorChartView extends BaseIndicator {
 
             double xTickBase = this.valueToX(price);
 
-            if (xTickBase >= this.bounds.right) { break; }
+            if (xTickBase >= this.visibleRange.right) { break; }
 
             double labelRight = xTickBase - (maxLabelWidth / 2);
 
             // Ticks whose shifted label position falls outside the bounds are skipped but still
             // advance the price.
-            if (labelRight > this.bounds.right || labelRight < this.bounds.left) {
+            if (labelRight > this.visibleRange.right || labelRight < this.visibleRange.left) {
                 price += tickStep;
                 continue;
             }
@@ -492,11 +492,11 @@ public class IndicatorChartView extends BaseIndicator {
                 textStyle.apply(this.paint);
                 float labelHeight = this.paint.getFontSpacing();
                 CanvasUtils.drawText(canvas, tickString,
-                        (float)xTickBase, (float)this.bounds.bottom + labelHeight, this.paint, Paint.Align.CENTER);
+                        (float)xTickBase, (float)this.visibleRange.bottom + labelHeight, this.paint, Paint.Align.CENTER);
 
                 gridLineStyle.apply(this.paint);
-                canvas.drawLine((float)xTickBase, (float)this.bounds.top, (float)xTickBase,
-                        (float)this.bounds.bottom, this.paint);
+                canvas.drawLine((float)xTickBase, (float)this.visibleRange.top, (float)xTickBase,
+                        (float)this.visibleRange.bottom, this.paint);
                 gridLineStyle.reset(this.paint);
             }
 
@@ -515,11 +515,11 @@ public class IndicatorChartView extends BaseIndicator {
                 float labelHeight = this.paint.getFontSpacing();
                 float xLabel = (float)upperPosition;
                 CanvasUtils.drawText(canvas, upperLabel,
-                        xLabel, (float)this.bounds.bottom + labelHeight, this.paint, Paint.Align.CENTER);
+                        xLabel, (float)this.visibleRange.bottom + labelHeight, this.paint, Paint.Align.CENTER);
 
                 gridLineStyle.apply(this.paint);
-                canvas.drawLine((float)this.bounds.left, xLabel, (float)this.bounds.right,
-                        (float)this.bounds.bottom, this.paint);
+                canvas.drawLine((float)this.visibleRange.left, xLabel, (float)this.visibleRange.right,
+                        (float)this.visibleRange.bottom, this.paint);
                 gridLineStyle.reset(this.paint);
             }
 
@@ -532,11 +532,11 @@ public class IndicatorChartView extends BaseIndicator {
                 float labelHeight = this.paint.getFontSpacing();
                 float xLabel = (float)lowerPosition;
                 CanvasUtils.drawText(canvas, lowerLabel,
-                        xLabel, (float)this.bounds.bottom + labelHeight, this.paint, Paint.Align.CENTER);
+                        xLabel, (float)this.visibleRange.bottom + labelHeight, this.paint, Paint.Align.CENTER);
 
                 gridLineStyle.apply(this.paint);
-                canvas.drawLine((float)this.bounds.left, xLabel, (float)this.bounds.right,
-                        (float)this.bounds.bottom, this.paint);
+                canvas.drawLine((float)this.visibleRange.left, xLabel, (float)this.visibleRange.right,
+                        (float)this.visibleRange.bottom, this.paint);
                 gridLineStyle.reset(this.paint);
             }
         }

@@ -23,8 +23,8 @@ public class LineIndicator extends BaseIndicator {
         super(target, paint, grid, level);
         // The settings key is the level rounded down to a multiple of ten, so level 50 reads key
         // "50".
-        this.dataNames = (ArrayList) ChartSettings.getInstance().getNestedValue(this.settingKey, new String[]{String.valueOf(this.getLevel() - this.getLevel() % 10), "DataText"});
-        this.init();
+        this.dataTexts = (ArrayList) ChartSettings.getInstance().getNestedValue(this.boardTexts, new String[]{String.valueOf(this.getTypeId() - this.getTypeId() % 10), "DataText"});
+        this.readParams();
     }
 
     @Override
@@ -32,24 +32,24 @@ public class LineIndicator extends BaseIndicator {
         ArrayList<SeriesParameter> st = new ArrayList<>();
         SeriesParameter stt = new SeriesParameter();
         // dataNames must hold at least four entries, or get throws.
-        stt.name = this.dataNames.get(0);
+        stt.name = this.dataTexts.get(0);
         st.add(stt);
         stt = new SeriesParameter();
-        stt.name = this.dataNames.get(1);
+        stt.name = this.dataTexts.get(1);
         st.add(stt);
         stt = new SeriesParameter();
-        stt.name = this.dataNames.get(2);
+        stt.name = this.dataTexts.get(2);
         st.add(stt);
         stt = new SeriesParameter();
-        stt.name = this.dataNames.get(3);
+        stt.name = this.dataTexts.get(3);
         st.add(stt);
-        this.series.setParameters(st);
+        this.indicatorData.setParameters(st);
     }
 
     @Override
     public void resetState() {
-        UnitData[] data = this.market.getQuote().getUnits();
-        this.series.setUnits(null);
+        UnitData[] data = this.dataSet.getSeries().getUnits();
+        this.indicatorData.setUnits(null);
         if (data == null) {
             return;
         }
@@ -58,20 +58,20 @@ public class LineIndicator extends BaseIndicator {
             return;
         }
 
-        this.series.setUnits(data);
+        this.indicatorData.setUnits(data);
     }
 
     @Override
     public void updateRange() {
         // Widens the base range over [startIndex, endIndex) with columns 1 and 2 of each row.
         super.updateRange();
-        double[][] data = this.series.getValues();
+        double[][] data = this.indicatorData.getValues();
 
         for(int grid = this.startIndex; grid < this.endIndex; ++grid) {
             double high = data[grid][1];
             double low = data[grid][2];
-            this.max = Math.max(this.max, high);
-            this.min = Math.min(this.min, low);
+            this.maxValue = Math.max(this.maxValue, high);
+            this.minValue = Math.min(this.minValue, low);
         }
 
     }
@@ -79,27 +79,27 @@ public class LineIndicator extends BaseIndicator {
     @Override
     public void draw(Canvas canvas) {
         super.draw(canvas);
-        double[][] data = this.series.getValues();
+        double[][] data = this.indicatorData.getValues();
         if (data == null) {
             return;
         }
 
-        int length = this.series.getCount();
+        int length = this.indicatorData.getCount();
         if (length == 0) {
             return;
         }
 
         // For cycle 366, only the base drawing from super.draw happens.
-        if (this.market.getCycle() == 366) {
+        if (this.dataSet.getInterval() == 366) {
             return;
         }
 
-        int start = this.firstVisibleIndex(this.series);
-        if (start >= Math.min(this.visibleCount, length)) {
+        int start = this.firstVisibleIndex(this.indicatorData);
+        if (start >= Math.min(this.count, length)) {
             return;
         }
 
-        int i = Math.min(this.visibleCount, length);
+        int i = Math.min(this.count, length);
 
         // stop at the first missing value
         int end;
@@ -108,7 +108,7 @@ public class LineIndicator extends BaseIndicator {
 
         // Since end never passes i, sc is end - start. With start 2, 10 visible rows and column 0
         // missing at row 6, sc is 4.
-        int sc = Math.min(Math.min(this.visibleCount, length), end) - start;
+        int sc = Math.min(Math.min(this.count, length), end) - start;
         if (sc == 0) {
             return;
         }
@@ -116,7 +116,7 @@ public class LineIndicator extends BaseIndicator {
         Point[] points = new Point[sc];
 
         for(int j = 0; j < sc; ++j) {
-            points[j] = new Point(this.indexToX(j + start), this.valueToY(data[j + start][1]));
+            points[j] = new Point(this.getXAt(j + start), this.valueToY(data[j + start][1]));
         }
 
         Path path = new Path();
@@ -126,20 +126,20 @@ public class LineIndicator extends BaseIndicator {
             path.lineTo((float)points[i].x, (float)points[i].x);
         }
 
-        float lineWidth = ((Number)this.node.getAttribute("indicator_line_width")).floatValue();
-        this.paint.setStrokeWidth(((Number)this.node.getAttribute("indicator_line_width")).floatValue());
+        float lineWidth = ((Number)this.config.getAttribute("indicator_line_width")).floatValue();
+        this.paint.setStrokeWidth(((Number)this.config.getAttribute("indicator_line_width")).floatValue());
         this.paint.setStyle(Paint.Style.STROKE);
         int c = AppUtils.parseColor(this.colors.get(0));
         this.paint.setColor(c);
-        this.initStyle();
+        this.beginLineDraw();
         // The width is applied after initStyle, so the configured line width is the one used for
         // the stroke.
         this.paint.setStrokeWidth(lineWidth);
-        CanvasUtils.drawLine(canvas, this.origin, points, this.fillPath, this.paint);
+        CanvasUtils.drawLine(canvas, this.visibleRange, points, this.indicatorPath, this.paint);
         Point[] lowPoints = new Point[sc];
 
         for(i = 0; i < sc; ++i) {
-            lowPoints[i] = new Point(this.indexToX(i + start), this.valueToY(data[i + start][2]));
+            lowPoints[i] = new Point(this.getXAt(i + start), this.valueToY(data[i + start][2]));
         }
 
         path = new Path();
@@ -150,47 +150,47 @@ public class LineIndicator extends BaseIndicator {
         }
 
         this.paint.setStyle(Paint.Style.STROKE);
-        this.initStyle();
-        this.paint.setStrokeWidth(((Number)this.node.getAttribute("indicator_line_width")).floatValue());
-        CanvasUtils.drawLine(canvas, this.origin, lowPoints, this.fillPath, this.paint);
-        this.resetPaint();
+        this.beginLineDraw();
+        this.paint.setStrokeWidth(((Number)this.config.getAttribute("indicator_line_width")).floatValue());
+        CanvasUtils.drawLine(canvas, this.visibleRange, lowPoints, this.indicatorPath, this.paint);
+        this.endLineDraw();
         // band between the high line and the low line
-        this.fillPath.reset();
-        this.fillPath.moveTo((float)points[0].x, (float)points[0].y);
+        this.indicatorPath.reset();
+        this.indicatorPath.moveTo((float)points[0].x, (float)points[0].y);
 
         for(i = 0; i < sc; ++i) {
-            this.fillPath.lineTo((float)points[i].x, (float)points[i].y);
+            this.indicatorPath.lineTo((float)points[i].x, (float)points[i].y);
         }
 
         for(i = sc - 1; i >= 0; --i) {
-            this.fillPath.lineTo((float)lowPoints[i].x, (float)lowPoints[i].y);
+            this.indicatorPath.lineTo((float)lowPoints[i].x, (float)lowPoints[i].y);
         }
 
         c = AppUtils.parseColor(this.colors.get(1));
         this.paint.setColor(c);
         this.paint.setStyle(Paint.Style.FILL);
-        canvas.drawPath(this.fillPath, this.paint);
+        canvas.drawPath(this.indicatorPath, this.paint);
     }
 
     @Override
-    public int getLevel() {
+    public int getTypeId() {
         return 50;
     }
 
     @Override
     public String getLabel() {
-        String label = (String)this.node.getAttribute("indicator_label");
+        String label = (String)this.config.getAttribute("indicator_label");
         // The fallback to the market name covers null, the literal "null" and the empty string.
         if (label != null && !label.equals("null") && label.length() != 0) {
             return label;
         } else {
-            label = this.market.getName();
+            label = this.dataSet.getSubtitle();
             return label;
         }
     }
 
     @Override
-    public void init() {
+    public void readParams() {
         this.initPaint();
     }
 }

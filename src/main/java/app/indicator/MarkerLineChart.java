@@ -29,17 +29,17 @@ public class MarkerLineChart extends ColumnIndicator {
 
         super(node, paint, width, height);
 
-        // Reads key "120", which is getSizeKey() with its last digit dropped.
-        dataTexts = (ArrayList<String>)ChartSettings.getInstance().getNestedValue(settings, new String[]{String.valueOf(getSizeKey() - getSizeKey() % 10), "DataText"});
-        labelTexts = (ArrayList<String>)ChartSettings.getInstance().getNestedValue(settings, new String[]{String.valueOf(getSizeKey() - getSizeKey() % 10), "LabelText"});
+        // Reads key "120", which is getTypeId() with its last digit dropped.
+        dataTexts = (ArrayList<String>)ChartSettings.getInstance().getNestedValue(boardTexts, new String[]{String.valueOf(getTypeId() - getTypeId() % 10), "DataText"});
+        labelTexts = (ArrayList<String>)ChartSettings.getInstance().getNestedValue(boardTexts, new String[]{String.valueOf(getTypeId() - getTypeId() % 10), "LabelText"});
 
-        active = true;
+        drawEnabled = true;
 
-        initFromConfig();
+        readParams();
     }
 
     @Override
-    public void buildLegend(){
+    public void initPaint(){
 
         ArrayList<SeriesParameter> parameters = new ArrayList<>();
 
@@ -51,16 +51,16 @@ public class MarkerLineChart extends ColumnIndicator {
         parameter.name = dataTexts.get(1);
         parameters.add(parameter);
 
-        series.setParameters(parameters);
+        indicatorData.setParameters(parameters);
     }
 
     @Override
-    public void computeSegments(){
+    public void resetState(){
 
         // Cleared first so that every early return leaves no bricks.
-        series.setData(null);
+        indicatorData.setData(null);
 
-        UnitData[] units = market.getData().getUnits();
+        UnitData[] units = dataSet.getSeries().getUnits();
         if (units == null) return;
 
         ArrayList<UnitData> segments = new ArrayList<>();
@@ -68,7 +68,7 @@ public class MarkerLineChart extends ColumnIndicator {
         int frameSize = units.length;
         if (frameSize <= 0) return;
 
-        double[] dataRange = market.getData().getColumn(3);
+        double[] dataRange = dataSet.getSeries().getColumn(3);
         int start = findStartIndex(dataRange);
 
         if (start > frameSize - 2) return;
@@ -86,7 +86,7 @@ public class MarkerLineChart extends ColumnIndicator {
         int steps;
         for(int i=start; i<frameSize; i++){
 
-            double[] values = market.getData().getUnits()[i].values;
+            double[] values = dataSet.getSeries().getUnits()[i].values;
             double close = values[3];
             // A close of -1e20 ends the scan, and later units are ignored.
             if(close == -1e20) break;
@@ -148,26 +148,26 @@ public class MarkerLineChart extends ColumnIndicator {
             }
         }
 
-        this.series.setData(segments.toArray(new UnitData[0]));
+        this.indicatorData.setData(segments.toArray(new UnitData[0]));
 
         adapter.notifyRangeInserted(0, segments.size(), segments.size());
     }
 
     @Override
-    public void drawSegments(Canvas canvas){
+    public void draw(Canvas canvas){
 
         super.drawSegments(canvas);
 
-        if (!visible) return;
+        if (!drawEnabled) return;
 
         Path path;
-        double[][] values = series.getValues();
+        double[][] values = indicatorData.getValues();
 
         if(values == null) return;
         if (values.length == 0) return;
 
-        int seriesStart = findVisibleStart(series);
-        if (seriesStart >= Math.min(visibleCount, values.length)) return;
+        int seriesStart = findVisibleStart(indicatorData);
+        if (seriesStart >= Math.min(count, values.length)) return;
 
         int columns = values[seriesStart].length;
         int color;
@@ -184,14 +184,14 @@ public class MarkerLineChart extends ColumnIndicator {
 
         // A missing or short preference list is padded with true up to one entry per color. True
         // fills the marker and false outlines it.
-        ArrayList<Boolean> isPositiveFill = (ArrayList<Boolean>)appContext.getPreference("indicator_color_fill_option");
+        ArrayList<Boolean> isPositiveFill = (ArrayList<Boolean>)config.getPreference("indicator_color_fill_option");
         if(isPositiveFill==null){
             isPositiveFill = new ArrayList<>();
-            for(int i=0; i < colorNames.size(); i++){
+            for(int i=0; i < colors.size(); i++){
                 isPositiveFill.add(true);
             }
         }else{
-            int len = colorNames.size() - isPositiveFill.size();
+            int len = colors.size() - isPositiveFill.size();
             if(len > 0){
                 for(int i=0; i<len; i++){
                     isPositiveFill.add(true);
@@ -199,18 +199,18 @@ public class MarkerLineChart extends ColumnIndicator {
             }
         }
 
-        for(int i = 0; i < Math.min(visibleCount, values.length) - seriesStart; i++){
+        for(int i = 0; i < Math.min(count, values.length) - seriesStart; i++){
             path = new Path();
             // x and width are truncated to whole pixels.
-            x = (int)toScreenX(i+seriesStart);
-            top = toScreenY(values[i+seriesStart][0]);
-            bottom = toScreenY(0);
+            x = (int)getXAt(i+seriesStart);
+            top = valueToY(values[i+seriesStart][0]);
+            bottom = valueToY(0);
             // Bricks have three values, so bottom comes from the second value rather than the zero
             // line.
-            if(columns != 1) bottom = toScreenY(values[i+seriesStart][1]);
+            if(columns != 1) bottom = valueToY(values[i+seriesStart][1]);
             isSolid = isPositiveFill.get((int)values[i+seriesStart][2]);
 
-            color = AppUtils.parseColor(colorNames.get((int) values[i + seriesStart][2]));
+            color = AppUtils.parseColor(colors.get((int) values[i + seriesStart][2]));
             paintStyle = (isSolid) ? Paint.Style.FILL.ordinal() : Paint.Style.STROKE.ordinal();
 
             paint.setColor(color);
@@ -223,7 +223,7 @@ public class MarkerLineChart extends ColumnIndicator {
             marker = new Bounds(left, top, width, bottom - top);
             CanvasUtils.drawRect(canvas, marker, path, paint);
 
-            allPaths.addPath(path);
+            indicatorPath.addPath(path);
         }
 
         // The shared paint gets its style and color back.
@@ -232,7 +232,7 @@ public class MarkerLineChart extends ColumnIndicator {
     }
 
     @Override
-    public int getSizeKey(){
+    public int getTypeId(){
         return 120;
     }
 
@@ -240,7 +240,7 @@ public class MarkerLineChart extends ColumnIndicator {
     public String getDescription(){
 
 
-        String rangeDescription = String.format(getNumberFormat(), this.segmentSize);
+        String rangeDescription = String.format(getValueFormat(), this.segmentSize);
         return String.format(
                 "%s : %s",
                 labelTexts.get(0),
@@ -249,9 +249,9 @@ public class MarkerLineChart extends ColumnIndicator {
     }
 
     @Override
-    public void initFromConfig(){
+    public void readParams(){
         legendStale = false;
-        buildLegend();
+        initPaint();
     }
 
     public final UnitData createSegment(String date, String time, double from, double to, int paintStyle){
@@ -265,7 +265,7 @@ public class MarkerLineChart extends ColumnIndicator {
 
     public final void computeDataRange(){
 
-        UnitData[] dataUnits = market.getData().getUnits();
+        UnitData[] dataUnits = dataSet.getSeries().getUnits();
         int frameSize = dataUnits.length;
 
         maxValue = -1e20;

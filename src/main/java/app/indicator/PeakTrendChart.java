@@ -4,7 +4,6 @@ import android.graphics.Paint;
 
 import app.chart.SeriesParameter;
 import app.chart.UnitData;
-import app.market.Market;
 import chart.indicator.ColumnIndicator;
 import chart.store.ChartNode;
 import chart.store.ChartSettings;
@@ -21,21 +20,21 @@ public class PeakTrendChart extends ColumnIndicator{
     public PeakTrendChart(ChartNode node, Paint paint, int precision, int positionType){
         super(node, paint, precision, positionType);
         // The config key is the default width rounded down to a multiple of 10, here "110".
-        dataTexts = (ArrayList<String>) ChartSettings.getInstance().getNestedValue(this.config, new String[] { String.valueOf((this.getDefaultWidth() - this.getDefaultWidth() % 10)),"DataText" });
-        labelTexts = (ArrayList<String>) ChartSettings.getInstance().getNestedValue(this.config, new String[] { String.valueOf((this.getDefaultWidth() - this.getDefaultWidth() % 10)),"LabelText" });
+        dataTexts = (ArrayList<String>) ChartSettings.getInstance().getNestedValue(this.config, new String[] { String.valueOf((this.getTypeId() - this.getTypeId() % 10)),"DataText" });
+        labelTexts = (ArrayList<String>) ChartSettings.getInstance().getNestedValue(this.config, new String[] { String.valueOf((this.getTypeId() - this.getTypeId() % 10)),"LabelText" });
         fineGrid = true;
-        loadSettings();
+        readParams();
     }
 
     @Override
-    public void loadSettings() {
-        autoScale = false;
+    public void readParams() {
+        jisuType = false;
 
-        buildLabels();
+        initPaint();
     }
 
     @Override
-    public void buildLabels() {
+    public void initPaint() {
         ArrayList<SeriesParameter> seriesArguments = new ArrayList<SeriesParameter>();
 
         SeriesParameter argument = new SeriesParameter();
@@ -45,29 +44,29 @@ public class PeakTrendChart extends ColumnIndicator{
         argument.name = dataTexts.get(1);
         seriesArguments.add(argument);
 
-        series.setParameters(seriesArguments);
+        indicatorData.setParameters(seriesArguments);
     }
 
     @Override
-    public void resample() {
+    public void resetState() {
         ArrayList<UnitData> resultData = new ArrayList<UnitData>();
 
-        UnitData[] sourceChainData = Market.getInstance().getUnits();
+        UnitData[] sourceChainData = dataSet.getSeries().getUnits();
         if (sourceChainData == null) {
-            series.setUnits(null);
+            indicatorData.setUnits(null);
             return;
         }
         final int seriesCount = sourceChainData.length;
         if (seriesCount == 0) {
-            series.setUnits(null);
+            indicatorData.setUnits(null);
             return;
         }
 
-        int k = firstValidIndex(Market.getInstance().getColumn(3));
+        int k = firstValidIndex(dataSet.getSeries().getColumn(3));
         // At least two units must remain from the first valid index; with 10 units, k may be at
         // most 8.
-        if (k > seriesCount - 2) {series.setUnits(null);return;}
-        if (k > seriesCount - 2) {series.setUnits(null);return;}
+        if (k > seriesCount - 2) {indicatorData.setUnits(null);return;}
+        if (k > seriesCount - 2) {indicatorData.setUnits(null);return;}
 
         double[] ss = new double[3];   //只存前3条SellBuy线
         double[] bs = new double[3];  //只存前3条BuySell线
@@ -177,16 +176,16 @@ public class PeakTrendChart extends ColumnIndicator{
         else
             lastExtreme = lowerBound;
 
-        series.setUnits(resultData.toArray(new UnitData[0]));
+        indicatorData.setUnits(resultData.toArray(new UnitData[0]));
 
         // The viewport covers the segments, not the source units.
-        viewport.setRange(0, resultData.size(), resultData.size());
+        visibleRange.setRange(0, resultData.size(), resultData.size());
     }
     @Override
-    public void updateBounds() {
-        super.updateBounds();
+    public void updateRange() {
+        super.updateRange();
 
-        double[][] values = series.getValues();
+        double[][] values = indicatorData.getValues();
         if (values == null)
             return;
 
@@ -195,13 +194,13 @@ public class PeakTrendChart extends ColumnIndicator{
             double maxValue = Math.max(values[i][0], values[i][1]);
             double minValue = Math.min(values[i][0], values[i][1]);
 
-            topValue = Math.max(topValue, maxValue);
-            bottomValue = Math.min(bottomValue, minValue);
+            maxValue = Math.max(maxValue, maxValue);
+            minValue = Math.min(minValue, minValue);
         }
     }
 
     @Override
-    public int getDefaultWidth(){
+    public int getTypeId(){
         return 110;
     }
 

@@ -5,7 +5,7 @@ import android.graphics.Paint;
 
 import java.util.ArrayList;
 
-import chart.indicator.LineChartIndicator;
+import chart.indicator.LineIndicator;
 import chart.store.ChartNode;
 import app.chart.SeriesParameter;
 import app.chart.UnitData;
@@ -14,7 +14,7 @@ import app.chart.UnitData;
  * Plots each close either as a percent change from the close at `selected` (options 0 and 1) or as
  * the raw close (other options). Output units keep `date` and `time` from the quote.
  */
-public class PercentIndicator extends LineChartIndicator {
+public class PercentIndicator extends LineIndicator {
     public int selected = 0;
     public int index;
     public int count;
@@ -38,12 +38,12 @@ public class PercentIndicator extends LineChartIndicator {
         switch(this.indicatorOption) {
             case 2:
                 this.expandRange = true;
-                this.autoScale = false;
-                this.valueFormat = true;
+                this.jisuType = false;
+                this.jisuType = true;
                 break;
             case 3:
-                this.autoScale = false;
-                this.valueFormat = true;
+                this.jisuType = false;
+                this.jisuType = true;
                 break;
             default:
                 if (this.indicatorOption <= 1) {
@@ -52,7 +52,7 @@ public class PercentIndicator extends LineChartIndicator {
         }
 
         this.scaleFactor = 2.0D;
-        this.init();
+        this.readParams();
     }
 
     public void setSelected(int selected) {
@@ -66,10 +66,10 @@ public class PercentIndicator extends LineChartIndicator {
         } else {
             // The padding ratio is capped at 1, and the current range is padded, not the argument.
             // With min 100, max 120 and ratio 0.25, min becomes 95.
-            double progress = this.getPaddingRatio();
+            double progress = this.getPaddingX();
             progress = Math.min(1.0D, progress);
-            this.min -= (this.max - this.min) * progress;
-            super.setMin(this.min);
+            this.minValue -= (this.maxValue - this.minValue) * progress;
+            super.setMin(this.minValue);
         }
 
     }
@@ -81,10 +81,10 @@ public class PercentIndicator extends LineChartIndicator {
         } else {
             // setMin and setMax each read the other bound, so call order changes the result. After
             // min has become 95, max 120 grows by 25 × 0.25 to 126.25.
-            double progress = this.getPaddingRatio();
+            double progress = this.getPaddingX();
             progress = Math.min(1.0D, progress);
-            this.max += (this.max - this.min) * progress;
-            super.setMax(this.max);
+            this.maxValue += (this.maxValue - this.minValue) * progress;
+            super.setMax(this.maxValue);
         }
 
     }
@@ -93,9 +93,9 @@ public class PercentIndicator extends LineChartIndicator {
     public void initPaint() {
         ArrayList<SeriesParameter> st = new ArrayList<>();
         SeriesParameter stt = new SeriesParameter();
-        stt.name = this.market.getName();
+        stt.name = this.dataSet.getSubtitle();
         st.add(stt);
-        this.series.setParameters(st);
+        this.indicatorData.setParameters(st);
     }
 
     @Override
@@ -103,21 +103,21 @@ public class PercentIndicator extends LineChartIndicator {
         this.initPaint();
         int index = 0;
         ArrayList<UnitData> tempData = new ArrayList<>();
-        UnitData[] unitData = this.market.getQuote().getUnits();
+        UnitData[] unitData = this.dataSet.getSeries().getUnits();
         // The series is cleared first, so every early return leaves no stale units.
-        this.series.setUnits(null);
+        this.indicatorData.setUnits(null);
         if (unitData == null) {
             return;
         }
 
         int length = unitData.length;
         if (length == 0) {
-            this.series.setUnits(null);
+            this.indicatorData.setUnits(null);
             return;
         }
 
         if (unitData[0] == null) {
-            this.series.setUnits(null);
+            this.indicatorData.setUnits(null);
             return;
         }
 
@@ -140,7 +140,7 @@ public class PercentIndicator extends LineChartIndicator {
             // A base of zero would divide by zero, so with no usable base at or after `selected`
             // the series stays empty.
             if (selectedClose == 0.0D || selectedClose == -1.0E20D) {
-                this.series.setUnits(null);
+                this.indicatorData.setUnits(null);
                 return;
             }
 
@@ -168,14 +168,14 @@ public class PercentIndicator extends LineChartIndicator {
             }
         }
 
-        this.series.setUnits(tempData.toArray(new UnitData[0]));
+        this.indicatorData.setUnits(tempData.toArray(new UnitData[0]));
     }
 
     @Override
     public void drawTick(Canvas canvas, int index, boolean left) {
         // These casts unbox to boolean, so an absent attribute throws NullPointerException.
-        boolean scaleLeft = (Boolean) this.node.getParent().getParent().getParent().getAttribute("view_manager_left_price_tick_width");
-        boolean scaleRight = (Boolean) this.node.getParent().getParent().getParent().getAttribute("view_manager_right_price_tick_width");
+        boolean scaleLeft = (Boolean) this.config.getParent().getParent().getParent().getAttribute("view_manager_left_price_tick_width");
+        boolean scaleRight = (Boolean) this.config.getParent().getParent().getParent().getAttribute("view_manager_right_price_tick_width");
         int lastIndex;
         // With option 2, only the first instance (index 0) and the last (count - 1) draw. Odd
         // options draw on every instance. Option 0 and other even options draw only on the last
@@ -224,7 +224,7 @@ public class PercentIndicator extends LineChartIndicator {
 
     @Override
     public String getFormat() {
-        if (this.valueFormat) {
+        if (this.jisuType) {
             // This constructor sets valueFormat only for options 2 and 3, and neither sets
             // decimalFormat there, so they print grouped whole numbers. Otherwise 12.345 prints as
             // "12.35%".
@@ -235,13 +235,13 @@ public class PercentIndicator extends LineChartIndicator {
     }
 
     @Override
-    public int getLevel() {
+    public int getTypeId() {
         // Each instance gets its own level, 901 + index.
         return 901 + this.index;
     }
 
     @Override
-    public void init() {
+    public void readParams() {
         this.initPaint();
     }
 }

@@ -37,20 +37,20 @@ public class SegmentedRangeChart extends BaseIndicator{
 
         super(node, paint, width, height);
 
-        // The settings key is getSizeKey() with its last digit dropped, so 100 reads key "100".
+        // The settings key is getTypeId() with its last digit dropped, so 100 reads key "100".
         // dataTexts must be read before initFromConfig builds the legend from it.
-        dataTexts = (ArrayList<String>)ChartSettings.getInstance().getNestedValue(settings, new String[]{String.valueOf(getSizeKey() - getSizeKey() % 10), "DataText"});
-        labelTexts = (ArrayList<String>)ChartSettings.getInstance().getNestedValue(settings, new String[]{String.valueOf(getSizeKey() - getSizeKey() % 10), "LabelText"});
+        dataTexts = (ArrayList<String>)ChartSettings.getInstance().getNestedValue(boardTexts, new String[]{String.valueOf(getTypeId() - getTypeId() % 10), "DataText"});
+        labelTexts = (ArrayList<String>)ChartSettings.getInstance().getNestedValue(boardTexts, new String[]{String.valueOf(getTypeId() - getTypeId() % 10), "LabelText"});
 
         segments = new ArrayList<>();
 
-        active = true;
+        drawEnabled = true;
 
-        initFromConfig();
+        readParams();
     }
 
     @Override
-    public void buildLegend(){
+    public void initPaint(){
 
         ArrayList<SeriesParameter> parameters = new ArrayList<>();
 
@@ -62,18 +62,18 @@ public class SegmentedRangeChart extends BaseIndicator{
         parameter.name = dataTexts.get(1);
         parameters.add(parameter);
 
-        series.setParameters(parameters);
+        indicatorData.setParameters(parameters);
     }
 
     @Override
-    public void computeSegments() {
+    public void resetState() {
 
         // Both are reset on every run. Step 0 makes autoStep pick a new step, and niceStep reads
         // scaled.
         step = 0.0f;
         scaled = false;
 
-        UnitData[] units = market.getData().getUnits();
+        UnitData[] units = dataSet.getSeries().getUnits();
         // Collected locally. The segments field is filled only by computeScaledSegments, for
         // drawing.
         ArrayList<UnitData> segments = new ArrayList<>();
@@ -81,16 +81,16 @@ public class SegmentedRangeChart extends BaseIndicator{
         if (units == null) return;
         int frameSize = units.length;
         if (frameSize <= 0) {
-            series.setData(null);
+            indicatorData.setData(null);
             return;
         }
 
-        double[] dataRange = market.getData().getColumn(3);
+        double[] dataRange = dataSet.getSeries().getColumn(3);
         // At least two units must remain from start on. With 5 units, start may be at most 3.
         int start = findStartIndex(dataRange);
 
         if (start > frameSize - 2) {
-            series.setData(null);
+            indicatorData.setData(null);
             return;
         }
 
@@ -124,7 +124,7 @@ public class SegmentedRangeChart extends BaseIndicator{
 
         // The close span must exceed the reversal, or no column could ever reverse.
         if (this.step <= 0 || rangeMax - this.minValue <= reversal) {
-            this.series.setData(null);
+            this.indicatorData.setData(null);
             return;
         }
 
@@ -163,8 +163,8 @@ public class SegmentedRangeChart extends BaseIndicator{
 
                         // Only the first move of the first column stamps its date and time.
                         if (trendType == 0) {
-                            segmentDate = market.getData().getUnits()[i].date;
-                            segmentTime = market.getData().getUnits()[i].time;
+                            segmentDate = dataSet.getSeries().getUnits()[i].date;
+                            segmentTime = dataSet.getSeries().getUnits()[i].time;
                         }
 
                         // stepCount is a float and is not truncated, so a move that is not an
@@ -212,8 +212,8 @@ public class SegmentedRangeChart extends BaseIndicator{
 
                         segments.add(createSegment(segmentDate, segmentTime, segmentTracker[trackerIndex - 1], endValue));
 
-                        segmentTime = market.getData().getUnits()[i].time;
-                        segmentDate = market.getData().getUnits()[i].date;
+                        segmentTime = dataSet.getSeries().getUnits()[i].time;
+                        segmentDate = dataSet.getSeries().getUnits()[i].date;
 
                         segmentTracker[trackerIndex] = endValue;
                         trackerIndex++;
@@ -230,8 +230,8 @@ public class SegmentedRangeChart extends BaseIndicator{
                 } else if (currentCloseValue < localEndValue) {
 
                     if (trendType == 0) {
-                        segmentDate = market.getData().getUnits()[i].date;
-                        segmentTime = market.getData().getUnits()[i].time;
+                        segmentDate = dataSet.getSeries().getUnits()[i].date;
+                        segmentTime = dataSet.getSeries().getUnits()[i].time;
                     }
 
                     // Extends the falling column from its base by the same rule. Base 120, close
@@ -247,7 +247,7 @@ public class SegmentedRangeChart extends BaseIndicator{
 
         segments.add(createSegment(segmentDate, segmentTime, segmentTracker[trackerIndex - 2], endValue));
 
-        this.series.setData(segments.toArray(new UnitData[0]));
+        this.indicatorData.setData(segments.toArray(new UnitData[0]));
 
         adapter.notifyRangeInserted(0, segments.size(), segments.size());
     }
@@ -257,7 +257,7 @@ public class SegmentedRangeChart extends BaseIndicator{
 
         super.updateRange();
 
-        double[][] values = series.getValues();
+        double[][] values = indicatorData.getValues();
         if (values==null) return;
 
         double value, durationA;
@@ -273,11 +273,11 @@ public class SegmentedRangeChart extends BaseIndicator{
     }
 
     @Override
-    public void drawSegments(Canvas canvas){
+    public void draw(Canvas canvas){
 
         super.drawSegments(canvas);
 
-        if (!visible) return;
+        if (!drawEnabled) return;
 
         Bounds segment;
         double[][] values;
@@ -298,7 +298,7 @@ public class SegmentedRangeChart extends BaseIndicator{
                 }
             }
         }else{
-            values = series.getValues();
+            values = indicatorData.getValues();
         }
 
         if(values == null) return;
@@ -307,8 +307,8 @@ public class SegmentedRangeChart extends BaseIndicator{
         if(count==0) return;
 
         int[] colors = new int[2];
-        colors[0] = AppUtils.parseColor(colorNames.get(0));
-        colors[1] = AppUtils.parseColor(colorNames.get(1));
+        colors[0] = AppUtils.parseColor(colors.get(0));
+        colors[1] = AppUtils.parseColor(colors.get(1));
 
         int color;
         double top, bottom, middle, left, height;
@@ -331,7 +331,7 @@ public class SegmentedRangeChart extends BaseIndicator{
             // Columns share the width evenly. With bounds.left 0, bounds.width 400 and 8 segments,
             // column 3 starts at 150. Adding and then subtracting middle leaves left at the slot
             // start.
-            x1 = bounds.left + bounds.width * i / count;
+            x1 = visibleRange.left + visibleRange.width * i / count;
             middle = width / 2;
             x1 += middle;
 
@@ -350,8 +350,8 @@ public class SegmentedRangeChart extends BaseIndicator{
             for(int j=0; j<reps; j++){
 
                 // Box j spans from the lower end plus j steps to the lower end plus j + 1 steps.
-                top = toScreenY(Math.min(y1, y2) + j * step);
-                bottom = toScreenY(Math.min(y1, y2) + (j+1) * step);
+                top = valueToY(Math.min(y1, y2) + j * step);
+                bottom = valueToY(Math.min(y1, y2) + (j+1) * step);
                 height = top - bottom;
                 path = new Path();
 
@@ -365,9 +365,9 @@ public class SegmentedRangeChart extends BaseIndicator{
                     CanvasUtils.drawX(canvas, segment, path, paint);
                 }else{
                     paint.setStyle(Paint.Style.FILL);
-                    CanvasUtils.drawOval(canvas, bounds, segment, path, paint);
+                    CanvasUtils.drawOval(canvas, visibleRange, segment, path, paint);
                 }
-                allPaths.addPath(path);
+                indicatorPath.addPath(path);
             }
         }
 
@@ -377,14 +377,14 @@ public class SegmentedRangeChart extends BaseIndicator{
     }
 
     @Override
-    public int getSizeKey(){
+    public int getTypeId(){
         return 100;
     }
 
     @Override
     public String getDescription() {
 
-        String stepDescription = String.format(getNumberFormat(), step);
+        String stepDescription = String.format(getValueFormat(), step);
         return String.format(
                 " %s : %d, %s : %s",
                 labelTexts.get(0),
@@ -395,13 +395,13 @@ public class SegmentedRangeChart extends BaseIndicator{
     }
 
     @Override
-    public void initFromConfig(){
+    public void readParams(){
 
         // The first setting value multiplies step into the reversal distance.
-        this.spacingFactor = settingValues.get(0);
+        this.spacingFactor = params.get(0);
 
         legendStale = false;
-        buildLegend();
+        initPaint();
     }
 
     public final UnitData createSegment(String date, String time, double from, double to){
@@ -415,7 +415,7 @@ public class SegmentedRangeChart extends BaseIndicator{
 
     public final void computeDataRange(){
 
-        UnitData[] dataUnits = market.getData().getUnits();
+        UnitData[] dataUnits = dataSet.getSeries().getUnits();
         int frameSize = dataUnits.length;
 
         maxValue = -1e20;
@@ -436,21 +436,21 @@ public class SegmentedRangeChart extends BaseIndicator{
 
         this.step = 0.0f;
 
-        UnitData[] units = market.getData().getUnits();
+        UnitData[] units = dataSet.getSeries().getUnits();
         ArrayList<UnitData> scaledSegments = new ArrayList<>();
 
         if (units == null) return;
         int frameSize = units.length;
         if (frameSize <= 0) {
-            series.setData(null);
+            indicatorData.setData(null);
             return;
         }
 
-        double[] dataRange = market.getData().getColumn(3);
+        double[] dataRange = dataSet.getSeries().getColumn(3);
         int start = findStartIndex(dataRange);
 
         if (start > frameSize - 2) {
-            series.setData(null);
+            indicatorData.setData(null);
             return;
         }
 
@@ -466,7 +466,7 @@ public class SegmentedRangeChart extends BaseIndicator{
         // A range under 10 after scaling means the unscaled range is under 1. For example, 0.8
         // becomes 8 and no data is shown.
         if (range < 10){
-            this.series.setData(null);
+            this.indicatorData.setData(null);
             return;
         }
 
@@ -480,7 +480,7 @@ public class SegmentedRangeChart extends BaseIndicator{
         double scaledMin = this.minValue * 10;
 
         if (this.step <= 0 || scaledMax - scaledMin <= reversal) {
-            this.series.setData(null);
+            this.indicatorData.setData(null);
             return;
         }
 
@@ -512,8 +512,8 @@ public class SegmentedRangeChart extends BaseIndicator{
                     if ((trendType == 0 || trendType == 1) && currentCloseValue > localEndValue) {
 
                         if (trendType == 0){
-                            segmentTime = market.getData().getUnits()[i].time;
-                            segmentDate = market.getData().getUnits()[i].date;
+                            segmentTime = dataSet.getSeries().getUnits()[i].time;
+                            segmentDate = dataSet.getSeries().getUnits()[i].date;
                         }
 
                         stepCount = (float) ((currentCloseValue - segmentTracker[trackerIndex-1]) / this.step);
@@ -555,8 +555,8 @@ public class SegmentedRangeChart extends BaseIndicator{
                         scaledSegments.add(createSegment(segmentDate, segmentTime,segmentTracker[trackerIndex-1]/10, endValue/10));
                         segments.add(createSegment(segmentDate, segmentTime,segmentTracker[trackerIndex-1], endValue));
 
-                        segmentTime = market.getData().getUnits()[i].time;
-                        segmentDate = market.getData().getUnits()[i].date;
+                        segmentTime = dataSet.getSeries().getUnits()[i].time;
+                        segmentDate = dataSet.getSeries().getUnits()[i].date;
 
                         segmentTracker[trackerIndex] = endValue;
                         trackerIndex++;
@@ -571,8 +571,8 @@ public class SegmentedRangeChart extends BaseIndicator{
                 } else if (currentCloseValue < localEndValue) {
 
                     if (trendType == 0){
-                        segmentTime = market.getData().getUnits()[i].time;
-                        segmentDate = market.getData().getUnits()[i].date;
+                        segmentTime = dataSet.getSeries().getUnits()[i].time;
+                        segmentDate = dataSet.getSeries().getUnits()[i].date;
                     }
 
                     endValue = segmentTracker[trackerIndex-1] - this.step * ((float) ((segmentTracker[trackerIndex-1] - currentCloseValue)/this.step) + 1);
@@ -587,7 +587,7 @@ public class SegmentedRangeChart extends BaseIndicator{
         segments.add(createSegment(segmentDate, segmentTime,segmentTracker[trackerIndex-2], endValue));
         scaledSegments.add(createSegment(segmentDate, segmentTime,segmentTracker[trackerIndex-2]/10, endValue/10));
 
-        this.series.setData(scaledSegments.toArray(new UnitData[0]));
+        this.indicatorData.setData(scaledSegments.toArray(new UnitData[0]));
 
         adapter.notifyRangeInserted(0, segments.size(), segments.size());
 

@@ -18,13 +18,13 @@ public class SimpleBarIndicator extends LineIndicator {
         super(node, paint, width, height);
 
         // Period 20 selects the data names under key 20.
-        int period = getPeriod() - getPeriod() % 10;
-        dataNames = (ArrayList)ChartSettings.getInstance().getNestedValue(
-                indicatorRoot, new String[] {String.valueOf(period), "DataText"});
+        int period = getTypeId() - getTypeId() % 10;
+        dataTexts = (ArrayList)ChartSettings.getInstance().getNestedValue(
+                boardTexts, new String[] {String.valueOf(period), "DataText"});
 
-        initialized = true;
+        jisuType = true;
 
-        refresh();
+        readParams();
     }
 
     @Override
@@ -33,16 +33,16 @@ public class SimpleBarIndicator extends LineIndicator {
         ArrayList<SeriesParameter> baseParams = new ArrayList<SeriesParameter>();
 
         SeriesParameter param0 = new SeriesParameter();
-        param0.name = dataNames.get(0);
+        param0.name = dataTexts.get(0);
         baseParams.add(param0);
 
-        series.setParameters(baseParams);
+        indicatorData.setParameters(baseParams);
     }
 
     @Override
     public void resetState() {
         // pull very latest units
-        UnitData[] units = market.getInstance().getUnits();
+        UnitData[] units = dataSet.getSeries().getUnits();
         // Null or empty units both hand null to the series.
         if (units == null) {
             units = null;
@@ -69,27 +69,27 @@ public class SimpleBarIndicator extends LineIndicator {
             }
         }
 
-        series.setUnits(units);
+        indicatorData.setUnits(units);
     }
 
 
     @Override
-    public int getPeriod() {
+    public int getTypeId() {
         return 20;
     }
 
     @Override
     public String getLabel() {
-        String label = (String)config.getValue("indicator_label");
+        String label = (String)config.getAttribute("indicator_label");
         if (label == null || label.equals("null") || label.length() == 0) {
-            label = market.getName();
+            label = dataSet.getSubtitle();
         }
 
         return label;
     }
 
     @Override
-    public void refresh() {
+    public void readParams() {
         dirty = false;
         initPaint();
     }

@@ -14,7 +14,6 @@ import chart.geometry.Bounds;
 import chart.geometry.ChartLine;
 import chart.geometry.Point;
 import chart.geometry.TextStyle;
-import app.market.Market;
 import chart.indicator.BaseIndicator;
 import chart.store.ChartJsonStore;
 import chart.store.ChartNode;
@@ -35,22 +34,22 @@ public class TimeChart extends BaseIndicator {
         super(node, paint, precision, positionType);
         // Settings are keyed by the default width rounded down to a multiple of 10, so 710 stays
         // "710".
-        dataTexts = (ArrayList<String>) ChartSettings.getInstance().getNestedValue(this.config, new String[] { String.valueOf((this.getDefaultWidth() - this.getDefaultWidth() % 10)),"DataText" });
-        loadSettings();
+        dataTexts = (ArrayList<String>) ChartSettings.getInstance().getNestedValue(this.config, new String[] { String.valueOf((this.getTypeId() - this.getTypeId() % 10)),"DataText" });
+        readParams();
     }
 
     @Override
-    public void loadSettings() {
+    public void readParams() {
         windowSize = params.get(0);
-        buildLabels();
+        initPaint();
     }
 
     @Override
-    public int getDefaultWidth() {
+    public int getTypeId() {
         return 710;
     }
     @Override
-    public void buildLabels() {
+    public void initPaint() {
         ArrayList<SeriesParameter> seriesArguments = new ArrayList<SeriesParameter>();
 
         SeriesParameter argument = new SeriesParameter();
@@ -58,24 +57,24 @@ public class TimeChart extends BaseIndicator {
         argument.name = dataTexts.get(0)+"["+windowSize+"]";
         seriesArguments.add(argument);
 
-        series.setParameters(seriesArguments);
+        indicatorData.setParameters(seriesArguments);
     }
     @Override
-    public void resample(){
-        UnitData[] sourceChainData = Market.getInstance().getUnits();
+    public void resetState(){
+        UnitData[] sourceChainData = dataSet.getSeries().getUnits();
         // The series is cleared first so that every early return leaves it empty instead of
         // holding the previous result.
-        series.setUnits(null);
+        indicatorData.setUnits(null);
         if (sourceChainData == null) {
             return;
         }
-        int size = Market.getInstance().getUnits().length;
+        int size = dataSet.getSeries().getUnits().length;
         if (size == 0) {return;}
         if (windowSize <= 0) {return;}
 
-        double[] low = Market.getInstance().getColumn(3);
+        double[] low = dataSet.getSeries().getColumn(3);
         double[] smoothedLow = new double[size];
-        double[] high = Market.getInstance().getColumn(4);
+        double[] high = dataSet.getSeries().getColumn(4);
         double[] smoothedHigh = new double[size];
 
         smoothedLow = SeriesMath.simpleMovingAverage(low,windowSize);
@@ -87,8 +86,8 @@ public class TimeChart extends BaseIndicator {
         UnitData[] chainData = new UnitData[size];
         for (int i = 0; i < size; i++) {
             chainData[i] = new UnitData();
-            chainData[i].date = Market.getInstance().getUnits()[i].date;
-            chainData[i].time = Market.getInstance().getUnits()[i].time;
+            chainData[i].date = dataSet.getSeries().getUnits()[i].date;
+            chainData[i].time = dataSet.getSeries().getUnits()[i].time;
             // values[0] holds the column 3 average and values[1] the column 4 average. onDraw
             // plots values[1] on X and values[0] on Y.
             chainData[i].values = new double[2];
@@ -96,22 +95,22 @@ public class TimeChart extends BaseIndicator {
             chainData[i].values[1] = smoothedHigh[i];
         }
 
-        series.setUnits(chainData);
+        indicatorData.setUnits(chainData);
 
         // The viewport spans every unit, not just the tail.
-        viewport.setRange(0, size, size);
+        visibleRange.setRange(0, size, size);
     }
 
     @Override
-    public void updateBounds() {
-        super.updateBounds();
+    public void updateRange() {
+        super.updateRange();
 
-        double[][] values = series.getValues();
+        double[][] values = indicatorData.getValues();
         for (int i = this.startIndex; i < endIndex; i++) {
             // Entries equal to -1E20 mark missing values and must not widen the vertical bounds.
             if (values[i][0] != -1E20) {
-                topValue = Math.max(topValue, values[i][0]);
-                bottomValue = Math.min(bottomValue, values[i][0]);
+                maxValue = Math.max(maxValue, values[i][0]);
+                minValue = Math.min(minValue, values[i][0]);
             }
         }
         // The horizontal range is recomputed after the vertical one, over the same visible
@@ -120,30 +119,30 @@ public class TimeChart extends BaseIndicator {
     }
 
     @Override
-    public void onDraw(Canvas canvas) {
+    public void draw(Canvas canvas) {
         super.onDraw(canvas);
 
-        if (series.getValues() == null)
+        if (indicatorData.getValues() == null)
             return;
-        if (series.getValues()[0].length < 1)
+        if (indicatorData.getValues()[0].length < 1)
             return;
 
 
-        int count = series.getCount();
+        int count = indicatorData.getCount();
         if (count == 0)
             return;
 
         // Units before the first visible index are left out. With count 100 and first index 20, 80
         // points are built, and points[0] comes from index 20.
-        int maxCount = firstVisibleIndex(series);
-        if(maxCount>=Math.min(this.visibleCount,count))
+        int maxCount = firstVisibleIndex(indicatorData);
+        if(maxCount>=Math.min(this.count,count))
             return;
         count = count - maxCount;
 
         Point[] points = new Point[count];
         for (int i = maxCount; i < count+maxCount; i++) {
-            double pX = this.valueToX(series.getValues()[i][1]);
-            double pY = this.valueToY(series.getValues()[i][0]);
+            double pX = this.valueToX(indicatorData.getValues()[i][1]);
+            double pY = this.valueToY(indicatorData.getValues()[i][0]);
             points[i - maxCount] = new Point(pX, pY);
         }
 
@@ -152,15 +151,15 @@ public class TimeChart extends BaseIndicator {
 
         double markerSize = 10;
         Bounds startPointMarker = new Bounds((int)(points[0].x - (markerSize / 2)), (int)(points[0].y - (markerSize / 2)), markerSize, markerSize);
-        String startPointDate = series.getDates()[maxCount];
+        String startPointDate = indicatorData.getDates()[maxCount];
         // Dates are read as four characters, then two, then the rest, joined with '/'. A date
         // shorter than six characters throws here.
         String strStartDate = String.format("%s/%s/%s", startPointDate.substring(0, 4) , startPointDate.substring(4, 6) , startPointDate.substring(6));
         Bounds endPointMarker = new Bounds((int)(points[count - 1].x - (markerSize / 2)), (int)(points[count - 1].y - (markerSize / 2)), markerSize, markerSize);
-        String endPointDate = series.getDates()[series.getCount() - 1];
+        String endPointDate = indicatorData.getDates()[indicatorData.getCount() - 1];
         String strEndDate = String.format("%s/%s/%s", endPointDate.substring(0, 4) , endPointDate.substring(4, 6) , endPointDate.substring(6));
 
-        TextStyle tickTextStyle = ChartJsonStore.getInstance().mapToTextStyle((HashMap<String, Object>) AppContext.getStyle("view_manager_bottom_tick_font"));
+        TextStyle tickTextStyle = ChartJsonStore.getInstance().mapToTextStyle((HashMap<String, Object>) config.getStyle("view_manager_bottom_tick_font"));
         double width = Math.ceil(paint.measureText(strStartDate));
         paint.setTextSize((float) tickTextStyle.size);
         paint.setColor(tickTextStyle.color);
@@ -174,38 +173,38 @@ public class TimeChart extends BaseIndicator {
         CanvasUtils.drawRect(canvas, startPointMarker, paint);
 
         // For period 361 the line is split into one path per month.
-        if(Market.getPeriod() == 361) {
+        if(dataSet.getInterval() == 361) {
             // 按月份切换线段颜色
-            int month = Integer.parseInt(series.getDates()[maxCount].substring(4, 6));
+            int month = Integer.parseInt(indicatorData.getDates()[maxCount].substring(4, 6));
             int nextMonth;
 
-            linePath.moveTo((float) points[0].x, (float) points[0].y);
+            indicatorPath.moveTo((float) points[0].x, (float) points[0].y);
             for (int i = 0; i < count; i++) {
-                nextMonth = Integer.parseInt(series.getDates()[i+maxCount].substring(4, 6));
+                nextMonth = Integer.parseInt(indicatorData.getDates()[i+maxCount].substring(4, 6));
                 if (month != nextMonth) {
                     // The boundary point ends the old path and starts the new one, so the month
                     // segments stay joined.
-                    linePath.lineTo((float)points[i].x, (float)points[i].y);
+                    indicatorPath.lineTo((float)points[i].x, (float)points[i].y);
                     paint.setStyle(Paint.Style.STROKE);
-                    canvas.drawPath(linePath, paint);
-                    linePath.reset();
+                    canvas.drawPath(indicatorPath, paint);
+                    indicatorPath.reset();
                     colorIndexTimeChart++;
                     // Colours cycle modulo their count, so when there are more months than
                     // colours, the colours repeat from the start.
                     paint.setColor(AppUtils.parseColor(colors.get(colorIndexTimeChart % colorCount)));
-                    linePath.moveTo((float) points[i].x, (float) points[i].y);
+                    indicatorPath.moveTo((float) points[i].x, (float) points[i].y);
 
                     month = nextMonth;
                 } else {
-                    linePath.lineTo((float)points[i].x, (float)points[i].y);
+                    indicatorPath.lineTo((float)points[i].x, (float)points[i].y);
                 }
             }
 
-            canvas.drawPath(linePath, paint);
+            canvas.drawPath(indicatorPath, paint);
         } else {
             Path path = new Path();
             paint.setStyle(Paint.Style.STROKE);
-            CanvasUtils.drawLine(canvas, area, points, path, paint);
+            CanvasUtils.drawLine(canvas, visibleRange, points, path, paint);
         }
 
         paint.setStyle(Paint.Style.FILL);
@@ -222,7 +221,7 @@ public class TimeChart extends BaseIndicator {
     }
 
     @Override
-    public void drawOverlay(Canvas canvas, int overlay, boolean drawOverlayOnly) {
+    public void draw(Canvas canvas, int overlay, boolean drawOverlayOnly) {
         super.drawOverlay(canvas, overlay, drawOverlayOnly);
         // Ticks are drawn after the base overlay so they sit on top of it.
         drawTicks(canvas);
@@ -233,8 +232,8 @@ public class TimeChart extends BaseIndicator {
         if (value == -1E20)
             return -1E20;
 
-        final float step = (float) (this.area.left + (this.area.width / 40.0));//左侧空隙
-        final float widths = (float) (this.area.width * 19.0 / 20.0);//计算显示元素占比
+        final float step = (float) (this.visibleRange.left + (this.visibleRange.width / 40.0));//左侧空隙
+        final float widths = (float) (this.visibleRange.width * 19.0 / 20.0);//计算显示元素占比
 
         // A range of zero width would divide by zero. When both limits are 0 the value sits at the
         // left padding; any other single value sits in the centre.
@@ -255,7 +254,7 @@ public class TimeChart extends BaseIndicator {
         maxValue = -1E20D;
         minValue = +1E20D;
 
-        double[][] values = series.getValues();
+        double[][] values = indicatorData.getValues();
         // Only the X column, values[i][1], within the visible range sets the horizontal scale.
         // Entries of -1E20 are skipped.
         for (int i = this.startIndex; i < this.endIndex; i++) {
@@ -278,8 +277,8 @@ public class TimeChart extends BaseIndicator {
         if (maxValue == -1E20 || minValue == -1E20)
             return;
 
-        TextStyle textStyle = ChartJsonStore.getInstance().mapToTextStyle((HashMap<String, Object>) AppContext.getInstance().getParent().getParent().getEntry("view_manager_bottom_tick_font"));
-        ChartLine gridlineStyle = ChartJsonStore.getInstance().mapToLineStyle((HashMap<String, Object>) AppContext.getInstance().getParent().getParent().getEntry("view_manager_time_grid_line"));
+        TextStyle textStyle = ChartJsonStore.getInstance().mapToTextStyle((HashMap<String, Object>) config.getInstance().getParent().getParent().getEntry("view_manager_bottom_tick_font"));
+        ChartLine gridlineStyle = ChartJsonStore.getInstance().mapToLineStyle((HashMap<String, Object>) config.getInstance().getParent().getParent().getEntry("view_manager_time_grid_line"));
 
         textStyle.applyTo(paint);
         // This reference width decides how many labels fit across the area.
@@ -290,14 +289,14 @@ public class TimeChart extends BaseIndicator {
             if (maxValue == -1E20)
                 return;
             String strNom = formatValue(minValue);
-            double center = this.area.left + this.area.width / 2.0;
+            double center = this.visibleRange.left + this.visibleRange.width / 2.0;
             paint.setColor(textStyle.color);
             textStyle.applyTo(paint);
             int width = (int) Math.ceil(paint.measureText(strNom));
             final float k = paint.getFontSpacing();
-            CanvasUtils.drawText(canvas, strNom, (float) (center - width / 2), (float) this.area.bottom + k, paint, Paint.Align.CENTER);
+            CanvasUtils.drawText(canvas, strNom, (float) (center - width / 2), (float) this.visibleRange.bottom + k, paint, Paint.Align.CENTER);
             gridlineStyle.applyTo(paint);
-            canvas.drawLine((float) this.area.left, (float) center, (float) this.area.right, (float) center, paint);
+            canvas.drawLine((float) this.visibleRange.left, (float) center, (float) this.visibleRange.right, (float) center, paint);
             gridlineStyle.restore(paint);
             return;
         }
@@ -349,7 +348,7 @@ public class TimeChart extends BaseIndicator {
 
         // This is how many labels fit. For example, width 600, sample 60 and tickDensity 1 give
         // 10. It is kept at least 1, so the ratio below never divides by zero.
-        int maxNumbOfTicks = (int)(this.area.width / (sampleWidth * this.tickDensity));
+        int maxNumbOfTicks = (int)(this.visibleRange.width / (sampleWidth * this.tickDensity));
         if (maxNumbOfTicks < 1)
             maxNumbOfTicks = 1;
 
@@ -414,7 +413,7 @@ public class TimeChart extends BaseIndicator {
 
             // The loop ends at maxValue or once a tick maps past the right edge. xPos is only
             // assigned when the first test fails.
-            if (tick >= maxValue || (xPos = valueToX(tick)) >= this.area.right) {
+            if (tick >= maxValue || (xPos = valueToX(tick)) >= this.visibleRange.right) {
                 // 没有绘制任何刻度时，在 2/3 和 1/3 处补画
                 if (ticksCount == 0) {
                     // Fallback labels use (maxValue+minValue)*2/3 and (maxValue+minValue)/3.
@@ -426,9 +425,9 @@ public class TimeChart extends BaseIndicator {
                     double width = paint.measureText(strNom);
                     width = Math.ceil(width);
 
-                    CanvasUtils.drawText(canvas, strNom, (float) (y), (float) this.area.bottom + k, paint, Paint.Align.CENTER);
+                    CanvasUtils.drawText(canvas, strNom, (float) (y), (float) this.visibleRange.bottom + k, paint, Paint.Align.CENTER);
                     gridlineStyle.applyTo(paint);
-                    canvas.drawLine((float) this.area.left, (float) y, (float) this.area.right, (float) this.area.bottom, paint);
+                    canvas.drawLine((float) this.visibleRange.left, (float) y, (float) this.visibleRange.right, (float) this.visibleRange.bottom, paint);
                     gridlineStyle.restore(paint);
 
                     strNom = formatValue((maxValue + minValue) / 3);
@@ -438,9 +437,9 @@ public class TimeChart extends BaseIndicator {
                     width = paint.measureText(strNom);
                     width = Math.ceil(width);
 
-                    CanvasUtils.drawText(canvas, strNom, (float) (y), (float) this.area.bottom + k, paint, Paint.Align.CENTER);
+                    CanvasUtils.drawText(canvas, strNom, (float) (y), (float) this.visibleRange.bottom + k, paint, Paint.Align.CENTER);
                     gridlineStyle.applyTo(paint);
-                    canvas.drawLine((float) this.area.left, (float) y, (float) this.area.right, (float) this.area.bottom, paint);
+                    canvas.drawLine((float) this.visibleRange.left, (float) y, (float) this.visibleRange.right, (float) this.visibleRange.bottom, paint);
                     gridlineStyle.restore(paint);
                 }
 
@@ -452,7 +451,7 @@ public class TimeChart extends BaseIndicator {
             w = Math.ceil(w);
             // A label whose left half would start outside the area is skipped, but the tick still
             // advances so the loop keeps moving.
-            if (xPos - (int)w / 2 > this.area.right || xPos - (int)w / 2 < this.area.left) {
+            if (xPos - (int)w / 2 > this.visibleRange.right || xPos - (int)w / 2 < this.visibleRange.left) {
                 tick = tick + increments;
                 continue;
             }
@@ -460,9 +459,9 @@ public class TimeChart extends BaseIndicator {
             w = paint.measureText(strNom);
             w = Math.ceil(w);
             final float k = paint.getFontSpacing();
-            CanvasUtils.drawText(canvas, strNom, (float) (xPos), (float) this.area.bottom + k, paint, Paint.Align.CENTER);
+            CanvasUtils.drawText(canvas, strNom, (float) (xPos), (float) this.visibleRange.bottom + k, paint, Paint.Align.CENTER);
             gridlineStyle.applyTo(paint);
-            canvas.drawLine((float) xPos, (float) this.area.top, (float) xPos, (float) this.area.bottom, paint);
+            canvas.drawLine((float) xPos, (float) this.visibleRange.top, (float) xPos, (float) this.visibleRange.bottom, paint);
             gridlineStyle.restore(paint);
 
             tick = tick + increments;

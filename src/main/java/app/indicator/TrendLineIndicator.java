@@ -41,40 +41,40 @@ public class TrendLineIndicator extends BaseIndicator
 	{
 		super(node, paint, set, index);
 		
-		dataNames = (ArrayList<String>)ChartSettings.getInstance().getNestedValue(settingKey,
-				new String[]{String.valueOf(getPeriod()-getPeriod()%10), "DataText"});
+		dataTexts = (ArrayList<String>)ChartSettings.getInstance().getNestedValue(boardTexts,
+				new String[]{String.valueOf(getTypeId()-getTypeId()%10), "DataText"});
 		
-		labelNames = (ArrayList<String>)ChartSettings.getInstance().getNestedValue(settingKey, 
-				new String[]{String.valueOf(getPeriod()-getPeriod()%10), "LabelText"});
+		labelTexts = (ArrayList<String>)ChartSettings.getInstance().getNestedValue(boardTexts, 
+				new String[]{String.valueOf(getTypeId()-getTypeId()%10), "LabelText"});
 		
-		active = true;
+		drawEnabled = true;
 		
-		initialize();
+		readParams();
 	}
 	
 	@Override
-	public void loadSeries() {
+	public void initPaint() {
 		ArrayList<SeriesParameter> parameters = new ArrayList<SeriesParameter>();
 		
 		SeriesParameter param;
 		param = new SeriesParameter();
-		param.name = dataNames.get(0);
+		param.name = dataTexts.get(0);
 		parameters.add(param);
 		
 		param = new SeriesParameter();
-		param.name = dataNames.get(1);
+		param.name = dataTexts.get(1);
 		parameters.add(param);
 		
-		series.setParameters(parameters);
+		indicatorData.setParameters(parameters);
 	}
 	
 	@Override
-	public void refreshData() {
+	public void resetState() {
 		levels.clear();
-		series.setData(null);
+		indicatorData.setData(null);
 		
 		UnitData[] units;
-		units = market.getInstance().getUnits();
+		units = dataSet.getSeries().getUnits();
 		if (units == null)
 			return;
 		int count = units.length;
@@ -185,18 +185,18 @@ public class TrendLineIndicator extends BaseIndicator
 				}
 			}
 			
-			series.setData(unitList.toArray(new UnitData[unitList.size()]));
+			indicatorData.setData(unitList.toArray(new UnitData[unitList.size()]));
 			notifier.onInserted(0, unitList.size(), unitList.size());
 		}
 	}
 	
 	@Override
-	public void updateBounds()
+	public void updateRange()
 	{	
-		super.updateBounds();
+		super.updateRange();
 		
-		double[][] seriesData = series.getData();
-		int count = series.getCount();
+		double[][] seriesData = indicatorData.getData();
+		int count = indicatorData.getCount();
 		for(int i = 0; i < count; i++)
 		{
 			// Column 0 is the base level and column 1 the line level.
@@ -209,41 +209,41 @@ public class TrendLineIndicator extends BaseIndicator
 	}
 	
 	@Override
-	public void drawIndicator(Canvas canvas)
+	public void draw(Canvas canvas)
 	{	
 		super.drawIndicator(canvas);
-		if(!ready)
+		if(!drawEnabled)
 			return;
 		
-		if(series.getData() == null)
+		if(indicatorData.getData() == null)
 			return;
-		int count = series.getData().length;
+		int count = indicatorData.getData().length;
 		if(count == 0)
 			return;
 		
-		int firstIndex = findStartIndex(series);		
+		int firstIndex = findStartIndex(indicatorData);		
 		
-		if(firstIndex >= Math.min(maxPoints, count))
+		if(firstIndex >= Math.min(count, count))
 			return;
 		
-		Point points[] = new Point[Math.min(maxPoints, count) - firstIndex];		
+		Point points[] = new Point[Math.min(count, count) - firstIndex];		
 		
 		for(int i = 0; i < points.length; i++)
 			points[i] = new Point(-1e20, -1e20);
 		for(int i = 0; i < points.length; i++) {
-			points[i].x = xOf(firstIndex + i);
-			points[i].y = yOf(series.getData()[firstIndex + i][1]);
+			points[i].x = getXAt(firstIndex + i);
+			points[i].y = yOf(indicatorData.getData()[firstIndex + i][1]);
 		}
 	
 		float strokeWidth = paint.getStrokeWidth();
 		Style style = paint.getStyle();
 		int color = paint.getColor();
 		
-		beginDraw();
+		beginLineDraw();
 		
 		paint.setStyle(Style.STROKE);
-		paint.setStrokeWidth(((Number)appContext.getValue("indicator_line_width")).floatValue());
-		paint.setColor(AppUtils.parseColor(colorNames.get(0)));
+		paint.setStrokeWidth(((Number)config.getAttribute("indicator_line_width")).floatValue());
+		paint.setColor(AppUtils.parseColor(colors.get(0)));
 		
 		Path path = new Path();
 
@@ -251,7 +251,7 @@ public class TrendLineIndicator extends BaseIndicator
 		
 		// The path starts at the left edge at the first level. Each point adds a segment to its x,
 		// then a vertical move to the next point's level.
-		path.moveTo((float)bounds.left, (float)y0);
+		path.moveTo((float)visibleRange.left, (float)y0);
 		
 		for( int i = 0; i < points.length - 1; i++) {
 			path.lineTo((float)points[i].x, (float)points[i].y);
@@ -261,7 +261,7 @@ public class TrendLineIndicator extends BaseIndicator
 		canvas.save();
 		// The clip keeps the segment from bounds.left, and any off-panel points, inside the plot
 		// area.
-		canvas.clipRect(bounds.toRect());		
+		canvas.clipRect(visibleRange.toRect());		
 		canvas.drawPath(path, paint);		
 		canvas.restore();
 		
@@ -269,11 +269,11 @@ public class TrendLineIndicator extends BaseIndicator
 		paint.setColor(color);
 		paint.setStyle(style);
 		
-		endDraw();
+		endLineDraw();
 	}
 	
 	@Override
-	public int getPeriod()
+	public int getTypeId()
 	{			
 		return 130;
 	}
@@ -281,16 +281,16 @@ public class TrendLineIndicator extends BaseIndicator
 	@Override
 	public String getLabel() {
 		String label = null;
-		label = String.format(valueFormat(), step);
+		label = String.format(getValueFormat(), step);
 		// Produces "label0 ratio, label1 : step", with the ratio shown to two decimals.
-		label  = String.format("%s %.2f, %s : %s", labelNames.get(0), stepRatio, labelNames.get(1), label);
+		label  = String.format("%s %.2f, %s : %s", labelTexts.get(0), stepRatio, labelTexts.get(1), label);
 		return label ;
 	}
 	
 	@Override
-	public void initialize() {
+	public void readParams() {
 		refreshCount = false;
-		loadSeries();
+		initPaint();
 	}
 	
 	public final UnitData createUnit(String date, String time, double value1, double value2) {
@@ -302,7 +302,7 @@ public class TrendLineIndicator extends BaseIndicator
 	}
 	
 	public final void computeRange() {
-		UnitData[] units = market.getInstance().getUnits();
+		UnitData[] units = dataSet.getSeries().getUnits();
 		
 		maxValue = -1e20;
 		minValue = 1e20;

@@ -8,7 +8,6 @@ import app.chart.SeriesParameter;
 import app.chart.UnitData;
 import app.chart.display.SeriesMath;
 import chart.indicator.LineIndicator;
-import chart.market.Market;
 import chart.store.ChartNode;
 import chart.store.ChartSettings;
 
@@ -25,15 +24,15 @@ public class BollingerBands extends LineIndicator {
         super(node, paint, pointCount, offset);
         // Rounds the id down to its group, e.g. 3100 stays 3100. BollingerLimit ids 3101 and 3102
         // also land in group 3100, so the three share one settings group.
-        int groupId = getId() - getId() % 10;
+        int groupId = getTypeId() - getTypeId() % 10;
         dataTexts = (ArrayList<String>) ChartSettings.getInstance().getNestedValue(
-                settings, new String[]{String.valueOf(groupId), "DataText", "Bollinger"});
+                boardTexts, new String[]{String.valueOf(groupId), "DataText", "Bollinger"});
 
         drawEnabled = true;
-        autoRange = true;
+        jisuType = true;
         // Must come after dataTexts is loaded, because applyParameters calls initPaint, which
         // reads dataTexts.get(0..3).
-        applyParameters();
+        readParams();
     }
 
     @Override
@@ -47,41 +46,41 @@ public class BollingerBands extends LineIndicator {
                 dataTexts.get(2), deviation,
                 dataTexts.get(3));
         headers.add(header1);
-        state.setParameters(headers);
+        indicatorData.setParameters(headers);
     }
 
     @Override
     public void resetState() {
         // Each early return leaves the state cleared: no bars, or a period of 0.
-        UnitData dataUnits[] = Market.getInstance().getUnits();
+        UnitData dataUnits[] = dataSet.getSeries().getUnits();
         if (dataUnits == null) {
-            state.loadFromUnits(null);
+            indicatorData.loadFromUnits(null);
             return;
         }
         if (dataUnits.length == 0) {
-            state.loadFromUnits(null);
+            indicatorData.loadFromUnits(null);
             return;
         }
         if (period == 0) {
-            state.loadFromUnits(null);
+            indicatorData.loadFromUnits(null);
             return;
         }
-        double closeSeries[] = Market.getInstance().getSeries(3);
+        double closeSeries[] = dataSet.getSeries().getSeries(3);
         double[] series = SeriesMath.simpleMovingAverage(closeSeries, period);
-        state.setSingleColumn(series);
+        indicatorData.setSingleColumn(series);
     }
 
     @Override
-    public int getId() {
+    public int getTypeId() {
         return 3100;
     }
 
     @SuppressWarnings("unchecked")
     @Override
     public String[] getInfoTexts() {
-        int groupId = getId() - getId() % 10;
+        int groupId = getTypeId() - getTypeId() % 10;
         // Reloads the texts on every call; the list needs at least two entries.
-        infoTexts = (ArrayList<String>) ChartSettings.getInstance().getNestedValue(settings,
+        infoTexts = (ArrayList<String>) ChartSettings.getInstance().getNestedValue(boardTexts,
                 new String[]{String.valueOf(groupId), "InforBoardText"});
 
         String string = String.format("%s[%d, %.0f] %s",
@@ -92,11 +91,11 @@ public class BollingerBands extends LineIndicator {
     }
 
     @Override
-    public void applyParameters() {
+    public void readParams() {
         // Parameter 0 is the period and parameter 1 the deviation. Deviation goes through float,
         // so it carries float precision.
-        period = (int) parameters.get(0).intValue();
-        deviation = (double) parameters.get(1).floatValue();
+        period = (int) params.get(0).intValue();
+        deviation = (double) params.get(1).floatValue();
         initPaint();
     }
 }

@@ -9,7 +9,6 @@ import app.chart.SeriesParameter;
 import app.chart.UnitData;
 import app.chart.display.SeriesMath;
 import chart.indicator.LineIndicator;
-import chart.market.Market;
 import chart.store.ChartNode;
 import chart.store.ChartSettings;
 
@@ -27,16 +26,16 @@ public class BollingerLimit extends LineIndicator {
     public BollingerLimit(ChartNode node, Paint paint, int pointCount, int offset,
                           BollingerBands indicator, boolean upp) {
         super(node, paint, pointCount, offset);
-        // upper is still false when this runs, so getId() gives 3102. Both 3101 and 3102 round
+        // upper is still false when this runs, so getTypeId() gives 3102. Both 3101 and 3102 round
         // down to group 3100.
-        int groupId = getId() - getId() % 10;
-        dataTexts = (ArrayList<String>) ChartSettings.getInstance().getNestedValue(settings,
+        int groupId = getTypeId() - getTypeId() % 10;
+        dataTexts = (ArrayList<String>) ChartSettings.getInstance().getNestedValue(boardTexts,
                 new String[]{String.valueOf(groupId), "DataText", "BollingerLimit"});
 
         upper = upp;
         baseIndicator = indicator;
         drawEnabled = true;
-        applyParameters();
+        readParams();
     }
 
     @Override
@@ -47,14 +46,14 @@ public class BollingerLimit extends LineIndicator {
         SeriesParameter header1 = new SeriesParameter();
         header1.name = string;
         headers.add(header1);
-        state.setParameters(headers);
+        indicatorData.setParameters(headers);
     }
 
     @Override
     public void resetState() {
-        UnitData dataUnits[] = Market.getInstance().getUnits();
+        UnitData dataUnits[] = dataSet.getSeries().getUnits();
         // Cleared first, so every early return below leaves an empty state.
-        state.loadFromUnits(null);
+        indicatorData.loadFromUnits(null);
         if (dataUnits == null) {
             return;
         }
@@ -81,7 +80,7 @@ public class BollingerLimit extends LineIndicator {
             dataSeries[i] = -1e20;
         }
 
-        double closeSeries[] = Market.getInstance().getSeries(3);
+        double closeSeries[] = dataSet.getSeries().getSeries(3);
         // standardDevSeries must be at least as long as the base column, or the loops index past
         // its end.
         double[] standardDevSeries = SeriesMath.standardDeviation(closeSeries, period);
@@ -103,19 +102,19 @@ public class BollingerLimit extends LineIndicator {
             }
         }
 
-        state.setSingleColumn(dataSeries);
+        indicatorData.setSingleColumn(dataSeries);
     }
 
     @Override
-    public int getId() {
+    public int getTypeId() {
         // Upper band is 3101 and lower band is 3102.
         return 3100 + ((!upper) ? 2 : 1);
     }
 
     @Override
-    public void applyParameters() {
-        period = parameters.get(0).intValue();
-        deviation = parameters.get(1).floatValue();
+    public void readParams() {
+        period = params.get(0).intValue();
+        deviation = params.get(1).floatValue();
         initPaint();
     }
 }

@@ -36,11 +36,11 @@ public class DistributionIndicator extends BaseIndicator {
 	public DistributionIndicator(ChartNode node, Paint paint, int startBar, int endBar) {
 		super(node, paint, startBar, endBar);
 		
-		dataTexts 	= (ArrayList<String>) ChartSettings.getInstance().getNestedValue(settingsMap, 
-				new String[] {String.valueOf(getId() - getId() % 10), "DataText" });				
-		needsRefresh = true;
+		dataTexts 	= (ArrayList<String>) ChartSettings.getInstance().getNestedValue(boardTexts, 
+				new String[] {String.valueOf(getTypeId() - getTypeId() % 10), "DataText" });				
+		jisuType = true;
 				
-		readParameters();
+		readParams();
 	}
 
 	@Override
@@ -52,7 +52,7 @@ public class DistributionIndicator extends BaseIndicator {
 		param.name = name;  				
 		params.add(param);
 				
-		data.setParameters(params);	
+		indicatorData.setParameters(params);	
 	}
 	
 	/**
@@ -70,8 +70,8 @@ public class DistributionIndicator extends BaseIndicator {
 		
 		if(!drawEnabled) return;
 					
-		UnitData[] units = marketSource.getMarket().getUnits();
-		data.loadFromUnits(null);
+		UnitData[] units = dataSet.getSeries().getUnits();
+		indicatorData.loadFromUnits(null);
 
 		if(units == null) return;	
 		int nUnits = units.length;
@@ -83,7 +83,7 @@ public class DistributionIndicator extends BaseIndicator {
 		if(startIndex >= nUnits) return;
 		if(endIndex - startIndex <= 0) return;
 		
-		int bar = findStartIndex(marketSource.getMarket().getSeries(3));	
+		int bar = findStartIndex(dataSet.getSeries().getSeries(3));	
 		if(bar >= Math.min(endIndex, nUnits)) return;
 		
 		// On ties the first bin wins for both max and min.
@@ -104,7 +104,7 @@ public class DistributionIndicator extends BaseIndicator {
 		}
 		
 		// The fullest bin spans 90% of the bounds height in x. A height of 500 gives 450 px.
-		double length = bounds.height * 9.0 / 10.0;		
+		double length = visibleRange.height * 9.0 / 10.0;		
 		
 		double[] dr = new double[binCount];
 		dr[maxIndex] = length;
@@ -118,8 +118,8 @@ public class DistributionIndicator extends BaseIndicator {
 				
 		for(int i = 0; i < binCount; i++) {
 			double bottom = minPrice + i*delta;
-			double bottomY = yOf(bottom);
-			double topY = yOf(bottom+delta);						
+			double bottomY = valueToY(bottom);
+			double topY = valueToY(bottom+delta);						
 			// Each box is inset by 10% of the bin height on both sides, so bins 40 px tall leave a
 			// 4 px gap.
 			double r = (bottomY - topY) * 0.1;
@@ -144,7 +144,7 @@ public class DistributionIndicator extends BaseIndicator {
 		
 		int option;
 		// Option 0 shows ratios, 1 volumes, 2 both. Any other value leaves the labels empty.
-		if(appContext.get("indicator_option") != null) option = ((Number)appContext.get("indicator_option")).intValue();
+		if(config.getAttribute("indicator_option") != null) option = ((Number)config.getAttribute("indicator_option")).intValue();
 		else option = 0;
 		
 		if(option == 0) {/* Ratio*/
@@ -167,28 +167,28 @@ public class DistributionIndicator extends BaseIndicator {
 		}
 		
 		// Colour slots: 0/1 current bin, 2/3 fullest, 4/5 emptiest, 6/7 others, 8 label text.
-		int textColor = AppUtils.parseColor(colorNames.get(8));
+		int textColor = AppUtils.parseColor(colors.get(8));
 		int off = (int) Math.ceil(paint.descent());
-		TextStyle style1 = ChartJsonStore.getInstance().mapToTextStyle((HashMap<String,Object>) appContext.getRoot().getRoot().getRoot().get("view_manager_price_tick_font"));									
+		TextStyle style1 = ChartJsonStore.getInstance().mapToTextStyle((HashMap<String,Object>) config.getParent().getParent().getParent().getAttribute("view_manager_price_tick_font"));									
 		paint.setTextSize((float) style1.size);
 				
 		for(int i = 0; i < p.length; i++) {
-			int fillColor = AppUtils.parseColor(colorNames.get(6));
-			int outlineColor = AppUtils.parseColor(colorNames.get(7));
+			int fillColor = AppUtils.parseColor(colors.get(6));
+			int outlineColor = AppUtils.parseColor(colors.get(7));
 			
 			// bin is left at the bin of the last visible close by calcDistribution. It takes
 			// precedence over max, then min.
 			if(i == bin) {
-				fillColor = AppUtils.parseColor(colorNames.get(0));
-				outlineColor = AppUtils.parseColor(colorNames.get(1));
+				fillColor = AppUtils.parseColor(colors.get(0));
+				outlineColor = AppUtils.parseColor(colors.get(1));
 			}
 			else if(i == maxIndex) {
-				fillColor = AppUtils.parseColor(colorNames.get(2));
-				outlineColor = AppUtils.parseColor(colorNames.get(3));
+				fillColor = AppUtils.parseColor(colors.get(2));
+				outlineColor = AppUtils.parseColor(colors.get(3));
 			}
 			else if(i == minIndex) {
-				fillColor = AppUtils.parseColor(colorNames.get(4));
-				outlineColor = AppUtils.parseColor(colorNames.get(5));
+				fillColor = AppUtils.parseColor(colors.get(4));
+				outlineColor = AppUtils.parseColor(colors.get(5));
 			}
 			
 			paint.setColor(fillColor);
@@ -212,28 +212,28 @@ public class DistributionIndicator extends BaseIndicator {
 	}
 	
 	@Override
-	public int getId() {
+	public int getTypeId() {
 		return 1010;
 	}	
 	
 	@Override
 	public LineOptions getOptions() {
 		// Seeds the option with 0 (ratios) so draw() finds a value.
-		if(appContext.get("indicator_option") == null) appContext.put("indicator_option", 0);
+		if(config.getAttribute("indicator_option") == null) config.putAttribute("indicator_option", 0);
 		
 		return super.getOptions();
 	}
 	
 	@Override
-	public void readParameters() {
-		binCount = parameters.get(0).intValue();
+	public void readParams() {
+		binCount = params.get(0).intValue();
 		
 		initPaint();		
 	}	
 	
 	public final void calcDistribution() {
-		UnitData[] units = marketSource.getMarket().getUnits();
-		data.loadFromUnits(null);
+		UnitData[] units = dataSet.getSeries().getUnits();
+		indicatorData.loadFromUnits(null);
 
 		if(units == null) return;	
 		int nUnits = units.length;

@@ -8,7 +8,6 @@ import app.chart.SeriesParameter;
 import app.chart.UnitData;
 import app.chart.display.SeriesMath;
 import chart.indicator.LineIndicator;
-import chart.market.Market;
 import chart.store.ChartNode;
 import chart.store.ChartSettings;
 
@@ -24,18 +23,18 @@ public class Envelope extends LineIndicator {
     public Envelope(ChartNode node, Paint paint, int pointCount, int offset) {
         super(node, paint, pointCount, offset);
         // Group id 3000, shared with EnvelopeLimit ids 3001 and 3002.
-        int groupId = getId() - getId() % 10;
-        dataTexts = (ArrayList<String>)ChartSettings.getInstance().getNestedValue(settings,
+        int groupId = getTypeId() - getTypeId() % 10;
+        dataTexts = (ArrayList<String>)ChartSettings.getInstance().getNestedValue(boardTexts,
                 new String[] {String.valueOf(groupId), "DataText", "Envelope"});
 
-        infoTexts = (ArrayList<String>)ChartSettings.getInstance().getNestedValue(settings,
+        infoTexts = (ArrayList<String>)ChartSettings.getInstance().getNestedValue(boardTexts,
                 new String[] {String.valueOf(groupId), "InforBoardText", "Envelope"});
 
         drawEnabled = true;
-        autoRange = true;
+        jisuType = true;
         // Both text lists must be loaded first, because applyParameters calls initPaint, which
         // reads dataTexts.
-        applyParameters();
+        readParams();
     }
 
     @Override
@@ -49,33 +48,33 @@ public class Envelope extends LineIndicator {
                 dataTexts.get(2), multiplier,
                 dataTexts.get(3));
         headers.add(header1);
-        state.setParameters(headers);
+        indicatorData.setParameters(headers);
     }
 
     @Override
     public void resetState() {
-        UnitData dataUnits[] = Market.getInstance().getUnits();
-        state.loadFromUnits(null);
+        UnitData dataUnits[] = dataSet.getSeries().getUnits();
+        indicatorData.loadFromUnits(null);
         if (dataUnits == null) {
             return;
         }
         if (dataUnits.length == 0) {
-            state.loadFromUnits(null);
+            indicatorData.loadFromUnits(null);
             return;
         }
         if (period == 0) {
-            state.loadFromUnits(null);
+            indicatorData.loadFromUnits(null);
             return;
         }
-        double closeSeries[] = Market.getInstance().getSeries(3);
+        double closeSeries[] = dataSet.getSeries().getSeries(3);
 
         // Column 0 of this state is what EnvelopeLimit scales into its bands.
         double[] series = SeriesMath.simpleMovingAverage(closeSeries, period);
-        state.setSingleColumn(series);
+        indicatorData.setSingleColumn(series);
     }
 
     @Override
-    public int getId() {
+    public int getTypeId() {
         return 3000;
     }
 
@@ -89,9 +88,9 @@ public class Envelope extends LineIndicator {
     }
 
     @Override
-    public void applyParameters() {
-        period = (int) parameters.get(0).intValue();
-        multiplier = (double) parameters.get(1).doubleValue();
+    public void readParams() {
+        period = (int) params.get(0).intValue();
+        multiplier = (double) params.get(1).doubleValue();
         initPaint();
     }
 }

@@ -8,7 +8,6 @@ import app.chart.DataMatrix;
 import app.chart.SeriesParameter;
 import app.chart.UnitData;
 import chart.indicator.LineIndicator;
-import chart.market.Market;
 import chart.store.ChartNode;
 import chart.store.ChartSettings;
 
@@ -25,20 +24,20 @@ public class EnvelopeLimit extends LineIndicator {
     public EnvelopeLimit(ChartNode node, Paint paint, int pointCount, int offset,
                          Envelope indicator, boolean upp) {
         super(node, paint, pointCount, offset);
-        // upper is still false here, so getId() gives 3002. Both 3001 and 3002 round to group
+        // upper is still false here, so getTypeId() gives 3002. Both 3001 and 3002 round to group
         // 3000.
-        int groupId = getId() - getId() % 10;
-        dataTexts = (ArrayList<String>) ChartSettings.getInstance().getNestedValue(settings,
+        int groupId = getTypeId() - getTypeId() % 10;
+        dataTexts = (ArrayList<String>) ChartSettings.getInstance().getNestedValue(boardTexts,
                 new String[]{String.valueOf(groupId), "DataText", "EnvelopeLimit"});
 
-        infoTexts = (ArrayList<String>) ChartSettings.getInstance().getNestedValue(settings,
+        infoTexts = (ArrayList<String>) ChartSettings.getInstance().getNestedValue(boardTexts,
                 new String[]{String.valueOf(groupId), "InforBoardText", "EnvelopeLimit"});
 
         drawEnabled = true;
-        autoRange = true;
+        jisuType = true;
         upper = upp;
         baseIndicator = indicator;
-        applyParameters();
+        readParams();
     }
 
     @Override
@@ -49,13 +48,13 @@ public class EnvelopeLimit extends LineIndicator {
         SeriesParameter header1 = new SeriesParameter();
         header1.name = string;
         headers.add(header1);
-        state.setParameters(headers);
+        indicatorData.setParameters(headers);
     }
 
     @Override
     public void resetState() {
-        UnitData dataUnits[] = Market.getInstance().getUnits();
-        state.loadFromUnits(null);
+        UnitData dataUnits[] = dataSet.getSeries().getUnits();
+        indicatorData.loadFromUnits(null);
         if (dataUnits == null) {
             return;
         }
@@ -100,11 +99,11 @@ public class EnvelopeLimit extends LineIndicator {
                 }
             }
         }
-        state.setSingleColumn(dataSeries);
+        indicatorData.setSingleColumn(dataSeries);
     }
 
     @Override
-    public int getId() {
+    public int getTypeId() {
         // Upper band is 3001 and lower band is 3002.
         return 3000 + ((!upper) ? 2 : 1);
     }
@@ -115,9 +114,9 @@ public class EnvelopeLimit extends LineIndicator {
     }
 
     @Override
-    public void applyParameters() {
-        period = parameters.get(0).intValue();
-        percent = parameters.get(1).doubleValue();
+    public void readParams() {
+        period = params.get(0).intValue();
+        percent = params.get(1).doubleValue();
         initPaint();
     }
 }

@@ -7,7 +7,6 @@ import java.util.ArrayList;
 import app.chart.SeriesParameter;
 import app.chart.UnitData;
 import chart.indicator.LineIndicator;
-import chart.market.Market;
 import chart.store.ChartNode;
 import chart.store.ChartSettings;
 
@@ -21,15 +20,15 @@ public class HeikinAshiOscillator extends LineIndicator {
     @SuppressWarnings("unchecked")
     public HeikinAshiOscillator(ChartNode node, Paint paint, int pointCount, int offset, boolean high) {
         super(node, paint, pointCount, offset);
-        // highDifference is still false here, so getId() gives 2402. Both 2401 and 2402 round to
+        // highDifference is still false here, so getTypeId() gives 2402. Both 2401 and 2402 round to
         // group 2400.
-        int groupId = getId() - getId() % 10;
-        dataTexts = (ArrayList<String>)ChartSettings.getInstance().getNestedValue(settings,
+        int groupId = getTypeId() - getTypeId() % 10;
+        dataTexts = (ArrayList<String>)ChartSettings.getInstance().getNestedValue(boardTexts,
                 new String[] {String.valueOf(groupId), "DataText"});
 
         highDifference = high;
         drawEnabled = true;
-        applyParameters();
+        readParams();
     }
 
     @Override
@@ -40,13 +39,13 @@ public class HeikinAshiOscillator extends LineIndicator {
         SeriesParameter header1 = new SeriesParameter();
         header1.name = string;
         headers.add(header1);
-        state.setParameters(headers);
+        indicatorData.setParameters(headers);
     }
 
     @Override
     public void resetState() {
-        UnitData dataUnits[] = Market.getInstance().getUnits();
-        state.loadFromUnits(null);
+        UnitData dataUnits[] = dataSet.getSeries().getUnits();
+        indicatorData.loadFromUnits(null);
         if (dataUnits == null) {
             return;
         }
@@ -63,7 +62,7 @@ public class HeikinAshiOscillator extends LineIndicator {
         double factor = (double) 1 / 2;
         // each value is computed from the previous bar
         for (int i = 1; i < count; i++) {
-            double[] values = Market.getInstance().getUnits()[i - 1].values;
+            double[] values = dataSet.getSeries().getUnits()[i - 1].values;
             // Value layout used here: 0 open, 1 low, 2 high, 3 close.
             openValue = values[0];
             lowValue = values[1];
@@ -85,17 +84,17 @@ public class HeikinAshiOscillator extends LineIndicator {
             }
         }
 
-        state.setSingleColumn(series);
+        indicatorData.setSingleColumn(series);
     }
 
     @Override
-    public int getId() {
+    public int getTypeId() {
         // 2401 is the high-difference line and 2402 the low-difference line.
         return (highDifference) ? 2401 : 2402;
     }
 
     @Override
-    public void applyParameters() {
+    public void readParams() {
         initPaint();
     }
 }

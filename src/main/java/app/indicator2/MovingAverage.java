@@ -8,7 +8,6 @@ import app.chart.SeriesParameter;
 import app.chart.UnitData;
 import app.chart.display.SeriesMath;
 import chart.indicator.LineIndicator;
-import chart.market.Market;
 import chart.store.ChartNode;
 import chart.store.ChartSettings;
 
@@ -22,13 +21,13 @@ public class MovingAverage extends LineIndicator {
     @SuppressWarnings("unchecked")
     public MovingAverage(ChartNode node, Paint paint, int pointCount, int offset) {
         super(node, paint, pointCount, offset);
-        // this.offset is still 0 here, so getId() gives 2001 and the group is always 2000.
-        int groupId = getId() - getId()%10;
-        dataTexts = (ArrayList<String>)ChartSettings.getInstance().getNestedValue(settings,
+        // this.offset is still 0 here, so getTypeId() gives 2001 and the group is always 2000.
+        int groupId = getTypeId() - getTypeId()%10;
+        dataTexts = (ArrayList<String>)ChartSettings.getInstance().getNestedValue(boardTexts,
                 new String[] {String.valueOf(groupId), "DataText"});
         this.offset = offset;
         drawEnabled = true;
-        applyParameters();
+        readParams();
     }
 
     @Override
@@ -37,25 +36,25 @@ public class MovingAverage extends LineIndicator {
         SeriesParameter header1 = new SeriesParameter();
         header1.name = dataTexts.get(0) + "[" + period + "]";
         headers.add(header1);
-        state.setParameters(headers);
+        indicatorData.setParameters(headers);
     }
 
     @Override
     public void resetState() {
-        UnitData dataUnits[] = Market.getInstance().getUnits();
-        state.loadFromUnits(null);
+        UnitData dataUnits[] = dataSet.getSeries().getUnits();
+        indicatorData.loadFromUnits(null);
         if (dataUnits == null) {
             return;
         }
         if (dataUnits.length == 0) {
-            state.loadFromUnits(null);
+            indicatorData.loadFromUnits(null);
             return;
         }
         if (period == 0) {
-            state.loadFromUnits(null);
+            indicatorData.loadFromUnits(null);
             return;
         }
-        double closeSeries[] = Market.getInstance().getSeries(3);
+        double closeSeries[] = dataSet.getSeries().getSeries(3);
         double[] series = SeriesMath.simpleMovingAverage(closeSeries, period);
 
         // A null result keeps the state cleared by the call above.
@@ -63,19 +62,19 @@ public class MovingAverage extends LineIndicator {
             return;
         }
 
-        state.setSingleColumn(series);
+        indicatorData.setSingleColumn(series);
     }
 
     @Override
-    public int getId() {
+    public int getTypeId() {
         // Example: offset 2 gives id 2003 and takes its period from parameters.get(2).
         return offset + 2000 + 1;
     }
 
 
     @Override
-    public void applyParameters() {
-        period = parameters.get(offset).intValue();
+    public void readParams() {
+        period = params.get(offset).intValue();
         initPaint();
     }
 }

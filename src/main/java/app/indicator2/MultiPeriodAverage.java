@@ -11,7 +11,6 @@ import app.chart.display.AppUtils;
 import app.chart.display.CanvasUtils;
 import app.chart.display.SeriesMath;
 import chart.indicator.BaseIndicator;
-import chart.market.Market;
 import chart.store.ChartNode;
 import chart.store.ChartSettings;
 import chart.geometry.Point;
@@ -29,12 +28,12 @@ public class MultiPeriodAverage extends BaseIndicator {
     @SuppressWarnings("unchecked")
     public MultiPeriodAverage(ChartNode node, Paint paint, int pointCount, int offset) {
         super(node, paint, pointCount, offset);
-        int groupId = getId() - getId() % 10;
-        dataTexts = (ArrayList<String>) ChartSettings.getInstance().getNestedValue(settings,
+        int groupId = getTypeId() - getTypeId() % 10;
+        dataTexts = (ArrayList<String>) ChartSettings.getInstance().getNestedValue(boardTexts,
                 new String[]{String.valueOf(groupId), "DataText"});
 
         drawEnabled = true;
-        applyParameters();
+        readParams();
         // Created after applyParameters; initPaint does not use path.
         path = new Path();
     }
@@ -45,22 +44,22 @@ public class MultiPeriodAverage extends BaseIndicator {
         SeriesParameter header1 = new SeriesParameter();
         header1.name = dataTexts.get(0) + "[" + start + " - " + step + " - " + count + "]";
         headers.add(header1);
-        state.setParameters(headers);
+        indicatorData.setParameters(headers);
     }
 
     @Override
     public void resetState() {
-        double closeseries[] = Market.getInstance().getSeries(3);
+        double closeseries[] = dataSet.getSeries().getSeries(3);
         if (closeseries == null) {
-            state.loadFromUnits(null);
+            indicatorData.loadFromUnits(null);
             return;
         }
         if (closeseries.length == 0) {
-            state.loadFromUnits(null);
+            indicatorData.loadFromUnits(null);
             return;
         }
         if (count == 0) {
-            state.loadFromUnits(null);
+            indicatorData.loadFromUnits(null);
             return;
         }
         double[][] series = new double[count][];
@@ -69,7 +68,7 @@ public class MultiPeriodAverage extends BaseIndicator {
             // 10 and 15.
             series[i] = SeriesMath.simpleMovingAverage(closeseries, start + step * i);
         }
-        state.setValues(series);
+        indicatorData.setValues(series);
     }
 
     /**
@@ -79,18 +78,18 @@ public class MultiPeriodAverage extends BaseIndicator {
     @Override
     public void updateRange() {
         super.updateRange();
-        if (state.getValues() == null) {
+        if (indicatorData.getValues() == null) {
             return;
         }
         for (int j = startIndex; j < endIndex; j++) {
-            if (state.getValues()[j] == null) {
+            if (indicatorData.getValues()[j] == null) {
                 continue;
             }
-            double indMin = state.getValues()[j][0];
-            double indMax = state.getValues()[j][0];
-            for (int i = 0; i < state.getValues()[j].length; i++) {
-                indMax = Math.max(indMax, state.getValues()[j][i]);
-                indMin = Math.min(indMin, state.getValues()[j][i]);
+            double indMin = indicatorData.getValues()[j][0];
+            double indMax = indicatorData.getValues()[j][0];
+            for (int i = 0; i < indicatorData.getValues()[j].length; i++) {
+                indMax = Math.max(indMax, indicatorData.getValues()[j][i]);
+                indMin = Math.min(indMin, indicatorData.getValues()[j][i]);
             }
             if (indMax != -1e20 && indMin != -1e20) {
                 maxValue = Math.max(maxValue, indMax);
@@ -102,10 +101,10 @@ public class MultiPeriodAverage extends BaseIndicator {
     @Override
     public void draw(Canvas canvas) {
         super.draw(canvas);
-        if (visible == false) {
+        if (drawEnabled == false) {
             return;
         }
-        double[][] values = state.getValues();
+        double[][] values = indicatorData.getValues();
         if (values == null) {
             return;
         }
@@ -117,22 +116,22 @@ public class MultiPeriodAverage extends BaseIndicator {
         int orgColor = paint.getColor();
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(AppUtils.parseColor(colors.get(0)));
-        beginDrawing();
+        beginLineDraw();
         for (int i = 0; i < count; i++) {
             double dataSeries[] = values[i];
             if (dataSeries == null) {
                 continue;
             }
-            int firstPoint = findFirstValid(dataSeries);
+            int firstPoint = findStartIndex(dataSeries);
             int seriesStep = dataSeries.length;
             // A series whose first valid point is at or past the drawable length has nothing to
             // draw.
-            if (firstPoint >= Math.min(pointCount, seriesStep)) {
+            if (firstPoint >= Math.min(count, seriesStep)) {
                 continue;
             }
             // Example: pointCount 100, length 80, firstPoint 14 gives 66 points covering indices
             // 14 to 79.
-            Point[] points = new Point[Math.min(pointCount, seriesStep) - firstPoint];
+            Point[] points = new Point[Math.min(count, seriesStep) - firstPoint];
             for (int j = 0; j < points.length; j++) {
                 // This test is always true, because firstPoint + j stays below min(pointCount,
                 // length). So every slot is filled before the next loop reads it.
@@ -141,30 +140,30 @@ public class MultiPeriodAverage extends BaseIndicator {
                 }
             }
             for (int j = 0; j < points.length; j++) {
-                points[j].x = getX(firstPoint + j);
-                points[j].y = getY(dataSeries[firstPoint + j]);
+                points[j].x = getXAt(firstPoint + j);
+                points[j].y = valueToY(dataSeries[firstPoint + j]);
             }
-            CanvasUtils.drawLine(canvas, lineWidth, points, path, paint);
+            CanvasUtils.drawLine(canvas, visibleRange, points, path, paint);
             // Each pass overwrites drawnPath, so after the loop it holds only the last series
             // drawn.
-            drawnPath.set(path);
+            indicatorPath.set(path);
             path.reset();
         }
-        endDrawing();
+        endLineDraw();
         paint.setStyle(orgPaintStyle);
         paint.setColor(orgColor);
     }
 
     @Override
-    public int getId() {
+    public int getTypeId() {
         return 2200;
     }
 
     @Override
-    public void applyParameters() {
-        start = parameters.get(0).intValue();
-        step = parameters.get(1).intValue();
-        count = parameters.get(2).intValue();
+    public void readParams() {
+        start = params.get(0).intValue();
+        step = params.get(1).intValue();
+        count = params.get(2).intValue();
         initPaint();
     }
 }

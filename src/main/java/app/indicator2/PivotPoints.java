@@ -7,7 +7,6 @@ import java.util.ArrayList;
 import app.chart.SeriesParameter;
 import app.chart.UnitData;
 import chart.indicator.LineIndicator;
-import chart.market.Market;
 import chart.store.ChartNode;
 import chart.store.ChartSettings;
 
@@ -27,15 +26,15 @@ public class PivotPoints extends LineIndicator {
     @SuppressWarnings("unchecked")
     public PivotPoints(ChartNode node, Paint paint, int pointCount, int offset) {
         super(node, paint, pointCount, offset);
-        // pivotType is still 0 here, so getId() gives 3200 for every type.
-        int groupId = getId() - getId() % 10;
-        infoTexts = (ArrayList<String>) ChartSettings.getInstance().getNestedValue(settings,
+        // pivotType is still 0 here, so getTypeId() gives 3200 for every type.
+        int groupId = getTypeId() - getTypeId() % 10;
+        infoTexts = (ArrayList<String>) ChartSettings.getInstance().getNestedValue(boardTexts,
                 new String[]{String.valueOf(groupId), "InforBoardText"});
 
         // The offset selects the pivot type, so infoTexts needs an entry for every type used.
         pivotType = offset;
         drawEnabled = true;
-        applyParameters();
+        readParams();
     }
 
     @Override
@@ -44,13 +43,13 @@ public class PivotPoints extends LineIndicator {
         SeriesParameter header1 = new SeriesParameter();
         header1.name = getCurrentText();
         headers.add(header1);
-        state.setParameters(headers);
+        indicatorData.setParameters(headers);
     }
 
     @Override
     public void resetState() {
-        UnitData dataUnits[] = Market.getInstance().getUnits();
-        state.loadFromUnits(null);
+        UnitData dataUnits[] = dataSet.getSeries().getUnits();
+        indicatorData.loadFromUnits(null);
         if (dataUnits == null) {
             return;
         }
@@ -91,11 +90,11 @@ public class PivotPoints extends LineIndicator {
                 series[i] = (dataUnits[i - 1].values[3] + dataUnits[i - 1].values[1] + dataUnits[i - 1].values[2]) / (double) 3 - dataUnits[i - 1].values[1] + dataUnits[i - 1].values[2];
             }
         }
-        state.setSingleColumn(series);
+        indicatorData.setSingleColumn(series);
     }
 
     @Override
-    public int getId() {
+    public int getTypeId() {
         return pivotType + 3200;
     }
 
@@ -105,7 +104,7 @@ public class PivotPoints extends LineIndicator {
     }
 
     @Override
-    public void applyParameters() {
+    public void readParams() {
         initPaint();
     }
 

@@ -22,14 +22,14 @@ public class RangeIndicator extends LineIndicator {
 	public RangeIndicator(ChartNode node, Paint paint, int startBar, int endBar, boolean useHigh) {
 		super(node, paint, startBar, endBar);
 
-		// getId() runs before useHigh is set, but 3301 and 3302 both map to key "3300", so the
+		// getTypeId() runs before useHigh is set, but 3301 and 3302 both map to key "3300", so the
 		// texts are shared. Entry 0 names the high line and entry 1 the low line.
-		dataTexts 	= (ArrayList<String>) ChartSettings.getInstance().getNestedValue(settingsMap, 
-				new String[] {String.valueOf(getId() - getId() % 10), "DataText" });				
+		dataTexts 	= (ArrayList<String>) ChartSettings.getInstance().getNestedValue(boardTexts, 
+				new String[] {String.valueOf(getTypeId() - getTypeId() % 10), "DataText" });				
 		
 		this.useHigh = useHigh;
-		needsRefresh = true;
-		readParameters();
+		jisuType = true;
+		readParams();
 	}
 
 	@Override
@@ -44,13 +44,13 @@ public class RangeIndicator extends LineIndicator {
 		param.name = name;  				
 		params.add(param);
 				
-		data.setParameters(params);
+		indicatorData.setParameters(params);
 	}
 	
 	@Override
 	public void resetState() {
-		UnitData[] units = marketSource.getMarket().getUnits();
-		data.loadFromUnits(null);
+		UnitData[] units = dataSet.getSeries().getUnits();
+		indicatorData.loadFromUnits(null);
 
 		if(units == null) return;		
 		int nUnits = units.length;
@@ -63,7 +63,7 @@ public class RangeIndicator extends LineIndicator {
 		double[] indices = new double[nUnits]; 
 
 		if(this.useHigh) {
-			double[] highs = marketSource.getMarket().getSeries(1);		
+			double[] highs = dataSet.getSeries().getSeries(1);		
 			
 			for(int i = 0; i < nUnits; i++) {					
 				if(i >= period) {
@@ -81,7 +81,7 @@ public class RangeIndicator extends LineIndicator {
 			}
 		}
 		else {
-			double[] lows = marketSource.getMarket().getSeries(2);	
+			double[] lows = dataSet.getSeries().getSeries(2);	
 			
 			for(int i = 0; i < nUnits; i++) {					
 				if(i >= period ) {
@@ -96,19 +96,19 @@ public class RangeIndicator extends LineIndicator {
 				else indices[i] = -1E20;
 			}
 		}
-		data.setSingleColumn(indices);
+		indicatorData.setSingleColumn(indices);
 	}	 
 
 	@Override
-	public int getId() {
+	public int getTypeId() {
 		if(useHigh) return 3301;
 		
 		return 3302;
 	}	
 			
 	@Override
-	public void readParameters() {
-		period = parameters.get(0).intValue();
+	public void readParams() {
+		period = params.get(0).intValue();
 		
 		initPaint();
 	}	

@@ -37,11 +37,11 @@ public class SarIndicator extends BaseIndicator {
 		super(node, paint, startBar, endBar);
 		
 		// The settings key drops the last digit of the id, so 2100 reads its texts under "2100".
-		dataTexts 	= (ArrayList<String>) ChartSettings.getInstance().getNestedValue(settingsMap, 
-				new String[] {String.valueOf(getId() - getId() % 10), "DataText" });				
-		needsRefresh = true;
+		dataTexts 	= (ArrayList<String>) ChartSettings.getInstance().getNestedValue(boardTexts, 
+				new String[] {String.valueOf(getTypeId() - getTypeId() % 10), "DataText" });				
+		jisuType = true;
 		
-		readParameters();
+		readParams();
 	}
 
 	@Override
@@ -54,14 +54,14 @@ public class SarIndicator extends BaseIndicator {
 		param.name = name;  				
 		params.add(param);
 				
-		data.setParameters(params);
+		indicatorData.setParameters(params);
 	}
 	
 	@Override
 	public void resetState() {
-		UnitData[] units = marketSource.getMarket().getUnits();
+		UnitData[] units = dataSet.getSeries().getUnits();
 		// Cleared first so that every early return below leaves an empty series, not stale values.
-		data.loadFromUnits(null);
+		indicatorData.loadFromUnits(null);
 
 		if(units == null) return;		
 		int nUnits = units.length;
@@ -233,7 +233,7 @@ public class SarIndicator extends BaseIndicator {
 				}
 			}
 				
-			data.setSingleColumn(sars);		
+			indicatorData.setSingleColumn(sars);		
 		}
 	}	 
 
@@ -246,13 +246,13 @@ public class SarIndicator extends BaseIndicator {
 				
 		if(!drawEnabled) return;
 			
-		if(data.getValues() == null) return;
-		double[] data = this.data.getColumn(0);
+		if(indicatorData.getValues() == null) return;
+		double[] data = this.indicatorData.getColumn(0);
 		
 		if(data == null) return;	
 		if(endIndex - startIndex <= 0) return;
 		
-		Bounds viewr = bounds;		
+		Bounds viewr = visibleRange;		
 		int bar = findStartIndex(data);
 		if(bar >= Math.min(endIndex, data.length)) return; 			
 		int rcount = Math.min(endIndex, data.length) - bar;			
@@ -260,12 +260,12 @@ public class SarIndicator extends BaseIndicator {
 		Point[] p = new Point[rcount];				
 		// A single configured colour is used for both trend directions.
 		int cols[] = new int[2];		
-		cols[0] = AppUtils.parseColor(colorNames.get(0));		
-		if(colorNames.size() > 1) cols[1] = AppUtils.parseColor(colorNames.get(1));
-		else cols[1] = AppUtils.parseColor(colorNames.get(0));
+		cols[0] = AppUtils.parseColor(colors.get(0));		
+		if(colors.size() > 1) cols[1] = AppUtils.parseColor(colors.get(1));
+		else cols[1] = AppUtils.parseColor(colors.get(0));
 		
 		for(int i = 0; i < rcount; i++) {
-			p[i] = new Point(xOf(bar + i), yOf(data[bar + i]));			 
+			p[i] = new Point(getXAt(bar + i), valueToY(data[bar + i]));			 
 		}						
 			
 		// The paint is shared, so its style and colour are restored after drawing.
@@ -284,11 +284,11 @@ public class SarIndicator extends BaseIndicator {
 				
 				// The marker radius is a quarter of the bar width: widthAt 10 gives width 5 and a
 				// radius of 2.5.
-				int width = (int) widthAt(i + bar)/2;	
-				CanvasUtils.drawHandle(canvas, bounds, p[i], width/2f, path1, paint); 
+				int width = (int) getBarWidth(i + bar)/2;	
+				CanvasUtils.drawHandle(canvas, visibleRange, p[i], width/2f, path1, paint); 
 				// Each marker is also appended to the indicator's path, and path1 is reused for
 				// the next bar.
-				this.path.addPath(path1);
+				this.indicatorPath.addPath(path1);
 				path1.reset();					
 			}														
 		}
@@ -301,14 +301,14 @@ public class SarIndicator extends BaseIndicator {
 	}	
 	
 	@Override
-	public int getId() {
+	public int getTypeId() {
 		return 2100;
 	}	
 	
 	@Override 
 	public String[] getInfoLines() {	        
-		infoTexts 	= (ArrayList<String>) ChartSettings.getInstance().getNestedValue(settingsMap, 
-				new String[] {String.valueOf(getId() - getId() % 10), "InforBoardText" });
+		infoTexts 	= (ArrayList<String>) ChartSettings.getInstance().getNestedValue(boardTexts, 
+				new String[] {String.valueOf(getTypeId() - getTypeId() % 10), "InforBoardText" });
 		
 		String infoText = infoTexts.get(0) + "[" + String.format("%.2f", step) + ", " 
 				+ String.format("%.2f", maxStep) + "]";
@@ -316,10 +316,10 @@ public class SarIndicator extends BaseIndicator {
 	}
 	
 	@Override
-	public void readParameters() {
+	public void readParams() {
 		// Parameter order is maxStep first (index 0), then step (index 1).
-		step = parameters.get(1).doubleValue();
-		maxStep = parameters.get(0).doubleValue();
+		step = params.get(1).doubleValue();
+		maxStep = params.get(0).doubleValue();
 
 		initPaint();
 	}	

@@ -24,11 +24,11 @@ public class ZigZagIndicator extends BaseIndicator {
 	public ZigZagIndicator(ChartNode node, Paint paint, int startBar, int endBar) {
 		super(node, paint, startBar, endBar);
 		
-		labelTexts = (ArrayList<String>) ChartSettings.getInstance().getNestedValue(settingsMap, 
-				new String[] {String.valueOf(getId() - getId() % 10), "LabelText" });				
-		needsRefresh = true;		
+		labelTexts = (ArrayList<String>) ChartSettings.getInstance().getNestedValue(boardTexts, 
+				new String[] {String.valueOf(getTypeId() - getTypeId() % 10), "LabelText" });				
+		jisuType = true;		
 
-		readParameters();
+		readParams();
 	}
 
 	@Override
@@ -37,11 +37,11 @@ public class ZigZagIndicator extends BaseIndicator {
 	
 	@Override
 	public void resetState() {
-		UnitData[] units = marketSource.getMarket().getUnits();
-		data.loadFromUnits(null);
+		UnitData[] units = dataSet.getSeries().getUnits();
+		indicatorData.loadFromUnits(null);
 
 		if(units == null) return;	
-		int nUnits = marketSource.getMarket().getUnits().length;
+		int nUnits = dataSet.getSeries().getUnits().length;
 		if(nUnits == 0) return;
 		
 		int startBar = 0;
@@ -168,7 +168,7 @@ public class ZigZagIndicator extends BaseIndicator {
 		for(int j = 0; j < result.size(); j++) 
 			retUnits[j] = result.get(j);	
 		
-		data.loadFromUnits(retUnits);		
+		indicatorData.loadFromUnits(retUnits);		
 	}			
 	
 	// ------------------------------------------------------------------------------------------------
@@ -179,12 +179,12 @@ public class ZigZagIndicator extends BaseIndicator {
 		super.draw(canvas);
 
 		// pre check
-		int nUnits = data.rowCount();
+		int nUnits = indicatorData.rowCount();
 
 		if(nUnits == 0) return;	
 		
-		double [] dataValues = data.getValues()[nUnits-1];		
-		int startBar = findStartBar(data);
+		double [] dataValues = indicatorData.getValues()[nUnits-1];		
+		int startBar = findStartBar(indicatorData);
 		
 		if(startBar >= Math.min(endIndex, (int) dataValues[1])) return;				
 		
@@ -192,35 +192,35 @@ public class ZigZagIndicator extends BaseIndicator {
 		for(int bar = 0; bar < nUnits; bar++) {
 			// Starting one row before the first visible pivot lets the line run in from the left
 			// edge. -1 is clamped to 0 below.
-			if(data.getValues()[bar][1] >= startBar) { firstRow = bar - 1; break; }
+			if(indicatorData.getValues()[bar][1] >= startBar) { firstRow = bar - 1; break; }
 		}			
 		int startIndex = Math.max(firstRow, 0);
 		if(nUnits == startIndex) return;		
 				
 		// indicator_line_width must be set in appContext, or the unboxing fails.
-		float lineWidth = ((Number) appContext.get("indicator_line_width")).floatValue();
+		float lineWidth = ((Number) config.getAttribute("indicator_line_width")).floatValue();
 		paint.setStrokeWidth(lineWidth);
-		paint.setColor(AppUtils.parseColor(colorNames.get(0)));
+		paint.setColor(AppUtils.parseColor(colors.get(0)));
 		paint.setStyle(Paint.Style.STROKE);	
 				
-		setupLinePaint();
+		beginLineDraw();
 		
 		// The closing row added by resetState is not drawn.
 		Point[] p = new Point[nUnits - startIndex - 1];
 		
 		for(int barIndex = startIndex; barIndex < nUnits-1; barIndex++) {
 			p[barIndex - startIndex] = new Point();
-			p[barIndex - startIndex].x = xOf((int) data.getValues()[barIndex][1]);
-			p[barIndex - startIndex].y = yOf(data.getValues()[barIndex][0]);			
+			p[barIndex - startIndex].x = getXAt((int) indicatorData.getValues()[barIndex][1]);
+			p[barIndex - startIndex].y = valueToY(indicatorData.getValues()[barIndex][0]);			
 		}
 
-		CanvasUtils.drawLine(canvas, bounds, p, path, paint);					
+		CanvasUtils.drawLine(canvas, visibleRange, p, indicatorPath, paint);					
 		
-		restorePaint();
+		endLineDraw();
 	}			
 	
 	@Override
-	public int getId() {
+	public int getTypeId() {
 		return 2500;
 	}
 	
@@ -228,12 +228,12 @@ public class ZigZagIndicator extends BaseIndicator {
 	public String getTitle() {
 		// threshold is printed as a percent figure with two decimals.
 		return String.format("%s:%.02f%%, %s:%s", labelTexts.get(0), threshold, labelTexts.get(1),
-				String.format(this.getFormat(), lastValue));
+				String.format(this.getValueFormat(), lastValue));
 	}
 		
 	@Override
-	public void readParameters() {
-		threshold = parameters.get(0).doubleValue();
+	public void readParams() {
+		threshold = params.get(0).doubleValue();
 	
 		initPaint();
 	}		

@@ -19,16 +19,16 @@ public class AccumulatedDeltaIndicator extends LineIndicator
 	{
 		super(node, paint, penIndex, param);
 
-		labels = (ArrayList) ChartSettings.getInstance().getNestedValue(settings, new String[]{String.valueOf(getTypeId() - (getTypeId() % 10)), "DataText"});
-		dataRequired = true;
+		dataTexts = (ArrayList) ChartSettings.getInstance().getNestedValue(boardTexts, new String[]{String.valueOf(getTypeId() - (getTypeId() % 10)), "DataText"});
+		jisuType = true;
 
-		init();
+		readParams();
 	}
 
 	@Override
 	public void initPaint()
 	{
-		String label = (String) labels.get(0);
+		String label = (String) dataTexts.get(0);
 
 		ArrayList<SeriesParameter> arrayList = new ArrayList<SeriesParameter>();
 		SeriesParameter parameterInfo = null;
@@ -37,15 +37,15 @@ public class AccumulatedDeltaIndicator extends LineIndicator
 		parameterInfo.name = label;
 		arrayList.add(parameterInfo);
 
-		SeriesState.setParameters(arrayList);
+		indicatorData.setParameters(arrayList);
 	}
 
 	@Override
 	public void resetState()
 	{
-		UnitData[] units = Market.Market().getUnits();
+		UnitData[] units = dataSet.getSeries().getUnits();
 
-		SeriesState.setSelection(null);
+		indicatorData.loadFromUnits(null);
 
 		if(units == null)
         {
@@ -70,7 +70,7 @@ public class AccumulatedDeltaIndicator extends LineIndicator
 		double l, h, c, v, delta;
 		for(int i = 0 ; i < count ; i++)
 		{
-			double[] values = Market.Market().getUnits()[i].values;
+			double[] values = dataSet.getSeries().getUnits()[i].values;
 			l = values[2];
 			h = values[1];
 			c = values[3];
@@ -91,7 +91,7 @@ public class AccumulatedDeltaIndicator extends LineIndicator
 			df_Delta = data[i];
 		}
 
-		SeriesState.setValues(data);
+		indicatorData.setValues(data);
 	}
 
 	@Override
@@ -101,7 +101,7 @@ public class AccumulatedDeltaIndicator extends LineIndicator
 	}
 
 	@Override
-	public void init()
+	public void readParams()
 	{
 		initPaint();
 	}

@@ -27,37 +27,37 @@ public class ColoredBarIndicator extends ColumnIndicator {
     public ColoredBarIndicator(ChartNode param, Paint paint, int source, int resultOffset) {
         super(param, paint, source, resultOffset);
 
-        this.labels = (ArrayList<String>) ChartSettings.getInstance().getNestedValue(settings,
-                new String[] { String.valueOf(this.getCode()-(this.getCode() % 10)), "DataText" });
+        this.dataTexts = (ArrayList<String>) ChartSettings.getInstance().getNestedValue(boardTexts,
+                new String[] { String.valueOf(this.getTypeId()-(this.getTypeId() % 10)), "DataText" });
 
         this.filled = true;
-        reload();
+        readParams();
     }
     @Override
     public void initPaint()
     {
         // The last digit of indicator_option picks the series and the label, and the tens digit
         // picks the trend rule. Worked: 34 gives series 4 and rule 30. The default here is 4.
-        int code = node.getAttribute("indicator_option") != null ? ((Number) node.getAttribute("indicator_option")).intValue() : 4;
+        int code = config.getAttribute("indicator_option") != null ? ((Number) config.getAttribute("indicator_option")).intValue() : 4;
 
         ArrayList<SeriesParameter> params = new ArrayList<>();
         SeriesParameter param = new SeriesParameter();
         // Digit 4 uses labels[0], and any other digit uses labels[1].
         if(code % 10 == 4) {
-            param.name = labels.get(0);
+            param.name = dataTexts.get(0);
         }
         else {
-            param.name = labels.get(1);
+            param.name = dataTexts.get(1);
         }
         params.add(param);
 
-        matrix.setParameters(params);
+        indicatorData.setParameters(params);
     }
     @Override
     public void resetState() {
-        this.valid = false;
-        UnitData[] units = market.current().getUnits();
-        matrix.loadFromUnits(null);
+        this.jisuType = false;
+        UnitData[] units = dataSet.getSeries().getUnits();
+        indicatorData.loadFromUnits(null);
 
         if(units == null) {
             return;
@@ -66,13 +66,13 @@ public class ColoredBarIndicator extends ColumnIndicator {
             return;
         }
 
-        int code = node.getAttribute("indicator_option") != null ? ((Number) node.getAttribute("indicator_option")).intValue() : 4;
-        double[] dataset = market.current().getSeries(code % 10);
+        int code = config.getAttribute("indicator_option") != null ? ((Number) config.getAttribute("indicator_option")).intValue() : 4;
+        double[] dataset = dataSet.getSeries().getSeries(code % 10);
         if(dataset == null) {
             return;
         }
 
-        matrix.setSingleColumn(dataset);
+        indicatorData.setSingleColumn(dataset);
         // Rebuilt after every data load so trendStates matches the current unit count.
         updateTrendStates();
     }
@@ -86,24 +86,24 @@ public class ColoredBarIndicator extends ColumnIndicator {
 
     @Override
     public void draw(Canvas canvas) {
-        barPath.reset();
-        visible = (Boolean) node.getAttribute("indicator_visible");
-        if(!visible) {
+        indicatorPath.reset();
+        drawEnabled = (Boolean) config.getAttribute("indicator_visible");
+        if(!drawEnabled) {
             return;
         }
 
-        barPath.reset();
+        indicatorPath.reset();
 
-        if(matrix.getValues() == null) {
+        if(indicatorData.getValues() == null) {
             return;
         }
-        double[] dataset = matrix.getColumn(0);
+        double[] dataset = indicatorData.getColumn(0);
         int count = dataset.length;
         if(count == 0) {
             return;
         }
 
-        int start = this.findStart(matrix);
+        int start = this.findStart(indicatorData);
         // Nothing is drawn when the first visible index is past both the view count and the data
         // length.
         if(start >= Math.min(this.count, count)) {
@@ -119,7 +119,7 @@ public class ColoredBarIndicator extends ColumnIndicator {
 
         // Fill flags pair with colors by index. A missing or shorter list is padded with true, so
         // unflagged colours draw filled.
-        ArrayList<Object> fillList = (ArrayList<Object>) node.getAttribute("indicator_color_fill_option");
+        ArrayList<Object> fillList = (ArrayList<Object>) config.getAttribute("indicator_color_fill_option");
         if(fillList == null) {
             fillList = new ArrayList<Object>();
             for(int i = 0;i < colors.size();i++) {
@@ -151,7 +151,7 @@ public class ColoredBarIndicator extends ColumnIndicator {
             paint.setColor(AppUtils.parseColor((String) colors.get(colorIndex)));
             paint.setStyle(isFill ? Paint.Style.FILL : Paint.Style.STROKE);
 
-            Bounds[] barCoordinates = IndicatorBase.barCoordinates;
+            Bounds[] barCoordinates = IndicatorBase.sharedRanges;
             // Bars past the shared barCoordinates array are skipped.
             if(barCoordinates != null && index < barCoordinates.length) {
                 int barWidth = (int) getBarWidth(index);
@@ -159,7 +159,7 @@ public class ColoredBarIndicator extends ColumnIndicator {
                 // negative value gives a negative height.
                 CanvasUtils.drawRect(canvas, new Bounds(barX - barWidth / 2.0, barLY, barWidth, barRY - barLY),
                         linePath, paint);
-                barPath.addPath(linePath);
+                indicatorPath.addPath(linePath);
             }
         }
 
@@ -167,49 +167,49 @@ public class ColoredBarIndicator extends ColumnIndicator {
         paint.setColor(computedColor);
     }
     @Override
-    public int getCode() {
+    public int getTypeId() {
         return 6000;
     }
     @Override
     public LineOptions getOptions() {
-        if(node.getAttribute("indicator_option") == null) {
+        if(config.getAttribute("indicator_option") == null) {
             // 34 means series 4 with trend rule 30.
-            node.setAttribute("indicator_option", 34);
+            config.setAttribute("indicator_option", 34);
         }
 
         return super.getOptions();
     }
     @Override
-    public void reload() {
+    public void readParams() {
         this.initPaint();
         this.updateTrendStates();
     }
     public final void updateTrendStates() {
         this.trendStates = null;
-        if(matrix.getValues() == null) {
+        if(indicatorData.getValues() == null) {
             return;
         }
 
         // The default here is 30, unlike the 4 used elsewhere. With no attribute the rule is 30
         // while the series digit is 4.
-        int selectedTraceType = node.getAttribute("indicator_option") != null ? ((Number) node.getAttribute("indicator_option")).intValue() : 30;
+        int selectedTraceType = config.getAttribute("indicator_option") != null ? ((Number) config.getAttribute("indicator_option")).intValue() : 30;
 
         int traceType = selectedTraceType - (selectedTraceType % 10);
 
         this.trendStates = null;
-        this.trendStates = new int[market.current().getUnits().length];
+        this.trendStates = new int[dataSet.getSeries().getUnits().length];
 
         if(traceType == 0) {
-            for(int i = 0;i < market.current().getUnits().length;i++) {
+            for(int i = 0;i < dataSet.getSeries().getUnits().length;i++) {
                 this.trendStates[i] = 2;
             }
         }
         else if(traceType == 40) {
             double curItemO = 0.0;
             double curItemC = 0.0;
-            for(int i = 0;i < market.current().getUnits().length;i++) {
-                curItemO = market.current().getUnits()[i].values[0];
-                curItemC = market.current().getUnits()[i].values[3];
+            for(int i = 0;i < dataSet.getSeries().getUnits().length;i++) {
+                curItemO = dataSet.getSeries().getUnits()[i].values[0];
+                curItemC = dataSet.getSeries().getUnits()[i].values[3];
 
                 this.trendStates[i] = (curItemC > curItemO ? 0 : (curItemC < curItemO ? 1 : 2));
             }
@@ -220,10 +220,10 @@ public class ColoredBarIndicator extends ColumnIndicator {
             int targetIndex = traceType == 20 ? 1 : (traceType == 30 ? 4 : 3);
             double curItemC = 0.0;
             // Needs at least one unit. The first bar has no predecessor and is set to 0.
-            double preItemC = market.current().getUnits()[0].values[targetIndex];
+            double preItemC = dataSet.getSeries().getUnits()[0].values[targetIndex];
             this.trendStates[0] = 0;
             for(int i = 1;i < this.trendStates.length;i++) {
-                curItemC = market.current().getUnits()[i].values[targetIndex];
+                curItemC = dataSet.getSeries().getUnits()[i].values[targetIndex];
                 this.trendStates[i] = curItemC > preItemC ? 0 : (curItemC < preItemC ? 1 : 2);
                 preItemC = curItemC;
             }

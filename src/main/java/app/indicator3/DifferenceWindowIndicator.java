@@ -21,16 +21,16 @@ public class DifferenceWindowIndicator extends LineIndicator
 		super(node, paint, penIndex, param);
 
 		// Settings key "5170", the type id rounded down to a multiple of ten.
-		labels = (ArrayList) ChartSettings.getInstance().getNestedValue(settings, new String[]{String.valueOf(getTypeId() - (getTypeId() % 10)), "DataText"});
+		dataTexts = (ArrayList) ChartSettings.getInstance().getNestedValue(boardTexts, new String[]{String.valueOf(getTypeId() - (getTypeId() % 10)), "DataText"});
 
-		init();
+		readParams();
 	}
 
 	@Override
 	public void initPaint()
 	{
 		// Example label: "name[12, 9]".
-		String label = String.format("%s[%d, %d]", labels.get(0), firstWindow, secondWindow);
+		String label = String.format("%s[%d, %d]", dataTexts.get(0), firstWindow, secondWindow);
 
 		ArrayList<SeriesParameter> arrayList = new ArrayList<SeriesParameter>();
 		SeriesParameter parameterInfo = null;
@@ -39,15 +39,15 @@ public class DifferenceWindowIndicator extends LineIndicator
 		parameterInfo.name = label;
 		arrayList.add(parameterInfo);
 
-		SeriesState.setParameters(arrayList);
+		indicatorData.setParameters(arrayList);
 	}
 
 	@Override
 	public void resetState()
 	{
-		UnitData[] data_unit = Market.Market().getUnits();
+		UnitData[] data_unit = dataSet.getSeries().getUnits();
 
-		SeriesState.setSelection(null);
+		indicatorData.loadFromUnits(null);
 		
 		if(data_unit == null)
         {
@@ -66,7 +66,7 @@ public class DifferenceWindowIndicator extends LineIndicator
         }
 
 		// Series index 3 is the input; a null series stops the update.
-		double[] close = Market.Market().getSeries(3);
+		double[] close = dataSet.getSeries().getSeries(3);
 
 		if(close == null)
         {
@@ -104,7 +104,7 @@ public class DifferenceWindowIndicator extends LineIndicator
 			}
 		}
 
-		SeriesState.setValues(result);
+		indicatorData.setValues(result);
 	}
 
 	@Override
@@ -114,7 +114,7 @@ public class DifferenceWindowIndicator extends LineIndicator
 	}
 
 	@Override
-	public void init()
+	public void readParams()
 	{
 		firstWindow = params.get(0).intValue();
 		secondWindow = params.get(1).intValue();

@@ -22,27 +22,27 @@ public class DoubleSmoothedIndicator extends LineIndicator {
     public DoubleSmoothedIndicator(ChartNode param, Paint paint, int source, int resultOffset) {
         super(param, paint, source, resultOffset);
 
-        this.labels = (ArrayList<String>) ChartSettings.getInstance().getNestedValue(settings,
-                new String[] { String.valueOf(this.getCode()-(this.getCode() % 10)), "DataText" });
-        this.valid = true;
+        this.dataTexts = (ArrayList<String>) ChartSettings.getInstance().getNestedValue(boardTexts,
+                new String[] { String.valueOf(this.getTypeId()-(this.getTypeId() % 10)), "DataText" });
+        this.jisuType = true;
 
-        reload();
+        readParams();
     }
     @Override
     public void initPaint()
     {
         ArrayList<SeriesParameter> params = new ArrayList<>();
         SeriesParameter param = new SeriesParameter();
-        param.name = labels.get(0) + "[" + firstPeriod + ", " + secondPeriod + "]";
+        param.name = dataTexts.get(0) + "[" + firstPeriod + ", " + secondPeriod + "]";
         params.add(param);
 
-        matrix.setParameters(params);
+        indicatorData.setParameters(params);
     }
     @Override
     public void resetState() {
-        UnitData[] units = market.current().getUnits();
+        UnitData[] units = dataSet.getSeries().getUnits();
 
-        matrix.loadFromUnits(null);
+        indicatorData.loadFromUnits(null);
 
         if(units == null) {
             return;
@@ -57,21 +57,21 @@ public class DoubleSmoothedIndicator extends LineIndicator {
         }
 
         // close price series
-        double[] smoothingData = SeriesMath.movingAverageDifference(market.current().getSeries(3), secondPeriod, firstPeriod);
+        double[] smoothingData = SeriesMath.movingAverageDifference(dataSet.getSeries().getSeries(3), secondPeriod, firstPeriod);
 
-        matrix.setSingleColumn(smoothingData);
+        indicatorData.setSingleColumn(smoothingData);
     }
 
 
     @Override
-    public int getCode() {
+    public int getTypeId() {
         return 4000;
     }
 
     @Override
-    public void reload() {
-        this.secondPeriod = ((Number) paramValues.get(1)).intValue();
-        this.firstPeriod = ((Number) paramValues.get(0)).intValue();
+    public void readParams() {
+        this.secondPeriod = ((Number) params.get(1)).intValue();
+        this.firstPeriod = ((Number) params.get(0)).intValue();
 
         initPaint();
     }

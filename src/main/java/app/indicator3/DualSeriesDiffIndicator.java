@@ -24,17 +24,17 @@ public class DualSeriesDiffIndicator extends LineIndicator
 	public DualSeriesDiffIndicator(ChartNode node, Paint paint, int penIndex, int param, MomentumRatioIndicator prv1, MomentumRatioIndicator prv2)
 	{
 		super(node, paint, penIndex, param);
-		labels = (ArrayList) ChartSettings.getInstance().getNestedValue(settings, new String[]{String.valueOf(getTypeId() - (getTypeId() % 10)), "DataText"});
+		dataTexts = (ArrayList) ChartSettings.getInstance().getNestedValue(boardTexts, new String[]{String.valueOf(getTypeId() - (getTypeId() % 10)), "DataText"});
 		firstSeries = prv1;
 		secondSeries = prv2;
-		init();
-		dataRequired = true;
+		readParams();
+		jisuType = true;
 	}
 
 	@Override
 	public void initPaint()
 	{
-		String label = (String) labels.get(0) + "[" + window + "]";
+		String label = (String) dataTexts.get(0) + "[" + window + "]";
 
 		ArrayList<SeriesParameter> arrayList = new ArrayList<SeriesParameter>();
 		SeriesParameter parameterInfo = null;
@@ -43,15 +43,15 @@ public class DualSeriesDiffIndicator extends LineIndicator
 		parameterInfo.name = label;
 		arrayList.add(parameterInfo);
 
-		SeriesState.setParameters(arrayList);
+		indicatorData.setParameters(arrayList);
 	}
 
 	@Override
 	public void resetState()
 	{
-		UnitData[] units = Market.Market().getUnits();
+		UnitData[] units = dataSet.getSeries().getUnits();
 
-		SeriesState.setSelection(null);
+		indicatorData.loadFromUnits(null);
 
 
         if(units == null)
@@ -99,7 +99,7 @@ public class DualSeriesDiffIndicator extends LineIndicator
 		// stored.
 		data = SeriesMath.exponentialMovingAverage(data, window);
 
-		SeriesState.setValues(data);
+		indicatorData.setValues(data);
 	}
 	
 	@Override
@@ -109,7 +109,7 @@ public class DualSeriesDiffIndicator extends LineIndicator
 		firstSeries.attachData(owner);
 		secondSeries.attachData(owner);
 
-		super.attachData(owner);
+		super.setSeries(owner);
 	}
 
 	@Override
@@ -119,7 +119,7 @@ public class DualSeriesDiffIndicator extends LineIndicator
 	}
 
 	@Override
-	public void init()
+	public void readParams()
 	{
 		window = params.get(0).intValue();
 

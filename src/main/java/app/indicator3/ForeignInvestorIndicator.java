@@ -17,9 +17,9 @@ public class ForeignInvestorIndicator extends LineIndicator {
     public ForeignInvestorIndicator(ChartNode param, Paint paint, int source, int resultOffset) {
         super(param, paint, source, resultOffset);
 
-        valid = true;
+        jisuType = true;
 
-        reload();
+        readParams();
     }
     @Override
     public void initPaint()
@@ -29,13 +29,13 @@ public class ForeignInvestorIndicator extends LineIndicator {
         param.name = "외국인";
         params.add(param);
 
-        matrix.setParameters(params);
+        indicatorData.setParameters(params);
     }
     @Override
     public void resetState() {
-        UnitData[] units = market.current().getUnits();
+        UnitData[] units = dataSet.getSeries().getUnits();
         // Cleared first so a null or empty unit array leaves no stale line.
-        matrix.loadFromUnits(null);
+        indicatorData.loadFromUnits(null);
 
         if(units == null) {
             return;
@@ -54,10 +54,10 @@ public class ForeignInvestorIndicator extends LineIndicator {
             result[i] = units[i].values[0];
         }
 
-        matrix.setSingleColumn(result);
+        indicatorData.setSingleColumn(result);
     }
     @Override
-    public int getCode() {
+    public int getTypeId() {
         return 9020;
     }
     @Override
@@ -66,7 +66,7 @@ public class ForeignInvestorIndicator extends LineIndicator {
         return "외국인";
     }
     @Override
-    public void reload() {
+    public void readParams() {
         initPaint();
     }
 }

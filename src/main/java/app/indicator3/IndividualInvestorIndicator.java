@@ -17,9 +17,9 @@ public class IndividualInvestorIndicator extends LineIndicator {
     public IndividualInvestorIndicator(ChartNode param, Paint paint, int source, int resultOffset) {
         super(param, paint, source, resultOffset);
 
-        this.valid = true;
+        this.jisuType = true;
 
-        reload();
+        readParams();
     }
     @Override
     public void initPaint()
@@ -29,15 +29,15 @@ public class IndividualInvestorIndicator extends LineIndicator {
         param.name = "개인";
         params.add(param);
 
-        matrix.setParameters(params);
+        indicatorData.setParameters(params);
     }
     @Override
     public void resetState() {
-        UnitData[] units = market.current().getUnits();
+        UnitData[] units = dataSet.getSeries().getUnits();
         // Count is taken before the null check and becomes 0 for a null array.
         int count = units != null ? units.length : 0;
         // Cleared first so a null or empty unit array leaves no stale line.
-        matrix.loadFromUnits(null);
+        indicatorData.loadFromUnits(null);
 
         if(units == null) {
             return;
@@ -55,10 +55,10 @@ public class IndividualInvestorIndicator extends LineIndicator {
             result[i] = units[i].values[0];
         }
 
-        matrix.setSingleColumn(result);
+        indicatorData.setSingleColumn(result);
     }
     @Override
-    public int getCode() {
+    public int getTypeId() {
         return 9010;
     }
     @Override
@@ -67,7 +67,7 @@ public class IndividualInvestorIndicator extends LineIndicator {
         return "개인";
     }
     @Override
-    public void reload() {
+    public void readParams() {
         this.initPaint();
     }
 }

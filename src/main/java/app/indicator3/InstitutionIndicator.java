@@ -17,7 +17,7 @@ public class InstitutionIndicator extends LineIndicator {
     public InstitutionIndicator(ChartNode param, Paint paint, int source, int resultOffset) {
         super(param, paint, source, resultOffset);
 
-        reload();
+        readParams();
     }
     @Override
     public void initPaint()
@@ -27,13 +27,13 @@ public class InstitutionIndicator extends LineIndicator {
         param.name = "기관";
         params.add(param);
 
-        matrix.setParameters(params);
+        indicatorData.setParameters(params);
     }
     @Override
     public void resetState() {
-        UnitData[] units = market.current().getUnits();
+        UnitData[] units = dataSet.getSeries().getUnits();
         // Cleared first so a null or empty unit array leaves no stale line.
-        matrix.loadFromUnits(null);
+        indicatorData.loadFromUnits(null);
 
         if(units == null) {
             return;
@@ -52,10 +52,10 @@ public class InstitutionIndicator extends LineIndicator {
             result[i] = units[i].values[0];
         }
 
-        matrix.setSingleColumn(result);
+        indicatorData.setSingleColumn(result);
     }
     @Override
-    public int getCode() {
+    public int getTypeId() {
         return 9030;
     }
     @Override
@@ -64,7 +64,7 @@ public class InstitutionIndicator extends LineIndicator {
         return "기관";
     }
     @Override
-    public void reload() {
+    public void readParams() {
         initPaint();
     }
 }

@@ -24,14 +24,14 @@ public class MacdHistogramIndicator extends ColumnIndicator {
     public MacdHistogramIndicator(ChartNode param, Paint paint, int source, int resultOffset) {
         super(param, paint, source, resultOffset);
 
-        this.labels = (ArrayList<String>) ChartSettings.getInstance().getNestedValue(settings,
-                new String[] { String.valueOf(this.getCode()-(this.getCode() % 10)), "DataText" });
-        this.valid = true;
+        this.dataTexts = (ArrayList<String>) ChartSettings.getInstance().getNestedValue(boardTexts,
+                new String[] { String.valueOf(this.getTypeId()-(this.getTypeId() % 10)), "DataText" });
+        this.jisuType = true;
 
         this.filled = true;
         this.isWeightedMA = param.getAttribute("indicator_weighted_ma") != null ? (Boolean) param.getAttribute("indicator_weighted_ma") : false;
 
-        reload();
+        readParams();
     }
     @Override
     public void initPaint()
@@ -39,15 +39,15 @@ public class MacdHistogramIndicator extends ColumnIndicator {
         ArrayList<SeriesParameter> params = new ArrayList<>();
         SeriesParameter param = new SeriesParameter();
         // Labelled fast, slow, signal, which are parameters 0, 1 and 2.
-        param.name = String.format("%s[%d, %d, %d]", labels.get(0), fastPeriod, slowPeriod, signalPeriod);
+        param.name = String.format("%s[%d, %d, %d]", dataTexts.get(0), fastPeriod, slowPeriod, signalPeriod);
         params.add(param);
 
-        matrix.setParameters(params);
+        indicatorData.setParameters(params);
     }
     @Override
     public void resetState() {
-        UnitData[] units = market.current().getUnits();
-        matrix.loadFromUnits(null);
+        UnitData[] units = dataSet.getSeries().getUnits();
+        indicatorData.loadFromUnits(null);
 
         if(units == null) {
             return;
@@ -63,7 +63,7 @@ public class MacdHistogramIndicator extends ColumnIndicator {
         double[] r = new double[count];
 
         // close price series
-        double[] source = market.current().getSeries(3);
+        double[] source = dataSet.getSeries().getSeries(3);
         if(source == null) {
             return;
         }
@@ -95,18 +95,18 @@ public class MacdHistogramIndicator extends ColumnIndicator {
             }
         }
 
-        matrix.setSingleColumn(r);
+        indicatorData.setSingleColumn(r);
     }
     @Override
-    public int getCode() {
+    public int getTypeId() {
         return 4010;
     }
 
     @Override
-    public void reload() {
-        this.slowPeriod = ((Number) paramValues.get(1)).intValue();
-        this.fastPeriod = ((Number) paramValues.get(0)).intValue();
-        this.signalPeriod = ((Number) paramValues.get(2)).intValue();
+    public void readParams() {
+        this.slowPeriod = ((Number) params.get(1)).intValue();
+        this.fastPeriod = ((Number) params.get(0)).intValue();
+        this.signalPeriod = ((Number) params.get(2)).intValue();
 
         initPaint();
     }

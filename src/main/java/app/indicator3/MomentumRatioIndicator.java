@@ -1,5 +1,6 @@
 package app.indicator3;
 
+import app.chart.UnitDataSet;
 import android.graphics.Paint;
 
 import app.chart.SeriesParameter;
@@ -29,19 +30,19 @@ public class MomentumRatioIndicator extends LineIndicator {
 
         if(this.useRange == false)
         {
-           names = (ArrayList<String>)ChartSettings.getInstance().getNestedValue(settingKey, new String[] {
+           dataTexts = (ArrayList<String>)ChartSettings.getInstance().getNestedValue(boardTexts, new String[] {
         		String.valueOf(getTypeId() - (getTypeId() % 10)), "DataText" });
         }
         else
         {
-        	names = (ArrayList<String>)ChartSettings.getInstance().getNestedValue(settingKey, new String[] {
+        	dataTexts = (ArrayList<String>)ChartSettings.getInstance().getNestedValue(boardTexts, new String[] {
         			String.valueOf(4060), "DataText" });
         }
         
         // mode and useRange must be set before readParams, because initPaint picks the legend by
         // them.
         mode = position;
-        hasTitle = true;
+        jisuType = true;
         this.useRange = useRange;
         readParams();
 	}
@@ -51,30 +52,30 @@ public class MomentumRatioIndicator extends LineIndicator {
 	public void initPaint() {
         // names[0] by default, names[1] with useRange, names[2] for any nonzero mode, which takes
         // precedence over useRange.
-        String legend = names.get(0) + "[" + period + "]";
+        String legend = dataTexts.get(0) + "[" + period + "]";
         if(useRange == true)
         {
-			legend = names.get(1) + "[" + period + "]";
+			legend = dataTexts.get(1) + "[" + period + "]";
         }
-        if(mode != 0) legend = names.get(2) + "[" + period + "]";
+        if(mode != 0) legend = dataTexts.get(2) + "[" + period + "]";
         ArrayList<SeriesParameter> params = new ArrayList<SeriesParameter>(); 
         SeriesParameter param = new SeriesParameter();
         param.name = legend;
         params.add(param);
-        state.setParameters(params);
+        indicatorData.setParameters(params);
 	}
 
 	
     @Override
     public void resetState() {
 
-        Market market = Market.getInstance();
+        UnitDataSet market = dataSet.getSeries();
         UnitData[] units ;
         units = market.getUnits();
         
         int dataLen = 0;
         
-        state.setExtraValues(null);
+        indicatorData.loadFromUnits(null);
         if (units == null) {
             return;
         }
@@ -125,11 +126,11 @@ public class MomentumRatioIndicator extends LineIndicator {
 				ranges[idx] = Math.max(diff3, Math.max(diff1, diff2));
 			}
 			
-            double[] dSum = SeriesMath.expAverage(deltas, period);
+            double[] dSum = SeriesMath.exponentialMovingAverage(deltas, period);
             if (dSum == null)
                 return;
 
-            double[] rangeSum = SeriesMath.expAverage(ranges, period);
+            double[] rangeSum = SeriesMath.exponentialMovingAverage(ranges, period);
             if (rangeSum == null)
             {
                 return;
@@ -170,11 +171,11 @@ public class MomentumRatioIndicator extends LineIndicator {
 				ranges[idx] = Math.max(diff3, Math.max(diff1, diff2));
 			}
 
-	        double[] dSum = SeriesMath.expAverage(deltas, period);
+	        double[] dSum = SeriesMath.exponentialMovingAverage(deltas, period);
 	        if (dSum == null)
 	            return;
 
-	        double[] rangeSum = SeriesMath.expAverage(ranges, period);
+	        double[] rangeSum = SeriesMath.exponentialMovingAverage(ranges, period);
 	        if (rangeSum == null)
 	                return;
 	
@@ -188,7 +189,7 @@ public class MomentumRatioIndicator extends LineIndicator {
 			       tmp[idx] = dSum[idx] / rangeSum[idx];
 		    }
 		}
-		state.setValues(tmp);
+		indicatorData.setValues(tmp);
     }
 
     

@@ -22,26 +22,26 @@ public class MovingAverageGapIndicator extends ColumnIndicator {
     public MovingAverageGapIndicator(ChartNode param, Paint paint, int source, int resultOffset) {
         super(param, paint, source, resultOffset);
 
-        this.labels = (ArrayList<String>) ChartSettings.getInstance().getNestedValue(settings,
-                new String[] { String.valueOf(this.getCode()-(this.getCode() % 10)), "DataText" });
-        this.valid = true;
+        this.dataTexts = (ArrayList<String>) ChartSettings.getInstance().getNestedValue(boardTexts,
+                new String[] { String.valueOf(this.getTypeId()-(this.getTypeId() % 10)), "DataText" });
+        this.jisuType = true;
 
-        reload();
+        readParams();
     }
     @Override
     public void initPaint()
     {
         ArrayList<SeriesParameter> params = new ArrayList<>();
         SeriesParameter param = new SeriesParameter();
-        param.name = String.format("%s[%d, %d]", labels.get(0), shortPeriod, longPeriod);
+        param.name = String.format("%s[%d, %d]", dataTexts.get(0), shortPeriod, longPeriod);
         params.add(param);
 
-        matrix.setParameters(params);
+        indicatorData.setParameters(params);
     }
     @Override
     public void resetState() {
-        UnitData[] datas = market.current().getUnits();
-        matrix.loadFromUnits(null);
+        UnitData[] datas = dataSet.getSeries().getUnits();
+        indicatorData.loadFromUnits(null);
 
         if(datas == null) {
             return;
@@ -84,18 +84,18 @@ public class MovingAverageGapIndicator extends ColumnIndicator {
                 }
             }
 
-            matrix.setSingleColumn(result);
+            indicatorData.setSingleColumn(result);
         }
     }
     @Override
-    public int getCode() {
+    public int getTypeId() {
         return 6230;
     }
 
     @Override
-    public void reload() {
-        this.shortPeriod = ((Number) paramValues.get(0)).intValue();
-        this.longPeriod = ((Number) paramValues.get(1)).intValue();
+    public void readParams() {
+        this.shortPeriod = ((Number) params.get(0)).intValue();
+        this.longPeriod = ((Number) params.get(1)).intValue();
 
         initPaint();
     }

@@ -28,9 +28,9 @@ public class MovingAverageIndicator extends LineIndicator {
         this.baseIndicator = baseIndicator;
         // A missing attribute means false. A present one must be a Boolean or the cast throws.
         this.isWeightedMA = param.getAttribute("indicator_weighted_ma") != null ? (Boolean) param.getAttribute("indicator_weighted_ma") : false;
-        this.valid = true;
+        this.jisuType = true;
 
-        reload();
+        readParams();
     }
     @Override
     public void initPaint()
@@ -40,12 +40,12 @@ public class MovingAverageIndicator extends LineIndicator {
         param.name = label + "[" + period + "]";
         params.add(param);
 
-        matrix.setParameters(params);
+        indicatorData.setParameters(params);
     }
     @Override
     public void resetState() {
-        UnitData[] units = market.current().getUnits();
-        matrix.loadFromUnits(null);
+        UnitData[] units = dataSet.getSeries().getUnits();
+        indicatorData.loadFromUnits(null);
 
         if(units == null) {
             return;
@@ -74,11 +74,11 @@ public class MovingAverageIndicator extends LineIndicator {
         }
 
         if(result != null && result.length >= 1) {
-            matrix.setSingleColumn(result);
+            indicatorData.setSingleColumn(result);
         }
     }
     @Override
-    public int getCode() {
+    public int getTypeId() {
         // The code is the base code plus 9, so reload's settings key drops that digit: base 4010
         // gives 4019 and key "4010".
         return baseIndicator.getCode() + 9;
@@ -89,17 +89,17 @@ public class MovingAverageIndicator extends LineIndicator {
         if(period < 1) {
             return "";
         }
-        return matrix.getParameters().get(0).name;
+        return indicatorData.getParameters().get(0).name;
     }
     @Override
-    public int getLevel() {
+    public int getTypeId() {
         return super.getLevel();
     }
     @Override
-    public void reload() {
+    public void readParams() {
         // The period is always the last parameter, however many precede it.
-        this.period = ((Number) paramValues.get(paramValues.size() - 1)).intValue();
-        this.label = ((ArrayList<String>) ChartSettings.getInstance().getNestedValue(settings, new String[] {String.valueOf(this.getCode()-(this.getCode() % 10)), "SignalText"})).get(0);
+        this.period = ((Number) params.get(params.size() - 1)).intValue();
+        this.label = ((ArrayList<String>) ChartSettings.getInstance().getNestedValue(boardTexts, new String[] {String.valueOf(this.getTypeId()-(this.getTypeId() % 10)), "SignalText"})).get(0);
 
         initPaint();
     }

@@ -1,5 +1,6 @@
 package app.indicator3;
 
+import app.chart.UnitDataSet;
 import android.graphics.Paint;
 
 import app.chart.SeriesParameter;
@@ -24,18 +25,18 @@ public class NetBiasIndicator extends LineIndicator {
         super(node, p, idx, position);
 
         // 표제지정
-        names = (ArrayList<String>)ChartSettings.getInstance().getNestedValue(settingKey, new String[] {
+        dataTexts = (ArrayList<String>)ChartSettings.getInstance().getNestedValue(boardTexts, new String[] {
         		String.valueOf(getTypeId() - (getTypeId() % 10)), "DataText" });
 
-        hasTitle = true;
+        jisuType = true;
         
         // position is both the index into params and part of the type id: 5001 + position, e.g. 2
         // gives 5003 and the settings key 5000.
         offset = position;	// 매개변수 위치
         
         // 이격도선택 갱신(순:NetBias)
-        if (AppContext.getSetting("indicator_netbias") != null)
-        netBias = (Boolean) AppContext.getSetting("indicator_netbias");
+        if (config.getSetting("indicator_netbias") != null)
+        netBias = (Boolean) config.getSetting("indicator_netbias");
         
         readParams();
 	}
@@ -43,25 +44,25 @@ public class NetBiasIndicator extends LineIndicator {
 	
 	@Override
 	public void initPaint() {
-        String legend = names.get(0) + "[" + period + "]";
+        String legend = dataTexts.get(0) + "[" + period + "]";
         
         ArrayList<SeriesParameter> params = new ArrayList<SeriesParameter>(); 
         SeriesParameter param = new SeriesParameter();
         param.name = legend;
         params.add(param);
-        state.setParameters(params);
+        indicatorData.setParameters(params);
 	}
 
 	
     @Override
     public void resetState() {
-        Market market = Market.getInstance();
+        UnitDataSet market = dataSet.getSeries();
         UnitData[] units ;
         units = market.getUnits();
 
         int dataLen = 0;
         
-        state.setExtraValues(null);
+        indicatorData.loadFromUnits(null);
         if (units == null) {
             return;
         }
@@ -75,7 +76,7 @@ public class NetBiasIndicator extends LineIndicator {
         }
 
         double[] baseValues = market.getValues(3);
-        double[] values = SeriesMath.movingAverage(baseValues, period);
+        double[] values = SeriesMath.simpleMovingAverage(baseValues, period);
         if (values == null) {
             return;
         }
@@ -96,7 +97,7 @@ public class NetBiasIndicator extends LineIndicator {
             }
             else nb_values[i] = -1.0e20;
         }
-		state.setValues(nb_values);
+		indicatorData.setValues(nb_values);
     }
 
     

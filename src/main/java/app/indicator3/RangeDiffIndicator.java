@@ -1,5 +1,6 @@
 package app.indicator3;
 
+import app.chart.UnitDataSet;
 import android.graphics.Paint;
 
 import app.chart.SeriesParameter;
@@ -23,7 +24,7 @@ public class RangeDiffIndicator extends ColumnIndicator {
         super(node, p, idx, position);
 
         // The settings key is the type id rounded down to a multiple of ten, e.g. 5147 gives 5140.
-        names = (ArrayList<String>)ChartSettings.getInstance().getNestedValue(settingKey, new String[] {
+        dataTexts = (ArrayList<String>)ChartSettings.getInstance().getNestedValue(boardTexts, new String[] {
         		String.valueOf(getTypeId() - (getTypeId() % 10)), "DataText" });
 
         readParams();
@@ -32,24 +33,24 @@ public class RangeDiffIndicator extends ColumnIndicator {
 	
 	@Override
 	public void initPaint() {
-        String legend = String.format("%s[%d, %d]",  names.get(0), shortPeriod, longPeriod);
+        String legend = String.format("%s[%d, %d]",  dataTexts.get(0), shortPeriod, longPeriod);
         ArrayList<SeriesParameter> params = new ArrayList<SeriesParameter>(); 
         SeriesParameter param = new SeriesParameter();
         param.name = legend;
         params.add(param);
-        state.setParameters(params);
+        indicatorData.setParameters(params);
 	}
 	
     @Override
     public void resetState() {
 
-        Market market = Market.getInstance();
+        UnitDataSet market = dataSet.getSeries();
         UnitData[] units ;
         units = market.getUnits();
 
         int dataLen = 0;
         
-        state.setExtraValues(null);
+        indicatorData.loadFromUnits(null);
         if (units == null) {
             return;
         }
@@ -90,10 +91,10 @@ public class RangeDiffIndicator extends ColumnIndicator {
         
         // The output is the short EMA minus the long EMA of the running sum; an undefined point in
         // either average gives -1.0e20.
-        double[] shortMA = SeriesMath.expAverage(values, shortPeriod);
+        double[] shortMA = SeriesMath.exponentialMovingAverage(values, shortPeriod);
         if (shortMA == null)
             return;
-        double[] longMA = SeriesMath.expAverage(values, longPeriod);
+        double[] longMA = SeriesMath.exponentialMovingAverage(values, longPeriod);
         if (longMA == null)
             return;
         
@@ -105,7 +106,7 @@ public class RangeDiffIndicator extends ColumnIndicator {
                 smoothValues[i] = shortMA[i] - longMA[i];
         }
         
-        state.setValues(smoothValues);
+        indicatorData.setValues(smoothValues);
     }
 
     

@@ -19,16 +19,16 @@ public class RateOfChangeIndicator extends LineIndicator
 	{
 		super(node, paint, penIndex, param);
 
-		labels = (ArrayList) ChartSettings.getInstance().getNestedValue(settings, new String[]{String.valueOf(getTypeId() - (getTypeId() % 10)), "DataText"});
-		dataRequired = true;
+		dataTexts = (ArrayList) ChartSettings.getInstance().getNestedValue(boardTexts, new String[]{String.valueOf(getTypeId() - (getTypeId() % 10)), "DataText"});
+		jisuType = true;
 
-		init();
+		readParams();
 	}
 
 	@Override
 	public void initPaint()
 	{
-		String label = String.format("%s[%d]", labels.get(0), window);
+		String label = String.format("%s[%d]", dataTexts.get(0), window);
 
 		ArrayList<SeriesParameter> arrayList = new ArrayList<SeriesParameter>();
 		SeriesParameter parameterInfo = null;
@@ -37,15 +37,15 @@ public class RateOfChangeIndicator extends LineIndicator
 		parameterInfo.name = label;
 		arrayList.add(parameterInfo);
 
-		SeriesState.setParameters(arrayList);
+		indicatorData.setParameters(arrayList);
 	}
 
 	@Override
 	public void resetState()
 	{
-		UnitData[] units = Market.Market().getUnits();
+		UnitData[] units = dataSet.getSeries().getUnits();
 
-		SeriesState.setSelection(null);
+		indicatorData.loadFromUnits(null);
 
 		if(units == null)
         {
@@ -56,23 +56,23 @@ public class RateOfChangeIndicator extends LineIndicator
 
 		if(count == 0)
 		{
-			SeriesState.setSelection(null);
+			indicatorData.loadFromUnits(null);
 			return;
 		}
 			
 		if(window < 1)
 		{
-			SeriesState.setSelection(null);
+			indicatorData.loadFromUnits(null);
 			return;
 		}
 
-		double[] close = Market.Market().getSeries(3);
+		double[] close = dataSet.getSeries().getSeries(3);
 		// Simple moving average of series index 3; a null average stops the update.
 		double[] sma = SeriesMath.simpleMovingAverage(close, window);
 		
 		if(sma == null)
 		{
-			SeriesState.setSelection(null);
+			indicatorData.loadFromUnits(null);
 			return;
 		}
 
@@ -94,7 +94,7 @@ public class RateOfChangeIndicator extends LineIndicator
 			}
 		}
 
-		SeriesState.setValues(data);
+		indicatorData.setValues(data);
 	}
 
 	@Override
@@ -104,7 +104,7 @@ public class RateOfChangeIndicator extends LineIndicator
 	}
 
 	@Override
-	public void init()
+	public void readParams()
 	{
 		window = params.get(0).intValue();
 

@@ -1,5 +1,6 @@
 package app.indicator3;
 
+import app.chart.UnitDataSet;
 import android.graphics.Paint;
 
 import app.chart.SeriesParameter;
@@ -22,10 +23,10 @@ public class RateOfChangeIndicator2 extends LineIndicator {
 	public RateOfChangeIndicator2(ChartNode node, Paint p, int idx, int position) {
         super(node, p, idx, position);
 
-        names = (ArrayList<String>)ChartSettings.getInstance().getNestedValue(settingKey, new String[] {
+        dataTexts = (ArrayList<String>)ChartSettings.getInstance().getNestedValue(boardTexts, new String[] {
         		String.valueOf(getTypeId() - (getTypeId() % 10)), "DataText" });
 
-        hasTitle = true;
+        jisuType = true;
         
         readParams();
 	}
@@ -35,21 +36,21 @@ public class RateOfChangeIndicator2 extends LineIndicator {
 	public void initPaint() {
         ArrayList<SeriesParameter> params = new ArrayList<SeriesParameter>(); 
         SeriesParameter param = new SeriesParameter();
-        param.name = names.get(0) + "[" + period + "]";
+        param.name = dataTexts.get(0) + "[" + period + "]";
         params.add(param);
-        state.setParameters(params);
+        indicatorData.setParameters(params);
 	}
 	
     @Override
     public void resetState() {
 
-        Market market = Market.getInstance();
+        UnitDataSet market = dataSet.getSeries();
         UnitData[] units ;
         units = market.getUnits();
 
         int dataLen = 0;
         
-        state.setExtraValues(null);
+        indicatorData.loadFromUnits(null);
         if (units == null) {
             return;
         }
@@ -65,13 +66,13 @@ public class RateOfChangeIndicator2 extends LineIndicator {
         double[] baseValues = market.getValues(3);
 		
 		// 지정주기로 종가를 삼중평활한다.
-		baseValues = SeriesMath.expAverage(baseValues, period);
+		baseValues = SeriesMath.exponentialMovingAverage(baseValues, period);
 		if (baseValues == null)
 			return;
-		baseValues = SeriesMath.expAverage(baseValues, period);
+		baseValues = SeriesMath.exponentialMovingAverage(baseValues, period);
 		if (baseValues == null)
 			return;
-		baseValues = SeriesMath.expAverage(baseValues, period);
+		baseValues = SeriesMath.exponentialMovingAverage(baseValues, period);
 		if (baseValues == null)
 			return;
         
@@ -90,7 +91,7 @@ public class RateOfChangeIndicator2 extends LineIndicator {
 						/ baseValues[i - 1] * 100;
 		}
 
-        state.setValues(rocResult);
+        indicatorData.setValues(rocResult);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.indicator3;
 
+import app.chart.UnitDataSet;
 import android.graphics.Paint;
 
 import app.chart.SeriesParameter;
@@ -18,7 +19,7 @@ public class RawCloseIndicator extends ColumnIndicator {
 	public RawCloseIndicator(ChartNode node, Paint p, int idx, int position) {
         super(node, p, idx, position);
 
-        hasTitle = true;
+        jisuType = true;
         hasValue = true;
         
         readParams();
@@ -34,7 +35,7 @@ public class RawCloseIndicator extends ColumnIndicator {
         SeriesParameter param = new SeriesParameter();
         param.name = "개인";
         params.add(param);
-        state.setParameters(params);
+        indicatorData.setParameters(params);
 	}
 	
     /**
@@ -43,7 +44,7 @@ public class RawCloseIndicator extends ColumnIndicator {
     @Override
     public void resetState() {
 
-        Market market = Market.getInstance();
+        UnitDataSet market = dataSet.getSeries();
         UnitData[] units ;
         units = market.getUnits();
 
@@ -51,7 +52,7 @@ public class RawCloseIndicator extends ColumnIndicator {
         
         // Only the extra values are cleared here, and before the early returns, so a missing or
         // empty data set still drops them.
-        state.setExtraValues(null);
+        indicatorData.loadFromUnits(null);
         if (units == null) {
             return;
         }
@@ -70,7 +71,7 @@ public class RawCloseIndicator extends ColumnIndicator {
         	 values[i] = units[i].values[0];
         }
 
-        state.setValues(values);
+        indicatorData.setValues(values);
     }
     
     @Override

@@ -18,7 +18,7 @@ public class RawFirstColumnIndicator extends ColumnIndicator
 	public RawFirstColumnIndicator(ChartNode node, Paint paint, int penIndex, int param)
 	{
 		super(node, paint, penIndex, param);
-		init();
+		readParams();
 	}
 
 	@Override
@@ -30,17 +30,17 @@ public class RawFirstColumnIndicator extends ColumnIndicator
 		parameterInfo.name = "외국인";
 		arrayList.add(parameterInfo);
 
-		SeriesState.setParameters(arrayList);
+		indicatorData.setParameters(arrayList);
 	}
 
 	@Override
 	public void resetState()
 	{
-		UnitData[] units = Market.Market().getUnits();
+		UnitData[] units = dataSet.getSeries().getUnits();
 
 		// The selection is cleared before the early returns, so null or empty data leaves nothing
 		// selected.
-		SeriesState.setSelection(null);
+		indicatorData.loadFromUnits(null);
 
 		if(units == null)
         {
@@ -67,7 +67,7 @@ public class RawFirstColumnIndicator extends ColumnIndicator
 			data[i] = units[i].values[0];
 		}
 
-		SeriesState.setValues(data);
+		indicatorData.setValues(data);
 	}
 
 	@Override
@@ -84,7 +84,7 @@ public class RawFirstColumnIndicator extends ColumnIndicator
 	}
 
 	@Override
-	public void init()
+	public void readParams()
 	{
 		initPaint();
 	}

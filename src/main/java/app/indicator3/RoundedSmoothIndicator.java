@@ -1,5 +1,6 @@
 package app.indicator3;
 
+import app.chart.UnitDataSet;
 import android.graphics.Paint;
 
 import app.chart.SeriesParameter;
@@ -23,7 +24,7 @@ public class RoundedSmoothIndicator extends LineIndicator {
 	public RoundedSmoothIndicator(ChartNode node, Paint p, int idx, int position) {
         super(node, p, idx, position);
 
-        names = (ArrayList<String>)ChartSettings.getInstance().getNestedValue(settingKey, new String[] {
+        dataTexts = (ArrayList<String>)ChartSettings.getInstance().getNestedValue(boardTexts, new String[] {
         		String.valueOf(getTypeId() - (getTypeId() % 10)), "DataText" });
 
         readParams();
@@ -32,24 +33,24 @@ public class RoundedSmoothIndicator extends LineIndicator {
 	
 	@Override
 	public void initPaint() {
-        String legend = names.get(0) + "[" + period + "]";
+        String legend = dataTexts.get(0) + "[" + period + "]";
         ArrayList<SeriesParameter> params = new ArrayList<SeriesParameter>(); 
         SeriesParameter param = new SeriesParameter();
         param.name = legend;
         params.add(param);
-        state.setParameters(params);
+        indicatorData.setParameters(params);
 	}
 	
 	
     @Override
     public void resetState() {
-        Market market = Market.getInstance();
+        UnitDataSet market = dataSet.getSeries();
         UnitData[] units ;
         units = market.getUnits();
 
         int dataLen = 0;
         
-        state.setExtraValues(null);
+        indicatorData.loadFromUnits(null);
         if (units == null) {
             return;
         }
@@ -67,9 +68,9 @@ public class RoundedSmoothIndicator extends LineIndicator {
         double[] values = new double[dataLen];
         for(int i=0; i<dataLen; ++i)
         	values[i] = Double.parseDouble(String.format(Locale.US, "%.6f", baseValues[i]));	 // 소수점 6자리까지 반올림작업을 진행한다.
-		double[] smooth = SeriesMath.smooth(values, period);
+		double[] smooth = SeriesMath.standardDeviation(values, period);
 
-		state.setValues(smooth);
+		indicatorData.setValues(smooth);
     }
 	
 

@@ -1,5 +1,6 @@
 package app.indicator3;
 
+import app.chart.UnitDataSet;
 import android.graphics.Paint;
 
 import app.chart.SeriesParameter;
@@ -31,7 +32,7 @@ public class SignalIndicator extends LineIndicator {
 
         source = indicator;
         
-        hasTitle = true;
+        jisuType = true;
         
         readParams();
 	}
@@ -43,19 +44,19 @@ public class SignalIndicator extends LineIndicator {
         SeriesParameter param = new SeriesParameter();
         param.name = label + "[" + period + "]";
         params.add(param);
-        state.setParameters(params);
+        indicatorData.setParameters(params);
 	}
 	
     @Override
     public void resetState() {
 
-        Market market = Market.getInstance();
+        UnitDataSet market = dataSet.getSeries();
         UnitData[] units ;
         units = market.getUnits();
 
         int dataLen = 0;
         
-        state.setExtraValues(null);
+        indicatorData.loadFromUnits(null);
         if (units == null) {
             return;
         }
@@ -75,13 +76,13 @@ public class SignalIndicator extends LineIndicator {
             return;
         }
 
-        double[] smoothValues = SeriesMath.signalLine(values, period);
+        double[] smoothValues = SeriesMath.smoothedMovingAverage(values, period);
 		// A null or empty result leaves the stored values unchanged.
 		if (smoothValues == null || smoothValues.length < 1) {
 			return;
 		}
 
-        state.setValues(smoothValues);
+        indicatorData.setValues(smoothValues);
     }
     
     @Override
@@ -97,7 +98,7 @@ public class SignalIndicator extends LineIndicator {
     	// calculation.
     	if (period < 1)
     	    return "";
-    	return ((SeriesParameter) state.getParameters().get(0)).name; 
+    	return ((SeriesParameter) indicatorData.getParameters().get(0)).name; 
     }
     
     @Override
@@ -110,7 +111,7 @@ public class SignalIndicator extends LineIndicator {
     	// The params list must not be empty.
     	period = params.get(params.size() - 1).intValue();		// 소유자지표의 최종매개변수를 주기로 보존한다.
 
-    	ArrayList<String> temps = ((ArrayList)ChartSettings.getInstance().getNestedValue(settingKey, new String[] {
+    	ArrayList<String> temps = ((ArrayList)ChartSettings.getInstance().getNestedValue(boardTexts, new String[] {
         		String.valueOf(getTypeId() - (getTypeId() % 10)), "SignalText" }));
     	label = temps.get(0);
     	

@@ -24,27 +24,27 @@ public class SmoothedSeriesIndicator extends LineIndicator {
 
         // periodOffset is still 0 here, so getCode gives 6011 and the key is "6010". Any offset up
         // to 8 yields the same key.
-        this.labels = (ArrayList<String>) ChartSettings.getInstance().getNestedValue(settings,
-                new String[] { String.valueOf(this.getCode()-(this.getCode() % 10)), "DataText" });
+        this.dataTexts = (ArrayList<String>) ChartSettings.getInstance().getNestedValue(boardTexts,
+                new String[] { String.valueOf(this.getTypeId()-(this.getTypeId() % 10)), "DataText" });
         // resultOffset picks both the period parameter and the code. Worked: offset 1 reads
         // paramValues[1] and gives code 6012.
         this.periodOffset = resultOffset;
-        reload();
+        readParams();
     }
     @Override
     public void initPaint()
     {
         ArrayList<SeriesParameter> params = new ArrayList<>();
         SeriesParameter param = new SeriesParameter();
-        param.name = labels.get(0) + "[" + period + "]";
+        param.name = dataTexts.get(0) + "[" + period + "]";
         params.add(param);
 
-        matrix.setParameters(params);
+        indicatorData.setParameters(params);
     }
     @Override
     public void resetState() {
-        UnitData[] units = market.current().getUnits();
-        matrix.loadFromUnits(null);
+        UnitData[] units = dataSet.getSeries().getUnits();
+        indicatorData.loadFromUnits(null);
 
         if(units == null) {
             return;
@@ -56,18 +56,18 @@ public class SmoothedSeriesIndicator extends LineIndicator {
             return;
         }
 
-        int traceType = node.getAttribute("indicator_option") != null ? ((Number) node.getAttribute("indicator_option")).intValue() : 4;
+        int traceType = config.getAttribute("indicator_option") != null ? ((Number) config.getAttribute("indicator_option")).intValue() : 4;
         traceType = traceType % 10;
 
-        double[] smoothingData = SeriesMath.simpleMovingAverage(market.current().getSeries(traceType), this.period);
+        double[] smoothingData = SeriesMath.simpleMovingAverage(dataSet.getSeries().getSeries(traceType), this.period);
 
         // A null average clears the matrix, leaving no line.
         if(smoothingData == null) {
-            matrix.loadFromUnits(null);
+            indicatorData.loadFromUnits(null);
             return;
         }
 
-        matrix.setSingleColumn(smoothingData);
+        indicatorData.setSingleColumn(smoothingData);
     }
     @Override
     public void updateRange() {
@@ -77,13 +77,13 @@ public class SmoothedSeriesIndicator extends LineIndicator {
         this.offset = 0.0;
     }
     @Override
-    public int getCode() {
+    public int getTypeId() {
         return periodOffset + 6010 + 1;
     }
 
     @Override
-    public void reload() {
-        this.period = ((Number) paramValues.get(this.periodOffset)).intValue();
+    public void readParams() {
+        this.period = ((Number) params.get(this.periodOffset)).intValue();
 
         initPaint();
     }

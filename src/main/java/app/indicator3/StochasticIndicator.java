@@ -1,5 +1,6 @@
 package app.indicator3;
 
+import app.chart.UnitDataSet;
 import android.graphics.Paint;
 
 import app.chart.SeriesParameter;
@@ -22,10 +23,10 @@ public class StochasticIndicator extends LineIndicator {
 	public StochasticIndicator(ChartNode node, Paint p, int idx, int position) {
         super(node, p, idx, position);
 
-        names = (ArrayList<String>)ChartSettings.getInstance().getNestedValue(settingKey, new String[] {
+        dataTexts = (ArrayList<String>)ChartSettings.getInstance().getNestedValue(boardTexts, new String[] {
         		String.valueOf(getTypeId() - (getTypeId() % 10)), "DataText" });
 
-        hasTitle = true;
+        jisuType = true;
         
         readParams();
 	}
@@ -33,24 +34,24 @@ public class StochasticIndicator extends LineIndicator {
 	
 	@Override
 	public void initPaint() {
-        String legend = names.get(0) + " [" + period + ", " + secondPeriod + "]";
+        String legend = dataTexts.get(0) + " [" + period + ", " + secondPeriod + "]";
         ArrayList<SeriesParameter> params = new ArrayList<SeriesParameter>(); 
         SeriesParameter param = new SeriesParameter();
         param.name = legend;
         params.add(param);
-        state.setParameters(params);
+        indicatorData.setParameters(params);
 	}
 	
     @Override
     public void resetState() {
 
-        Market market = Market.getInstance();
+        UnitDataSet market = dataSet.getSeries();
         UnitData[] units ;
         units = market.getUnits();
 
         int dataLen = 0;
         
-        state.setExtraValues(null);
+        indicatorData.loadFromUnits(null);
         if (units == null) {
             return;
         }
@@ -99,9 +100,9 @@ public class StochasticIndicator extends LineIndicator {
         
         // The stored values are the signal line of raw %K, not raw %K itself.
         fastValues = raw;
-        smoothValues = SeriesMath.signalLine(fastValues, secondPeriod);
+        smoothValues = SeriesMath.smoothedMovingAverage(fastValues, secondPeriod);
 
-        state.setValues(smoothValues);
+        indicatorData.setValues(smoothValues);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.indicator3;
 
+import app.chart.UnitDataSet;
 import android.graphics.Paint;
 
 import app.chart.SeriesParameter;
@@ -22,10 +23,10 @@ public class TripleRatioIndicator extends ColumnIndicator {
 	public TripleRatioIndicator(ChartNode node, Paint p, int idx, int position) {
         super(node, p, idx, position);
 
-        names = (ArrayList<String>)ChartSettings.getInstance().getNestedValue(settingKey, new String[] {
+        dataTexts = (ArrayList<String>)ChartSettings.getInstance().getNestedValue(boardTexts, new String[] {
         		String.valueOf(getTypeId() - (getTypeId() % 10)), "DataText" });
 
-        hasTitle = true;
+        jisuType = true;
         
         readParams();
 	}
@@ -35,24 +36,24 @@ public class TripleRatioIndicator extends ColumnIndicator {
 	public void initPaint() {
         // periodB comes first because it is read from params[0], so the legend keeps the parameter
         // order.
-        String legend = String.format("%s[%d, %d, %d]",  names.get(0), periodB, periodA, periodC);
+        String legend = String.format("%s[%d, %d, %d]",  dataTexts.get(0), periodB, periodA, periodC);
         ArrayList<SeriesParameter> params = new ArrayList<SeriesParameter>(); 
         SeriesParameter param = new SeriesParameter();
         param.name = legend;
         params.add(param);
-        state.setParameters(params);
+        indicatorData.setParameters(params);
 	}
 	
     @Override
     public void resetState() {
 
-        Market market = Market.getInstance();
+        UnitDataSet market = dataSet.getSeries();
         UnitData[] units ;
         units = market.getUnits();
 
         int dataLen = 0;
         
-        state.setExtraValues(null);
+        indicatorData.loadFromUnits(null);
         if (units == null) {
             return;
         }
@@ -105,13 +106,13 @@ public class TripleRatioIndicator extends ColumnIndicator {
         }
 
         // 1%K로부터 %K를 구한다.
-        double[] f = SeriesMath.smoothAverage(raw, periodA);
+        double[] f = SeriesMath.seededExponentialAverage(raw, periodA);
         // Any null stage ends the update with the stored values unchanged.
         if (f == null)
         	return;
         
         // 구한%K로부터 2차지수이평값을 얻는다.
-        double[] ff = SeriesMath.expAverage(f, periodC);
+        double[] ff = SeriesMath.exponentialMovingAverage(f, periodC);
         if (ff == null)
         	return;
 		
@@ -123,7 +124,7 @@ public class TripleRatioIndicator extends ColumnIndicator {
 		 else
 		       values[idx] = f[idx] - ff[idx];	// %D = %K - 2차지수이평(%K)
 		}
-		state.setValues(values);
+		indicatorData.setValues(values);
     }
     
     @Override

@@ -19,17 +19,17 @@ public class TypicalPriceDeviationIndicator extends LineIndicator
 	{
 		super(node, paint, penIndex, param);
 
-		dataRequired = true;
+		jisuType = true;
 
-		labels = (ArrayList) ChartSettings.getInstance().getNestedValue(settings, new String[]{String.valueOf(getTypeId() - (getTypeId() % 10)), "DataText"});
+		dataTexts = (ArrayList) ChartSettings.getInstance().getNestedValue(boardTexts, new String[]{String.valueOf(getTypeId() - (getTypeId() % 10)), "DataText"});
 
-		init();
+		readParams();
 	}
 
 	@Override
 	public void initPaint()
 	{
-		String label = (String) labels.get(0) + "[" + window + "]";
+		String label = (String) dataTexts.get(0) + "[" + window + "]";
 
 		ArrayList<SeriesParameter> arrayList = new ArrayList<SeriesParameter>();
 		SeriesParameter parameterInfo = null;
@@ -38,15 +38,15 @@ public class TypicalPriceDeviationIndicator extends LineIndicator
 		parameterInfo.name = label;
 		arrayList.add(parameterInfo);
 
-		SeriesState.setParameters(arrayList);
+		indicatorData.setParameters(arrayList);
 	}
 
 	@Override
 	public void resetState()
 	{
-		UnitData[] data_unit = Market.Market().getUnits();
+		UnitData[] data_unit = dataSet.getSeries().getUnits();
 
-		SeriesState.setSelection(null);
+		indicatorData.loadFromUnits(null);
 
         if(data_unit == null)
         {
@@ -137,7 +137,7 @@ public class TypicalPriceDeviationIndicator extends LineIndicator
 			}
 		}
 
-		SeriesState.setValues(arr_result);
+		indicatorData.setValues(arr_result);
 	}
 
 	@Override
@@ -147,7 +147,7 @@ public class TypicalPriceDeviationIndicator extends LineIndicator
 	}
 
 	@Override
-	public void init()
+	public void readParams()
 	{
 		window = params.get(0).intValue();
 

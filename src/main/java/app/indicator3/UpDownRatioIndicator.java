@@ -19,24 +19,24 @@ public class UpDownRatioIndicator extends LineIndicator {
     public UpDownRatioIndicator(ChartNode param, Paint paint, int source, int resultOffset) {
         super(param, paint, source, resultOffset);
 
-        labels = (ArrayList<String>) ChartSettings.getInstance().getNestedValue(settings,
-                new String[] { String.valueOf(this.getCode()-(this.getCode() % 10)), "DataText" });
-        reload();
+        dataTexts = (ArrayList<String>) ChartSettings.getInstance().getNestedValue(boardTexts,
+                new String[] { String.valueOf(this.getTypeId()-(this.getTypeId() % 10)), "DataText" });
+        readParams();
     }
     @Override
     public void initPaint()
     {
         ArrayList<SeriesParameter> params = new ArrayList<>();
         SeriesParameter param = new SeriesParameter();
-        param.name = labels.get(0) + "[" + period + "]";
+        param.name = dataTexts.get(0) + "[" + period + "]";
         params.add(param);
 
-        matrix.setParameters(params);
+        indicatorData.setParameters(params);
     }
     @Override
     public void resetState() {
-        UnitData[] units = market.current().getUnits();
-        matrix.loadFromUnits(null);
+        UnitData[] units = dataSet.getSeries().getUnits();
+        indicatorData.loadFromUnits(null);
 
         if(units == null) {
             return;
@@ -94,16 +94,16 @@ public class UpDownRatioIndicator extends LineIndicator {
             }
         }
 
-        matrix.setSingleColumn(result);
+        indicatorData.setSingleColumn(result);
     }
     @Override
-    public int getCode() {
+    public int getTypeId() {
         return 6220;
     }
 
     @Override
-    public void reload() {
-        this.period = ((Number) paramValues.get(0)).intValue();
+    public void readParams() {
+        this.period = ((Number) params.get(0)).intValue();
 
         initPaint();
     }

@@ -1,5 +1,6 @@
 package app.indicator3;
 
+import app.chart.UnitDataSet;
 import android.graphics.Paint;
 
 import app.chart.SeriesParameter;
@@ -23,13 +24,13 @@ public class WeightedMaIndicator extends LineIndicator {
 	public WeightedMaIndicator(ChartNode node, Paint p, int idx, int position) {
         super(node, p, idx, position);
 
-        names = (ArrayList<String>)ChartSettings.getInstance().getNestedValue(settingKey, new String[] {
+        dataTexts = (ArrayList<String>)ChartSettings.getInstance().getNestedValue(boardTexts, new String[] {
         		String.valueOf(getTypeId() - getTypeId() % 10), "DataText" });
 
         // The attribute is unboxed straight into a boolean, so a node without it throws here.
         weighted = (Boolean) node.getAttribute("indicator_weighted_ma");
         
-        hasTitle = true;
+        jisuType = true;
         
         readParams();
 	}
@@ -37,24 +38,24 @@ public class WeightedMaIndicator extends LineIndicator {
 	
 	@Override
 	public void initPaint() {
-        String legend = names.get(0) + " [" + fastPeriod + ", " + slowPeriod + "]";
+        String legend = dataTexts.get(0) + " [" + fastPeriod + ", " + slowPeriod + "]";
         ArrayList<SeriesParameter> params = new ArrayList<SeriesParameter>(); 
         SeriesParameter param = new SeriesParameter();
         param.name = legend;
         params.add(param);
-        state.setParameters(params);
+        indicatorData.setParameters(params);
 	}
 	
     @Override
     public void resetState() {
 
-        Market market = Market.getInstance();
+        UnitDataSet market = dataSet.getSeries();
         UnitData[] units ;
         units = market.getUnits();
 
         int dataLen = 0;
         
-        state.setExtraValues(null);
+        indicatorData.loadFromUnits(null);
         if (units == null) {
             return;
         }
@@ -104,14 +105,14 @@ public class WeightedMaIndicator extends LineIndicator {
 
         // Simple smoothing is the default; the node flag switches to weighted smoothing.
         if (!weighted) {
-    	    fastValues = SeriesMath.smoothAverage(raw, slowPeriod);
+    	    fastValues = SeriesMath.seededExponentialAverage(raw, slowPeriod);
         }
         else {
-        	fastValues = SeriesMath.weightedAverage(raw, slowPeriod);
+        	fastValues = SeriesMath.weightedMovingAverage(raw, slowPeriod);
         }
         smoothValues = fastValues;
         
-        state.setValues(smoothValues);
+        indicatorData.setValues(smoothValues);
     }
 
     

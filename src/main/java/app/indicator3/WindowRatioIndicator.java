@@ -21,21 +21,21 @@ public class WindowRatioIndicator extends LineIndicator
 
 		// mode is still 0 here, so getTypeId() is 5121. Both 5121 and 5122 round down to the
 		// "5120" settings key.
-		labels = (ArrayList) ChartSettings.getInstance().getNestedValue(settings, new String[]{String.valueOf(getTypeId() - (getTypeId() % 10)), "DataText"});
+		dataTexts = (ArrayList) ChartSettings.getInstance().getNestedValue(boardTexts, new String[]{String.valueOf(getTypeId() - (getTypeId() % 10)), "DataText"});
 		mode = param;
-		dataRequired = true;
-		init();
+		jisuType = true;
+		readParams();
 	}
 
 	@Override
 	public void initPaint()
 	{
 		// labels must hold at least two entries because mode 1 uses index 1.
-		String label = (String) labels.get(0) + "[" + window + "]";
+		String label = (String) dataTexts.get(0) + "[" + window + "]";
 
 		if(mode != 0)
         {
-            label = (String) labels.get(1) + "[" + window + "]";
+            label = (String) dataTexts.get(1) + "[" + window + "]";
         }
 
 		ArrayList<SeriesParameter> arrayList = new ArrayList<SeriesParameter>();
@@ -45,15 +45,15 @@ public class WindowRatioIndicator extends LineIndicator
 		parameterInfo.name = label;
 		arrayList.add(parameterInfo);
 
-		SeriesState.setParameters(arrayList);
+		indicatorData.setParameters(arrayList);
 	}
 
 	@Override
 	public void resetState()
 	{
-		UnitData[] units = Market.Market().getUnits();
+		UnitData[] units = dataSet.getSeries().getUnits();
 
-		SeriesState.setSelection(null);
+		indicatorData.loadFromUnits(null);
 
 		if(units == null)
         {
@@ -155,7 +155,7 @@ public class WindowRatioIndicator extends LineIndicator
             }
 		}
 
-		SeriesState.setValues(data);
+		indicatorData.setValues(data);
 	}
 
 	@Override
@@ -166,7 +166,7 @@ public class WindowRatioIndicator extends LineIndicator
 	}
 
 	@Override
-	public void init()
+	public void readParams()
 	{
 		// The window comes from params at index mode, so params needs mode+1 entries.
 		window = params.get(mode).intValue();

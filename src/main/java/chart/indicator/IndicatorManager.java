@@ -783,7 +783,7 @@ public class IndicatorManager implements BaseIndicator.IndicatorListener, Preced
             // as many child nodes as indicators.
             ChartNode node = dataSet.getChild(i);
 
-            if (!AppUtils.isNodeVisible(node))
+            if (!AppUtils.selectedInTree(node))
                 continue;
 
             indicators.get(i).setConfigAndDisable(node);
@@ -924,7 +924,7 @@ public class IndicatorManager implements BaseIndicator.IndicatorListener, Preced
             return;
         }
 
-        if (indicators.get(0).getData().getSeries().getLegend() == null) {
+        if (indicators.get(0).getData().getSeries().getRenderer() == null) {
             return;
         }
 

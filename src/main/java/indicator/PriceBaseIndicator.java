@@ -9,31 +9,31 @@ import chart.indicator.LineIndicator;
 import chart.store.ChartNode;
 import chart.store.ChartSettings;
 
-public class BaseIndicator extends LineIndicator //기준선
+public class PriceBaseIndicator extends LineIndicator //기준선
 {
     public int value;
 
-    public BaseIndicator(ChartNode parent, Paint paint, int areaId, int scaleId) {
+    public PriceBaseIndicator(ChartNode parent, Paint paint, int areaId, int scaleId) {
         super(parent, paint, areaId, scaleId);
 
         // The key is the type id rounded down to its tens, so 2301 reads group 2300, the node
         // shared by the other Ilmok lines.
-        dataKeys = (ArrayList<String>) ChartSettings.getInstance().getNestedValue(
-                attributes,
+        dataTexts = (ArrayList<String>) ChartSettings.getInstance().getNestedValue(
+                boardTexts,
                 new String[]{String.valueOf(getTypeId() - getTypeId() % 10), "DataText", "IlmokBase"});
 
-        enabled = true;
+        jisuType = true;
         // This must run after the dataKeys lookup, because initPaint reads dataKeys.get(0).
-        loadParams();
+        readParams();
     }
 
     @Override
     public void initPaint() {
         ArrayList<SeriesParameter> parameters = new ArrayList<>();
         SeriesParameter param = new SeriesParameter();
-        param.name = dataKeys.get(0) + "[" + value + "]";
+        param.name = dataTexts.get(0) + "[" + value + "]";
         parameters.add(param);
-        SeriesState.setParameters(parameters);
+        indicatorData.setParameters(parameters);
     }
 
     @Override
@@ -45,7 +45,7 @@ public class BaseIndicator extends LineIndicator //기준선
     public int getTypeId() { return 2301; }
 
     @Override
-    public void loadParams() {
+    public void readParams() {
         // Index 1 is the period that ChangeIndicator uses for its base line.
         value = params.get(1);
         initPaint();

@@ -18,36 +18,36 @@ import app.chart.UnitData;
  * Reduces closes to zigzag legs. Each output unit holds a leg's start value and end value, and its
  * date and time are those of the leg's end.
  */
-public class ZigZagIndicator extends BaseIndicator {
+public class CandleIndicator extends BaseIndicator {
     public double threshold;
     public double ratio = 0.02D;
     public boolean autoThreshold = true;
 
-    public ZigZagIndicator(ChartNode target, Paint paint, int grid, int level) {
+    public CandleIndicator(ChartNode target, Paint paint, int grid, int level) {
         super(target, paint, grid, level);
         // Keys use the level rounded down to tens, so level 140 reads "140".
-        this.dataNames = (ArrayList) ChartSettings.getInstance().getNestedValue(this.settingKey, new String[]{String.valueOf(this.getLevel() - this.getLevel() % 10), "DataText"});
-        this.labelNames = (ArrayList) ChartSettings.getInstance().getNestedValue(this.settingKey, new String[]{String.valueOf(this.getLevel() - this.getLevel() % 10), "LabelText"});
-        this.valueFormat = true;
-        this.init();
+        this.dataTexts = (ArrayList) ChartSettings.getInstance().getNestedValue(this.boardTexts, new String[]{String.valueOf(this.getTypeId() - this.getTypeId() % 10), "DataText"});
+        this.labelTexts = (ArrayList) ChartSettings.getInstance().getNestedValue(this.boardTexts, new String[]{String.valueOf(this.getTypeId() - this.getTypeId() % 10), "LabelText"});
+        this.jisuType = true;
+        this.readParams();
     }
 
     @Override
     public void initPaint() {
         ArrayList<SeriesParameter> st = new ArrayList<>();
         SeriesParameter stt = new SeriesParameter();
-        stt.name = this.dataNames.get(0);
+        stt.name = this.dataTexts.get(0);
         st.add(stt);
         stt = new SeriesParameter();
-        stt.name = this.dataNames.get(1);
+        stt.name = this.dataTexts.get(1);
         st.add(stt);
-        this.series.setParameters(st);
+        this.indicatorData.setParameters(st);
     }
 
     @Override
     public void resetState() {
-        this.series.setUnits(null);
-        UnitData[] rt = this.market.getQuote().getUnits();
+        this.indicatorData.setUnits(null);
+        UnitData[] rt = this.dataSet.getSeries().getUnits();
         if (rt == null) {
             return;
         }
@@ -159,7 +159,7 @@ public class ZigZagIndicator extends BaseIndicator {
             }
         }
 
-        this.series.setUnits(t.toArray(new UnitData[0]));
+        this.indicatorData.setUnits(t.toArray(new UnitData[0]));
         // Reports the whole rebuilt series as changed: t.size() units starting at 0.
         this.notifier.notifyChanged(0, t.size(), t.size());
     }
@@ -168,13 +168,13 @@ public class ZigZagIndicator extends BaseIndicator {
      * Scans every unit, not just the visible ones. The quote's units must be non-null here.
      */
     public final void computeRange() {
-        UnitData[] data = this.market.getQuote().getUnits();
-        this.max = -1.0E20D;
-        this.min = 1.0E20D;
+        UnitData[] data = this.dataSet.getSeries().getUnits();
+        this.maxValue = -1.0E20D;
+        this.minValue = 1.0E20D;
 
         for(int i = 0; i < data.length; ++i) {
-            this.max = Math.max(this.max, data[i].values[1]);
-            this.min = Math.min(this.min, data[i].values[2]);
+            this.maxValue = Math.max(this.maxValue, data[i].values[1]);
+            this.minValue = Math.min(this.minValue, data[i].values[2]);
         }
 
     }
@@ -192,15 +192,15 @@ public class ZigZagIndicator extends BaseIndicator {
         super.updateRange();
 
         for(int i = this.startIndex; i < this.endIndex; ++i) {
-            double high = this.series.getValues()[i][0];
+            double high = this.indicatorData.getValues()[i][0];
             // Units with one value use 0 as their second value.
-            double low = this.series.getValues()[i].length == 1 ? 0.0D : this.series.getValues()[i][1];
+            double low = this.indicatorData.getValues()[i].length == 1 ? 0.0D : this.indicatorData.getValues()[i][1];
             double upper = Math.max(high, low);
             double lower = Math.min(high, low);
             // Rows with a missing value are left out of the range.
             if (upper != -1.0E20D && lower != -1.0E20D) {
-                this.max = Math.max(this.max, upper);
-                this.min = Math.min(this.min, lower);
+                this.maxValue = Math.max(this.maxValue, upper);
+                this.minValue = Math.min(this.minValue, lower);
             }
         }
 
@@ -208,26 +208,26 @@ public class ZigZagIndicator extends BaseIndicator {
 
     @Override
     public void draw(Canvas canvas) {
-        if (!this.visible) {
+        if (!this.drawEnabled) {
             return;
         }
 
-        double[][] data = this.series.getValues();
+        double[][] data = this.indicatorData.getValues();
         if (data == null) {
             return;
         }
 
-        int length = this.series.getValues().length;
+        int length = this.indicatorData.getValues().length;
         if (length == 0) {
             return;
         }
 
-        int start = this.firstVisibleIndex(this.series);
-        if (start >= Math.min(this.visibleCount, length)) {
+        int start = this.firstVisibleIndex(this.indicatorData);
+        if (start >= Math.min(this.count, length)) {
             return;
         }
 
-        int i = Math.min(this.visibleCount, length);
+        int i = Math.min(this.count, length);
         i = Math.min(i, length);
         int sc = i - start;
         Point[] points = new Point[sc];
@@ -237,9 +237,9 @@ public class ZigZagIndicator extends BaseIndicator {
         }
 
         for(i = 0; i < sc; ++i) {
-            points[i].x = this.indexToX(i + start);
+            points[i].x = this.getXAt(i + start);
             // Only each leg's end value (column 1) is plotted.
-            points[i].y = this.valueToY(this.series.getValues()[i + start][1]);
+            points[i].y = this.valueToY(this.indicatorData.getValues()[i + start][1]);
         }
 
         // Stroke width, color and style are saved here and restored at the end, so later drawing
@@ -248,12 +248,12 @@ public class ZigZagIndicator extends BaseIndicator {
         Paint.Style style = this.paint.getStyle();
         int color = this.paint.getColor();
         final int[] colors = new int[]{AppUtils.parseColor(this.colors.get(0)), AppUtils.parseColor(this.colors.get(1))};
-        this.initStyle();
+        this.beginLineDraw();
         Path path = new Path();
         // The path starts at origin.x at the height of the first point.
-        path.moveTo((float)this.origin.x, (float)points[0].y);
+        path.moveTo((float)this.visibleRange.x, (float)points[0].y);
         this.paint.setStyle(Paint.Style.STROKE);
-        this.paint.setStrokeWidth(((Number)this.node.getAttribute("indicator_line_width")).floatValue());
+        this.paint.setStrokeWidth(((Number)this.config.getAttribute("indicator_line_width")).floatValue());
 
         for(i = 0; i < sc; ++i) {
             path.lineTo((float)points[i].x, (float)points[i].y);
@@ -317,32 +317,32 @@ public class ZigZagIndicator extends BaseIndicator {
         this.paint.setStrokeWidth(ss);
         this.paint.setColor(color);
         this.paint.setStyle(style);
-        this.resetPaint();
+        this.endLineDraw();
     }
 
     @Override
-    public int getLevel() {
+    public int getTypeId() {
         return 140;
     }
 
     @Override
     public String getLabel() {
         double threshold = this.threshold;
-        String format = this.getFormat();
+        String format = this.getValueFormat();
         // Shows the first label text followed by the threshold in the value format.
-        String label = "" + (String)this.labelNames.get(0) + String.format(format, threshold);
+        String label = "" + (String)this.labelTexts.get(0) + String.format(format, threshold);
         return label;
     }
 
     @Override
-    public void init() {
+    public void readParams() {
         // The first zSettings entry overrides the 0.02 default ratio.
-        this.ratio = this.zSettings.get(0).doubleValue();
-        this.autoScale = false;
+        this.ratio = this.boardTexts.get(0).doubleValue();
+        this.jisuType = false;
         this.initPaint();
     }
 
     public final double rangeThreshold() {
-        return (this.max - this.min) * this.ratio;
+        return (this.maxValue - this.minValue) * this.ratio;
     }
 }
