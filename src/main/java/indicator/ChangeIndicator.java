@@ -60,7 +60,7 @@ public class ChangeIndicator extends LineIndicator {
         UnitData[] data = dataSet.getSeries().getUnits();
         // The label is cleared before the early returns, so it is reset even when there is no data
         // or a period is invalid.
-        indicatorData.setLabel(null);
+        indicatorData.loadFromUnits(null);
         if (data == null) return;
         int dataLength = data.length;
         if (dataLength == 0) return;
@@ -149,12 +149,12 @@ public class ChangeIndicator extends LineIndicator {
             skinCloudLines[i][1] = precede1Line[i];
         }
 
-        indicatorData.setValues(changeLine);
-        baseIndicator.getSeries().setValues(baseLine);
-        precede1Indicator.getSeries().setValues(precede1Line);
-        precede2Indicator.getSeries().setValues(precede2Line);
-        escortIndicator.getSeries().setValues(escortLine);
-        pathIndicator.getSeries().setValues2D(skinCloudLines);
+        indicatorData.setSingleColumn(changeLine);
+        baseIndicator.getDataMatrix().setSingleColumn(baseLine);
+        precede1Indicator.getDataMatrix().setSingleColumn(precede1Line);
+        precede2Indicator.getDataMatrix().setSingleColumn(precede2Line);
+        escortIndicator.getDataMatrix().setSingleColumn(escortLine);
+        pathIndicator.getDataMatrix().setValues(skinCloudLines);
     }
 
     @Override
@@ -166,11 +166,11 @@ public class ChangeIndicator extends LineIndicator {
     public void readParams() {
         // The sibling indicators read these same indices: 1 for base, 2 for escort, 3 for the
         // offset and 4 for the precede2 period.
-        firstPeriod = params.get(0);
-        secondPeriod = params.get(1);
-        thirdPeriod = params.get(2);
-        offset = params.get(3);
-        fourthPeriod = params.get(4);
+        firstPeriod = params.get(0).intValue();
+        secondPeriod = params.get(1).intValue();
+        thirdPeriod = params.get(2).intValue();
+        offset = params.get(3).intValue();
+        fourthPeriod = params.get(4).intValue();
         initPaint();
     }
 

@@ -45,7 +45,7 @@ public class EscortIndicator extends LineIndicator {
     @Override
     public void readParams() {
         // Index 2 is thirdPeriod, the shift that ChangeIndicator applies to the escort line.
-        value = params.get(2);
+        value = params.get(2).intValue();
         initPaint();
     }
 

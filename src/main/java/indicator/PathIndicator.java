@@ -17,8 +17,8 @@ public class PathIndicator extends BaseIndicator
         super(parent, paint, areaId, scaleId);
 
         jisuType = true;
-        // Any non-positive mode becomes -1, which selects the visible bound that adjustStart and
-        // adjustEnd shift by offset.
+        // Any non-positive mode becomes -1, which selects the visible bound that setCount and
+        // setFirstIndex shift by offset.
         if(mode > 0)
             this.mode = mode;
         else
@@ -44,7 +44,7 @@ public class PathIndicator extends BaseIndicator
         if (values == null) return;
         dataLength = values.length;
         if (dataLength == 0) return;
-        start = findStartIndex(values);
+        start = firstValidIndex(values);
         if (start >= Math.min(endIndex, dataLength)) return;
         len = Math.min(endIndex, dataLength) - start;
 
@@ -58,7 +58,7 @@ public class PathIndicator extends BaseIndicator
 
         values = indicatorData.getColumn(1);
         dataLength = values.length;
-        start = findStartIndex(values);
+        start = firstValidIndex(values);
         if (start >= Math.min(endIndex, dataLength)) return;
         len = Math.min(endIndex, dataLength) - start;
 
@@ -119,23 +119,23 @@ public class PathIndicator extends BaseIndicator
 
     @Override
     public void readParams() {
-        offset = params.get(3);
+        offset = params.get(3).intValue();
         initPaint();
     }
 
     @Override
-    public void adjustStart(int maxCount) {
-       if(mode > 0) super.adjustStart(maxCount);
-       else endIndex = maxCount + offset;
+    public void setCount(int maxCount) {
+       if(mode > 0) super.setCount(maxCount);
+       else count = maxCount + offset;
     }
 
     @Override
-    public void adjustEnd(int start) {
-       if(mode > 0) startIndex = Math.max(start - offset, 0);
-       else super.adjustEnd(start);
+    public void setFirstIndex(int start) {
+       if(mode > 0) firstIndex = Math.max(start - offset, 0);
+       else super.setFirstIndex(start);
     }
 
     @Override
-    public void resetCounter(int start) { count = 0; }
+    public void setHiddenCount(int start) { hiddenCount = 0; }
 
 }

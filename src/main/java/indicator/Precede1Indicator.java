@@ -57,7 +57,7 @@ public class Precede1Indicator extends LineIndicator //선행스팬1
 
     @Override
     public void readParams() {
-        value = params.get(3);
+        value = params.get(3).intValue();
         initPaint();
         if (valueListener != null) {
             // For example, offset 26 with scale -1 reports -26, while mode 2 would report 52.
@@ -74,20 +74,20 @@ public class Precede1Indicator extends LineIndicator //선행스팬1
     }
 
     @Override
-    public void adjustStart(int maxCount) {
+    public void setCount(int maxCount) {
        // This is the same shift as in PathIndicator, using value (params index 3, the offset) in
        // place of offset.
-       if(scale > 0) super.adjustStart(maxCount);
-       else endIndex = maxCount + value;
+       if(scale > 0) super.setCount(maxCount);
+       else count = maxCount + value;
     }
 
     @Override
-    public void adjustEnd(int start) {
-       if(scale > 0) startIndex = Math.max(start - value, 0);
-       else super.adjustEnd(start);
+    public void setFirstIndex(int start) {
+       if(scale > 0) firstIndex = Math.max(start - value, 0);
+       else super.setFirstIndex(start);
     }
 
     @Override
-    public void resetCounter(int start) { count = 0; }
+    public void setHiddenCount(int start) { hiddenCount = 0; }
 
 }

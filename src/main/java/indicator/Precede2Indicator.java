@@ -54,25 +54,25 @@ public class Precede2Indicator extends LineIndicator {
     public void readParams() {
         // offset drives the visible range, while value (the fourth period) only appears in the
         // label.
-        offset = params.get(3);
-        value = params.get(4);
+        offset = params.get(3).intValue();
+        value = params.get(4).intValue();
         initPaint();
     }
 
     @Override
-    public void adjustStart(int maxCount) {
+    public void setCount(int maxCount) {
         // For example, maxCount 100 and offset 26 give visibleEnd 126, so the forward-shifted span
         // shows past the last bar.
-        if(threshold > 0) super.adjustStart(maxCount);
-        else endIndex = maxCount + offset;
+        if(threshold > 0) super.setCount(maxCount);
+        else count = maxCount + offset;
     }
 
     @Override
-    public void adjustEnd(int start) {
-        if(threshold > 0) startIndex = Math.max(start - offset, 0);
-        else super.adjustEnd(start);
+    public void setFirstIndex(int start) {
+        if(threshold > 0) firstIndex = Math.max(start - offset, 0);
+        else super.setFirstIndex(start);
     }
 
     @Override
-    public void resetCounter(int start) { count = 0; }
+    public void setHiddenCount(int start) { hiddenCount = 0; }
 }

@@ -47,7 +47,7 @@ public class PriceBaseIndicator extends LineIndicator //기준선
     @Override
     public void readParams() {
         // Index 1 is the period that ChangeIndicator uses for its base line.
-        value = params.get(1);
+        value = params.get(1).intValue();
         initPaint();
     }
 

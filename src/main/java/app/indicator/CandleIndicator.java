@@ -46,7 +46,7 @@ public class CandleIndicator extends BaseIndicator {
 
     @Override
     public void resetState() {
-        this.indicatorData.setUnits(null);
+        this.indicatorData.loadFromUnits(null);
         UnitData[] rt = this.dataSet.getSeries().getUnits();
         if (rt == null) {
             return;
@@ -159,9 +159,9 @@ public class CandleIndicator extends BaseIndicator {
             }
         }
 
-        this.indicatorData.setUnits(t.toArray(new UnitData[0]));
+        this.indicatorData.loadFromUnits(t.toArray(new UnitData[0]));
         // Reports the whole rebuilt series as changed: t.size() units starting at 0.
-        this.notifier.notifyChanged(0, t.size(), t.size());
+        listener.onRangeChanged(0, t.size(), t.size());
     }
 
     /**
@@ -222,7 +222,7 @@ public class CandleIndicator extends BaseIndicator {
             return;
         }
 
-        int start = this.firstVisibleIndex(this.indicatorData);
+        int start = this.findStartIndex(this.indicatorData);
         if (start >= Math.min(this.count, length)) {
             return;
         }
@@ -337,7 +337,7 @@ public class CandleIndicator extends BaseIndicator {
     @Override
     public void readParams() {
         // The first zSettings entry overrides the 0.02 default ratio.
-        this.ratio = this.boardTexts.get(0).doubleValue();
+        this.ratio = this.params.get(0).doubleValue();
         this.jisuType = false;
         this.initPaint();
     }

@@ -65,11 +65,11 @@ public class ColorBarIndicator extends BaseIndicator
 	public void resetState() {
 		UnitData[] units;
 		units = dataSet.getSeries().getUnits();
-		indicatorData.setData(null);
+		indicatorData.loadFromUnits(null);
 		
 		if(units == null)
 			return;
-		indicatorData.setData(units);
+		indicatorData.loadFromUnits(units);
 		
 		updateColors();
 	}
@@ -79,7 +79,7 @@ public class ColorBarIndicator extends BaseIndicator
 	{	
 		super.updateRange();
 		
-		double[][] seriesData = indicatorData.getData();
+		double[][] seriesData = indicatorData.getValues();
 		
 		for(int i = startIndex; i < endIndex; i++)
 		{
@@ -98,10 +98,10 @@ public class ColorBarIndicator extends BaseIndicator
 		if(dataSet.getInterval() == 366)
 			return;
 		
-		double[][] seriesData = indicatorData.getData();
+		double[][] seriesData = indicatorData.getValues();
 		if(seriesData == null)
 			return;
-		int count = indicatorData.getCount();
+		int count = indicatorData.rowCount();
 		
 		if(count == 0)
 			return;
@@ -184,7 +184,7 @@ public class ColorBarIndicator extends BaseIndicator
 	
 	@Override
 	public void readParams() {
-		refreshCount = false;		
+		abstractTick = false;		
 		initPaint();
 		updateColors();
 	}
@@ -192,7 +192,7 @@ public class ColorBarIndicator extends BaseIndicator
 	public final void updateColors() { 		
 		
 		colorIndexes = null;
-		if (indicatorData.getData() == null)
+		if (indicatorData.getValues() == null)
 			return;
 		if(dataSet.getInterval() == 366)
 			return;
@@ -207,9 +207,9 @@ public class ColorBarIndicator extends BaseIndicator
 		// For example, option 12 gives optionType 2 and optionParam 10.
 		int optionParam = option-option%10;
 		
-		colorIndexes = new int[indicatorData.getCount()];
+		colorIndexes = new int[indicatorData.rowCount()];
 
-		double[] units = indicatorData.getData()[0];
+		double[] units = indicatorData.getValues()[0];
 				
 		int curColor;
 
@@ -231,9 +231,9 @@ public class ColorBarIndicator extends BaseIndicator
 		double oldClose = units[3];
 		double newClose = 0;
 		colorIndexes[0] = curColor;
-		for(int i = 0; i < indicatorData.getCount(); i++)
+		for(int i = 0; i < indicatorData.rowCount(); i++)
 		{
-			units = indicatorData.getData()[i];
+			units = indicatorData.getValues()[i];
 			
 			newClose = units[3];
 			

@@ -73,15 +73,15 @@ public class ColorLineIndicator extends CandlestickIndicator {
         // For null or empty units the series is cleared and colorIndexes keeps its earlier
         // contents.
         if (units == null) {
-            indicatorData.setUnits(null);
+            indicatorData.loadFromUnits(null);
             return;
         }
         if (units.length == 0) {
-            indicatorData.setUnits(null);
+            indicatorData.loadFromUnits(null);
             return;
         }
 
-        indicatorData.setUnits(units);
+        indicatorData.loadFromUnits(units);
 
         // Rebuilt after new units so colorIndexes matches the length of the values.
         computeColorIndexes();
@@ -124,9 +124,9 @@ public class ColorLineIndicator extends CandlestickIndicator {
             return;
         }
 
-        int[] colors = new int[colors.size()];
-        for (int i = 0; i < colors.size(); i++) {
-            int color = AppUtils.parseColor(colors.get(i));
+        int[] colors = new int[this.colors.size()];
+        for (int i = 0; i < this.colors.size(); i++) {
+            int color = AppUtils.parseColor(this.colors.get(i));
             colors[i] = color;
         }
 
@@ -139,16 +139,16 @@ public class ColorLineIndicator extends CandlestickIndicator {
 
             final Candle candle = new Candle();
             candle.x = getXAt(idx);
-            candle.open = valueToY(values[0]);
-            candle.high = valueToY(values[1]);
-            candle.low = valueToY(values[2]);
-            candle.close = valueToY(values[3]);
+            candle.openY = valueToY(values[0]);
+            candle.highY = valueToY(values[1]);
+            candle.lowY = valueToY(values[2]);
+            candle.closeY = valueToY(values[3]);
             candle.width = (int)getBarWidth(idx);
 
             // colorIndexes is built from the same series values, so it covers every idx.
             int colorIndex = colorIndexes[idx];
 
-            paint.setColor(AppUtils.parseColor(colors.get(colorIndex)));
+            paint.setColor(AppUtils.parseColor(this.colors.get(colorIndex)));
 
             // draw bar
             CanvasUtils.drawCandle(c, r, candle, path, paint);
@@ -175,7 +175,7 @@ public class ColorLineIndicator extends CandlestickIndicator {
 
     @Override
     public void readParams() {
-        dirty = false;
+        abstractTick = false;
         initPaint();
         computeColorIndexes();
     }

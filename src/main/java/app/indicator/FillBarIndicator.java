@@ -73,7 +73,7 @@ public class FillBarIndicator extends HistogramIndicator {
 
         // Cleared before the checks, so a null or empty fetch leaves the series without units.
         // colorIndexes is not rebuilt then.
-        indicatorData.setUnits(null);
+        indicatorData.loadFromUnits(null);
 
         if (units == null) {
             return;
@@ -85,7 +85,7 @@ public class FillBarIndicator extends HistogramIndicator {
         }
 
 
-        indicatorData.setUnits(units);
+        indicatorData.loadFromUnits(units);
 
         // Rebuilt so colorIndexes matches the length of the new values.
         computeColorIndexes();
@@ -148,10 +148,10 @@ public class FillBarIndicator extends HistogramIndicator {
 
             final Candle candle = new Candle();
             candle.x = getXAt(idx);
-            candle.open = valueToY(values[0]);
-            candle.high = valueToY(values[1]);
-            candle.low = valueToY(values[2]);
-            candle.close = valueToY(values[3]);
+            candle.openY = valueToY(values[0]);
+            candle.highY = valueToY(values[1]);
+            candle.lowY = valueToY(values[2]);
+            candle.closeY = valueToY(values[3]);
             candle.width = (int)getBarWidth(idx);
 
             // colorIndexes is built from the same series values, so it covers every idx.
@@ -186,7 +186,7 @@ public class FillBarIndicator extends HistogramIndicator {
 
     @Override
     public void readParams() {
-        dirty = false;
+        abstractTick = false;
         initPaint();
         computeColorIndexes();
     }

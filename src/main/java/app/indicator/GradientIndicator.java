@@ -54,7 +54,7 @@ public class GradientIndicator extends BaseIndicator
 	@Override
 	public void resetState() {
 		UnitData[] sourceUnits = dataSet.getSeries().getUnits();
-		indicatorData.setData(null);
+		indicatorData.loadFromUnits(null);
 		
 		if(sourceUnits == null)
 			return;
@@ -73,14 +73,14 @@ public class GradientIndicator extends BaseIndicator
         	units[i].time = sourceUnits[i].time;
         }
         
-        indicatorData.setData(units);
+        indicatorData.loadFromUnits(units);
 	}
 	
 	@Override
 	public void updateRange() {
 		super.updateRange();
 		
-		double[][] seriesData = indicatorData.getData();
+		double[][] seriesData = indicatorData.getValues();
 		
 		for(int i = startIndex; i < endIndex; i++) {
 			
@@ -98,12 +98,12 @@ public class GradientIndicator extends BaseIndicator
 
 	@Override
 	public void draw(Canvas canvas) {
-		super.drawIndicator(canvas);
+		super.draw(canvas);
 		
 		if(!drawEnabled)
 			return;
 		
-		double[][] seriesData = indicatorData.getData();
+		double[][] seriesData = indicatorData.getValues();
 		if(seriesData == null)
 			return;
 		if(seriesData.length < 1)
@@ -111,7 +111,7 @@ public class GradientIndicator extends BaseIndicator
 		
 		int startAt = findStartIndex(indicatorData);
 		
-		int count = indicatorData.getCount();
+		int count = indicatorData.rowCount();
 		if(count == 0)
 			return;
 		
@@ -283,8 +283,8 @@ public class GradientIndicator extends BaseIndicator
 	}
 
 	@Override
-	public void padLabels() {
-		super.padLabels();
+	public void setIndicatorColor() {
+		super.setIndicatorColor();
 		// Pads with empty names so indexes 0 through 5 used by drawIndicator always exist.
 		int gap = 6 - colors.size();
 		if(6 > colors.size()) {

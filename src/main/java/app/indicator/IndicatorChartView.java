@@ -31,7 +31,7 @@ public class IndicatorChartView extends BaseIndicator {
         ChartSettings chartSettings = ChartSettings.getInstance();
         // The key is the data count rounded down to a multiple of ten: 700 - 700 % 10 gives "700".
         Object config = chartSettings.getNestedValue(this.boardTexts,
-                new String[]{String.valueOf(this.getDataCount()-(this.getDataCount()%10)), "DataText"});
+                new String[]{String.valueOf(this.getTypeId()-(this.getTypeId()%10)), "DataText"});
 
         // The list must hold at least one name, because reloadData reads index 0.
         this.dataTexts = (ArrayList<String>)config;
@@ -42,7 +42,7 @@ public class IndicatorChartView extends BaseIndicator {
     }
 
     @Override
-    public int getDataCount() {
+    public int getTypeId() {
         return 700;
     }
 
@@ -53,7 +53,7 @@ public class IndicatorChartView extends BaseIndicator {
     }
 
     @Override
-    public void resetState() {
+    public void initPaint() {
         ArrayList<SeriesParameter> parameters = new ArrayList<SeriesParameter>();
 
         SeriesParameter parameter = new SeriesParameter();
@@ -68,7 +68,7 @@ public class IndicatorChartView extends BaseIndicator {
         UnitData[] unitData = dataSet.getSeries().getUnits();
         // Units are cleared before the checks, so null or empty market data leaves no old units
         // behind.
-        this.indicatorData.setUnits(null);
+        this.indicatorData.loadFromUnits(null);
 
         if (unitData == null) {
             return;
@@ -78,9 +78,9 @@ public class IndicatorChartView extends BaseIndicator {
         if (dataCount == 0) {
             return;
         }
-        this.indicatorData.setUnits(unitData);
+        this.indicatorData.loadFromUnits(unitData);
 
-        this.visibleRange.setRange(0, dataCount, dataCount);
+        this.listener.onRangeChanged(0, dataCount, dataCount);
 
         // Must run after setUnits so the colours match the new rows.
         this.computeBarColors();
@@ -105,11 +105,11 @@ public class IndicatorChartView extends BaseIndicator {
 
     @Override
     public void draw(Canvas canvas) {
-        super.drawContent(canvas);
+        super.draw(canvas);
 
         if (this.indicatorData.getValues() == null) { return; }
         if (this.indicatorData.getValues()[0].length < 1) { return; }
-        int numBars = this.indicatorData.getCount();
+        int numBars = this.indicatorData.rowCount();
         if (numBars == 0 || this.barColors == null) { return; }
 
         Paint paint = this.paint;
@@ -148,7 +148,7 @@ public class IndicatorChartView extends BaseIndicator {
         }
 
         int indicatorOption = 0;
-        Object optionSetting = boardTexts.getValue("indicator_option");
+        Object optionSetting = config.getAttribute("indicator_option");
         if(optionSetting != null) {
             indicatorOption = ((Number)optionSetting).intValue();
         }
@@ -159,7 +159,7 @@ public class IndicatorChartView extends BaseIndicator {
 
         // At least one row is needed, because row 0 is read next. refreshData only calls this once
         // the units are non-empty.
-        this.barColors = new int[indicatorData.getCount()];
+        this.barColors = new int[indicatorData.rowCount()];
 
         double[] values = indicatorData.getValues()[0];
         int colorIndex;
@@ -182,7 +182,7 @@ public class IndicatorChartView extends BaseIndicator {
 
         this.barColors[0] = colorIndex;
 
-        for (int i = 0; i < this.indicatorData.getCount(); i++)
+        for (int i = 0; i < this.indicatorData.rowCount(); i++)
         {
             values = this.indicatorData.getValues()[i];
 
@@ -251,8 +251,8 @@ public class IndicatorChartView extends BaseIndicator {
         if (this.maxPrice == -1e20 || this.minPrice == 1e20) { return; }
 
         // Padding scales with the value itself: a min of 100 with bottomPadding 0.05 becomes 95.
-        this.minPrice -= this.minPrice * this.bottomPadding;
-        this.maxPrice += this.maxPrice * this.topPadding;
+        this.minPrice -= this.minPrice * this.paddingY;
+        this.maxPrice += this.maxPrice * this.paddingX;
     }
 
     // coordinate conversion
@@ -285,8 +285,8 @@ public class IndicatorChartView extends BaseIndicator {
         if (this.maxPrice == -1e20) { return; }
 
         ChartJsonStore configStore = ChartJsonStore.getInstance();
-        TextStyle textStyle=configStore.mapToTextStyle((HashMap<String, Object>)boardTexts.getConfig().getPreferences().getDisplay().getValue("view_manager_bottom_tick_font"));
-        ChartLine gridLineStyle=configStore.mapToLineStyle((HashMap<String, Object>)boardTexts.getConfig().getPreferences().getDisplay().getValue("view_manager_time_grid_line"));
+        TextStyle textStyle=configStore.mapToTextStyle((HashMap<String, Object>)config.getParent().getParent().getParent().getAttribute("view_manager_bottom_tick_font"));
+        ChartLine gridLineStyle=configStore.mapToLineStyle((HashMap<String, Object>)config.getParent().getParent().getParent().getAttribute("view_manager_time_grid_line"));
         // Reserved width of one label, used to bound how many ticks fit.
         int maxLabelWidth = (int) Math.ceil(this.paint.measureText("9,999,999"));
 
@@ -298,14 +298,14 @@ public class IndicatorChartView extends BaseIndicator {
             if (this.maxPrice == -1e20) { return; }
 
             double centerPrice = this.minPrice;
-            String tickString = this.formatValue(centerPrice);
+            String tickString = this.getPriceTickText(centerPrice);
 
             double xTickBase = this.visibleRange.left + this.visibleRange.width / 2.0;
 
             if(textStyle != null){
                 int labelWidth = (int)Math.ceil(this.paint.measureText(tickString));
 
-                this.paint.setColor(textStyle.color);
+                this.paint.setColor(textStyle.fontColor);
                 textStyle.apply(this.paint);
                 float labelHeight = this.paint.getFontSpacing();
 
@@ -325,7 +325,7 @@ public class IndicatorChartView extends BaseIndicator {
             return;
         }
 
-        if (this.fineTicks) {
+        if (this.isPrice) {
             tickStep = 0.1;
 
         } else {
@@ -405,15 +405,15 @@ public class IndicatorChartView extends BaseIndicator {
         if (this.maxPrice - this.minPrice <= tickStep) { tickCount = 1; }
 
         // The count is never below 1, so the thinning below always has a divisor.
-        int maxTickCount = (int)(this.visibleRange.width / (maxLabelWidth * this.spacingFactor));
+        int maxTickCount = (int)(this.visibleRange.width / (maxLabelWidth * this.tickTextRatio));
         if (maxTickCount < 1) { maxTickCount = 1; }
 
         int drawnTicks = 0;
 
         // With too many ticks, the step is multiplied up.
-        if (tickCount > maxTickCount * this.spacingFactor) {
+        if (tickCount > maxTickCount * this.tickTextRatio) {
 
-            if (this.niceSteps) {
+            if (this.isPrice) {
 
                 int logTickStep = (int)Math.log(tickStep);
 
@@ -482,13 +482,13 @@ public class IndicatorChartView extends BaseIndicator {
                 continue;
             }
 
-            String tickString = this.formatValue(price);
+            String tickString = this.getPriceTickText(price);
 
             if (textStyle != null) {
                 // Later ticks are checked against the width of the last label drawn instead of the
                 // reserved width.
                 maxLabelWidth = (int) Math.ceil(this.paint.measureText(tickString));
-                this.paint.setColor(textStyle.color);
+                this.paint.setColor(textStyle.fontColor);
                 textStyle.apply(this.paint);
                 float labelHeight = this.paint.getFontSpacing();
                 CanvasUtils.drawText(canvas, tickString,
@@ -506,11 +506,11 @@ public class IndicatorChartView extends BaseIndicator {
 
         // no tick could be placed: fall back to two labels
         if (drawnTicks == 0) {
-            String upperLabel = this.formatValue((this.maxPrice + this.minPrice) * 2.0 / 3.0);
+            String upperLabel = this.getPriceTickText((this.maxPrice + this.minPrice) * 2.0 / 3.0);
             double upperPosition = this.valueToY((this.maxPrice + this.minPrice) * 2.0 / 3.0);
             if (textStyle != null) {
                 Math.ceil(this.paint.measureText(upperLabel));
-                this.paint.setColor(textStyle.color);
+                this.paint.setColor(textStyle.fontColor);
                 textStyle.apply(this.paint);
                 float labelHeight = this.paint.getFontSpacing();
                 float xLabel = (float)upperPosition;
@@ -523,11 +523,11 @@ public class IndicatorChartView extends BaseIndicator {
                 gridLineStyle.reset(this.paint);
             }
 
-            String lowerLabel = this.formatValue((this.maxPrice + this.minPrice) / 3.0);
+            String lowerLabel = this.getPriceTickText((this.maxPrice + this.minPrice) / 3.0);
             double lowerPosition = this.valueToY((this.maxPrice + this.minPrice) / 3.0);
             if (textStyle != null) {
                 Math.ceil(this.paint.measureText(lowerLabel));
-                this.paint.setColor(textStyle.color);
+                this.paint.setColor(textStyle.fontColor);
                 textStyle.apply(this.paint);
                 float labelHeight = this.paint.getFontSpacing();
                 float xLabel = (float)lowerPosition;

@@ -49,7 +49,7 @@ public class LineIndicator extends BaseIndicator {
     @Override
     public void resetState() {
         UnitData[] data = this.dataSet.getSeries().getUnits();
-        this.indicatorData.setUnits(null);
+        this.indicatorData.loadFromUnits(null);
         if (data == null) {
             return;
         }
@@ -58,7 +58,7 @@ public class LineIndicator extends BaseIndicator {
             return;
         }
 
-        this.indicatorData.setUnits(data);
+        this.indicatorData.loadFromUnits(data);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class LineIndicator extends BaseIndicator {
             return;
         }
 
-        int length = this.indicatorData.getCount();
+        int length = this.indicatorData.rowCount();
         if (length == 0) {
             return;
         }
@@ -94,7 +94,7 @@ public class LineIndicator extends BaseIndicator {
             return;
         }
 
-        int start = this.firstVisibleIndex(this.indicatorData);
+        int start = this.findStartIndex(this.indicatorData);
         if (start >= Math.min(this.count, length)) {
             return;
         }

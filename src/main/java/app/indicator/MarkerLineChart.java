@@ -58,7 +58,7 @@ public class MarkerLineChart extends ColumnIndicator {
     public void resetState(){
 
         // Cleared first so that every early return leaves no bricks.
-        indicatorData.setData(null);
+        indicatorData.loadFromUnits(null);
 
         UnitData[] units = dataSet.getSeries().getUnits();
         if (units == null) return;
@@ -69,7 +69,7 @@ public class MarkerLineChart extends ColumnIndicator {
         if (frameSize <= 0) return;
 
         double[] dataRange = dataSet.getSeries().getColumn(3);
-        int start = findStartIndex(dataRange);
+        int start = firstValidIndex(dataRange);
 
         if (start > frameSize - 2) return;
 
@@ -148,15 +148,15 @@ public class MarkerLineChart extends ColumnIndicator {
             }
         }
 
-        this.indicatorData.setData(segments.toArray(new UnitData[0]));
+        this.indicatorData.loadFromUnits(segments.toArray(new UnitData[0]));
 
-        adapter.notifyRangeInserted(0, segments.size(), segments.size());
+        listener.onRangeChanged(0, segments.size(), segments.size());
     }
 
     @Override
     public void draw(Canvas canvas){
 
-        super.drawSegments(canvas);
+        super.draw(canvas);
 
         if (!drawEnabled) return;
 
@@ -166,7 +166,7 @@ public class MarkerLineChart extends ColumnIndicator {
         if(values == null) return;
         if (values.length == 0) return;
 
-        int seriesStart = findVisibleStart(indicatorData);
+        int seriesStart = findStartIndex(indicatorData);
         if (seriesStart >= Math.min(count, values.length)) return;
 
         int columns = values[seriesStart].length;
@@ -184,7 +184,7 @@ public class MarkerLineChart extends ColumnIndicator {
 
         // A missing or short preference list is padded with true up to one entry per color. True
         // fills the marker and false outlines it.
-        ArrayList<Boolean> isPositiveFill = (ArrayList<Boolean>)config.getPreference("indicator_color_fill_option");
+        ArrayList<Boolean> isPositiveFill = (ArrayList<Boolean>)config.getAttribute("indicator_color_fill_option");
         if(isPositiveFill==null){
             isPositiveFill = new ArrayList<>();
             for(int i=0; i < colors.size(); i++){
@@ -237,7 +237,7 @@ public class MarkerLineChart extends ColumnIndicator {
     }
 
     @Override
-    public String getDescription(){
+    public String getLabel(){
 
 
         String rangeDescription = String.format(getValueFormat(), this.segmentSize);
@@ -250,7 +250,7 @@ public class MarkerLineChart extends ColumnIndicator {
 
     @Override
     public void readParams(){
-        legendStale = false;
+        abstractTick = false;
         initPaint();
     }
 

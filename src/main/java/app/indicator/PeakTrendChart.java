@@ -20,9 +20,9 @@ public class PeakTrendChart extends ColumnIndicator{
     public PeakTrendChart(ChartNode node, Paint paint, int precision, int positionType){
         super(node, paint, precision, positionType);
         // The config key is the default width rounded down to a multiple of 10, here "110".
-        dataTexts = (ArrayList<String>) ChartSettings.getInstance().getNestedValue(this.config, new String[] { String.valueOf((this.getTypeId() - this.getTypeId() % 10)),"DataText" });
-        labelTexts = (ArrayList<String>) ChartSettings.getInstance().getNestedValue(this.config, new String[] { String.valueOf((this.getTypeId() - this.getTypeId() % 10)),"LabelText" });
-        fineGrid = true;
+        dataTexts = (ArrayList<String>) ChartSettings.getInstance().getNestedValue(this.boardTexts, new String[] { String.valueOf((this.getTypeId() - this.getTypeId() % 10)),"DataText" });
+        labelTexts = (ArrayList<String>) ChartSettings.getInstance().getNestedValue(this.boardTexts, new String[] { String.valueOf((this.getTypeId() - this.getTypeId() % 10)),"LabelText" });
+        isPrice = true;
         readParams();
     }
 
@@ -53,20 +53,20 @@ public class PeakTrendChart extends ColumnIndicator{
 
         UnitData[] sourceChainData = dataSet.getSeries().getUnits();
         if (sourceChainData == null) {
-            indicatorData.setUnits(null);
+            indicatorData.loadFromUnits(null);
             return;
         }
         final int seriesCount = sourceChainData.length;
         if (seriesCount == 0) {
-            indicatorData.setUnits(null);
+            indicatorData.loadFromUnits(null);
             return;
         }
 
         int k = firstValidIndex(dataSet.getSeries().getColumn(3));
         // At least two units must remain from the first valid index; with 10 units, k may be at
         // most 8.
-        if (k > seriesCount - 2) {indicatorData.setUnits(null);return;}
-        if (k > seriesCount - 2) {indicatorData.setUnits(null);return;}
+        if (k > seriesCount - 2) {indicatorData.loadFromUnits(null);return;}
+        if (k > seriesCount - 2) {indicatorData.loadFromUnits(null);return;}
 
         double[] ss = new double[3];   //只存前3条SellBuy线
         double[] bs = new double[3];  //只存前3条BuySell线
@@ -176,10 +176,10 @@ public class PeakTrendChart extends ColumnIndicator{
         else
             lastExtreme = lowerBound;
 
-        indicatorData.setUnits(resultData.toArray(new UnitData[0]));
+        indicatorData.loadFromUnits(resultData.toArray(new UnitData[0]));
 
         // The viewport covers the segments, not the source units.
-        visibleRange.setRange(0, resultData.size(), resultData.size());
+        listener.onRangeChanged(0, resultData.size(), resultData.size());
     }
     @Override
     public void updateRange() {
@@ -233,7 +233,7 @@ public class PeakTrendChart extends ColumnIndicator{
     }
 
     @Override
-    public String getTitle(){
+    public String getLabel(){
         double trailText = lastExtreme;
         String strNom = String.format(getValueFormat(), trailText);
         return String.format(" %s[%s]", labelTexts.get(0),strNom);

@@ -47,11 +47,11 @@ public class PercentIndicator extends LineIndicator {
                 break;
             default:
                 if (this.indicatorOption <= 1) {
-                    this.decimalFormat = true;
+                    this.isPrice = true;
                 }
         }
 
-        this.scaleFactor = 2.0D;
+        this.tickTextRatio = 2.0D;
         this.readParams();
     }
 
@@ -60,31 +60,31 @@ public class PercentIndicator extends LineIndicator {
     }
 
     @Override
-    public void setMin(double min) {
+    public void setMinValue(double min) {
         if (!this.expandRange) {
-            super.setMin(min);
+            super.setMinValue(min);
         } else {
             // The padding ratio is capped at 1, and the current range is padded, not the argument.
             // With min 100, max 120 and ratio 0.25, min becomes 95.
             double progress = this.getPaddingX();
             progress = Math.min(1.0D, progress);
             this.minValue -= (this.maxValue - this.minValue) * progress;
-            super.setMin(this.minValue);
+            super.setMinValue(this.minValue);
         }
 
     }
 
     @Override
-    public void setMax(double max) {
+    public void setMaxValue(double max) {
         if (!this.expandRange) {
-            super.setMax(max);
+            super.setMaxValue(max);
         } else {
             // setMin and setMax each read the other bound, so call order changes the result. After
             // min has become 95, max 120 grows by 25 × 0.25 to 126.25.
             double progress = this.getPaddingX();
             progress = Math.min(1.0D, progress);
             this.maxValue += (this.maxValue - this.minValue) * progress;
-            super.setMax(this.maxValue);
+            super.setMaxValue(this.maxValue);
         }
 
     }
@@ -105,19 +105,19 @@ public class PercentIndicator extends LineIndicator {
         ArrayList<UnitData> tempData = new ArrayList<>();
         UnitData[] unitData = this.dataSet.getSeries().getUnits();
         // The series is cleared first, so every early return leaves no stale units.
-        this.indicatorData.setUnits(null);
+        this.indicatorData.loadFromUnits(null);
         if (unitData == null) {
             return;
         }
 
         int length = unitData.length;
         if (length == 0) {
-            this.indicatorData.setUnits(null);
+            this.indicatorData.loadFromUnits(null);
             return;
         }
 
         if (unitData[0] == null) {
-            this.indicatorData.setUnits(null);
+            this.indicatorData.loadFromUnits(null);
             return;
         }
 
@@ -140,7 +140,7 @@ public class PercentIndicator extends LineIndicator {
             // A base of zero would divide by zero, so with no usable base at or after `selected`
             // the series stays empty.
             if (selectedClose == 0.0D || selectedClose == -1.0E20D) {
-                this.indicatorData.setUnits(null);
+                this.indicatorData.loadFromUnits(null);
                 return;
             }
 
@@ -168,11 +168,11 @@ public class PercentIndicator extends LineIndicator {
             }
         }
 
-        this.indicatorData.setUnits(tempData.toArray(new UnitData[0]));
+        this.indicatorData.loadFromUnits(tempData.toArray(new UnitData[0]));
     }
 
     @Override
-    public void drawTick(Canvas canvas, int index, boolean left) {
+    public void drawLayer(Canvas canvas, int index, boolean left) {
         // These casts unbox to boolean, so an absent attribute throws NullPointerException.
         boolean scaleLeft = (Boolean) this.config.getParent().getParent().getParent().getAttribute("view_manager_left_price_tick_width");
         boolean scaleRight = (Boolean) this.config.getParent().getParent().getParent().getAttribute("view_manager_right_price_tick_width");
@@ -187,21 +187,21 @@ public class PercentIndicator extends LineIndicator {
 
             lastIndex = this.count - 1;
             if (this.index == 0 && scaleRight) {
-                super.drawTick(canvas, 0, true);
+                super.drawLayer(canvas, 0, true);
             } else if (this.index == lastIndex && scaleRight && scaleLeft) {
-                super.drawTick(canvas, 1, false);
+                super.drawLayer(canvas, 1, false);
             } else if (this.index == lastIndex && !scaleRight && scaleLeft) {
-                super.drawTick(canvas, 1, true);
+                super.drawLayer(canvas, 1, true);
             }
         } else if (this.indicatorOption % 2 != 0) {
             if (scaleRight) {
-                super.drawTick(canvas, 0, true);
+                super.drawLayer(canvas, 0, true);
             }
 
             if (scaleRight && scaleLeft) {
-                super.drawTick(canvas, 1, false);
+                super.drawLayer(canvas, 1, false);
             } else if (!scaleRight && scaleLeft) {
-                super.drawTick(canvas, 1, true);
+                super.drawLayer(canvas, 1, true);
             }
         } else {
             lastIndex = this.count - 1;
@@ -210,25 +210,25 @@ public class PercentIndicator extends LineIndicator {
             }
 
             if (scaleRight) {
-                super.drawTick(canvas, 0, true);
+                super.drawLayer(canvas, 0, true);
             }
 
             if (scaleRight && scaleLeft) {
-                super.drawTick(canvas, 1, false);
+                super.drawLayer(canvas, 1, false);
             } else if (!scaleRight && scaleLeft) {
-                super.drawTick(canvas, 1, true);
+                super.drawLayer(canvas, 1, true);
             }
         }
 
     }
 
     @Override
-    public String getFormat() {
+    public String getValueFormat() {
         if (this.jisuType) {
             // This constructor sets valueFormat only for options 2 and 3, and neither sets
             // decimalFormat there, so they print grouped whole numbers. Otherwise 12.345 prints as
             // "12.35%".
-            return this.decimalFormat ? "%,.2f" : "%,.0f";
+            return this.isPrice ? "%,.2f" : "%,.0f";
         } else {
             return "%,.2f%%";
         }

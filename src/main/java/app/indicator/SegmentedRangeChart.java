@@ -81,16 +81,16 @@ public class SegmentedRangeChart extends BaseIndicator{
         if (units == null) return;
         int frameSize = units.length;
         if (frameSize <= 0) {
-            indicatorData.setData(null);
+            indicatorData.loadFromUnits(null);
             return;
         }
 
         double[] dataRange = dataSet.getSeries().getColumn(3);
         // At least two units must remain from start on. With 5 units, start may be at most 3.
-        int start = findStartIndex(dataRange);
+        int start = firstValidIndex(dataRange);
 
         if (start > frameSize - 2) {
-            indicatorData.setData(null);
+            indicatorData.loadFromUnits(null);
             return;
         }
 
@@ -124,7 +124,7 @@ public class SegmentedRangeChart extends BaseIndicator{
 
         // The close span must exceed the reversal, or no column could ever reverse.
         if (this.step <= 0 || rangeMax - this.minValue <= reversal) {
-            this.indicatorData.setData(null);
+            this.indicatorData.loadFromUnits(null);
             return;
         }
 
@@ -247,9 +247,9 @@ public class SegmentedRangeChart extends BaseIndicator{
 
         segments.add(createSegment(segmentDate, segmentTime, segmentTracker[trackerIndex - 2], endValue));
 
-        this.indicatorData.setData(segments.toArray(new UnitData[0]));
+        this.indicatorData.loadFromUnits(segments.toArray(new UnitData[0]));
 
-        adapter.notifyRangeInserted(0, segments.size(), segments.size());
+        listener.onRangeChanged(0, segments.size(), segments.size());
     }
 
     @Override
@@ -275,7 +275,7 @@ public class SegmentedRangeChart extends BaseIndicator{
     @Override
     public void draw(Canvas canvas){
 
-        super.drawSegments(canvas);
+        super.draw(canvas);
 
         if (!drawEnabled) return;
 
@@ -307,8 +307,8 @@ public class SegmentedRangeChart extends BaseIndicator{
         if(count==0) return;
 
         int[] colors = new int[2];
-        colors[0] = AppUtils.parseColor(colors.get(0));
-        colors[1] = AppUtils.parseColor(colors.get(1));
+        colors[0] = AppUtils.parseColor(this.colors.get(0));
+        colors[1] = AppUtils.parseColor(this.colors.get(1));
 
         int color;
         double top, bottom, middle, left, height;
@@ -382,7 +382,7 @@ public class SegmentedRangeChart extends BaseIndicator{
     }
 
     @Override
-    public String getDescription() {
+    public String getLabel() {
 
         String stepDescription = String.format(getValueFormat(), step);
         return String.format(
@@ -398,9 +398,9 @@ public class SegmentedRangeChart extends BaseIndicator{
     public void readParams(){
 
         // The first setting value multiplies step into the reversal distance.
-        this.spacingFactor = params.get(0);
+        this.spacingFactor = params.get(0).intValue();
 
-        legendStale = false;
+        abstractTick = false;
         initPaint();
     }
 
@@ -442,15 +442,15 @@ public class SegmentedRangeChart extends BaseIndicator{
         if (units == null) return;
         int frameSize = units.length;
         if (frameSize <= 0) {
-            indicatorData.setData(null);
+            indicatorData.loadFromUnits(null);
             return;
         }
 
         double[] dataRange = dataSet.getSeries().getColumn(3);
-        int start = findStartIndex(dataRange);
+        int start = firstValidIndex(dataRange);
 
         if (start > frameSize - 2) {
-            indicatorData.setData(null);
+            indicatorData.loadFromUnits(null);
             return;
         }
 
@@ -466,7 +466,7 @@ public class SegmentedRangeChart extends BaseIndicator{
         // A range under 10 after scaling means the unscaled range is under 1. For example, 0.8
         // becomes 8 and no data is shown.
         if (range < 10){
-            this.indicatorData.setData(null);
+            this.indicatorData.loadFromUnits(null);
             return;
         }
 
@@ -480,7 +480,7 @@ public class SegmentedRangeChart extends BaseIndicator{
         double scaledMin = this.minValue * 10;
 
         if (this.step <= 0 || scaledMax - scaledMin <= reversal) {
-            this.indicatorData.setData(null);
+            this.indicatorData.loadFromUnits(null);
             return;
         }
 
@@ -587,9 +587,9 @@ public class SegmentedRangeChart extends BaseIndicator{
         segments.add(createSegment(segmentDate, segmentTime,segmentTracker[trackerIndex-2], endValue));
         scaledSegments.add(createSegment(segmentDate, segmentTime,segmentTracker[trackerIndex-2]/10, endValue/10));
 
-        this.indicatorData.setData(scaledSegments.toArray(new UnitData[0]));
+        this.indicatorData.loadFromUnits(scaledSegments.toArray(new UnitData[0]));
 
-        adapter.notifyRangeInserted(0, segments.size(), segments.size());
+        listener.onRangeChanged(0, segments.size(), segments.size());
 
         // The loop worked in scaled units. Step goes back to unscaled units for drawing and for
         // the description.

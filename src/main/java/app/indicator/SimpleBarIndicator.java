@@ -69,7 +69,7 @@ public class SimpleBarIndicator extends LineIndicator {
             }
         }
 
-        indicatorData.setUnits(units);
+        indicatorData.loadFromUnits(units);
     }
 
 
@@ -90,7 +90,7 @@ public class SimpleBarIndicator extends LineIndicator {
 
     @Override
     public void readParams() {
-        dirty = false;
+        abstractTick = false;
         initPaint();
     }
 }

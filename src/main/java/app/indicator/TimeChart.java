@@ -4,7 +4,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import app.AppContext;
 import app.chart.SeriesParameter;
 import app.chart.UnitData;
 import app.chart.display.AppUtils;
@@ -34,13 +33,13 @@ public class TimeChart extends BaseIndicator {
         super(node, paint, precision, positionType);
         // Settings are keyed by the default width rounded down to a multiple of 10, so 710 stays
         // "710".
-        dataTexts = (ArrayList<String>) ChartSettings.getInstance().getNestedValue(this.config, new String[] { String.valueOf((this.getTypeId() - this.getTypeId() % 10)),"DataText" });
+        dataTexts = (ArrayList<String>) ChartSettings.getInstance().getNestedValue(this.boardTexts, new String[] { String.valueOf((this.getTypeId() - this.getTypeId() % 10)),"DataText" });
         readParams();
     }
 
     @Override
     public void readParams() {
-        windowSize = params.get(0);
+        windowSize = params.get(0).intValue();
         initPaint();
     }
 
@@ -64,7 +63,7 @@ public class TimeChart extends BaseIndicator {
         UnitData[] sourceChainData = dataSet.getSeries().getUnits();
         // The series is cleared first so that every early return leaves it empty instead of
         // holding the previous result.
-        indicatorData.setUnits(null);
+        indicatorData.loadFromUnits(null);
         if (sourceChainData == null) {
             return;
         }
@@ -95,10 +94,10 @@ public class TimeChart extends BaseIndicator {
             chainData[i].values[1] = smoothedHigh[i];
         }
 
-        indicatorData.setUnits(chainData);
+        indicatorData.loadFromUnits(chainData);
 
         // The viewport spans every unit, not just the tail.
-        visibleRange.setRange(0, size, size);
+        listener.onRangeChanged(0, size, size);
     }
 
     @Override
@@ -120,7 +119,7 @@ public class TimeChart extends BaseIndicator {
 
     @Override
     public void draw(Canvas canvas) {
-        super.onDraw(canvas);
+        super.draw(canvas);
 
         if (indicatorData.getValues() == null)
             return;
@@ -128,13 +127,13 @@ public class TimeChart extends BaseIndicator {
             return;
 
 
-        int count = indicatorData.getCount();
+        int count = indicatorData.rowCount();
         if (count == 0)
             return;
 
         // Units before the first visible index are left out. With count 100 and first index 20, 80
         // points are built, and points[0] comes from index 20.
-        int maxCount = firstVisibleIndex(indicatorData);
+        int maxCount = findStartIndex(indicatorData);
         if(maxCount>=Math.min(this.count,count))
             return;
         count = count - maxCount;
@@ -156,13 +155,13 @@ public class TimeChart extends BaseIndicator {
         // shorter than six characters throws here.
         String strStartDate = String.format("%s/%s/%s", startPointDate.substring(0, 4) , startPointDate.substring(4, 6) , startPointDate.substring(6));
         Bounds endPointMarker = new Bounds((int)(points[count - 1].x - (markerSize / 2)), (int)(points[count - 1].y - (markerSize / 2)), markerSize, markerSize);
-        String endPointDate = indicatorData.getDates()[indicatorData.getCount() - 1];
+        String endPointDate = indicatorData.getDates()[indicatorData.rowCount() - 1];
         String strEndDate = String.format("%s/%s/%s", endPointDate.substring(0, 4) , endPointDate.substring(4, 6) , endPointDate.substring(6));
 
-        TextStyle tickTextStyle = ChartJsonStore.getInstance().mapToTextStyle((HashMap<String, Object>) config.getStyle("view_manager_bottom_tick_font"));
+        TextStyle tickTextStyle = ChartJsonStore.getInstance().mapToTextStyle((HashMap<String, Object>) config.getParentAttribute("view_manager_bottom_tick_font"));
         double width = Math.ceil(paint.measureText(strStartDate));
-        paint.setTextSize((float) tickTextStyle.size);
-        paint.setColor(tickTextStyle.color);
+        paint.setTextSize((float) tickTextStyle.fontSize);
+        paint.setColor(tickTextStyle.fontColor);
         tickTextStyle.applyTo(paint);
         final float textBaseHeight = paint.getFontSpacing();
         //绘制起始日期
@@ -213,16 +212,16 @@ public class TimeChart extends BaseIndicator {
 
         width = Math.ceil(paint.measureText(strEndDate));
         paint.setStyle(Paint.Style.STROKE);
-        paint.setColor(tickTextStyle.color);
-        paint.setTextSize((float) tickTextStyle.size);
+        paint.setColor(tickTextStyle.fontColor);
+        paint.setTextSize((float) tickTextStyle.fontSize);
         tickTextStyle.applyTo(paint);
         //绘制结束日期
         CanvasUtils.drawText(canvas, strEndDate, (float) endPointMarker.right, (float) (endPointMarker.bottom + (textBaseHeight / 2)), paint, Paint.Align.LEFT);
     }
 
     @Override
-    public void draw(Canvas canvas, int overlay, boolean drawOverlayOnly) {
-        super.drawOverlay(canvas, overlay, drawOverlayOnly);
+    public void drawLayer(Canvas canvas, int overlay, boolean drawOverlayOnly) {
+        super.drawLayer(canvas, overlay, drawOverlayOnly);
         // Ticks are drawn after the base overlay so they sit on top of it.
         drawTicks(canvas);
     }
@@ -268,8 +267,8 @@ public class TimeChart extends BaseIndicator {
             // The margins scale with the value itself: minValue 100 with lowerMargin 0.1 becomes
             // 90. When no valid entry was found, the sentinels stay as they are and no margin is
             // applied.
-            minValue = minValue - lowerMargin * minValue;
-            maxValue = maxValue + upperMargin * maxValue;
+            minValue = minValue - paddingY * minValue;
+            maxValue = maxValue + paddingX * maxValue;
         }
     }
     public final void drawTicks(Canvas canvas) {
@@ -277,8 +276,8 @@ public class TimeChart extends BaseIndicator {
         if (maxValue == -1E20 || minValue == -1E20)
             return;
 
-        TextStyle textStyle = ChartJsonStore.getInstance().mapToTextStyle((HashMap<String, Object>) config.getInstance().getParent().getParent().getEntry("view_manager_bottom_tick_font"));
-        ChartLine gridlineStyle = ChartJsonStore.getInstance().mapToLineStyle((HashMap<String, Object>) config.getInstance().getParent().getParent().getEntry("view_manager_time_grid_line"));
+        TextStyle textStyle = ChartJsonStore.getInstance().mapToTextStyle((HashMap<String, Object>) config.getParent().getParent().getParent().getAttribute("view_manager_bottom_tick_font"));
+        ChartLine gridlineStyle = ChartJsonStore.getInstance().mapToLineStyle((HashMap<String, Object>) config.getParent().getParent().getParent().getAttribute("view_manager_time_grid_line"));
 
         textStyle.applyTo(paint);
         // This reference width decides how many labels fit across the area.
@@ -288,9 +287,9 @@ public class TimeChart extends BaseIndicator {
         if (maxValue == minValue) {
             if (maxValue == -1E20)
                 return;
-            String strNom = formatValue(minValue);
+            String strNom = getPriceTickText(minValue);
             double center = this.visibleRange.left + this.visibleRange.width / 2.0;
-            paint.setColor(textStyle.color);
+            paint.setColor(textStyle.fontColor);
             textStyle.applyTo(paint);
             int width = (int) Math.ceil(paint.measureText(strNom));
             final float k = paint.getFontSpacing();
@@ -302,7 +301,7 @@ public class TimeChart extends BaseIndicator {
         }
 
         double increments;
-        if (this.decimalScale == true) {
+        if (this.jisuType == true) {
             increments = 0.1;
         } else {
             double range = maxValue - minValue;
@@ -348,12 +347,12 @@ public class TimeChart extends BaseIndicator {
 
         // This is how many labels fit. For example, width 600, sample 60 and tickDensity 1 give
         // 10. It is kept at least 1, so the ratio below never divides by zero.
-        int maxNumbOfTicks = (int)(this.visibleRange.width / (sampleWidth * this.tickDensity));
+        int maxNumbOfTicks = (int)(this.visibleRange.width / (sampleWidth * this.tickTextRatio));
         if (maxNumbOfTicks < 1)
             maxNumbOfTicks = 1;
 
-        if (numberOfTicks > maxNumbOfTicks * this.tickDensity) {
-            if (this.fineGrid) {
+        if (numberOfTicks > maxNumbOfTicks * this.tickTextRatio) {
+            if (this.isPrice) {
                 int[] gridSequence;
                 double overflowMultiplier;
                 // This comparison of the two logarithms picks between the 2/10 multiplier series
@@ -417,10 +416,10 @@ public class TimeChart extends BaseIndicator {
                 // 没有绘制任何刻度时，在 2/3 和 1/3 处补画
                 if (ticksCount == 0) {
                     // Fallback labels use (maxValue+minValue)*2/3 and (maxValue+minValue)/3.
-                    String strNom = formatValue((maxValue + minValue) * 2 / 3);
+                    String strNom = getPriceTickText((maxValue + minValue) * 2 / 3);
                     double y = valueToY(((maxValue + minValue) * 2 / 3));
                     final float k = paint.getFontSpacing();
-                    paint.setColor(textStyle.color);
+                    paint.setColor(textStyle.fontColor);
                     textStyle.applyTo(paint);
                     double width = paint.measureText(strNom);
                     width = Math.ceil(width);
@@ -430,9 +429,9 @@ public class TimeChart extends BaseIndicator {
                     canvas.drawLine((float) this.visibleRange.left, (float) y, (float) this.visibleRange.right, (float) this.visibleRange.bottom, paint);
                     gridlineStyle.restore(paint);
 
-                    strNom = formatValue((maxValue + minValue) / 3);
+                    strNom = getPriceTickText((maxValue + minValue) / 3);
                     y = valueToY(((maxValue + minValue) / 3));
-                    paint.setColor(textStyle.color);
+                    paint.setColor(textStyle.fontColor);
                     textStyle.applyTo(paint);
                     width = paint.measureText(strNom);
                     width = Math.ceil(width);
@@ -445,7 +444,7 @@ public class TimeChart extends BaseIndicator {
 
                 break;
             }
-            String strNom = formatValue(tick);
+            String strNom = getPriceTickText(tick);
             textStyle.applyTo(paint);
             double w = paint.measureText(strNom);
             w = Math.ceil(w);

@@ -71,7 +71,7 @@ public class TrendLineIndicator extends BaseIndicator
 	@Override
 	public void resetState() {
 		levels.clear();
-		indicatorData.setData(null);
+		indicatorData.loadFromUnits(null);
 		
 		UnitData[] units;
 		units = dataSet.getSeries().getUnits();
@@ -185,8 +185,8 @@ public class TrendLineIndicator extends BaseIndicator
 				}
 			}
 			
-			indicatorData.setData(unitList.toArray(new UnitData[unitList.size()]));
-			notifier.onInserted(0, unitList.size(), unitList.size());
+			indicatorData.loadFromUnits(unitList.toArray(new UnitData[unitList.size()]));
+			listener.onRangeChanged(0, unitList.size(), unitList.size());
 		}
 	}
 	
@@ -195,8 +195,8 @@ public class TrendLineIndicator extends BaseIndicator
 	{	
 		super.updateRange();
 		
-		double[][] seriesData = indicatorData.getData();
-		int count = indicatorData.getCount();
+		double[][] seriesData = indicatorData.getValues();
+		int count = indicatorData.rowCount();
 		for(int i = 0; i < count; i++)
 		{
 			// Column 0 is the base level and column 1 the line level.
@@ -211,13 +211,13 @@ public class TrendLineIndicator extends BaseIndicator
 	@Override
 	public void draw(Canvas canvas)
 	{	
-		super.drawIndicator(canvas);
+		super.draw(canvas);
 		if(!drawEnabled)
 			return;
 		
-		if(indicatorData.getData() == null)
+		if(indicatorData.getValues() == null)
 			return;
-		int count = indicatorData.getData().length;
+		int count = indicatorData.getValues().length;
 		if(count == 0)
 			return;
 		
@@ -232,7 +232,7 @@ public class TrendLineIndicator extends BaseIndicator
 			points[i] = new Point(-1e20, -1e20);
 		for(int i = 0; i < points.length; i++) {
 			points[i].x = getXAt(firstIndex + i);
-			points[i].y = yOf(indicatorData.getData()[firstIndex + i][1]);
+			points[i].y = valueToY(indicatorData.getValues()[firstIndex + i][1]);
 		}
 	
 		float strokeWidth = paint.getStrokeWidth();
@@ -289,7 +289,7 @@ public class TrendLineIndicator extends BaseIndicator
 	
 	@Override
 	public void readParams() {
-		refreshCount = false;
+		abstractTick = false;
 		initPaint();
 	}
 	

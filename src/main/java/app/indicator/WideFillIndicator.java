@@ -19,7 +19,7 @@ public class WideFillIndicator extends FillBarIndicator {
     }
 
     @Override
-    public int getPeriod() {
+    public int getTypeId() {
         // Also picks the data names under key 60 in the parent constructor.
         return 60;
     }

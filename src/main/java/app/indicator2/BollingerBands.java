@@ -65,7 +65,7 @@ public class BollingerBands extends LineIndicator {
             indicatorData.loadFromUnits(null);
             return;
         }
-        double closeSeries[] = dataSet.getSeries().getSeries(3);
+        double closeSeries[] = dataSet.getSeries().getColumn(3);
         double[] series = SeriesMath.simpleMovingAverage(closeSeries, period);
         indicatorData.setSingleColumn(series);
     }
@@ -77,7 +77,7 @@ public class BollingerBands extends LineIndicator {
 
     @SuppressWarnings("unchecked")
     @Override
-    public String[] getInfoTexts() {
+    public String[] getValueNames() {
         int groupId = getTypeId() - getTypeId() % 10;
         // Reloads the texts on every call; the list needs at least two entries.
         infoTexts = (ArrayList<String>) ChartSettings.getInstance().getNestedValue(boardTexts,

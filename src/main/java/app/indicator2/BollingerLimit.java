@@ -65,7 +65,7 @@ public class BollingerLimit extends LineIndicator {
         }
         // Reads whatever the base indicator holds now, so the base must be reset before this one
         // for both to cover the same bars.
-        DataMatrix baseDataLoader = baseIndicator.getParameters();
+        DataMatrix baseDataLoader = baseIndicator.getDataMatrix();
         if (baseDataLoader == null) {
             return;
         }
@@ -80,7 +80,7 @@ public class BollingerLimit extends LineIndicator {
             dataSeries[i] = -1e20;
         }
 
-        double closeSeries[] = dataSet.getSeries().getSeries(3);
+        double closeSeries[] = dataSet.getSeries().getColumn(3);
         // standardDevSeries must be at least as long as the base column, or the loops index past
         // its end.
         double[] standardDevSeries = SeriesMath.standardDeviation(closeSeries, period);

@@ -83,7 +83,7 @@ public class DistributionIndicator extends BaseIndicator {
 		if(startIndex >= nUnits) return;
 		if(endIndex - startIndex <= 0) return;
 		
-		int bar = findStartIndex(dataSet.getSeries().getSeries(3));	
+		int bar = firstValidIndex(dataSet.getSeries().getColumn(3));	
 		if(bar >= Math.min(endIndex, nUnits)) return;
 		
 		// On ties the first bin wins for both max and min.
@@ -170,7 +170,7 @@ public class DistributionIndicator extends BaseIndicator {
 		int textColor = AppUtils.parseColor(colors.get(8));
 		int off = (int) Math.ceil(paint.descent());
 		TextStyle style1 = ChartJsonStore.getInstance().mapToTextStyle((HashMap<String,Object>) config.getParent().getParent().getParent().getAttribute("view_manager_price_tick_font"));									
-		paint.setTextSize((float) style1.size);
+		paint.setTextSize((float) style1.fontSize);
 				
 		for(int i = 0; i < p.length; i++) {
 			int fillColor = AppUtils.parseColor(colors.get(6));
@@ -217,11 +217,11 @@ public class DistributionIndicator extends BaseIndicator {
 	}	
 	
 	@Override
-	public LineOptions getOptions() {
+	public LineOptions getSettings() {
 		// Seeds the option with 0 (ratios) so draw() finds a value.
 		if(config.getAttribute("indicator_option") == null) config.putAttribute("indicator_option", 0);
 		
-		return super.getOptions();
+		return super.getSettings();
 	}
 	
 	@Override
@@ -282,7 +282,7 @@ public class DistributionIndicator extends BaseIndicator {
 	}
 	
 	@Override
-	public void setEndIndex(int endIndex) {
-		this.endIndex = endIndex;
+	public void setCount(int endIndex) {
+		this.count = endIndex;
 	}	
 }

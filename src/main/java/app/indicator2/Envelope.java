@@ -66,7 +66,7 @@ public class Envelope extends LineIndicator {
             indicatorData.loadFromUnits(null);
             return;
         }
-        double closeSeries[] = dataSet.getSeries().getSeries(3);
+        double closeSeries[] = dataSet.getSeries().getColumn(3);
 
         // Column 0 of this state is what EnvelopeLimit scales into its bands.
         double[] series = SeriesMath.simpleMovingAverage(closeSeries, period);
@@ -79,7 +79,7 @@ public class Envelope extends LineIndicator {
     }
 
     @Override
-    public String[] getInfoTexts() {
+    public String[] getValueNames() {
         String string = String.format("%s[%d, %.01f] %s",
                 infoTexts.get(0),
                 period, multiplier,

@@ -67,7 +67,7 @@ public class EnvelopeLimit extends LineIndicator {
         }
         // Reads the base indicator's current values, so the base must be reset before this one to
         // match the same bars.
-        DataMatrix baseDataLoader = baseIndicator.getParameters();
+        DataMatrix baseDataLoader = baseIndicator.getDataMatrix();
         if (baseDataLoader == null) {
             return;
         }
@@ -109,7 +109,7 @@ public class EnvelopeLimit extends LineIndicator {
     }
 
     @Override
-    public String getInfoText() {
+    public String getLabel() {
         return (upper) ? infoTexts.get(0) : infoTexts.get(1);
     }
 

@@ -54,7 +54,7 @@ public class MovingAverage extends LineIndicator {
             indicatorData.loadFromUnits(null);
             return;
         }
-        double closeSeries[] = dataSet.getSeries().getSeries(3);
+        double closeSeries[] = dataSet.getSeries().getColumn(3);
         double[] series = SeriesMath.simpleMovingAverage(closeSeries, period);
 
         // A null result keeps the state cleared by the call above.

@@ -49,7 +49,7 @@ public class MultiPeriodAverage extends BaseIndicator {
 
     @Override
     public void resetState() {
-        double closeseries[] = dataSet.getSeries().getSeries(3);
+        double closeseries[] = dataSet.getSeries().getColumn(3);
         if (closeseries == null) {
             indicatorData.loadFromUnits(null);
             return;
@@ -122,7 +122,7 @@ public class MultiPeriodAverage extends BaseIndicator {
             if (dataSeries == null) {
                 continue;
             }
-            int firstPoint = findStartIndex(dataSeries);
+            int firstPoint = firstValidIndex(dataSeries);
             int seriesStep = dataSeries.length;
             // A series whose first valid point is at or past the drawable length has nothing to
             // draw.

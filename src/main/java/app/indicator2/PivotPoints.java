@@ -99,7 +99,7 @@ public class PivotPoints extends LineIndicator {
     }
 
     @Override
-    public String getInfoText() {
+    public String getLabel() {
         return infoTexts.get(pivotType);
     }
 

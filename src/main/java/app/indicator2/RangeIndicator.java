@@ -63,7 +63,7 @@ public class RangeIndicator extends LineIndicator {
 		double[] indices = new double[nUnits]; 
 
 		if(this.useHigh) {
-			double[] highs = dataSet.getSeries().getSeries(1);		
+			double[] highs = dataSet.getSeries().getColumn(1);		
 			
 			for(int i = 0; i < nUnits; i++) {					
 				if(i >= period) {
@@ -81,7 +81,7 @@ public class RangeIndicator extends LineIndicator {
 			}
 		}
 		else {
-			double[] lows = dataSet.getSeries().getSeries(2);	
+			double[] lows = dataSet.getSeries().getColumn(2);	
 			
 			for(int i = 0; i < nUnits; i++) {					
 				if(i >= period ) {

@@ -253,7 +253,7 @@ public class SarIndicator extends BaseIndicator {
 		if(endIndex - startIndex <= 0) return;
 		
 		Bounds viewr = visibleRange;		
-		int bar = findStartIndex(data);
+		int bar = firstValidIndex(data);
 		if(bar >= Math.min(endIndex, data.length)) return; 			
 		int rcount = Math.min(endIndex, data.length) - bar;			
 		
@@ -274,7 +274,7 @@ public class SarIndicator extends BaseIndicator {
 		paint.setStyle(Paint.Style.FILL);
 				
 		canvas.save();
-		canvas.clipRect(viewr.getRect());
+		canvas.clipRect(viewr.toRect());
 		
 		Path path1 = new Path();			
 		
@@ -306,7 +306,7 @@ public class SarIndicator extends BaseIndicator {
 	}	
 	
 	@Override 
-	public String[] getInfoLines() {	        
+	public String[] getValueNames() {	        
 		infoTexts 	= (ArrayList<String>) ChartSettings.getInstance().getNestedValue(boardTexts, 
 				new String[] {String.valueOf(getTypeId() - getTypeId() % 10), "InforBoardText" });
 		

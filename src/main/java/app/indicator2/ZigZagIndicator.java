@@ -184,7 +184,7 @@ public class ZigZagIndicator extends BaseIndicator {
 		if(nUnits == 0) return;	
 		
 		double [] dataValues = indicatorData.getValues()[nUnits-1];		
-		int startBar = findStartBar(indicatorData);
+		int startBar = findStartIndex(indicatorData);
 		
 		if(startBar >= Math.min(endIndex, (int) dataValues[1])) return;				
 		
@@ -225,7 +225,7 @@ public class ZigZagIndicator extends BaseIndicator {
 	}
 	
 	@Override
-	public String getTitle() {
+	public String getLabel() {
 		// threshold is printed as a percent figure with two decimals.
 		return String.format("%s:%.02f%%, %s:%s", labelTexts.get(0), threshold, labelTexts.get(1),
 				String.format(this.getValueFormat(), lastValue));

@@ -91,7 +91,7 @@ public class AccumulatedDeltaIndicator extends LineIndicator
 			df_Delta = data[i];
 		}
 
-		indicatorData.setValues(data);
+		indicatorData.setSingleColumn(data);
 	}
 
 	@Override

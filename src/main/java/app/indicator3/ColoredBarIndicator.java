@@ -30,7 +30,7 @@ public class ColoredBarIndicator extends ColumnIndicator {
         this.dataTexts = (ArrayList<String>) ChartSettings.getInstance().getNestedValue(boardTexts,
                 new String[] { String.valueOf(this.getTypeId()-(this.getTypeId() % 10)), "DataText" });
 
-        this.filled = true;
+        this.isPrice = true;
         readParams();
     }
     @Override
@@ -67,7 +67,7 @@ public class ColoredBarIndicator extends ColumnIndicator {
         }
 
         int code = config.getAttribute("indicator_option") != null ? ((Number) config.getAttribute("indicator_option")).intValue() : 4;
-        double[] dataset = dataSet.getSeries().getSeries(code % 10);
+        double[] dataset = dataSet.getSeries().getColumn(code % 10);
         if(dataset == null) {
             return;
         }
@@ -81,7 +81,7 @@ public class ColoredBarIndicator extends ColumnIndicator {
         super.updateRange();
 
         // The offset is forced to zero after the base range update.
-        this.offset = 0.0;
+        this.paddingY = 0.0;
     }
 
     @Override
@@ -103,7 +103,7 @@ public class ColoredBarIndicator extends ColumnIndicator {
             return;
         }
 
-        int start = this.findStart(indicatorData);
+        int start = this.findStartIndex(indicatorData);
         // Nothing is drawn when the first visible index is past both the view count and the data
         // length.
         if(start >= Math.min(this.count, count)) {
@@ -171,13 +171,13 @@ public class ColoredBarIndicator extends ColumnIndicator {
         return 6000;
     }
     @Override
-    public LineOptions getOptions() {
+    public LineOptions getSettings() {
         if(config.getAttribute("indicator_option") == null) {
             // 34 means series 4 with trend rule 30.
-            config.setAttribute("indicator_option", 34);
+            config.putAttribute("indicator_option", 34);
         }
 
-        return super.getOptions();
+        return super.getSettings();
     }
     @Override
     public void readParams() {

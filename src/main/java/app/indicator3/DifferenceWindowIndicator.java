@@ -66,7 +66,7 @@ public class DifferenceWindowIndicator extends LineIndicator
         }
 
 		// Series index 3 is the input; a null series stops the update.
-		double[] close = dataSet.getSeries().getSeries(3);
+		double[] close = dataSet.getSeries().getColumn(3);
 
 		if(close == null)
         {
@@ -104,7 +104,7 @@ public class DifferenceWindowIndicator extends LineIndicator
 			}
 		}
 
-		indicatorData.setValues(result);
+		indicatorData.setSingleColumn(result);
 	}
 
 	@Override

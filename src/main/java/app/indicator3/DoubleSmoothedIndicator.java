@@ -57,7 +57,7 @@ public class DoubleSmoothedIndicator extends LineIndicator {
         }
 
         // close price series
-        double[] smoothingData = SeriesMath.movingAverageDifference(dataSet.getSeries().getSeries(3), secondPeriod, firstPeriod);
+        double[] smoothingData = SeriesMath.movingAverageDifference(dataSet.getSeries().getColumn(3), secondPeriod, firstPeriod);
 
         indicatorData.setSingleColumn(smoothingData);
     }

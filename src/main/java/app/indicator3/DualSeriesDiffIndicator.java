@@ -70,8 +70,8 @@ public class DualSeriesDiffIndicator extends LineIndicator
             return;
         }
 		
-		double[] data_01 = firstSeries.getData().getColumn(0);
-		double[] data_02 = secondSeries.getData().getColumn(0);
+		double[] data_01 = firstSeries.getDataMatrix().getColumn(0);
+		double[] data_02 = secondSeries.getDataMatrix().getColumn(0);
 
 		if(data_01 == null || data_02 == null)
         {
@@ -99,15 +99,15 @@ public class DualSeriesDiffIndicator extends LineIndicator
 		// stored.
 		data = SeriesMath.exponentialMovingAverage(data, window);
 
-		indicatorData.setValues(data);
+		indicatorData.setSingleColumn(data);
 	}
 	
 	@Override
-	public void attachData(Chart owner)
+	public void setSeries(Chart owner)
 	{
 		// Both source indicators are attached to the same owner before this one.
-		firstSeries.attachData(owner);
-		secondSeries.attachData(owner);
+		firstSeries.setSeries(owner);
+		secondSeries.setSeries(owner);
 
 		super.setSeries(owner);
 	}

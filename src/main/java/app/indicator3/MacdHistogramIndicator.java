@@ -28,7 +28,7 @@ public class MacdHistogramIndicator extends ColumnIndicator {
                 new String[] { String.valueOf(this.getTypeId()-(this.getTypeId() % 10)), "DataText" });
         this.jisuType = true;
 
-        this.filled = true;
+        this.isPrice = true;
         this.isWeightedMA = param.getAttribute("indicator_weighted_ma") != null ? (Boolean) param.getAttribute("indicator_weighted_ma") : false;
 
         readParams();
@@ -63,7 +63,7 @@ public class MacdHistogramIndicator extends ColumnIndicator {
         double[] r = new double[count];
 
         // close price series
-        double[] source = dataSet.getSeries().getSeries(3);
+        double[] source = dataSet.getSeries().getColumn(3);
         if(source == null) {
             return;
         }

@@ -189,7 +189,7 @@ public class MomentumRatioIndicator extends LineIndicator {
 			       tmp[idx] = dSum[idx] / rangeSum[idx];
 		    }
 		}
-		indicatorData.setValues(tmp);
+		indicatorData.setSingleColumn(tmp);
     }
 
     

@@ -57,10 +57,10 @@ public class MovingAverageIndicator extends LineIndicator {
             return;
         }
         // Returns before the base matrix column is read while the base has no source.
-        if(baseIndicator.getSource() == null) {
+        if(baseIndicator.getValues() == null) {
             return;
         }
-        double[] target = this.baseIndicator.getMatrix().getColumn(0);
+        double[] target = this.baseIndicator.getDataMatrix().getColumn(0);
         if(target == null) {
             return;
         }
@@ -81,7 +81,7 @@ public class MovingAverageIndicator extends LineIndicator {
     public int getTypeId() {
         // The code is the base code plus 9, so reload's settings key drops that digit: base 4010
         // gives 4019 and key "4010".
-        return baseIndicator.getCode() + 9;
+        return baseIndicator.getTypeId() + 9;
     }
     @Override
     public String getLabel() {
@@ -92,8 +92,8 @@ public class MovingAverageIndicator extends LineIndicator {
         return indicatorData.getParameters().get(0).name;
     }
     @Override
-    public int getTypeId() {
-        return super.getLevel();
+    public int getColor() {
+        return super.getColor();
     }
     @Override
     public void readParams() {

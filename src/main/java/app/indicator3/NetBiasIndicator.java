@@ -35,8 +35,8 @@ public class NetBiasIndicator extends LineIndicator {
         offset = position;	// 매개변수 위치
         
         // 이격도선택 갱신(순:NetBias)
-        if (config.getSetting("indicator_netbias") != null)
-        netBias = (Boolean) config.getSetting("indicator_netbias");
+        if (config.getAttribute("indicator_netbias") != null)
+        netBias = (Boolean) config.getAttribute("indicator_netbias");
         
         readParams();
 	}
@@ -75,7 +75,7 @@ public class NetBiasIndicator extends LineIndicator {
             return;
         }
 
-        double[] baseValues = market.getValues(3);
+        double[] baseValues = market.getColumn(3);
         double[] values = SeriesMath.simpleMovingAverage(baseValues, period);
         if (values == null) {
             return;
@@ -97,7 +97,7 @@ public class NetBiasIndicator extends LineIndicator {
             }
             else nb_values[i] = -1.0e20;
         }
-		indicatorData.setValues(nb_values);
+		indicatorData.setSingleColumn(nb_values);
     }
 
     

@@ -106,7 +106,7 @@ public class RangeDiffIndicator extends ColumnIndicator {
                 smoothValues[i] = shortMA[i] - longMA[i];
         }
         
-        indicatorData.setValues(smoothValues);
+        indicatorData.setSingleColumn(smoothValues);
     }
 
     

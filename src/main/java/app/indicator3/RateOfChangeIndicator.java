@@ -66,7 +66,7 @@ public class RateOfChangeIndicator extends LineIndicator
 			return;
 		}
 
-		double[] close = dataSet.getSeries().getSeries(3);
+		double[] close = dataSet.getSeries().getColumn(3);
 		// Simple moving average of series index 3; a null average stops the update.
 		double[] sma = SeriesMath.simpleMovingAverage(close, window);
 		
@@ -94,7 +94,7 @@ public class RateOfChangeIndicator extends LineIndicator
 			}
 		}
 
-		indicatorData.setValues(data);
+		indicatorData.setSingleColumn(data);
 	}
 
 	@Override

@@ -63,7 +63,7 @@ public class RateOfChangeIndicator2 extends LineIndicator {
             return;
         }
 
-        double[] baseValues = market.getValues(3);
+        double[] baseValues = market.getColumn(3);
 		
 		// 지정주기로 종가를 삼중평활한다.
 		baseValues = SeriesMath.exponentialMovingAverage(baseValues, period);
@@ -91,7 +91,7 @@ public class RateOfChangeIndicator2 extends LineIndicator {
 						/ baseValues[i - 1] * 100;
 		}
 
-        indicatorData.setValues(rocResult);
+        indicatorData.setSingleColumn(rocResult);
     }
 
     @Override

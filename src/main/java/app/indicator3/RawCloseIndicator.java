@@ -20,7 +20,7 @@ public class RawCloseIndicator extends ColumnIndicator {
         super(node, p, idx, position);
 
         jisuType = true;
-        hasValue = true;
+        isPrice = true;
         
         readParams();
 	}
@@ -71,7 +71,7 @@ public class RawCloseIndicator extends ColumnIndicator {
         	 values[i] = units[i].values[0];
         }
 
-        indicatorData.setValues(values);
+        indicatorData.setSingleColumn(values);
     }
     
     @Override
@@ -80,7 +80,7 @@ public class RawCloseIndicator extends ColumnIndicator {
     }
 	
     @Override
-    public String getTitle() {
+    public String getLabel() {
     	return "개인";
     }
 

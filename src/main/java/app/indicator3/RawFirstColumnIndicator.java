@@ -67,7 +67,7 @@ public class RawFirstColumnIndicator extends ColumnIndicator
 			data[i] = units[i].values[0];
 		}
 
-		indicatorData.setValues(data);
+		indicatorData.setSingleColumn(data);
 	}
 
 	@Override

@@ -65,7 +65,7 @@ public class RawSecondColumnIndicator extends ColumnIndicator
              data[i] = units[i].values[0];
 		}
 
-		indicatorData.setValues(data);
+		indicatorData.setSingleColumn(data);
 	}
 
 	@Override

@@ -64,13 +64,13 @@ public class RoundedSmoothIndicator extends LineIndicator {
         }
 
         // This series is indexed up to dataLen, so it must be at least as long as the unit array.
-        double[] baseValues = market.getValues(3);
+        double[] baseValues = market.getColumn(3);
         double[] values = new double[dataLen];
         for(int i=0; i<dataLen; ++i)
         	values[i] = Double.parseDouble(String.format(Locale.US, "%.6f", baseValues[i]));	 // 소수점 6자리까지 반올림작업을 진행한다.
 		double[] smooth = SeriesMath.standardDeviation(values, period);
 
-		indicatorData.setValues(smooth);
+		indicatorData.setSingleColumn(smooth);
     }
 	
 

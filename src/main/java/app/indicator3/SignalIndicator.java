@@ -67,11 +67,11 @@ public class SignalIndicator extends LineIndicator {
         if (period < 1) {
             return;
         }
-        if (source.getSource() == null) {
+        if (source.getValues() == null) {
             return;
         }
         
-        double[] values = source.getOutputs().getValues(0);
+        double[] values = source.getDataMatrix().getColumn(0);
         if (values == null) {
             return;
         }
@@ -82,7 +82,7 @@ public class SignalIndicator extends LineIndicator {
 			return;
 		}
 
-        indicatorData.setValues(smoothValues);
+        indicatorData.setSingleColumn(smoothValues);
     }
     
     @Override
@@ -93,7 +93,7 @@ public class SignalIndicator extends LineIndicator {
     }
 	
     @Override
-    public String getTitle() {
+    public String getLabel() {
     	// No title is shown when the period is unusable, which matches resetState skipping the
     	// calculation.
     	if (period < 1)
@@ -102,8 +102,8 @@ public class SignalIndicator extends LineIndicator {
     }
     
     @Override
-    public int getVersion() {
-    	return super.getVersion();
+    public int getColor() {
+    	return super.getColor();
     }
     
     @Override

@@ -59,7 +59,7 @@ public class SmoothedSeriesIndicator extends LineIndicator {
         int traceType = config.getAttribute("indicator_option") != null ? ((Number) config.getAttribute("indicator_option")).intValue() : 4;
         traceType = traceType % 10;
 
-        double[] smoothingData = SeriesMath.simpleMovingAverage(dataSet.getSeries().getSeries(traceType), this.period);
+        double[] smoothingData = SeriesMath.simpleMovingAverage(dataSet.getSeries().getColumn(traceType), this.period);
 
         // A null average clears the matrix, leaving no line.
         if(smoothingData == null) {
@@ -74,7 +74,7 @@ public class SmoothedSeriesIndicator extends LineIndicator {
         super.updateRange();
 
         // The offset is forced to zero after the base range update.
-        this.offset = 0.0;
+        this.paddingY = 0.0;
     }
     @Override
     public int getTypeId() {

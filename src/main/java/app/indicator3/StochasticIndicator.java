@@ -102,7 +102,7 @@ public class StochasticIndicator extends LineIndicator {
         fastValues = raw;
         smoothValues = SeriesMath.smoothedMovingAverage(fastValues, secondPeriod);
 
-        indicatorData.setValues(smoothValues);
+        indicatorData.setSingleColumn(smoothValues);
     }
 
     @Override

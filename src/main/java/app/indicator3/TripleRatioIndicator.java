@@ -67,7 +67,7 @@ public class TripleRatioIndicator extends ColumnIndicator {
         }
         
         double[] values = new double[dataLen];
-        double[] baseValues = market.getValues(3);
+        double[] baseValues = market.getColumn(3);
         if(baseValues == null)
         	return;
 
@@ -124,7 +124,7 @@ public class TripleRatioIndicator extends ColumnIndicator {
 		 else
 		       values[idx] = f[idx] - ff[idx];	// %D = %K - 2차지수이평(%K)
 		}
-		indicatorData.setValues(values);
+		indicatorData.setSingleColumn(values);
     }
     
     @Override

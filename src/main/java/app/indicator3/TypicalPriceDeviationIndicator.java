@@ -137,7 +137,7 @@ public class TypicalPriceDeviationIndicator extends LineIndicator
 			}
 		}
 
-		indicatorData.setValues(arr_result);
+		indicatorData.setSingleColumn(arr_result);
 	}
 
 	@Override

@@ -112,7 +112,7 @@ public class WeightedMaIndicator extends LineIndicator {
         }
         smoothValues = fastValues;
         
-        indicatorData.setValues(smoothValues);
+        indicatorData.setSingleColumn(smoothValues);
     }
 
     

@@ -155,7 +155,7 @@ public class WindowRatioIndicator extends LineIndicator
             }
 		}
 
-		indicatorData.setValues(data);
+		indicatorData.setSingleColumn(data);
 	}
 
 	@Override
