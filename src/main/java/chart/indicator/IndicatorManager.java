@@ -268,15 +268,15 @@ public class IndicatorManager implements BaseIndicator.IndicatorListener, Preced
                 } else if (indicatorID == 2200) {
                     indicator = new MultiPeriodAverage(node, paint, 0, 0);
                 } else if (indicatorID == 3300) {
-                    indicator = new HeikinAshiOscillator(node, paint, 0, 0, true);
-                    BaseIndicator pivot2 = new HeikinAshiOscillator(node, paint, 0, 1, false);
+                    indicator = new RangeIndicator(node, paint, 0, 0, true);
+                    BaseIndicator pivot2 = new RangeIndicator(node, paint, 0, 1, false);
 
                     addIndicator(indicator);
                     addIndicator(pivot2);
                     continue;
                 } else if (indicatorID == 2400) {
-                    indicator = new RangeIndicator(node, paint, 0, 0, true);
-                    BaseIndicator pivot2 = new RangeIndicator(node, paint, 0, 1, false);
+                    indicator = new HeikinAshiOscillator(node, paint, 0, 0, true);
+                    BaseIndicator pivot2 = new HeikinAshiOscillator(node, paint, 0, 1, false);
 
                     addIndicator(indicator);
                     addIndicator(pivot2);
@@ -284,7 +284,7 @@ public class IndicatorManager implements BaseIndicator.IndicatorListener, Preced
                 } else if (indicatorID == 2500) {
                     indicator = new ZigZagIndicator(node, paint, 0, 0);
                 } else if (indicatorID == 4000) {
-                    AdvanceDeclineIndicator source = new AdvanceDeclineIndicator(node, paint, 0, 0);
+                    DoubleSmoothedIndicator source = new DoubleSmoothedIndicator(node, paint, 0, 0);
                     addIndicator(source);
 
                     // The moving average reads the last entry of the indicator array, so it needs
@@ -298,9 +298,9 @@ public class IndicatorManager implements BaseIndicator.IndicatorListener, Preced
                     addIndicator(indicator);
                     continue;
                 } else if (indicatorID == 4010) {
-                    indicator = new SumRatioIndicator(node, paint, 0, 0);
+                    indicator = new MacdHistogramIndicator(node, paint, 0, 0);
                 } else if (indicatorID == 4020) {
-                    WeightedMaIndicator source = new WeightedMaIndicator(node, paint, 0, 0);
+                    UpDownPercentIndicator source = new UpDownPercentIndicator(node, paint, 0, 0);
                     addIndicator(source);
 
                     if (indicatorDataArray.size() < 2) {
@@ -311,7 +311,7 @@ public class IndicatorManager implements BaseIndicator.IndicatorListener, Preced
                     addIndicator(indicator);
                     continue;
                 } else if (indicatorID == 4030) {
-                    TypicalPriceRatioIndicator source = new TypicalPriceRatioIndicator(node, paint, 0, 0);
+                    TypicalPriceDeviationIndicator source = new TypicalPriceDeviationIndicator(node, paint, 0, 0);
                     addIndicator(source);
 
                     if (indicatorDataArray.size() < 2) {
@@ -322,7 +322,7 @@ public class IndicatorManager implements BaseIndicator.IndicatorListener, Preced
                     addIndicator(indicator);
                     continue;
                 } else if (indicatorID == 4040) {
-                    UpDownRatioIndicator source = new UpDownRatioIndicator(node, paint, 0, 0);
+                    RateOfChangeIndicator2 source = new RateOfChangeIndicator2(node, paint, 0, 0);
                     addIndicator(source);
 
                     if (indicatorDataArray.size() < 2) {
@@ -333,7 +333,7 @@ public class IndicatorManager implements BaseIndicator.IndicatorListener, Preced
                     addIndicator(indicator);
                     continue;
                 } else if (indicatorID == 4090) {
-                    MovingAverageGapIndicator source = new MovingAverageGapIndicator(node, paint, 0, 0);
+                    AccumulatedDeltaIndicator source = new AccumulatedDeltaIndicator(node, paint, 0, 0);
                     addIndicator(source);
 
                     if (indicatorDataArray.size() < 2) {
@@ -347,27 +347,27 @@ public class IndicatorManager implements BaseIndicator.IndicatorListener, Preced
 
                     // The first-column series takes sub-index -1, ahead of one second-column
                     // series per array entry.
-                    BaseIndicator columnOne = new RawFirstColumnIndicator(node, paint, 0, -1);
+                    BaseIndicator columnOne = new ColoredBarIndicator(node, paint, 0, -1);
                     addIndicator(columnOne);
 
                     for (int j = 0; j < indicatorDataArray.size(); j++) {
-                        indicator = new RawSecondColumnIndicator(node, paint, 0, j);
+                        indicator = new SmoothedSeriesIndicator(node, paint, 0, j);
                         addIndicator(indicator);
                     }
 
                     continue;
                 } else if (indicatorID == 6010) {
                     for (int j = 0; j < indicatorDataArray.size(); j++) {
-                        indicator = new RawSecondColumnIndicator(node, paint, 0, j);
+                        indicator = new SmoothedSeriesIndicator(node, paint, 0, j);
                         addIndicator(indicator);
                     }
                     continue;
                 } else if (indicatorID == 4080) {
-                    indicator = new MacdHistogramIndicator(node, paint, 0, 0);
+                    indicator = new RoundedSmoothIndicator(node, paint, 0, 0);
                 } else if (indicatorID == 4070) {
-                    indicator = new StochasticIndicator(node, paint, 0, 0);
+                    indicator = new DirectionalIndicator(node, paint, 0, 0);
                 } else if (indicatorID == 6200) {
-                    DoubleSmoothedIndicator source = new DoubleSmoothedIndicator(node, paint, 0, 0);
+                    AdvanceDeclineIndicator source = new AdvanceDeclineIndicator(node, paint, 0, 0);
                     addIndicator(source);
 
                     if (indicatorDataArray.size() < 2) {
@@ -378,7 +378,7 @@ public class IndicatorManager implements BaseIndicator.IndicatorListener, Preced
                     addIndicator(indicator);
                     continue;
                 } else if (indicatorID == 6240) {
-                    RangeDiffIndicator source = new RangeDiffIndicator(node, paint, 0, 0);
+                    SumRatioIndicator source = new SumRatioIndicator(node, paint, 0, 0);
                     addIndicator(source);
 
                     if (indicatorDataArray.size() < 2) {
@@ -389,7 +389,7 @@ public class IndicatorManager implements BaseIndicator.IndicatorListener, Preced
                     addIndicator(indicator);
                     continue;
                 } else if (indicatorID == 6210) {
-                    RateOfChangeIndicator2 source = new RateOfChangeIndicator2(node, paint, 0, 0);
+                    TypicalPriceRatioIndicator source = new TypicalPriceRatioIndicator(node, paint, 0, 0);
                     addIndicator(source);
 
                     if (indicatorDataArray.size() < 2) {
@@ -400,7 +400,7 @@ public class IndicatorManager implements BaseIndicator.IndicatorListener, Preced
                     addIndicator(indicator);
                     continue;
                 } else if (indicatorID == 6230) {
-                    BandPercentIndicator source = new BandPercentIndicator(node, paint, 0, 0);
+                    MovingAverageGapIndicator source = new MovingAverageGapIndicator(node, paint, 0, 0);
                     addIndicator(source);
 
                     if (indicatorDataArray.size() < 2) {
@@ -411,7 +411,7 @@ public class IndicatorManager implements BaseIndicator.IndicatorListener, Preced
                     addIndicator(indicator);
                     continue;
                 } else if (indicatorID == 6220) {
-                    WilliamsRIndicator source = new WilliamsRIndicator(node, paint, 0, 0);
+                    UpDownRatioIndicator source = new UpDownRatioIndicator(node, paint, 0, 0);
                     addIndicator(source);
 
                     if (indicatorDataArray.size() < 2) {
@@ -422,7 +422,7 @@ public class IndicatorManager implements BaseIndicator.IndicatorListener, Preced
                     addIndicator(indicator);
                     continue;
                 } else if (indicatorID == 5100) {
-                    UpTickRatioIndicator source = new UpTickRatioIndicator(node, paint, 0, 0);
+                    BandPercentIndicator source = new BandPercentIndicator(node, paint, 0, 0);
                     addIndicator(source);
 
                     if (indicatorDataArray.size() < 2) {
@@ -433,7 +433,7 @@ public class IndicatorManager implements BaseIndicator.IndicatorListener, Preced
                     addIndicator(indicator);
                     continue;
                 } else if (indicatorID == 5110) {
-                    CumulativeReturnIndicator source = new CumulativeReturnIndicator(node, paint, 0, 0);
+                    WeightedMaIndicator source = new WeightedMaIndicator(node, paint, 0, 0);
                     addIndicator(source);
 
                     if (indicatorDataArray.size() < 2) {
@@ -444,7 +444,7 @@ public class IndicatorManager implements BaseIndicator.IndicatorListener, Preced
                     addIndicator(indicator);
                     continue;
                 } else if (indicatorID == 5140) {
-                    PercentChangeIndicator source = new PercentChangeIndicator(node, paint, 0, 0);
+                    RangeDiffIndicator source = new RangeDiffIndicator(node, paint, 0, 0);
                     addIndicator(source);
 
                     if (indicatorDataArray.size() < 2) {
@@ -455,7 +455,7 @@ public class IndicatorManager implements BaseIndicator.IndicatorListener, Preced
                     addIndicator(indicator);
                     continue;
                 } else if (indicatorID == 5150) {
-                    DifferenceWindowIndicator source = new DifferenceWindowIndicator(node, paint, 0, 0);
+                    MomentumPercentIndicator source = new MomentumPercentIndicator(node, paint, 0, 0);
                     addIndicator(source);
 
                     if (indicatorDataArray.size() < 2) {
@@ -473,7 +473,7 @@ public class IndicatorManager implements BaseIndicator.IndicatorListener, Preced
 
                     continue;
                 } else if (indicatorID == 5170) {
-                    RateOfChangeIndicator source = new RateOfChangeIndicator(node, paint, 0, 0);
+                    DifferenceWindowIndicator source = new DifferenceWindowIndicator(node, paint, 0, 0);
                     addIndicator(source);
 
                     if (indicatorDataArray.size() < 2) {
@@ -484,7 +484,7 @@ public class IndicatorManager implements BaseIndicator.IndicatorListener, Preced
                     addIndicator(indicator);
                     continue;
                 } else if (indicatorID == 5160) {
-                    MomentumPercentIndicator source = new MomentumPercentIndicator(node, paint, 0, 0);
+                    RateOfChangeIndicator source = new RateOfChangeIndicator(node, paint, 0, 0);
                     addIndicator(source);
 
                     if (indicatorDataArray.size() < 2) {
@@ -496,9 +496,9 @@ public class IndicatorManager implements BaseIndicator.IndicatorListener, Preced
                     addIndicator(indicator);
                     continue;
                 } else if (indicatorID == 5190) {
-                    indicator = new RoundedSmoothIndicator(node, paint, 0, 0);
+                    indicator = new TripleRatioIndicator(node, paint, 0, 0);
                 } else if (indicatorID == 5130) {
-                    AccumulatedDeltaIndicator source = new AccumulatedDeltaIndicator(node, paint, 0, 0);
+                    WilliamsRIndicator source = new WilliamsRIndicator(node, paint, 0, 0);
                     addIndicator(source);
 
                     if (indicatorDataArray.size() < 2) {
@@ -510,7 +510,7 @@ public class IndicatorManager implements BaseIndicator.IndicatorListener, Preced
                     addIndicator(indicator);
                     continue;
                 } else if (indicatorID == 5210) {
-                    DirectionalIndicator source = new DirectionalIndicator(node, paint, 0, 0);
+                    StochasticIndicator source = new StochasticIndicator(node, paint, 0, 0);
                     addIndicator(source);
 
                     if (indicatorDataArray.size() < 2) {
@@ -539,7 +539,7 @@ public class IndicatorManager implements BaseIndicator.IndicatorListener, Preced
                     addIndicator(sub2);
                     continue;
                 } else if (indicatorID == 7000) {
-                    TypicalPriceDeviationIndicator source = new TypicalPriceDeviationIndicator(node, paint, 0, 0);
+                    UpTickRatioIndicator source = new UpTickRatioIndicator(node, paint, 0, 0);
                     addIndicator(source);
 
                     if (indicatorDataArray.size() < 2) {
@@ -567,7 +567,7 @@ public class IndicatorManager implements BaseIndicator.IndicatorListener, Preced
                     }
 
                     if (option == 0) {
-                        indicator = new ColoredBarIndicator(node, paint, existingCount, 0);
+                        indicator = new RawCloseIndicator(node, paint, existingCount, 0);
                     } else if (option == 1) {
                         indicator = new IndividualInvestorIndicator(node, paint, existingCount, 0);
                     }
@@ -585,9 +585,9 @@ public class IndicatorManager implements BaseIndicator.IndicatorListener, Preced
                     }
 
                     if (option == 0) {
-                        indicator = new ForeignInvestorIndicator(node, paint, existingCount, 0);
+                        indicator = new RawFirstColumnIndicator(node, paint, existingCount, 0);
                     } else if (option == 1) {
-                        indicator = new InstitutionIndicator(node, paint, existingCount, 0);
+                        indicator = new ForeignInvestorIndicator(node, paint, existingCount, 0);
                     }
                 } else if (indicatorID == 9030) {
                     int existingCount = 0;
@@ -603,9 +603,9 @@ public class IndicatorManager implements BaseIndicator.IndicatorListener, Preced
                     }
 
                     if (option == 0) {
-                        indicator = new SmoothedSeriesIndicator(node, paint, existingCount, 0);
+                        indicator = new RawSecondColumnIndicator(node, paint, existingCount, 0);
                     } else if (option == 1) {
-                        indicator = new TripleRatioIndicator(node, paint, existingCount, 0);
+                        indicator = new InstitutionIndicator(node, paint, existingCount, 0);
                     }
                 } else if (indicatorID == 5120) {
                     indicator = new WindowRatioIndicator(node, paint, 0, 0);
@@ -615,7 +615,7 @@ public class IndicatorManager implements BaseIndicator.IndicatorListener, Preced
                     addIndicator(sub2);
                     continue;
                 } else if (indicatorID == 7010) {
-                    DifferenceRatioIndicator source = new DifferenceRatioIndicator(node, paint, 0, 0);
+                    CumulativeReturnIndicator source = new CumulativeReturnIndicator(node, paint, 0, 0);
                     addIndicator(source);
 
                     if (indicatorDataArray.size() < 2) {
@@ -624,7 +624,7 @@ public class IndicatorManager implements BaseIndicator.IndicatorListener, Preced
 
                     indicator = new MovingAverageIndicator(node, paint, 0, indicatorDataArray.size() - 1, source);
                 } else if (indicatorID == 4100) {
-                    UpDownPercentIndicator source = new UpDownPercentIndicator(node, paint, 0, 0);
+                    DifferenceRatioIndicator source = new DifferenceRatioIndicator(node, paint, 0, 0);
                     addIndicator(source);
 
                     if (indicatorDataArray.size() < 2) {
@@ -633,7 +633,7 @@ public class IndicatorManager implements BaseIndicator.IndicatorListener, Preced
 
                     indicator = new MovingAverageIndicator(node, paint, 0, indicatorDataArray.size() - 1, source);
                 } else if (indicatorID == 5180) {
-                    RawCloseIndicator source = new RawCloseIndicator(node, paint, 0, 0);
+                    PercentChangeIndicator source = new PercentChangeIndicator(node, paint, 0, 0);
                     addIndicator(source);
 
                     if (indicatorDataArray.size() < 2) {

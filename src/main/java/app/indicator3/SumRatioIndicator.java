@@ -1,15 +1,16 @@
-package com.quarinex.axis.chartsolution.chart.indicator.sub;
+package app.indicator3;
 
 import android.graphics.Paint;
 
-import com.quarinex.axis.chartsolution.chart.data.AxChartDataTitleFormat;
-import com.quarinex.axis.chartsolution.chart.data.UnitData;
-import com.quarinex.axis.chartsolution.chart.indicator.IndicatorLine;
-import com.quarinex.axis.chartsolution.jsonparser.AxChartNode;
-import com.quarinex.axis.chartsolution.jsonparser.AxChartText;
-import com.quarinex.axis.chartsolution.util.Calculator;
 
 import java.util.ArrayList;
+
+import app.chart.display.SeriesMath;
+import chart.indicator.LineIndicator;
+import chart.store.ChartNode;
+import app.chart.SeriesParameter;
+import app.chart.UnitData;
+import chart.store.ChartSettings;
 
 /**
  * Mass Index
@@ -19,24 +20,24 @@ import java.util.ArrayList;
  *		   [D] = [B] / [C]의 지표기간 이동 합
  *
  */
-public class IndicatorMassIndex extends IndicatorLine {
+public class SumRatioIndicator extends LineIndicator {
 	private int m_nIndex;
 
-	public IndicatorMassIndex(
-			AxChartNode indicatorNode, Paint paint, int nDataIndex, int arrIndex) {
+	public SumRatioIndicator(
+			ChartNode indicatorNode, Paint paint, int nDataIndex, int arrIndex) {
 		super(indicatorNode, paint, nDataIndex, arrIndex);
-		strDataTitle = (ArrayList<String>) AxChartText.getInstance().getChildNode(strInfoBoard, new String[]{String.valueOf((getIndicatorID() - getIndicatorID() % 10)), "DataText"});
-		m_isJisuType = true;
-		setIndicatorIndex();
+		dataTexts = (ArrayList<String>) ChartSettings.getInstance().getNestedValue(boardTexts, new String[]{String.valueOf((getTypeId() - getTypeId() % 10)), "DataText"});
+		jisuType = true;
+		readParams();
 	}
 
 	/**
 	 * 설정된 Parameter를 가지고 데이터를 가공한다.
 	 */
-	public void calculate() {
-		UnitData[] pUnitData =  m_pChartData.getChartDataFormat().getUnitData();
+	public void resetState() {
+		UnitData[] pUnitData =  dataSet.getSeries().getUnits();
 		
-		m_pData.setUnitData(null);
+		indicatorData.loadFromUnits(null);
 		
 		if(pUnitData == null || pUnitData.length == 0 || m_nIndex == 0) {
 			return;
@@ -48,19 +49,19 @@ public class IndicatorMassIndex extends IndicatorLine {
 		double[] arrData = new double[pUnitData.length];
 		for(int i=0; i<arrData.length; i++) {
 			// Field 1 minus field 2, the [A] range in the class comment.
-			arrData[i] = pUnitData[i].m_arrData[1] - pUnitData[i].m_arrData[2];
+			arrData[i] = pUnitData[i].values[1] - pUnitData[i].values[2];
 		}
 
 		// [B] = [A]의 9일 지수 이평 계산
 		// [C] = [B]의 9일 지수 이평 계산
 
-		double[] arrdEMA1 = Calculator.CalcEMA(arrData, 9);
+		double[] arrdEMA1 = SeriesMath.exponentialMovingAverage(arrData, 9);
 		if (arrdEMA1 == null) {
 			return;
 		}
 		// The second average runs over the first, as [C] over [B]. Both periods are fixed at 9 and
 		// do not depend on m_nIndex.
-		double[] arrdEMA2 = Calculator.CalcEMA(arrdEMA1, 9);
+		double[] arrdEMA2 = SeriesMath.exponentialMovingAverage(arrdEMA1, 9);
 		if (arrdEMA2 == null) {
 			return;
 		}
@@ -113,38 +114,38 @@ public class IndicatorMassIndex extends IndicatorLine {
 			darrData[i] = dEMA;
 		}
 		
-		m_pData.setRawData(darrData);
+		indicatorData.setSingleColumn(darrData);
 	}
 	
 	/**
 	 * 지표 데이터의 Format을 설정한다.
 	 */
-	protected void addDataFormat() {
-		ArrayList<AxChartDataTitleFormat> titleArray = new ArrayList<AxChartDataTitleFormat>();
-		AxChartDataTitleFormat dataTitleFormat = new AxChartDataTitleFormat();
-		dataTitleFormat.label = new StringBuilder(String.valueOf(strDataTitle.get(0)))
+	public void initPaint() {
+		ArrayList<SeriesParameter> titleArray = new ArrayList<SeriesParameter>();
+		SeriesParameter dataTitleFormat = new SeriesParameter();
+		dataTitleFormat.name = new StringBuilder(String.valueOf(dataTexts.get(0)))
 									.append("[")
 									.append(m_nIndex)
 									.append("]")
 									.toString();
 		titleArray.add(dataTitleFormat);
 
-		m_pData.setTitle(titleArray);
+		indicatorData.setParameters(titleArray);
 	}
 
 	/**
 	 * 지표에 따라서 다른 값으로 Override해야 함.
 	 */
-	public int getIndicatorID() {
+	public int getTypeId() {
 		return 6240;
 	}
 
 	/**
 	  * 지표의 Index를 설정한다.
 	  */
-	protected void setIndicatorIndex() {
-		m_nIndex = ((Integer)m_arrIndicatorIndex.get(0));
-		addDataFormat();
+	public void readParams() {
+		m_nIndex = ((Integer)params.get(0));
+		initPaint();
 	}
 
 }

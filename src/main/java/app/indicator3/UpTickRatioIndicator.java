@@ -1,0 +1,105 @@
+package app.indicator3;
+
+import android.graphics.Paint;
+
+
+import java.util.ArrayList;
+
+import chart.indicator.LineIndicator;
+import chart.store.ChartNode;
+import app.chart.SeriesParameter;
+import app.chart.UnitData;
+import chart.store.ChartSettings;
+
+public class UpTickRatioIndicator extends LineIndicator{
+
+	private int m_nSignal	= 10;
+	
+	
+	public UpTickRatioIndicator(ChartNode pNode, Paint paint, int nPrice, int nValueIndex) {
+		super(pNode, paint, nPrice, nValueIndex);
+		
+		dataTexts = (ArrayList<String>)ChartSettings.getInstance().getNestedValue(
+				boardTexts,
+				new String[]{String.valueOf(getTypeId()-getTypeId()%10), "DataText"});
+		
+		readParams();
+	}
+	
+	@Override
+	public void resetState() {
+		UnitData[] pUnitData = dataSet.getSeries().getUnits();
+		indicatorData.loadFromUnits(null);
+
+		if(pUnitData == null)
+			return;
+		
+		
+		int nDataCount = pUnitData.length;
+		
+		if(nDataCount == 0)
+			return;
+		
+		if( m_nSignal == 0 )
+			return;
+		
+		if(nDataCount < m_nSignal+1)
+			return;
+		
+		double[] arrData = new double[nDataCount];
+		
+		int nCount = 0;
+		
+		for( int ii = 0; ii < m_nSignal; ii++ )
+			arrData[ii] = -1E20;
+		
+		for( int ii = 0; ii < m_nSignal; ii++ )
+		{
+			if( pUnitData.length > ii+1 && pUnitData[ii+1].values[3] > pUnitData[ii].values[3] )
+				nCount++;
+		}
+		arrData[m_nSignal] = Math.round(nCount * 100.0f / m_nSignal);
+		
+		for( int ii = m_nSignal + 1; ii < nDataCount; ii++ )
+		{
+			if( pUnitData[ii-m_nSignal].values[3] > pUnitData[ii-m_nSignal-1].values[3] )
+				--nCount;			
+			if( pUnitData[ii].values[3] > pUnitData[ii-1].values[3] )
+				++nCount;
+			
+			if (Float.isNaN(nCount * 100.0f / m_nSignal) || Float.isInfinite(nCount * 100.0f / m_nSignal))
+			{
+				arrData[ii] = -1E20;				
+			}else
+				arrData[ii] = Math.round(nCount * 100.0f / m_nSignal);			
+			
+		}
+		
+		indicatorData.setSingleColumn(arrData);
+	}
+	
+	@Override
+	public void initPaint(){
+		
+		ArrayList<SeriesParameter> titleArray = new ArrayList<SeriesParameter>();
+		SeriesParameter dataTitleFormat = new SeriesParameter();
+		dataTitleFormat.name = dataTexts.get(0)+"["+m_nSignal+"]";
+		titleArray.add(dataTitleFormat);
+		indicatorData.setParameters(titleArray);		
+			
+	}
+
+	@Override
+	public int getTypeId() {
+		return 7000;
+	}
+
+	@Override
+	public void readParams() {
+		m_nSignal = params.get(0).intValue();
+		initPaint();
+	}
+
+	
+
+}
