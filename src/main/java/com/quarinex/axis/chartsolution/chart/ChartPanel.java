@@ -768,7 +768,7 @@ public class ChartPanel implements IndicatorManager.RemoveListener {
 		int overlayCode = AssistanceNames.getInstance().getId(name);
 		for(int i =0 ; i < overlayList.size() ; i++){
 			if(overlayList.get(i).getCode() == overlayCode){
-				return overlayList.get(i).getData();
+				return overlayList.get(i).getStyleData();
 			}
 		}
 		return null;
