@@ -177,7 +177,7 @@ public class ObjectTable
 	 * overwritten there. Otherwise the value goes into the first array element whose
 	 * "indicator_name" equals strSubId.
 	 */
-	public void setChartInnerIndicatorDetailSettingwithIdwithSubIdwithKeywithData(int majorKey, String strId, String strSubId, String strKey, Object obj)
+	public void setItem(int majorKey, String strId, String strSubId, String strKey, Object obj)
 	{
 		String strIndicatorFileName = String.format("%s.%s", ChartInfoDefine.innerIndicatorKey, ChartInfoDefine.tabFileExtension);
 		
@@ -245,6 +245,11 @@ public class ObjectTable
 	 * Uses the setter's order, so a key on the strId map hides the same key inside array elements.
 	 * Returns null when no element matches strSubId. strId must exist, as in the setter.
 	 */
+	public Object getItem(String strId, String strSubId, String strKey)
+	{
+		return indicatorValue(strId, strSubId, strKey);
+	}
+
 	public Object indicatorValue(String strId, String strSubId, String strKey)
 	{
 		Object value = null;
@@ -299,7 +304,7 @@ public class ObjectTable
 	/**
 	 * The strId entry must already exist as a map, or a non-null obj throws.
 	 */
-	public void setChartInnerAssistanceDetailSettingwithIdwithKeywithData(int majorKey, String strId, String strKey, Object obj)
+	public void setItem(int majorKey, String strId, String strKey, Object obj)
 	{
 		String strAssistanceFileName = String.format("%s.%s", ChartInfoDefine.innerAssistanceKey, ChartInfoDefine.tabFileExtension);
 		
@@ -320,7 +325,7 @@ public class ObjectTable
 	/**
 	 * Unlike the setter, a missing strId gives null instead of throwing.
 	 */
-	public Object getChartInnerAssistanceDetailSettingwithKey(String strId, String strKey)
+	public Object getItem(String strId, String strKey)
 	{
 		Object obj = null;
 		

@@ -1,5 +1,6 @@
 package app.futures.quote;
 
+import axis.form.customs.KwChartView;
 
 import com.mirerix.activity.BaseMyApp;
 import com.mirerix.common.commonlib.ComStrLib;
@@ -22,14 +23,6 @@ import app.chart.display.AppUtils;
 import market.feed.PacketHeader;
 
 public class FutureQuery {
-
-    /** The chart control whose price axis takes the reply's decimal format (KwChartView). */
-    public interface PriceFormatTarget {
-        boolean setPriceTickBarFormat(int trid, String pFormat);
-    }
-
-    /** The latest KwChartView created (it registers itself, as KwChartView.getInstance()). */
-    public static PriceFormatTarget priceFormatTarget;
 
     /**
      * These values index the first dimension of fieldCodes, totalCodes and detailCodes, so their
@@ -744,7 +737,7 @@ public class FutureQuery {
         String marketState = mheaderData.get(11).toString();
         // Field 12 gives the decimal places, so "3" yields "%.03f", which formats with 3 decimals.
         String decimal = "%.0" + ComStrLib.stringToInt(mheaderData.get(12), 2) + "f";
-        PriceFormatTarget kwChartView = priceFormatTarget;
+        KwChartView kwChartView = KwChartView.getInstance();
         if (kwChartView != null) {
             kwChartView.setPriceTickBarFormat(chartId, decimal);
         }

@@ -53,7 +53,7 @@ import app.chart.SeriesStyle;
 
 import chart.geometry.Bounds;
 
-public class KwChartView extends KwControl implements FutureQuery.PriceFormatTarget
+public class KwChartView extends KwControl
 {
 	private String tag = "KwChartView";
 	/**
@@ -198,7 +198,6 @@ public class KwChartView extends KwControl implements FutureQuery.PriceFormatTar
 		m_pChart.setAxChartTrParserListsner(QuoteManager.getInstance());
 		QuoteManager.getInstance().setContext(context);
 		m_pCurrentView = this;
-		FutureQuery.priceFormatTarget = this;
 
 		m_rectDraw = rect;
 

@@ -21,7 +21,7 @@ import chart.store.ChartNode;
 import app.chart.ChartData;
 import app.chart.LineOptions;
 import app.chart.SeriesStyle;
-import chartresource.ResourceManager;
+import com.quarinex.axis.chartsolution.settingview.settingview.control.ResourceManager;
 import chart.storage.ChartFileEntry;
 import chart.storage.ChartStorage;
 import app.chart.display.AppUtils;
@@ -41,7 +41,7 @@ import java.util.HashMap;
  * Hosts one ChartView and one ToolBox laid out from the parallel viewTypes and viewRects arrays.
  * It forwards chart, setting and TR events to channelListener, which may be null.
  */
-public class AxChartChannel extends FrameLayout implements ToolBox.ToolBoxToggleListener, ChartView.ChartEventListener, AxChartSetting.ChartSettingListener{
+public class AxChartChannel extends FrameLayout implements ToolBox.ToolBoxToggleListener, ChartView.OnChartViewEventListener, AxChartSetting.OnChartSettingViewListener{
 
 	public Context context;
 
@@ -222,9 +222,9 @@ public class AxChartChannel extends FrameLayout implements ToolBox.ToolBoxToggle
 		newRects = SeriesMath.scaleBounds(width, height, newRects);
 		for (int i = 0 ; i < viewTypes.length ; i++) {
 			if (viewTypes[i] == 0) {
-				AppUtils.setViewBounds(chartView, newRects[i]);
+				AppUtils.placeInFrame(chartView, newRects[i]);
 			} else if (viewTypes[i] == 1) {
-				AppUtils.setViewBounds(toolBox, newRects[i]);
+				AppUtils.placeInFrame(toolBox, newRects[i]);
 			}
 		}
 
@@ -341,11 +341,11 @@ public class AxChartChannel extends FrameLayout implements ToolBox.ToolBoxToggle
 	}
 
 	public void setChartProperty(int chartID, String savedItemString, String savedLineTitle, Object value){
-		chartView.setSavedItem(chartID, savedItemString, savedLineTitle, value);
+		chartView.setChartValue(chartID, savedItemString, savedLineTitle, value);
 	}
 
 	public Object getChartProperty(int chartID, String savedItemString, String savedLineTitle){
-		return chartView.getSavedItem(chartID, savedItemString, savedLineTitle);
+		return chartView.getProperty(chartID, savedItemString, savedLineTitle);
 	}
 
 	/**
@@ -399,12 +399,12 @@ public class AxChartChannel extends FrameLayout implements ToolBox.ToolBoxToggle
 	public void showIndicatorDetailView(int tabIndex, String indicatorKey) {
 		// The tab index is saved before the setting view is built, so it is already stored while
 		// that view is being set up.
-		AppUtils.saveSetting(context, ChartInfoDefine.appName, CHARTSETTING_TAB_INDEX, String.format("%d", Integer.valueOf(tabIndex)));
+		AppUtils.saveString(context, ChartInfoDefine.appName, CHARTSETTING_TAB_INDEX, String.format("%d", Integer.valueOf(tabIndex)));
 		showSettingView();
 		SubIndicatorDetailView detailView = new SubIndicatorDetailView(getContext());
 		detailView.setIndicatorView(indicatorKey);
 		// The detail view is pushed onto the setting instance that was just shown.
-		AxChartSetting.getInstance().pushView(detailView);
+		AxChartSetting.getInstance().addToContainer(detailView);
 	}
 
 	@Override
@@ -593,21 +593,21 @@ public class AxChartChannel extends FrameLayout implements ToolBox.ToolBoxToggle
 	 * @param op operation(ex : add,replace,modify,remove)
 	   @param options options of the objects. 	*/
 	public void setChartDataListener(String op, ChartData options) {
-		chartView.setChartDataListener(op,options);
+		chartView.saveAssistanceLine(op,options);
 	}
 
 	public void setChartDataListenerAt(int nPageNo, String op, String mapKey, ChartData options) {
-		chartView. getViewManager(nPageNo).setChartDataListener(op,mapKey,options);
+		chartView. getViewManager(nPageNo).setRegionOverlay(op,mapKey,options);
 	}
 
 
 
 	public ChartData getChartDataListener(String op) {
-		return chartView.getChartDataListener(op);
+		return chartView.getAssistanceLine(op);
 	}
 
 	public ChartData getChartDataListenerOf(int nPageNo, String op, String mapKey) {
-		return chartView. getViewManager(nPageNo).getChartDataListener(op,mapKey);
+		return chartView. getViewManager(nPageNo).getRegionData(op,mapKey);
 	}
 
 	/**
@@ -616,7 +616,7 @@ public class AxChartChannel extends FrameLayout implements ToolBox.ToolBoxToggle
 	   @param data an array of chart datas.
 	 */
 	public void setChartValues(String op, ArrayList<Number> data) {
-		chartView.setChartValues(op, data);
+		chartView.saveIndicatorIndexes(op, data);
 	}
 
 	/**
@@ -626,7 +626,7 @@ public class AxChartChannel extends FrameLayout implements ToolBox.ToolBoxToggle
 	   @param data an array of chart datas.
 	 */
 	public void setChartValuesAt(int nPageNo, String op, String mapKey, ArrayList<Number> data) {
-		chartView. getViewManager(nPageNo).setChartValues(op,mapKey,data);
+		chartView. getViewManager(nPageNo).setRegionValues(op,mapKey,data);
 	}
 
 	/**
@@ -634,11 +634,11 @@ public class AxChartChannel extends FrameLayout implements ToolBox.ToolBoxToggle
 	   @return chart data array
 	 */
 	public ArrayList<Number> getChartDataValues(String op) {
-		return chartView.getChartDataValues(op);
+		return chartView.getIndicatorIndexes(op);
 	}
 
 	public ArrayList<Number> getChartDataValuesAt(int nPageNo,String op, String mapKey) {
-		return chartView. getViewManager(nPageNo).getChartDataValues(op,mapKey);
+		return chartView. getViewManager(nPageNo).getRegionValues(op,mapKey);
 	}
 
 	/**
@@ -647,11 +647,11 @@ public class AxChartChannel extends FrameLayout implements ToolBox.ToolBoxToggle
 	   @param option options of the objects.
 	 */
 	public void setChartDataObject(String op, LineOptions option) {
-		chartView.setChartDataObject(op,option);
+		chartView.saveIndicatorLine(op,option);
 	}
 
 	public void setChartDataObjectAt(int nPageNo,String op, String mapKey, LineOptions option) {
-		chartView. getViewManager(nPageNo).setChartDataObject(op,mapKey,option);
+		chartView. getViewManager(nPageNo).setRegionStyle(op,mapKey,option);
 	}
 
 
@@ -660,11 +660,11 @@ public class AxChartChannel extends FrameLayout implements ToolBox.ToolBoxToggle
 	   @return chartDataObject
 	 */
 	public LineOptions getChartDataObject(String op) {
-		return chartView.getChartDataObject(op);
+		return chartView.getIndicatorLine(op);
 	}
 
 	public LineOptions getChartDataObjectAt(int nPageNo,String op, String mapKey) {
-		return chartView. getViewManager(nPageNo).getChartDataObject(op,mapKey);
+		return chartView. getViewManager(nPageNo).getRegionStyle(op,mapKey);
 	}
 
 
@@ -683,7 +683,7 @@ public class AxChartChannel extends FrameLayout implements ToolBox.ToolBoxToggle
 	   @return property object of target chart data
 	 */
 	public SeriesStyle getChartDataProperty(int nViewNum, String op) {
-		return chartView. getViewManager(nViewNum).getChartDataProperty( op);
+		return chartView. getViewManager(nViewNum).findChartDataProperty( op);
 	}
 
 	/**
@@ -698,12 +698,12 @@ public class AxChartChannel extends FrameLayout implements ToolBox.ToolBoxToggle
 	}
 
 	public String getChartDataKey(SeriesStyle prop) {
-		return chartView.getChartDataKey(prop);
+		return chartView.getChartFileName(prop);
 	}
 
 
 	public void sendTrData(int nRqid, int nViewNum, byte[] pData, String trName) {
-		chartView. getViewManager( nViewNum).sendTrData(nRqid, pData, trName);
+		chartView. getViewManager( nViewNum).updateChartData(nRqid, pData, trName);
 	}
 
 	/**
@@ -711,7 +711,7 @@ public class AxChartChannel extends FrameLayout implements ToolBox.ToolBoxToggle
 	 */
 	public void sendTrDataWithFlag(int nRqid,int nViewNum,Object  data, String subrqstkey, boolean bNeedsAdvance) {
 		if(chartView!=null)
-			chartView. getViewManager(nViewNum).sendTrDataWithFlag(nRqid, (byte[])data, subrqstkey,bNeedsAdvance);
+			chartView. getViewManager(nViewNum).addChartData(nRqid, (byte[])data, subrqstkey,bNeedsAdvance);
 	}
 
 	/**
@@ -720,7 +720,7 @@ public class AxChartChannel extends FrameLayout implements ToolBox.ToolBoxToggle
 	   @return chart node detail information
 	 */
 	public ChartNode getChartInfo(String op) {
-		return chartView.getChartInfo(op);
+		return chartView.loadChartNode(op);
 	}
 
 	/**
@@ -729,32 +729,24 @@ public class AxChartChannel extends FrameLayout implements ToolBox.ToolBoxToggle
 	   @param max maxRange : the biggest of the field
 	 */
 	public void setChartRange( int min, int max) {
-		chartView.setChartRange( min, max);
+		chartView.syncCharts( min, max);
 	}
 
 	public void setChartDataRange(String mapKey,int min, int max) {
 		if(chartView==null)
 			return ;
 
-		chartView. getViewManager(min).setChartDataRange(mapKey,max);
-	}
-
-	/**
-	   set whether each chart in the view manager enables. ( shows the batch)
-	   @param enabled if the value is true, show batch.
-	 */
-	public void setChartDataListEnabled(int nViewNum, boolean enabled) {
-		chartView. getViewManager(nViewNum).getChartDataList().setEnabled(enabled);
+		chartView. getViewManager(min).setRegionPriceTickFormat(mapKey,max);
 	}
 
 	public void setChartDataEnabled(String mapKey, boolean enabled) {
 		if(chartView==null)
 			return ;
-		chartView.setChartDataEnabled(mapKey, enabled);
+		chartView.loadChart(mapKey, enabled);
 	}
 
 	public void clearChartDataList(int nViewNum) {
-		chartView. getViewManager(nViewNum).getChartDataList().clear();
+		chartView. getViewManager(nViewNum).getChartDataList().clearAll();
 
 	}
 
@@ -763,19 +755,19 @@ public class AxChartChannel extends FrameLayout implements ToolBox.ToolBoxToggle
 		if (nPageNo == -1) {
 			boolean isIndi = false;
 			for (int x = 0; x < chartView.getViewManagerCount(); x++) {
-				isIndi = chartView.getViewManager(x).hasIndicator(symbolKey);
+				isIndi = chartView.getViewManager(x).addAssistance(symbolKey);
 			}
 			return isIndi;
 		}
-		return chartView. getViewManager(nPageNo).hasIndicator(symbolKey);
+		return chartView. getViewManager(nPageNo).addAssistance(symbolKey);
 	}
 
 	public boolean hasChartKey(int nPageNo, String mapKey) {
-		return chartView.hasChartKey(nPageNo, mapKey);
+		return chartView.hasValue(nPageNo, mapKey);
 	}
 
 	public boolean hasChartDataKey(String mapKey, String indicatorKey) {
-		return chartView.hasChartDataKey(mapKey, indicatorKey);
+		return chartView.saveChart(mapKey, indicatorKey);
 	}
 
 	/**
@@ -793,7 +785,7 @@ public class AxChartChannel extends FrameLayout implements ToolBox.ToolBoxToggle
 				totStr = totStr+",";
 			}
 		}
-		AppUtils.saveSetting(getContext(), ChartInfoDefine.appName, CHARTSETTING_FAVORITE_INDICATOR, totStr);
+		AppUtils.saveString(getContext(), ChartInfoDefine.appName, CHARTSETTING_FAVORITE_INDICATOR, totStr);
 	}
 
 	/**
@@ -812,7 +804,7 @@ public class AxChartChannel extends FrameLayout implements ToolBox.ToolBoxToggle
 			}
 		}
 
-		AppUtils.saveSetting(getContext(), ChartInfoDefine.appName, CHARTSETTING_FAVORITE_INDICATOR, totStr);
+		AppUtils.saveString(getContext(), ChartInfoDefine.appName, CHARTSETTING_FAVORITE_INDICATOR, totStr);
 	}
 
 	/**
@@ -829,10 +821,10 @@ public class AxChartChannel extends FrameLayout implements ToolBox.ToolBoxToggle
 				totStr = totStr+",";
 			}
 		}
-		AppUtils.saveSetting(getContext(), ChartInfoDefine.appName, CHARTSETTING_FAVORITE_INDICATOR, totStr);
+		AppUtils.saveString(getContext(), ChartInfoDefine.appName, CHARTSETTING_FAVORITE_INDICATOR, totStr);
 	}
 	public void resetFavoriteIndicators() {
-		AppUtils.saveSetting(getContext(), ChartInfoDefine.appName, CHARTSETTING_FAVORITE_INDICATOR, "");
+		AppUtils.saveString(getContext(), ChartInfoDefine.appName, CHARTSETTING_FAVORITE_INDICATOR, "");
 	}
 
 
@@ -842,9 +834,9 @@ public class AxChartChannel extends FrameLayout implements ToolBox.ToolBoxToggle
 		// uses the overlay title, kind 2 the sub-indicator title, and any other kind gets an empty
 		// title.
 		ArrayList<String> redTotalStrings = new ArrayList<String>();
-		String settingString = AppUtils.loadSetting(getContext(), ChartInfoDefine.appName, CHARTSETTING_FAVORITE_INDICATOR);
+		String settingString = AppUtils.getPreference(getContext(), ChartInfoDefine.appName, CHARTSETTING_FAVORITE_INDICATOR);
 		if(!settingString.equals("")) {
-			AppUtils.splitString(settingString, redTotalStrings, ",");
+			AppUtils.splitToList(settingString, redTotalStrings, ",");
 		}
 
 		ArrayList<ArrayList<String>> favoriteStrings = new ArrayList<ArrayList<String>> ();
@@ -872,9 +864,9 @@ public class AxChartChannel extends FrameLayout implements ToolBox.ToolBoxToggle
 	 */
 	public ArrayList<String> getFavoriteIndicatorKeyList(){
 		ArrayList<String> redTotalStrings = new ArrayList<String>();
-		String settingString = AppUtils.loadSetting(getContext(), ChartInfoDefine.appName, CHARTSETTING_FAVORITE_INDICATOR);
+		String settingString = AppUtils.getPreference(getContext(), ChartInfoDefine.appName, CHARTSETTING_FAVORITE_INDICATOR);
 		if(!settingString.equals("")) {
-			AppUtils.splitString(settingString, redTotalStrings, ",");
+			AppUtils.splitToList(settingString, redTotalStrings, ",");
 		}
 
 		return redTotalStrings;
@@ -890,9 +882,9 @@ public class AxChartChannel extends FrameLayout implements ToolBox.ToolBoxToggle
 			}
 		}
 		if(chartType>=366) {
-			AppUtils.saveSetting(getContext(), ChartInfoDefine.appName, CHARTSETTING_TICK_PERIOD, totStr);
+			AppUtils.saveString(getContext(), ChartInfoDefine.appName, CHARTSETTING_TICK_PERIOD, totStr);
 		} else {
-			AppUtils.saveSetting(getContext(), ChartInfoDefine.appName, CHARTSETTING_MINUTE_PERIOD, totStr);
+			AppUtils.saveString(getContext(), ChartInfoDefine.appName, CHARTSETTING_MINUTE_PERIOD, totStr);
 		}
 	}
 
@@ -901,7 +893,7 @@ public class AxChartChannel extends FrameLayout implements ToolBox.ToolBoxToggle
 		// same values plus 60.
 		if(chartType>=366) {
 			ArrayList<String> periods = new ArrayList<String>();
-			String settingString = AppUtils.loadSetting(getContext(), ChartInfoDefine.appName, CHARTSETTING_TICK_PERIOD);
+			String settingString = AppUtils.getPreference(getContext(), ChartInfoDefine.appName, CHARTSETTING_TICK_PERIOD);
 			if(settingString.equals("")) {
 				periods.add("1");
 				periods.add("3");
@@ -910,13 +902,13 @@ public class AxChartChannel extends FrameLayout implements ToolBox.ToolBoxToggle
 				periods.add("15");
 				periods.add("30");
 			} else {
-				AppUtils.splitString(settingString, periods, ",");
+				AppUtils.splitToList(settingString, periods, ",");
 			}
 			return periods;
 		}
 
 		ArrayList<String> periods = new ArrayList<String>();
-		String settingString = AppUtils.loadSetting(getContext(), ChartInfoDefine.appName, CHARTSETTING_MINUTE_PERIOD);
+		String settingString = AppUtils.getPreference(getContext(), ChartInfoDefine.appName, CHARTSETTING_MINUTE_PERIOD);
 		if(settingString.equals("")) {
 			periods.add("1");
 			periods.add("3");
@@ -926,17 +918,17 @@ public class AxChartChannel extends FrameLayout implements ToolBox.ToolBoxToggle
 			periods.add("30");
 			periods.add("60");
 		} else {
-			AppUtils.splitString(settingString, periods, ",");
+			AppUtils.splitToList(settingString, periods, ",");
 		}
 		return periods;
 	}
 
 	public void setIndicatorLayer(int nPageNo,int layer) {
-		chartView. getViewManager(nPageNo).setIndicatorLayer( layer);
+		chartView. getViewManager(nPageNo).updateEstimateState( layer);
 	}
 
 	public void clearAllCharts() {
-		chartView.clearAllCharts();
+		chartView.clearSavedFiles();
 	}
 
 	public void notifySimpleChartMessage(int msgType,Object src) {
@@ -970,7 +962,7 @@ public class AxChartChannel extends FrameLayout implements ToolBox.ToolBoxToggle
 
 
 	public void setChartSize(int nWidth,int  nHeight) {
-		chartView.setChartSize(nWidth,nHeight);
+		chartView.setViewManagerOffset(nWidth,nHeight);
 	}
 
 	public int getSavedFileInfoCount() {
@@ -982,16 +974,26 @@ public class AxChartChannel extends FrameLayout implements ToolBox.ToolBoxToggle
 	}
 
 	public void refreshCharts() {
-		chartView.refreshCharts();
+		chartView.requestChartData();
 	}
 
 	public void removeViewManager(int nViewNum) {
-		chartView.removeViewManager( nViewNum);
+		chartView.removeSavedFile( nViewNum);
 	}
 
 
+	/** Adds an indicator by code to a pane (kind 0 replaces the main chart type); the settings window's lists call it. */
+	public boolean addIndicator(int nViewNum, String indicatorKey) {
+		return chartView. getViewManager(nViewNum).addIndicator( indicatorKey);
+	}
+
+	/** Switches the main chart type of a pane, as the chart-type tab asks. */
+	public boolean setChartType(int nViewNum, String mainKey) {
+		return addIndicator(nViewNum, mainKey);
+	}
+
 	public boolean removeIndicatorData(int nViewNum, String indicatorKey) {
-		return chartView. getViewManager(nViewNum).removeIndicatorData( indicatorKey);
+		return chartView. getViewManager(nViewNum).removeIndicatorByName( indicatorKey);
 	}
 
 	public boolean removeIndicatorByKey(int pageno, String indicatorKey) {
@@ -999,12 +1001,12 @@ public class AxChartChannel extends FrameLayout implements ToolBox.ToolBoxToggle
 		if(pageno==-1) {
 			boolean isIndi = false;
 			for(int i=0;i<chartView.getViewManagerCount();i++)
-				isIndi = chartView. getViewManager(i).removeIndicatorByKey(indicatorKey);
+				isIndi = chartView. getViewManager(i).removeAssistance(indicatorKey);
 
 			return isIndi;
 		}
 
-		return chartView. getViewManager(pageno).removeIndicatorByKey(indicatorKey);
+		return chartView. getViewManager(pageno).removeAssistance(indicatorKey);
 	}
 
 	/**
@@ -1028,7 +1030,7 @@ public class AxChartChannel extends FrameLayout implements ToolBox.ToolBoxToggle
 
 
 	public void setScrollEnabled(boolean isScroll){
-		chartView.setScrollEnabled(isScroll);
+		chartView.setAllFlag(isScroll);
 	}
 
 }

@@ -33,4 +33,9 @@ public class ChartDataLoader {
     public static CategoryNode getData(ChartDataLoader loader) {
         return loader.data;
     }
+
+    /** Runs the task on a thread of its own, as loadData does. */
+    public void execute(Runnable task) {
+        new Thread(task).start();
+    }
 }

@@ -1,5 +1,7 @@
 package com.quarinex.axis.chartsolution.chart;
 
+import app.chart.SeriesCollection;
+
 import android.os.Handler;
 import android.os.Message;
 
@@ -27,4 +29,16 @@ public class ChartMessenger {
 			}
 		}
 	};
+
+	/** Posts the redraw of a pane: each region takes the new data, then the pane redraws (ViewManager.dispatchDraw clears isUrgent). */
+	public void sendUpdate(final ViewManager viewManager, final SeriesCollection data) {
+		postRefresh(new RedrawCallback() {
+			public void execute() {
+				for (ChartPanel region : viewManager.chartRegions) {
+					region.addItem(data);
+				}
+				viewManager.invalidate();
+			}
+		});
+	}
 }

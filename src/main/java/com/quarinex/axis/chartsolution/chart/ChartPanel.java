@@ -288,7 +288,7 @@ public class ChartPanel implements IndicatorManager.RemoveListener {
 		if(indicatorList.getCount() == 0)
 			return ;
 		
-		DataMatrix valueList = indicatorList.getIndicator(0).getMatrix();
+		DataMatrix valueList = indicatorList.getIndicator(0).getDataMatrix();
 		
 		chartLayer.setFormatter(valueList);
 		overlayList.setValues(valueList);
@@ -304,7 +304,7 @@ public class ChartPanel implements IndicatorManager.RemoveListener {
 		int indicatorCode = IndicatorCodes.getInstance().getCode(name);
 		
 		for(int i = 0; i < indicatorList.getCount(); i++) {
-			if(indicatorList.getIndicator(i).getCode() == indicatorCode)
+			if(indicatorList.getIndicator(i).getTypeId() == indicatorCode)
 				indicatorList.getIndicator(i).remove() ;
 		}
 	}
@@ -410,7 +410,7 @@ public class ChartPanel implements IndicatorManager.RemoveListener {
 	
 	public void setIndicatorLabel(String name) {
 		for(int i=0; i<indicatorList.getCount(); i++) {
-			indicatorList.getIndicator(i).setLabel(name);
+			indicatorList.getIndicator(i).setPriceTickBarFormat(name);
 		}
 	}
 
@@ -513,7 +513,7 @@ public class ChartPanel implements IndicatorManager.RemoveListener {
 	}
 
 	@Override
-	public void onUpdate() {
+	public void onAllRemoved() {
 		
 		regionEditListener.onUpdated(selectedIndex);
 	}
@@ -558,7 +558,7 @@ public class ChartPanel implements IndicatorManager.RemoveListener {
 		indicatorType = (indicatorType/10)*10;
 		
 		for(int i = 0; i < indicatorList.getCount(); i++) {
-			if(indicatorList.getIndicator(i).getCode()/10*10 == indicatorType)
+			if(indicatorList.getIndicator(i).getTypeId()/10*10 == indicatorType)
 				return true ;
 		}
 		
@@ -729,7 +729,7 @@ public class ChartPanel implements IndicatorManager.RemoveListener {
 		
 		IndicatorCodes codes = IndicatorCodes.getInstance();
 		for(int i = 0; i < indicatorList.getCount(); i++){
-			int indicatorCode = indicatorList.getIndicator(i).getCode();
+			int indicatorCode = indicatorList.getIndicator(i).getTypeId();
 			String name = IndicatorCodes.getInstance().getName(indicatorCode);
 			
 			if(indicators.get(name) == null){
@@ -782,8 +782,8 @@ public class ChartPanel implements IndicatorManager.RemoveListener {
 
 			// Only the stored code is cut to tens, so a match needs the name's code to be a
 			// multiple of ten.
-			if(indicatorList.getIndicator(i).getCode()/10*10 == indicatorType){
-				return indicatorList.getIndicator(i).getValues() ;
+			if(indicatorList.getIndicator(i).getTypeId()/10*10 == indicatorType){
+				return indicatorList.getIndicator(i).getParameters() ;
 			}
 		}
 		
@@ -795,8 +795,8 @@ public class ChartPanel implements IndicatorManager.RemoveListener {
 		int indicatorType = IndicatorCodes.getInstance().getCode(name);
 		
 		for(int i = 0; i < indicatorList.getCount(); i++) {
-			if(indicatorList.getIndicator(i).getCode() == indicatorType)
-				return indicatorList.getIndicator(i).getStyle() ;
+			if(indicatorList.getIndicator(i).getTypeId() == indicatorType)
+				return indicatorList.getIndicator(i).getSettings() ;
 		}
 		
 		return null;

@@ -24,7 +24,7 @@ import com.quarinex.axis.chartsolution.charttrparser.define.ChartInfoDefine;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class ChartView extends FrameLayout implements ViewManager.OnViewManagerEventListener
+public class ChartView extends FrameLayout implements ViewManager.ViewManagerEventListener
 {
     public interface OnChartViewEventListener
     {
@@ -76,7 +76,7 @@ public class ChartView extends FrameLayout implements ViewManager.OnViewManagerE
      */
     public ArrayList<Number> getIndicatorIndexes(String indicatorId){
         ArrayList<Number> result = null;
-        result = getViewManager(-2).getIndexList("", indicatorId);
+        result = getViewManager(-2).getRegionValues("", indicatorId);
         if(result == null){
             result = (ArrayList<Number>)chartManager.getObjectTable(-1).getItem(indicatorId,"",
                     "indicator_index");
@@ -92,7 +92,7 @@ public class ChartView extends FrameLayout implements ViewManager.OnViewManagerE
         int category = IndicatorCodes.getInstance().getBaseCode(indicatorId);
         String indicatorName = IndicatorCodes.getInstance().getName(category);
 
-        getViewManager(-2).setIndexList("", indicatorName, datas);
+        getViewManager(-2).setRegionValues("", indicatorName, datas);
 
         chartManager.getObjectTable(-1).setItem(-1, indicatorId, "",
                 "indicator_index", datas);
@@ -104,7 +104,7 @@ public class ChartView extends FrameLayout implements ViewManager.OnViewManagerE
      * stored.
      */
     public LineOptions getIndicatorLine(String indicatorId){
-        LineOptions result = getViewManager(-2).getLineOptions("", indicatorId);
+        LineOptions result = getViewManager(-2).getRegionStyle("", indicatorId);
         if(result == null){
             int category = IndicatorCodes.getInstance().getBaseCode(indicatorId);
             String indicatorName = IndicatorCodes.getInstance().getName(category);
@@ -114,15 +114,15 @@ public class ChartView extends FrameLayout implements ViewManager.OnViewManagerE
                     "indicator_label");
             result.width = ((Number) chartManager.getObjectTable(-1).getItem(indicatorName, indicatorId,
                     "indicator_line_width")).floatValue();
-            result.colors = (ArrayList<Object>) chartManager.getObjectTable(-1).getItem(indicatorName, indicatorId,
+            result.colors = (ArrayList) chartManager.getObjectTable(-1).getItem(indicatorName, indicatorId,
                     "indicator_custom_color");
-            result.defaultColors = (ArrayList<Number>) chartManager.getObjectTable(-1).getItem(indicatorName, indicatorId,
+            result.defaultColors = (ArrayList) chartManager.getObjectTable(-1).getItem(indicatorName, indicatorId,
                     "indicator_color");
             result.visible = (Boolean) chartManager.getObjectTable(-1).getItem(indicatorName, indicatorId,
                     "indicator_visible");
-            result.dashPattern = (ArrayList<Double>) chartManager.getObjectTable(-1).getItem(indicatorName, indicatorId,
+            result.dashPattern = (ArrayList) chartManager.getObjectTable(-1).getItem(indicatorName, indicatorId,
                     "indicator_line_dash_option");
-            result.fillOptions = (ArrayList<Number>) chartManager.getObjectTable(-1).getItem(indicatorName, indicatorId,
+            result.fillOptions = (ArrayList) chartManager.getObjectTable(-1).getItem(indicatorName, indicatorId,
                     "indicator_color_fill_option");
             if(chartManager.getObjectTable(-1).getItem(indicatorName, indicatorId,
                     "indicator_option") != null){
@@ -138,7 +138,7 @@ public class ChartView extends FrameLayout implements ViewManager.OnViewManagerE
      * fields.
      */
     public void saveIndicatorLine(String indicatorId, LineOptions data){
-        getViewManager(-2).setLineOptions("", indicatorId, data);
+        getViewManager(-2).setRegionStyle("", indicatorId, data);
 
         int category = IndicatorCodes.getInstance().getBaseCode(indicatorId);
         String indicatorName = IndicatorCodes.getInstance().getName(category);
@@ -165,7 +165,7 @@ public class ChartView extends FrameLayout implements ViewManager.OnViewManagerE
      * label. A missing width or font size reads as 0.0.
      */
     public ChartData getAssistanceLine(String key){
-        ChartData result = getViewManager(-2).getChartData("", key);
+        ChartData result = getViewManager(-2).getRegionData("", key);
         if(result == null){
             result = new ChartData();
             if(chartManager.getObjectTable(-1).getItem(key,
@@ -176,11 +176,11 @@ public class ChartView extends FrameLayout implements ViewManager.OnViewManagerE
             else{
                 result.minimum = 0.0;
             }
-            result.labels = (ArrayList<Object>) chartManager.getObjectTable(-1).getItem(key,
+            result.labels = (ArrayList) chartManager.getObjectTable(-1).getItem(key,
                     "assistance_custom_color");
             result.tooltips = (ArrayList<String>) chartManager.getObjectTable(-1).getItem(key,
                     "assistance_color");
-            result.values = (ArrayList<Double>) chartManager.getObjectTable(-1).getItem(key,
+            result.values = (ArrayList) chartManager.getObjectTable(-1).getItem(key,
                     "assistance_line_dash_option");
 
             if(chartManager.getObjectTable(-1).getItem(key,
@@ -205,7 +205,7 @@ public class ChartView extends FrameLayout implements ViewManager.OnViewManagerE
      * font size are always written.
      */
     public void saveAssistanceLine(String key, ChartData data){
-        getViewManager(-2).setChartData("", key, data);
+        getViewManager(-2).setRegionOverlay("", key, data);
 
         if(data.tooltips != null){
             chartManager.getObjectTable(-1).setItem(-1, key,
@@ -261,14 +261,14 @@ public class ChartView extends FrameLayout implements ViewManager.OnViewManagerE
         this.chartNode = chartNode;
 
         for(int i = 0;i < viewManagers.length;i++){
-            if(AppUtils.isChartNodeValid(chartNode) == true) {
-                viewManagers[i].setChartNode(chartNode.getChild(i));
+            if(AppUtils.selectedInTree(chartNode) == true) {
+                viewManagers[i].resetChartNode(chartNode.getChild(i));
             }
         }
     }
 
     public String getChartFileName(SeriesStyle style){
-        return chartManager.getFileName(1, style.code, style.color, chartId);
+        return chartManager.buildStoragePath(1, style.lineIndex, style.colorIndex, chartId);
     }
 
     public ChartNode loadChartNode(String fileName){
@@ -332,7 +332,7 @@ public class ChartView extends FrameLayout implements ViewManager.OnViewManagerE
      */
     public boolean saveChart(String fileName, String regionName){
         for(int i = 0;i < viewManagers.length;i++) {
-            viewManagers[i].prepareData();
+            viewManagers[i].saveEstimates();
         }
 
         ArrayList<ArrayList<SeriesStyle>> chartData = new ArrayList<>();
@@ -392,7 +392,7 @@ public class ChartView extends FrameLayout implements ViewManager.OnViewManagerE
     public void setViewManagerOffset(int x, int y)
     {
         for (int i = 0; i < viewManagers.length; i++)
-            viewManagers[i].setOffset(x, y);
+            viewManagers[i].setRotation(x, y);
     }
 
     /**
@@ -440,7 +440,7 @@ public class ChartView extends FrameLayout implements ViewManager.OnViewManagerE
         for (int i = 0; i < viewManagers.length; i++)
         {
             if (viewManagers[i] != null)
-                viewManagers[i].applyCategory(node);
+                viewManagers[i].updateCategory(node);
         }
     }
 
@@ -477,15 +477,15 @@ public class ChartView extends FrameLayout implements ViewManager.OnViewManagerE
         else {
             if (VMID == -1) {
                 for (int i = 0; i < viewManagers.length; i++)
-                    viewManagers[i].setValue(regionID, key, value);
+                    viewManagers[i].setRegionValue(regionID, key, value);
             }
             else {
-                viewManagers[VMID].setValue(regionID, key, value);
+                viewManagers[VMID].setRegionValue(regionID, key, value);
             }
         }
 
         // Only the first manager's layout is invalidated, whichever VMID was targeted.
-        viewManagers[0].invalidateLayout();
+        viewManagers[0].adjustLayoutAfterChange();
         invalidate();
     }
 
@@ -507,7 +507,7 @@ public class ChartView extends FrameLayout implements ViewManager.OnViewManagerE
         else if (type == 10) {
             return chartNode.getChild(VMID).getAttribute(key);
         }
-        return viewManagers[VMID].getValue(regionID, key);
+        return viewManagers[VMID].getRegionValue(regionID, key);
     }
 
     public boolean hasValue(int VMID, String regionId)
@@ -516,7 +516,7 @@ public class ChartView extends FrameLayout implements ViewManager.OnViewManagerE
             VMID = selectedIndex;
         }
 
-        return viewManagers[VMID].hasRegion(regionId);
+        return viewManagers[VMID].findRegionIndexByName(regionId) != -1;
     }
 
     public boolean removeItem(int VMID, String regionId)
@@ -525,7 +525,7 @@ public class ChartView extends FrameLayout implements ViewManager.OnViewManagerE
             VMID = selectedIndex;
         }
 
-        return viewManagers[VMID].removeRegion(regionId);
+        return viewManagers[VMID].removeIndicatorByName(regionId);
     }
 
     /**
@@ -582,7 +582,7 @@ public class ChartView extends FrameLayout implements ViewManager.OnViewManagerE
             bounds[i] = ChartJsonStore.getInstance().mapToRect(rectMap);
         }
 
-        Bounds[] laidOut = SeriesMath.layoutBounds(width, height, bounds);
+        Bounds[] laidOut = SeriesMath.scaleBounds(width, height, bounds);
 
         for (int i = 0; i < laidOut.length; i++) {
             final Bounds laidOutBound = laidOut[i];
@@ -593,7 +593,7 @@ public class ChartView extends FrameLayout implements ViewManager.OnViewManagerE
                     laidOutBound.width, laidOutBound.height - statusHeight
             );
 
-            AppUtils.applyBounds(viewManagers[i], appliedBounds);
+            AppUtils.placeInFrame(viewManagers[i], appliedBounds);
             viewManagers[i].layout((int)laidOutBound.x, (int)laidOutBound.y, (int)laidOutBound.right, (int)laidOutBound.bottom);
         }
     }
@@ -696,7 +696,7 @@ public class ChartView extends FrameLayout implements ViewManager.OnViewManagerE
 
     public void setAllFlag(boolean canSave) {
         for (int i = 0; i < viewManagers.length; ++i)
-            viewManagers[i].setAllFlag(canSave);
+            viewManagers[i].setImportChart(canSave);
     }
 
     /**
@@ -723,12 +723,12 @@ public class ChartView extends FrameLayout implements ViewManager.OnViewManagerE
         switch (type){
             case 1:
             {
-                int color = chartDataList.get(index).get(0).color;
+                int color = chartDataList.get(index).get(0).colorIndex;
                 for(int i = 0;i < chartDataList.size();i++){
                     if(chartDataList.get(i).size() > 0){
                         chartDataList.get(i).get(0).clearTooltip();
-                        chartDataList.get(i).get(0).color = color;
-                        viewManagers[i].refreshView();
+                        chartDataList.get(i).get(0).colorIndex = color;
+                        viewManagers[i].invalidate();
                     }
                 }
                 applied = true;
@@ -743,11 +743,11 @@ public class ChartView extends FrameLayout implements ViewManager.OnViewManagerE
                         destNode.clearChildren();
                         destNode.copyChildren(sourceNode.getChildren());
 
-                        viewManagers[i].resetRegions();
-                        viewManagers[i].clearData();
+                        viewManagers[i].clearRegions();
+                        viewManagers[i].getChartDataList().clearAll();
 
                         chartNode.getChild(i).setVisibleRecursive(chartNode.getChild(i), true);
-                        viewManagers[i].setNotifyChange(true);
+                        viewManagers[i].rebuildChartView(true);
                     }
                 }
 
@@ -756,12 +756,12 @@ public class ChartView extends FrameLayout implements ViewManager.OnViewManagerE
             break;
             case 0:
             {
-                String name = chartDataList.get(index).get(0).name;
+                String name = chartDataList.get(index).get(0).format;
                 for(int i = 0;i < chartDataList.size();i++){
                     if(chartDataList.get(i).size() > 0){
                         chartDataList.get(i).get(0).clearTooltip();
-                        chartDataList.get(i).get(0).name = name;
-                        viewManagers[i].refreshView();
+                        chartDataList.get(i).get(0).format = name;
+                        viewManagers[i].invalidate();
                     }
                 }
                 applied = true;

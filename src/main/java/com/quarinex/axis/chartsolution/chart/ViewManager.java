@@ -40,7 +40,7 @@ import app.chart.CategoryNode;
 import app.chart.Chart;
 import app.chart.ChartData;
 import app.chart.DataMatrix;
-import data.DataTable;
+import app.chart.SeriesCollection;
 import app.chart.LabelEntry;
 import app.chart.LineOptions;
 import app.chart.SeriesAligner;
@@ -66,7 +66,7 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
     public View parentView;
 
     public ArrayList <String> estimateIds = new ArrayList <String>();
-    public DataTable chartDataList;
+    public SeriesCollection chartDataList;
     public ArrayList <ChartPanel> chartRegions = new ArrayList<ChartPanel>();
     public CompareChartStandardController compareController;
 
@@ -202,7 +202,7 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
         }
         paint.setTypeface(typeface);
         chartDataPropertyHelper = ChartStorage.getInstance();
-        chartDataList = new DataTable();
+        chartDataList = new SeriesCollection();
         chartRegions = new ArrayList<ChartPanel>();
         // load chart layout option
         chartNode = node;
@@ -248,8 +248,8 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
         ChartPanel region = null;
         for(int i = 0; i < chartRegions.size(); i++){
             region = chartRegions.get(i);
-            for(int j = 0; j < region.getChartLayer().getCount(); j++){
-                EstimateDrawing line = region.getChartLayer().getDrawing(j);
+            for(int j = 0; j < region.getChartLayer().size(); j++){
+                EstimateDrawing line = region.getChartLayer().getEstimate(j);
                 if(line.hitTest(touchRegion)){
                     line.setShowHandles(true);
                     currentEstimate = line;
@@ -259,8 +259,8 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
                     return true;
                 }
             }
-            for(int j = 0; j < region.getChartLayer().getCount(); j ++){
-                EstimateDrawing shape = region.getChartLayer().getDrawing(j);
+            for(int j = 0; j < region.getChartLayer().size(); j ++){
+                EstimateDrawing shape = region.getChartLayer().getEstimate(j);
                 shapeRegion.setPath(shape.getFillPath(), boundaryRegion);
                 // quickReject is a cheap bounds test; the op then requires a real overlap.
                 if(touchRegion.quickReject(shapeRegion) || touchRegion.op(shapeRegion, Region.Op.INTERSECT) == false){
@@ -334,13 +334,13 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
      */
     public final void buildIndicatorNode(ChartNode node, String code){
         node.clearChildren();
-        ChartNode mainNode = chartDataPropertyHelper.createNode(-1, 20, null);
-        ChartNode labelNode = chartDataPropertyHelper.createNode(-1, 30, code);
-        ChartNode indicatorList = chartDataPropertyHelper.createNode(-1, 31, null);
+        ChartNode mainNode = chartDataPropertyHelper.loadObjects(-1, 20, null);
+        ChartNode labelNode = chartDataPropertyHelper.loadObjects(-1, 30, code);
+        ChartNode indicatorList = chartDataPropertyHelper.loadObjects(-1, 31, null);
         indicatorList.addChild(labelNode);
         mainNode.addChild(indicatorList);
-        ChartNode ohlc = chartDataPropertyHelper.createNode(-1, 41, code);
-        ohlc.addChild(chartDataPropertyHelper.createNode(-1, 40, code));
+        ChartNode ohlc = chartDataPropertyHelper.loadObjects(-1, 41, code);
+        ohlc.addChild(chartDataPropertyHelper.loadObjects(-1, 40, code));
         mainNode.addChild(ohlc);
         node.addChild(mainNode);
     }
@@ -480,7 +480,7 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
         chartNode = node;
 
         for(int i = 0; i < chartRegions.size(); i ++){
-            if(AppUtils.isValidNode(node.getChild(i))){
+            if(AppUtils.selectedInTree(node.getChild(i))){
                 chartRegions.get(i).resetChartData(node.getChild(i));
             }
         }
@@ -492,13 +492,13 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
      * 20240102 gives 2024 and then 01.
      */
     public final void drawDateTickBar(Canvas canvas) {
-        if (chartDataList.getChart(true, 0) == null) {
+        if (chartDataList.getSeries(true, 0) == null) {
             return;
         }
 
         int dataLength = 0;
-        if (chartDataList.getChart(true, 0).getSeries().getDates() != null) {
-            dataLength = chartDataList.getChart(true, 0).getSeries().getDates().length;
+        if (chartDataList.getSeries(true, 0).getSeries().getUnits() != null) {
+            dataLength = chartDataList.getSeries(true, 0).getSeries().getUnits().length;
         }
 
         ChartPanel mainRegion = chartRegions.get(getMainIndex());
@@ -511,7 +511,7 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
         // Starts one past the first visible bar so i - 1 is valid, and ends at the last visible
         // bar or the data length, whichever is smaller.
         int currMinIndex = Math.max(indicator.getFirstIndex(), 0) + 1;
-        int end = Math.min(indicator.getLastIndex(), dataLength);
+        int end = Math.min(indicator.getCount(), dataLength);
 
         double prevX = plotBounds.left;
         for (int i = currMinIndex; i < end; i++) {
@@ -687,8 +687,8 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
             return;
         }
         boolean isMinuteChart;
-        if(chartDataList.getChartCount(true) == 0){
-            if(chartDataList.getChartCount(false) == 0){
+        if(chartDataList.countSeries(true) == 0){
+            if(chartDataList.countSeries(false) == 0){
                 return;
             }
             isMinuteChart = false;
@@ -696,16 +696,16 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
             isMinuteChart = true;
         }
 
-        if(chartDataList.getChart(true, 0) == null || chartDataList.getChart(true, 0).getSeries().getDates() == null ||
-                chartDataList.getChart(true, 0).getSeries().getDates().length == 0 ){
-            if(chartDataList.getChart(false, 0) == null || chartDataList.getChart(false, 0).getSeries().getDates() == null ||
-                    chartDataList.getChart(false, 0).getSeries().getDates().length == 0 ){
+        if(chartDataList.getSeries(true, 0) == null || chartDataList.getSeries(true, 0).getSeries().getUnits() == null ||
+                chartDataList.getSeries(true, 0).getSeries().getUnits().length == 0 ){
+            if(chartDataList.getSeries(false, 0) == null || chartDataList.getSeries(false, 0).getSeries().getUnits() == null ||
+                    chartDataList.getSeries(false, 0).getSeries().getUnits().length == 0 ){
                 return;
             }
             isMinuteChart = false;
         }
         Paint.Align align = paint.getTextAlign();
-        int dataTerm = chartDataList.getChart(isMinuteChart, 0).getInterval();
+        int dataTerm = chartDataList.getSeries(isMinuteChart, 0).getInterval();
         if (dataTerm < 1) {
             dataTerm = 361;
         }
@@ -866,14 +866,14 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
 
             // Date and time rows are added only for an index inside the first region's value
             // range.
-            if(selectIndex < chartRegions.get(0).getMaxValue() && selectIndex >= chartRegions.get(0).getMinValue()) {
+            if(selectIndex < chartRegions.get(0).getBarWidth() && selectIndex >= chartRegions.get(0).getZoomLevel()) {
                 ChartPanel mainRegion = chartRegions.get(getMainIndex());
                 BaseIndicator indicator = mainRegion.getIndicatorList().getIndicator(0);
                 DataMatrix indicatorValues = indicator.getDataMatrix();
                 LabelEntry itemValue = new LabelEntry();
                 itemValue.key = String.valueOf(ChartSettings.getInstance().getNestedValue(boardSetting, new String[]{"Date"}));
                 if(selectIndex < indicatorValues.getDates().length){
-                    itemValue.value = AppUtils.formatDate(indicatorValues.getDates()[selectIndex], "yyyyMMdd", "yyyy.MM.dd");
+                    itemValue.value = AppUtils.reformatDate(indicatorValues.getDates()[selectIndex], "yyyyMMdd", "yyyy.MM.dd");
                 }
                 String baseLine = String.format("%s\t\t%s", itemValue.value, itemValue.key);
                 if(baseLine.length() > 0){
@@ -886,7 +886,7 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
 
                     LabelEntry secondValue = new LabelEntry();
                     secondValue.key = String.valueOf(ChartSettings.getInstance().getNestedValue(boardSetting, new String[] {"Time"}));
-                    secondValue.value = AppUtils.formatDate(indicatorValues.getTimes()[selectIndex], "HHmmss", "HH:mm:ss");
+                    secondValue.value = AppUtils.reformatDate(indicatorValues.getTimes()[selectIndex], "HHmmss", "HH:mm:ss");
                     String secondBaseLine = String.format("%s\t\t%s", itemValue.value, itemValue.key);
                     if(secondBaseLine.length() > dataString.length()){
                         dataString = secondBaseLine;
@@ -904,14 +904,14 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
 
             rectLineStyle.apply(paint);
 
-            paint.setTextSize((float) style.size);
+            paint.setTextSize((float) style.fontSize);
 
             for (int i = 0; i < chartRegions.size(); i++) {
                 IndicatorManager indicatorList = chartRegions.get(i).getIndicatorList();
                 int indicatorIndex;
                 for (indicatorIndex = 0; indicatorIndex < indicatorList.getCount(); indicatorIndex++) {
                     BaseIndicator indicator = indicatorList.getIndicator(indicatorIndex);
-                    if(indicator.isInfoVisible() == false) {
+                    if(indicator.isLegendVisible() == false) {
                         continue;
                     }
                     double[] values = indicator.getValues(selectIndex);
@@ -968,7 +968,7 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
 
             rectLineStyle.restore(paint);
 
-            paint.setColor(style.color);
+            paint.setColor(style.fontColor);
             double yPosition = (rect.top + lineHeight);
             for (int i = 0; i < boardData.entries.size(); i++) {
                 // Rows without a value are not drawn but still count toward the board height.
@@ -1000,15 +1000,15 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
      */
     public final void drawMonthTickBar(Canvas canvas) {
         int dataLength = 0;
-        if (chartDataList.getChart(true, 0).getSeries().getDates() != null) {
-            dataLength = chartDataList.getChart(true, 0).getSeries().getDates().length;
+        if (chartDataList.getSeries(true, 0).getSeries().getUnits() != null) {
+            dataLength = chartDataList.getSeries(true, 0).getSeries().getUnits().length;
         }
 
         ChartPanel mainRegion = chartRegions.get(getMainIndex());
         BaseIndicator indicator = mainRegion.getIndicatorList().getIndicator(0);
         String[] indicatorValues = indicator.getDataMatrix().getTimes();
         int currMinIndex = Math.max(indicator.getFirstIndex(), 0) + 1;
-        int end = Math.min(indicator.getLastIndex(), dataLength);
+        int end = Math.min(indicator.getCount(), dataLength);
 
         double prevX = plotBounds.left;
         for (int i = currMinIndex; i < Math.min(end, indicatorValues.length); i++) {
@@ -1032,7 +1032,7 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
      * A period value of 10 or more uses drawMonthTickBar; smaller values use the 30-minute labels.
      */
     public final void drawDayTickBar(Canvas canvas){
-        if(chartDataList.getChart(true, 0).getPeriod().value >= 10){
+        if(chartDataList.getSeries(true, 0).getInterval() >= 10){
             drawMonthTickBar(canvas);
         }else{
             drawTimeMinuteTickBar(canvas);
@@ -1045,15 +1045,15 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
      */
     public final void drawYearTickBar(Canvas canvas) {
         int dataLength = 0;
-        if (chartDataList.getChart(true, 0).getSeries().getDates() != null) {
-            dataLength = chartDataList.getChart(true, 0).getSeries().getDates().length;
+        if (chartDataList.getSeries(true, 0).getSeries().getUnits() != null) {
+            dataLength = chartDataList.getSeries(true, 0).getSeries().getUnits().length;
         }
 
         ChartPanel mainRegion = chartRegions.get(getMainIndex());
         BaseIndicator indicator = mainRegion.getIndicatorList().getIndicator(0);
         String[] dateValues = indicator.getDataMatrix().getDates();
         int currMinIndex = Math.max(indicator.getFirstIndex(), 0) + 1;
-        int end = Math.min(indicator.getLastIndex(), dataLength);
+        int end = Math.min(indicator.getCount(), dataLength);
 
         double prevX = plotBounds.left;
         if(dateValues == null) {
@@ -1132,15 +1132,15 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
      */
     public final void drawTimeMinuteTickBar(Canvas canvas) {
         int dataLength = 0;
-        if (chartDataList.getChart(true, 0).getSeries().getDates() != null) {
-            dataLength = chartDataList.getChart(true, 0).getSeries().getDates().length;
+        if (chartDataList.getSeries(true, 0).getSeries().getUnits() != null) {
+            dataLength = chartDataList.getSeries(true, 0).getSeries().getUnits().length;
         }
 
         ChartPanel mainRegion = chartRegions.get(getMainIndex());
         BaseIndicator indicator = mainRegion.getIndicatorList().getIndicator(0);
         String[] indicatorValues = indicator.getDataMatrix().getTimes();
         int currMinIndex = Math.max(indicator.getFirstIndex(), 0) + 1;
-        int end = Math.min(indicator.getLastIndex(), dataLength);
+        int end = Math.min(indicator.getCount(), dataLength);
 
         double prevX = plotBounds.left;
         if(indicatorValues == null){
@@ -1188,7 +1188,7 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
             return;
         }
 
-        boolean isLinearChart = ((Number)chartRegions.get(0).getIndicatorList().getIndicator(0).getOption().
+        boolean isLinearChart = ((Number)chartRegions.get(0).getIndicatorList().getIndicator(0).getConfig().
                 getAttribute("indicator_option")).intValue() > 1 ? true:false;
         if(isLinearChart == true){
             compareController.setVisibility(GONE);
@@ -1196,7 +1196,7 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
         }
         compareController.setVisibility(VISIBLE);
 
-        float selectedX = (float)chartRegions.get(0).getIndicatorList().getIndicator(0).getX(startIndex);
+        float selectedX = (float)chartRegions.get(0).getIndicatorList().getIndicator(0).getXAt(startIndex);
 
         int defaultColor = paint.getColor();
 
@@ -1209,7 +1209,7 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
             if(chartRegions.get(i).getIndicatorList().getIndicator(0).getDataMatrix().getValues() != null){
                 double[] values = chartRegions.get(i).getIndicatorList().getIndicator(0).
                         getDataMatrix().getValues()[startIndex];
-                double y = chartRegions.get(i).getIndicatorList().getIndicator(0).getY(values[0]);
+                double y = chartRegions.get(i).getIndicatorList().getIndicator(0).valueToY(values[0]);
                 canvas.save();
                 canvas.clipRect(chartRegions.get(i).getBottomRect());
                 canvas.drawLine((float) plotBounds.left, (float)y, (float)plotBounds.right, (float)y, paint);
@@ -1234,15 +1234,15 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
 
     public final void drawHourTickBar(Canvas canvas) {
         int dataLength = 0;
-        if (chartDataList.getChart(true, 0).getSeries().getDates() != null) {
-            dataLength = chartDataList.getChart(true, 0).getSeries().getDates().length;
+        if (chartDataList.getSeries(true, 0).getSeries().getUnits() != null) {
+            dataLength = chartDataList.getSeries(true, 0).getSeries().getUnits().length;
         }
 
         ChartPanel mainRegion = chartRegions.get(getMainIndex());
         BaseIndicator indicator = mainRegion.getIndicatorList().getIndicator(0);
         String[] indicatorValues = indicator.getDataMatrix().getTimes();
         int currMinIndex = Math.max(indicator.getFirstIndex(), 0) + 1;
-        int end = Math.min(indicator.getLastIndex(), dataLength);
+        int end = Math.min(indicator.getCount(), dataLength);
 
         double prevX = plotBounds.left;
         if(indicatorValues == null){
@@ -1270,15 +1270,15 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
      */
     public final void drawWeekTickBar(Canvas canvas) {
         int dataLength = 0;
-        if (chartDataList.getChart(true, 0).getSeries().getDates() != null) {
-            dataLength = chartDataList.getChart(true, 0).getSeries().getDates().length;
+        if (chartDataList.getSeries(true, 0).getSeries().getUnits() != null) {
+            dataLength = chartDataList.getSeries(true, 0).getSeries().getUnits().length;
         }
 
         ChartPanel mainRegion = chartRegions.get(getMainIndex());
         BaseIndicator indicator = mainRegion.getIndicatorList().getIndicator(0);
         String[] dateValues = indicator.getDataMatrix().getDates();
         int currMinIndex = Math.max(indicator.getFirstIndex(), 0) + 1;
-        int end = Math.min(indicator.getLastIndex(), dataLength);
+        int end = Math.min(indicator.getCount(), dataLength);
 
         double prevX = plotBounds.left;
         if (dateValues == null){
@@ -1308,7 +1308,7 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
     }
 
     public SeriesStyle findChartDataProperty(String keyValue) {
-        return chartDataList.findProperty(keyValue);
+        return chartDataList.findStyle(keyValue);
     }
 
     public Object getRegionValue(String regionObj, String valueKey) {
@@ -1325,7 +1325,7 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
         if (index == -1) {
             return null;
         }
-        return chartRegions.get(index).getIndicatorData(regionObj);
+        return chartRegions.get(index).getOverlay(regionObj);
     }
 
     public ArrayList<Number> getRegionValues(String dataKey, String regionObj) {
@@ -1391,9 +1391,9 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
             maxIndex = max;
         }
         for (int i = 0; i < chartRegions.size(); i ++) {
-            chartRegions.get(i).setMaxIndex(max);
-            chartRegions.get(i).setMinIndex(min);
-            chartRegions.get(i).setViewingCount(viewingCount);
+            chartRegions.get(i).setBarWidth(max);
+            chartRegions.get(i).setZoomLevel(min);
+            chartRegions.get(i).setScale(viewingCount);
         }
     }
 
@@ -1421,7 +1421,7 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
         }
         for (int i = 0; i < chartNode.getChildCount(); i++) {
             ChartNode chartRegionNode = chartNode.getChild(i);
-            if (AppUtils.isRegionNode(chartRegionNode)) {
+            if (AppUtils.visibleInTree(chartRegionNode)) {
                 // A hidden node that already has a panel at the same position is refreshed in
                 // place; a visible node always gets a new panel.
                 if ((chartRegionNode.isVisible() == false)
@@ -1442,7 +1442,7 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
         }
         // mainRegionIndex is a position in the node tree and is used on chartRegions, so a panel
         // must exist at that position.
-        int offset = chartRegions.get(mainRegionIndex).getDisplayOffset();
+        int offset = chartRegions.get(mainRegionIndex).getIndicatorList().getIndex();
         displayOffset = offset;
         if (offset < 0) {
             minIndex = minIndex - offset;
@@ -1468,7 +1468,7 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
      * estimateIds works as an undo stack of region ids, one per added drawing.
      */
     @Override
-    public void onEstimateAdded(int regionIndex) {
+    public void onSelected(int regionIndex) {
         String regionId = (String)chartNode.getChild(regionIndex).getAttribute("chart_region_id");
 
        estimateIds.add(regionId);
@@ -1493,7 +1493,7 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
      * walking backwards so removals do not skip items.
      */
     @Override
-    public void onRegionRemoved(int selectedIndex) {
+    public void onUpdated(int selectedIndex) {
         if (selectedIndex == getMainIndex()) {
             return;
         }
@@ -1535,7 +1535,7 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
      * is moved to the region under the finger and the panels are rebuilt.
      */
     @Override
-    public void onRegionMoved(int index, View view, MotionEvent event) {
+    public void onSortTouch(int index, View view, MotionEvent event) {
         // currentY is the finger's y in this view; the region under it is the drop target.
         float currentY = view.getTop() + event.getY();
         int selectedIndex = findRegionIndex(currentY);
@@ -1608,7 +1608,7 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
      * resizing is off while a region is being added.
      */
     @Override
-    public void onRegionResized(int index, View target, MotionEvent motionEvent) {
+    public void onDragTouch(int index, View target, MotionEvent motionEvent) {
         if(index == chartRegions.size() - 1 || addChartRegion){
             return;
         }
@@ -1696,14 +1696,14 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
             return false;
         }
 
-        if (chartDataList.getChart(true, 0) == null && chartDataList.getChart(false, 0) == null) {
+        if (chartDataList.getSeries(true, 0) == null && chartDataList.getSeries(false, 0) == null) {
             return false;
         }
 
         int windowSize = ((Number) chartNode.getAttribute("view_manager_viewing_count")).intValue();
         // Pixels become whole bars, truncated toward zero. With 12 px bars a 30 px drag moves 2
         // bars and an 11 px drag moves none.
-        int windowWidth = (int)(delta / SeriesMath.getBarWidth(plotBounds, windowSize));
+        int windowWidth = (int)(delta / SeriesMath.stepsForBounds(plotBounds, windowSize));
         if (windowWidth == 0) {
             return false;
         }
@@ -1711,8 +1711,8 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
         maxIndex += windowWidth;
 
         int dataLength = 0;
-        if (chartDataList.getChart(true, 0).getSeries().getDates() != null) {
-            dataLength = chartDataList.getChart(true, 0).getSeries().getDates().length;
+        if (chartDataList.getSeries(true, 0).getSeries().getUnits() != null) {
+            dataLength = chartDataList.getSeries(true, 0).getSeries().getUnits().length;
         }
         // A positive displayOffset allows that many bars of empty space after the last bar.
         if (displayOffset > 0) {
@@ -1724,16 +1724,16 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
         // window is then shifted back to start at 0 with the same width.
         if (minIndex < 0) {
             if (viewManagerStateListener != null && isCompareChart() == false) {
-                if (chartDataList.getChart(true, 0)!= null && chartDataList.getChart(true, 0).hasMoreData() == true) {
+                if (chartDataList.getSeries(true, 0)!= null && chartDataList.getSeries(true, 0).isEnabled() == true) {
                     viewManagerStateListener.onSendTRwithChartDataProperty(chartIndex, getChartDataPropertyList());
                     //callTR
-                    chartDataList.getChart(true, 0).setMoreData(false);
+                    chartDataList.getSeries(true, 0).setEnabled(false);
                 }
 
-                if (chartDataList.getChart(false, 0)!= null && chartDataList.getChart(false, 0).hasMoreData() == true) {
+                if (chartDataList.getSeries(false, 0)!= null && chartDataList.getSeries(false, 0).isEnabled() == true) {
                     viewManagerStateListener.onSendTRwithChartDataProperty(chartIndex, getChartDataPropertyList());
                     //callTR
-                    chartDataList.getChart(false, 0).setMoreData(false);
+                    chartDataList.getSeries(false, 0).setEnabled(false);
                 }
             }
             int widthUp = 0 - minIndex;
@@ -1751,12 +1751,12 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
         return true;
     }
 
-    public DataTable getChartDataList() {
+    public SeriesCollection getChartDataList() {
         return chartDataList;
     }
 
     public ArrayList<SeriesStyle> getChartDataPropertyList() {
-        return chartDataList.getPropertyList();
+        return chartDataList.getAllStyles();
     }
 
     public int getChartID() {
@@ -1817,16 +1817,16 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
             return;
         }
 
-        if (chartDataList.getChart(true, 0) == null) {
+        if (chartDataList.getSeries(true, 0) == null) {
             return;
         }
 
         int displayCount = ((Number) chartNode.getAttribute("view_manager_viewing_count")).intValue();
-        int windowWidth = SeriesMath.getBarWidth(plotBounds, displayCount);
+        int windowWidth = SeriesMath.stepsForBounds(plotBounds, displayCount);
 
         int dataLength = 0;
-        if (chartDataList.getChart(true, 0).getSeries().getDates() != null) {
-            dataLength = chartDataList.getChart(true, 0).getSeries().getDates().length;
+        if (chartDataList.getSeries(true, 0).getSeries().getUnits() != null) {
+            dataLength = chartDataList.getSeries(true, 0).getSeries().getUnits().length;
         }
         if (displayOffset > 0) {
             dataLength += displayOffset;
@@ -1885,12 +1885,12 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
             // and pins the start at 0.
             if (newStart < 0) {
                 if (viewManagerStateListener != null && isCompareChart() == false) {
-                    if (chartDataList.getChart(true, 0) != null && chartDataList.getChart(true, 0).hasMoreData() == true) {
+                    if (chartDataList.getSeries(true, 0) != null && chartDataList.getSeries(true, 0).isEnabled() == true) {
                         viewManagerStateListener.onSendTRwithChartDataProperty(chartIndex, getChartDataPropertyList());
                         //callTR
                     }
 
-                    if (chartDataList.getChart(false, 0) != null && chartDataList.getChart(false, 0).hasMoreData() == true) {
+                    if (chartDataList.getSeries(false, 0) != null && chartDataList.getSeries(false, 0).isEnabled() == true) {
                         viewManagerStateListener.onSendTRwithChartDataProperty(chartIndex, getChartDataPropertyList());
                         //callTR
                     }
@@ -1942,29 +1942,29 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
     public void updateChartData(int trCode, byte[] data, String code) {
         int serviceIndex = 0;
         boolean isMinute = true;
-        if((serviceIndex = this.chartDataList.indexOfCode(true, code)) == -1){
-            if((serviceIndex = this.chartDataList.indexOfCode(false, code)) == -1){
+        if((serviceIndex = this.chartDataList.indexOfName(true, code)) == -1){
+            if((serviceIndex = this.chartDataList.indexOfName(false, code)) == -1){
                 return;
             }
             isMinute = false;
         }
 
-        Chart chartSeries = this.chartDataList.getChart(isMinute, serviceIndex);
-        chartSeries.setIndex(serviceIndex);
+        Chart chartSeries = this.chartDataList.getSeries(isMinute, serviceIndex);
+        chartSeries.setPointCount(serviceIndex);
 
         // The length before parsing is kept so the number of bars added by the packet can be
         // measured.
         int seriesLength = 0;
-        if (chartSeries.getSeries().getDates() != null) {
-            seriesLength = chartSeries.getSeries().getDates().length;
+        if (chartSeries.getSeries().getUnits() != null) {
+            seriesLength = chartSeries.getSeries().getUnits().length;
         }
         pushListener.onData(trCode, data, chartSeries);
-        chartDataList.refresh(chartSeries);
+        chartDataList.addOrReplace(chartSeries);
         if(isCompareChart()){
-            this.chartDataList.alignCompareData();
+            this.chartDataList.padSeries();
         }
 
-        boolean isLast = chartSeries.isLatest();
+        boolean isLast = chartSeries.isEnabled();
         if (isLast) {
             SeriesAligner.alignSeries(chartDataList, serviceIndex, isLast);
         }
@@ -1972,7 +1972,7 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
         // Bars added by this packet; when the series is latest, the window slides right by that
         // many. Going from 500 to 502 bars with maxIndex 500 and a viewing count of 120 gives
         // maxIndex 502 and minIndex 382.
-        int unitTime = chartSeries.getSeries().getDates().length - seriesLength;
+        int unitTime = chartSeries.getSeries().getUnits().length - seriesLength;
         int displayCount = ((Number) chartNode.getAttribute("view_manager_viewing_count"))
                 .intValue();
         if (isLast) {
@@ -1998,22 +1998,22 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
     public void addChartData(int trCode, byte[] data, String code, boolean isMinute) {
         // Realtime items are refused until the new chart is loaded.
         isDataReady = false;
-        Chart temp = this.chartDataList.getChart(isMinute, this.chartDataList.indexOfCode(isMinute, code));
+        Chart temp = this.chartDataList.getSeries(isMinute, this.chartDataList.indexOfName(isMinute, code));
         // A chart with this code that already has bars is updated instead of replaced.
-        if(temp != null && temp.getSeries().getDates() != null
-                && temp.getSeries().getDates().length != 0){
+        if(temp != null && temp.getSeries().getUnits() != null
+                && temp.getSeries().getUnits().length != 0){
             updateChartData(trCode, data, code);
             return;
         }
         Chart chartSeries = new Chart();
-        chartSeries.setMinute(isMinute);
+        chartSeries.setComplete(isMinute);
         chartSeries.setOnAxChartDataEventListener(this.chartDataList);
-        chartSeries.setEmptyBong(isEmptinessIndicator);
-        chartSeries.setCode(code);
+        chartSeries.setSplitEnabled(isEmptinessIndicator);
+        chartSeries.setTitle(code);
 
         // The series gets these five parameters in this order before parsing; only the last one
         // has kind set to 0.
-        ArrayList<SeriesParameter> parameters = chartSeries.getSeries().getParameters();
+        ArrayList<SeriesParameter> parameters = chartSeries.getSeries().getRenderer();
         parameters.clear();
         SeriesParameter refFeature = new SeriesParameter();
         refFeature.name = "시가";
@@ -2035,10 +2035,10 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
 
         pushListener.onData(trCode, data, chartSeries);
 
-        this.chartDataList.refresh(chartSeries);
+        this.chartDataList.addOrReplace(chartSeries);
 
         if(isCompareChart()){
-            this.chartDataList.alignCompareData();
+            this.chartDataList.padSeries();
         }
 
         for(int i = 0; i < chartRegions.size(); i ++) {
@@ -2054,8 +2054,8 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
         // The window shows the last viewing-count bars of the first chart in the same list,
         // shifted by displayOffset. 300 bars and a count of 120 give 180 to 300.
         maxIndex = 0;
-        if(this.chartDataList.getChart(isMinute, 0).getSeries().getDates() != null){
-            maxIndex = this.chartDataList.getChart(isMinute, 0).getSeries().getDates().length;
+        if(this.chartDataList.getSeries(isMinute, 0).getSeries().getUnits() != null){
+            maxIndex = this.chartDataList.getSeries(isMinute, 0).getSeries().getUnits().length;
         }
         int start = maxIndex - displayCount;
         minIndex = start;
@@ -2124,13 +2124,13 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
         if(region != 0){
             estimateIds.clear();
             for(int i = 0; i < chartRegions.size(); i ++){
-                chartRegions.get(i).undoEstimate(region);
+                chartRegions.get(i).setDisplayOffset(region);
             }
         }else{
             regionId = estimateIds.get(length - 1);
             estimateIds.remove(length - 1);
             regionIndex = findRegionIndexById(regionId);
-            chartRegions.get(regionIndex).undoEstimate(region);
+            chartRegions.get(regionIndex).setDisplayOffset(region);
         }
         invalidate();
     }
@@ -2181,7 +2181,7 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
                 IndicatorManager indicatorList = region.getIndicatorList();
                 for (int i = (indicatorList.getCount() - 1); i >= 0; i--) {
                     if (indicatorList.getCount() != 0
-                            && (indicatorList.getIndicator(i).getIndicatorId() / 10) * 10 == indicatorId) {
+                            && (indicatorList.getIndicator(i).getTypeId() / 10) * 10 == indicatorId) {
                         indicatorList.getIndicator(i).remove();
                     }
                 }
@@ -2213,7 +2213,7 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
             start = minIndex + scrollIndex;
         } else {
             displayCount += scrollIndex;
-            if (displayCount >= chartDataList.getChart(true, 0).getSeries().getDates().length) {
+            if (displayCount >= chartDataList.getSeries(true, 0).getSeries().getUnits().length) {
                 return;
             }
             start = minIndex - scrollIndex;
@@ -2384,7 +2384,7 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
             } else if(isEstimateMode){
                 if(Math.abs(touchX - event.getX()) > 4 || Math.abs(touchY - event.getY()) > 4) {
                     Point currentPoint = new Point(event.getX() - touchX, event.getY() - touchY);
-                    currentEstimate.moveShape(currentPoint);
+                    currentEstimate.shiftPoints(currentPoint);
                     touchX = event.getX();
                     touchY = event.getY();
                 }
@@ -2459,19 +2459,19 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
         ArrayList<String> description = new ArrayList<String>();
         ArrayList<Integer> realIndex = new ArrayList<Integer>();
         String label = "";
-        for(int i = 0; i < chartDataList.getChartCount(true); i ++){
-            label = chartDataList.getChart(true, i).getTitle();
+        for(int i = 0; i < chartDataList.countSeries(true); i ++){
+            label = chartDataList.getSeries(true, i).getTitle();
             String code = "";
             String desc = "";
             if(label != null){
-                code = chartDataList.getChart(true, i).getTitle();
+                code = chartDataList.getSeries(true, i).getTitle();
             }
-            if(chartDataList.getChart(true, i).getSubtitle() != null){
-                desc = chartDataList.getChart(true, i).getSubtitle();
+            if(chartDataList.getSeries(true, i).getSubtitle() != null){
+                desc = chartDataList.getSeries(true, i).getSubtitle();
             }
             codes.add(code);
             description.add(desc);
-            realIndex.add(chartDataList.getChart(true, i).getInterval());
+            realIndex.add(chartDataList.getSeries(true, i).getInterval());
         }
         chartNode.putAttribute("view_manager_code", codes);
         chartNode.putAttribute("view_manager_code_name", description);
@@ -2488,22 +2488,22 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
         if (isMultiChartMode() == false && isCompareChart() == false
                 && getChartDataPropertyList().size() != 0) {
             SeriesStyle item = getChartDataPropertyList().get(0);
-            this.chartDataPropertyHelper.saveDataProperty(chartNode.getParent(), item.lineIndex,
+            this.chartDataPropertyHelper.saveToStorage(chartNode.getParent(), item.lineIndex,
                     item.colorIndex, chartID);
         }
 
         if (isMultiChartMode()) {
-            this.chartDataPropertyHelper.saveNode(chartNode.getParent(), String.format("%s%d.%s",
+            this.chartDataPropertyHelper.saveToName(chartNode.getParent(), String.format("%s%d.%s",
                     ChartInfoDefine.MULTI_CHART_PREFIX, chartID, ChartInfoDefine.FILE_EXTENSION));
         } else if (isCompareChart()) {
-            this.chartDataPropertyHelper.saveNode(chartNode.getParent(), String.format("%s%d.%s",
+            this.chartDataPropertyHelper.saveToName(chartNode.getParent(), String.format("%s%d.%s",
                     ChartInfoDefine.COMPARE_CHART_PREFIX, chartID, ChartInfoDefine.FILE_EXTENSION));
         } else {
-            this.chartDataPropertyHelper.saveNode(chartNode.getParent(), String.format("%s%d.%s",
+            this.chartDataPropertyHelper.saveToName(chartNode.getParent(), String.format("%s%d.%s",
                     ChartInfoDefine.SINGLE_CHART_PREFIX, chartID, ChartInfoDefine.FILE_EXTENSION));
 
             if(savedNode != null){
-                this.chartDataPropertyHelper.saveNode(savedNode, String.format("%s%d.%s",
+                this.chartDataPropertyHelper.saveToName(savedNode, String.format("%s%d.%s",
                         ChartInfoDefine.SAVED_CHART_PREFIX, chartID, ChartInfoDefine.FILE_EXTENSION));
             }
         }
@@ -2517,17 +2517,17 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
      * Takes a new data table and shows its last viewing-count bars, shifted by displayOffset. An
      * empty true list leaves the indexes unchanged.
      */
-    public void setChartDataList(DataTable chartDataList){
+    public void setChartDataList(SeriesCollection chartDataList){
         this.chartDataList = chartDataList;
         int termsOfAverage = ((Number) chartNode.getAttribute("view_manager_viewing_count")).
                 intValue();
-        if(this.chartDataList.getChartCount(true) == 0){
+        if(this.chartDataList.countSeries(true) == 0){
             return;
         }
 
         maxIndex = 0;
-        if (this.chartDataList.getChart(true, 0).getSeries().getDates() != null) {
-            maxIndex = this.chartDataList.getChart(true, 0).getSeries().getDates().length;
+        if (this.chartDataList.getSeries(true, 0).getSeries().getUnits() != null) {
+            maxIndex = this.chartDataList.getSeries(true, 0).getSeries().getUnits().length;
         }
         int start = maxIndex - termsOfAverage;
         minIndex = start;
@@ -2554,10 +2554,10 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
      * compare chart the whole region tree is then rebuilt from the chart count.
      */
     public void setChartDataProperty(SeriesStyle item){
-        for(int i = 0; i < this.chartDataList.getChartCount(true); i++){
-            String label = this.chartDataList.getChart(true, i).getTitle();
+        for(int i = 0; i < this.chartDataList.countSeries(true); i++){
+            String label = this.chartDataList.getSeries(true, i).getTitle();
             if(item.label.equals(label)){
-                this.chartDataList.getChart(true, i).setOptions(item);
+                this.chartDataList.getSeries(true, i).setOptions(item);
                 return;
             }
         }
@@ -2565,11 +2565,11 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
         Chart chartSeries = new Chart();
         chartSeries.setOnAxChartDataEventListener(this.chartDataList);
         chartSeries.setOptions(item);
-        this.chartDataList.addChart(chartSeries, this.chartDataList.getChartCount(item.visible));
+        this.chartDataList.insertSeries(chartSeries, this.chartDataList.countSeries(item.visible));
 
         if(isCompareChart()){
-            int linearCount = this.chartDataList.getChartCount(true);
-            ChartNode compareChartNode = chartDataPropertyHelper.createNode(-1, 30, "MAIN_COMPARE_CHART");
+            int linearCount = this.chartDataList.countSeries(true);
+            ChartNode compareChartNode = chartDataPropertyHelper.loadObjects(-1, 30, "MAIN_COMPARE_CHART");
             int compareOption = (compareChartNode.getAttribute("indicator_option") == null)
                     ? 0
                     : ((Number) compareChartNode.getAttribute("indicator_option")).intValue();
@@ -2580,12 +2580,12 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
             if (compareOption % 2 != 0) {
                 // one region per series
                 for(int i = 0; i < linearCount; i ++){
-                    ChartNode itemNode = chartDataPropertyHelper.createNode(-1, 20, null);
-                    ChartNode linearItemNode = chartDataPropertyHelper.createNode(-1, 31, null);
-                    ChartNode node = new ChartNode(chartDataPropertyHelper.createNode(-1, 30, name));
+                    ChartNode itemNode = chartDataPropertyHelper.loadObjects(-1, 20, null);
+                    ChartNode linearItemNode = chartDataPropertyHelper.loadObjects(-1, 31, null);
+                    ChartNode node = new ChartNode(chartDataPropertyHelper.loadObjects(-1, 30, name));
                     node.putAttribute("indicataor_data_index", i);
-                    ChartNode linearOHLCNode = chartDataPropertyHelper.createNode(-1, 41, name);
-                    ChartNode linearOHLCStyleNode = chartDataPropertyHelper.createNode(-1, 40, name);
+                    ChartNode linearOHLCNode = chartDataPropertyHelper.loadObjects(-1, 41, name);
+                    ChartNode linearOHLCStyleNode = chartDataPropertyHelper.loadObjects(-1, 40, name);
                     // Series after the first get their own colour key, so the third series (i = 2)
                     // gets LINE3.
                     if(i != 0){
@@ -2601,10 +2601,10 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
                 }
             } else {
                 // all series in a single region
-                ChartNode itemNode = chartDataPropertyHelper.createNode(-1, 20, null);
-                ChartNode linearItemNode = chartDataPropertyHelper.createNode(-1, 31, null);
+                ChartNode itemNode = chartDataPropertyHelper.loadObjects(-1, 20, null);
+                ChartNode linearItemNode = chartDataPropertyHelper.loadObjects(-1, 31, null);
                 for (int i = 0; i < linearCount; i++) {
-                    ChartNode node = new ChartNode(chartDataPropertyHelper.createNode(-1, 30, name));
+                    ChartNode node = new ChartNode(chartDataPropertyHelper.loadObjects(-1, 30, name));
                     node.putAttribute("indicataor_data_index", i);
                     if (i != 0) {
                         ArrayList<String> color = new ArrayList<String>();
@@ -2614,8 +2614,8 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
                     linearItemNode.addChild(node);
                 }
                 itemNode.addChild(linearItemNode);
-                ChartNode linearOHLCNode = chartDataPropertyHelper.createNode(-1, 41, name);
-                linearOHLCNode.addChild(chartDataPropertyHelper.createNode(-1, 40, name));
+                ChartNode linearOHLCNode = chartDataPropertyHelper.loadObjects(-1, 41, name);
+                linearOHLCNode.addChild(chartDataPropertyHelper.loadObjects(-1, 40, name));
                 itemNode.addChild(linearOHLCNode);
                 this.chartNode.addChild(itemNode);
             }
@@ -2684,7 +2684,7 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
         }
 
         for (int regionIndex = 0; regionIndex < chartRegions.size(); regionIndex++)
-            chartRegions.get(regionIndex).setRotation(rotation, isRotation);
+            chartRegions.get(regionIndex).setVisibleRange(rotation, isRotation);
     }
 
     /**
@@ -2702,10 +2702,10 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
             minIndex = Math.max(maxIndex - termsOfGroup, 0);
         }
         for (int i = 0; i < chartRegions.size(); i++) {
-            chartRegions.get(i).setMaxIndex(maxIndex);
-            chartRegions.get(i).setMinIndex(minIndex);
-            chartRegions.get(i).setViewingCount(termsOfGroup);
-            chartRegions.get(i).setDisplayOffset(displayOffset);
+            chartRegions.get(i).setBarWidth(maxIndex);
+            chartRegions.get(i).setZoomLevel(minIndex);
+            chartRegions.get(i).setScale(termsOfGroup);
+            chartRegions.get(i).setRenderMode(displayOffset);
         }
     }
 
@@ -2718,7 +2718,7 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
         int mainRegionIndex = getMainIndex();
         ChartNode tempNode = chartNode.getChild(mainRegionIndex).getChild(2);
         if (tempNode == null) {
-            tempNode = chartDataPropertyHelper.createNode(-1, 51, null);
+            tempNode = chartDataPropertyHelper.loadObjects(-1, 51, null);
             chartNode.getChild(mainRegionIndex).insertChild(tempNode, 2);
         }
 
@@ -2733,7 +2733,7 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
         }
 
         if (isAdded) {
-            ChartNode assistanceItem = chartDataPropertyHelper.createNode(-1, 50, name);
+            ChartNode assistanceItem = chartDataPropertyHelper.loadObjects(-1, 50, name);
             tempNode.addChild(assistanceItem);
         } else {
             return false;
@@ -2753,7 +2753,7 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
             return false;
         }
 
-        chartRegions.get(mainRegionIndex).setIndicatorData(keyValue, overlay);
+        chartRegions.get(mainRegionIndex).putOverlay(keyValue, overlay);
         saveChartNode();
         updateRangeChartView();
         invalidate();
@@ -2766,7 +2766,7 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
      */
     public final void handleRegionTouch(Point previousXY, Point currentXY, int flag, boolean isMove) {
         int selectPosition = findRegionIndex(previousXY.y);
-        chartRegions.get(selectPosition).handleTouch(currentXY, flag, isMove, isVerticalMode);
+        chartRegions.get(selectPosition).handleEvent(currentXY, flag, isMove, isVerticalMode);
     }
 
     public boolean setRegionValues(String dataKey, String regionObj, ArrayList<Number> values){
@@ -2797,15 +2797,15 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
         }
 
         boolean isMinute = true;
-        if(this.chartDataList.indexOfCode(true, categoryItem.name) == -1){
-            if(this.chartDataList.indexOfCode(false, categoryItem.name) == -1){
+        if(this.chartDataList.indexOfName(true, categoryItem.name) == -1){
+            if(this.chartDataList.indexOfName(false, categoryItem.name) == -1){
                 return;
             }
             isMinute = false;
         }
 
-        Chart chart = chartDataList.getChart(isMinute, this.chartDataList.indexOfCode(isMinute, categoryItem.name));
-        if (chart.getSeries().getDates() == null || chart.getSeries().getDates().length == 0) {
+        Chart chart = chartDataList.getSeries(isMinute, this.chartDataList.indexOfName(isMinute, categoryItem.name));
+        if (chart.getSeries().getUnits() == null || chart.getSeries().getUnits().length == 0) {
             return;
         }
 
@@ -2813,24 +2813,24 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
             return;
         }
 
-        if (this.chartDataList.getChart(isMinute, 0) == null) {
+        if (this.chartDataList.getSeries(isMinute, 0) == null) {
             return;
         }
 
         int oldLength = 0;
-        if (this.chartDataList.getChart(isMinute, 0).getSeries().getDates() != null) {
-            oldLength = this.chartDataList.getChart(isMinute, 0).getSeries().getDates().length;
+        if (this.chartDataList.getSeries(isMinute, 0).getSeries().getUnits() != null) {
+            oldLength = this.chartDataList.getSeries(isMinute, 0).getSeries().getUnits().length;
         }
 
         // The window follows new bars only when it already ends at the last bar; a view scrolled
         // back into history stays where it is.
         boolean isOldData = (maxIndex == oldLength);
-        this.chartDataList.applyRealtime(categoryItem);
+        this.chartDataList.updateSeries(categoryItem);
 
         if (isOldData) {
             maxIndex = 0;
-            if (this.chartDataList.getChart(isMinute, 0).getSeries().getDates() != null) {
-                maxIndex = this.chartDataList.getChart(isMinute, 0).getSeries().getDates().length;
+            if (this.chartDataList.getSeries(isMinute, 0).getSeries().getUnits() != null) {
+                maxIndex = this.chartDataList.getSeries(isMinute, 0).getSeries().getUnits().length;
             }
 
             int displayCount = ((Number) chartNode.getAttribute("view_manager_viewing_count")).intValue();
@@ -2871,10 +2871,10 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
      * changed; otherwise the panels are rebuilt and the node is saved.
      */
     public boolean addIndicator(String code) {
-        ChartNode indicatorNode = chartDataPropertyHelper.createNode(-1, 30, code);
+        ChartNode indicatorNode = chartDataPropertyHelper.loadObjects(-1, 30, code);
         int kind = IndicatorCodes.getInstance().getKind(code);
         int mainRegionIndex = getMainIndex();
-        int indicatorId = IndicatorCodes.getInstance().getId(code);
+        int indicatorId = IndicatorCodes.getInstance().getCode(code);
         if (kind != 0) {
             if (kind == 1) {
                 if (isTimeLessDependent() == false) {
@@ -2885,7 +2885,7 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
                     // In popupTexts, entry 0 is the title, entries 1 and 2 wrap the limit in the
                     // message, and entry 3 is the button label.
                     ArrayList popupTexts = (ArrayList) ChartSettings.getInstance()
-                            .getNestedValue(ChartSettings.getInstance().getStringRoot(), new String[]{"SubIndicatorPopUp", "IndicatorOverray"});
+                            .getNestedValue(ChartSettings.getInstance().settingRoot, new String[]{"SubIndicatorPopUp", "IndicatorOverray"});
                     String message = (String) popupTexts.get(1) + ChartInfoDefine.MAX_OVERLAY_COUNT + (String) popupTexts.get(2);
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     builder.setTitle((CharSequence) popupTexts.get(0));
@@ -2905,7 +2905,7 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
                 // The child count includes the main region, hence the + 1.
                 if (chartNode.getChildCount() >= ChartInfoDefine.MAX_SUB_INDICATOR_COUNT + 1) {
                     ArrayList popupTexts = (ArrayList) ChartSettings.getInstance()
-                            .getNestedValue(ChartSettings.getInstance().getStringRoot(), new String[]{"SubIndicatorPopUp", "IndicatorSub"});
+                            .getNestedValue(ChartSettings.getInstance().settingRoot, new String[]{"SubIndicatorPopUp", "IndicatorSub"});
                     String message = (String) popupTexts.get(1) + ChartInfoDefine.MAX_SUB_INDICATOR_COUNT + (String) popupTexts.get(2);
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     builder.setTitle((CharSequence) popupTexts.get(0));
@@ -2917,10 +2917,10 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
                     builder.show();
                     return false;
                 }
-                ChartNode regionNode = chartDataPropertyHelper.createNode(-1, 20, null);
-                ChartNode indicatorList = chartDataPropertyHelper.createNode(-1, 31, null);
-                ChartNode ohlc = chartDataPropertyHelper.createNode(-1, 41, code);
-                ChartNode ohlcStyle = chartDataPropertyHelper.createNode(-1, 40, code);
+                ChartNode regionNode = chartDataPropertyHelper.loadObjects(-1, 20, null);
+                ChartNode indicatorList = chartDataPropertyHelper.loadObjects(-1, 31, null);
+                ChartNode ohlc = chartDataPropertyHelper.loadObjects(-1, 41, code);
+                ChartNode ohlcStyle = chartDataPropertyHelper.loadObjects(-1, 40, code);
                 regionNode.addChild(indicatorList);
                 ohlc.addChild(ohlcStyle);
                 regionNode.addChild(ohlc);
@@ -2973,11 +2973,11 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
                 if (savedNode != null) {
                     restoredNode = new ChartNode(savedNode);
                 } else if (!isCompareChart() && !isMultiChartMode()) {
-                    ChartNode loadedNode = chartDataPropertyHelper.loadNode(String.format("%s%d.%s",
+                    ChartNode loadedNode = chartDataPropertyHelper.loadStorageByName(String.format("%s%d.%s",
                             ChartInfoDefine.SAVED_CHART_PREFIX, chartID, ChartInfoDefine.FILE_EXTENSION));
                     restoredNode = new ChartNode(loadedNode);
                 } else {
-                    ChartNode loadedNode = chartDataPropertyHelper.loadNode(String.format("%s%d.%s",
+                    ChartNode loadedNode = chartDataPropertyHelper.loadStorageByName(String.format("%s%d.%s",
                             ChartInfoDefine.DEFAULT_CHART_PREFIX, chartID, ChartInfoDefine.FILE_EXTENSION));
                     restoredNode = new ChartNode(loadedNode.getChild(0));
                 }
@@ -3033,7 +3033,7 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
 
         float textSize = paint.getTextSize();
         if(leftTickLabel != null){
-            paint.setTextSize((float) leftTickLabel.size);
+            paint.setTextSize((float) leftTickLabel.fontSize);
         }
         // Each price band is as wide as this sample text at the price font size.
         int leftTickWidth = (int) Math.ceil(paint.measureText("9,999,999   "));
@@ -3042,7 +3042,7 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
         float leftTickMargin = leftTickLabelEnable ? leftTickWidth : 0;
 
         if(bottomTickLabel != null){
-            paint.setTextSize((float) bottomTickLabel.size);
+            paint.setTextSize((float) bottomTickLabel.fontSize);
         }
         int bottomTickTop   = (int)Math.ceil(paint.ascent());
         int bottomTickHeight = Math.abs((int)Math.ceil(paint.descent())) + Math.abs(bottomTickTop);

@@ -65,6 +65,15 @@ public class ChartInfoDefine {
 	public static String DEFAULT_CHART_FILE_PREFIX = defaultTotalChartNodeKey;
 	public static String TYPE1_CHART_FILE_PREFIX = defaultMultiChartNodeKey;
 	public static String TYPE2_CHART_FILE_PREFIX = defaultCompareChartNodeKey;
+	// Names the live chart (ViewManager) uses: per-chart layout files and the single chart's backup.
+	public static String MULTI_CHART_PREFIX = defaultMultiChartNodeKey;
+	public static String COMPARE_CHART_PREFIX = defaultCompareChartNodeKey;
+	public static String SINGLE_CHART_PREFIX = defaultTotalChartNodeKey;
+	public static String DEFAULT_CHART_PREFIX = defaultChartNodeKey;
+	public static String SAVED_CHART_PREFIX = defaultTotalChartNodeBackupKey;
+	/** The most overlays the main region and the most sub-indicator regions a chart holds. */
+	public static final int MAX_OVERLAY_COUNT = 5;
+	public static final int MAX_SUB_INDICATOR_COUNT = 4;
 
 	public static int currentRecoverVersion = 3;
 	public static int latestRecoverVersion = 5;

@@ -72,9 +72,9 @@ public class AxIndicatorSettingPopupView extends FrameLayout {
 				// kinds 1 (overlay) and 2 (sub indicator) open the indicator tab, kind 0 the chart tab
 				if (IndicatorCodes.getInstance().getKind(indicatorName) == 1
 						|| IndicatorCodes.getInstance().getKind(indicatorName) == 2) {
-					ChartStorage.getInstance().chartChannel.showIndicatorDetail(AxChartSetting.TAB_KIND_INDICATOR, indicatorName);
+					ChartStorage.getInstance().chartChannel.showIndicatorDetailView(AxChartSetting.TAB_KIND_INDICATOR, indicatorName);
 				} else if (IndicatorCodes.getInstance().getKind(indicatorName) == 0) {
-					ChartStorage.getInstance().chartChannel.showIndicatorDetail(AxChartSetting.TAB_KIND_CHART, indicatorName);
+					ChartStorage.getInstance().chartChannel.showIndicatorDetailView(AxChartSetting.TAB_KIND_CHART, indicatorName);
 				}
 				((Activity)_context).getWindow().getWindowManager().removeView(AxIndicatorSettingPopupView.this);
 			}

@@ -73,12 +73,12 @@ public class AxIndicatorListButton extends FrameLayout implements SubIndicatorDe
                 // Acts on the check state as it was before the click. The box itself is not
                 // changed here, so callers show the result through setChosen.
                 if (checkBox.getChosen()) {
-                    AxChartSetting.getInstance().chartChannel.removeIndicator(-2, indicatorKey);
+                    AxChartSetting.getInstance().chartChannel.removeIndicatorData(-2, indicatorKey);
 
                     // Removing SUB_VOLUME also removes SUB_VOLUME_MA, but adding SUB_VOLUME does
                     // not add it back.
                     if (indicatorKey.equals("SUB_VOLUME")) {
-                        AxChartSetting.getInstance().chartChannel.removeIndicator(-2, "SUB_VOLUME_MA");
+                        AxChartSetting.getInstance().chartChannel.removeIndicatorData(-2, "SUB_VOLUME_MA");
                     }
                 } else {
                     AxChartSetting.getInstance().chartChannel.addIndicator(-2, indicatorKey);
@@ -97,10 +97,10 @@ public class AxIndicatorListButton extends FrameLayout implements SubIndicatorDe
                 // The local flag is flipped first, then the channel is updated with the same key.
                 if (getFavorite()) {
                     setFavorite(false);
-                    AxChartSetting.getInstance().chartChannel.removeFavorite(indicatorKey);
+                    AxChartSetting.getInstance().chartChannel.removeFavoriteIndicatorKey(indicatorKey);
                 } else {
                     setFavorite(true);
-                    AxChartSetting.getInstance().chartChannel.addFavorite(indicatorKey);
+                    AxChartSetting.getInstance().chartChannel.addFavoriteIndicator(indicatorKey);
                 }
             }
         });

@@ -690,7 +690,7 @@ public class ChartSettingView extends AxExpandableTable
 				AxCheckBox checkbox = new AxCheckBox(getContext());
 				checkbox.setIndex(TYPE_CANDLE);
 				// The checkbox flips its own chosen state before saving, because saveChartSettings
-				// reads getChosen to fill properties.fills.
+				// reads getChosen to fill properties.fillOptions.
 				checkbox.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -1762,7 +1762,7 @@ public class ChartSettingView extends AxExpandableTable
 	}
 
 	@Override
-	public void onPopupClosed(int index) {
+	public void onColorPaletteDismissed(int index) {
 		popupContainer.removeAllViews();
 
 		AxChartSetting.getInstance().removeFromContainer(popupContainer);
@@ -1798,7 +1798,7 @@ public class ChartSettingView extends AxExpandableTable
 			borderColorIndex+=2;
 		}
 
-		properties.borderColorIndex=borderColorIndex;
+		properties.optionIndex=borderColorIndex;
 
 		// Must run after borderColorIndex is set, because saving sends the whole properties object
 		// to the channel.
@@ -1812,7 +1812,7 @@ public class ChartSettingView extends AxExpandableTable
 	public void onCandleOptionChanged(){
 		LineOptions properties = defaultProperties.get(TYPE_CANDLE);
 
-		ThemeManager.getInstance().mergeValues(properties.colorScheme, properties.colors);
+		ThemeManager.getInstance().mergeValues(properties.defaultColors, properties.colors);
 
 		AxRadioResettableExpandListButton btn
 		=(AxRadioResettableExpandListButton)contentLayout.getChildAt(TYPE_CANDLE);
@@ -1837,7 +1837,7 @@ public class ChartSettingView extends AxExpandableTable
 			borderColorIndex+=2;
 		}
 
-		properties.borderColorIndex=borderColorIndex;
+		properties.optionIndex=borderColorIndex;
 		saveChartSettings(TYPE_CANDLE);
 	}
 
@@ -1978,13 +1978,13 @@ public class ChartSettingView extends AxExpandableTable
 			// Missing fill flags default to true, one per checkbox, and are then overwritten with
 			// the checkbox states. The candle branch treats an empty list like a missing one. The
 			// candle volume, samsun and renko branches only treat null that way.
-			fill=properties.fills;
+			fill=properties.fillOptions;
 			if(fill==null||fill.size()==0){
 				fill = new ArrayList<Boolean>();
 				for(int i=0;i<checkBoxCount;++i){
 					fill.add(true);
 				}
-				properties.fills=fill;
+				properties.fillOptions=fill;
 			}
 
 			for(int i=0;i<checkBoxCount;++i){
@@ -1995,7 +1995,7 @@ public class ChartSettingView extends AxExpandableTable
 
 			// Unlike the bar branch, candle, candle volume, stair and variance recompute
 			// borderColorIndex during every save.
-			properties.borderColorIndex=readBorderColorIndex(panel);
+			properties.optionIndex=readBorderColorIndex(panel);
 
 		}else if(optionIndex==TYPE_CANDLE_VOLUME){
 			colorButtons
@@ -2019,13 +2019,13 @@ public class ChartSettingView extends AxExpandableTable
 
 			checkBoxCount = checkBoxes.size();
 
-			fill=properties.fills;
+			fill=properties.fillOptions;
 			if(fill==null){
 				fill = new ArrayList<Boolean>();
 				for(int i=0;i<checkBoxCount;++i){
 					fill.add(true);
 				}
-				properties.fills=fill;
+				properties.fillOptions=fill;
 			}
 
 			for(int i=0;i<checkBoxCount;++i){
@@ -2034,7 +2034,7 @@ public class ChartSettingView extends AxExpandableTable
 				fill.set(i, checkBox.getChosen());
 			}
 
-			properties.borderColorIndex=readBorderColorIndex(panel);
+			properties.optionIndex=readBorderColorIndex(panel);
 
 		}else if(optionIndex==TYPE_CLOSE_SHADE){
 			colorButtons
@@ -2059,7 +2059,7 @@ public class ChartSettingView extends AxExpandableTable
 
 			// Thickness item 0 maps to lineWidth 1, so item 3 gives width 4. The setters reverse
 			// this with lineWidth - 1.
-			properties.lineWidth
+			properties.width
 				=thicknessBox.getSelectedIndex()+1;
 			// Rebuilt on every save. Item 0 leaves the pattern empty; any other item stores four
 			// 2.f entries. The setters only check for a non-empty pattern, so every non-zero item
@@ -2095,7 +2095,7 @@ public class ChartSettingView extends AxExpandableTable
 			thicknessBox
 			= ((ArrayList<AxThicknessSelectBox>)panel.getSetting(OptionPanel.KEY_THICKNESS)).get(0);
 
-			properties.lineWidth
+			properties.width
 			=thicknessBox.getSelectedIndex()+1;
 			properties.dashPattern=new ArrayList<Float>();
 
@@ -2145,7 +2145,7 @@ public class ChartSettingView extends AxExpandableTable
 
 			thicknessBox
 			= ((ArrayList<AxThicknessSelectBox>)panel.getSetting(OptionPanel.KEY_THICKNESS)).get(0);
-			properties.lineWidth
+			properties.width
 			=thicknessBox.getSelectedIndex()+1;
 
 			properties.dashPattern=new ArrayList<Float>();
@@ -2183,13 +2183,13 @@ public class ChartSettingView extends AxExpandableTable
 			checkBoxes = (ArrayList<AxCheckBox>)panel.getSetting(OptionPanel.KEY_FILL);
 			checkBoxCount = checkBoxes.size();
 
-			fill=properties.fills;
+			fill=properties.fillOptions;
 			if(fill==null){
 				fill = new ArrayList<Boolean>();
 				for(int i=0;i<checkBoxCount;++i){
 					fill.add(true);
 				}
-				properties.fills=fill;
+				properties.fillOptions=fill;
 			}
 
 			for(int i=0;i<checkBoxCount;++i){
@@ -2236,7 +2236,7 @@ public class ChartSettingView extends AxExpandableTable
 				properties.colors.set(i, colorButton.getColor());
 			}
 
-			properties.borderColorIndex=readBorderColorIndex(panel);
+			properties.optionIndex=readBorderColorIndex(panel);
 		}
 
         // Key and list entry are both taken from optionIndex, which works only because
@@ -2416,6 +2416,11 @@ public class ChartSettingView extends AxExpandableTable
 	 * Nothing changes, not even the radio selection, when there is no chart channel.
 	 */
 	@Override
+	public void onReset(int index) {
+		refreshChartByIndex(index);
+	}
+
+	@Override
 	public void onItemClick(int index) {
 		if(AxChartSetting.getInstance().chartChannel==null)return;
 		radioGroup.select(index);
@@ -2484,7 +2489,6 @@ public class ChartSettingView extends AxExpandableTable
 	/**
 	 * Same dispatch as onEditFinished, triggered when a value is entered.
 	 */
-	@Override
 	public void onValueEntered(int index) {
 		popupContainer.removeAllViews();
 		AxChartSetting.getInstance().removeFromContainer(popupContainer);
@@ -2840,7 +2844,7 @@ public class ChartSettingView extends AxExpandableTable
 	 * color per color button, because each button takes colors.get(i).
 	 */
 	public void setBarChartWithProperty(LineOptions properties){
-        ArrayList<String> colors = ThemeManager.getInstance().mergeValues(properties.colorScheme, properties.colors);
+        ArrayList<String> colors = ThemeManager.getInstance().mergeValues(properties.defaultColors, properties.colors);
 		AxRadioResettableExpandListButton btn
 		=((AxRadioResettableExpandListButton)
                 contentLayout.getChildAt(TYPE_BAR));
@@ -2868,7 +2872,7 @@ public class ChartSettingView extends AxExpandableTable
 		// Decoding of the borderColorIndex built by readBorderColorIndex. Subtracting the units
 		// digit leaves the tens part; for 12 that is 10, which selects item 1 of the first
 		// drop-down. Any tens part other than exactly 10 selects item 0.
-		idx=properties.borderColorIndex-properties.borderColorIndex%10;
+		idx=properties.optionIndex-properties.optionIndex%10;
 		if(idx!=10){
 			dropDownLarge.get(0).selectItem(0);
 		}else{
@@ -2877,7 +2881,7 @@ public class ChartSettingView extends AxExpandableTable
 
 		// The units digit picks the second drop-down's item: 1 selects item 1, 2 selects item 2,
 		// and anything else selects item 0. For 12 the digit is 2.
-		idx = properties.borderColorIndex%10;
+		idx = properties.optionIndex%10;
 		if(idx!=1){
 			if(idx!=2){
 				dropDownLarge.get(1).selectItem(0);
@@ -2890,7 +2894,7 @@ public class ChartSettingView extends AxExpandableTable
 	}
 
 	public void setCandleChartWithProperty(LineOptions properties){
-        ArrayList<String> colors = ThemeManager.getInstance().mergeValues(properties.colorScheme, properties.colors);
+        ArrayList<String> colors = ThemeManager.getInstance().mergeValues(properties.defaultColors, properties.colors);
 		// Reads child 0 of the candle row's content view, so the candle panel must already have
 		// been built.
 		AxRadioResettableExpandListButton btn
@@ -2921,7 +2925,7 @@ public class ChartSettingView extends AxExpandableTable
 
 		for(int i=0;i<checkboxes.size();++i){
 			checkBox = checkboxes.get(i);
-            ArrayList<Boolean> fills = properties.fills;
+            ArrayList<Boolean> fills = properties.fillOptions;
 			// A missing or empty fills list shows every checkbox as chosen, matching the true
 			// default used when saving. A non-empty list needs an entry for every checkbox.
 			checkBox.setChosen(fills!=null&&fills.size()> 0?fills.get(i):true);
@@ -2930,14 +2934,14 @@ public class ChartSettingView extends AxExpandableTable
 		ArrayList<AxDropDownListLarge> dropDownLarge =(ArrayList<AxDropDownListLarge>)
 		panel.getSetting(OptionPanel.KEY_OPTION);
 
-		idx=properties.borderColorIndex-properties.borderColorIndex%10;
+		idx=properties.optionIndex-properties.optionIndex%10;
 		if(idx!=10){
 			dropDownLarge.get(0).selectItem(0);
 		}else{
 			dropDownLarge.get(0).selectItem(1);
 		}
 
-		idx = properties.borderColorIndex%10;
+		idx = properties.optionIndex%10;
 		if(idx!=1){
 			if(idx!=2){
 				dropDownLarge.get(1).selectItem(0);
@@ -2950,7 +2954,7 @@ public class ChartSettingView extends AxExpandableTable
 	}
 
 	public void setCandleVolumeChartWithProperty(LineOptions properties){
-        ArrayList<String> colors = ThemeManager.getInstance().mergeValues(properties.colorScheme, properties.colors);
+        ArrayList<String> colors = ThemeManager.getInstance().mergeValues(properties.defaultColors, properties.colors);
 		AxRadioResettableExpandListButton btn
 		=((AxRadioResettableExpandListButton)
                 contentLayout.getChildAt(TYPE_CANDLE_VOLUME));
@@ -2981,18 +2985,18 @@ public class ChartSettingView extends AxExpandableTable
 
 		for(int i=0;i<checkboxes.size();++i){
 			checkBox = checkboxes.get(i);
-            ArrayList<Boolean> fills = properties.fills;
+            ArrayList<Boolean> fills = properties.fillOptions;
 			checkBox.setChosen(fills!=null&&fills.size()> 0?fills.get(i):true);
 		}
 
-		idx=properties.borderColorIndex-properties.borderColorIndex%10;
+		idx=properties.optionIndex-properties.optionIndex%10;
 		if(idx!=10){
 			dropDownLarge.get(0).selectItem(0);
 		}else{
 			dropDownLarge.get(0).selectItem(1);
 		}
 
-		idx = properties.borderColorIndex%10;
+		idx = properties.optionIndex%10;
 		if(idx!=1){
 			if(idx!=2){
 				dropDownLarge.get(1).selectItem(0);
@@ -3005,7 +3009,7 @@ public class ChartSettingView extends AxExpandableTable
 	}
 
 	public void setCloseChartWithProperty(LineOptions properties){
-        ArrayList<String> colors = ThemeManager.getInstance().mergeValues(properties.colorScheme, properties.colors);
+        ArrayList<String> colors = ThemeManager.getInstance().mergeValues(properties.defaultColors, properties.colors);
 		AxRadioResettableExpandListButton btn
 		=((AxRadioResettableExpandListButton)
                 contentLayout.getChildAt(TYPE_CLOSE_SHADE));
@@ -3030,7 +3034,7 @@ public class ChartSettingView extends AxExpandableTable
 
 		// lineWidth is stored 1-based; width 1 selects item 0. A lineWidth below 1 would select a
 		// negative item.
-		dropDownLarge0.selectItem((int)properties.lineWidth-1);
+		dropDownLarge0.selectItem((int)properties.width-1);
 
 		AxDropDownList dropDownLarge1 =
 		((ArrayList<AxDropDownList>)panel.getSetting(OptionPanel.KEY_TYPE)).get(0);
@@ -3046,7 +3050,7 @@ public class ChartSettingView extends AxExpandableTable
 	}
 
 	public void setFlowChartWithProperty(LineOptions properties) {
-        ArrayList<String> colors = ThemeManager.getInstance().mergeValues(properties.colorScheme, properties.colors);
+        ArrayList<String> colors = ThemeManager.getInstance().mergeValues(properties.defaultColors, properties.colors);
 		AxRadioResettableExpandListButton btn
 		=((AxRadioResettableExpandListButton)
                 contentLayout.getChildAt(TYPE_FLOW));
@@ -3076,7 +3080,7 @@ public class ChartSettingView extends AxExpandableTable
 		AxThicknessSelectBox dropDownLarge
 		=dropDownLarges.get(0);
 
-		dropDownLarge.selectItem((int)properties.lineWidth-1);
+		dropDownLarge.selectItem((int)properties.width-1);
 
 		AxDropDownList dropDownLarge0 =
 		dropDownLarges0.get(0);
@@ -3096,7 +3100,7 @@ public class ChartSettingView extends AxExpandableTable
 	 * applied any limits of its own. An empty field is sent as 0.
 	 */
 	public void setKagiChartWithProperty(LineOptions properties, Number value){
-        ArrayList<String> colors = ThemeManager.getInstance().mergeValues(properties.colorScheme, properties.colors);
+        ArrayList<String> colors = ThemeManager.getInstance().mergeValues(properties.defaultColors, properties.colors);
 		AxRadioResettableExpandListButton btn
 		=((AxRadioResettableExpandListButton)
                 contentLayout.getChildAt(TYPE_KAGI));
@@ -3134,7 +3138,7 @@ public class ChartSettingView extends AxExpandableTable
 	}
 
 	public void setLineChartWithProperty(LineOptions properties){
-        ArrayList<String> colors = ThemeManager.getInstance().mergeValues(properties.colorScheme, properties.colors);
+        ArrayList<String> colors = ThemeManager.getInstance().mergeValues(properties.defaultColors, properties.colors);
 		AxRadioResettableExpandListButton btn
 		=((AxRadioResettableExpandListButton)
                 contentLayout.getChildAt(TYPE_LINE));
@@ -3153,7 +3157,7 @@ public class ChartSettingView extends AxExpandableTable
 		ArrayList<AxThicknessSelectBox> thicknessInput =(ArrayList<AxThicknessSelectBox>)
 		panel.getSetting(OptionPanel.KEY_THICKNESS);
 
-		thicknessInput.get(0).selectItem((int)properties.lineWidth-1);
+		thicknessInput.get(0).selectItem((int)properties.width-1);
 
 		ArrayList<AxDropDownList> dropDownLarge0 =(ArrayList<AxDropDownList>)
 		panel.getSetting(OptionPanel.KEY_TYPE);
@@ -3187,7 +3191,7 @@ public class ChartSettingView extends AxExpandableTable
 
         // Colors are merged after the channel check, so nothing is read when the method returns
         // early.
-        ArrayList<String> colors = ThemeManager.getInstance().mergeValues(properties.colorScheme, properties.colors);
+        ArrayList<String> colors = ThemeManager.getInstance().mergeValues(properties.defaultColors, properties.colors);
 		for(int i=0;i<colorButtons.size();++i){
 			AxColorSettingButton colorButton0 = colorButtons.get(i);
 			if(colorButton0!=null)
@@ -3214,7 +3218,7 @@ public class ChartSettingView extends AxExpandableTable
 	}
 
 	public void setRenkoChartWithProperty(LineOptions properties){
-        ArrayList<String> colors = ThemeManager.getInstance().mergeValues(properties.colorScheme, properties.colors);
+        ArrayList<String> colors = ThemeManager.getInstance().mergeValues(properties.defaultColors, properties.colors);
 		AxRadioResettableExpandListButton btn
 		=((AxRadioResettableExpandListButton)
                 contentLayout.getChildAt(TYPE_RENKO));
@@ -3240,13 +3244,13 @@ public class ChartSettingView extends AxExpandableTable
 
 		for(int i=0;i<checkboxes.size();++i){
 			checkBox = checkboxes.get(i);
-            ArrayList<Boolean> fills = properties.fills;
+            ArrayList<Boolean> fills = properties.fillOptions;
 			checkBox.setChosen(fills!=null&&fills.size()> 0?fills.get(i):true);
 		}
 	}
 
 	public void setSamsunChartWithProperty(LineOptions properties){
-        ArrayList<String> colors = ThemeManager.getInstance().mergeValues(properties.colorScheme, properties.colors);
+        ArrayList<String> colors = ThemeManager.getInstance().mergeValues(properties.defaultColors, properties.colors);
 		AxRadioResettableExpandListButton btn
 		=((AxRadioResettableExpandListButton)
                 contentLayout.getChildAt(TYPE_SAMSUN));
@@ -3271,7 +3275,7 @@ public class ChartSettingView extends AxExpandableTable
 
 		for(int i=0;i<checkboxes.size();++i){
 			checkBox = checkboxes.get(i);
-            ArrayList<Boolean> fills = properties.fills;
+            ArrayList<Boolean> fills = properties.fillOptions;
 			checkBox.setChosen(fills!=null&&fills.size()> 0?fills.get(i):true);
 		}
 
@@ -3279,7 +3283,7 @@ public class ChartSettingView extends AxExpandableTable
 	}
 
 	public void setStairChartWithProperty(LineOptions properties){
-        ArrayList<String> colors = ThemeManager.getInstance().mergeValues(properties.colorScheme, properties.colors);
+        ArrayList<String> colors = ThemeManager.getInstance().mergeValues(properties.defaultColors, properties.colors);
 		AxRadioResettableExpandListButton btn
 		=((AxRadioResettableExpandListButton)
                 contentLayout.getChildAt(TYPE_STAIR));
@@ -3304,14 +3308,14 @@ public class ChartSettingView extends AxExpandableTable
 			colorButton0.setColor(colors.get(i));
 		}
 
-		idx=properties.borderColorIndex-properties.borderColorIndex%10;
+		idx=properties.optionIndex-properties.optionIndex%10;
 		if(idx!=10){
 			dropDownLarge.get(0).selectItem(0);
 		}else{
 			dropDownLarge.get(0).selectItem(1);
 		}
 
-		idx = properties.borderColorIndex%10;
+		idx = properties.optionIndex%10;
 		if(idx!=1){
 			if(idx!=2){
 				dropDownLarge.get(1).selectItem(0);
@@ -3328,7 +3332,7 @@ public class ChartSettingView extends AxExpandableTable
 	 * The swing panel has a single color button, so only element 0 is applied.
 	 */
 	public void setSwingChartWithProperty(LineOptions properties){
-        ArrayList<String> colors = ThemeManager.getInstance().mergeValues(properties.colorScheme, properties.colors);
+        ArrayList<String> colors = ThemeManager.getInstance().mergeValues(properties.defaultColors, properties.colors);
 		AxRadioResettableExpandListButton btn
 		=((AxRadioResettableExpandListButton)
                 contentLayout.getChildAt(TYPE_SWING));
@@ -3346,7 +3350,7 @@ public class ChartSettingView extends AxExpandableTable
 	}
 
 	public void setVarianceChartWithProperty(LineOptions properties){
-        ArrayList<String> colors = ThemeManager.getInstance().mergeValues(properties.colorScheme, properties.colors);
+        ArrayList<String> colors = ThemeManager.getInstance().mergeValues(properties.defaultColors, properties.colors);
 		AxRadioResettableExpandListButton btn
 		=((AxRadioResettableExpandListButton)
                 contentLayout.getChildAt(TYPE_VARIANCE));
@@ -3371,14 +3375,14 @@ public class ChartSettingView extends AxExpandableTable
 			colorButton0.setColor(colors.get(i));
 		}
 
-		idx=properties.borderColorIndex-properties.borderColorIndex%10;
+		idx=properties.optionIndex-properties.optionIndex%10;
 		if(idx!=10){
 			dropDownLarge.get(0).selectItem(0);
 		}else{
 			dropDownLarge.get(0).selectItem(1);
 		}
 
-		idx = properties.borderColorIndex%10;
+		idx = properties.optionIndex%10;
 		if(idx!=1){
 			if(idx!=2){
 				dropDownLarge.get(1).selectItem(0);
@@ -3392,7 +3396,7 @@ public class ChartSettingView extends AxExpandableTable
 	}
 
 	public void setReverseClockChartWithProperty(LineOptions properties, Number value){
-        ArrayList<String> colors = ThemeManager.getInstance().mergeValues(properties.colorScheme, properties.colors);
+        ArrayList<String> colors = ThemeManager.getInstance().mergeValues(properties.defaultColors, properties.colors);
 		AxRadioResettableExpandListButton btn
 		=((AxRadioResettableExpandListButton)
                 contentLayout.getChildAt(TYPE_REVERSE_CLOCK));

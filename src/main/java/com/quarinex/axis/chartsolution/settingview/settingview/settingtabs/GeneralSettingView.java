@@ -100,7 +100,7 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
 	 * @param context	화면
 	 * @param callback	확장가능한 테블형식의 콘트롤의 Listener
 	 */
-    public GeneralSettingView(Context context, TableListener callback) {
+    public GeneralSettingView(Context context, AxExpandableTable.TabEnableListener callback) {
         super(context);
         this.callback = callback;
         contentFrame = new FrameLayout(getContext());
@@ -189,7 +189,7 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
             }
             // The tick list is saved under 366 and the minute list under 1, the same keys
             // fillPanel reads with getChartPeriodList.
-            AxChartSetting.getInstance().chartChannel.saveChartPeriods(al, 366);
+            AxChartSetting.getInstance().chartChannel.setPeriodList(al, 366);
         } else {
             al = new ArrayList<String>();
             for (int i = 0; i < periodInputs.size(); i++) {
@@ -199,7 +199,7 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
                 else
                     al.add(input.getValue());
             }
-            AxChartSetting.getInstance().chartChannel.saveChartPeriods(al, 1);
+            AxChartSetting.getInstance().chartChannel.setPeriodList(al, 1);
         }
     }
 
@@ -512,15 +512,15 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
 
                     // Sends the opposite of the shown state, then reads the value back so the box
                     // shows what the chart now holds.
-                    AxChartSetting.getInstance().chartChannel.sendChartCommand(-1, "", "view_manager_modified_price", !checkBox.getChosen());
+                    AxChartSetting.getInstance().chartChannel.setChartProperty(-1, "", "view_manager_modified_price", !checkBox.getChosen());
 
-                    checkBox.setChosen((Boolean) AxChartSetting.getInstance().chartChannel.getChartData(-2, "", "view_manager_modified_price"));
+                    checkBox.setChosen((Boolean) AxChartSetting.getInstance().chartChannel.getChartProperty(-2, "", "view_manager_modified_price"));
 
                     AxChartSetting.touchEnabled = true;
                 }
             });
             subValueControllers1.add(checkBox_adjustAlpha);
-            checkBox_adjustAlpha.setChosen((Boolean) AxChartSetting.getInstance().chartChannel.getChartData(-2, "", "view_manager_modified_price"));
+            checkBox_adjustAlpha.setChosen((Boolean) AxChartSetting.getInstance().chartChannel.getChartProperty(-2, "", "view_manager_modified_price"));
             panel.addView(checkBox_adjustAlpha);
 
             TextView header4 = new TextView(getContext());
@@ -536,15 +536,15 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
                 public void onClick(View v) {
                     AxCheckBox checkBox = (AxCheckBox) v;
 
-                    AxChartSetting.getInstance().chartChannel.sendChartCommand(-1, "", "view_manager_right_price_tick_width", !checkBox.getChosen());
+                    AxChartSetting.getInstance().chartChannel.setChartProperty(-1, "", "view_manager_right_price_tick_width", !checkBox.getChosen());
 
-                    checkBox.setChosen((Boolean) AxChartSetting.getInstance().chartChannel.getChartData(-2, "", "view_manager_right_price_tick_width"));
+                    checkBox.setChosen((Boolean) AxChartSetting.getInstance().chartChannel.getChartProperty(-2, "", "view_manager_right_price_tick_width"));
 
                     AxChartSetting.touchEnabled = true;
                 }
             });
             subValueControllers1.add(checkBox_rightPriceTickWidth);
-            checkBox_rightPriceTickWidth.setChosen((Boolean) AxChartSetting.getInstance().chartChannel.getChartData(-2, "", "view_manager_right_price_tick_width"));
+            checkBox_rightPriceTickWidth.setChosen((Boolean) AxChartSetting.getInstance().chartChannel.getChartProperty(-2, "", "view_manager_right_price_tick_width"));
             panel.addView(checkBox_rightPriceTickWidth);
 
             AppUtils.placeView(panel, 0, 0, 640, 320);
@@ -587,7 +587,7 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
 
             // The chart's period list must have at least as many entries as the settings value
             // list, because it is read with the same index.
-            ArrayList<String> curMiniInters = AxChartSetting.getInstance().chartChannel.getChartPeriodList(1);
+            ArrayList<String> curMiniInters = AxChartSetting.getInstance().chartChannel.getPeriodList(1);
             ArrayList<String> miniInters = (ArrayList<String>) ChartSettings.getInstance().getNestedValue(settingsMap, new String[] { "PeriodSetting", "MinutePeriod", "Values" });
             for (int i = 0; i < miniInters.size(); i++) {
 
@@ -609,7 +609,7 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
                 periodInputs.add(edit);
             }
 
-            ArrayList<String> curTickInters = AxChartSetting.getInstance().chartChannel.getChartPeriodList(366);
+            ArrayList<String> curTickInters = AxChartSetting.getInstance().chartChannel.getPeriodList(366);
             ArrayList<String> tickInters = (ArrayList<String>) ChartSettings.getInstance().getNestedValue(settingsMap, new String[] { "PeriodSetting", "TickPeriod", "Values" });
             for (int i = 0; i < tickInters.size(); i++) {
                 AxValueInput edit = new AxValueInput(getContext());
@@ -642,9 +642,9 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
             // dropDownLists. The base line value list must therefore have no more entries than
             // itemIds (5).
             for (int i = 0; i < baseLineList.size(); i++) {
-                final AxCheckBox checkBox = new AxCheckBox(getContext());
-                checkBox.setTag(i);
-                checkBox.setOnClickListener(new View.OnClickListener() {
+                final AxCheckBox baseLineCheckBox = new AxCheckBox(getContext());
+                baseLineCheckBox.setTag(i);
+                baseLineCheckBox.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                     	AxCheckBox checkBox = (AxCheckBox) v;
                         // The tag holds the row index, which maps through itemIds to the id and
@@ -662,8 +662,8 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
                         checkBox.setChosen(AxChartSetting.getInstance().chartChannel.getChartDataListenerOf(-2, "", baseLineName) == null ? false : true);
                     }
                 });
-                panel.addView(checkBox);
-                checkBoxes.add(checkBox);
+                panel.addView(baseLineCheckBox);
+                checkBoxes.add(baseLineCheckBox);
 
                 TextView textView = new TextView(getContext());
                 textView.setText(baseLineList.get(i));
@@ -703,7 +703,7 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
                 // so five rows of 70 end at 400.
                 int top = (i + 1) * 10 + i * 70;
 
-                AppUtils.placeView(checkBox, 0, top, 70, 70);
+                AppUtils.placeView(baseLineCheckBox, 0, top, 70, 70);
                 AppUtils.placeView(textView, (int) (0 + 75), top, 150, 70);
                 // The color button top differs from the row top: row 0 is at 15, row 1 at 100.
                 AppUtils.placeView(colorBtn, 235, (i + 1) * 15 + i * 70, 85, 70);

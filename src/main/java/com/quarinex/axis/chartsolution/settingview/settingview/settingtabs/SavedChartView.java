@@ -31,7 +31,7 @@ import chart.storage.ChartFileEntry;
  * chart, and closing it asks whether to delete it. Positions and sizes are passed to
  * AppUtils.placeView on a 640-wide layout.
  */
-public class SavedChartView extends AxExpandableTable implements AxSelectableExpandListButton.OnItemSelectListener {
+public class SavedChartView extends AxExpandableTable implements AxSelectableExpandListButton.ListItemSelectListener {
 	/**
 	 * Height of the row most recently placed by addIndicatorRow. populateList reads it right after
 	 * a true return to advance its y offset.
@@ -63,7 +63,7 @@ public class SavedChartView extends AxExpandableTable implements AxSelectableExp
 	/**
 	 * listener is kept as callback. Its tabs are enabled only after the list has been built.
 	 */
-	public SavedChartView(Context context, TableListener listener) {
+	public SavedChartView(Context context, AxExpandableTable.TabEnableListener listener) {
 		super(context);
 		// The PopUp map supplies the dialog texts read in onItemClose, under the keys MainTitle,
 		// Description, Cancle and Delete. A missing key shows as "null" through String.valueOf.
@@ -93,7 +93,7 @@ public class SavedChartView extends AxExpandableTable implements AxSelectableExp
 				// If no chart channel is set, pressing Delete only dismisses the dialog. Nothing
 				// is deleted and the list is not rebuilt.
 				if(AxChartSetting.getInstance().chartChannel==null) return;
-				AxChartSetting.getInstance().chartChannel.deleteSavedChart(selectedIndex);
+				AxChartSetting.getInstance().chartChannel.removeViewManager(selectedIndex);
 				// Rebuilding after the delete re-fetches the saved file list. The remaining
 				// buttons then get indexes that match the shortened list, so a later select or
 				// close does not point past a removed entry.
@@ -115,7 +115,7 @@ public class SavedChartView extends AxExpandableTable implements AxSelectableExp
 			return;
 		ChartFileEntry fileEntry = savedFileInfos.get(index);
 		// The saved chart is identified by its key, the same string shown as the button title.
-		AxChartSetting.getInstance().chartChannel.loadSavedChart(fileEntry.key, false);
+		AxChartSetting.getInstance().chartChannel.setChartDataEnabled(fileEntry.key, false);
 		// The settings view is closed right after the chart is loaded.
 		AxChartSetting.getInstance().closeSettingView();
 	}
@@ -1514,7 +1514,7 @@ public class SavedChartView extends AxExpandableTable implements AxSelectableExp
 			ChartFileEntry fileEntry = savedFileInfos.get(i);
 			// Each element of the returned list must be a HashMap describing one indicator; it is
 			// passed straight to addIndicatorRow.
-			ArrayList<Object> array_indicators = AxChartSetting.getInstance().chartChannel.getSavedChart(fileEntry.key).getIndicators(30);
+			ArrayList<Object> array_indicators = AxChartSetting.getInstance().chartChannel.getChartInfo(fileEntry.key).getObjectsByKind(30);
 			// A non-empty value gets a header block (background and text) drawn at the top of the
 			// panel. An empty value draws no header, and rows start at y = 0.
 			if(!fileEntry.value.equals("")) {

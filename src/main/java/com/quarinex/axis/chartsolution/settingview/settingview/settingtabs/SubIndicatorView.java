@@ -34,7 +34,7 @@ public class SubIndicatorView extends AxExpandableTable{
 	public HashMap<String, Object> settingData;
 	public HashMap<String, Integer> chosenIndicators;
 	public String volumeTitle = "";
-	public SubIndicatorView(Context context, TableListener callback) {
+	public SubIndicatorView(Context context, AxExpandableTable.TabEnableListener callback) {
 		super(context);
 		overlayKeys = new ArrayList<String>();
 		subKeys = new ArrayList<String>();
@@ -184,7 +184,7 @@ public class SubIndicatorView extends AxExpandableTable{
 		{
 			return;
 		}
-		chosenIndicators = AxChartSetting.getInstance().chartChannel.getSelectedIndicatorKeyHash(-2);
+		chosenIndicators = AxChartSetting.getInstance().chartChannel.getCurrentChartList2(-2);
 		HashMap<String, Integer> favoriteIndicators = AxChartSetting.getInstance().chartChannel.getFavoriteIndicatorKeyHash();
 		for(int i = 0; i<overlayKeys.size(); i++)
 		{
@@ -224,7 +224,7 @@ public class SubIndicatorView extends AxExpandableTable{
 			
 			if(subKeys.get(i).equals("SUB_VOLUME"))
 			{
-				LineOptions lineOption = AxChartSetting.getInstance().chartChannel.getLineOptions("SUB_VOLUME");
+				LineOptions lineOption = AxChartSetting.getInstance().chartChannel.getChartDataObject("SUB_VOLUME");
 				// The option list needs at least two entries, one title for each volume mode
 				// below.
 				ArrayList<String> option = (ArrayList<String>) ChartSettings.getInstance().getNestedValue(settingData, "IndicatorSub", "SUB_VOLUME", "VolumeSetting", "OptionValues");

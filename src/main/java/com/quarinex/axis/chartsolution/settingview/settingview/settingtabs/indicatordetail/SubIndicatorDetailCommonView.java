@@ -276,7 +276,7 @@ public class SubIndicatorDetailCommonView extends ScrollView implements AxButton
         if (AxChartSetting.getInstance().chartChannel == null) {
             return;
         }
-        this.sliderValues = AxChartSetting.getInstance().chartChannel.getIndicatorValues(this.indicatorKey);
+        this.sliderValues = AxChartSetting.getInstance().chartChannel.getChartDataValues(this.indicatorKey);
         if (this.sliderValues != null) {
             // A separate list, so later set() calls on sliderValues do not change the values used
             // by reset.
@@ -302,7 +302,7 @@ public class SubIndicatorDetailCommonView extends ScrollView implements AxButton
             // One entry is added per row with a non-empty key. For a hidden signal row the key
             // stays empty, which matches bindData skipping that row.
             if (indicatorSettingKey != null && !indicatorSettingKey.equals("")) {
-                LineOptions original = AxChartSetting.getInstance().chartChannel.getLineOptions(indicatorSettingKey);
+                LineOptions original = AxChartSetting.getInstance().chartChannel.getChartDataObject(indicatorSettingKey);
                 // The working copy is a snapshot of the loaded options. restoreControls uses it to
                 // reset the controls.
                 LineOptions working = new LineOptions(original);
@@ -346,7 +346,7 @@ public class SubIndicatorDetailCommonView extends ScrollView implements AxButton
         // The whole list is written back after each change. It must already hold an entry for
         // every slider, including the signal slider.
         this.sliderValues.set(index, calculatedValue);
-        AxChartSetting.getInstance().chartChannel.setIndicatorValues(this.indicatorKey, this.sliderValues);
+        AxChartSetting.getInstance().chartChannel.setChartValues(this.indicatorKey, this.sliderValues);
     }
 
     public void saveSettings(int index) {
@@ -412,7 +412,7 @@ public class SubIndicatorDetailCommonView extends ScrollView implements AxButton
             colorValues.add(color);
         }
         setObj.colors = colorValues;
-        AxChartSetting.getInstance().chartChannel.setLineOptions(indicatorSettingKey, setObj);
+        AxChartSetting.getInstance().chartChannel.setChartDataObject(indicatorSettingKey, setObj);
     }
 
     public void applySettings(LineOptions setting, int index) {

@@ -27,7 +27,7 @@ import app.chart.LineOptions;
 
 /**
  * Detail page for SUB_DISPARITY, with a slider section for its variables and one appearance row
- * per line. Line i is stored under buildKey(IndicatorName, i). Position i in checkBoxes,
+ * per line. Line i is stored under buildKey(indicatorKey, i). Position i in checkBoxes,
  * colorButtons, thicknessBoxes, dropDownLists and valueLabels belongs to that same line.
  */
 public class SubIndicatorDetailDisparityView extends SubIndicatorDetailCommonView {
@@ -69,7 +69,7 @@ public class SubIndicatorDetailDisparityView extends SubIndicatorDetailCommonVie
                 "IndicatorSub", "SUB_DISPARITY", "TitleText"
         }));
 
-        IndicatorName = "SUB_DISPARITY";
+        indicatorKey = "SUB_DISPARITY";
 
     }
 
@@ -82,13 +82,13 @@ public class SubIndicatorDetailDisparityView extends SubIndicatorDetailCommonVie
     @Override
     public void loadSettings() {
 
-        if (IndicatorName.equals(""))
+        if (indicatorKey.equals(""))
             return;
 
         // Without a chart channel nothing is built and the control lists stay empty.
         if (AxChartSetting.getInstance().chartChannel == null) return;
 
-        sliderValues = AxChartSetting.getInstance().chartChannel.getVariableValues(IndicatorName);
+        sliderValues = AxChartSetting.getInstance().chartChannel.getChartDataValues(indicatorKey);
 
         if (sliderValues != null) {
             originalValues = new ArrayList<Number>();
@@ -110,7 +110,7 @@ public class SubIndicatorDetailDisparityView extends SubIndicatorDetailCommonVie
 
         for (i=0; i<cnt; i++) {
 
-            LineOptions opt = AxChartSetting.getInstance().chartChannel.getLineOptions(buildKey(IndicatorName,i));
+            LineOptions opt = AxChartSetting.getInstance().chartChannel.getChartDataObject(buildKey(indicatorKey,i));
 
             // The copy is made before applySettings or any user edit, so it keeps the stored
             // state.
@@ -165,7 +165,7 @@ public class SubIndicatorDetailDisparityView extends SubIndicatorDetailCommonVie
         // Stored as a double at the slider's own index, which must lie within sliderValues.
         sliderValues.set(index, value.doubleValue());
 
-        AxChartSetting.getInstance().chartChannel.setVariableValues(IndicatorName, sliderValues);
+        AxChartSetting.getInstance().chartChannel.setChartValues(indicatorKey, sliderValues);
 
         // The label shows the value truncated to an int, e.g. 12.9 is shown as 12.
         valueLabels.get(index).setText(String.format("%s %d", valueLabelFormat, value.intValue()));
@@ -215,7 +215,7 @@ public class SubIndicatorDetailDisparityView extends SubIndicatorDetailCommonVie
         // The label is always cleared on save.
         opt.label = "";
 
-        AxChartSetting.getInstance().chartChannel.setLineOptions(buildKey(IndicatorName,key_index), opt);
+        AxChartSetting.getInstance().chartChannel.setChartDataObject(buildKey(indicatorKey,key_index), opt);
 
     }
 

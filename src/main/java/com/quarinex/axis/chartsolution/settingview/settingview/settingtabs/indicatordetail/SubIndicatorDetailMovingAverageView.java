@@ -27,7 +27,7 @@ import app.chart.LineOptions;
 
 /**
  * Detail page for OVERRAY_MA, with variable sliders and fixed appearance rows. Line i is stored
- * under buildKey(IndicatorName, i). Position i in every control list belongs to that line.
+ * under buildKey(indicatorKey, i). Position i in every control list belongs to that line.
  */
 public class SubIndicatorDetailMovingAverageView extends SubIndicatorDetailCommonView
         implements AxColorSettingButton.ColorSettingListener {
@@ -61,7 +61,7 @@ public class SubIndicatorDetailMovingAverageView extends SubIndicatorDetailCommo
                 "IndicatorOverray", "OVERRAY_MA", "AppearanceSetting", "OptionTitleTexts"
         });
 
-        IndicatorName = "OVERRAY_MA";
+        indicatorKey = "OVERRAY_MA";
 
         // The page is sized 640 by 1800 so both sections fit, with rows reaching past y 1400.
         AppUtils.placeInLinear(pageLayout, 0, 0, 640, 1800);
@@ -82,14 +82,14 @@ public class SubIndicatorDetailMovingAverageView extends SubIndicatorDetailCommo
     @Override
     public void loadSettings() {
 
-        if (IndicatorName.equals(""))
+        if (indicatorKey.equals(""))
             return;
 
         // Without a chart channel nothing is built.
         if (AxChartSetting.getInstance().chartChannel == null)
             return;
 
-        sliderValues = AxChartSetting.getInstance().chartChannel.getVariableValues(IndicatorName);
+        sliderValues = AxChartSetting.getInstance().chartChannel.getChartDataValues(indicatorKey);
 
         if (sliderValues != null) {
             originalValues = new ArrayList<Number>();
@@ -113,7 +113,7 @@ public class SubIndicatorDetailMovingAverageView extends SubIndicatorDetailCommo
 
         for (i=0; i<cnt; i++) {
 
-            LineOptions opt = AxChartSetting.getInstance().chartChannel.getLineOptions(buildKey(IndicatorName,i));
+            LineOptions opt = AxChartSetting.getInstance().chartChannel.getChartDataObject(buildKey(indicatorKey,i));
 
             // Snapshot taken before applySettings or user edits, so restoreControls sees the
             // stored state.
@@ -168,7 +168,7 @@ public class SubIndicatorDetailMovingAverageView extends SubIndicatorDetailCommo
         // Replaces the entry at the slider's index and pushes the whole list to the channel.
         sliderValues.set(index, value.doubleValue());
 
-        AxChartSetting.getInstance().chartChannel.setVariableValues(IndicatorName, sliderValues);
+        AxChartSetting.getInstance().chartChannel.setChartValues(indicatorKey, sliderValues);
 
         // The label shows the value truncated to an int, e.g. 7.6 is shown as 7.
         valueLabels.get(index).setText(String.format("%s %d",
@@ -215,7 +215,7 @@ public class SubIndicatorDetailMovingAverageView extends SubIndicatorDetailCommo
         opt.dashPattern = temp_dash;
 
 
-        AxChartSetting.getInstance().chartChannel.setLineOptions(buildKey(IndicatorName,key_index), opt);
+        AxChartSetting.getInstance().chartChannel.setChartDataObject(buildKey(indicatorKey,key_index), opt);
 
     }
 

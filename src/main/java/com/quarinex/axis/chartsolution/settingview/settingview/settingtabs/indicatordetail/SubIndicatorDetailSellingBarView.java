@@ -27,7 +27,7 @@ import com.quarinex.axis.chartsolution.settingview.settingview.control.RadioButt
  * Detail page for OVERRAY_SELLING_BAR with a radio option, one variable slider and colour buttons.
  * Every edit is pushed straight to the chart channel.
  */
-public class SubIndicatorDetailSellingBarView extends SubIndicatorDetailCommonView implements AxRadioButton.RadioButtonListener
+public class SubIndicatorDetailSellingBarView extends SubIndicatorDetailCommonView implements AxRadioButton.RadioClickListener
 {
     /**
      * Values stored in LineOptions.optionIndex. Each equals the radio button index it stands for.
@@ -81,7 +81,7 @@ public class SubIndicatorDetailSellingBarView extends SubIndicatorDetailCommonVi
         currentValues = new ArrayList<Number>();
         currentValues.add(sliderValue);
 
-        AxChartSetting.getInstance().chartChannel.setVariableValues(indicatorKey, currentValues);
+        AxChartSetting.getInstance().chartChannel.setChartValues(indicatorKey, currentValues);
     }
 
     //-------------------------------------------------------------------------------
@@ -115,7 +115,7 @@ public class SubIndicatorDetailSellingBarView extends SubIndicatorDetailCommonVi
 
         if(AxChartSetting.getInstance().chartChannel == null) return;
 
-        currentValues = (ArrayList<Number>)AxChartSetting.getInstance().chartChannel.getVariableValues(indicatorKey);
+        currentValues = (ArrayList<Number>)AxChartSetting.getInstance().chartChannel.getChartDataValues(indicatorKey);
         if(currentValues != null)
         {
             // The copy is kept apart from currentValues, which is replaced on every slider change.
@@ -126,7 +126,7 @@ public class SubIndicatorDetailSellingBarView extends SubIndicatorDetailCommonVi
 
         setVariableWithIndexArray(currentValues);
         
-        currentOptions = (LineOptions)AxChartSetting.getInstance().chartChannel.getLineOptions(indicatorKey);
+        currentOptions = (LineOptions)AxChartSetting.getInstance().chartChannel.getChartDataObject(indicatorKey);
         // savedOptions is the snapshot that resets go back to. currentOptions itself is changed in
         // place by saveSettings.
         savedOptions = new LineOptions(currentOptions);
@@ -194,7 +194,7 @@ public class SubIndicatorDetailSellingBarView extends SubIndicatorDetailCommonVi
                 break;
         }
 
-        AxChartSetting.getInstance().chartChannel.setLineOptions(indicatorKey, currentOptions);
+        AxChartSetting.getInstance().chartChannel.setChartDataObject(indicatorKey, currentOptions);
     }
 
     //-------------------------------------------------------------------------------

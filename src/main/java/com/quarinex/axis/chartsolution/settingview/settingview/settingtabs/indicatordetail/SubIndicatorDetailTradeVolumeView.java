@@ -31,7 +31,7 @@ import com.quarinex.axis.chartsolution.settingview.settingview.control.RadioButt
 /**
  * 보조지표 - 거래대금 지표 관련 클래스
  */
-public class SubIndicatorDetailTradeVolumeView extends SubIndicatorDetailCommonView implements AxRadioButton.RadioButtonListener {
+public class SubIndicatorDetailTradeVolumeView extends SubIndicatorDetailCommonView implements AxRadioButton.RadioClickListener {
 
     /**
      * Receives the volumeOptions entry for the selected volume option so the caller can retitle
@@ -395,7 +395,7 @@ public class SubIndicatorDetailTradeVolumeView extends SubIndicatorDetailCommonV
                 AxThicknessSelectBox thicknessSelectBox = thicknessBoxes.get(index);
                 if (thicknessSelectBox != null) {
                     // Width 1 selects thickness index 0, the inverse of saveSettings.
-                    thicknessSelectBox.selectIndex((int) series.width - 1);
+                    thicknessSelectBox.selectItem((int) series.width - 1);
                 }
             }
 
@@ -406,8 +406,8 @@ public class SubIndicatorDetailTradeVolumeView extends SubIndicatorDetailCommonV
                     // Only empty versus non-empty is kept, so any dash pattern shows as the second
                     // line type.
                     if (series.dashPattern == null || series.dashPattern.size() == 0)
-                        dropDownList.selectIndex(0);
-                    else dropDownList.selectIndex(1);
+                        dropDownList.selectItem(0);
+                    else dropDownList.selectItem(1);
                 }
             }
         }

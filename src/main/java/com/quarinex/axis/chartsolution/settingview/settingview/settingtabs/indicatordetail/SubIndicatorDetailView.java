@@ -1349,7 +1349,7 @@ public class SubIndicatorDetailView extends FrameLayout implements SubIndicatorD
 		else if(key.equals("OVERRAY_SELLING_BAR"))
 		{
 			SubIndicatorDetailSellingBarView view = new SubIndicatorDetailSellingBarView(getContext());
-			view.buildUi();
+			view.buildSections();
 			indicatorView = view;
 		}
 
