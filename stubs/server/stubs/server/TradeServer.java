@@ -133,6 +133,7 @@ public class TradeServer {
 		handle("cihogkgc", this::cihogkgc);
 		handle("plhorpts", this::plhorpts);
 		handle("pibohtbt", (s, b) -> heartbeat());
+		TechCharts.register(this);
 	}
 
 	public User addUser(String id, String password, String name) {
@@ -155,6 +156,11 @@ public class TradeServer {
 
 	public void handle(String tr, TrHandler handler) {
 		m_handlers.put(tr, handler);
+	}
+
+	/** The handler registered for a TR (null if none), for a handler that passes on what is not its own. */
+	public TrHandler handler(String tr) {
+		return m_handlers.get(tr);
 	}
 
 	/** What the server has seen, one line per request ("Q clhovers", "L A123456789 ok", ...). */

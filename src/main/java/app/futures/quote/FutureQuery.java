@@ -204,6 +204,8 @@ public class FutureQuery {
         request.setValue(GEnv.dataH.count.ordinal(), String.format("%06d", session.count));
         request.setValue(GEnv.dataH.ncol.ordinal(), String.format("%02d", nfields));
         request.setValue(GEnv.dataH.option.ordinal(), String.format("%-8c", 0x21));
+        // The end key of the last reply (its save field) asks for the page before it.
+        request.setValue(GEnv.dataH.save.ordinal(), session.endDate == null ? "" : session.endDate);
         getDataIndex();
         String s = String.format("%c", getDataIndex());
         // %c with an int emits the character with that code point. Mode 0 sends U+0005, not the
@@ -569,8 +571,8 @@ public class FutureQuery {
 
         applyHeader(chart, xevt);
 
-        // data still starts at the fixed header, so the header bytes stay in the first split line.
-        data = data.substring(pos1);
+        // The rows start after the fixed header.
+        data = data.substring(pos2);
         String[] wdata = null;
 
         wdata = data.split("\n");
@@ -593,8 +595,7 @@ public class FutureQuery {
         for (int i = 0; i < wdata.length - 1; i++) {
 
             // Rows are read from wdata[length-2] down to wdata[0], so the last split element is
-            // never read. With 4 elements, table gets wdata[2], wdata[1], wdata[0], and wdata[0]
-            // begins with the 80-character header.
+            // never read. With 4 elements, table gets wdata[2], wdata[1], wdata[0].
             String[] ritems = wdata[wdata.length - 2 - i].split("\t");
 
             int dataCount = ritems.length;

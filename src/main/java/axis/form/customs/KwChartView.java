@@ -107,7 +107,7 @@ public class KwChartView extends KwControl
 				KwChartTrProperty ctp = m_hashChartTRProperty.get(String.format("%d", msg.arg1));
 				SeriesStyle cdp = ctp.getChartDataProperty();
 
-				m_pChart.sendTrDataWithFlag(msg.arg1, ctp.getMajorKey(), msg.obj, ctp.strCode, cdp.selected);
+				m_pChart.sendTrDataWithFlag(msg.arg1, ctp.getMajorKey(), msg.obj, ctp.strCode, cdp.visible);
 
 				// Marking the code here is what lets pushObject accept real-time data for it.
 				// Pushes for a code are dropped until its first TR reply is handled.
@@ -448,9 +448,8 @@ public class KwChartView extends KwControl
 
 			@Override
 			public void onSendTRwithChartDataProperty(int message,  ArrayList<SeriesStyle> cdpList) {
-				// m_bProcessing blocks re-entry until setData clears it. Because requestTR ignores
-				// fromSendTr calls, the flag set here stays set until the next reply arrives,
-				// unless the first style disallows sending.
+				// m_bProcessing blocks re-entry until setData clears it, unless the first style
+				// disallows sending.
 				if (m_bProcessing) return;
 
 				m_bProcessing = true;
@@ -458,7 +457,7 @@ public class KwChartView extends KwControl
 				// cdpList must hold at least one style; the first one decides whether anything is
 				// sent.
 				SeriesStyle pCdp = cdpList.get(0);
-				if (pCdp.visible == false) {
+				if (pCdp.selected == false) {
 					m_bProcessing = false;
 					return;
 				}
@@ -537,7 +536,7 @@ public class KwChartView extends KwControl
 							arrCTP.add(new KwChartTrProperty(idx, 0, pData));
 						}
 
-						if (pData.visible == false) {
+						if (pData.selected == false) {
 							m_pChart.clearChartDataList(idx);
 						}
 					}
@@ -667,11 +666,8 @@ public class KwChartView extends KwControl
 	// Request TR
 	private void requestTR(ArrayList<KwChartTrProperty> arrCTP, boolean fromSendTr)
 	{
-		// Nothing is sent until getView has run. Calls with fromSendTr set also return here, so
-		// they never send.
+		// Nothing is sent until getView has run.
 		if(!m_bInit) return;
-
-		if(fromSendTr) return;
 
 		// Multi일때 m_strCode 종목명이 없을 경우 Multi의 Major Key에 있는 내용을 List에 추가
 		if(arrCTP.size() == 0)
@@ -690,7 +686,7 @@ public class KwChartView extends KwControl
 		{
 
 			// dataList 정보가 존재해야한다. strCode 를 가져가기 때문에
-			if(arrCTP.get(idx).getChartDataProperty().selected)
+			if(arrCTP.get(idx).getChartDataProperty().visible)
 				m_pChart.setChartDataProperty(arrCTP.get(idx).getMajorKey(), arrCTP.get(idx).getChartDataProperty());
 
 			String strCode = arrCTP.get(idx).getChartDataProperty().label;
@@ -748,7 +744,7 @@ public class KwChartView extends KwControl
 			ps.code = strCode;
 			ps.periodType = nRealTimePeriod;
 			ps.endDate = strEndDate;
-            ps.carryOver = arrCTP.get(idx).getChartDataProperty().selected;
+            ps.carryOver = arrCTP.get(idx).getChartDataProperty().visible;
 			ps.id = nRQID;
 			ps.modifiedPrice = bFlag; //修正价
 			ps.count = SEND_TR_DATACOUNT;// 要求 TR DATACOUNT
@@ -942,7 +938,7 @@ public class KwChartView extends KwControl
 	@Override
 	public void reload()
 	{
-		clear();
+		lu_requestTR();
 		refresh();
 	}
 
@@ -1132,9 +1128,9 @@ public class KwChartView extends KwControl
 			// nType 0 turns carryOver on, 1 turns it off, and any other value leaves the style's
 			// default.
 			if(nType == 0)
-				cdp.selected = true;
+				cdp.visible = true;
 			else if(nType == 1)
-				cdp.selected = false;
+				cdp.visible = false;
 
 			// A non-empty tick other than "0" only registers the style and re-enables the chart;
 			// no TR is sent from here. With no tick, the list is cleared and one request is sent
@@ -1249,7 +1245,7 @@ public class KwChartView extends KwControl
 					cdp.colorIndex = realPeriod;
 
 					cdp.tooltip = "";
-					cdp.visible = false;
+					cdp.selected = false;
 
 					ctp = new KwChartTrProperty(m_nMajorKey, nCnt, cdp);
 					arrCTP.add(ctp);
@@ -1268,7 +1264,7 @@ public class KwChartView extends KwControl
 					SeriesStyle pCdp = cdpList.get(nCnt);					
 					SeriesStyle cdp = new SeriesStyle(pCdp);					
 					cdp.tooltip = "";
-					cdp.visible = false;		
+					cdp.selected = false;		
 					arrCTP.add(new KwChartTrProperty(m_nMajorKey, nCnt, cdp)); // 伪造的数据源
 				}
 				m_pChart.clearChartDataList(m_nMajorKey); // 清除数据源
