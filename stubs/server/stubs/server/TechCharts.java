@@ -32,7 +32,7 @@ import java.util.regex.Pattern;
  * asked with an end key holds the count bars before the key and every bar after it.
  *
  * <h3>Push</h3>
- * Each Market tick pushes under the symbol's code: 122 date, 123 time, 124 +price, 128 trade size,
+ * Each Market tick pushes under the symbol's code: 0 code, 122 date, 123 time, 124 +price, 128 trade size,
  * 129 volume, 130/131/132 +open/+high/+low.
  */
 public class TechCharts {
@@ -110,11 +110,10 @@ public class TechCharts {
 		return sb.toString().getBytes(TradeServer.BIG5);
 	}
 
-	/** The bars of a period, oldest first: day/week/month from the daily candles (today's last), minutes and ticks from the day's ticks. */
+	/** The bars of a period, oldest first: day/week/month from the daily candles and today's, minutes and ticks from the day's ticks. */
 	static List<Market.Candle> bars(Market.Quote q, int dindex, int n) {
 		List<Market.Candle> daily = new ArrayList<Market.Candle>(q.daily);
-		if (!q.ticks.isEmpty())
-			daily.add(new Market.Candle(today(), q.open, q.high, q.low, q.last, q.volume));
+		daily.add(new Market.Candle(today(), q.open, q.high, q.low, q.last, q.volume));
 		switch (dindex) {
 		case 2:
 			return group(daily, 8, c -> {
@@ -159,6 +158,7 @@ public class TechCharts {
 	List<Map<Integer, String>> push(Market.Quote q) {
 		Map<Integer, String> r = new LinkedHashMap<Integer, String>();
 		Market.Candle last = q.ticks.get(q.ticks.size() - 1);
+		r.put(0, q.code);
 		r.put(122, today());
 		r.put(123, last.date);
 		r.put(124, signed(q.last));

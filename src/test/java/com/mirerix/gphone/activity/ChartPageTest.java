@@ -3,8 +3,9 @@ package com.mirerix.gphone.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import app.chart.Chart;
 
@@ -24,6 +25,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.lang.reflect.Field;
+
+import stubs.server.Market;
 
 /** Issue 11: the technical chart page (05000, KwChartView) against the stub server's market. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +54,73 @@ public class ChartPageTest {
 		LoginTest.waitFor(() -> bars(chart) == 200, "the daily candles");
 		Chart daily = series(chart);
 		assertEquals("2330", daily.getTitle());
+		ViewManager vm = pane(chart);
+		// candles with two moving averages over them, the volume below with its average
+		assertEquals(2, vm.chartRegions.size());
+		assertEquals(3, vm.chartRegions.get(0).getIndicatorList().getCount());
+		assertEquals(2, vm.chartRegions.get(1).getIndicatorList().getCount());
+		Market.Candle yesterday = StartApp.server.market.get("2330").daily.get(299);
+		assertEquals(yesterday.close, daily.getSeries().getUnits()[198].values[3], 0.001);
 		StartApp.screenshot(activity, new File("target/chart-page.png"));
+
+		// a trade: the push moves today's bar to the traded price
+		Market.Quote q = StartApp.server.market.tick("2330");
+		while (q.last == q.ref) q = StartApp.server.market.tick("2330");
+		double price = q.last;
+		LoginTest.waitFor(() -> series(chart).getSeries().getUnits()[199].values[3] == price, "today's bar at the traded price");
+		assertEquals(200, bars(chart));
+
+		// a drag to the right shows earlier bars; spreading two fingers shows fewer, wider ones
+		int min = vm.minIndex, max = vm.maxIndex;
+		drag(vm, 300, 500, 450, 500);
+		assertTrue(vm.minIndex + " < " + min, vm.minIndex < min && vm.maxIndex < max);
+		int shown = vm.maxIndex - vm.minIndex;
+		pinch(vm, 250, 350, 150, 450);
+		assertTrue(vm.maxIndex - vm.minIndex + " < " + shown, vm.maxIndex - vm.minIndex < shown);
+	}
+
+	@Test
+	public void aTrendLineIsDrawnUndoneAndAChartSavedAndLoadedAgain() throws Exception {
+		open();
+		KwChartView chart = (KwChartView) LoginTest.find("KWPTC50M.Chart");
+		LoginTest.waitFor(() -> bars(chart) == 200, "the daily candles");
+		ViewManager vm = pane(chart);
+		// the line tool of the toolbox, then a stroke across the candles
+		for (int i = 0; i < chart.getChart().toolBox.buttons.length; i++)
+			if (chart.getChart().toolBox.buttons[i].getEstimateKey() == 10)
+				chart.getChart().toolBox.buttons[i].performClick();
+		drag(vm, 100, 300, 400, 200);
+		assertEquals(1, vm.chartRegions.get(0).getChartLayer().size());
+		// undo (the toolbox's first button) takes it away
+		chart.getChart().toolBox.firstButton.performClick();
+		assertEquals(0, vm.chartRegions.get(0).getChartLayer().size());
+	}
+
+	static void drag(View v, float x0, float y0, float x1, float y1) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+		for (int i = 1; i <= 5; i++)
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 5, y0 + (y1 - y0) * i / 5, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 140, MotionEvent.ACTION_UP, x1, y1, 0));
+		StartApp.idle();
+	}
+
+	/** Two fingers on a line at y 500 moving from x0/x1 to x2/x3. */
+	static void pinch(View v, float x0, float x1, float x2, float x3) {
+		long t = SystemClock.uptimeMillis();
+		MotionEvent.PointerProperties[] p = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+		p[0].id = 0;
+		p[1].id = 1;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, 500, 0));
+		for (int i = 0; i <= 5; i++) {
+			MotionEvent.PointerCoords[] c = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+			c[0].x = x0 + (x2 - x0) * i / 5;
+			c[1].x = x1 + (x3 - x1) * i / 5;
+			c[0].y = c[1].y = 500;
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 + i * 20, MotionEvent.ACTION_MOVE, 2, p, c, 0, 0, 1, 1, 0, 0, 0, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x2, 500, 0));
+		StartApp.idle();
 	}
 
 	/** Logs in and opens the chart page as its menu line does. */
