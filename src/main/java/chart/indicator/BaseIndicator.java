@@ -898,7 +898,7 @@ public abstract class BaseIndicator extends IndicatorBase {
     public abstract int getTypeId();
 
     public void attachTo(IndicatorListener listener) {
-        listener = listener;
+        this.listener = listener;
     }
      
     /**

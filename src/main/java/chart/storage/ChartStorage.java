@@ -130,6 +130,8 @@ public class ChartStorage
 	public ChartNode loadObjects(int dataKind, int kind, String key)
 	{
 		ChartNode obj = new ChartNode();
+		// The kind names the node's child array when the tree is saved (ChartJsonStore.nodeToMap).
+		obj.putAttribute("engine_object_kind", kind);
 		// The default table is read as is. Other sources are keyed two-digit and zero-padded (5
 		// becomes "05") and created empty on first use.
 		if(dataKind == -1)

@@ -13,6 +13,7 @@ import axis.form.customs.KwChartView;
 
 import com.mirerix.activity.BaseMyApp;
 import com.mirerix.common.dialog.KwDialog;
+import com.quarinex.axis.chartsolution.charttrparser.define.ChartInfoDefine;
 import com.quarinex.axis.chartsolution.chart.ViewManager;
 
 import org.junit.After;
@@ -36,7 +37,6 @@ public class ChartPageTest {
 
 	@Before
 	public void noDialogLeftFromAnEarlierTest() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		Field f = KwDialog.class.getDeclaredField("m_SingletonDialog");
 		f.setAccessible(true);
 		f.set(null, null);
@@ -45,6 +45,11 @@ public class ChartPageTest {
 	@After
 	public void stopServer() throws Exception {
 		StartApp.stopServer();
+		// the chart's files (layouts saved as it changes, saved charts) belong to this test only
+		File[] files = new File(ChartInfoDefine.chartTabFullPath).listFiles();
+		if (files != null)
+			for (File f : files)
+				f.delete();
 	}
 
 	@Test
@@ -94,6 +99,42 @@ public class ChartPageTest {
 		// undo (the toolbox's first button) takes it away
 		chart.getChart().toolBox.firstButton.performClick();
 		assertEquals(0, vm.chartRegions.get(0).getChartLayer().size());
+	}
+
+	@Test
+	public void thePageButtonsSwitchSymbolAndPeriod() throws Exception {
+		MainActivity activity = open();
+		KwChartView chart = (KwChartView) LoginTest.find("KWPTC50M.Chart");
+		LoginTest.waitFor(() -> bars(chart) == 200, "the daily candles");
+		for (int i = 0; i < 12; i++)
+			StartApp.server.market.tick("2317");
+		LoginTest.find("KWPTC50M.BtnSym2").getView().performClick();
+		LoginTest.waitFor(() -> series(chart) != null && "2317".equals(series(chart).getTitle()) && bars(chart) == 200, "2317's daily candles");
+		assertEquals(StartApp.server.market.get("2317").last, series(chart).getSeries().getUnits()[199].values[3], 0.001);
+		LoginTest.find("KWPTC50M.BtnMin").getView().performClick();
+		LoginTest.waitFor(() -> series(chart) != null && series(chart).getInterval() == 5 && bars(chart) > 0, "2317's 5-minute bars");
+		assertEquals(StartApp.server.market.get("2317").last, series(chart).getSeries().getUnits()[bars(chart) - 1].values[3], 0.001);
+		StartApp.screenshot(activity, new File("target/chart-page-2317-5m.png"));
+	}
+
+	@Test
+	public void anIndicatorAddedIsKeptInASavedChartThatLoadsAgain() throws Exception {
+		open();
+		KwChartView chart = (KwChartView) LoginTest.find("KWPTC50M.Chart");
+		LoginTest.waitFor(() -> bars(chart) == 200, "the daily candles");
+		// what the settings window's indicator list does: add RSI in a region of its own
+		assertTrue(chart.getChart().addIndicator(-2, "SUB_RSI"));
+		StartApp.idle();
+		assertEquals(3, pane(chart).chartRegions.size());
+		assertTrue(chart.lu_saveChartwithFileNamewithDescription("mine", "RSI"));
+		assertTrue(chart.getChart().removeIndicatorData(-2, "SUB_RSI"));
+		StartApp.idle();
+		assertEquals(2, pane(chart).chartRegions.size());
+		// the saved-charts list loads it back
+		assertEquals("mine", chart.getChart().getSavedFileInfoList().get(0).key);
+		chart.getChart().setChartDataEnabled("mine", false);
+		LoginTest.waitFor(() -> pane(chart).chartRegions.size() == 3 && bars(chart) == 200, "the saved chart with its data");
+		assertEquals(4020, pane(chart).chartRegions.get(2).getIndicatorList().getIndicator(0).getTypeId());
 	}
 
 	static void drag(View v, float x0, float y0, float x1, float y1) {
