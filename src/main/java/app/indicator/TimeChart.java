@@ -273,7 +273,7 @@ public class TimeChart extends BaseIndicator {
     }
     public final void drawTicks(Canvas canvas) {
         // Returns while computeValueRange has found no valid X value.
-        if (maxValue == -1E20 || minValue == -1E20)
+        if (maxValue == -1E20 || minValue == 1E20)
             return;
 
         TextStyle textStyle = ChartJsonStore.getInstance().mapToTextStyle((HashMap<String, Object>) config.getParent().getParent().getParent().getAttribute("view_manager_bottom_tick_font"));

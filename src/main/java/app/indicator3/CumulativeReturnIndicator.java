@@ -50,9 +50,9 @@ public class CumulativeReturnIndicator extends LineIndicator {
 				arrData[i] = arrData[i-1];
 			else {
 				// Inputs are rounded to six decimals before the percentage change is added.
-				double tmpNVI = Double.parseDouble(String.format("%.6f", arrData[i-1]));
-				double tmpCurrentClose = Double.parseDouble(String.format("%.6f", pUnitData[i].values[3]));
-				double tmpPrevClose = Double.parseDouble(String.format("%.6f", pUnitData[i-1].values[3]));
+				double tmpNVI = Double.parseDouble(String.format(java.util.Locale.US, "%.6f", arrData[i-1]));
+				double tmpCurrentClose = Double.parseDouble(String.format(java.util.Locale.US, "%.6f", pUnitData[i].values[3]));
+				double tmpPrevClose = Double.parseDouble(String.format(java.util.Locale.US, "%.6f", pUnitData[i-1].values[3]));
 
 				// E.g. NVI 100 with the close going from 10 to 9.5 gives 100 + (-0.5 / 10 × 100) =
 				// 95.

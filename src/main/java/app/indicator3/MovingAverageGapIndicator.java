@@ -50,7 +50,7 @@ public class MovingAverageGapIndicator extends ColumnIndicator {
         if(count == 0) {
             return;
         }
-        if(shortPeriod >= 1 && shortPeriod >= 1) {
+        if(shortPeriod >= 1 && longPeriod >= 1) {
             double[] target = new double[count];
             for(int i = 0;i < target.length;i++) {
                 target[i] = datas[i].values[4];
@@ -72,7 +72,7 @@ public class MovingAverageGapIndicator extends ColumnIndicator {
                 if(!Double.isNaN((shortMA[i] - longMA[i]) * 100.0 / shortMA[i]) && !Double.isInfinite((shortMA[i] - longMA[i]) * 100.0 / shortMA[i])) {
                     // Averages at -1E20, or a short average at 1E20 or above, give 0 instead of a
                     // gap.
-                    if(shortMA[i] <= -1E20 || longMA[i] <= -1E20 || shortMA[i] >= 1E20 || shortMA[i] >= 1E20) {
+                    if(shortMA[i] <= -1E20 || longMA[i] <= -1E20 || shortMA[i] >= 1E20 || longMA[i] >= 1E20) {
                         result[i] = 0;
                         continue;
                     }

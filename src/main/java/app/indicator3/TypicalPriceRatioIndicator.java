@@ -86,9 +86,9 @@ public class TypicalPriceRatioIndicator extends LineIndicator {
                     sumDown += tpXVList[i-j];
                 }
             }
-            // A window with no falling flow gives 0, not 100.
+            // A window with no falling flow gives 100.
             if(sumDown == 0.0) {
-                result[i] = 0.0;
+                result[i] = 100.0;
                 continue;
             }
 

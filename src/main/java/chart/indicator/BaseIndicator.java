@@ -207,7 +207,7 @@ public abstract class BaseIndicator extends IndicatorBase {
     public void drawLayer(Canvas canvas, int align, boolean bLine) 
     {
         // -1e20 is the marker for a range that was never filled, so nothing is drawn.
-        if(maxValue == -1e20 || minValue == -1e20)
+        if(maxValue == -1e20 || minValue == 1e20)
         {
             return;
         }

@@ -642,10 +642,7 @@ public class IndicatorManager implements BaseIndicator.IndicatorListener, Preced
 
                     indicator = new MovingAverageIndicator(node, paint, 0, indicatorDataArray.size() - 1, source);
                 } else {
-                    // An unrecognised id is appended to the end of dataSet. The loop bound was
-                    // taken before the loop, so the appended node is not visited again in this
-                    // pass.
-                    dataSet.addChild(node);
+                    // An unrecognised id makes no indicator; its node stays where it is.
                     continue;
                 }
 

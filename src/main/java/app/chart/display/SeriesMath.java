@@ -245,12 +245,12 @@ public class SeriesMath {
 
 		// Now calculate the rest of the values
 
-		values[index - 1] = (input[index - 1])/period;
+		values[index - 1] = input[index - 1];
 
 		for (int currentIndex = index ; currentIndex < input.length; currentIndex ++) {
 
 			// Faster method. No loop
-			values[currentIndex] = (values[currentIndex -1])/(period) * 2 + (input[currentIndex])/period;
+			values[currentIndex] = (values[currentIndex -1]) * (period - 1) / period + (input[currentIndex])/period;
 		}
 
 		return values;

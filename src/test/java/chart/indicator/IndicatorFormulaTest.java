@@ -1,0 +1,101 @@
+package chart.indicator;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import android.graphics.Paint;
+
+import app.chart.Chart;
+import app.chart.UnitData;
+import app.chart.display.SeriesMath;
+import app.indicator2.MovingAverage;
+import app.indicator3.TypicalPriceRatioIndicator;
+import app.indicator3.UpDownPercentIndicator;
+import app.indicator3.WilliamsRIndicator;
+
+import chart.storage.ChartStorage;
+import chart.store.ChartNode;
+
+import com.mirerix.gphone.activity.MainActivityStartTest;
+import com.quarinex.axis.chartsolution.chart.AxChartChannel;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/** Indicator formulas of the chart library on known bars (issue 11). */
+@RunWith(RobolectricTestRunner.class)
+public class IndicatorFormulaTest {
+
+	@Before
+	public void chartLibrary() {
+		// the app as it starts, then the chart control sets up the library's tables, texts and colours
+		new AxChartChannel(MainActivityStartTest.start());
+	}
+
+	/** Bars whose close is the given value, high/low one above/below, volume 100. */
+	static Chart bars(double... closes) {
+		UnitData[] units = new UnitData[closes.length];
+		for (int i = 0; i < closes.length; i++) {
+			units[i] = new UnitData();
+			units[i].date = String.format("202401%02d", i + 1);
+			units[i].time = "0";
+			units[i].values = new double[] { closes[i], closes[i] + 1, closes[i] - 1, closes[i], 100, 0, 0 };
+		}
+		Chart chart = new Chart();
+		chart.getSeries().setUnits(units);
+		chart.setComplete(true);
+		return chart;
+	}
+
+	static ChartNode node(String name, Number... params) {
+		ChartNode node = ChartStorage.getInstance().loadObjects(-1, 30, "SUB_RSI");
+		node.putAttribute("indicator_name", name);
+		node.putAttribute("indicator_index", new ArrayList<Number>(Arrays.asList(params)));
+		return node;
+	}
+
+	@Test
+	public void movingAverageIsTheMeanOfTheLastCloses() {
+		MovingAverage ma = new MovingAverage(ChartStorage.getInstance().loadObjects(-1, 30, "OVERRAY_MA"), new Paint(), 0, 0);
+		ma.setSeries(bars(1, 2, 3, 4, 5, 6, 7));
+		double[] v = ma.getDataMatrix().getColumn(0);
+		assertEquals(-1E20, v[3], 0);
+		assertEquals(3, v[4], 1e-9);
+		assertEquals(5, v[6], 1e-9);
+	}
+
+	@Test
+	public void rsiIsTheShareOfRisesAndWilliamsRThePlaceInTheRange() {
+		UpDownPercentIndicator rsi = new UpDownPercentIndicator(node("SUB_RSI", 4, 9), new Paint(), 0, 0);
+		rsi.setSeries(bars(10, 11, 12, 13, 14, 15, 14, 15, 14, 15));
+		double[] v = rsi.getDataMatrix().getColumn(0);
+		assertEquals(100, v[4], 1e-9);		// only rises
+		assertEquals(50, v[9], 1e-9);		// two rises, two falls of 1
+		WilliamsRIndicator wr = new WilliamsRIndicator(node("SUB_WILLIAMSR", 3, 9), new Paint(), 0, 0);
+		wr.setSeries(bars(10, 11, 12, 12, 10));
+		double[] w = wr.getDataMatrix().getColumn(0);
+		// close 12 in a 3-bar range from 10 (low 9) to 13 (high 13): (12-9)/(13-9)*100 - 100
+		assertEquals(-25, w[2], 1e-9);
+	}
+
+	@Test
+	public void moneyFlowWithNoFallingBarIsAHundred() {
+		TypicalPriceRatioIndicator mfi = new TypicalPriceRatioIndicator(node("SUB_MFI", 3, 9), new Paint(), 0, 0);
+		mfi.setSeries(bars(10, 11, 12, 13, 14));
+		assertEquals(100, mfi.getDataMatrix().getColumn(0)[4], 1e-9);
+	}
+
+	@Test
+	public void theKdSmoothingWeightsSumToOne() {
+		double[] k = SeriesMath.smoothedMovingAverage(new double[] { 60, 60, 60, 60, 60, 60, 60, 60, 60, 60, 60, 60 }, 9);
+		assertArrayEquals(new double[] { 60, 60, 60, 60 }, Arrays.copyOfRange(k, 8, 12), 1e-9);
+		// K = 2/3 of the last K + 1/3 of the new value
+		double[] k3 = SeriesMath.smoothedMovingAverage(new double[] { 30, 30, 30, 90 }, 3);
+		assertEquals(50, k3[3], 1e-9);
+	}
+}
