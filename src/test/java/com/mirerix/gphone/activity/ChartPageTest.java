@@ -137,6 +137,17 @@ public class ChartPageTest {
 		assertEquals(4020, pane(chart).chartRegions.get(2).getIndicatorList().getIndicator(0).getTypeId());
 	}
 
+	@Test
+	public void theMultiChartButtonOpensFourPanesWithData() throws Exception {
+		MainActivity activity = open();
+		LoginTest.find("KWPTC50M.BtnMulti").getView().performClick();
+		LoginTest.waitFor(() -> LoginTest.has("KWPTC51M.Chart"), "the multi chart page");
+		KwChartView multi = (KwChartView) LoginTest.find("KWPTC51M.Chart");
+		assertEquals(4, multi.getChart().chartView.getViewManagerCount());
+		LoginTest.waitFor(() -> bars(multi) == 200, "the first pane's candles");
+		StartApp.screenshot(activity, new File("target/chart-page-multi.png"));
+	}
+
 	static void drag(View v, float x0, float y0, float x1, float y1) {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
