@@ -140,6 +140,8 @@ public class ChartPageTest {
 	@Test
 	public void theMultiChartButtonOpensFourPanesWithData() throws Exception {
 		MainActivity activity = open();
+		KwChartView chart = (KwChartView) LoginTest.find("KWPTC50M.Chart");
+		LoginTest.waitFor(() -> bars(chart) == 200, "the daily candles");
 		LoginTest.find("KWPTC50M.BtnMulti").getView().performClick();
 		LoginTest.waitFor(() -> LoginTest.has("KWPTC51M.Chart"), "the multi chart page");
 		KwChartView multi = (KwChartView) LoginTest.find("KWPTC51M.Chart");
