@@ -126,6 +126,7 @@ public class ChartPageTest {
 		assertTrue(chart.getChart().addIndicator(-2, "SUB_RSI"));
 		StartApp.idle();
 		assertEquals(3, pane(chart).chartRegions.size());
+		assertEquals(200, pane(chart).chartRegions.get(2).getIndicatorList().getIndicator(0).getDataMatrix().getValues().length);
 		assertTrue(chart.lu_saveChartwithFileNamewithDescription("mine", "RSI"));
 		assertTrue(chart.getChart().removeIndicatorData(-2, "SUB_RSI"));
 		StartApp.idle();
@@ -148,6 +149,24 @@ public class ChartPageTest {
 		assertEquals(4, multi.getChart().chartView.getViewManagerCount());
 		LoginTest.waitFor(() -> bars(multi) == 200, "the first pane's candles");
 		StartApp.screenshot(activity, new File("target/chart-page-multi.png"));
+	}
+
+	@Test
+	public void theCompareButtonShowsBothSymbols() throws Exception {
+		MainActivity activity = open();
+		KwChartView chart = (KwChartView) LoginTest.find("KWPTC50M.Chart");
+		LoginTest.waitFor(() -> bars(chart) == 200, "the daily candles");
+		LoginTest.find("KWPTC50M.BtnCompare").getView().performClick();
+		LoginTest.waitFor(() -> LoginTest.has("KWPTC52M.Chart"), "the compare page");
+		KwChartView compare = (KwChartView) LoginTest.find("KWPTC52M.Chart");
+		LoginTest.waitFor(() -> pane(compare).getChartDataList().countSeries(true) == 2 && bars(compare) == 200, "both symbols' candles");
+		StartApp.idle();
+		// one percent line per symbol, each over its own candles
+		chart.indicator.IndicatorManager lines = pane(compare).chartRegions.get(0).getIndicatorList();
+		assertEquals(2, lines.getCount());
+		assertEquals(200, lines.getIndicator(1).getDataMatrix().getValues().length);
+		assertEquals("2317", lines.getIndicator(1).getData().getTitle());
+		StartApp.screenshot(activity, new File("target/chart-page-compare.png"));
 	}
 
 	static void drag(View v, float x0, float y0, float x1, float y1) {
