@@ -77,6 +77,17 @@ public class StartApp {
 			System.out.println(describe(activity));
 			System.out.println("server: " + server.log());
 			System.out.println("screenshot: " + screenshot(activity, new File("target/start-login.png")).getAbsolutePath());
+			// -Dstart.view=ViewID (e.g. 05000, the chart page): then open that page as its menu line does
+			String view = System.getProperty("start.view");
+			if (view != null && view.length() > 0) {
+				BaseMyApp.getInstance().getViewManager().changeMainView(Integer.parseInt(view));
+				for (int i = 0; i < 100; i++) {
+					Thread.sleep(30);
+					shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+				}
+				System.out.println(describe(activity));
+				System.out.println("screenshot: " + screenshot(activity, new File("target/start-view.png")).getAbsolutePath());
+			}
 		}
 	}
 
