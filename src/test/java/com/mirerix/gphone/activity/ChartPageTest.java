@@ -159,7 +159,9 @@ public class ChartPageTest {
 		LoginTest.find("KWPTC50M.BtnCompare").getView().performClick();
 		LoginTest.waitFor(() -> LoginTest.has("KWPTC52M.Chart"), "the compare page");
 		KwChartView compare = (KwChartView) LoginTest.find("KWPTC52M.Chart");
-		LoginTest.waitFor(() -> pane(compare).getChartDataList().countSeries(true) == 2 && bars(compare) == 200, "both symbols' candles");
+		LoginTest.waitFor(() -> pane(compare).getChartDataList().countSeries(true) == 2 && bars(compare) == 200
+				&& pane(compare).chartRegions.get(0).getIndicatorList().getCount() == 2
+				&& pane(compare).chartRegions.get(0).getIndicatorList().getIndicator(1).getDataMatrix().getValues() != null, "both symbols' lines");
 		StartApp.idle();
 		// one percent line per symbol, each over its own candles
 		chart.indicator.IndicatorManager lines = pane(compare).chartRegions.get(0).getIndicatorList();
