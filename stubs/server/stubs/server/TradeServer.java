@@ -158,6 +158,7 @@ public class TradeServer {
 		orders = new Orders(this);
 		userData = new UserData(this);
 		new Quotes(this);
+		TechCharts.register(this);
 	}
 
 	public User addUser(String id, String password, String name) {
@@ -180,6 +181,11 @@ public class TradeServer {
 
 	public void handle(String tr, TrHandler handler) {
 		m_handlers.put(tr, handler);
+	}
+
+	/** The handler registered for a TR (null if none), for a handler that passes on what is not its own. */
+	public TrHandler handler(String tr) {
+		return m_handlers.get(tr);
 	}
 
 	/** What the server has seen, one line per request ("Q clhovers", "L A123456789 ok", ...). */

@@ -28,9 +28,9 @@ public class MovingAverageIndicator extends LineIndicator {
         this.baseIndicator = baseIndicator;
         // A missing attribute means false. A present one must be a Boolean or the cast throws.
         this.isWeightedMA = param.getAttribute("indicator_weighted_ma") != null ? (Boolean) param.getAttribute("indicator_weighted_ma") : false;
-        this.valid = true;
+        this.jisuType = true;
 
-        reload();
+        readParams();
     }
     @Override
     public void initPaint()
@@ -40,12 +40,12 @@ public class MovingAverageIndicator extends LineIndicator {
         param.name = label + "[" + period + "]";
         params.add(param);
 
-        matrix.setParameters(params);
+        indicatorData.setParameters(params);
     }
     @Override
     public void resetState() {
-        UnitData[] units = market.current().getUnits();
-        matrix.loadFromUnits(null);
+        UnitData[] units = dataSet.getSeries().getUnits();
+        indicatorData.loadFromUnits(null);
 
         if(units == null) {
             return;
@@ -57,10 +57,10 @@ public class MovingAverageIndicator extends LineIndicator {
             return;
         }
         // Returns before the base matrix column is read while the base has no source.
-        if(baseIndicator.getSource() == null) {
+        if(baseIndicator.getValues() == null) {
             return;
         }
-        double[] target = this.baseIndicator.getMatrix().getColumn(0);
+        double[] target = this.baseIndicator.getDataMatrix().getColumn(0);
         if(target == null) {
             return;
         }
@@ -74,14 +74,14 @@ public class MovingAverageIndicator extends LineIndicator {
         }
 
         if(result != null && result.length >= 1) {
-            matrix.setSingleColumn(result);
+            indicatorData.setSingleColumn(result);
         }
     }
     @Override
-    public int getCode() {
+    public int getTypeId() {
         // The code is the base code plus 9, so reload's settings key drops that digit: base 4010
         // gives 4019 and key "4010".
-        return baseIndicator.getCode() + 9;
+        return baseIndicator.getTypeId() + 9;
     }
     @Override
     public String getLabel() {
@@ -89,17 +89,17 @@ public class MovingAverageIndicator extends LineIndicator {
         if(period < 1) {
             return "";
         }
-        return matrix.getParameters().get(0).name;
+        return indicatorData.getParameters().get(0).name;
     }
     @Override
-    public int getLevel() {
-        return super.getLevel();
+    public int getColor() {
+        return super.getColor();
     }
     @Override
-    public void reload() {
+    public void readParams() {
         // The period is always the last parameter, however many precede it.
-        this.period = ((Number) paramValues.get(paramValues.size() - 1)).intValue();
-        this.label = ((ArrayList<String>) ChartSettings.getInstance().getNestedValue(settings, new String[] {String.valueOf(this.getCode()-(this.getCode() % 10)), "SignalText"})).get(0);
+        this.period = ((Number) params.get(params.size() - 1)).intValue();
+        this.label = ((ArrayList<String>) ChartSettings.getInstance().getNestedValue(boardTexts, new String[] {String.valueOf(this.getTypeId()-(this.getTypeId() % 10)), "SignalText"})).get(0);
 
         initPaint();
     }

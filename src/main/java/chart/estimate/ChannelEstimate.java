@@ -74,7 +74,7 @@ public class ChannelEstimate extends EstimateDrawing
                 Point src=new Point(points[i].x+1,points[i].y-slope);
                 Point dst=new Point(points[i].x-1,points[i].y+slope);
                 Point[] endpointsArray=new Point[]{clipSegment(points[i],src),clipSegment(points[i],dst)};
-                CanvasUtils.drawPolyline(canvas,visibleRange,endpointsArray,path,paint2);
+                CanvasUtils.drawLine(canvas,visibleRange,endpointsArray,path,paint2);
                 // The strip is closed pointRadius pixels to the right and collected into areaPath.
                 // path is reset after each line so every line gets its own strip.
                 path.lineTo((float)endpointsArray[1].x+pointRadius,(float)endpointsArray[1].y);
@@ -126,19 +126,19 @@ public class ChannelEstimate extends EstimateDrawing
     public boolean hitTest(Region region)
     {
         Region region1=new Region();
-        region1.setPath(firstPath,new Region(visibleRange.getRect()));
+        region1.setPath(firstPath,new Region(visibleRange.toRect()));
         if(!region.quickReject(region1)&&region.op(region1,Region.Op.INTERSECT))
         {
             this.selectedIndex2=0;
             return true;
         }
-        region1.setPath(secondPath,new Region(visibleRange.getRect()));
+        region1.setPath(secondPath,new Region(visibleRange.toRect()));
         if(!region.quickReject(region1)&&region.op(region1,Region.Op.INTERSECT))
         {
             this.selectedIndex2=1;
             return true;
         }
-        region1.setPath(thirdPath,new Region(visibleRange.getRect()));
+        region1.setPath(thirdPath,new Region(visibleRange.toRect()));
         if(!region.quickReject(region1)&&region.op(region1,Region.Op.INTERSECT))
         {
             this.selectedIndex2=2;

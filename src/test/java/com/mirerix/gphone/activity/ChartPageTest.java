@@ -1,0 +1,224 @@
+package com.mirerix.gphone.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import app.chart.Chart;
+
+import axis.form.customs.KwChartView;
+
+import com.mirerix.activity.BaseMyApp;
+import com.mirerix.common.dialog.KwDialog;
+import com.quarinex.axis.chartsolution.charttrparser.define.ChartInfoDefine;
+import com.quarinex.axis.chartsolution.chart.ViewManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.lang.reflect.Field;
+
+import stubs.server.Market;
+
+/** Issue 11: the technical chart page (05000, KwChartView) against the stub server's market. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w320dp-h548dp-xhdpi")
+public class ChartPageTest {
+
+	@Before
+	public void noDialogLeftFromAnEarlierTest() throws Exception {
+		Field f = KwDialog.class.getDeclaredField("m_SingletonDialog");
+		f.setAccessible(true);
+		f.set(null, null);
+	}
+
+	@After
+	public void stopServer() throws Exception {
+		StartApp.stopServer();
+		// the chart's files (layouts saved as it changes, saved charts) belong to this test only
+		File[] files = new File(ChartInfoDefine.chartTabFullPath).listFiles();
+		if (files != null)
+			for (File f : files)
+				f.delete();
+	}
+
+	@Test
+	public void chartPageDrawsTheServersCandlesAndFollowsAPush() throws Exception {
+		MainActivity activity = open();
+		KwChartView chart = (KwChartView) LoginTest.find("KWPTC50M.Chart");
+		LoginTest.waitFor(() -> bars(chart) == 200, "the daily candles");
+		Chart daily = series(chart);
+		assertEquals("2330", daily.getTitle());
+		ViewManager vm = pane(chart);
+		// candles with two moving averages over them, the volume below with its average
+		assertEquals(2, vm.chartRegions.size());
+		assertEquals(3, vm.chartRegions.get(0).getIndicatorList().getCount());
+		assertEquals(2, vm.chartRegions.get(1).getIndicatorList().getCount());
+		Market.Candle yesterday = StartApp.server.market.get("2330").daily.get(299);
+		assertEquals(yesterday.close, daily.getSeries().getUnits()[198].values[3], 0.001);
+		StartApp.screenshot(activity, new File("target/chart-page.png"));
+
+		// a trade: the push moves today's bar to the traded price
+		Market.Quote q = StartApp.server.market.tick("2330");
+		while (q.last == q.ref) q = StartApp.server.market.tick("2330");
+		double price = q.last;
+		LoginTest.waitFor(() -> series(chart).getSeries().getUnits()[199].values[3] == price, "today's bar at the traded price");
+		assertEquals(200, bars(chart));
+
+		// a drag to the right shows earlier bars; spreading two fingers shows fewer, wider ones
+		int min = vm.minIndex, max = vm.maxIndex;
+		drag(vm, 300, 500, 450, 500);
+		assertTrue(vm.minIndex + " < " + min, vm.minIndex < min && vm.maxIndex < max);
+		int shown = vm.maxIndex - vm.minIndex;
+		pinch(vm, 250, 350, 150, 450);
+		assertTrue(vm.maxIndex - vm.minIndex + " < " + shown, vm.maxIndex - vm.minIndex < shown);
+	}
+
+	@Test
+	public void aTrendLineIsDrawnUndoneAndAChartSavedAndLoadedAgain() throws Exception {
+		open();
+		KwChartView chart = (KwChartView) LoginTest.find("KWPTC50M.Chart");
+		LoginTest.waitFor(() -> bars(chart) == 200, "the daily candles");
+		ViewManager vm = pane(chart);
+		// the line tool of the toolbox, then a stroke across the candles
+		for (int i = 0; i < chart.getChart().toolBox.buttons.length; i++)
+			if (chart.getChart().toolBox.buttons[i].getEstimateKey() == 10)
+				chart.getChart().toolBox.buttons[i].performClick();
+		drag(vm, 100, 300, 400, 200);
+		assertEquals(1, vm.chartRegions.get(0).getChartLayer().size());
+		// undo (the toolbox's first button) takes it away
+		chart.getChart().toolBox.firstButton.performClick();
+		assertEquals(0, vm.chartRegions.get(0).getChartLayer().size());
+	}
+
+	@Test
+	public void thePageButtonsSwitchSymbolAndPeriod() throws Exception {
+		MainActivity activity = open();
+		KwChartView chart = (KwChartView) LoginTest.find("KWPTC50M.Chart");
+		LoginTest.waitFor(() -> bars(chart) == 200, "the daily candles");
+		for (int i = 0; i < 12; i++)
+			StartApp.server.market.tick("2317");
+		LoginTest.find("KWPTC50M.BtnSym2").getView().performClick();
+		LoginTest.waitFor(() -> series(chart) != null && "2317".equals(series(chart).getTitle()) && bars(chart) == 200, "2317's daily candles");
+		assertEquals(StartApp.server.market.get("2317").last, series(chart).getSeries().getUnits()[199].values[3], 0.001);
+		LoginTest.find("KWPTC50M.BtnMin").getView().performClick();
+		LoginTest.waitFor(() -> series(chart) != null && series(chart).getInterval() == 5 && bars(chart) > 0, "2317's 5-minute bars");
+		assertEquals(StartApp.server.market.get("2317").last, series(chart).getSeries().getUnits()[bars(chart) - 1].values[3], 0.001);
+		StartApp.screenshot(activity, new File("target/chart-page-2317-5m.png"));
+	}
+
+	@Test
+	public void anIndicatorAddedIsKeptInASavedChartThatLoadsAgain() throws Exception {
+		open();
+		KwChartView chart = (KwChartView) LoginTest.find("KWPTC50M.Chart");
+		LoginTest.waitFor(() -> bars(chart) == 200, "the daily candles");
+		// what the settings window's indicator list does: add RSI in a region of its own
+		assertTrue(chart.getChart().addIndicator(-2, "SUB_RSI"));
+		StartApp.idle();
+		assertEquals(3, pane(chart).chartRegions.size());
+		assertEquals(200, pane(chart).chartRegions.get(2).getIndicatorList().getIndicator(0).getDataMatrix().getValues().length);
+		assertTrue(chart.lu_saveChartwithFileNamewithDescription("mine", "RSI"));
+		assertTrue(chart.getChart().removeIndicatorData(-2, "SUB_RSI"));
+		StartApp.idle();
+		assertEquals(2, pane(chart).chartRegions.size());
+		// the saved-charts list loads it back
+		assertEquals("mine", chart.getChart().getSavedFileInfoList().get(0).key);
+		chart.getChart().setChartDataEnabled("mine", false);
+		LoginTest.waitFor(() -> pane(chart).chartRegions.size() == 3 && bars(chart) == 200, "the saved chart with its data");
+		assertEquals(4020, pane(chart).chartRegions.get(2).getIndicatorList().getIndicator(0).getTypeId());
+	}
+
+	@Test
+	public void theMultiChartButtonOpensFourPanesWithData() throws Exception {
+		MainActivity activity = open();
+		KwChartView chart = (KwChartView) LoginTest.find("KWPTC50M.Chart");
+		LoginTest.waitFor(() -> bars(chart) == 200, "the daily candles");
+		LoginTest.find("KWPTC50M.BtnMulti").getView().performClick();
+		LoginTest.waitFor(() -> LoginTest.has("KWPTC51M.Chart"), "the multi chart page");
+		KwChartView multi = (KwChartView) LoginTest.find("KWPTC51M.Chart");
+		assertEquals(4, multi.getChart().chartView.getViewManagerCount());
+		LoginTest.waitFor(() -> bars(multi) == 200, "the first pane's candles");
+		StartApp.screenshot(activity, new File("target/chart-page-multi.png"));
+	}
+
+	@Test
+	public void theCompareButtonShowsBothSymbols() throws Exception {
+		MainActivity activity = open();
+		KwChartView chart = (KwChartView) LoginTest.find("KWPTC50M.Chart");
+		LoginTest.waitFor(() -> bars(chart) == 200, "the daily candles");
+		LoginTest.find("KWPTC50M.BtnCompare").getView().performClick();
+		LoginTest.waitFor(() -> LoginTest.has("KWPTC52M.Chart"), "the compare page");
+		KwChartView compare = (KwChartView) LoginTest.find("KWPTC52M.Chart");
+		LoginTest.waitFor(() -> pane(compare).getChartDataList().countSeries(true) == 2 && bars(compare) == 200
+				&& pane(compare).chartRegions.get(0).getIndicatorList().getCount() == 2
+				&& pane(compare).chartRegions.get(0).getIndicatorList().getIndicator(1).getDataMatrix().getValues() != null, "both symbols' lines");
+		StartApp.idle();
+		// one percent line per symbol, each over its own candles
+		chart.indicator.IndicatorManager lines = pane(compare).chartRegions.get(0).getIndicatorList();
+		assertEquals(2, lines.getCount());
+		assertEquals(200, lines.getIndicator(1).getDataMatrix().getValues().length);
+		assertEquals("2317", lines.getIndicator(1).getData().getTitle());
+		StartApp.screenshot(activity, new File("target/chart-page-compare.png"));
+	}
+
+	static void drag(View v, float x0, float y0, float x1, float y1) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+		for (int i = 1; i <= 5; i++)
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 5, y0 + (y1 - y0) * i / 5, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 140, MotionEvent.ACTION_UP, x1, y1, 0));
+		StartApp.idle();
+	}
+
+	/** Two fingers on a line at y 500 moving from x0/x1 to x2/x3. */
+	static void pinch(View v, float x0, float x1, float x2, float x3) {
+		long t = SystemClock.uptimeMillis();
+		MotionEvent.PointerProperties[] p = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+		p[0].id = 0;
+		p[1].id = 1;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, 500, 0));
+		for (int i = 0; i <= 5; i++) {
+			MotionEvent.PointerCoords[] c = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+			c[0].x = x0 + (x2 - x0) * i / 5;
+			c[1].x = x1 + (x3 - x1) * i / 5;
+			c[0].y = c[1].y = 500;
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 + i * 20, MotionEvent.ACTION_MOVE, 2, p, c, 0, 0, 1, 1, 0, 0, 0, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x2, 500, 0));
+		StartApp.idle();
+	}
+
+	/** Logs in and opens the chart page as its menu line does. */
+	static MainActivity open() throws Exception {
+		MainActivity activity = StartApp.launch();
+		LoginTest.logIn(activity, "A123456789", "1234");
+		LoginTest.waitFor(() -> !LoginTest.has("KWPXS80M.BtnLogin"), "the first screen after login");
+		BaseMyApp.getInstance().getViewManager().changeMainView(5000);
+		LoginTest.waitFor(() -> LoginTest.has("KWPTC50M.Chart"), "the chart page");
+		return activity;
+	}
+
+	static ViewManager pane(KwChartView chart) {
+		return chart.getChart().chartView.getViewManager(0);
+	}
+
+	static int bars(KwChartView chart) {
+		Chart c = series(chart);
+		return c == null || c.getSeries().getUnits() == null ? 0 : c.getSeries().getUnits().length;
+	}
+
+	static Chart series(KwChartView chart) {
+		ViewManager vm = pane(chart);
+		return vm.getChartDataList().countSeries(true) == 0 ? null : vm.getChartDataList().getSeries(true, 0);
+	}
+}
