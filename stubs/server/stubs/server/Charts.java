@@ -19,7 +19,8 @@ import java.util.Random;
  * (DailyChartObject builds the request, DailyChartDataCenter parses the reply).</li>
  * <li>PIBOGOOP as FbChartView sends it (requests 100 and 101): daily candles and the institutional
  * net buys per day. Told apart from other PIBOGOOP requests by {@link #isFbChart}.</li>
- * <li>a push per Market tick, under the symbol's code.</li>
+ * <li>the chart fields of a tick's push ({@link #tick}); Quotes sends the push to the users that asked
+ * for the symbol, here or there.</li>
  * </ul>
  * Field codes are a market prefix and a field id (the last three digits): 011 symbol, 402 name,
  * 601 digits, 405/422 reference, 406/407 limits, 785 session HHMMHHMM, 410/411 session open/close
@@ -46,17 +47,16 @@ public class Charts {
 
 	private static final ZoneId TAIPEI = ZoneId.of("Asia/Taipei");
 	private static final int DATAH = 119;
-	private final TradeServer server;
 	private final Market market;
+	private final Quotes quotes;
 
-	public Charts(TradeServer server) {
-		this.server = server;
+	public Charts(TradeServer server, Quotes quotes) {
 		this.market = server.market;
-		server.handle("cibogoop", (s, b) -> dayChart(b, false));
-		server.handle("cibgflds", (s, b) -> dayChart(b, false));
-		server.handle("ciboloop", (s, b) -> dayChart(b, true));
-		server.handle("PIBOGOOP", (s, b) -> isFbChart(b) ? fbChart(b) : null);
-		market.listen(this::onTick);
+		this.quotes = quotes;
+		server.handle("cibogoop", (s, b) -> dayChart(s, b, false));
+		server.handle("cibgflds", (s, b) -> dayChart(s, b, false));
+		server.handle("ciboloop", (s, b) -> dayChart(s, b, true));
+		server.handle("PIBOGOOP", (s, b) -> isFbChart(b) ? fbChart(s, b) : null);
 	}
 
 	/** FbChartView's PIBOGOOP: "1011=code\t8012=date..." before "\t8999?" (other charts send no 8012=). */
@@ -68,7 +68,7 @@ public class Charts {
 
 	// ---- KwDailyChart -----------------------------------------------------------------------------
 
-	private byte[] dayChart(byte[] body, boolean odd) {
+	private byte[] dayChart(TradeServer.Session s, byte[] body, boolean odd) {
 		String t = new String(body, TradeServer.BIG5);
 		int q = t.indexOf('?');
 		Map<String, String> in = new LinkedHashMap<String, String>();
@@ -79,6 +79,7 @@ public class Charts {
 		String[] cols = t.substring(at + DATAH, t.indexOf('\r', at + DATAH)).split("\n");
 		Market.Quote qt = market.get(in.get("011"));
 		if (qt == null) return "\r".getBytes(TradeServer.BIG5);
+		quotes.subscribe(s, qt.code);
 		int mktt = num(in.get("016"), 3), ticks = num(in.get("018"), 0), count = num(dataH.substring(0, 6), 999);
 		int[] session = session(qt.market, mktt);
 		List<Market.Candle> rows = minutes(qt, session);
@@ -252,7 +253,7 @@ public class Charts {
 
 	// ---- FbChartView ------------------------------------------------------------------------------
 
-	private byte[] fbChart(byte[] body) {
+	private byte[] fbChart(TradeServer.Session s, byte[] body) {
 		String t = new String(body, TradeServer.BIG5);
 		int q = t.indexOf("\t8999?");
 		Map<String, String> in = new LinkedHashMap<String, String>();
@@ -262,6 +263,7 @@ public class Charts {
 		String[] cols = t.substring(q + 6 + DATAH, t.indexOf('\u001b', q)).split("\t");
 		Market.Quote qt = market.get(in.get("011"));
 		if (qt == null) return "Failed to find the symbol".getBytes(TradeServer.BIG5);
+		quotes.subscribe(s, qt.code);
 		List<Market.Candle> days;
 		synchronized (market) {
 			days = new ArrayList<Market.Candle>(qt.daily);
@@ -281,26 +283,28 @@ public class Charts {
 
 	// ---- pushes -----------------------------------------------------------------------------------
 
-	/** A tick as a push under the symbol's code; field 0 is the kind (B stock, I index, P future, V option, W other). */
-	private void onTick(Market.Quote q) {
+	/**
+	 * A tick's push record as the charts read it (the caller holds the market's lock): field 0 is the kind by
+	 * market, one FbChartView takes (B stock, I index, P future or option, the option kind the T-quote takes
+	 * too, W other), then the charts' fields.
+	 */
+	static Map<Integer, String> tick(Market.Quote q) {
 		Map<Integer, String> r = new LinkedHashMap<Integer, String>();
-		synchronized (market) {
-			Market.Candle tk = q.ticks.get(q.ticks.size() - 1);
-			r.put(0, "SIFOU".indexOf(q.market) < 0 ? "W" : "" + "BIPVW".charAt("SIFOU".indexOf(q.market)));
-			r.put(122, LocalDate.now(TAIPEI).format(DateTimeFormatter.BASIC_ISO_DATE));
-			r.put(123, tk.date);
-			r.put(124, signed(q, q.last));
-			r.put(128, "+" + q.lastSize);
-			r.put(129, "" + Math.round(q.lastSize * q.last));
-			r.put(133, "" + q.volume);
-			r.put(134, "" + Math.round(q.volume * q.last));
-			if (q.market.equals("S")) {
-				r.put(800, tk.date);
-				r.put(863, signed(q, q.last));
-				r.put(866, "+" + q.lastSize);
-				r.put(877, "" + Math.round(q.lastSize * q.last));
-			}
+		Market.Candle tk = q.ticks.get(q.ticks.size() - 1);
+		r.put(0, "SIFOU".indexOf(q.market) < 0 ? "W" : "" + "BIPPW".charAt("SIFOU".indexOf(q.market)));
+		r.put(122, LocalDate.now(TAIPEI).format(DateTimeFormatter.BASIC_ISO_DATE));
+		r.put(123, tk.date);
+		r.put(124, signed(q, q.last));
+		r.put(128, "+" + q.lastSize);
+		r.put(129, "" + Math.round(q.lastSize * q.last));
+		r.put(133, "" + q.volume);
+		r.put(134, "" + Math.round(q.volume * q.last));
+		if (q.market.equals("S")) {
+			r.put(800, tk.date);
+			r.put(863, signed(q, q.last));
+			r.put(866, "+" + q.lastSize);
+			r.put(877, "" + Math.round(q.lastSize * q.last));
 		}
-		server.push(q.code, Collections.singletonList(r));
+		return r;
 	}
 }

@@ -15,15 +15,16 @@ import java.util.concurrent.ConcurrentHashMap;
  * (POOP0090, "91999$" form), the field queries (CIBO?OOP, CIBOFLDS: "field 0x7F value" inputs and field codes
  * separated by CR or 0x13) with the price/volume table (field x9640, pibopoop x9645), the paged market lists
  * (CIBOLIST, CIBOSLST), the options T-quote (bO041540, BO044611), the daily report (pibonews), and the pushes of
- * the symbols asked for: each Market tick goes, as a 'P' frame keyed by the symbol, to every user that queried it,
- * once per user (on the QUOTE session when the user asked there too).
+ * the symbols asked for: each Market tick goes, as a 'P' frame keyed by the symbol, to every user that queried it
+ * (here or through a chart TR of Charts), once per user (on the QUOTE session when the user asked there too), as
+ * one record with the charts' fields (Charts.tick) and the fields below.
  *
  * <h3>Fields (a field code's last three digits; the digits before them name the market and group)</h3>
  * <pre>
  *  011, 400 symbol | 402 name | 405 reference | 406/407 limit up/down | 122 date | 123 time | 124 last |
  *  125 change | 126 change % | 128 last size | 130/131/132 open/high/low | 133 volume | 135/136 bid/ask |
  *  141-145 bid price 1-5 | 151-155 bid size 1-5 | 161-165 ask price 1-5 | 171-175 ask size 1-5 |
- *  281/286 volume traded at the ask/bid | 0 (pushes) record kind 'O' (a trade)
+ *  281/286 volume traded at the ask/bid | 0 (pushes) record kind by market (Charts.tick)
  * </pre>
  * Prices (124, 130-136, the five levels, the price/volume table) start with their level code (1 up limit, 2 up,
  * 3 unchanged, 4 down limit, 5 down), which the app strips (ComStrLib.rawData2NumData); changes 125/126 start
@@ -126,7 +127,7 @@ public class Quotes {
 		return m_sides.computeIfAbsent(code, c -> new long[2]);
 	}
 
-	private void subscribe(TradeServer.Session s, String code) {
+	void subscribe(TradeServer.Session s, String code) {
 		if (s.user == null)
 			return;
 		m_subs.computeIfAbsent(s.user, k -> ConcurrentHashMap.newKeySet()).add(code);
@@ -409,13 +410,17 @@ public class Quotes {
 
 	/** The trade of a tick: counted at the ask when the price rose or held, else at the bid, then pushed. */
 	void onTick(Market.Quote q) {
+		Map<Integer, String> r;
 		synchronized (market) {
 			Double prev = m_prev.put(q.code, q.last);
 			sides(q.code)[prev != null && q.last < prev ? 1 : 0] += q.lastSize;
+			r = Charts.tick(q);
 		}
-		StringBuilder line = new StringBuilder("0\tO");
 		for (int id : PUSHED)
-			line.append('\t').append(id).append('\t').append(value(q, id));
+			r.put(id, value(q, id));
+		StringBuilder line = new StringBuilder();
+		for (Map.Entry<Integer, String> e : r.entrySet())
+			line.append(line.length() > 0 ? "\t" : "").append(e.getKey()).append('\t').append(e.getValue());
 		line.append('\n');
 		byte[] header = TradeServer.header('P');
 		TradeServer.put(header, 14, 20, q.code);

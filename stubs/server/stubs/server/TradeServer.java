@@ -153,11 +153,10 @@ public class TradeServer {
 		handle("plhorpts", this::plhorpts);
 		handle("pibohtbt", (s, b) -> heartbeat());
 		push = new Push(this);
-		new Charts(this);
 		certificates = new Certificates(this);
 		orders = new Orders(this);
 		userData = new UserData(this);
-		new Quotes(this);
+		new Charts(this, new Quotes(this));
 	}
 
 	public User addUser(String id, String password, String name) {

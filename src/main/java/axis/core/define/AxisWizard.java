@@ -84,8 +84,8 @@ import java.util.Map;
  * 133 replaces msg.obj (an object name) with the object, looked up in the view of msg.arg1 or in
  * the sender's form. 134/146 send a TR ({@code m_obj[1]} key, [2] TR code, [3] bytes, [4] length,
  * [5] stat, [6] session for 146; session 0 for 134) through axWizard; the reply goes to the
- * control's setData(byte[], len, key), a timeout to timeout(key). A screen's 146 (m_custom.OnMessage)
- * replies to onStream(stream with unit = key, data, len). 151 encodes (arg1 0) / decodes (arg1 1)
+ * control's setData(byte[], len, key), a timeout to timeout(key) (both dropped once its form is
+ * closed). A screen's 146 (m_custom.OnMessage) replies to onStream(stream with unit = key, data, len). 151 encodes (arg1 0) / decodes (arg1 1)
  * msg.obj as Base64 of its Big5 bytes. 152 (end-to-end encryption) has no key exchange here and
  * returns the text unchanged. A screen's 136 replaces msg.obj (an account type) with that type's
  * account data of the login reply (axWizard.getAccountData). Pushes go to every screen's onPush and
@@ -336,8 +336,11 @@ public class AxisWizard implements piAxisWizard {
 
 	// ------------------------------------------------------------------ TRs
 
-	/** Sends a TR whose reply goes to a control (setData/timeout) or a screen (onStream/timeout). */
-	private void sendTR(AxisEvents.evArgs a, int session, final Object target) {
+	/**
+	 * Sends a TR whose reply goes to a control (setData/timeout) or a screen (onStream/timeout); a control's
+	 * reply that comes after its form (owner) was closed, and so its objects freed, is dropped.
+	 */
+	private void sendTR(AxisEvents.evArgs a, int session, final Object target, final Form owner) {
 		int key = (Integer) a.m_obj[1];
 		String tr = (String) a.m_obj[2];
 		byte[] data = (byte[]) a.m_obj[3];
@@ -346,6 +349,8 @@ public class AxisWizard implements piAxisWizard {
 		net.sendPacket(tr, key, data, len, stat, session, new axWizard.OnReceive() {
 			@Override
 			public void onReceive(int key, byte[] data, int len) {
+				if (owner != null && owner.unit.form != owner)
+					return;
 				if (target instanceof AxisForm) {
 					((AxisForm) target).setData(data, len, key);
 				} else if (target instanceof AxisCustom) {
@@ -357,6 +362,8 @@ public class AxisWizard implements piAxisWizard {
 
 			@Override
 			public void onTimeout(int key) {
+				if (owner != null && owner.unit.form != owner)
+					return;
 				if (target instanceof AxisForm)
 					((AxisForm) target).timeout(key);
 				else if (target instanceof AxisCustom)
@@ -419,7 +426,7 @@ public class AxisWizard implements piAxisWizard {
 				break;
 			case 146: {
 				AxisEvents.evArgs a = (AxisEvents.evArgs) msg.obj;
-				sendTR(a, (Integer) a.m_obj[6], screen);
+				sendTR(a, (Integer) a.m_obj[6], screen, null);
 				break;
 			}
 			case 136:	// account data of a type (msg.obj) from the login reply
@@ -614,11 +621,11 @@ public class AxisWizard implements piAxisWizard {
 				break;
 			}
 			case 134:
-				sendTR((AxisEvents.evArgs) msg.obj, 0, self);
+				sendTR((AxisEvents.evArgs) msg.obj, 0, self, this);
 				break;
 			case 146: {
 				AxisEvents.evArgs a = (AxisEvents.evArgs) msg.obj;
-				sendTR(a, (Integer) a.m_obj[6], self);
+				sendTR(a, (Integer) a.m_obj[6], self, this);
 				break;
 			}
 			case 135:

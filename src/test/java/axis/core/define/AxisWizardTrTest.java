@@ -34,7 +34,7 @@ import java.util.function.BooleanSupplier;
 
 import stubs.server.TradeServer;
 
-/** Screen TRs: a control's 146 reply reaches its setData, a screen's reaches onStream, both with the request key. */
+/** Screen TRs: a control's 146 reply reaches its setData (not once its form is closed), a screen's reaches onStream, both with the request key. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AxisWizardTrTest {
@@ -92,6 +92,19 @@ public class AxisWizardTrTest {
 		await(() -> probe.reply != null);
 		assertEquals(7, probe.key);
 		assertEquals("re:abc", probe.reply);
+	}
+
+	@Test
+	public void aReplyThatComesAfterItsFormWasReplacedIsDropped() throws Exception {
+		assertTrue(wizard.attachForm(view, "PROBE", 2));
+		ProbeControl closed = (ProbeControl) wizard.getFormObjects().get(view + " PROBE.Probe");
+		closed.requestTR2(0, 7, "ECHOTR", "abc".getBytes(StandardCharsets.US_ASCII), 4);
+		assertTrue(wizard.attachForm(view, "PROBE", 2));	// the page changed: the first form's objects are freed
+		ProbeControl live = (ProbeControl) wizard.getFormObjects().get(view + " PROBE.Probe");
+		live.requestTR2(0, 8, "ECHOTR", "def".getBytes(StandardCharsets.US_ASCII), 4);
+		await(() -> live.reply != null);	// the replies come in order: the first one came before
+		assertEquals("re:def", live.reply);
+		assertEquals(null, closed.reply);
 	}
 
 	@Test

@@ -281,12 +281,14 @@ public class FBAccountManager implements IAccountManager
 		if (tmp.equals(""))
 			return;
 		
-		// Both breaks leave only the inner loop, so every type's list is scanned. A later match in
-		// HashMap order overwrites an earlier one, and with no match the index is unchanged.
+		// Only the list the index points into (ACCNS for stock, ACCNF for futures) is scanned: the same
+		// account may stand at another position in another type's list (ACCNV). With no match the
+		// index is unchanged.
+		String list = type.equals(ConfigManager.KEY_CONFIG.KEY_ACCTDEF_S.getKey()) ? "ACCNS" : "ACCNF";
 		for (Map.Entry<String, LuaArray> entry :  m_Displays.entrySet() ) {
 			
 			LuaArray tmp1 = entry.getValue();
-			if (tmp1 == null)
+			if (tmp1 == null || !entry.getKey().equals(list))
 				continue;
 			
 			for (int i = 0; i < tmp1.lu_size(); i++) {
