@@ -16,7 +16,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * separated by CR or 0x13) with the price/volume table (field x9640, pibopoop x9645), the paged market lists
  * (CIBOLIST, CIBOSLST), the options T-quote (bO041540, BO044611), the daily report (pibonews), and the pushes of
  * the symbols asked for: each Market tick goes, as a 'P' frame keyed by the symbol, to every user that queried it
- * (here or through a chart TR of Charts), once per user (on the QUOTE session when the user asked there too), as
+ * (here or through a chart TR of Charts or TechCharts), once per user (on the QUOTE session when the user asked there too), as
  * one record with the charts' fields (Charts.tick) and the fields below.
  *
  * <h3>Fields (a field code's last three digits; the digits before them name the market and group)</h3>

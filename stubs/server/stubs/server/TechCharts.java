@@ -13,8 +13,8 @@ import java.util.regex.Pattern;
 
 /**
  * Part of the TradeServer stand-in: the technical chart's data TR (PIBOGOOP, GOOPFLDS for market U) as
- * app/futures/quote/FutureQuery builds it for KwChartView, answered from the server's {@link Market}, and
- * the chart's real-time pushes.
+ * app/futures/quote/FutureQuery builds it for KwChartView, answered from the server's {@link Market}; a
+ * request subscribes the asking session to the symbol's pushes (Quotes sends them).
  *
  * <h3>Request (Big5 text)</h3>
  * {@code <k>1011=<symbol>\t[<k>7015|<k>6014=<n>\t]...<field codes>\t} then {@code \t<total code>?} and the
@@ -22,7 +22,8 @@ import java.util.regex.Pattern;
  * and the detail codes, ending with ESC. dindex (a control character): 5 tick, 4 minute (n minutes), 1 day,
  * 2 week, 3 month. save
  * (the end key of the last reply, blank on a first request) asks for the page before that key.
- * Other PIBOGOOP requests (no ESC-ended tab request) go to the handler registered before this one.
+ * Other PIBOGOOP requests (FbChartView's, told by Charts.isFbChart, or no ESC-ended tab request) go to the
+ * handler registered before this one.
  *
  * <h3>Reply (Big5 text, FutureQuery.parseResponse)</h3>
  * 13 tab-separated quote fields (name, code, +open, +reference, +high, +low, +reference, last, change,
@@ -30,10 +31,9 @@ import java.util.regex.Pattern;
  * '!' complete; xpos '@' = no older page; save = the end key of this page), then one row per bar, newest
  * first, {@code date\ttime\t+open\t+high\t+low\t+close\tvolume\t0\n}, and a last line {@code 0\n}. A page
  * asked with an end key holds the count bars before the key and every bar after it.
- *
- * <h3>Push</h3>
- * Each Market tick pushes under the symbol's code: 0 code, 122 date, 123 time, 124 +price, 128 trade size,
- * 129 volume, 130/131/132 +open/+high/+low.
+ * <p>
+ * The chart reads a push's 0 (not empty), 122 date, 123 time, 124 price (after its first character), 128
+ * trade size and 129 trade amount (charttrparser/TRParser), all in the one record of Charts.tick and Quotes.
  */
 public class TechCharts {
 
@@ -42,32 +42,35 @@ public class TechCharts {
 	private static final Pattern TICKS = Pattern.compile("(?:^|\t)\\d*6014=(\\d+)");
 
 	private final Market market;
+	private final Quotes quotes;
 
-	public TechCharts(Market market) {
+	public TechCharts(Market market, Quotes quotes) {
 		this.market = market;
+		this.quotes = quotes;
 	}
 
-	/** Answers PIBOGOOP and GOOPFLDS on the server (chaining other PIBOGOOP requests) and pushes its ticks. */
-	public static void register(TradeServer server) {
-		TechCharts charts = new TechCharts(server.market);
+	/** Answers PIBOGOOP and GOOPFLDS on the server, chaining other PIBOGOOP requests. */
+	public static void register(TradeServer server, Quotes quotes) {
+		TechCharts charts = new TechCharts(server.market, quotes);
 		TradeServer.TrHandler other = server.handler("PIBOGOOP");
-		server.handle("PIBOGOOP", (s, b) -> charts.isChartRequest(b) || other == null ? charts.answer(b) : other.answer(s, b));
-		server.handle("GOOPFLDS", (s, b) -> charts.answer(b));
-		server.market.listen(q -> server.push(q.code, charts.push(q)));
+		server.handle("PIBOGOOP", (s, b) -> charts.isChartRequest(b) || other == null ? charts.answer(s, b) : other.answer(s, b));
+		server.handle("GOOPFLDS", charts::answer);
 	}
 
-	/** FutureQuery's request: query fields, then the tab request ending with ESC. */
+	/** FutureQuery's request: query fields, then the tab request ending with ESC (FbChartView's aside). */
 	boolean isChartRequest(byte[] body) {
-		return body.length > 0 && body[body.length - 1] == 0x1B && new String(body, TradeServer.BIG5).contains("1011=");
+		return body.length > 0 && body[body.length - 1] == 0x1B && new String(body, TradeServer.BIG5).contains("1011=")
+				&& !Charts.isFbChart(body);
 	}
 
-	public byte[] answer(byte[] body) {
+	public byte[] answer(TradeServer.Session s, byte[] body) {
 		String req = new String(body, TradeServer.BIG5);
 		Matcher m = SYMBOL.matcher(req);
 		Market.Quote q = market.get(m.find() ? m.group(1) : null);
 		int h = req.lastIndexOf('?');
 		if (q == null || h < 0 || req.length() < h + 40)
 			return "Failed to find the symbol".getBytes(TradeServer.BIG5);
+		quotes.subscribe(s, q.code);
 		int count = Integer.parseInt(req.substring(h + 1, h + 7).trim());
 		int dindex = req.charAt(h + 9);
 		String endKey = req.length() >= h + 41 ? req.substring(h + 40, Math.min(req.length(), h + 120)) : "";
@@ -153,23 +156,6 @@ public class TechCharts {
 			out.add(new Market.Candle(date.date, g.get(0).open, high, low, g.get(g.size() - 1).close, volume));
 		}
 		return out;
-	}
-
-	List<Map<Integer, String>> push(Market.Quote q) {
-		Map<Integer, String> r = new LinkedHashMap<Integer, String>();
-		Market.Candle last = q.ticks.get(q.ticks.size() - 1);
-		r.put(0, q.code);
-		r.put(122, today());
-		r.put(123, last.date);
-		r.put(124, signed(q.last));
-		r.put(128, String.valueOf(q.lastSize));
-		r.put(129, String.valueOf(q.volume));
-		r.put(130, signed(q.open));
-		r.put(131, signed(q.high));
-		r.put(132, signed(q.low));
-		List<Map<Integer, String>> list = new ArrayList<Map<Integer, String>>();
-		list.add(r);
-		return list;
 	}
 
 	private static int number(String req, Pattern p) {

@@ -156,8 +156,9 @@ public class TradeServer {
 		certificates = new Certificates(this);
 		orders = new Orders(this);
 		userData = new UserData(this);
-		new Charts(this, new Quotes(this));
-		TechCharts.register(this);
+		Quotes quotes = new Quotes(this);
+		new Charts(this, quotes);
+		TechCharts.register(this, quotes);
 	}
 
 	public User addUser(String id, String password, String name) {
