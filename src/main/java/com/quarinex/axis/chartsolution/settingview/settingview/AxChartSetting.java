@@ -272,7 +272,6 @@ public class AxChartSetting extends FrameLayout implements AxExpandableTable.Tab
 		indicatorTab.setClickListener(tabClickListener);
 		containerLayout.addView(indicatorTab);
 		
-		// the saved-chart tab is configured but not added to the container
 		savedTab = new AxChartSettingTabButton(context);
 		savedTab.setVisibility(View.VISIBLE);
 		savedTab.setImgName("tab_bg_top");
@@ -284,6 +283,7 @@ public class AxChartSetting extends FrameLayout implements AxExpandableTable.Tab
 		savedTab.setTitleTextColor(ThemeManager.getInstance().resolveInt("chart_control_tab_not_chosen_color", ""));
 		savedTab.setViewKind(TAB_KIND_SAVED);
 		savedTab.setClickListener(tabClickListener);
+		containerLayout.addView(savedTab);
 		
 		// The content frame starts below the title and tab row, and its height fills the rest of
 		// the screen.
@@ -294,8 +294,8 @@ public class AxChartSetting extends FrameLayout implements AxExpandableTable.Tab
 		lp1.setMargins(0, (int)ScreenScaler.dpToFloat(LayoutSizes.CONTENT_TOP_OFFSET, false), 0, 0);
 		contentFrame.setLayoutParams(lp1);
 
-		// Tabs sit side by side, each with a left margin of its position times TAB_WIDTH: 0, 213,
-		// 426 and 639 base units.
+		// Tabs sit side by side, each with a left margin of its position times TAB_WIDTH: 0, 160,
+		// 320 and 480 base units.
 		LayoutParams lp2 = new LayoutParams(
 				(int)ScreenScaler.dpToFloat(LayoutSizes.TAB_WIDTH, true), 
 				(int)ScreenScaler.dpToFloat(LayoutSizes.TAB_HEIGHT, false),
@@ -314,7 +314,7 @@ public class AxChartSetting extends FrameLayout implements AxExpandableTable.Tab
 				(int)ScreenScaler.dpToFloat(LayoutSizes.TAB_WIDTH, true), 
 				(int)ScreenScaler.dpToFloat(LayoutSizes.TAB_HEIGHT, false),
 				Gravity.TOP);
-		// Shifting left by 1 doubles the width: 213 becomes 426.
+		// Shifting left by 1 doubles the width: 160 becomes 320.
 		lp4.setMargins((int)ScreenScaler.dpToFloat(LayoutSizes.TAB_WIDTH<<1, true), (int)ScreenScaler.dpToFloat(LayoutSizes.TAB_TOP_MARGIN, false), 0, 0);
 		indicatorTab.setLayoutParams(lp4);
 
@@ -457,9 +457,6 @@ public class AxChartSetting extends FrameLayout implements AxExpandableTable.Tab
 		notifyTabChanged();
 	}
 	
-	/**
-	 * Clears savedTab as well, even though that tab is never added to the container.
-	 */
 	public void clearTabChosen() {
 		generalTab.setChosen(false);
 		chartTab.setChosen(false);
@@ -468,8 +465,8 @@ public class AxChartSetting extends FrameLayout implements AxExpandableTable.Tab
 	}
 	
 	/**
-	 * Sizes in units of the 640 by 920 base layout; for example, three tabs of 213 cover 639 of
-	 * the 640-unit width.
+	 * Sizes in units of the 640 by 920 base layout; for example, four tabs of 160 cover the
+	 * 640-unit width.
 	 */
 	public class LayoutSizes {
 		public static final int DESIGN_HEIGHT = 920;
@@ -481,7 +478,7 @@ public class AxChartSetting extends FrameLayout implements AxExpandableTable.Tab
 		public static final int CLOSE_BUTTON_WIDTH = 81;
 		public static final int TAB_TOP_MARGIN = 76;
 		public static final int TAB_ROW_Y = 76;
-		public static final int TAB_WIDTH = 213;
+		public static final int TAB_WIDTH = 160;
 		public static final int TAB_HEIGHT = 72;
 		public static final int TAB_WIDTH_SMALL = 210;
 		public static final int CONTENT_TOP_OFFSET = 137;

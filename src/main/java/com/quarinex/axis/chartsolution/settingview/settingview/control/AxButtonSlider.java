@@ -140,7 +140,7 @@ public class AxButtonSlider extends FrameLayout {
 
         inputImage = new ImageView(getContext());
         inputImage.setVisibility(View.VISIBLE);
-        inputImage.setBackgroundDrawable(ResourceManager.getInstance().getDrawable("control input"));
+        inputImage.setBackgroundDrawable(ResourceManager.getInstance().getDrawable("control_input"));
         addView(inputImage);
 
         valueText = new TextView(getContext());
@@ -181,7 +181,7 @@ public class AxButtonSlider extends FrameLayout {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                inputImage.setBackgroundDrawable(ResourceManager.getInstance().getDrawable("control input"));
+                inputImage.setBackgroundDrawable(ResourceManager.getInstance().getDrawable("control_input"));
                 leftBarY.setBackgroundDrawable(ResourceManager.getInstance().getDrawable(keyBarLeftY));
                 centerBarY.setBackgroundDrawable(ResourceManager.getInstance().getDrawable(keyBarCenterY));
                 centerBar.setBackgroundDrawable(ResourceManager.getInstance().getDrawable(keyBarCenter));

@@ -773,12 +773,14 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
     }
 
     /**
-     * 평상설정, 데이타주기, 기본선 버튼과 입력용 여백 컨테이너를 구성한다.
+     * 평상설정, 데이타주기, 기본선, 롱클릭 버튼과 입력용 여백 컨테이너를 구성한다.
      */
     public void buildMenu() {
         addSettingButton();
         addPeriodButton();
         addBaseLineButton();
+        // child 3, the index LONG_CLICK_TAB opens
+        addLongClickButton();
 
         // The blank container starts at 45% of the display height: 1920 gives 864. It is added
         // after the buttons so their indices stay the same, and it stays hidden until an input

@@ -1,0 +1,296 @@
+package com.mirerix.gphone.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.ListView;
+
+import app.chart.display.ThemeManager;
+
+import axis.form.customs.KwChartView;
+
+import chart.constants.IndicatorCodes;
+
+import com.mirerix.common.dialog.KwDialog;
+import com.quarinex.axis.chartsolution.charttrparser.define.ChartInfoDefine;
+import com.quarinex.axis.chartsolution.chart.ViewManager;
+import com.quarinex.axis.chartsolution.settingview.settingview.AxChartSetting;
+import com.quarinex.axis.chartsolution.settingview.settingview.AxIndicatorSettingPopupView;
+import com.quarinex.axis.chartsolution.settingview.settingview.settingtabs.indicatordetail.SubIndicatorDetailView;
+import com.quarinex.axis.chartsolution.settingview.toolbox.ToolBox;
+import com.quarinex.axis.chartsolution.settingview.toolbox.ToolBoxButton;
+import com.quarinex.axis.chartsolution.settingview.settingview.control.*;
+import com.quarinex.axis.chartsolution.settingview.settingview.settingtabs.ChartSettingView;
+import com.quarinex.axis.chartsolution.settingview.settingview.settingtabs.GeneralSettingView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.lang.reflect.Field;
+
+/** Issue 12: the chart's settings window, opened from the chart page. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w320dp-h548dp-xhdpi")
+public class ChartSettingTest {
+
+	@Before
+	public void noDialogLeftFromAnEarlierTest() throws Exception {
+		Field f = KwDialog.class.getDeclaredField("m_SingletonDialog");
+		f.setAccessible(true);
+		f.set(null, null);
+	}
+
+	@After
+	public void stopServer() throws Exception {
+		StartApp.stopServer();
+		File[] files = new File(ChartInfoDefine.chartTabFullPath).listFiles();
+		if (files != null)
+			for (File f : files)
+				f.delete();
+	}
+
+	@Test
+	public void theGeneralTabSetsTheLimitBarThemeAndLongPress() throws Exception {
+		KwChartView chart = openWindow();
+		AxChartSetting w = AxChartSetting.getInstance();
+		GeneralSettingView general = w.generalSettingView;
+		// the first section: theme, limit bar, adjusted price
+		expand(general, 0);
+		AxCheckBox bar = all(general, AxCheckBox.class).get(0);
+		bar.performClick();
+		assertTrue(chart.getChart().getChartDataListenerOf(-2, "", "ASSISTANCE_UPPER_LOWER_BAR") != null);
+		// the second theme: its button is added first
+		all(general, AxRadioButton.class).get(0).clickButton.performClick();
+		assertEquals(ThemeManager.alternateTheme, chart.getChart().getChartSettingThemeState());
+		screenshot(w, "target/chart-setting-general.png");
+		// the period section: the first minute period becomes 7
+		expand(general, 1);
+		AxValueInput minute = all(general, AxValueInput.class).get(0);
+		minute.setValueInit("7");
+		minute.onEditorAction2(minute.valueEditText, EditorInfo.IME_ACTION_DONE, null);
+		assertEquals("7", chart.getChart().getPeriodList(1).get(0));
+		// the last section: a long press opens the indicator popup
+		expand(general, 3);
+		List<AxRadioButton> radios = all(general, AxRadioButton.class);
+		radios.get(radios.size() - 1).clickButton.performClick();
+		assertTrue(chart.getChart().getChartSettingLongClickOption());
+	}
+
+	@Test
+	public void theChartTabChangesTheMainChartType() throws Exception {
+		KwChartView chart = openWindow();
+		AxChartSetting w = AxChartSetting.getInstance();
+		w.chartTab.clickButton();
+		ChartSettingView tab = w.chartSettingView;
+		// row 2 is the close line
+		((AxRadioResettableExpandListButton) tab.contentLayout.getChildAt(2)).clickButton.performClick();
+		StartApp.idle();
+		assertEquals(IndicatorCodes.MAIN_LINE_CODE, ChartPageTest.pane(chart).chartRegions.get(0).getIndicatorList().getIndicator(0).getTypeId());
+		screenshot(w, "target/chart-setting-chart.png");
+	}
+
+	@Test
+	public void anIndicatorAddedFromTheIndicatorTabTakesThePeriodOfItsDetailPage() throws Exception {
+		KwChartView chart = openWindow();
+		AxChartSetting w = AxChartSetting.getInstance();
+		w.indicatorTab.clickButton();
+		AxIndicatorListButton macd = row(w.subIndicatorView, "SUB_MACD");
+		macd.performClick();
+		StartApp.idle();
+		assertEquals(3, ChartPageTest.pane(chart).chartRegions.size());
+		assertTrue(macd.checkBox.getChosen());
+		screenshot(w, "target/chart-setting-indicator.png");
+		// the detail page: the first period's slider one step up
+		macd.detailButton.clickButton();
+		AxButtonSlider slider = all(w, AxButtonSlider.class).get(0);
+		int period = chart.getChart().getChartDataValues("SUB_MACD").get(0).intValue();
+		slider.plusButton.performClick();
+		assertEquals(period + 1, chart.getChart().getChartDataValues("SUB_MACD").get(0).intValue());
+		screenshot(w, "target/chart-setting-detail.png");
+		w.closeSettingView();
+		StartApp.idle();
+		assertEquals(period + 1, ((Number) ChartPageTest.pane(chart).chartRegions.get(2).getIndicatorList().getIndicator(0).getParameters().get(0)).intValue());
+	}
+
+	@Test
+	public void theSavedTabListsLoadsAndDeletesSavedCharts() throws Exception {
+		KwChartView chart = openWindow();
+		AxChartSetting.getInstance().closeSettingView();
+		assertTrue(chart.getChart().addIndicator(-2, "SUB_RSI"));
+		StartApp.idle();
+		assertTrue(chart.lu_saveChartwithFileNamewithDescription("mine", "RSI"));
+		assertTrue(chart.getChart().removeIndicatorData(-2, "SUB_RSI"));
+		assertTrue(chart.lu_saveChartwithFileNamewithDescription("plain", ""));
+		StartApp.idle();
+		LoginTest.find("KWPTC50M.BtnSet").getView().performClick();
+		StartApp.idle();
+		AxChartSetting w = AxChartSetting.getInstance();
+		w.savedTab.clickButton();
+		List<AxSelectableExpandListButton> rows = all(w.savedChartView, AxSelectableExpandListButton.class);
+		assertEquals(2, rows.size());
+		screenshot(w, "target/chart-setting-saved.png");
+		// the second row's close button, and the dialog's delete
+		rows.get(1).closeButton.clickButton();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		StartApp.idle();
+		assertEquals(1, chart.getChart().getSavedFileInfoList().size());
+		rows = all(w.savedChartView, AxSelectableExpandListButton.class);
+		assertEquals(1, rows.size());
+		assertEquals("mine", chart.getChart().getSavedFileInfoList().get(0).key);
+		rows.get(0).clickButton.performClick();
+		LoginTest.waitFor(() -> ChartPageTest.pane(chart).chartRegions.size() == 3 && ChartPageTest.bars(chart) == 200, "the saved chart");
+		assertEquals(null, w.getParent());
+	}
+
+	@Test
+	public void aLongPressOpensTheIndicatorPopupWhoseRowOpensTheDetailPage() throws Exception {
+		KwChartView chart = openWindow();
+		AxChartSetting.getInstance().closeSettingView();
+		chart.getChart().setChartSettingLongClickOption(true);
+		assertTrue(chart.getChart().addIndicator(-2, "SUB_RSI"));
+		StartApp.idle();
+		ViewManager vm = ChartPageTest.pane(chart);
+		long t = SystemClock.uptimeMillis();
+		vm.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 300, 0));
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		AxIndicatorSettingPopupView popup = vm.indicatorSettingPopupView;
+		assertTrue(popup != null && popup.isAttachedToWindow());
+		ListView list = all(popup, ListView.class).get(0);
+		int rsi = -1;
+		for (int i = 0; i < popup._items.size(); i++)
+			if (((Number) ((Map<?, ?>) popup._items.get(i)).get("indicator_id")).intValue() == IndicatorCodes.RSI_CODE)
+				rsi = i;
+		list.performItemClick(null, rsi, rsi);
+		StartApp.idle();
+		assertTrue(!popup.isAttachedToWindow());
+		AxChartSetting w = AxChartSetting.getInstance();
+		assertTrue(w.isAttachedToWindow());
+		assertEquals(1, all(w, SubIndicatorDetailView.class).size());
+		screenshot(w, "target/chart-setting-popup-detail.png");
+	}
+
+	@Test
+	public void theDetailPagesResetRestoresTheValuesItOpenedWith() throws Exception {
+		KwChartView chart = openWindow();
+		AxChartSetting w = AxChartSetting.getInstance();
+		w.indicatorTab.clickButton();
+		AxIndicatorListButton bands = row(w.subIndicatorView, "OVERRAY_BOLLINGER_BAND");
+		bands.performClick();
+		bands.detailButton.clickButton();
+		String before = values(chart, "OVERRAY_BOLLINGER_BAND");
+		all(w, AxButtonSlider.class).get(0).plusButton.performClick();
+		assertEquals("21.0 2.0", values(chart, "OVERRAY_BOLLINGER_BAND"));
+		all(w, AxResettableTitle.class).get(0).resetButton.clickButton();
+		assertEquals(before, values(chart, "OVERRAY_BOLLINGER_BAND"));
+	}
+
+	@Test
+	public void aFavouriteIsStillMarkedWhenTheWindowOpensAgain() throws Exception {
+		openWindow();
+		AxChartSetting w = AxChartSetting.getInstance();
+		w.indicatorTab.clickButton();
+		row(w.subIndicatorView, "SUB_CCI").favoriteButton.clickButton();
+		w.closeSettingView();
+		StartApp.idle();
+		LoginTest.find("KWPTC50M.BtnSet").getView().performClick();
+		StartApp.idle();
+		// the window opens on the tab it was left at
+		AxChartSetting again = AxChartSetting.getInstance();
+		assertTrue(again != w && again.subIndicatorView != null);
+		assertTrue(row(again.subIndicatorView, "SUB_CCI").getFavorite());
+		assertTrue(!row(again.subIndicatorView, "SUB_RSI").getFavorite());
+	}
+
+	@Test
+	public void theToolboxClearsEveryDrawing() throws Exception {
+		MainActivity activity = ChartPageTest.open();
+		KwChartView chart = (KwChartView) LoginTest.find("KWPTC50M.Chart");
+		LoginTest.waitFor(() -> ChartPageTest.bars(chart) == 200, "the daily candles");
+		// a drawing tool reads the bar positions of the last drawn frame
+		StartApp.screenshot(activity, new File("target/chart-toolbox.png"));
+		ViewManager vm = ChartPageTest.pane(chart);
+		ToolBox box = chart.getChart().toolBox;
+		// a trend line, then a horizontal line
+		for (int n = 0; n < 2; n++) {
+			for (ToolBoxButton b : box.buttons)
+				if (b.getEstimateKey() == 10 + n)
+					b.performClick();
+			ChartPageTest.drag(vm, 100, 300 + n * 50, 400, 200);
+		}
+		assertEquals(2, vm.chartRegions.get(0).getChartLayer().size());
+		box.secondButton.performClick();
+		assertEquals(0, vm.chartRegions.get(0).getChartLayer().size());
+	}
+
+	KwChartView openWindow() throws Exception {
+		activity = ChartPageTest.open();
+		KwChartView chart = (KwChartView) LoginTest.find("KWPTC50M.Chart");
+		LoginTest.waitFor(() -> ChartPageTest.bars(chart) == 200, "the daily candles");
+		LoginTest.find("KWPTC50M.BtnSet").getView().performClick();
+		StartApp.idle();
+		return chart;
+	}
+
+	MainActivity activity;
+
+	static String values(KwChartView chart, String key) {
+		StringBuilder sb = new StringBuilder();
+		for (Number n : chart.getChart().getChartDataValues(key))
+			sb.append(sb.length() == 0 ? "" : " ").append(n.doubleValue());
+		return sb.toString();
+	}
+
+	static void expand(GeneralSettingView general, int section) {
+		((AxExpandListButton) general.contentLayout.getChildAt(section)).clickButton.performClick();
+		StartApp.idle();
+	}
+
+	static AxIndicatorListButton row(View root, String key) {
+		for (AxIndicatorListButton b : all(root, AxIndicatorListButton.class))
+			if (b.indicatorKey.equals(key))
+				return b;
+		throw new AssertionError(key);
+	}
+
+	static <T> List<T> all(View v, Class<T> type) {
+		List<T> found = new ArrayList<>();
+		if (type.isInstance(v))
+			found.add(type.cast(v));
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				found.addAll(all(((ViewGroup) v).getChildAt(i), type));
+		return found;
+	}
+
+	/** The settings window is a window of its own: it is drawn apart from the activity. */
+	static void screenshot(View w, String file) throws Exception {
+		StartApp.idle();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, w.getWidth()), Math.max(1, w.getHeight()), Bitmap.Config.ARGB_8888);
+		w.draw(new Canvas(bitmap));
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+}
