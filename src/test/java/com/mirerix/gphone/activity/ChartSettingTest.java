@@ -64,6 +64,7 @@ public class ChartSettingTest {
 
 	@After
 	public void stopServer() throws Exception {
+		ThemeManager.getInstance().setTheme(ThemeManager.defaultTheme);
 		StartApp.stopServer();
 		File[] files = new File(ChartInfoDefine.chartTabFullPath).listFiles();
 		if (files != null)
@@ -108,6 +109,12 @@ public class ChartSettingTest {
 		((AxRadioResettableExpandListButton) tab.contentLayout.getChildAt(2)).clickButton.performClick();
 		StartApp.idle();
 		assertEquals(IndicatorCodes.MAIN_LINE_CODE, ChartPageTest.pane(chart).chartRegions.get(0).getIndicatorList().getIndicator(0).getTypeId());
+		// every type's options open on the chart's values
+		for (int i = 0; i < 14; i++) {
+			AxRadioResettableExpandListButton type = (AxRadioResettableExpandListButton) tab.contentLayout.getChildAt(i);
+			type.expandButton.clickButton();
+			assertTrue(type.getContentView().getChildCount() > 0);
+		}
 		screenshot(w, "target/chart-setting-chart.png");
 	}
 
