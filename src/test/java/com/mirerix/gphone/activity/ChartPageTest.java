@@ -8,6 +8,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import app.chart.Chart;
+import app.indicator2.MovingAverage;
+
+import chart.indicator.IndicatorManager;
 
 import axis.form.customs.KwChartView;
 
@@ -60,13 +63,14 @@ public class ChartPageTest {
 		Chart daily = series(chart);
 		assertEquals("2330", daily.getTitle());
 		ViewManager vm = pane(chart);
-		// candles with two moving averages over them, the volume below with its average
+		// candles with eight moving averages over them, two of them shown; the volume below with its average
 		assertEquals(2, vm.chartRegions.size());
-		assertEquals(3, vm.chartRegions.get(0).getIndicatorList().getCount());
+		assertEquals(9, vm.chartRegions.get(0).getIndicatorList().getCount());
 		assertEquals(2, vm.chartRegions.get(1).getIndicatorList().getCount());
 		Market.Candle yesterday = StartApp.server.market.get("2330").daily.get(299);
 		assertEquals(yesterday.close, daily.getSeries().getUnits()[198].values[3], 0.001);
 		StartApp.screenshot(activity, new File("target/chart-page.png"));
+		assertEquals(2, maLines(vm));
 
 		// a trade: the push moves today's bar to the traded price
 		Market.Quote q = StartApp.server.market.tick("2330");
@@ -220,5 +224,16 @@ public class ChartPageTest {
 	static Chart series(KwChartView chart) {
 		ViewManager vm = pane(chart);
 		return vm.getChartDataList().countSeries(true) == 0 ? null : vm.getChartDataList().getSeries(true, 0);
+	}
+
+	/** The moving-average lines the main region draws: shown, and with values. */
+	static int maLines(ViewManager vm) {
+		IndicatorManager list = vm.chartRegions.get(0).getIndicatorList();
+		int n = 0;
+		for (int i = 0; i < list.getCount(); i++)
+			if (list.getIndicator(i) instanceof MovingAverage && list.getIndicator(i).isLegendVisible()
+					&& list.getIndicator(i).getDataMatrix().getValues() != null)
+				n++;
+		return n;
 	}
 }

@@ -24,6 +24,7 @@ import com.quarinex.axis.chartsolution.charttrparser.define.ChartInfoDefine;
 import com.quarinex.axis.chartsolution.chart.ViewManager;
 import com.quarinex.axis.chartsolution.settingview.settingview.AxChartSetting;
 import com.quarinex.axis.chartsolution.settingview.settingview.AxIndicatorSettingPopupView;
+import com.quarinex.axis.chartsolution.settingview.settingview.settingtabs.indicatordetail.SubIndicatorDetailMovingAverageView;
 import com.quarinex.axis.chartsolution.settingview.settingview.settingtabs.indicatordetail.SubIndicatorDetailView;
 import com.quarinex.axis.chartsolution.settingview.toolbox.ToolBox;
 import com.quarinex.axis.chartsolution.settingview.toolbox.ToolBoxButton;
@@ -211,6 +212,21 @@ public class ChartSettingTest {
 		assertEquals("21.0 2.0", values(chart, "OVERRAY_BOLLINGER_BAND"));
 		all(w, AxResettableTitle.class).get(0).resetButton.clickButton();
 		assertEquals(before, values(chart, "OVERRAY_BOLLINGER_BAND"));
+	}
+
+	@Test
+	public void theMovingAveragesDetailPageShowsAThirdLine() throws Exception {
+		KwChartView chart = openWindow();
+		AxChartSetting w = AxChartSetting.getInstance();
+		w.indicatorTab.clickButton();
+		row(w.subIndicatorView, "OVERRAY_MA").detailButton.clickButton();
+		SubIndicatorDetailMovingAverageView page = all(w, SubIndicatorDetailMovingAverageView.class).get(0);
+		// eight periods, the first two shown; the third one's box ticked
+		assertEquals(8, page.checkBoxes.size());
+		page.checkBoxes.get(2).performClick();
+		assertTrue(page.checkBoxes.get(2).getChosen());
+		StartApp.screenshot(activity, new File("target/chart-setting-ma.png"));
+		assertEquals(3, ChartPageTest.maLines(ChartPageTest.pane(chart)));
 	}
 
 	@Test
