@@ -60,11 +60,7 @@ public class BuildingBlocksTest {
 	}
 
 	private static MainActivity openPage() throws Exception {
-		MainActivity activity = StartApp.launch();
-		logIn(activity, "A123456789", "1234");
-		waitFor(() -> has("KWPXS70M.LblText"), "the first screen after login");
-		BaseMyApp.getInstance().getViewManager().changeMainView(7000);
-		waitFor(() -> has("KWPBB00M.LblEvent"), "the building-blocks page");
+		MainActivity activity = LoginTest.openPage(7000, "KWPBB00M.LblEvent");
 		StartApp.idle();
 		return activity;
 	}

@@ -52,7 +52,7 @@ public class ChartPagesTest {
 
 	@Test
 	public void dayChartLoadsAStockAndAFutureFollowsPushesAndTheSessionPanelChangesTheRequest() throws Exception {
-		MainActivity activity = open(4100, "KWPCH41M.Chart");
+		MainActivity activity = LoginTest.openPage(4100, "KWPCH41M.Chart");
 		DailyChartObject chart = child((ViewGroup) find("KWPCH41M.Chart").getView(), DailyChartObject.class);
 
 		// the page loads 2330: the day's minutes up to now (or the whole session), drawn
@@ -103,7 +103,7 @@ public class ChartPagesTest {
 
 	@Test
 	public void dayChartOfOddLotsAsksCiboloopAndFollowsOddLotPushes() throws Exception {
-		open(4100, "KWPCH41M.Chart");
+		LoginTest.openPage(4100, "KWPCH41M.Chart");
 		KwDailyChart control = (KwDailyChart) find("KWPCH41M.Chart");
 		DailyChartObject chart = child((ViewGroup) control.getView(), DailyChartObject.class);
 		waitFor(() -> main(chart, "2330") != null, "2330's minutes");
@@ -115,7 +115,7 @@ public class ChartPagesTest {
 
 	@Test
 	public void simpleChartLoadsCandlesAndNetBuysOfAStockAndAFutureAndAppendsPushes() throws Exception {
-		MainActivity activity = open(4200, "KWPCH42M.Chart");
+		MainActivity activity = LoginTest.openPage(4200, "KWPCH42M.Chart");
 		FbChart chart = (FbChart) find("KWPCH42M.Chart").getView();
 
 		// request 100 (candles) and, from its reply, request 101 (net buys)
@@ -143,16 +143,6 @@ public class ChartPagesTest {
 	}
 
 	// ---------------------------------------------------------------------------------------------
-
-	/** Starts the app, logs in and opens a page by its view ID. */
-	private static MainActivity open(int viewId, String object) throws Exception {
-		MainActivity activity = StartApp.launch();
-		logIn(activity, "A123456789", "1234");
-		waitFor(() -> has("KWPXS70M.LblText"), "the first screen after login");
-		BaseMyApp.getInstance().getViewManager().changeMainView(viewId);
-		waitFor(() -> has(object), "page " + viewId);
-		return activity;
-	}
 
 	/** A tick of symbol reaches the chart: its last candle closes at the new price and the day's volume grows. */
 	private static void follows(DailyChartObject chart, String symbol) throws Exception {

@@ -62,7 +62,7 @@ public class ConnectionTest {
 
 	@Test
 	public void networkLossOffersAReconnectThatLogsOnAgain() throws Exception {
-		NavigationTest.loggedIn();
+		LoginTest.loggedIn();
 		network(false);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
@@ -75,7 +75,7 @@ public class ConnectionTest {
 
 	@Test
 	public void resumingAfterANetworkLossReconnects() throws Exception {
-		MainActivity activity = NavigationTest.loggedIn();
+		MainActivity activity = LoginTest.loggedIn();
 		network(false);
 		network(true);
 		Thread.sleep(5500); // ConnectManager takes one reconnect per 5 s (ActionLock); the login tap took the first
@@ -86,7 +86,7 @@ public class ConnectionTest {
 
 	@Test
 	public void codeUpdateNoticeReconnectsOnConfirm() throws Exception {
-		NavigationTest.loggedIn();
+		LoginTest.loggedIn();
 		Thread.sleep(5500); // one reconnect per 5 s, as above
 		StartApp.server.dialog(-108);
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null

@@ -34,7 +34,7 @@ public class IntentTest {
 
 	@Test
 	public void uriQueryOpensThePageTheConfigNames() throws Exception {
-		MainActivity activity = NavigationTest.loggedIn();
+		MainActivity activity = LoginTest.loggedIn();
 		activity.onNewIntent(link("Page=Order")); // System.xml Page/Order = 01300
 		waitFor(() -> has("KWPOD13M.LblTitle"), "the order page");
 		assertEquals("Page=Order", BaseMyApp.getInstance().getSetupManager().getStringForKeywithDefault("Page", ""));
@@ -50,7 +50,7 @@ public class IntentTest {
 
 	@Test
 	public void noticeTappedAfterLoginOpensItsPage() throws Exception {
-		MainActivity activity = NavigationTest.loggedIn();
+		MainActivity activity = LoginTest.loggedIn();
 		activity.onNewIntent(notice());
 		waitFor(() -> has("KWPXS09M.LblTitle"), "the message notice page");
 	}

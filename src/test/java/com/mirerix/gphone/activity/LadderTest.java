@@ -4,7 +4,6 @@ import static com.mirerix.gphone.activity.LoginTest.find;
 import static com.mirerix.gphone.activity.LoginTest.text;
 import static com.mirerix.gphone.activity.LoginTest.waitFor;
 import static com.mirerix.gphone.activity.OrderTest.book;
-import static com.mirerix.gphone.activity.OrderTest.openPage;
 import static com.mirerix.gphone.activity.OrderTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -50,7 +49,7 @@ public class LadderTest {
 
 	@Test
 	public void ladderShowsPricesAroundTheLastTradeAndATappedPriceIsOrderedAfterTheSlide() throws Exception {
-		openPage(9200, "KWPOD92M.Ladder1");
+		LoginTest.openPage(9200, "KWPOD92M.Ladder1");
 		FbFlashOrderNew ladder = (FbFlashOrderNew) find("KWPOD92M.Ladder1");
 		// the snapshot (pibofast) builds the ladder from the day's limits, centred on the last price
 		waitFor(() -> price(ladder, "585") >= 0, "the ladder's rows");

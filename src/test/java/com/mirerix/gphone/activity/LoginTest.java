@@ -168,6 +168,22 @@ public class LoginTest {
 
 	// ---------------------------------------------------------------------------------------------
 
+	/** Logs the known user in and waits for the first page after login (99970 on a new install). */
+	static MainActivity loggedIn() throws Exception {
+		MainActivity activity = StartApp.launch();
+		logIn(activity, "A123456789", "1234");
+		waitFor(() -> has("KWPXS70M.LblText"), "the first screen after login");
+		return activity;
+	}
+
+	/** Logs in and opens the page of viewId as its menu line does; waits until its object probe is there. */
+	static MainActivity openPage(int viewId, String probe) throws Exception {
+		MainActivity activity = loggedIn();
+		BaseMyApp.getInstance().getViewManager().changeMainView(viewId);
+		waitFor(() -> has(probe), "page " + viewId);
+		return activity;
+	}
+
 	/** Types the ID and password into the login screen and taps its login button. */
 	static void logIn(MainActivity activity, String id, String pwd) throws Exception {
 		java.util.List<EditText> edits = new java.util.ArrayList<EditText>();

@@ -33,14 +33,6 @@ public class NavigationTest {
 	@Rule
 	public final H8AppRule app = new H8AppRule();
 
-	/** Logs the known user in and waits for the first page after login (99970 on a new install). */
-	static MainActivity loggedIn() throws Exception {
-		MainActivity activity = StartApp.launch();
-		LoginTest.logIn(activity, "A123456789", "1234");
-		waitFor(() -> has("KWPXS70M.LblText"), "the first screen after login");
-		return activity;
-	}
-
 	/** Taps a form's button, then waits for the page whose form holds formDotName (page switches lock for 600 ms). */
 	static void tapTo(String button, String formDotName) throws Exception {
 		Thread.sleep(700);
@@ -50,7 +42,7 @@ public class NavigationTest {
 
 	@Test
 	public void bottomBarShowsTheSavedMenuBarItemsAndReachesEachPage() throws Exception {
-		loggedIn();
+		LoginTest.loggedIn();
 		assertEquals("", label("KWPXX30C.BtnBack")); // 99970: icons "00"
 		String[] buttons = { "BtnQuote", "Btn2", "Btn3", "Btn4", "Btn5" };
 		String[] titles = { "行情", "自選", "證券下單", "期貨下單", "個股" };
@@ -84,7 +76,7 @@ public class NavigationTest {
 
 	@Test
 	public void slideMenuListsEveryPageOfTheMenu() throws Exception {
-		loggedIn();
+		LoginTest.loggedIn();
 		String[] titles = { "行情", "個股報價", "自選股", "證券下單", "期貨下單", "成交回報", "公告通知", "期貨回報", "複委託回報",
 				"初始設定", "登入", "訊息通知", "變更密碼" };
 		String[] forms = { "KWPSQ00M", "KWPSQ10M", "KWPSQ60M", "KWPOD13M", "KWPOD30M", "KWPRP32M", "KWPRP31M", "KWPRP33M", "KWPRP62M",
@@ -99,7 +91,7 @@ public class NavigationTest {
 
 	@Test
 	public void backReturnsThroughTheHistoryThenAsksBeforeLeaving() throws Exception {
-		MainActivity activity = loggedIn();
+		MainActivity activity = LoginTest.loggedIn();
 		tapTo("KWPXX40C.BtnQuote", "KWPSQ00M.LblTitle");
 		tapTo("KWPXX40C.Btn5", "KWPSQ10M.LblTitle");
 		tapTo("KWPXX40C.Btn2", "KWPSQ60M.LblTitle");
@@ -117,7 +109,7 @@ public class NavigationTest {
 
 	@Test
 	public void historyJumpGoesBackSeveralPagesWithTheStateSavedForThePage() throws Exception {
-		loggedIn();
+		LoginTest.loggedIn();
 		tapTo("KWPXX40C.BtnQuote", "KWPSQ00M.LblTitle");
 		tapTo("KWPXX40C.Btn5", "KWPSQ10M.LblTitle");
 		LuaViewManager vm = LuaViewManager.getInstance();

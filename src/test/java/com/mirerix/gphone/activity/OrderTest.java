@@ -37,15 +37,6 @@ public class OrderTest {
 		StartApp.stopServer();
 	}
 
-	/** Starts the app, logs in and opens the page of viewId; waits until its object probe is there. */
-	static void openPage(int viewId, String probe) throws Exception {
-		MainActivity activity = StartApp.launch();
-		LoginTest.logIn(activity, "A123456789", "1234");
-		waitFor(() -> LoginTest.has("KWPXS70M.LblText"), "the first screen after login");
-		BaseMyApp.getInstance().getViewManager().changeMainView(viewId);
-		waitFor(() -> LoginTest.has(probe), "page " + viewId);
-	}
-
 	static void type(String formDotName, String value) throws Exception {
 		((FbText) find(formDotName)).lu_settext(value);
 	}
@@ -65,7 +56,7 @@ public class OrderTest {
 
 	@Test
 	public void stockBuyAndSellGetTheirOrderNumbers() throws Exception {
-		openPage(1300, "KWPOD13M.BtnBuy");
+		LoginTest.openPage(1300, "KWPOD13M.BtnBuy");
 		type("KWPOD13M.EditSymb", "2330");
 		type("KWPOD13M.EditPrice", "580");
 		type("KWPOD13M.EditQty", "2");
@@ -89,7 +80,7 @@ public class OrderTest {
 
 	@Test
 	public void futuresSellGetsItsNumberAndFillsAtTheMarket() throws Exception {
-		openPage(3000, "KWPOD30M.BtnSell");
+		LoginTest.openPage(3000, "KWPOD30M.BtnSell");
 		type("KWPOD30M.EditSymb", "TXF");
 		type("KWPOD30M.EditPrice", "17400");
 		type("KWPOD30M.EditQty", "2");
@@ -109,7 +100,7 @@ public class OrderTest {
 
 	@Test
 	public void conditionalOrderIsBookedUntilItsConditionAndGetsItsNumber() throws Exception {
-		openPage(9100, "KWPOD91M.BtnBuy");
+		LoginTest.openPage(9100, "KWPOD91M.BtnBuy");
 		type("KWPOD91M.EditSymb", "MXF");
 		type("KWPOD91M.EditPrice", "17500");
 		type("KWPOD91M.EditQty", "3");
@@ -144,7 +135,7 @@ public class OrderTest {
 
 	@Test
 	public void priceOutsideTheDaysLimitsAndUnknownSymbolAreRefused() throws Exception {
-		openPage(1300, "KWPOD13M.BtnBuy");
+		LoginTest.openPage(1300, "KWPOD13M.BtnBuy");
 		type("KWPOD13M.EditSymb", "2330");
 		type("KWPOD13M.EditPrice", "700");
 		type("KWPOD13M.EditQty", "1");
@@ -161,7 +152,7 @@ public class OrderTest {
 
 	@Test
 	public void splitOrderSendsOneRecordPerLotInOneTr() throws Exception {
-		openPage(1300, "KWPOD13M.BtnSplit");
+		LoginTest.openPage(1300, "KWPOD13M.BtnSplit");
 		type("KWPOD13M.EditSymb", "2317");
 		type("KWPOD13M.EditPrice", "100");
 		type("KWPOD13M.EditQty", "3");
@@ -176,7 +167,7 @@ public class OrderTest {
 
 	@Test
 	public void warrantSubscriptionIsAnsweredWithItsNumber() throws Exception {
-		openPage(1300, "KWPOD13M.BtnApply");
+		LoginTest.openPage(1300, "KWPOD13M.BtnApply");
 		type("KWPOD13M.EditSymb", "030001");
 		type("KWPOD13M.EditPrice", "1.5");
 		type("KWPOD13M.EditQty", "10");
@@ -187,7 +178,7 @@ public class OrderTest {
 
 	@Test
 	public void inputRulesStopAnOrderBeforeItIsSent() throws Exception {
-		openPage(1300, "KWPOD13M.BtnBuy");
+		LoginTest.openPage(1300, "KWPOD13M.BtnBuy");
 		// the quantity stepper stops at the board-lot limit of 499
 		type("KWPOD13M.EditSymb", "2330");
 		type("KWPOD13M.EditQty", "499");

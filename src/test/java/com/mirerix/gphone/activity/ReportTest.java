@@ -2,7 +2,6 @@ package com.mirerix.gphone.activity;
 
 import static com.mirerix.gphone.activity.LoginTest.text;
 import static com.mirerix.gphone.activity.LoginTest.waitFor;
-import static com.mirerix.gphone.activity.OrderTest.openPage;
 import static com.mirerix.gphone.activity.OrderTest.tap;
 import static com.mirerix.gphone.activity.OrderTest.type;
 import static org.junit.Assert.assertEquals;
@@ -57,7 +56,7 @@ public class ReportTest {
 
 	@Test
 	public void orderIsListedAndItsFillArrivesLiveOnThePageAndAsANotificationThatIsAcked() throws Exception {
-		openPage(1300, "KWPOD13M.BtnBuy");
+		LoginTest.openPage(1300, "KWPOD13M.BtnBuy");
 		// the user lets deal reports be acknowledged (offline push of deals on)
 		BaseMyApp.getInstance().getSetupManager().lu_setKeywithStringwithSave(
 				ConfigManager.KEY_CONFIG.KEY_NOTICE_OFFLINE_PUSH_DRPT.getKey(), "1", false);
@@ -91,9 +90,7 @@ public class ReportTest {
 
 	@Test
 	public void serverNoticeIsANotificationAndABroadcastShowsItsDialogIsAckedAndCanLogOut() throws Exception {
-		MainActivity activity = StartApp.launch();
-		LoginTest.logIn(activity, "A123456789", "1234");
-		waitFor(() -> LoginTest.has("KWPXS70M.LblText"), "the first screen after login");
+		MainActivity activity = LoginTest.loggedIn();
 
 		// a report notice (what=18) of the futures account becomes a notification
 		StartApp.server.notice("990\tRPTF\t#\n900\t4\t913\t7654321\t951\t 成交 1 @ 17480 F0001 \t905\tF\t914\t台指期");
@@ -127,7 +124,7 @@ public class ReportTest {
 
 	@Test
 	public void subBrokerageReportPageAsksForTheAccountsRowsThroughTheVsReportBook() throws Exception {
-		openPage(6200, "KWPRP62M.LblCount");
+		LoginTest.openPage(6200, "KWPRP62M.LblCount");
 		waitFor(() -> "共 0 筆".equals(text("KWPRP62M.LblCount")), "the sub-brokerage report");
 		assertTrue(StartApp.server.log().contains("Q PRHOVRPT"));
 	}

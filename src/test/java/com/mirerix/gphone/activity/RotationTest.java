@@ -44,7 +44,7 @@ public class RotationTest {
 	@Test
 	public void pageWithALandscapeMapTurnsAndTurnsBack() throws Exception {
 		Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
-		MainActivity activity = NavigationTest.loggedIn();
+		MainActivity activity = LoginTest.loggedIn();
 		NavigationTest.slideMenuTap("訊息通知");
 		waitFor(() -> shown("KWPXS09M.LblTitle"), "the message notice page");
 
@@ -65,7 +65,7 @@ public class RotationTest {
 
 	@Test
 	public void pageWithoutALandscapeMapOrAutoRotateOffStaysUpright() throws Exception {
-		MainActivity activity = NavigationTest.loggedIn();
+		MainActivity activity = LoginTest.loggedIn();
 		turn(activity, 90, null); // system auto-rotate is off
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, activity.getRequestedOrientation());
 

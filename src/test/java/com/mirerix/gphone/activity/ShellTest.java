@@ -99,7 +99,7 @@ public class ShellTest {
 
 	@Test
 	public void paletteOfTheConfiguredThemeColoursTheScreens() throws Exception {
-		NavigationTest.loggedIn();
+		LoginTest.loggedIn();
 		// System.xml Display/Theme = Black; PALETTE.INI came with the resource download: [Black] 131=1C2A3A
 		assertEquals(0xFF1C2A3AL, AxisColor.getColor(131L) & 0xFFFFFFFFL);
 	}
@@ -139,7 +139,7 @@ public class ShellTest {
 
 	@Test
 	public void leavingFromTheExitDialogShutsTheAppDown() throws Exception {
-		MainActivity activity = NavigationTest.loggedIn();
+		MainActivity activity = LoginTest.loggedIn();
 		ServiceLifecycleHelper helper = (ServiceLifecycleHelper) activity.lifecycleHelper;
 		activity.onBackPressed();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

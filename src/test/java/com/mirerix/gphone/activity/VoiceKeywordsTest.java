@@ -30,9 +30,7 @@ public class VoiceKeywordsTest {
 
 	@Test
 	public void keywordsMapToPagesAndTheUsersOwnRulesGoToAFileMadeAtLogin() throws Exception {
-		MainActivity activity = StartApp.launch();
-		logIn(activity, "A123456789", "1234");
-		waitFor(() -> has("KWPXS70M.LblText"), "the first screen after login");
+		MainActivity activity = LoginTest.loggedIn();
 		RecognitionManager recog = BaseMyApp.getInstance().getRecognitionManager();
 		File user = new File(RuntimeEnvironment.getApplication().getFilesDir(), "A123456789_RecogUser_F");
 		assertTrue(user.exists());

@@ -34,11 +34,7 @@ public class WebPagesTest {
 	}
 
 	private static MainActivity openPage() throws Exception {
-		MainActivity activity = StartApp.launch();
-		logIn(activity, "A123456789", "1234");
-		waitFor(() -> has("KWPXS70M.LblText"), "the first screen after login");
-		BaseMyApp.getInstance().getViewManager().changeMainView(7100);
-		waitFor(() -> has("KWPBB10M.LblEvent"), "the web page");
+		MainActivity activity = LoginTest.openPage(7100, "KWPBB10M.LblEvent");
 		StartApp.idle();
 		return activity;
 	}
