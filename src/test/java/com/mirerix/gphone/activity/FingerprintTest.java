@@ -8,15 +8,18 @@ import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.KeyguardManager;
+import android.content.DialogInterface;
 import android.hardware.biometrics.BiometricManager;
 import android.hardware.fingerprint.FingerprintManager;
+import android.os.SystemClock;
 import android.util.Base64;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import axis.form.objects.axCheck;
 
 import com.mirerix.activity.BaseMyApp;
-import com.mirerix.common.lua.LuaArray;
 import com.mirerix.common.manager.config.ConfigManager;
 
 import org.junit.Before;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowFingerprintManager;
@@ -60,12 +64,13 @@ public class FingerprintTest {
 		return BaseMyApp.getInstance().getConfigManager();
 	}
 
-	/** What a settings script does: store the switch, then tell the listeners. */
-	private static void fingerprintSwitch(String tid) {
-		config().lu_setTID(tid);
-		LuaArray changed = new LuaArray();
-		changed.lu_add("TID_System_Enable");
-		config().lu_NotifyConfigChange(changed);
+	/** The user taps the fingerprint login switch of the first page after login (99970). */
+	private static void tapFingerprintSwitch() throws Exception {
+		View check = find("KWPXS70M.ChkTID").getView();
+		long t = SystemClock.uptimeMillis();
+		check.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, check.getHeight() / 2, 0));
+		check.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, check.getHeight() / 2, 0));
+		StartApp.idle();
 	}
 
 	/** The password Login/encryption holds, decrypted with the store's key. */
@@ -78,15 +83,14 @@ public class FingerprintTest {
 		return new String(c.doFinal(Base64.decode(config().GetSystemConfigValue("Login", "encryption", "", false), Base64.DEFAULT)), "UTF-8");
 	}
 
-	/** Logs in with "remember my ID" ticked and Login/TID_System on, then turns fingerprint login on. */
+	/** Logs in with "remember my ID" ticked, then turns fingerprint login on (Login/TID_System as shipped). */
 	private static MainActivity enabled() throws Exception {
 		MainActivity activity = StartApp.launch();
-		config().SetSystemConfigValue("Login", "TID_System", "true", false);
 		((axCheck) find("KWPXS80M.ChkSave")).lu_setchecked(true);
 		LoginTest.logIn(activity, "A123456789", "1234");
-		waitFor(() -> has("KWPXS70M.LblText"), "the first screen after login");
+		waitFor(() -> has("KWPXS70M.ChkTID"), "the first screen after login");
 
-		fingerprintSwitch("1");
+		tapFingerprintSwitch();
 		ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
 		StartApp.idle();
 		assertEquals("1", config().lu_getTID());
@@ -95,17 +99,23 @@ public class FingerprintTest {
 	}
 
 	@Test
-	public void enabledFingerprintLogsInFromTheLoginScreen() throws Exception {
+	public void fingerprintTickedOnTheFirstPageLogsInAtTheNextStart() throws Exception {
 		MainActivity activity = enabled();
-		Thread.sleep(5500); // one connect per 5 s (ConnectManager's ActionLock)
-		BaseMyApp.getInstance().getViewManager().changeMainView(99980);
-		waitFor(() -> has("KWPXS80M.EditID"), "the login screen");
+		// the user leaves through the exit dialog and starts the app again
+		activity.onBackPressed();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		StartApp.idle();
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getName().equals("Process Killer"))
+				t.stop(); // it polls until the system takes the process, which no test run does
+		StartApp.server.stop(); // the engine closed its sessions itself
+		StartApp.launch();
 		assertEquals("A123456789", ((EditText) find("KWPXS80M.EditID").getView()).getText().toString());
 
-		// as at the start (onAttachedToWindow): the prompt, then dec_SpecialLogin with the decrypted password
-		activity.autoLoginIfEnabled();
+		// the start's prompt, then dec_SpecialLogin with the decrypted password
 		ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
-		waitFor(() -> StartApp.server.log().stream().filter("Q plhorpts"::equals).count() == 2, "a fingerprint login");
+		waitFor(() -> StartApp.server.log().contains("Q plhorpts"), "a fingerprint login");
+		waitFor(() -> has("KWPSQ00M.LblTitle"), "the quote page a later login lands on");
 	}
 
 	@Test
@@ -117,7 +127,7 @@ public class FingerprintTest {
 		StartApp.idle();
 		assertEquals("5678", stored());
 
-		fingerprintSwitch("0");
+		tapFingerprintSwitch();
 		assertEquals("2", config().lu_getTID());
 		assertEquals("", config().GetSystemConfigValue("Login", "encryption", "", false));
 	}
@@ -125,11 +135,10 @@ public class FingerprintTest {
 	@Test
 	public void failedScanKeepsTheFingerprintOff() throws Exception {
 		MainActivity activity = StartApp.launch();
-		config().SetSystemConfigValue("Login", "TID_System", "true", false);
 		((axCheck) find("KWPXS80M.ChkSave")).lu_setchecked(true);
 		LoginTest.logIn(activity, "A123456789", "1234");
-		waitFor(() -> has("KWPXS70M.LblText"), "the first screen after login");
-		fingerprintSwitch("1");
+		waitFor(() -> has("KWPXS70M.ChkTID"), "the first screen after login");
+		tapFingerprintSwitch();
 		ShadowBiometricPrompt.authenticateCurrentSessionWithError(BiometricManager.BIOMETRIC_ERROR_HW_UNAVAILABLE, "no sensor");
 		StartApp.idle();
 		assertNotEquals("1", config().lu_getTID());
