@@ -228,12 +228,12 @@ public class AxisWizard implements piAxisWizard {
 	}
 
 	/**
-	 * Closes every view the engine added to the root of a layout (and so the sub-views of their screens);
-	 * both layouts may share one root.
+	 * Closes every view of a layout: those the engine added to its root and the sub-views of their screens
+	 * and forms; both layouts may share one root.
 	 */
 	private void closeUnitsOf(int layout) {
 		for (Unit u : new ArrayList<Unit>(m_units.values()))
-			if (u.host != null && u.layout == layout && m_units.containsKey(u.key))
+			if (u.layout == layout && m_units.containsKey(u.key))
 				closeView(u.key);
 	}
 
@@ -288,7 +288,9 @@ public class AxisWizard implements piAxisWizard {
 			Class<?> custom = findClass("axis.custom." + name);
 			if (custom != null && AxisCustom.class.isAssignableFrom(custom)) {
 				AxisCustom c = (AxisCustom) custom.getConstructor(Context.class, Rect.class).newInstance(ctx, u.rect);
-				c.setOnCustomEventListener(new CustomHost(c));
+				CustomHost h = new CustomHost(c);
+				h.layout = u.layout;
+				c.setOnCustomEventListener(h);
 				u.custom = c;
 				View v = c.getView();
 				if (v != null)
@@ -388,13 +390,20 @@ public class AxisWizard implements piAxisWizard {
 
 	/** What a screen and a form offer their controls alike: sub-views, loading, the wait state. */
 	private abstract class Host {
+		int layout;	// the layout of the view this screen or form is in: its sub-views are closed with it
+
 		public int createView(Rect r, ViewGroup parent) {
+			Unit u;
 			if (parent instanceof FrameLayout)
-				return newUnit(parent, null, r).key;
-			// another layout (FbGridView's LinearLayout cell) would line the objects up: they go into a frame in it
-			FrameLayout box = new FrameLayout(parent.getContext());
-			parent.addView(box, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-			return newUnit(box, parent, r).key;
+				u = newUnit(parent, null, r);
+			else {
+				// another layout (FbGridView's LinearLayout cell) would line the objects up: they go into a frame in it
+				FrameLayout box = new FrameLayout(parent.getContext());
+				parent.addView(box, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+				u = newUnit(box, parent, r);
+			}
+			u.layout = layout;
+			return u.key;
 		}
 
 		public boolean attachForm(int viewKey, String form) {
@@ -451,6 +460,7 @@ public class AxisWizard implements piAxisWizard {
 		Form(Unit unit, String name) {
 			this.unit = unit;
 			this.name = name;
+			this.layout = unit.layout;
 		}
 
 		void build(Context ctx, String text) {

@@ -48,19 +48,24 @@ public class RotationTest {
 		NavigationTest.slideMenuTap("訊息通知");
 		waitFor(() -> shown("KWPXS09M.LblTitle"), "the message notice page");
 
-		turn(activity, 90, null);
-		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
-		turn(activity, 90, "+land");
-		waitFor(() -> shown("KWPXS09L.LblTitle"), "the landscape map");
-		assertTrue(BaseMyApp.getInstance().getViewManager().isOriented());
+		for (int i = 0; i < 3; i++) {
+			turn(activity, 90, null);
+			assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+			turn(activity, 90, "+land");
+			waitFor(() -> shown("KWPXS09L.LblTitle"), "the landscape map");
+			assertTrue(BaseMyApp.getInstance().getViewManager().isOriented());
 
-		Thread.sleep(600); // the rotation lock clears 500 ms after a turn
-		turn(activity, 0, null);
-		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
-		turn(activity, 0, "+port");
-		waitFor(() -> !shown("KWPXS09L.LblTitle") && shown("KWPXS09M.LblTitle"), "the portrait page again");
-		assertTrue(shown("KWPXX40C.BtnMenu"));
-		assertFalse(BaseMyApp.getInstance().getViewManager().isOriented());
+			Thread.sleep(600); // the rotation lock clears 500 ms after a turn
+			turn(activity, 0, null);
+			assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+			turn(activity, 0, "+port");
+			waitFor(() -> !shown("KWPXS09L.LblTitle") && shown("KWPXS09M.LblTitle"), "the portrait page again");
+			assertTrue(shown("KWPXX40C.BtnMenu"));
+			assertFalse(BaseMyApp.getInstance().getViewManager().isOriented());
+			Thread.sleep(600);
+		}
+		// turning back freed the landscape map's objects
+		assertFalse(StartApp.describe(activity), StartApp.describe(activity).contains(" KWPXS09L."));
 	}
 
 	@Test
