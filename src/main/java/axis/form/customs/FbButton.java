@@ -303,6 +303,8 @@ public class FbButton extends FbBaseObject {
 
 			((ViewGroup) m_pView.getParent()).addView( movableView, 0);
 			movableView.bringToFront();
+			// above the page's buttons, which the Material theme raises (2dp, 6dp pressed)
+			movableView.setElevation(8 * movableView.getResources().getDisplayMetrics().density);
 
 		} else {
 			closeMovableView();

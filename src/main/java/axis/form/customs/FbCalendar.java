@@ -226,6 +226,7 @@ public class FbCalendar extends AxisForm
 				// FrameLayout.
 				final FrameLayout fmLayout = (FrameLayout) mButton.getParent();
 				fmLayout.addView( cv );
+				cv.setElevation( 8 * mContext.getResources().getDisplayMetrics().density );	// above the page's Material buttons
 				cv.setOnCellTouchListener( new CalendarView.OnCellTouchListener()
 				{
 					@Override

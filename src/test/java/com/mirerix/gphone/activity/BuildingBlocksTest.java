@@ -83,6 +83,12 @@ public class BuildingBlocksTest {
 		waitFor(() -> "window".equals(event()), "the window event");
 		assertTrue(window.lu_isMovableViewShow());
 		waitFor(() -> forms("KWPBB01F.LblSub") == 3, "the window's sub-form (beside the two pagers' pages)");
+		ViewGroup page = (ViewGroup) b.getParent();
+		View share = find("KWPBB00M.BtnShare").getView();
+		share.setPressed(true);	// a pressed Material button rises highest
+		StartApp.idle();
+		assertAbove(page.getChildAt(page.getChildCount() - 1), page);
+		share.setPressed(false);
 
 		((EditText) find("KWPBB00M.TxtInput").getView()).setText("hello");
 		find("KWPBB00M.BtnShare").getView().performClick();
@@ -115,6 +121,7 @@ public class BuildingBlocksTest {
 		ViewGroup parent = (ViewGroup) date.getParent();
 		CalendarView grid = (CalendarView) parent.getChildAt(parent.getChildCount() - 1);
 		grid.layout(0, 0, 446, 400);
+		assertAbove(grid, parent);
 		int at = 0;
 		while (grid.dayCells[at / 7][at % 7] != grid.selectedCell)
 			at++;
@@ -207,6 +214,15 @@ public class BuildingBlocksTest {
 			return n;
 		} catch (Exception e) {
 			throw new AssertionError(e);
+		}
+	}
+
+	/** The overlay draws above every other view of the page: children draw by Z, those of one Z in order. */
+	private static void assertAbove(View overlay, ViewGroup page) {
+		int at = page.indexOfChild(overlay);
+		for (int i = 0; i < page.getChildCount(); i++) {
+			float z = page.getChildAt(i).getZ();
+			assertTrue(page.getChildAt(i) + " at z " + z, overlay.getZ() > z || (overlay.getZ() == z && at > i) || i == at);
 		}
 	}
 
