@@ -14,7 +14,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import axis.form.customs.FBPostOut;
+
 import com.mirerix.activity.BaseMyApp;
+import com.mirerix.common.lua.LuaMap;
 
 import org.junit.After;
 import org.junit.Test;
@@ -82,6 +85,14 @@ public class WebPagesTest {
 		assertTrue(StartApp.server.log().contains("H POST /web/post.xml symbol=2330&qty=1"));
 		assertTrue(StartApp.server.log().toString(), StartApp.server.log().contains("H POST /web/post.json {\"symbol\":\"2330\",\"qty\":\"1\"}")
 				|| StartApp.server.log().contains("H POST /web/post.json {\"qty\":\"1\",\"symbol\":\"2330\"}"));
+	}
+
+	@Test
+	public void emptyPostShowsTheServersMessage() throws Exception {
+		openPage();
+		((FBPostOut) find("KWPBB10M.Post")).lu_goJsonWithDataWithHead(StartApp.server.web.url() + "post.json", new LuaMap(), null);
+		waitFor(() -> "json 0001 no data".equals(text("KWPBB10M.LblEvent")), "the server's message");
+		assertTrue(StartApp.server.log().contains("H POST /web/post.json "));
 	}
 
 	@Test
