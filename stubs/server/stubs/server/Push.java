@@ -59,20 +59,21 @@ public class Push {
 
 	/**
 	 * Puts a message on the board and gives the FCM data message for the user's device ("msgId",
-	 * "message", "data" = JSON with msgtype), or null when the device is not registered or has
-	 * turned that kind off (SO/FO/VO order reports: orpt; SD/FD/VD fills: drpt; B board: bull).
+	 * "message", "data" = JSON with msgtype and msgId, the board's ID the app copies from it), or
+	 * null when the device is not registered or has turned that kind off (SO/FO/VO order reports:
+	 * orpt; SD/FD/VD fills: drpt; A announcements and B board: bull).
 	 */
 	public Map<String, String> message(String user, String msgtype, String text) {
 		Device d = device(user);
 		if (d == null || d.token.isEmpty()) return null;
-		String flag = msgtype.endsWith("O") ? d.orpt : msgtype.endsWith("D") ? d.drpt : msgtype.equals("B") ? d.bull : "1";
+		String flag = msgtype.endsWith("O") ? d.orpt : msgtype.endsWith("D") ? d.drpt : msgtype.equals("A") || msgtype.equals("B") ? d.bull : "1";
 		if (!flag.equals("1")) return null;
 		String id = "M" + m_msgNo.incrementAndGet();
 		m_board.put(id, text);
 		Map<String, String> data = new LinkedHashMap<String, String>();
 		data.put("msgId", id);
 		data.put("message", text);
-		data.put("data", "{\"msgtype\":\"" + msgtype + "\"}");
+		data.put("data", "{\"msgtype\":\"" + msgtype + "\",\"msgId\":\"" + id + "\"}");
 		return data;
 	}
 

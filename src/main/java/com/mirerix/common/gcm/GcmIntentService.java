@@ -48,9 +48,9 @@ public class GcmIntentService extends FirebaseMessagingService {
             else if(key.equals(KwNotification.NotificationType.Content.name()))content = value;
             else otherdata.put(key, value);
         }
-        // From Android O on, showNotificationNew is used and otherdata is not passed. Both paths
-        // use the same Notification_ID_BASE.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) notification.showNotificationNew(this, notification.Notification_ID_BASE, viewid, tabid, ticker, content, null);
+        // From Android O on, showNotificationNew is used. Both paths pass otherdata (msgId and
+        // msgtype for the tap) and use the same Notification_ID_BASE.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) notification.showNotificationNew(this, notification.Notification_ID_BASE, viewid, tabid, ticker, content, otherdata);
         else notification.showNotification(notification.Notification_ID_BASE, viewid, tabid, ticker, content, otherdata);
     }
 

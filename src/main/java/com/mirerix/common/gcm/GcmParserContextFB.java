@@ -326,8 +326,9 @@ public class GcmParserContextFB extends BaseGcmParserContext implements IGcmPars
     @Override
     public void NotificationClickToGo(Bundle intent)
     {
-        // Only ViewId and Tabid from the bundle are used. If either is missing it stays "", and
-        // the tab is then converted with a default of 0.
+        // ViewId and Tabid from the bundle pick the page, and msgtype and msgId are kept
+        // (getMstType/getMsgId) for the page it opens. If ViewId or Tabid is missing it stays "",
+        // and the tab is then converted with a default of 0.
         String viewid = "", tabid = "";
         String key;
         for(String _key: intent.keySet())
@@ -337,7 +338,8 @@ public class GcmParserContextFB extends BaseGcmParserContext implements IGcmPars
             else if(key.equals(KwNotification.NotificationType.Tabid.name())) tabid = intent.getString(key);
             else if(key.equals(KwNotification.NotificationType.Ticker.name())) intent.getString(key);
             else if(key.equals(KwNotification.NotificationType.Content.name())) intent.getString(key);
-            else if(key.equals(PUSH_MSGTYPE)) intent.getString(key);
+            else if(key.equals(PUSH_MSGTYPE)) m_MstType = intent.getString(key);
+            else if(key.equals(PUSH_MSGID)) m_MsgId = intent.getString(key);
             else KwLog.d("jacob..", this, "other "+key+" :"+intent.get(key) );
         }
         KwLog.d("jacob..", this,"@NotificationClickToGo viewid:" + viewid);

@@ -84,13 +84,32 @@ public class OfflinePushTest {
 		waitFor(() -> has("KWPPU81M.ChkDrpt"), "the push settings page");
 		assertTrue(((axCheck) find("KWPPU81M.ChkDrpt")).lu_getchecked());
 		assertTrue(!((axCheck) find("KWPPU81M.ChkOrpt")).lu_getchecked());
+	}
 
-		// a fill push to the user is on the board: the page's board query shows it
-		Map<String, String> fill = StartApp.server.push.message(USER, "SD", "2330 台積電 買進 1張 成交");
-		((android.widget.EditText) find("KWPPU81M.EditMsgId").getView()).setText(fill.get("msgId"));
-		find("KWPPU81M.BtnBoard").getView().performClick();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, "the board dialog (pimorack)");
-		assertEquals("2330 台積電 買進 1張 成交", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().trim());
+	@Test
+	public void tappedAnnouncementOpens01310ShowingItsTextFromTheBoard() throws Exception {
+		tapPush("A", "本公司12/20起調整手續費", "KWPRP31M.LblTitle", 1310);
+	}
+
+	@Test
+	public void tappedMessageOpens01092ShowingItsTextFromTheBoard() throws Exception {
+		tapPush("SS", "您的憑證將於30日後到期", "KWPXS09M.LblTitle", 1092);
+	}
+
+	/** Logs in, pushes a message of the kind, taps its notification: the page opens and shows the board's text. */
+	private static void tapPush(String msgtype, String text, String probe, int viewId) throws Exception {
+		MainActivity activity = StartApp.launch();
+		logIn(activity, USER, "1234");
+		waitFor(() -> StartApp.server.push.device(USER) != null, "the push registration (pimoregx)");
+		waitFor(() -> has("KWPXS70M.LblText"), "the first screen after login");
+		StartApp.server.push.device(USER).bull = "1";
+
+		Notification n = deliver(StartApp.server.push.message(USER, msgtype, text));
+		activity.onNewIntent(shadowOf(n.contentIntent).getSavedIntent());
+		waitFor(() -> has(probe), "the page the push opens");
+		assertEquals(viewId, BaseMyApp.getInstance().getViewManager().lu_getCurrentViewID());
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, "the board's text (pimorack)");
+		assertEquals(text, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().trim());
 	}
 
 	@Test
@@ -158,7 +177,8 @@ public class OfflinePushTest {
 	/** Hands a push to the FCM service as Android does, and gives the notification it shows. */
 	private static Notification deliver(Map<String, String> data) {
 		Intent receive = new Intent("com.google.android.c2dm.intent.RECEIVE");
-		receive.putExtra("google.message_id", "0:" + data.get("msgId"));
+		// FCM's id is Google's, one per delivery (the service drops an id it has seen)
+		receive.putExtra("google.message_id", "0:" + System.nanoTime());
 		for (Map.Entry<String, String> e : data.entrySet())
 			receive.putExtra(e.getKey(), e.getValue());
 		return deliver(receive);
