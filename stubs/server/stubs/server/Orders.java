@@ -22,6 +22,9 @@ import java.util.concurrent.atomic.AtomicInteger;
  * when the market moves, and answers the report TRs (KwReport) from the book. Each accept and fill
  * goes to the ordering session as a report push (a 'G' record, field codes of trade/ObjectTable),
  * which the app shows on its report pages and as a notice (NoticeService, GcmParserContextFB).
+ * The sub-brokerage account (market V, {@link #VS_ACCOUNT}) takes no order from the app: its orders
+ * are entered and filled on the server's side (enterSubBrokerage, fillSubBrokerage), and their
+ * reports (RPTV) go to the session its owner is logged in with.
  * <pre>
  *  pohooder  ord_header 97 + nrec 4 + nrec x ord_inpkt 164 [+ signature] -> ord_out_head 88 + n x ord_outpkt 326
  *  ah050701  ord_header 97 + apply_ordmid 91                              -> apply_outpkt 115 (blank Code = ok)
@@ -111,6 +114,8 @@ public class Orders {
 		server.handle("PRHOXEXE", (s, b) -> deals(s, fields(b, 0, QUERY_DEALS)));
 		server.handle("pibofast", this::ladder);
 		server.market.listen(this::onTick);
+		enterSubBrokerage("AAPL", "蘋果", "B", 195.5, 10);
+		enterSubBrokerage("NVDA", "輝達", "S", 128.25, 5);
 	}
 
 	/** The account's orders, oldest first (an empty list for an unknown account). */
@@ -313,7 +318,55 @@ public class Orders {
 	}
 
 	private static String rpt(Order o) {
-		return "F".equals(o.market) || "O".equals(o.market) ? "RPTF" : "RPTS";
+		return "F".equals(o.market) || "O".equals(o.market) ? "RPTF" : "V".equals(o.market) ? "RPTV" : "RPTS";
+	}
+
+	// ---- the sub-brokerage account (market V) --------------------------------------------------
+
+	/** The user's sub-brokerage account (ACCNV of the login): its orders come from the broker's other channels. */
+	public static final String VS_ACCOUNT = "F0200-8765432";
+
+	/**
+	 * Enters an order of the sub-brokerage account on the server's side (as the market's ticks are),
+	 * books it and pushes its order report (VO) to the owner's TRADE session.
+	 */
+	public Order enterSubBrokerage(String symbol, String name, String buys, double price, int qty) {
+		Order o = new Order();
+		o.seq = String.format("%010d", m_seq.getAndIncrement());
+		o.odno = String.format("V%04d", m_next.getAndIncrement());
+		o.account = VS_ACCOUNT;
+		o.market = "V";
+		o.mktt = o.cmbf = o.prcf = o.okind = "0";
+		o.otype = "L";
+		o.symbol = symbol;
+		o.name = name;
+		o.buys = buys;
+		o.price = price;
+		o.qty = qty;
+		o.date = now("yyyyMMdd");
+		o.time = now("HHmmss");
+		book(o.account).add(o);
+		pushSubBrokerage(o, "1", 0, 0);
+		return o;
+	}
+
+	/** Fills up to qty of a sub-brokerage order at price and pushes its deal report (VD). */
+	public void fillSubBrokerage(Order o, int qty, double price) {
+		int n;
+		synchronized (o) {
+			n = Math.min(qty, o.working());
+			if (n <= 0) return;
+			o.dealt += n;
+			o.dealAmount += n * price;
+			o.fills.add(new String[] { now("HHmmss"), "" + n, fmtPrice(price) });
+		}
+		pushSubBrokerage(o, "4", n, n * price);
+	}
+
+	/** A sub-brokerage report goes to the session the account's owner is logged in with now. */
+	private void pushSubBrokerage(Order o, String kind, int dealt, double amount) {
+		o.session = m_server.tradeSession(o.account);
+		push(o, kind, dealt, amount);
 	}
 
 	/**

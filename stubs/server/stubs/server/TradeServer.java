@@ -147,7 +147,7 @@ public class TradeServer {
 		u.accounts.put("ACCNS", "F0200\tF0200-1234567P      F0200-1234567 王小明");
 		u.accounts.put("ACCNF", "F0210\tF0210-7654321P      F0210-7654321 王小明");
 		passwords = new Passwords(this);
-		u.accounts.put("ACCNV", "F0200\tF0200-1234567P      F0200-1234567 王小明");
+		u.accounts.put("ACCNV", "F0200\t" + Orders.VS_ACCOUNT + "P      " + Orders.VS_ACCOUNT + " 王小明");
 		handle("clhovers", (s, b) -> record(new String[] { "0000", "", "" + versionMajor, "" + versionMinor }, 4, 80, 6, 6));
 		handle("cihogkgc", this::cihogkgc);
 		handle("plhorpts", this::plhorpts);
@@ -255,6 +255,14 @@ public class TradeServer {
 		for (Session s : m_sessions) {
 			if (s.user != null && s.number == 0) trySend(s, header('N'), text.getBytes(BIG5));
 		}
+	}
+
+	/** The logged-in TRADE session of the user who holds the account, or null. */
+	public Session tradeSession(String account) {
+		for (Session s : m_sessions) {
+			if (s.user != null && s.number == 0 && String.join("\n", s.user.accounts.values()).contains(account)) return s;
+		}
+		return null;
 	}
 
 	/** A server dialog (frame 'U') to every logged-in TRADE session; -108 tells of updated code tables. */

@@ -137,6 +137,8 @@ public class ShadowNDKLibraryJNI {
 				// the book's query state, as TradeOrderTable.buildQueryRequest sets it (account, status)
 				table.side = "V";
 				table.filterAccount = v[0];
+				table.sortEnabled = true;
+				table.filterEnabled = false;
 				table.kindFilter = "*";
 				table.symbolFilter = "";
 				table.queryMode = v[3];

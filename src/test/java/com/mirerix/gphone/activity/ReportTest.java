@@ -5,7 +5,6 @@ import static com.mirerix.gphone.activity.LoginTest.waitFor;
 import static com.mirerix.gphone.activity.OrderTest.tap;
 import static com.mirerix.gphone.activity.OrderTest.type;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -123,9 +122,18 @@ public class ReportTest {
 	}
 
 	@Test
-	public void subBrokerageReportPageAsksForTheAccountsRowsThroughTheVsReportBook() throws Exception {
+	public void subBrokerageReportPageListsTheServersVAccountOrdersAndTheirLiveReports() throws Exception {
 		LoginTest.openPage(6200, "KWPRP62M.LblCount");
-		waitFor(() -> "共 0 筆".equals(text("KWPRP62M.LblCount")), "the sub-brokerage report");
-		assertTrue(StartApp.server.log().contains("Q PRHOVRPT"));
+		waitFor(() -> "共 2 筆".equals(text("KWPRP62M.LblCount")), "the sub-brokerage report (PRHOVRPT)");
+		assertEquals("V0001 AAPL蘋果 買 195.50 10 0", text("KWPRP62M.LblRow1"));
+		assertEquals("V0002 NVDA輝達 賣 128.25 5 0", text("KWPRP62M.LblRow2"));
+
+		// orders entered and filled on the server's side arrive as their VO / VD reports
+		Orders.Order o = StartApp.server.orders.enterSubBrokerage("MSFT", "微軟", "B", 410, 3);
+		waitFor(() -> "共 3 筆".equals(text("KWPRP62M.LblCount")), "the new order's report");
+		assertEquals(o.odno + " MSFT微軟 買 410 3 0", text("KWPRP62M.LblRow3"));
+		StartApp.server.orders.fillSubBrokerage(StartApp.server.orders.book(Orders.VS_ACCOUNT).get(0), 10, 195.5);
+		waitFor(() -> "V0001 AAPL蘋果 買 195.50 10 10".equals(text("KWPRP62M.LblRow1")), "the fill's report");
+		assertEquals("共 3 筆", text("KWPRP62M.LblCount"));
 	}
 }
