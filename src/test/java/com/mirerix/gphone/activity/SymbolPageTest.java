@@ -3,6 +3,7 @@ package com.mirerix.gphone.activity;
 import static com.mirerix.gphone.activity.LoginTest.find;
 import static com.mirerix.gphone.activity.LoginTest.has;
 import static com.mirerix.gphone.activity.LoginTest.logIn;
+import static com.mirerix.gphone.activity.LoginTest.openPage;
 import static com.mirerix.gphone.activity.LoginTest.text;
 import static com.mirerix.gphone.activity.LoginTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -77,5 +78,31 @@ public class SymbolPageTest {
 		assertEquals("TXFC7", text("KWPSY10M.LblPicked"));
 		tap("KWPSY10M.BtnPrev");
 		assertEquals("TXFD7", text("KWPSY10M.LblPicked"));
+	}
+
+	@Test
+	public void aStockIsPickedFromTheCodeTableAndFiledUnderStocks() throws Exception {
+		openPage(10100, "KWPSY10M.Wheel");
+		StartApp.idle();
+		// the listed industries' stocks of the code table (SItemCategory), the middle one chosen
+		assertEquals("2454", text("KWPSY10M.LblPicked"));
+		((KwWheelPicker) find("KWPSY10M.Wheel")).select(0);
+		StartApp.idle();
+		tap("KWPSY10M.BtnPick");
+		assertEquals("台積電", BaseMyApp.getInstance().getCodeManager().getLastHistory("S").getName());
+		assertEquals("2330 台積電", text("KWPSY10M.LblHistory"));
+	}
+
+	@Test
+	public void anotherMarketsPickIsNotFiledUnderTheMarketSwitchedTo() throws Exception {
+		openPage(10100, "KWPSY10M.Wheel");
+		tap("KWPSY10M.BtnI");
+		((KwWheelPicker) find("KWPSY10M.Wheel")).select(1);
+		StartApp.idle();
+		assertEquals("101", text("KWPSY10M.LblPicked"));
+		// 確定 after the switch to 股票 files the stock the wheel shows, not 101
+		tap("KWPSY10M.BtnS");
+		tap("KWPSY10M.BtnPick");
+		assertEquals("2454 聯發科", text("KWPSY10M.LblHistory"));
 	}
 }

@@ -337,7 +337,7 @@ public class CodeManager implements IHistoryCodeManager ,IMyAppManager  {
 						ContentValues values = new ContentValues();
 						for (int j = 0; j < gTRItemList.size(); j++) {
 							TRItem item = gTRItemList.get(j);
-							str = axMisc.getString(byPack, pos, item.length);
+							str = axMisc.getString(byPack, pos, item.length).trim();
 							// Every field's bytes are consumed in layout order, including symbols
 							// other than cknd, name and item, which are not stored.
 							pos += item.length;
