@@ -18,6 +18,8 @@ import app.chart.display.ThemeManager;
 import axis.form.customs.KwChartView;
 
 import chart.constants.IndicatorCodes;
+import chart.indicator.BaseIndicator;
+import chart.indicator.IndicatorManager;
 
 import com.mirerix.common.dialog.KwDialog;
 import com.quarinex.axis.chartsolution.charttrparser.define.ChartInfoDefine;
@@ -25,7 +27,9 @@ import com.quarinex.axis.chartsolution.chart.ViewManager;
 import com.quarinex.axis.chartsolution.settingview.settingview.AxChartSetting;
 import com.quarinex.axis.chartsolution.settingview.settingview.AxIndicatorSettingPopupView;
 import com.quarinex.axis.chartsolution.settingview.settingview.settingtabs.indicatordetail.SubIndicatorDetailMovingAverageView;
+import com.quarinex.axis.chartsolution.settingview.settingview.settingtabs.indicatordetail.SubIndicatorDetailTradeVolumeView;
 import com.quarinex.axis.chartsolution.settingview.settingview.settingtabs.indicatordetail.SubIndicatorDetailView;
+import com.quarinex.axis.chartsolution.settingview.settingview.settingtabs.SubIndicatorView;
 import com.quarinex.axis.chartsolution.settingview.toolbox.ToolBox;
 import com.quarinex.axis.chartsolution.settingview.toolbox.ToolBoxButton;
 import com.quarinex.axis.chartsolution.settingview.settingview.control.*;
@@ -227,6 +231,78 @@ public class ChartSettingTest {
 		assertTrue(page.checkBoxes.get(2).getChosen());
 		StartApp.screenshot(activity, new File("target/chart-setting-ma.png"));
 		assertEquals(3, ChartPageTest.maLines(ChartPageTest.pane(chart)));
+	}
+
+	@Test
+	public void everyIndicatorRowAddsItsIndicatorWithItsTitleAndRemovesIt() throws Exception {
+		KwChartView chart = openWindow();
+		AxChartSetting w = AxChartSetting.getInstance();
+		w.indicatorTab.clickButton();
+		SubIndicatorView list = w.subIndicatorView;
+		assertEquals(31, list.subKeys.size());
+		for (String key : list.subKeys) {
+			AxIndicatorListButton b = row(list, key);
+			String title = b.titleView.getText().toString();
+			assertTrue(key + " " + title, !title.isEmpty() && !title.equals("null"));
+			// the volume is on the chart from the start: its row takes it away first
+			boolean on = b.checkBox.getChosen();
+			int regions = ChartPageTest.pane(chart).chartRegions.size();
+			for (int n = 0; n < 2; n++) {
+				b.performClick();
+				StartApp.idle();
+				boolean shown = on == (n == 1);
+				assertEquals(key, shown, b.checkBox.getChosen());
+				assertEquals(key, regions + (shown == on ? 0 : on ? -1 : 1), ChartPageTest.pane(chart).chartRegions.size());
+				if (shown) {
+					ViewManager vm = ChartPageTest.pane(chart);
+					IndicatorManager added = vm.chartRegions.get(vm.chartRegions.size() - 1).getIndicatorList();
+					assertEquals(key, IndicatorCodes.getInstance().getCode(key), added.getIndicator(0).getTypeId() / 10 * 10);
+				}
+			}
+		}
+		screenshot(w, "target/chart-setting-indicators.png");
+	}
+
+	@Test
+	public void everyDetailPageChangesItsLinesStyleTheVolumesAverageToo() throws Exception {
+		KwChartView chart = openWindow();
+		AxChartSetting w = AxChartSetting.getInstance();
+		w.indicatorTab.clickButton();
+		SubIndicatorView list = w.subIndicatorView;
+		// the volume's page: its average's box hides the average's line
+		row(list, "SUB_VOLUME").detailButton.clickButton();
+		SubIndicatorDetailTradeVolumeView volume = all(w, SubIndicatorDetailTradeVolumeView.class).get(0);
+		volume.checkBoxes.get(0).performClick();
+		StartApp.idle();
+		BaseIndicator average = ChartPageTest.pane(chart).chartRegions.get(1).getIndicatorList().getIndicator(1);
+		assertEquals(IndicatorCodes.VOLUME_MA_CODE + 1, average.getTypeId());
+		assertTrue(!average.getSettings().visible);
+		screenshot(w, "target/chart-setting-volume.png");
+		all(w, SubIndicatorDetailView.class).get(0).closeButton.performClick();
+		// every other page: each line's box, on the indicator on the chart
+		List<String> keys = new ArrayList<>(list.overlayKeys);
+		keys.addAll(list.subKeys);
+		keys.remove("SUB_VOLUME");
+		for (String key : keys) {
+			AxIndicatorListButton b = row(list, key);
+			boolean on = b.checkBox.getChosen();
+			if (!on)
+				b.performClick();
+			try {
+				b.detailButton.clickButton();
+				SubIndicatorDetailView page = all(w, SubIndicatorDetailView.class).get(0);
+				for (AxCheckBox box : all(page, AxCheckBox.class)) {
+					box.performClick();
+					StartApp.idle();
+				}
+				page.closeButton.performClick();
+			} catch (RuntimeException e) {
+				throw new AssertionError(key, e);
+			}
+			if (!on)
+				b.performClick();
+			StartApp.idle();
+		}
 	}
 
 	@Test
