@@ -751,7 +751,8 @@ public class KwChartView extends KwControl
 			FutureQuery q = QuoteManager.getInstance().getTickSeries(ps);
 
 			q.setSymbol(strCode);
-			int ntick = periodToTick(nRealTimePeriod);
+			// a tick period (365 + n ticks) takes the code of n, as lu_setChartPeriodDefine sets it
+			int ntick = periodToTick(nRealTimePeriod > 365 ? nRealTimePeriod - 365 : nRealTimePeriod);
 			q.setInterval(ntick);// tick
 
 			q.setEnabled(m_restore);

@@ -122,6 +122,44 @@ public class ChartPageTest {
 	}
 
 	@Test
+	public void theWeekMonthMinuteAndTickButtonsReachEveryPeriod() throws Exception {
+		MainActivity activity = open();
+		KwChartView chart = (KwChartView) LoginTest.find("KWPTC50M.Chart");
+		LoginTest.waitFor(() -> bars(chart) == 200, "the daily candles");
+		double last = StartApp.server.market.get("2330").last;
+		// week and month: one bar per week or month of the server's days, the last one today's
+		for (String[] p : new String[][] { { "BtnWeek", "362" }, { "BtnMonth", "363" } }) {
+			LoginTest.find("KWPTC50M." + p[0]).getView().performClick();
+			LoginTest.waitFor(() -> series(chart) != null && series(chart).getInterval() == Integer.parseInt(p[1]) && bars(chart) > 0, p[0]);
+			app.chart.UnitData[] units = series(chart).getSeries().getUnits();
+			assertEquals(last, units[units.length - 1].values[3], 0.001);
+			for (int i = 1; i < units.length; i++) {
+				java.time.LocalDate a = java.time.LocalDate.parse(units[i - 1].date, java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+				java.time.LocalDate b = java.time.LocalDate.parse(units[i].date, java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+				assertTrue(a + " " + b, p[1].equals("362") ? a.plusDays(7).isAfter(b) == false || b.getDayOfWeek().getValue() < a.getDayOfWeek().getValue()
+						: a.getMonthValue() != b.getMonthValue());
+			}
+		}
+		StartApp.screenshot(activity, new File("target/chart-page-month.png"));
+		// the day's trades
+		for (int i = 0; i < 12; i++)
+			StartApp.server.market.tick("2330");
+		int trades = StartApp.server.market.get("2330").ticks.size();
+		// the minute button: 5 minutes, then the next of the General tab's list (1 3 5 10 15 30 60)
+		for (int minutes : new int[] { 5, 10 }) {
+			LoginTest.find("KWPTC50M.BtnMin").getView().performClick();
+			LoginTest.waitFor(() -> series(chart) != null && series(chart).getInterval() == minutes && bars(chart) > 0, minutes + " minutes");
+		}
+		// the tick button: a bar per trade, then per three (its tick list: 1 3 5 10 15 30)
+		for (int ticks : new int[] { 1, 3 }) {
+			LoginTest.find("KWPTC50M.BtnTick").getView().performClick();
+			LoginTest.waitFor(() -> series(chart) != null && series(chart).getInterval() == 365 + ticks && bars(chart) == (trades + ticks - 1) / ticks, ticks + " ticks");
+		}
+		LoginTest.find("KWPTC50M.BtnDay").getView().performClick();
+		LoginTest.waitFor(() -> series(chart) != null && series(chart).getInterval() == 361 && bars(chart) == 200, "the days again");
+	}
+
+	@Test
 	public void anIndicatorAddedIsKeptInASavedChartThatLoadsAgain() throws Exception {
 		open();
 		KwChartView chart = (KwChartView) LoginTest.find("KWPTC50M.Chart");
