@@ -136,7 +136,7 @@ public class ChartPageTest {
 			for (int i = 1; i < units.length; i++) {
 				java.time.LocalDate a = java.time.LocalDate.parse(units[i - 1].date, java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
 				java.time.LocalDate b = java.time.LocalDate.parse(units[i].date, java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
-				assertTrue(a + " " + b, p[1].equals("362") ? a.plusDays(7).isAfter(b) == false || b.getDayOfWeek().getValue() < a.getDayOfWeek().getValue()
+				assertTrue(a + " " + b, p[1].equals("362") ? a.with(java.time.DayOfWeek.MONDAY).isBefore(b.with(java.time.DayOfWeek.MONDAY))
 						: a.getMonthValue() != b.getMonthValue());
 			}
 		}
@@ -210,6 +210,9 @@ public class ChartPageTest {
 		assertEquals(2, lines.getCount());
 		assertEquals(200, lines.getIndicator(1).getDataMatrix().getValues().length);
 		assertEquals("2317", lines.getIndicator(1).getData().getTitle());
+		// the legend: each line's symbol name
+		assertEquals(StartApp.server.market.get("2330").name, lines.getIndicator(0).getLabel());
+		assertEquals(StartApp.server.market.get("2317").name, lines.getIndicator(1).getLabel());
 		StartApp.screenshot(activity, new File("target/chart-page-compare.png"));
 	}
 
