@@ -257,6 +257,8 @@ public class ChartSettingTest {
 					ViewManager vm = ChartPageTest.pane(chart);
 					IndicatorManager added = vm.chartRegions.get(vm.chartRegions.size() - 1).getIndicatorList();
 					assertEquals(key, IndicatorCodes.getInstance().getCode(key), added.getIndicator(0).getTypeId() / 10 * 10);
+					// and the chart draws it
+					vm.draw(new Canvas(Bitmap.createBitmap(vm.getWidth(), vm.getHeight(), Bitmap.Config.ARGB_8888)));
 				}
 			}
 		}
@@ -296,6 +298,8 @@ public class ChartSettingTest {
 					StartApp.idle();
 				}
 				page.closeButton.performClick();
+				ViewManager vm = ChartPageTest.pane(chart);
+				vm.draw(new Canvas(Bitmap.createBitmap(vm.getWidth(), vm.getHeight(), Bitmap.Config.ARGB_8888)));
 			} catch (RuntimeException e) {
 				throw new AssertionError(key, e);
 			}
