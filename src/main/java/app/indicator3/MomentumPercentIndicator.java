@@ -60,7 +60,7 @@ public class MomentumPercentIndicator extends LineIndicator {
 	 * 지표의 Index를 설정한다.
 	 */
 	public void readParams(){
-		m_nPeriod1 = ((Integer)params.get(0));
+		m_nPeriod1 = params.get(0).intValue();
 		initPaint();
 	}
 	

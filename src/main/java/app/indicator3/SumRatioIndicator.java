@@ -144,7 +144,7 @@ public class SumRatioIndicator extends LineIndicator {
 	  * 지표의 Index를 설정한다.
 	  */
 	public void readParams() {
-		m_nIndex = ((Integer)params.get(0));
+		m_nIndex = params.get(0).intValue();
 		initPaint();
 	}
 

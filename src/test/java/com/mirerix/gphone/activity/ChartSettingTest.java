@@ -266,7 +266,7 @@ public class ChartSettingTest {
 	}
 
 	@Test
-	public void everyDetailPageChangesItsLinesStyleTheVolumesAverageToo() throws Exception {
+	public void everyDetailPageChangesItsLinesAndPeriodsTheVolumesAverageToo() throws Exception {
 		KwChartView chart = openWindow();
 		AxChartSetting w = AxChartSetting.getInstance();
 		w.indicatorTab.clickButton();
@@ -297,6 +297,9 @@ public class ChartSettingTest {
 					box.performClick();
 					StartApp.idle();
 				}
+				// and its periods one step up
+				for (AxButtonSlider slider : all(page, AxButtonSlider.class))
+					slider.plusButton.performClick();
 				page.closeButton.performClick();
 				ViewManager vm = ChartPageTest.pane(chart);
 				vm.draw(new Canvas(Bitmap.createBitmap(vm.getWidth(), vm.getHeight(), Bitmap.Config.ARGB_8888)));
