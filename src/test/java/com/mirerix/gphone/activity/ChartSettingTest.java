@@ -300,6 +300,9 @@ public class ChartSettingTest {
 				// and its periods one step up
 				for (AxButtonSlider slider : all(page, AxButtonSlider.class))
 					slider.plusButton.performClick();
+				// the reset buttons take them back (the chart keeps its settings for later tests)
+				for (AxResettableTitle title : all(page, AxResettableTitle.class))
+					title.resetButton.clickButton();
 				page.closeButton.performClick();
 				ViewManager vm = ChartPageTest.pane(chart);
 				vm.draw(new Canvas(Bitmap.createBitmap(vm.getWidth(), vm.getHeight(), Bitmap.Config.ARGB_8888)));
