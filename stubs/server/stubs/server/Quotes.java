@@ -11,8 +11,8 @@ import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The quote answers of the stub server (part of the TradeServer stand-in), read from its Market: the quote list
- * (POOP0090, "91999$" form), the field queries (CIBO?OOP, CIBOFLDS: "field 0x7F value" inputs and field codes
+ * The quote answers of the stub server (part of the TradeServer stand-in), read from its Market: the field values
+ * of the quote list (POOP0090, which UserData answers with them), the field queries (CIBO?OOP, CIBOFLDS: "field 0x7F value" inputs and field codes
  * separated by CR or 0x13) with the price/volume table (field x9640, pibopoop x9645), the paged market lists
  * (CIBOLIST, CIBOSLST), the options T-quote (bO041540, BO044611), the daily report (pibonews), and the pushes of
  * the symbols asked for: each Market tick goes, as a 'P' frame keyed by the symbol, to every user that queried it
@@ -45,7 +45,6 @@ public class Quotes {
 
 	public Quotes(TradeServer server) {
 		this.market = server.market;
-		server.handle("POOP0090", this::poop0090);
 		for (String tr : new String[] { "CIBOSOOP", "CIBOIOOP", "CIBOFOOP", "CIBOOOOP", "CIBOFLDS", "pibopoop" })
 			server.handle(tr, this::fields);
 		server.handle("CIBOLIST", this::list);
@@ -146,41 +145,7 @@ public class Quotes {
 		return best;
 	}
 
-	// ---- POOP0090 ------------------------------------------------------------------------------
-
-	/**
-	 * "91999$" + grid header (KwInter: GridI 110 + column count 2; FbGridView: 109 + count 3, so the count ends at
-	 * 112 in both) + columns each ended by '\t' + codes (after a '\n' from KwInter) each ended by '\t' + ESC ->
-	 * GridO 103 + one row per code (cells '\t', an empty cell "#-", rows '\n') + ESC.
-	 */
-	byte[] poop0090(TradeServer.Session s, byte[] body) {
-		String in = new String(body, TradeServer.BIG5);
-		if (!in.startsWith("91999$") || in.length() < 118)
-			return grid("", "");
-		int n = Integer.parseInt(in.substring(6 + 109, 6 + 112).trim());
-		String rest = in.substring(6 + 112);
-		int end = rest.indexOf(ESC);
-		if (end >= 0)
-			rest = rest.substring(0, end);
-		List<String> cols = new ArrayList<String>();
-		int at = 0;
-		for (int tab; cols.size() < n && (tab = rest.indexOf('\t', at)) >= 0; at = tab + 1)
-			cols.add(rest.substring(at, tab));
-		String list = rest.substring(at).replaceFirst("^\n", "");
-		String[] codes = list.isEmpty() ? new String[0] : list.split("\t");
-		StringBuilder rows = new StringBuilder();
-		for (String code : codes) {
-			Market.Quote q = code.isEmpty() ? null : market.get(code);
-			if (q != null)
-				subscribe(s, q.code);
-			for (String col : cols) {
-				String v = value(q, fieldId(col));
-				rows.append(v.isEmpty() ? "#-" : v).append('\t');
-			}
-			rows.append('\n');
-		}
-		return grid("", rows.toString() + ESC);
-	}
+	// ---- grid replies ---------------------------------------------------------------------------
 
 	/** GridO (aflg, sdir, scol 16, xpos, page 4, save 80) then the text. */
 	static byte[] grid(String xposPageSave, String text) {

@@ -157,6 +157,7 @@ public class TradeServer {
 		orders = new Orders(this);
 		userData = new UserData(this);
 		Quotes quotes = new Quotes(this);
+		userData.quotes = quotes;
 		new Charts(this, quotes);
 		TechCharts.register(this, quotes);
 	}

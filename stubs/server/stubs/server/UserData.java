@@ -23,9 +23,11 @@ import java.util.concurrent.ConcurrentHashMap;
  * <ul>
  * <li>the code tables of the resource download (tab/*.dat, tab/PriceUnit.ini, trlayout/SItemCategory, as the
  * app ships them in src/main/assets), sent with the other resource files once serveCodeFiles names them;</li>
- * <li>the expiry check POOP0090 ("91999$" + grid header 110 + column count 2 + columns "c\t..." + "\n" +
- * codes "c\t..." + ESC) → grid header 103, then one line per code (cells '\t', rows '\n') and a closing ESC;
- * a code the market doesn't list has expired and gets empty cells ("#-", {@link #expiryRow});</li>
+ * <li>POOP0090, the quote lists and the expiry check ("91999$" + grid header + column count + columns "c\t..." +
+ * codes "c\t..." + ESC) → grid header 103, then one line per code (cells '\t', rows '\n') and a closing ESC:
+ * each code resolved by {@link #find} (an index without its '#', a future/option contract by its commodity)
+ * gets its Quotes field values; a code the market doesn't list has expired and gets empty cells ("#-",
+ * {@link #expiryRow});</li>
  * <li>each user's watch lists, uploaded and downloaded with PIBOMYST: a UsrInfo record (UpGb 4, Cont 1,
  * Dirt 1 'U'/'D', FName 20, Nblc 3, Accn 12, Retc 1, EMsg 40) followed on upload by one Fold record (544).
  * Upload: 'F' (Nblc = number of folds) carries fold 0, 'M' the next ones, 'L' ends it and keeps the list.
@@ -52,6 +54,8 @@ public class UserData {
 	/** Uploaded folds (Fold records) by "user/account". */
 	private final Map<String, List<byte[]>> m_lists = new ConcurrentHashMap<String, List<byte[]>>();
 	private final Map<String, List<byte[]>> m_uploading = new ConcurrentHashMap<String, List<byte[]>>();
+	/** The quote side, which gives a code's field values and its pushes (TradeServer sets it). */
+	Quotes quotes;
 
 	public UserData(TradeServer server) {
 		m_server = server;
@@ -121,13 +125,12 @@ public class UserData {
 		return q.last > q.ref ? '2' : q.last < q.ref ? '5' : '3';
 	}
 
-	// ---- POOP0090: expiry ------------------------------------------------------------------------
+	// ---- POOP0090: quote lists and expiry ------------------------------------------------------------------------
 
 	/**
-	 * One code's cells for the asked columns, read by their field (the last three digits, as the quote
-	 * fields): 011 the symbol's code, 402 its name, 124 its last price; all empty when the market doesn't
-	 * list the code (expired). A POOP0090 answer of the quotes can resolve its codes with find and so
-	 * give the same.
+	 * One code's cells for the asked columns, read by their field (the last three digits): 011 the code as
+	 * asked, any other the Quotes value of the symbol find resolves it to (402 its name, 124 its last price
+	 * led by its level code ...); all empty when the market doesn't list the code (expired).
 	 */
 	public List<String> expiryRow(String code, List<String> columns) {
 		Market.Quote q = find(code);
@@ -135,22 +138,32 @@ public class UserData {
 		for (String c : columns) {
 			if (q == null) row.add("");
 			else if (c.endsWith("011")) row.add(code);
-			else if (c.endsWith("402")) row.add(q.name);
-			else if (c.endsWith("124")) row.add(price(q.last));
-			else row.add("");
+			else row.add(quotes.value(q, Quotes.fieldId(c)));
 		}
 		return row;
 	}
 
+	/**
+	 * "91999$" + grid header (KwInter: GridI 110 + column count 2; FbGridView: 109 + count 3, so the count ends at
+	 * 112 in both) + columns each ended by '\t' + codes (after a '\n' from KwInter) each ended by '\t' + ESC; the
+	 * session gets the pushes of each code the market lists (Quotes).
+	 */
 	private byte[] poop0090(TradeServer.Session s, byte[] body) {
-		String text = new String(body, 6 + 110, body.length - 6 - 110, TradeServer.BIG5);
-		int nl = text.indexOf('\n');
-		List<String> columns = split(text.substring(2, nl));
-		int esc = text.indexOf('\u001b', nl);
-		List<String> codes = split(text.substring(nl + 1, esc < 0 ? text.length() : esc));
+		String in = new String(body, TradeServer.BIG5);
+		int n = in.length() < 6 + 112 ? 0 : Quotes.toInt(in.substring(6 + 109, 6 + 112), 0);
+		String text = in.substring(Math.min(in.length(), 6 + 112));
+		int esc = text.indexOf('\u001b');
+		if (esc >= 0) text = text.substring(0, esc);
+		List<String> columns = new ArrayList<String>();
+		int at = 0;
+		for (int tab; columns.size() < n && (tab = text.indexOf('\t', at)) >= 0; at = tab + 1)
+			columns.add(text.substring(at, tab).trim());
+		String list = text.substring(at).replaceFirst("^\n", "");
 		StringBuilder sb = new StringBuilder();
-		for (String code : codes) {
-			List<String> row = expiryRow(code, columns);
+		for (String code : list.isEmpty() ? new String[0] : list.split("\t")) {
+			Market.Quote q = find(code.trim());
+			if (q != null) quotes.subscribe(s, q.code);
+			List<String> row = expiryRow(code.trim(), columns);
 			row.replaceAll(c -> c.isEmpty() ? "#-" : c); // "#-" is the grid's empty cell
 			sb.append(String.join("\t", row)).append('\n');
 		}
@@ -162,12 +175,6 @@ public class UserData {
 		byte[] rows = sb.toString().getBytes(TradeServer.BIG5);
 		out.write(rows, 0, rows.length);
 		return out.toByteArray();
-	}
-
-	private static List<String> split(String tabbed) {
-		List<String> l = new ArrayList<String>();
-		for (String p : tabbed.split("\t")) if (!p.trim().isEmpty()) l.add(p.trim());
-		return l;
 	}
 
 	// ---- PIBOMYST: watch lists -------------------------------------------------------------------

@@ -36,7 +36,6 @@ public class WidgetProviderTest {
 	@Before
 	public void startServer() throws Exception {
 		server = new TradeServer(null).start(0);
-		server.market.add("2881", "富邦金", "S", 66.5, 0.1); // the third symbol of the widget's default list
 		ServerSetting.pointAppAt(RuntimeEnvironment.getApplication(), server);
 	}
 

@@ -24,11 +24,15 @@ import axis.form.customs.KwNews;
 import axis.form.customs.KwOptionsListView;
 import axis.form.customs.KwOutPut;
 import axis.form.customs.KwPriceVolume;
-import axis.form.customs.KwUtility;
 import axis.form.customs.KwVolumeBar;
 import axis.form.objects.grid.AxGrid;
 
+import android.appwidget.AppWidgetManager;
+
 import com.galsaro.securities.R;
+import com.galsaro.securities.WidgetProvider;
+import com.mirerix.common.MyR;
+import com.mirerix.common.manager.setup.SetupManager;
 import com.mirerix.activity.BaseMyApp;
 import com.mirerix.common.control.PriceVolume.PriceVolumeAdapter;
 import com.mirerix.common.dialog.KwDialog;
@@ -39,6 +43,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Field;
@@ -105,7 +110,7 @@ public class QuotePagesTest {
 		waitFor(() -> out.m_text_view.getText().toString().equals(mark + last), "the first row's price beside the title");
 
 		symbolPage(1);
-		assertEquals("2317 鴻海", LoginTest.text("KWPSQ10M.LblTitle"));
+		waitFor(() -> "2317 鴻海".equals(LoginTest.text("KWPSQ10M.LblTitle")), "the tapped row's symbol and its name");
 	}
 
 	@Test
@@ -120,6 +125,21 @@ public class QuotePagesTest {
 		Market.Quote q = server.market.get("2317");
 		server.market.tick("2317");
 		waitFor(() -> ("" + q.volume).equals(grid.getItemData(1, 4)), "the push in the second row");
+	}
+
+	@Test
+	public void aTappedRowOfTheIndexWidgetOpensThatSymbolsQuotePage() throws Exception {
+		home();
+		pageChangeAllowed();
+		android.content.Context ctx = RuntimeEnvironment.getApplication();
+		int widgetId = shadowOf(AppWidgetManager.getInstance(ctx)).createWidget(WidgetProvider.class, MyR.getMyR().getLayout().widget41);
+		// the second row of the default list: 櫃買指數 (I 101)
+		shadowOf(AppWidgetManager.getInstance(ctx)).getViewFor(widgetId).findViewById(R.id.lbname2).performClick();
+		StartApp.idle();
+		android.content.Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		((MainActivity) BaseMyApp.getInstance().getCurrentActivity()).onNewIntent(started);
+		waitFor(() -> LoginTest.has("KWPSQ10M.LblTitle") && "101 櫃買指數".equals(LoginTest.text("KWPSQ10M.LblTitle")),
+				"the quote page of 101");
 	}
 
 	/** From the home page, a tap on the row of the list opens 01000 for that symbol. */
@@ -152,8 +172,10 @@ public class QuotePagesTest {
 	@Test
 	public void anUnknownSymbolsPageShowsBlankLevelsAndAnEmptyTable() throws Exception {
 		home();
-		LuaArray pick = new LuaArray(java.util.Arrays.asList("9999", "S", ""));
-		((KwUtility) find("KWPSQ00M.KwUtility1")).lu_setArray("QUOTE_SYMBOL", pick);	// as a tapped row leaves it
+		SetupManager setup = BaseMyApp.getInstance().getSetupManager();	// as a tapped row leaves it
+		setup.lu_setKeywithString("Other_KWPSQ00M_ITEM", "0");
+		setup.lu_setKeywithArray("Other_KWPSQ00M_SYMBOL", new LuaArray(java.util.Arrays.asList("9999")));
+		setup.lu_setKeywithArray("Other_KWPSQ00M_MARKET", new LuaArray(java.util.Arrays.asList("S")));
 		FbFivePrice five = (FbFivePrice) page(1000, "KWPSQ10M.Five");
 		waitFor(() -> levels(five)[19] != null, "the answer for 9999");
 		for (int i = 0; i < 10; i++) {
@@ -244,35 +266,38 @@ public class QuotePagesTest {
 		waitFor(() -> ("" + q.volume).equals(watch.lu_getdata("133", 1)) && ("" + q.volume).equals(list.lu_getdata("133", 1)),
 				"the pushed volume in both lists");
 
-		// scrolled to the end of the first page (3 of the 4 stocks): the next page
-		scrolledToEnd(list);
-		waitFor(() -> list.lu_count() == 1 && "0050".equals(list.lu_getdata("400", 0)), "the second page");
+		// a drag to the end of the first page (3 of the 5 stocks, under 2 rows in view): the next page
+		dragUp(list);
+		waitFor(() -> list.lu_count() == 2 && "0050".equals(list.lu_getdata("400", 0)) && "2881".equals(list.lu_getdata("400", 1)),
+				"the second page");
 	}
 
 	@Test
 	public void formatRequestListAddsTheNextPageWhenScrolledToItsEnd() throws Exception {
 		TradeServer server = home();
 		FbGridView stocks = (FbGridView) page(2010, "KWPSQ22M.Stocks");
-		waitFor(() -> stocks.lu_count() == 2, "the first page");
+		waitFor(() -> stocks.lu_count() == 3, "the first page");
 		assertEquals("鴻海", stocks.lu_getdata("402", 1));
 
-		scrolledToEnd(stocks);
-		waitFor(() -> stocks.lu_count() == 4 && "0050".equals(stocks.lu_getdata("400", 3)), "the second page added");
+		dragUp(stocks);
+		waitFor(() -> stocks.lu_count() == 5 && "2881".equals(stocks.lu_getdata("400", 4)), "the second page added");
 		assertEquals("31015", stocks.lu_getdata("124", 2));
 		assertEquals("2330", stocks.lu_getdata("400", 0));
 		// the last page: no more requests
 		int asked = count(server, "Q CIBOSLST");
-		scrolledToEnd(stocks);
+		dragUp(stocks);
 		StartApp.idle();
 		assertEquals(asked, count(server, "Q CIBOSLST"));
 	}
 
-	private static void scrolledToEnd(FbGridView grid) throws Exception {
-		Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
-		f.setAccessible(true);
-		AbsListView.OnScrollListener l = (AbsListView.OnScrollListener) f.get(grid.mView);
-		l.onScroll(grid.mView, 0, 1, grid.lu_count());	// back at the top
-		l.onScroll(grid.mView, 1, grid.lu_count() - 1, grid.lu_count());
+	/** A user's drag up to the end of the list (AbsListView.scrollListBy, as a drag scrolls it). */
+	private static void dragUp(FbGridView grid) {
+		AbsListView v = (AbsListView) grid.mView;
+		for (int i = 0; i < 10 && v.canScrollList(1); i++) {
+			v.scrollListBy(v.getHeight() / 2);
+			StartApp.idle();
+		}
+		assertEquals(v.getCount() - 1, v.getLastVisiblePosition());
 	}
 
 	private static int count(TradeServer server, String line) {
