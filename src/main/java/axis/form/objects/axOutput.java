@@ -10,8 +10,8 @@ import axis.form.objects.base.axBaseObject;
 /**
  * Built-in output object: shows a data value (initially prop.m_data). A value signed '+'/'-' is drawn in the
  * object's up/down colour; with prop.m_editFormat "P" the value is a price led by its level code (1/2 up, 3
- * unchanged, 4/5 down), shown signed instead. setData replaces the value (the flag only asks for the redraw, which
- * always happens).
+ * unchanged, 4/5 down), shown signed instead, with "U" shown unsigned in the colour of its level. setData replaces
+ * the value (the flag only asks for the redraw, which always happens).
  */
 public class axOutput extends axBaseObject {
 
@@ -26,9 +26,13 @@ public class axOutput extends axBaseObject {
 	public void setData(String value, boolean redraw) {
 		if (m_pView == null)
 			return;
-		if (value != null && "P".equals(m_Prop.m_editFormat) && value.length() > 1 && value.charAt(0) >= '1' && value.charAt(0) <= '5')
-			value = (value.charAt(0) <= '2' ? "+" : value.charAt(0) >= '4' ? "-" : "") + value.substring(1);
-		((axTextView) m_pView).setText(value);
+		String sign = "";
+		boolean unsigned = "U".equals(m_Prop.m_editFormat);
+		if (value != null && ("P".equals(m_Prop.m_editFormat) || unsigned) && value.length() > 1 && value.charAt(0) >= '1' && value.charAt(0) <= '5') {
+			sign = value.charAt(0) <= '2' ? "+" : value.charAt(0) >= '4' ? "-" : "";
+			value = (unsigned ? "" : sign) + value.substring(1);
+		}
+		((axTextView) m_pView).setText(value, unsigned ? sign : "");
 	}
 
 	@Override

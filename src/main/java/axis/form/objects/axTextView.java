@@ -15,8 +15,8 @@ import axis.form.util.ObjectUtils;
 
 /**
  * The view of axOutput and axLabel: one line of text in the object's font (prop.m_fontName/m_fontSize/
- * m_fontStyle) and colour (prop.m_textColor, or m_upColor/m_downColor for text signed '+'/'-' when colorBySign and
- * those colours are set), aligned by prop.m_dataAlignment (0 left, 1 centre, 2 right).
+ * m_fontStyle) and colour (prop.m_textColor, or m_upColor/m_downColor for text signed '+'/'-', or given that sign,
+ * when colorBySign and those colours are set), aligned by prop.m_dataAlignment (0 left, 1 centre, 2 right).
  */
 class axTextView extends axBaseView {
 
@@ -24,6 +24,7 @@ class axTextView extends axBaseView {
 	private final boolean m_colorBySign;
 	private final Paint m_paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private String m_text = "";
+	private String m_sign = "";
 	private Rect m_insets;
 
 	axTextView(Context context, fmProperties.foLayoutProperties prop, Rect rect, AxisLayout.AxClassType type,
@@ -46,7 +47,13 @@ class axTextView extends axBaseView {
 	}
 
 	void setText(String text) {
+		setText(text, "");
+	}
+
+	/** Text drawn in the colour of sign ("+"/"-", as if it led the text) when sign is not empty. */
+	void setText(String text, String sign) {
 		m_text = text == null ? "" : text;
+		m_sign = sign;
 		postInvalidate();
 	}
 
@@ -58,8 +65,8 @@ class axTextView extends axBaseView {
 	int getTextARGB() {
 		fmProperties.foLayoutProperties p = m_viewProp;
 		long color = p.m_textColor;
-		if (m_colorBySign && m_text.length() > 0) {
-			char c = m_text.charAt(0);
+		if (m_colorBySign && (m_sign + m_text).length() > 0) {
+			char c = (m_sign + m_text).charAt(0);
 			if (c == '+' && p.m_upColor != 0)
 				color = p.m_upColor;
 			else if (c == '-' && p.m_downColor != 0)

@@ -37,4 +37,22 @@ public class axOutputTest {
 		out.lu_setdata("-1.25");
 		assertEquals(0xFF00FF00, v.getTextARGB());
 	}
+
+	@Test
+	public void anUnsignedPriceTakesTheColourOfItsLevel() {
+		fmProperties.foLayoutProperties prop = new fmProperties.foLayoutProperties();
+		prop.m_name = "c8";
+		prop.m_editFormat = "U";
+		prop.m_textColor = 0xFFFFFFFFL;
+		prop.m_upColor = 0xFFFF0000L;
+		prop.m_downColor = 0xFF00FF00L;
+		axOutput out = new axOutput(RuntimeEnvironment.getApplication(), prop, new Rect(0, 0, 100, 40));
+		axTextView v = (axTextView) out.getView();
+		out.setData("5279.5", true);	// level 5: down
+		assertEquals("279.5", out.getData());
+		assertEquals(0xFF00FF00, v.getTextARGB());
+		out.setData("3279.5", true);
+		assertEquals("279.5", out.getData());
+		assertEquals(0xFFFFFFFF, v.getTextARGB());
+	}
 }

@@ -44,6 +44,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Field;
@@ -259,7 +261,7 @@ public class QuotePagesTest {
 		assertEquals("TXF", watch.lu_getdata("400", 4));
 		assertEquals("2454", list.lu_getdata("400", 2));
 		// each visible row is a KWPSQ21C form whose out<column> objects show it
-		waitFor(() -> outputs("out402").contains("台積電"), "the cell forms");
+		waitFor(() -> outputs("KWPSQ21C.out402").contains("台積電"), "the cell forms");
 
 		Market.Quote q = server.market.get("2317");
 		server.market.tick("2317");
@@ -316,11 +318,12 @@ public class QuotePagesTest {
 		}
 	}
 
+	/** The texts of the objects form.name of the page's sub-forms (one per row). */
 	private static java.util.List<String> outputs(String name) {
 		java.util.List<String> texts = new java.util.ArrayList<String>();
 		try {
 			for (java.util.Map.Entry<String, AxisForm> e : StartApp.engine().getFormObjects().entrySet())
-				if (e.getKey().endsWith("KWPSQ21C." + name))
+				if (e.getKey().endsWith(name))
 					texts.add(e.getValue().getData());
 		} catch (Exception e) {
 			throw new AssertionError(e);
@@ -344,6 +347,43 @@ public class QuotePagesTest {
 		for (int i = 0; i < 3; i++)
 			server.market.tick(call.code);
 		waitFor(() -> lastOf(opt, 6, 2).equals(price(call)) && lastOf(opt, 3, 2).equals("" + call.volume), "the pushed call");
+		// the rows show the prices (last, ask and bid of each side) unsigned
+		StartApp.idle();
+		java.util.List<String> shown = texts(opt.getView(), new java.util.ArrayList<String>());
+		assertTrue(shown.toString(), shown.contains(String.format("%.1f", call.ask(0))) && shown.contains(String.format("%.1f", call.bid(0))));
+	}
+
+	/** The texts of the output objects (axOutput's view) under v. */
+	private static java.util.List<String> texts(View v, java.util.List<String> into) throws Exception {
+		if (v.getClass().getName().equals("axis.form.objects.axTextView")) {
+			java.lang.reflect.Method m = v.getClass().getDeclaredMethod("getText");
+			m.setAccessible(true);
+			into.add((String) m.invoke(v));
+		}
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				texts(((ViewGroup) v).getChildAt(i), into);
+		return into;
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w320dp-h548dp-xhdpi")	// the forms' design size, as the start shows them
+	public void gridCellsShowASignedFiveDigitPriceWhole() throws Exception {
+		home();
+		page(2000, "KWPSQ20M.Market");
+		waitFor(() -> outputs("KWPSQ21C.out124").size() > 0, "the cell forms");
+		AxisForm cell = null;
+		for (java.util.Map.Entry<String, AxisForm> e : StartApp.engine().getFormObjects().entrySet())
+			if (e.getKey().endsWith("KWPSQ21C.out124"))
+				cell = e.getValue();
+		cell.setData("2135.45", true);	// 0050 up
+		assertEquals("+135.45", cell.getData());
+		android.graphics.Paint paint = new android.graphics.Paint();
+		paint.setTextSize(axis.common.AxisFont.getInstance().getFontSizePixelsFromPoints(18));
+		paint.setTypeface(axis.common.AxisFont.getInstance().getFont(null, 0, 0));
+		android.graphics.Rect inset = axis.common.AxisLayout.sharedLayout().getInsetsOfObject(axis.common.AxisLayout.AxClassType.axOutput);
+		assertTrue(inset.left + paint.measureText("+135.45") <= cell.getView().getWidth());
 	}
 
 	@Test
