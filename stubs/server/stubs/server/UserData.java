@@ -125,7 +125,7 @@ public class UserData {
 		return q.last > q.ref ? '2' : q.last < q.ref ? '5' : '3';
 	}
 
-	// ---- POOP0090: quote lists and expiry ------------------------------------------------------------------------
+	// ---- POOP0090: quote lists and expiry -------------------------------------------------------
 
 	/**
 	 * One code's cells for the asked columns, read by their field (the last three digits): 011 the code as
