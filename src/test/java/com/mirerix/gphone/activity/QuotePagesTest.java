@@ -24,11 +24,15 @@ import axis.form.customs.KwNews;
 import axis.form.customs.KwOptionsListView;
 import axis.form.customs.KwOutPut;
 import axis.form.customs.KwPriceVolume;
-import axis.form.customs.KwUtility;
 import axis.form.customs.KwVolumeBar;
 import axis.form.objects.grid.AxGrid;
 
+import android.appwidget.AppWidgetManager;
+
 import com.galsaro.securities.R;
+import com.galsaro.securities.WidgetProvider;
+import com.mirerix.common.MyR;
+import com.mirerix.common.manager.setup.SetupManager;
 import com.mirerix.activity.BaseMyApp;
 import com.mirerix.common.control.PriceVolume.PriceVolumeAdapter;
 import com.mirerix.common.dialog.KwDialog;
@@ -39,6 +43,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Field;
@@ -105,7 +112,7 @@ public class QuotePagesTest {
 		waitFor(() -> out.m_text_view.getText().toString().equals(mark + last), "the first row's price beside the title");
 
 		symbolPage(1);
-		assertEquals("2317 鴻海", LoginTest.text("KWPSQ10M.LblTitle"));
+		waitFor(() -> "2317 鴻海".equals(LoginTest.text("KWPSQ10M.LblTitle")), "the tapped row's symbol and its name");
 	}
 
 	@Test
@@ -120,6 +127,21 @@ public class QuotePagesTest {
 		Market.Quote q = server.market.get("2317");
 		server.market.tick("2317");
 		waitFor(() -> ("" + q.volume).equals(grid.getItemData(1, 4)), "the push in the second row");
+	}
+
+	@Test
+	public void aTappedRowOfTheIndexWidgetOpensThatSymbolsQuotePage() throws Exception {
+		home();
+		pageChangeAllowed();
+		android.content.Context ctx = RuntimeEnvironment.getApplication();
+		int widgetId = shadowOf(AppWidgetManager.getInstance(ctx)).createWidget(WidgetProvider.class, MyR.getMyR().getLayout().widget41);
+		// the second row of the default list: 櫃買指數 (I 101)
+		shadowOf(AppWidgetManager.getInstance(ctx)).getViewFor(widgetId).findViewById(R.id.lbname2).performClick();
+		StartApp.idle();
+		android.content.Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		((MainActivity) BaseMyApp.getInstance().getCurrentActivity()).onNewIntent(started);
+		waitFor(() -> LoginTest.has("KWPSQ10M.LblTitle") && "101 櫃買指數".equals(LoginTest.text("KWPSQ10M.LblTitle")),
+				"the quote page of 101");
 	}
 
 	/** From the home page, a tap on the row of the list opens 01000 for that symbol. */
@@ -152,8 +174,10 @@ public class QuotePagesTest {
 	@Test
 	public void anUnknownSymbolsPageShowsBlankLevelsAndAnEmptyTable() throws Exception {
 		home();
-		LuaArray pick = new LuaArray(java.util.Arrays.asList("9999", "S", ""));
-		((KwUtility) find("KWPSQ00M.KwUtility1")).lu_setArray("QUOTE_SYMBOL", pick);	// as a tapped row leaves it
+		SetupManager setup = BaseMyApp.getInstance().getSetupManager();	// as a tapped row leaves it
+		setup.lu_setKeywithString("Other_KWPSQ00M_ITEM", "0");
+		setup.lu_setKeywithArray("Other_KWPSQ00M_SYMBOL", new LuaArray(java.util.Arrays.asList("9999")));
+		setup.lu_setKeywithArray("Other_KWPSQ00M_MARKET", new LuaArray(java.util.Arrays.asList("S")));
 		FbFivePrice five = (FbFivePrice) page(1000, "KWPSQ10M.Five");
 		waitFor(() -> levels(five)[19] != null, "the answer for 9999");
 		for (int i = 0; i < 10; i++) {
@@ -237,42 +261,45 @@ public class QuotePagesTest {
 		assertEquals("TXF", watch.lu_getdata("400", 4));
 		assertEquals("2454", list.lu_getdata("400", 2));
 		// each visible row is a KWPSQ21C form whose out<column> objects show it
-		waitFor(() -> outputs("out402").contains("台積電"), "the cell forms");
+		waitFor(() -> outputs("KWPSQ21C.out402").contains("台積電"), "the cell forms");
 
 		Market.Quote q = server.market.get("2317");
 		server.market.tick("2317");
 		waitFor(() -> ("" + q.volume).equals(watch.lu_getdata("133", 1)) && ("" + q.volume).equals(list.lu_getdata("133", 1)),
 				"the pushed volume in both lists");
 
-		// scrolled to the end of the first page (3 of the 4 stocks): the next page
-		scrolledToEnd(list);
-		waitFor(() -> list.lu_count() == 1 && "0050".equals(list.lu_getdata("400", 0)), "the second page");
+		// a drag to the end of the first page (3 of the 5 stocks, under 2 rows in view): the next page
+		dragUp(list);
+		waitFor(() -> list.lu_count() == 2 && "0050".equals(list.lu_getdata("400", 0)) && "2881".equals(list.lu_getdata("400", 1)),
+				"the second page");
 	}
 
 	@Test
 	public void formatRequestListAddsTheNextPageWhenScrolledToItsEnd() throws Exception {
 		TradeServer server = home();
 		FbGridView stocks = (FbGridView) page(2010, "KWPSQ22M.Stocks");
-		waitFor(() -> stocks.lu_count() == 2, "the first page");
+		waitFor(() -> stocks.lu_count() == 3, "the first page");
 		assertEquals("鴻海", stocks.lu_getdata("402", 1));
 
-		scrolledToEnd(stocks);
-		waitFor(() -> stocks.lu_count() == 4 && "0050".equals(stocks.lu_getdata("400", 3)), "the second page added");
+		dragUp(stocks);
+		waitFor(() -> stocks.lu_count() == 5 && "2881".equals(stocks.lu_getdata("400", 4)), "the second page added");
 		assertEquals("31015", stocks.lu_getdata("124", 2));
 		assertEquals("2330", stocks.lu_getdata("400", 0));
 		// the last page: no more requests
 		int asked = count(server, "Q CIBOSLST");
-		scrolledToEnd(stocks);
+		dragUp(stocks);
 		StartApp.idle();
 		assertEquals(asked, count(server, "Q CIBOSLST"));
 	}
 
-	private static void scrolledToEnd(FbGridView grid) throws Exception {
-		Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
-		f.setAccessible(true);
-		AbsListView.OnScrollListener l = (AbsListView.OnScrollListener) f.get(grid.mView);
-		l.onScroll(grid.mView, 0, 1, grid.lu_count());	// back at the top
-		l.onScroll(grid.mView, 1, grid.lu_count() - 1, grid.lu_count());
+	/** A user's drag up to the end of the list (AbsListView.scrollListBy, as a drag scrolls it). */
+	private static void dragUp(FbGridView grid) {
+		AbsListView v = (AbsListView) grid.mView;
+		for (int i = 0; i < 10 && v.canScrollList(1); i++) {
+			v.scrollListBy(v.getHeight() / 2);
+			StartApp.idle();
+		}
+		assertEquals(v.getCount() - 1, v.getLastVisiblePosition());
 	}
 
 	private static int count(TradeServer server, String line) {
@@ -291,11 +318,12 @@ public class QuotePagesTest {
 		}
 	}
 
+	/** The texts of the objects form.name of the page's sub-forms (one per row). */
 	private static java.util.List<String> outputs(String name) {
 		java.util.List<String> texts = new java.util.ArrayList<String>();
 		try {
 			for (java.util.Map.Entry<String, AxisForm> e : StartApp.engine().getFormObjects().entrySet())
-				if (e.getKey().endsWith("KWPSQ21C." + name))
+				if (e.getKey().endsWith(name))
 					texts.add(e.getValue().getData());
 		} catch (Exception e) {
 			throw new AssertionError(e);
@@ -319,6 +347,43 @@ public class QuotePagesTest {
 		for (int i = 0; i < 3; i++)
 			server.market.tick(call.code);
 		waitFor(() -> lastOf(opt, 6, 2).equals(price(call)) && lastOf(opt, 3, 2).equals("" + call.volume), "the pushed call");
+		// the rows show the prices (last, ask and bid of each side) unsigned
+		StartApp.idle();
+		java.util.List<String> shown = texts(opt.getView(), new java.util.ArrayList<String>());
+		assertTrue(shown.toString(), shown.contains(String.format("%.1f", call.ask(0))) && shown.contains(String.format("%.1f", call.bid(0))));
+	}
+
+	/** The texts of the output objects (axOutput's view) under v. */
+	private static java.util.List<String> texts(View v, java.util.List<String> into) throws Exception {
+		if (v.getClass().getName().equals("axis.form.objects.axTextView")) {
+			java.lang.reflect.Method m = v.getClass().getDeclaredMethod("getText");
+			m.setAccessible(true);
+			into.add((String) m.invoke(v));
+		}
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				texts(((ViewGroup) v).getChildAt(i), into);
+		return into;
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w320dp-h548dp-xhdpi")	// the forms' design size, as the start shows them
+	public void gridCellsShowASignedFiveDigitPriceWhole() throws Exception {
+		home();
+		page(2000, "KWPSQ20M.Market");
+		waitFor(() -> outputs("KWPSQ21C.out124").size() > 0, "the cell forms");
+		AxisForm cell = null;
+		for (java.util.Map.Entry<String, AxisForm> e : StartApp.engine().getFormObjects().entrySet())
+			if (e.getKey().endsWith("KWPSQ21C.out124"))
+				cell = e.getValue();
+		cell.setData("2135.45", true);	// 0050 up
+		assertEquals("+135.45", cell.getData());
+		android.graphics.Paint paint = new android.graphics.Paint();
+		paint.setTextSize(axis.common.AxisFont.getInstance().getFontSizePixelsFromPoints(18));
+		paint.setTypeface(axis.common.AxisFont.getInstance().getFont(null, 0, 0));
+		android.graphics.Rect inset = axis.common.AxisLayout.sharedLayout().getInsetsOfObject(axis.common.AxisLayout.AxClassType.axOutput);
+		assertTrue(inset.left + paint.measureText("+135.45") <= cell.getView().getWidth());
 	}
 
 	@Test
