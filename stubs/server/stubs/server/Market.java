@@ -120,8 +120,11 @@ public class Market {
 		return q;
 	}
 
+	/** The symbol's state; an index is also found by its code without the "#" (e.g. "101"). */
 	public synchronized Quote get(String code) {
-		return code == null ? null : m_quotes.get(code.trim());
+		if (code == null) return null;
+		Quote q = m_quotes.get(code.trim());
+		return q != null ? q : m_quotes.get("#" + code.trim());
 	}
 
 	public synchronized Collection<Quote> all() {

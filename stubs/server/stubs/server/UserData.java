@@ -102,7 +102,6 @@ public class UserData {
 	 */
 	public Market.Quote find(String code) {
 		Market.Quote q = m_server.market.get(code);
-		if (q == null) q = m_server.market.get("#" + code);
 		if (q != null || !code.matches("[A-Z]{3}[0-9]*[A-X][0-9]")) return q;
 		java.time.YearMonth now = java.time.YearMonth.now(java.time.ZoneId.of("Asia/Taipei"));
 		int year = now.getYear() - now.getYear() % 10 + (code.charAt(code.length() - 1) - '0');

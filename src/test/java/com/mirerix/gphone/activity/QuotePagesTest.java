@@ -142,6 +142,8 @@ public class QuotePagesTest {
 		((MainActivity) BaseMyApp.getInstance().getCurrentActivity()).onNewIntent(started);
 		waitFor(() -> LoginTest.has("KWPSQ10M.LblTitle") && "101 櫃買指數".equals(LoginTest.text("KWPSQ10M.LblTitle")),
 				"the quote page of 101");
+		FbFivePrice five = (FbFivePrice) find("KWPSQ10M.Five");
+		waitFor(() -> levels(five) != null && levels(five)[4] != null, "101's five prices");
 	}
 
 	/** From the home page, a tap on the row of the list opens 01000 for that symbol. */
