@@ -72,9 +72,10 @@ public class LadderTest {
 		Orders.Order o = book("F0200-1234567").get(0);
 		assertEquals("B", o.buys);
 		assertEquals(584.0, o.price, 0);
+		assertEquals(2000, o.qty);	// the 2 lots typed just before the tap
 		waitFor(() -> (o.odno + "委託成功").equals(text("KWPOD92M.LblResult")), "the order number on the ladder page");
 		// the working order shows on its price row (report push), and the ladder is locked again
-		waitFor(() -> "1".equals(row(ladder, price(ladder, "584")).getText(0)), "the working order on the ladder");
+		waitFor(() -> "2".equals(row(ladder, price(ladder, "584")).getText(0)), "the working order on the ladder");
 		assertNotNull(child(ladder.mView.getParent(), SlideToUnlock.class));
 	}
 
