@@ -4,6 +4,7 @@ import static com.mirerix.gphone.activity.LoginTest.find;
 import static com.mirerix.gphone.activity.LoginTest.text;
 import static com.mirerix.gphone.activity.LoginTest.waitFor;
 import static com.mirerix.gphone.activity.OrderTest.book;
+import static com.mirerix.gphone.activity.OrderTest.tap;
 import static com.mirerix.gphone.activity.OrderTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -27,6 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.Locale;
+
+import stubs.server.Market;
 import stubs.server.Orders;
 
 /**
@@ -77,6 +81,19 @@ public class LadderTest {
 		// the working order shows on its price row (report push), and the ladder is locked again
 		waitFor(() -> "2".equals(row(ladder, price(ladder, "584")).getText(0)), "the working order on the ladder");
 		assertNotNull(child(ladder.mView.getParent(), SlideToUnlock.class));
+	}
+
+	@Test
+	public void etfLadderHasRowsAtItsLastPriceAndBid() throws Exception {
+		LoginTest.openPage(9200, "KWPOD92M.Ladder1");
+		FbFlashOrderNew ladder = (FbFlashOrderNew) find("KWPOD92M.Ladder1");
+		waitFor(() -> price(ladder, "585") >= 0, "the ladder's rows");
+		type("KWPOD92M.EditSymb", "0050");
+		tap("KWPOD92M.BtnGo");
+		// an ETF from 50 up ticks 0.05 (tab/PriceUnit.ini ETF4), as the market moves it
+		Market.Quote q = StartApp.server.market.get("0050");
+		waitFor(() -> price(ladder, String.format(Locale.US, "%.2f", q.last)) >= 0, "the row of 0050's last price");
+		assertTrue(price(ladder, String.format(Locale.US, "%.2f", q.bid(0))) >= 0);
 	}
 
 	private static RowData row(FbFlashOrderNew ladder, int index) {
