@@ -125,8 +125,7 @@ public class Orders {
 		Map<String, String> header = fields(body, 0, HEADER);
 		int n = toInt(TradeServer.str(body, 97, 4));
 		int end = 101 + n * 164;
-		// The place where an order signature is read: the header's caxx (CA flag/serial) and any bytes
-		// after the last record. The app sends none today; a check that refuses returns its message.
+		// The order signature: the bytes after the last record (checkSignature); a refusal returns its message.
 		String refused = checkSignature(s, java.util.Arrays.copyOf(body, Math.min(end, body.length)), slice(body, end, body.length - end));
 		if (refused != null) return head("0009", refused, 0);
 		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
