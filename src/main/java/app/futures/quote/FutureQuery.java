@@ -673,7 +673,8 @@ public class FutureQuery {
         StructManager fixheader = new StructManager(GEnv.dataH.class);
 
         // getBytes uses the platform default charset, not the Big5 used to decode the response.
-        fixheader.parse(xevt.getBytes());
+        // The header holds 80 of dataH's 119 characters: padded, save is the 41 after xpos.
+        fixheader.parse(String.format("%-" + fixheader.getTotalLen() + "s", xevt).getBytes());
 
         String count = fixheader.getValue(GEnv.dataH.count.ordinal());
         String nfields = fixheader.getValue(GEnv.dataH.ncol.ordinal());

@@ -86,6 +86,12 @@ public class ChartPageTest {
 		int shown = vm.maxIndex - vm.minIndex;
 		pinch(vm, 250, 350, 150, 450);
 		assertTrue(vm.maxIndex - vm.minIndex + " < " + shown, vm.maxIndex - vm.minIndex < shown);
+
+		// dragged back past the first bar: the page before comes in (the server's 300 days and today)
+		for (int i = 0; i < 30 && java.util.Collections.frequency(StartApp.server.log(), "Q PIBOGOOP") < 2; i++)
+			drag(vm, 100, 500, 600, 500);
+		LoginTest.waitFor(() -> bars(chart) == 301, "the older bars");
+		assertEquals(StartApp.server.market.get("2330").daily.get(0).date, series(chart).getSeries().getUnits()[0].date);
 	}
 
 	@Test
