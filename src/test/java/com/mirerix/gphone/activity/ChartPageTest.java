@@ -15,9 +15,12 @@ import chart.indicator.IndicatorManager;
 import axis.form.customs.KwChartView;
 
 import com.mirerix.activity.BaseMyApp;
+import com.mirerix.common.manager.code.unit.SymbUnit;
 import com.mirerix.common.dialog.KwDialog;
 import com.quarinex.axis.chartsolution.charttrparser.define.ChartInfoDefine;
 import com.quarinex.axis.chartsolution.chart.ViewManager;
+import com.quarinex.axis.chartsolution.settingview.settingview.AxChartSetting;
+import com.quarinex.axis.chartsolution.settingview.settingview.control.AxSelectableExpandListButton;
 
 import org.junit.After;
 import org.junit.Before;
@@ -181,6 +184,50 @@ public class ChartPageTest {
 		StartApp.screenshot(activity, new File("target/chart-page-compare.png"));
 	}
 
+	@Test
+	public void theChartOpensOnTheSymbolPickedOnTheSymbolPage() throws Exception {
+		MainActivity activity = open();
+		KwChartView chart = (KwChartView) LoginTest.find("KWPTC50M.Chart");
+		LoginTest.waitFor(() -> bars(chart) == 200, "the daily candles");
+		assertEquals("2330", ((android.widget.TextView) LoginTest.find("KWPTC50M.BtnSym1").getView()).getText().toString());
+		// the symbol button opens the symbol page; 2317 picked there, the back key returns
+		LoginTest.find("KWPTC50M.BtnSym1").getView().performClick();
+		LoginTest.waitFor(() -> LoginTest.has("KWPSY10M.Wheel"), "the symbol page");
+		axis.form.customs.KwWheelPicker wheel = (axis.form.customs.KwWheelPicker) LoginTest.find("KWPSY10M.Wheel");
+		for (int i = 0; i < 20 && !"2317".equals(LoginTest.text("KWPSY10M.LblPicked")); i++) {
+			wheel.select(i);
+			StartApp.idle();
+		}
+		LoginTest.find("KWPSY10M.BtnPick").getView().performClick();
+		activity.onBackPressed();
+		LoginTest.waitFor(() -> LoginTest.has("KWPTC50M.Chart"), "the chart page again");
+		KwChartView again = (KwChartView) LoginTest.find("KWPTC50M.Chart");
+		LoginTest.waitFor(() -> series(again) != null && "2317".equals(series(again).getTitle()) && bars(again) == 200, "2317's candles");
+		assertEquals("2317", ((android.widget.TextView) LoginTest.find("KWPTC50M.BtnSym1").getView()).getText().toString());
+		StartApp.screenshot(activity, new File("target/chart-page-picked.png"));
+	}
+
+	@Test
+	public void aNameTypedOnThePageSavesTheChartForTheSavedTab() throws Exception {
+		open();
+		KwChartView chart = (KwChartView) LoginTest.find("KWPTC50M.Chart");
+		LoginTest.waitFor(() -> bars(chart) == 200, "the daily candles");
+		ChartSettingTest.all(LoginTest.find("KWPTC50M.EditName").getView(), android.widget.EditText.class).get(0).setText("我的日線");
+		LoginTest.find("KWPTC50M.BtnSave").getView().performClick();
+		LoginTest.find("KWPTC50M.BtnSet").getView().performClick();
+		StartApp.idle();
+		AxChartSetting w = AxChartSetting.getInstance();
+		w.savedTab.clickButton();
+		java.util.List<AxSelectableExpandListButton> rows = ChartSettingTest.all(w.savedChartView, AxSelectableExpandListButton.class);
+		assertEquals(1, rows.size());
+		assertEquals("我的日線", chart.getChart().getSavedFileInfoList().get(0).key);
+		boolean named = false;
+		for (android.widget.TextView t : ChartSettingTest.all(rows.get(0), android.widget.TextView.class))
+			named |= t.getText().toString().contains("我的日線");
+		assertTrue(named);
+		w.closeSettingView();
+	}
+
 	static void drag(View v, float x0, float y0, float x1, float y1) {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
@@ -213,6 +260,9 @@ public class ChartPageTest {
 		MainActivity activity = StartApp.launch();
 		LoginTest.logIn(activity, "A123456789", "1234");
 		LoginTest.waitFor(() -> !LoginTest.has("KWPXS80M.BtnLogin"), "the first screen after login");
+		// the user picked 2317, then 2330, on the symbol page: the page opens on the last
+		BaseMyApp.getInstance().getCodeManager().setLastHistory(new SymbUnit("S", "2317", "鴻海"));
+		BaseMyApp.getInstance().getCodeManager().setLastHistory(new SymbUnit("S", "2330", "台積電"));
 		BaseMyApp.getInstance().getViewManager().changeMainView(5000);
 		LoginTest.waitFor(() -> LoginTest.has("KWPTC50M.Chart"), "the chart page");
 		return activity;
