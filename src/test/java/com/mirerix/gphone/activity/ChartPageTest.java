@@ -160,7 +160,17 @@ public class ChartPageTest {
 		LoginTest.waitFor(() -> LoginTest.has("KWPTC51M.Chart"), "the multi chart page");
 		KwChartView multi = (KwChartView) LoginTest.find("KWPTC51M.Chart");
 		assertEquals(4, multi.getChart().chartView.getViewManagerCount());
-		LoginTest.waitFor(() -> bars(multi) == 200, "the first pane's candles");
+		// each of the four panes has the symbol's candles
+		LoginTest.waitFor(() -> {
+			for (int i = 0; i < 4; i++) {
+				ViewManager vm = multi.getChart().chartView.getViewManager(i);
+				if (vm.getChartDataList().countSeries(true) == 0 || vm.getChartDataList().getSeries(true, 0).getSeries().getUnits() == null
+						|| vm.getChartDataList().getSeries(true, 0).getSeries().getUnits().length != 200
+						|| !"2330".equals(vm.getChartDataList().getSeries(true, 0).getTitle()))
+					return false;
+			}
+			return true;
+		}, "four panes of candles");
 		StartApp.screenshot(activity, new File("target/chart-page-multi.png"));
 	}
 

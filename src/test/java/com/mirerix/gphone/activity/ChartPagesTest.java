@@ -13,9 +13,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import axis.form.customs.KwDailyChart;
+import axis.form.customs.KwWheelPicker;
 
 import com.galsaro.securities.custom.chart.FbChart;
 import com.mirerix.activity.BaseMyApp;
+import com.mirerix.common.manager.code.unit.SymbUnit;
 import com.mirerix.common.control.kwdailychart.DailyChartObject;
 import com.mirerix.common.control.kwdailychart.data_model.DailyCandleData;
 import com.mirerix.common.control.kwdailychart.data_model.MarketInfo;
@@ -52,7 +54,7 @@ public class ChartPagesTest {
 
 	@Test
 	public void dayChartLoadsAStockAndAFutureFollowsPushesAndTheSessionPanelChangesTheRequest() throws Exception {
-		MainActivity activity = LoginTest.openPage(4100, "KWPCH41M.Chart");
+		MainActivity activity = open(4100, "KWPCH41M.Chart");
 		DailyChartObject chart = child((ViewGroup) find("KWPCH41M.Chart").getView(), DailyChartObject.class);
 
 		// the page loads 2330: the day's minutes up to now (or the whole session), drawn
@@ -103,7 +105,7 @@ public class ChartPagesTest {
 
 	@Test
 	public void dayChartOfOddLotsAsksCiboloopAndFollowsOddLotPushes() throws Exception {
-		LoginTest.openPage(4100, "KWPCH41M.Chart");
+		open(4100, "KWPCH41M.Chart");
 		KwDailyChart control = (KwDailyChart) find("KWPCH41M.Chart");
 		DailyChartObject chart = child((ViewGroup) control.getView(), DailyChartObject.class);
 		waitFor(() -> main(chart, "2330") != null, "2330's minutes");
@@ -115,7 +117,7 @@ public class ChartPagesTest {
 
 	@Test
 	public void simpleChartLoadsCandlesAndNetBuysOfAStockAndAFutureAndAppendsPushes() throws Exception {
-		MainActivity activity = LoginTest.openPage(4200, "KWPCH42M.Chart");
+		MainActivity activity = open(4200, "KWPCH42M.Chart");
 		FbChart chart = (FbChart) find("KWPCH42M.Chart").getView();
 
 		// request 100 (candles) and, from its reply, request 101 (net buys)
@@ -142,7 +144,44 @@ public class ChartPagesTest {
 		assertTrue(!chart.getSectionByName("vol").visible);
 	}
 
+	@Test
+	public void bothChartPagesOpenOnTheStockPickedOnTheSymbolPage() throws Exception {
+		MainActivity activity = open(4100, "KWPCH41M.Chart");
+		DailyChartObject chart = child((ViewGroup) find("KWPCH41M.Chart").getView(), DailyChartObject.class);
+		waitFor(() -> main(chart, "2330") != null, "2330's minutes");
+		// 選擇商品 opens the symbol page; 2317 picked there, the back key returns
+		find("KWPCH41M.BtnPick").getView().performClick();
+		waitFor(() -> has("KWPSY10M.Wheel"), "the symbol page");
+		KwWheelPicker wheel = (KwWheelPicker) find("KWPSY10M.Wheel");
+		for (int i = 0; i < 20 && !"2317".equals(LoginTest.text("KWPSY10M.LblPicked")); i++) {
+			wheel.select(i);
+			StartApp.idle();
+		}
+		find("KWPSY10M.BtnPick").getView().performClick();
+		activity.onBackPressed();
+		waitFor(() -> has("KWPCH41M.Chart"), "the day chart again");
+		DailyChartObject again = child((ViewGroup) find("KWPCH41M.Chart").getView(), DailyChartObject.class);
+		waitFor(() -> main(again, "2317") != null && main(again, "2317").getCandleData().size() > 0, "2317's minutes");
+		assertEquals("鴻海", ((android.widget.TextView) find("KWPCH41M.BtnStock").getView()).getText().toString());
+		// the candles page shows it too
+		BaseMyApp.getInstance().getViewManager().changeMainView(4200);
+		waitFor(() -> has("KWPCH42M.Chart"), "the candles page");
+		FbChart candles = (FbChart) find("KWPCH42M.Chart").getView();
+		waitFor(() -> size(candles, "price") > 0 && lastClose(candles).equals(price(StartApp.server.market.get("2317"))), "2317's candles");
+	}
+
 	// ---------------------------------------------------------------------------------------------
+
+	/** Logs in, the user having picked 2317 and then 2330 (stocks) and TXF (futures) on the symbol page, and opens the page. */
+	private static MainActivity open(int viewId, String probe) throws Exception {
+		MainActivity activity = LoginTest.loggedIn();
+		BaseMyApp.getInstance().getCodeManager().setLastHistory(new SymbUnit("S", "2317", "鴻海"));
+		BaseMyApp.getInstance().getCodeManager().setLastHistory(new SymbUnit("S", "2330", "台積電"));
+		BaseMyApp.getInstance().getCodeManager().setLastHistory(new SymbUnit("F", "TXF", "台指期"));
+		BaseMyApp.getInstance().getViewManager().changeMainView(viewId);
+		waitFor(() -> has(probe), "page " + viewId);
+		return activity;
+	}
 
 	/** A tick of symbol reaches the chart: its last candle closes at the new price and the day's volume grows. */
 	private static void follows(DailyChartObject chart, String symbol) throws Exception {
