@@ -41,6 +41,9 @@ import stubs.server.Market;
 @Config(qualifiers = "w320dp-h548dp-xhdpi")
 public class ChartPageTest {
 
+	@org.junit.Rule
+	public final H8AppRule app = new H8AppRule();
+
 	@Before
 	public void noDialogLeftFromAnEarlierTest() throws Exception {
 		Field f = KwDialog.class.getDeclaredField("m_SingletonDialog");
@@ -91,7 +94,7 @@ public class ChartPageTest {
 		assertTrue(vm.maxIndex - vm.minIndex + " < " + shown, vm.maxIndex - vm.minIndex < shown);
 
 		// dragged back past the first bar: the page before comes in (the server's 300 days and today)
-		for (int i = 0; i < 30 && java.util.Collections.frequency(StartApp.server.log(), "Q PIBOGOOP") < 2; i++)
+		for (int i = 0; i < 30 && series(chart).isEnabled(); i++)
 			drag(vm, 100, 500, 600, 500);
 		LoginTest.waitFor(() -> bars(chart) == 301, "the older bars");
 		assertEquals(StartApp.server.market.get("2330").daily.get(0).date, series(chart).getSeries().getUnits()[0].date);

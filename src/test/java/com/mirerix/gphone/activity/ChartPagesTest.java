@@ -47,6 +47,9 @@ import stubs.server.Market;
 @Config(qualifiers = "w320dp-h548dp-xhdpi")
 public class ChartPagesTest {
 
+	@org.junit.Rule
+	public final H8AppRule app = new H8AppRule();
+
 	@After
 	public void stopServer() throws Exception {
 		StartApp.stopServer();
