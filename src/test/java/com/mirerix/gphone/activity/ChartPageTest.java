@@ -15,9 +15,12 @@ import chart.indicator.IndicatorManager;
 import axis.form.customs.KwChartView;
 
 import com.mirerix.activity.BaseMyApp;
+import com.mirerix.common.manager.code.unit.SymbUnit;
 import com.mirerix.common.dialog.KwDialog;
 import com.quarinex.axis.chartsolution.charttrparser.define.ChartInfoDefine;
 import com.quarinex.axis.chartsolution.chart.ViewManager;
+import com.quarinex.axis.chartsolution.settingview.settingview.AxChartSetting;
+import com.quarinex.axis.chartsolution.settingview.settingview.control.AxSelectableExpandListButton;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +40,9 @@ import stubs.server.Market;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w320dp-h548dp-xhdpi")
 public class ChartPageTest {
+
+	@org.junit.Rule
+	public final H8AppRule app = new H8AppRule();
 
 	@Before
 	public void noDialogLeftFromAnEarlierTest() throws Exception {
@@ -86,6 +92,12 @@ public class ChartPageTest {
 		int shown = vm.maxIndex - vm.minIndex;
 		pinch(vm, 250, 350, 150, 450);
 		assertTrue(vm.maxIndex - vm.minIndex + " < " + shown, vm.maxIndex - vm.minIndex < shown);
+
+		// dragged back past the first bar: the page before comes in (the server's 300 days and today)
+		for (int i = 0; i < 30 && series(chart).isEnabled(); i++)
+			drag(vm, 100, 500, 600, 500);
+		LoginTest.waitFor(() -> bars(chart) == 301, "the older bars");
+		assertEquals(StartApp.server.market.get("2330").daily.get(0).date, series(chart).getSeries().getUnits()[0].date);
 	}
 
 	@Test
@@ -189,7 +201,17 @@ public class ChartPageTest {
 		LoginTest.waitFor(() -> LoginTest.has("KWPTC51M.Chart"), "the multi chart page");
 		KwChartView multi = (KwChartView) LoginTest.find("KWPTC51M.Chart");
 		assertEquals(4, multi.getChart().chartView.getViewManagerCount());
-		LoginTest.waitFor(() -> bars(multi) == 200, "the first pane's candles");
+		// each of the four panes has the symbol's candles
+		LoginTest.waitFor(() -> {
+			for (int i = 0; i < 4; i++) {
+				ViewManager vm = multi.getChart().chartView.getViewManager(i);
+				if (vm.getChartDataList().countSeries(true) == 0 || vm.getChartDataList().getSeries(true, 0).getSeries().getUnits() == null
+						|| vm.getChartDataList().getSeries(true, 0).getSeries().getUnits().length != 200
+						|| !"2330".equals(vm.getChartDataList().getSeries(true, 0).getTitle()))
+					return false;
+			}
+			return true;
+		}, "four panes of candles");
 		StartApp.screenshot(activity, new File("target/chart-page-multi.png"));
 	}
 
@@ -214,6 +236,50 @@ public class ChartPageTest {
 		assertEquals(StartApp.server.market.get("2330").name, lines.getIndicator(0).getLabel());
 		assertEquals(StartApp.server.market.get("2317").name, lines.getIndicator(1).getLabel());
 		StartApp.screenshot(activity, new File("target/chart-page-compare.png"));
+	}
+
+	@Test
+	public void theChartOpensOnTheSymbolPickedOnTheSymbolPage() throws Exception {
+		MainActivity activity = open();
+		KwChartView chart = (KwChartView) LoginTest.find("KWPTC50M.Chart");
+		LoginTest.waitFor(() -> bars(chart) == 200, "the daily candles");
+		assertEquals("2330", ((android.widget.TextView) LoginTest.find("KWPTC50M.BtnSym1").getView()).getText().toString());
+		// the symbol button opens the symbol page; 2317 picked there, the back key returns
+		LoginTest.find("KWPTC50M.BtnSym1").getView().performClick();
+		LoginTest.waitFor(() -> LoginTest.has("KWPSY10M.Wheel"), "the symbol page");
+		axis.form.customs.KwWheelPicker wheel = (axis.form.customs.KwWheelPicker) LoginTest.find("KWPSY10M.Wheel");
+		for (int i = 0; i < 20 && !"2317".equals(LoginTest.text("KWPSY10M.LblPicked")); i++) {
+			wheel.select(i);
+			StartApp.idle();
+		}
+		LoginTest.find("KWPSY10M.BtnPick").getView().performClick();
+		activity.onBackPressed();
+		LoginTest.waitFor(() -> LoginTest.has("KWPTC50M.Chart"), "the chart page again");
+		KwChartView again = (KwChartView) LoginTest.find("KWPTC50M.Chart");
+		LoginTest.waitFor(() -> series(again) != null && "2317".equals(series(again).getTitle()) && bars(again) == 200, "2317's candles");
+		assertEquals("2317", ((android.widget.TextView) LoginTest.find("KWPTC50M.BtnSym1").getView()).getText().toString());
+		StartApp.screenshot(activity, new File("target/chart-page-picked.png"));
+	}
+
+	@Test
+	public void aNameTypedOnThePageSavesTheChartForTheSavedTab() throws Exception {
+		open();
+		KwChartView chart = (KwChartView) LoginTest.find("KWPTC50M.Chart");
+		LoginTest.waitFor(() -> bars(chart) == 200, "the daily candles");
+		ChartSettingTest.all(LoginTest.find("KWPTC50M.EditName").getView(), android.widget.EditText.class).get(0).setText("我的日線");
+		LoginTest.find("KWPTC50M.BtnSave").getView().performClick();
+		LoginTest.find("KWPTC50M.BtnSet").getView().performClick();
+		StartApp.idle();
+		AxChartSetting w = AxChartSetting.getInstance();
+		w.savedTab.clickButton();
+		java.util.List<AxSelectableExpandListButton> rows = ChartSettingTest.all(w.savedChartView, AxSelectableExpandListButton.class);
+		assertEquals(1, rows.size());
+		assertEquals("我的日線", chart.getChart().getSavedFileInfoList().get(0).key);
+		boolean named = false;
+		for (android.widget.TextView t : ChartSettingTest.all(rows.get(0), android.widget.TextView.class))
+			named |= t.getText().toString().contains("我的日線");
+		assertTrue(named);
+		w.closeSettingView();
 	}
 
 	static void drag(View v, float x0, float y0, float x1, float y1) {
@@ -248,6 +314,9 @@ public class ChartPageTest {
 		MainActivity activity = StartApp.launch();
 		LoginTest.logIn(activity, "A123456789", "1234");
 		LoginTest.waitFor(() -> !LoginTest.has("KWPXS80M.BtnLogin"), "the first screen after login");
+		// the user picked 2317, then 2330, on the symbol page: the page opens on the last
+		BaseMyApp.getInstance().getCodeManager().setLastHistory(new SymbUnit("S", "2317", "鴻海"));
+		BaseMyApp.getInstance().getCodeManager().setLastHistory(new SymbUnit("S", "2330", "台積電"));
 		BaseMyApp.getInstance().getViewManager().changeMainView(5000);
 		LoginTest.waitFor(() -> LoginTest.has("KWPTC50M.Chart"), "the chart page");
 		return activity;
