@@ -98,6 +98,7 @@ public class Market {
 		add("TXO17500C", "台指買權17500", "O", 120, 0.1);
 		add("TXO17500P", "台指賣權17500", "O", 98, 0.1);
 		add("2881", "富邦金", "S", 66.5, 0.1); // the third symbol of the 4x1 widget's default list
+		add("5201", "凱衛", "S", 24.3, 0.05); // the app's demo symbol: a new user's symbol history and watch list start with it
 	}
 
 	/** Adds a symbol with 300 past daily candles ending at ref. */

@@ -127,8 +127,8 @@ public class UserData {
 	// ---- POOP0090: quote lists and expiry -------------------------------------------------------
 
 	/**
-	 * One code's cells for the asked columns, read by their field (the last three digits): 011 the code as
-	 * asked, any other the Quotes value of the symbol find resolves it to (402 its name, 124 its last price
+	 * One code's cells for the asked columns, read by their field (the last three digits): 011 the symbol's
+	 * name (the expiry check's readers take the first cell as the name, empty when expired), any other the Quotes value of the symbol find resolves it to (402 its name, 124 its last price
 	 * led by its level code ...); all empty when the market doesn't list the code (expired).
 	 */
 	public List<String> expiryRow(String code, List<String> columns) {
@@ -136,7 +136,7 @@ public class UserData {
 		List<String> row = new ArrayList<String>();
 		for (String c : columns) {
 			if (q == null) row.add("");
-			else if (c.endsWith("011")) row.add(code);
+			else if (c.endsWith("011")) row.add(q.name);
 			else row.add(quotes.value(q, Quotes.fieldId(c)));
 		}
 		return row;

@@ -244,11 +244,11 @@ public class ChartPageTest {
 		KwChartView chart = (KwChartView) LoginTest.find("KWPTC50M.Chart");
 		LoginTest.waitFor(() -> bars(chart) == 200, "the daily candles");
 		assertEquals("2330", ((android.widget.TextView) LoginTest.find("KWPTC50M.BtnSym1").getView()).getText().toString());
-		// the symbol button opens the symbol page; 2317 picked there, the back key returns
+		// the symbol button opens the symbol page; 2454 picked there, the back key returns
 		LoginTest.find("KWPTC50M.BtnSym1").getView().performClick();
 		LoginTest.waitFor(() -> LoginTest.has("KWPSY10M.Wheel"), "the symbol page");
 		axis.form.customs.KwWheelPicker wheel = (axis.form.customs.KwWheelPicker) LoginTest.find("KWPSY10M.Wheel");
-		for (int i = 0; i < 20 && !"2317".equals(LoginTest.text("KWPSY10M.LblPicked")); i++) {
+		for (int i = 0; i < 20 && !"2454".equals(LoginTest.text("KWPSY10M.LblPicked")); i++) {
 			wheel.select(i);
 			StartApp.idle();
 		}
@@ -256,8 +256,8 @@ public class ChartPageTest {
 		activity.onBackPressed();
 		LoginTest.waitFor(() -> LoginTest.has("KWPTC50M.Chart"), "the chart page again");
 		KwChartView again = (KwChartView) LoginTest.find("KWPTC50M.Chart");
-		LoginTest.waitFor(() -> series(again) != null && "2317".equals(series(again).getTitle()) && bars(again) == 200, "2317's candles");
-		assertEquals("2317", ((android.widget.TextView) LoginTest.find("KWPTC50M.BtnSym1").getView()).getText().toString());
+		LoginTest.waitFor(() -> series(again) != null && "2454".equals(series(again).getTitle()) && bars(again) == 200, "2454's candles");
+		assertEquals("2454", ((android.widget.TextView) LoginTest.find("KWPTC50M.BtnSym1").getView()).getText().toString());
 		StartApp.screenshot(activity, new File("target/chart-page-picked.png"));
 	}
 

@@ -152,11 +152,11 @@ public class ChartPagesTest {
 		MainActivity activity = open(4100, "KWPCH41M.Chart");
 		DailyChartObject chart = child((ViewGroup) find("KWPCH41M.Chart").getView(), DailyChartObject.class);
 		waitFor(() -> main(chart, "2330") != null, "2330's minutes");
-		// 選擇商品 opens the symbol page; 2317 picked there, the back key returns
+		// 選擇商品 opens the symbol page; 2454 picked there, the back key returns
 		find("KWPCH41M.BtnPick").getView().performClick();
 		waitFor(() -> has("KWPSY10M.Wheel"), "the symbol page");
 		KwWheelPicker wheel = (KwWheelPicker) find("KWPSY10M.Wheel");
-		for (int i = 0; i < 20 && !"2317".equals(LoginTest.text("KWPSY10M.LblPicked")); i++) {
+		for (int i = 0; i < 20 && !"2454".equals(LoginTest.text("KWPSY10M.LblPicked")); i++) {
 			wheel.select(i);
 			StartApp.idle();
 		}
@@ -164,13 +164,13 @@ public class ChartPagesTest {
 		activity.onBackPressed();
 		waitFor(() -> has("KWPCH41M.Chart"), "the day chart again");
 		DailyChartObject again = child((ViewGroup) find("KWPCH41M.Chart").getView(), DailyChartObject.class);
-		waitFor(() -> main(again, "2317") != null && main(again, "2317").getCandleData().size() > 0, "2317's minutes");
-		assertEquals("鴻海", ((android.widget.TextView) find("KWPCH41M.BtnStock").getView()).getText().toString());
+		waitFor(() -> main(again, "2454") != null && main(again, "2454").getCandleData().size() > 0, "2454's minutes");
+		assertEquals("聯發科", ((android.widget.TextView) find("KWPCH41M.BtnStock").getView()).getText().toString());
 		// the candles page shows it too
 		BaseMyApp.getInstance().getViewManager().changeMainView(4200);
 		waitFor(() -> has("KWPCH42M.Chart"), "the candles page");
 		FbChart candles = (FbChart) find("KWPCH42M.Chart").getView();
-		waitFor(() -> size(candles, "price") > 0 && lastClose(candles).equals(price(StartApp.server.market.get("2317"))), "2317's candles");
+		waitFor(() -> size(candles, "price") > 0 && lastClose(candles).equals(price(StartApp.server.market.get("2454"))), "2454's candles");
 	}
 
 	// ---------------------------------------------------------------------------------------------

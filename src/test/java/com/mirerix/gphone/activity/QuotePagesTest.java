@@ -270,9 +270,9 @@ public class QuotePagesTest {
 		waitFor(() -> ("" + q.volume).equals(watch.lu_getdata("133", 1)) && ("" + q.volume).equals(list.lu_getdata("133", 1)),
 				"the pushed volume in both lists");
 
-		// a drag to the end of the first page (3 of the 5 stocks, under 2 rows in view): the next page
+		// a drag to the end of the first page (3 of the 6 stocks, under 2 rows in view): the next page
 		dragUp(list);
-		waitFor(() -> list.lu_count() == 2 && "0050".equals(list.lu_getdata("400", 0)) && "2881".equals(list.lu_getdata("400", 1)),
+		waitFor(() -> list.lu_count() == 3 && "0050".equals(list.lu_getdata("400", 0)) && "5201".equals(list.lu_getdata("400", 2)),
 				"the second page");
 	}
 
@@ -284,7 +284,7 @@ public class QuotePagesTest {
 		assertEquals("鴻海", stocks.lu_getdata("402", 1));
 
 		dragUp(stocks);
-		waitFor(() -> stocks.lu_count() == 5 && "2881".equals(stocks.lu_getdata("400", 4)), "the second page added");
+		waitFor(() -> stocks.lu_count() == 6 && "5201".equals(stocks.lu_getdata("400", 5)), "the second page added");
 		assertEquals("31015", stocks.lu_getdata("124", 2));
 		assertEquals("2330", stocks.lu_getdata("400", 0));
 		// the last page: no more requests

@@ -51,8 +51,6 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		MainActivity activity = launch();
-		// the server's market also lists the app's demo symbol, which a new user's symbol history and watch list start with
-		server.market.add("5201", "凱衛", "S", 24.3, 0.05);
 		String screen = describe(activity);
 		System.out.println(screen);
 		File png = screenshot(activity, new File("target/start-screen.png"));

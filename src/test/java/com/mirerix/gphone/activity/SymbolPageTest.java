@@ -90,7 +90,7 @@ public class SymbolPageTest {
 		StartApp.idle();
 		tap("KWPSY10M.BtnPick");
 		assertEquals("台積電", BaseMyApp.getInstance().getCodeManager().getLastHistory("S").getName());
-		assertEquals("2330 台積電", text("KWPSY10M.LblHistory"));
+		assertEquals("5201 凱衛,2330 台積電", text("KWPSY10M.LblHistory"));
 	}
 
 	@Test
@@ -103,6 +103,6 @@ public class SymbolPageTest {
 		// 確定 after the switch to 股票 files the stock the wheel shows, not 101
 		tap("KWPSY10M.BtnS");
 		tap("KWPSY10M.BtnPick");
-		assertEquals("2454 聯發科", text("KWPSY10M.LblHistory"));
+		assertEquals("5201 凱衛,2454 聯發科", text("KWPSY10M.LblHistory"));
 	}
 }

@@ -47,16 +47,9 @@ public class WatchListTest {
 	}
 
 	private static MainActivity loggedIn() throws Exception {
-		MainActivity activity = launch();
+		MainActivity activity = StartApp.launch();
 		logIn(activity, "A123456789", "1234");
 		waitFor(() -> has("KWPXS70M.LblText"), "the first screen after login");
-		return activity;
-	}
-
-	/** The app started against a server whose market also lists the demo folder's symbol (5201). */
-	private static MainActivity launch() {
-		MainActivity activity = StartApp.launch();
-		StartApp.server.market.add("5201", "凱衛", "S", 24.3, 0.05);
 		return activity;
 	}
 
@@ -177,7 +170,7 @@ public class WatchListTest {
 
 	@Test
 	public void nextLoginDropsExpiredSymbolsFromTheWatchListAndTheHistory() throws Exception {
-		MainActivity activity = launch();
+		MainActivity activity = StartApp.launch();
 		long tapped = System.currentTimeMillis();
 		logIn(activity, "A123456789", "1234");
 		waitFor(() -> has("KWPXS70M.LblText"), "the first screen after login");
