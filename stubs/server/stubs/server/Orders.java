@@ -250,15 +250,20 @@ public class Orders {
 	}
 
 	private void fill(Order o, Market.Quote q) {
+		if (o.crosses(q.last)) deal(o, Integer.MAX_VALUE, q.last);
+	}
+
+	/** Books a fill of up to qty of what the order has working, at price, and pushes its deal report. */
+	private void deal(Order o, int qty, double price) {
 		int n;
 		synchronized (o) {
-			n = o.working();
-			if (n <= 0 || !o.crosses(q.last)) return;
+			n = Math.min(qty, o.working());
+			if (n <= 0) return;
 			o.dealt += n;
-			o.dealAmount += n * q.last;
-			o.fills.add(new String[] { now("HHmmss"), "" + n, fmtPrice(q.last) });
+			o.dealAmount += n * price;
+			o.fills.add(new String[] { now("HHmmss"), "" + n, fmtPrice(price) });
 		}
-		push(o, "4", n, n * q.last);
+		push(o, "4", n, n * price);
 	}
 
 	/**
@@ -345,27 +350,15 @@ public class Orders {
 		o.date = now("yyyyMMdd");
 		o.time = now("HHmmss");
 		book(o.account).add(o);
-		pushSubBrokerage(o, "1", 0, 0);
+		o.session = m_server.tradeSession(o.account);
+		push(o, "1", 0, 0);
 		return o;
 	}
 
-	/** Fills up to qty of a sub-brokerage order at price and pushes its deal report (VD). */
+	/** Fills up to qty of a sub-brokerage order at price and pushes its deal report (VD) to the owner's session now. */
 	public void fillSubBrokerage(Order o, int qty, double price) {
-		int n;
-		synchronized (o) {
-			n = Math.min(qty, o.working());
-			if (n <= 0) return;
-			o.dealt += n;
-			o.dealAmount += n * price;
-			o.fills.add(new String[] { now("HHmmss"), "" + n, fmtPrice(price) });
-		}
-		pushSubBrokerage(o, "4", n, n * price);
-	}
-
-	/** A sub-brokerage report goes to the session the account's owner is logged in with now. */
-	private void pushSubBrokerage(Order o, String kind, int dealt, double amount) {
 		o.session = m_server.tradeSession(o.account);
-		push(o, kind, dealt, amount);
+		deal(o, qty, price);
 	}
 
 	/**

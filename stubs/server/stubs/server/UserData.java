@@ -151,7 +151,7 @@ public class UserData {
 		String in = new String(body, TradeServer.BIG5);
 		int n = in.length() < 6 + 112 ? 0 : Quotes.toInt(in.substring(6 + 109, 6 + 112), 0);
 		String text = in.substring(Math.min(in.length(), 6 + 112));
-		int esc = text.indexOf('\u001b');
+		int esc = text.indexOf(Quotes.ESC);
 		if (esc >= 0) text = text.substring(0, esc);
 		List<String> columns = new ArrayList<String>();
 		int at = 0;
@@ -166,14 +166,7 @@ public class UserData {
 			row.replaceAll(c -> c.isEmpty() ? "#-" : c); // "#-" is the grid's empty cell
 			sb.append(String.join("\t", row)).append('\n');
 		}
-		sb.append('\u001b');
-		byte[] grid = new byte[103];
-		Arrays.fill(grid, (byte) ' ');
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		out.write(grid, 0, grid.length);
-		byte[] rows = sb.toString().getBytes(TradeServer.BIG5);
-		out.write(rows, 0, rows.length);
-		return out.toByteArray();
+		return Quotes.grid("", sb.append(Quotes.ESC).toString());
 	}
 
 	// ---- PIBOMYST: watch lists -------------------------------------------------------------------
