@@ -246,19 +246,24 @@ public class ChartPageTest {
 		assertEquals("2330", ((android.widget.TextView) LoginTest.find("KWPTC50M.BtnSym1").getView()).getText().toString());
 		// the symbol button opens the symbol page; 2454 picked there, the back key returns
 		LoginTest.find("KWPTC50M.BtnSym1").getView().performClick();
-		LoginTest.waitFor(() -> LoginTest.has("KWPSY10M.Wheel"), "the symbol page");
-		axis.form.customs.KwWheelPicker wheel = (axis.form.customs.KwWheelPicker) LoginTest.find("KWPSY10M.Wheel");
-		for (int i = 0; i < 20 && !"2454".equals(LoginTest.text("KWPSY10M.LblPicked")); i++) {
-			wheel.select(i);
-			StartApp.idle();
-		}
-		LoginTest.find("KWPSY10M.BtnPick").getView().performClick();
-		activity.onBackPressed();
+		pickOnTheSymbolPage(activity, "2454");
 		LoginTest.waitFor(() -> LoginTest.has("KWPTC50M.Chart"), "the chart page again");
 		KwChartView again = (KwChartView) LoginTest.find("KWPTC50M.Chart");
 		LoginTest.waitFor(() -> series(again) != null && "2454".equals(series(again).getTitle()) && bars(again) == 200, "2454's candles");
 		assertEquals("2454", ((android.widget.TextView) LoginTest.find("KWPTC50M.BtnSym1").getView()).getText().toString());
 		StartApp.screenshot(activity, new File("target/chart-page-picked.png"));
+	}
+
+	/** On the symbol page 10100: turns the wheel to code, taps 確定 and returns with the back key. */
+	static void pickOnTheSymbolPage(MainActivity activity, String code) throws Exception {
+		LoginTest.waitFor(() -> LoginTest.has("KWPSY10M.Wheel"), "the symbol page");
+		axis.form.customs.KwWheelPicker wheel = (axis.form.customs.KwWheelPicker) LoginTest.find("KWPSY10M.Wheel");
+		for (int i = 0; i < 20 && !code.equals(LoginTest.text("KWPSY10M.LblPicked")); i++) {
+			wheel.select(i);
+			StartApp.idle();
+		}
+		LoginTest.find("KWPSY10M.BtnPick").getView().performClick();
+		activity.onBackPressed();
 	}
 
 	@Test

@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import axis.form.customs.KwDailyChart;
-import axis.form.customs.KwWheelPicker;
 
 import com.galsaro.securities.custom.chart.FbChart;
 import com.mirerix.activity.BaseMyApp;
@@ -154,14 +153,7 @@ public class ChartPagesTest {
 		waitFor(() -> main(chart, "2330") != null, "2330's minutes");
 		// 選擇商品 opens the symbol page; 2454 picked there, the back key returns
 		find("KWPCH41M.BtnPick").getView().performClick();
-		waitFor(() -> has("KWPSY10M.Wheel"), "the symbol page");
-		KwWheelPicker wheel = (KwWheelPicker) find("KWPSY10M.Wheel");
-		for (int i = 0; i < 20 && !"2454".equals(LoginTest.text("KWPSY10M.LblPicked")); i++) {
-			wheel.select(i);
-			StartApp.idle();
-		}
-		find("KWPSY10M.BtnPick").getView().performClick();
-		activity.onBackPressed();
+		ChartPageTest.pickOnTheSymbolPage(activity, "2454");
 		waitFor(() -> has("KWPCH41M.Chart"), "the day chart again");
 		DailyChartObject again = child((ViewGroup) find("KWPCH41M.Chart").getView(), DailyChartObject.class);
 		waitFor(() -> main(again, "2454") != null && main(again, "2454").getCandleData().size() > 0, "2454's minutes");
