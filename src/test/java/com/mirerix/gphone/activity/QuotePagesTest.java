@@ -355,12 +355,15 @@ public class QuotePagesTest {
 		assertTrue(shown.toString(), shown.contains(String.format("%.1f", call.ask(0))) && shown.contains(String.format("%.1f", call.bid(0))));
 	}
 
-	/** The texts of the output objects (axOutput's view) under v. */
+	/** The texts of the output objects (axOutput's view) under v, trimmed, each also as text#aarrggbb (its colour). */
 	private static java.util.List<String> texts(View v, java.util.List<String> into) throws Exception {
 		if (v.getClass().getName().equals("axis.form.objects.axTextView")) {
-			java.lang.reflect.Method m = v.getClass().getDeclaredMethod("getText");
+			java.lang.reflect.Method m = v.getClass().getDeclaredMethod("getText"), c = v.getClass().getDeclaredMethod("getTextARGB");
 			m.setAccessible(true);
-			into.add((String) m.invoke(v));
+			c.setAccessible(true);
+			String t = ((String) m.invoke(v)).trim();
+			into.add(t);
+			into.add(t + "#" + Integer.toHexString((Integer) c.invoke(v)));
 		}
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
@@ -398,6 +401,10 @@ public class QuotePagesTest {
 		Market.Quote put = server.market.get(option(17700, false));
 		// columns as the trlayout lists them: 13 the put's last price, 16 its volume
 		assertEquals(price(put), lastOf(opt, 13, 4));
+		// its ask (up) and bid (down) show unsigned, in their level's colour
+		StartApp.idle();
+		java.util.List<String> shown = texts(opt.getView(), new java.util.ArrayList<String>());
+		assertTrue(shown.toString(), shown.contains(String.format("%.1f#ffe53935", put.ask(0))) && shown.contains(String.format("%.1f#ff43a047", put.bid(0))));
 
 		for (int i = 0; i < 3; i++)
 			server.market.tick(put.code);
