@@ -4,6 +4,8 @@ import android.content.Context;
 import android.hardware.biometrics.BiometricPrompt;
 import android.os.CancellationSignal;
 
+import com.galsaro.securities.R;
+
 /**
  * Biometric prompt (platform BiometricPrompt, API 28+) that reports to a BiometricCallback.
  */
@@ -28,7 +30,7 @@ public class BiometricDialog {
 
 			@Override
 			public void onAuthenticationFailed() {
-				callback.onFailed("Authentication failed");
+				callback.onFailed(context.getString(R.string.fingerprint_error));
 			}
 
 			@Override

@@ -139,6 +139,9 @@ public class FingerprintTest {
 		LoginTest.logIn(activity, "A123456789", "1234");
 		waitFor(() -> has("KWPXS70M.ChkTID"), "the first screen after login");
 		tapFingerprintSwitch();
+		ShadowBiometricPrompt.failCurrentSessionOnce();	// a finger that doesn't match: the app's own text
+		StartApp.idle();
+		assertEquals("指紋驗證失敗，請改用密碼登入", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		ShadowBiometricPrompt.authenticateCurrentSessionWithError(BiometricManager.BIOMETRIC_ERROR_HW_UNAVAILABLE, "no sensor");
 		StartApp.idle();
 		assertNotEquals("1", config().lu_getTID());
