@@ -111,5 +111,8 @@ public abstract class BaseGcmParserContext implements IGcmParserContext, IMyAppM
         // While the login map is showing, the view is not switched; only the saved preferences
         // record the target.
         if(nowviewid!=MyAppEnv.LOGIN_MAP) vmanager.changeMainView(viewid);
+        // changeMainView leaves the page that is already shown as it is, so that page is loaded again:
+        // the page a tap opens reads the tapped message's id and type when it loads.
+        if(nowviewid!=MyAppEnv.LOGIN_MAP && nowviewid==viewid) vmanager.lu_reloadMainView();
     }
 }

@@ -96,8 +96,17 @@ public class OfflinePushTest {
 		tapPush("SS", "您的憑證將於30日後到期", "KWPXS09M.LblTitle", 1092);
 	}
 
-	/** Logs in, pushes a message of the kind, taps its notification: the page opens and shows the board's text. */
-	private static void tapPush(String msgtype, String text, String probe, int viewId) throws Exception {
+	@Test
+	public void announcementTappedWhile01310IsOpenShowsItsOwnText() throws Exception {
+		MainActivity activity = tapPush("A", "本公司12/20起調整手續費", "KWPRP31M.LblTitle", 1310);
+		Notification n = deliver(StartApp.server.push.message(USER, "A", "12/25系統維護暫停服務"));
+		activity.onNewIntent(shadowOf(n.contentIntent).getSavedIntent());
+		waitFor(() -> "12/25系統維護暫停服務".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().trim()),
+				"the second announcement's text (pimorack)");
+	}
+
+	/** Logs in, pushes a message of the kind, taps its notification: the page opens and shows the board's text. Gives the activity. */
+	private static MainActivity tapPush(String msgtype, String text, String probe, int viewId) throws Exception {
 		MainActivity activity = StartApp.launch();
 		logIn(activity, USER, "1234");
 		waitFor(() -> StartApp.server.push.device(USER) != null, "the push registration (pimoregx)");
@@ -110,6 +119,7 @@ public class OfflinePushTest {
 		assertEquals(viewId, BaseMyApp.getInstance().getViewManager().lu_getCurrentViewID());
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, "the board's text (pimorack)");
 		assertEquals(text, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().trim());
+		return activity;
 	}
 
 	@Test
