@@ -99,6 +99,14 @@ public class Market {
 		add("TXO17500P", "台指賣權17500", "O", 98, 0.1);
 		add("2881", "富邦金", "S", 66.5, 0.1); // the third symbol of the 4x1 widget's default list
 		add("5201", "凱衛", "S", 24.3, 0.05); // the app's demo symbol: a new user's symbol history and watch list start with it
+		// more listed stocks, so 02010's list of twelve a page has a second page
+		add("2308", "台達電", "S", 330, 0.5);
+		add("2412", "中華電", "S", 122, 0.5);
+		add("1301", "台塑", "S", 78.5, 0.1);
+		add("2303", "聯電", "S", 48.5, 0.05);
+		add("2882", "國泰金", "S", 45.5, 0.05);
+		add("2891", "中信金", "S", 28.2, 0.05);
+		add("2002", "中鋼", "S", 25.1, 0.05);
 	}
 
 	/** Adds a symbol with 300 past daily candles ending at ref. */

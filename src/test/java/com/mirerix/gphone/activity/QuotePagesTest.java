@@ -256,7 +256,7 @@ public class QuotePagesTest {
 		TradeServer server = home();
 		pageChangeAllowed();
 		BaseMyApp.getInstance().getViewManager().lu_changeMainView(2000);	// as the slide menu does
-		waitFor(() -> LoginTest.has("KWPSQ20M.Market") && grid("Watch").lu_count() == 5 && grid("Market").lu_count() == 3,
+		waitFor(() -> LoginTest.has("KWPSQ20M.Market") && grid("Watch").lu_count() == 5 && grid("Market").lu_count() == 6,
 				"the two lists");
 		FbGridView watch = grid("Watch"), list = grid("Market");
 		assertEquals("台積電", watch.lu_getdata("402", 0));
@@ -270,9 +270,10 @@ public class QuotePagesTest {
 		waitFor(() -> ("" + q.volume).equals(watch.lu_getdata("133", 1)) && ("" + q.volume).equals(list.lu_getdata("133", 1)),
 				"the pushed volume in both lists");
 
-		// a drag to the end of the first page (3 of the 6 stocks, under 2 rows in view): the next page
+		// a drag to the end of the first page (6 of the 13 stocks, more than the list down to the bottom bar shows): the next page
+		fillsThePage(list);
 		dragUp(list);
-		waitFor(() -> list.lu_count() == 3 && "0050".equals(list.lu_getdata("400", 0)) && "5201".equals(list.lu_getdata("400", 2)),
+		waitFor(() -> list.lu_count() == 6 && "2308".equals(list.lu_getdata("400", 0)) && "2891".equals(list.lu_getdata("400", 5)),
 				"the second page");
 	}
 
@@ -280,11 +281,12 @@ public class QuotePagesTest {
 	public void formatRequestListAddsTheNextPageWhenScrolledToItsEnd() throws Exception {
 		TradeServer server = home();
 		FbGridView stocks = (FbGridView) page(2010, "KWPSQ22M.Stocks");
-		waitFor(() -> stocks.lu_count() == 3, "the first page");
+		waitFor(() -> stocks.lu_count() == 12, "the first page");
 		assertEquals("鴻海", stocks.lu_getdata("402", 1));
 
+		fillsThePage(stocks);
 		dragUp(stocks);
-		waitFor(() -> stocks.lu_count() == 6 && "5201".equals(stocks.lu_getdata("400", 5)), "the second page added");
+		waitFor(() -> stocks.lu_count() == 13 && "2002".equals(stocks.lu_getdata("400", 12)), "the second page added");
 		assertEquals("31015", stocks.lu_getdata("124", 2));
 		assertEquals("2330", stocks.lu_getdata("400", 0));
 		// the last page: no more requests
@@ -292,6 +294,18 @@ public class QuotePagesTest {
 		dragUp(stocks);
 		StartApp.idle();
 		assertEquals(asked, count(server, "Q CIBOSLST"));
+	}
+
+	/** The list reaches down to the bottom bar (less than a row above it) and holds more rows than it shows. */
+	private static void fillsThePage(FbGridView grid) throws Exception {
+		StartApp.idle();
+		AbsListView v = (AbsListView) grid.mView;
+		int[] list = new int[2], bar = new int[2];
+		v.getLocationOnScreen(list);
+		find("KWPXX40C.Bar").getView().getLocationOnScreen(bar);
+		int gap = bar[1] - list[1] - v.getHeight();
+		assertTrue("gap " + gap, gap >= 0 && gap < v.getChildAt(0).getHeight());
+		assertTrue(v.getLastVisiblePosition() < v.getCount() - 1);
 	}
 
 	/** A user's drag up to the end of the list (AbsListView.scrollListBy, as a drag scrolls it). */
