@@ -31,7 +31,8 @@ import java.util.Random;
  * <p>
  * Day chart request: inputs {@code code 0x7f value} ended by '\r' (0x13 between F/O/U inputs), header
  * codes ended by '\r', {@code ?} index code 0x7f, the 119-byte dataH (count 6 ...), row codes by '\n'
- * ended by '\r'. Reply: the header values ended by '\r', dataH with the row count, rows (newest first)
+ * ended by '\r' (a contract is charted as its commodity, {@link UserData#find}). Reply: the header values ended by
+ * '\r' (011 the asked code), dataH with the row count, rows (newest first)
  * "v\tv...\n", then ESC and "\r\n". Rows are the session's minutes: stocks and indices 09:00-13:30;
  * futures/options by mktt (x1016): 0 regular 08:45-13:45, 1 after hours 15:00-05:00, 3 (default) whole
  * day 15:00-13:45, its newest {@code count} minutes; 2 (the follow-up the chart asks for when a whole day
@@ -48,10 +49,12 @@ public class Charts {
 	private static final ZoneId TAIPEI = ZoneId.of("Asia/Taipei");
 	private static final int DATAH = 119;
 	private final Market market;
+	private final UserData userData;
 	private final Quotes quotes;
 
 	public Charts(TradeServer server, Quotes quotes) {
 		this.market = server.market;
+		this.userData = server.userData;
 		this.quotes = quotes;
 		server.handle("cibogoop", (s, b) -> dayChart(s, b, false));
 		server.handle("cibgflds", (s, b) -> dayChart(s, b, false));
@@ -77,7 +80,7 @@ public class Charts {
 		int at = t.indexOf('\u007f', q) + 1;
 		String dataH = t.substring(at, at + DATAH);
 		String[] cols = t.substring(at + DATAH, t.indexOf('\r', at + DATAH)).split("\n");
-		Market.Quote qt = market.get(in.get("011"));
+		Market.Quote qt = userData.find(in.get("011"));
 		if (qt == null) return "\r".getBytes(TradeServer.BIG5);
 		quotes.subscribe(s, qt.code);
 		int mktt = num(in.get("016"), 3), ticks = num(in.get("018"), 0), count = num(dataH.substring(0, 6), 999);
@@ -87,7 +90,7 @@ public class Charts {
 		else rows = rows.subList(Math.max(0, rows.size() - count), rows.size());
 
 		StringBuilder sb = new StringBuilder();
-		for (String c : head) sb.append(snapshot(qt, id(c), session)).append('\r');
+		for (String c : head) sb.append(id(c).equals("011") ? in.get("011") : snapshot(qt, id(c), session)).append('\r');
 		sb.append(String.format("%06d", rows.size())).append(dataH.substring(6));
 		for (int i = rows.size() - 1; i >= 0; i--) sb.append(row(qt, rows.get(i), cols, odd)).append('\n');
 		return sb.append("\u001b\r\n").toString().getBytes(TradeServer.BIG5);
@@ -261,7 +264,7 @@ public class Charts {
 		inputs(t.substring(0, q).split("\t"), '=', in, plain);
 		String dataH = t.substring(q + 6, q + 6 + DATAH);
 		String[] cols = t.substring(q + 6 + DATAH, t.indexOf('\u001b', q)).split("\t");
-		Market.Quote qt = market.get(in.get("011"));
+		Market.Quote qt = userData.find(in.get("011"));
 		if (qt == null) return "Failed to find the symbol".getBytes(TradeServer.BIG5);
 		quotes.subscribe(s, qt.code);
 		List<Market.Candle> days;

@@ -165,6 +165,28 @@ public class ChartPagesTest {
 		waitFor(() -> size(candles, "price") > 0 && lastClose(candles).equals(price(StartApp.server.market.get("2454"))), "2454's candles");
 	}
 
+	@Test
+	public void bothChartPagesChartAFuturePickedOnTheSymbolPage() throws Exception {
+		MainActivity activity = open(4100, "KWPCH41M.Chart");
+		// 選擇商品, the 期貨 market, TXFA7 picked there; back on 04100 its button charts it
+		find("KWPCH41M.BtnPick").getView().performClick();
+		waitFor(() -> has("KWPSY10M.BtnF"), "the symbol page");
+		find("KWPSY10M.BtnF").getView().performClick();
+		ChartPageTest.pickOnTheSymbolPage(activity, "TXFA7");
+		waitFor(() -> has("KWPCH41M.Chart"), "the day chart again");
+		find("KWPCH41M.BtnFuture").getView().performClick();
+		DailyChartObject chart = child((ViewGroup) find("KWPCH41M.Chart").getView(), DailyChartObject.class);
+		waitFor(() -> main(chart, "TXFA7") != null && main(chart, "TXFA7").getCandleData().size() > 0, "TXFA7's minutes");
+		tap(chart.m_chartView);
+		assertTrue(child(chart, ChartSettingView.class) != null);
+		// and on the candles page
+		BaseMyApp.getInstance().getViewManager().changeMainView(4200);
+		waitFor(() -> has("KWPCH42M.Chart"), "the candles page");
+		find("KWPCH42M.BtnFuture").getView().performClick();
+		FbChart candles = (FbChart) find("KWPCH42M.Chart").getView();
+		waitFor(() -> size(candles, "price") > 0 && lastClose(candles).equals(price(StartApp.server.market.get("TXF"))), "TXFA7's candles");
+	}
+
 	// ---------------------------------------------------------------------------------------------
 
 	/** Logs in, the user having picked 2317 and then 2330 (stocks) and TXF (futures) on the symbol page, and opens the page. */
