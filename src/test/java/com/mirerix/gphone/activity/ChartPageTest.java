@@ -216,25 +216,31 @@ public class ChartPageTest {
 	}
 
 	@Test
-	public void theCompareButtonShowsBothSymbols() throws Exception {
+	public void theCompareButtonShowsThePickedSymbols() throws Exception {
 		MainActivity activity = open();
 		KwChartView chart = (KwChartView) LoginTest.find("KWPTC50M.Chart");
 		LoginTest.waitFor(() -> bars(chart) == 200, "the daily candles");
+		// 2454, then 2881 picked on the symbol page
+		for (String code : new String[] { "2454", "2881" }) {
+			LoginTest.find("KWPTC50M.BtnSym1").getView().performClick();
+			pickOnTheSymbolPage(activity, code);
+			LoginTest.waitFor(() -> code.equals(LoginTest.text("KWPTC50M.EditName")), "the chart page on " + code);
+		}
 		LoginTest.find("KWPTC50M.BtnCompare").getView().performClick();
 		LoginTest.waitFor(() -> LoginTest.has("KWPTC52M.Chart"), "the compare page");
 		KwChartView compare = (KwChartView) LoginTest.find("KWPTC52M.Chart");
-		LoginTest.waitFor(() -> pane(compare).getChartDataList().countSeries(true) == 2 && bars(compare) == 200
-				&& pane(compare).chartRegions.get(0).getIndicatorList().getCount() == 2
-				&& pane(compare).chartRegions.get(0).getIndicatorList().getIndicator(1).getDataMatrix().getValues() != null, "both symbols' lines");
+		// the last five picks, the last first: one percent line per symbol over its own candles, its name in the legend
+		String[] picks = { "2881", "2454", "2330", "2317", "5201" };
+		LoginTest.waitFor(() -> pane(compare).getChartDataList().countSeries(true) == 5 && bars(compare) == 200
+				&& pane(compare).chartRegions.get(0).getIndicatorList().getCount() == 5
+				&& pane(compare).chartRegions.get(0).getIndicatorList().getIndicator(4).getDataMatrix().getValues() != null, "the picks' lines");
 		StartApp.idle();
-		// one percent line per symbol, each over its own candles
 		chart.indicator.IndicatorManager lines = pane(compare).chartRegions.get(0).getIndicatorList();
-		assertEquals(2, lines.getCount());
-		assertEquals(200, lines.getIndicator(1).getDataMatrix().getValues().length);
-		assertEquals("2317", lines.getIndicator(1).getData().getTitle());
-		// the legend: each line's symbol name
-		assertEquals(StartApp.server.market.get("2330").name, lines.getIndicator(0).getLabel());
-		assertEquals(StartApp.server.market.get("2317").name, lines.getIndicator(1).getLabel());
+		for (int i = 0; i < 5; i++) {
+			assertEquals(picks[i], lines.getIndicator(i).getData().getTitle());
+			assertEquals(200, lines.getIndicator(i).getDataMatrix().getValues().length);
+			assertEquals(StartApp.server.market.get(picks[i]).name, lines.getIndicator(i).getLabel());
+		}
 		StartApp.screenshot(activity, new File("target/chart-page-compare.png"));
 	}
 
