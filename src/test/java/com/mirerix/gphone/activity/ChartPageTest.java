@@ -225,6 +225,7 @@ public class ChartPageTest {
 			LoginTest.find("KWPTC50M.BtnSym1").getView().performClick();
 			pickOnTheSymbolPage(activity, code);
 			LoginTest.waitFor(() -> code.equals(LoginTest.text("KWPTC50M.EditName")), "the chart page on " + code);
+			Thread.sleep(700); // ViewManager.lu_changeMainView takes one page change in 600 ms
 		}
 		LoginTest.find("KWPTC50M.BtnCompare").getView().performClick();
 		LoginTest.waitFor(() -> LoginTest.has("KWPTC52M.Chart"), "the compare page");
