@@ -102,12 +102,11 @@ public abstract class BaseIndicator extends IndicatorBase {
     public abstract void initPaint();
 
     /**
-     * listener must be set before this is called. The data is removed before the listener is
-     * told.
+     * listener must be set before this is called. Only the listener is told: the price series is
+     * shared with the chart and the other indicators, and stays as it is.
      */
     public void remove()
     {
-        dataSet.clear();
         listener.onIndicatorRemoved(this);
     }
 

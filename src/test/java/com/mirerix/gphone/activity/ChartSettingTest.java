@@ -23,6 +23,7 @@ import chart.indicator.IndicatorManager;
 
 import com.mirerix.common.dialog.KwDialog;
 import com.quarinex.axis.chartsolution.charttrparser.define.ChartInfoDefine;
+import com.quarinex.axis.chartsolution.chart.ChartPanel;
 import com.quarinex.axis.chartsolution.chart.ViewManager;
 import com.quarinex.axis.chartsolution.settingview.settingview.AxChartSetting;
 import com.quarinex.axis.chartsolution.settingview.settingview.AxIndicatorSettingPopupView;
@@ -263,6 +264,28 @@ public class ChartSettingTest {
 			}
 		}
 		screenshot(w, "target/chart-setting-indicators.png");
+	}
+
+	@Test
+	public void removingOneOfThreeIndicatorsLeavesTheCandlesAndTheOtherTwo() throws Exception {
+		KwChartView chart = openWindow();
+		AxChartSetting w = AxChartSetting.getInstance();
+		w.indicatorTab.clickButton();
+		// RSI and CCI added, CCI's row again takes CCI away, then MACD added
+		for (String key : new String[] { "SUB_RSI", "SUB_CCI", "SUB_CCI", "SUB_MACD" }) {
+			row(w.subIndicatorView, key).performClick();
+			StartApp.idle();
+		}
+		assertEquals(200, ChartPageTest.bars(chart));
+		// RSI's and MACD's regions follow the candles' and the volume's, each with a last value
+		List<ChartPanel> regions = ChartPageTest.pane(chart).chartRegions;
+		assertEquals(4, regions.size());
+		for (int r = 2; r < 4; r++) {
+			BaseIndicator i = regions.get(r).getIndicatorList().getIndicator(0);
+			assertEquals(IndicatorCodes.getInstance().getCode(r == 2 ? "SUB_RSI" : "SUB_MACD"), i.getTypeId() / 10 * 10);
+			assertEquals(200, i.getDataMatrix().rowCount());
+			assertTrue(!Double.isNaN(i.getDataMatrix().getValues()[199][0]));
+		}
 	}
 
 	@Test
