@@ -23,8 +23,6 @@ import com.mirerix.common.lua.LuaMap;
 import com.mirerix.common.manager.ca.CAManager;
 import com.mirerix.common.manager.setup.SetupManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,15 +41,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class CertificateTest {
 	private static final String ID = "B223456789";	// the stub server's user without a certificate
 
-	@Before
-	public void noDialogLeftFromAnEarlierTest() throws Exception {
-		new LoginTest().noDialogLeftFromAnEarlierTest();
-	}
-
-	@After
-	public void stopServer() throws Exception {
-		StartApp.stopServer();
-	}
+	@org.junit.Rule
+	public final H8AppRule app = new H8AppRule();
 
 	@Test
 	public void userWithoutCertificateAppliesAtLoginThenLogsOnAndSignsWithIt() throws Exception {

@@ -16,14 +16,12 @@ import axis.form.customs.KwChartView;
 
 import com.mirerix.activity.BaseMyApp;
 import com.mirerix.common.manager.code.unit.SymbUnit;
-import com.mirerix.common.dialog.KwDialog;
 import com.quarinex.axis.chartsolution.charttrparser.define.ChartInfoDefine;
 import com.quarinex.axis.chartsolution.chart.ViewManager;
 import com.quarinex.axis.chartsolution.settingview.settingview.AxChartSetting;
 import com.quarinex.axis.chartsolution.settingview.settingview.control.AxSelectableExpandListButton;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,7 +29,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 import stubs.server.Market;
 
@@ -44,17 +41,13 @@ public class ChartPageTest {
 	@org.junit.Rule
 	public final H8AppRule app = new H8AppRule();
 
-	@Before
-	public void noDialogLeftFromAnEarlierTest() throws Exception {
-		Field f = KwDialog.class.getDeclaredField("m_SingletonDialog");
-		f.setAccessible(true);
-		f.set(null, null);
+	@After
+	public void noChartFilesLeft() {
+		deleteChartFiles();
 	}
 
-	@After
-	public void stopServer() throws Exception {
-		StartApp.stopServer();
-		// the chart's files (layouts saved as it changes, saved charts) belong to this test only
+	/** The chart's files (layouts saved as it changes, saved charts) belong to one test only. */
+	static void deleteChartFiles() {
 		File[] files = new File(ChartInfoDefine.chartTabFullPath).listFiles();
 		if (files != null)
 			for (File f : files)

@@ -26,7 +26,6 @@ import com.mirerix.common.control.kwdailychart.graphic_object.indicator.Indicato
 import com.mirerix.common.control.kwdailychart.view.ChartInfoBoardView;
 import com.mirerix.common.control.kwdailychart.view.ChartSettingView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,11 +47,6 @@ public class ChartPagesTest {
 
 	@org.junit.Rule
 	public final H8AppRule app = new H8AppRule();
-
-	@After
-	public void stopServer() throws Exception {
-		StartApp.stopServer();
-	}
 
 	@Test
 	public void dayChartLoadsAStockAndAFutureFollowsPushesAndTheSessionPanelChangesTheRequest() throws Exception {

@@ -21,8 +21,6 @@ import chart.constants.IndicatorCodes;
 import chart.indicator.BaseIndicator;
 import chart.indicator.IndicatorManager;
 
-import com.mirerix.common.dialog.KwDialog;
-import com.quarinex.axis.chartsolution.charttrparser.define.ChartInfoDefine;
 import com.quarinex.axis.chartsolution.chart.ChartPanel;
 import com.quarinex.axis.chartsolution.chart.ViewManager;
 import com.quarinex.axis.chartsolution.settingview.settingview.AxChartSetting;
@@ -38,7 +36,6 @@ import com.quarinex.axis.chartsolution.settingview.settingview.settingtabs.Chart
 import com.quarinex.axis.chartsolution.settingview.settingview.settingtabs.GeneralSettingView;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,7 +50,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
-import java.lang.reflect.Field;
 
 /** Issue 12: the chart's settings window, opened from the chart page. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,21 +57,13 @@ import java.lang.reflect.Field;
 @Config(qualifiers = "w320dp-h548dp-xhdpi")
 public class ChartSettingTest {
 
-	@Before
-	public void noDialogLeftFromAnEarlierTest() throws Exception {
-		Field f = KwDialog.class.getDeclaredField("m_SingletonDialog");
-		f.setAccessible(true);
-		f.set(null, null);
-	}
+	@org.junit.Rule
+	public final H8AppRule app = new H8AppRule();
 
 	@After
-	public void stopServer() throws Exception {
+	public void defaultThemeAndNoChartFilesLeft() {
 		ThemeManager.getInstance().setTheme(ThemeManager.defaultTheme);
-		StartApp.stopServer();
-		File[] files = new File(ChartInfoDefine.chartTabFullPath).listFiles();
-		if (files != null)
-			for (File f : files)
-				f.delete();
+		ChartPageTest.deleteChartFiles();
 	}
 
 	@Test

@@ -21,8 +21,6 @@ import axis.form.customs.SlideToUnlock;
 
 import com.galsaro.securities.custom.fast.RowData;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,15 +39,8 @@ import stubs.server.Orders;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LadderTest {
 
-	@Before
-	public void noDialogLeftFromAnEarlierTest() throws Exception {
-		new LoginTest().noDialogLeftFromAnEarlierTest();
-	}
-
-	@After
-	public void stopServer() throws Exception {
-		StartApp.stopServer();
-	}
+	@org.junit.Rule
+	public final H8AppRule app = new H8AppRule();
 
 	@Test
 	public void ladderShowsPricesAroundTheLastTradeAndATappedPriceIsOrderedAfterTheSlide() throws Exception {

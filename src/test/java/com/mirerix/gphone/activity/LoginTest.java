@@ -16,18 +16,14 @@ import axis.form.define.AxisForm;
 
 import com.mirerix.activity.BaseMyApp;
 import com.mirerix.common.AdjustTime;
-import com.mirerix.common.dialog.KwDialog;
 import com.mirerix.common.lua.LuaArray;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.time.ZoneId;
@@ -43,18 +39,8 @@ import stubs.server.TradeServer;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
-	/** KwDialog keeps its one-at-a-time alert in a static that outlives a test (not an app run). */
-	@Before
-	public void noDialogLeftFromAnEarlierTest() throws Exception {
-		Field f = KwDialog.class.getDeclaredField("m_SingletonDialog");
-		f.setAccessible(true);
-		f.set(null, null);
-	}
-
-	@After
-	public void stopServer() throws Exception {
-		StartApp.stopServer();
-	}
+	@org.junit.Rule
+	public final H8AppRule app = new H8AppRule();
 
 	@Test
 	public void typedIdAndPasswordLogInToTheFirstScreenWithAccountsAndServerTime() throws Exception {

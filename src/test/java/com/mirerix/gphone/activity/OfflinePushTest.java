@@ -19,10 +19,7 @@ import axis.form.objects.axCheck;
 import com.mirerix.activity.BaseMyApp;
 import com.mirerix.common.gcm.GcmIntentService;
 import com.mirerix.common.gcm.OfflinePushManager;
-import com.mirerix.common.dialog.KwDialog;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
 import stubs.server.Push;
@@ -41,17 +37,8 @@ public class OfflinePushTest {
 
 	private static final String USER = "A123456789";
 
-	@Before
-	public void noDialogLeftFromAnEarlierTest() throws Exception {
-		Field f = KwDialog.class.getDeclaredField("m_SingletonDialog");
-		f.setAccessible(true);
-		f.set(null, null);
-	}
-
-	@After
-	public void stopServer() throws Exception {
-		StartApp.stopServer();
-	}
+	@org.junit.Rule
+	public final H8AppRule app = new H8AppRule();
 
 	@Test
 	public void loginRegistersTheTokenAndTheSettingsPageFlagsRoundTrip() throws Exception {

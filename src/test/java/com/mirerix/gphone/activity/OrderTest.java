@@ -12,8 +12,6 @@ import axis.form.customs.FbText;
 
 import com.mirerix.activity.BaseMyApp;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,15 +25,8 @@ import stubs.server.Orders;
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
 
-	@Before
-	public void noDialogLeftFromAnEarlierTest() throws Exception {
-		new LoginTest().noDialogLeftFromAnEarlierTest();
-	}
-
-	@After
-	public void stopServer() throws Exception {
-		StartApp.stopServer();
-	}
+	@org.junit.Rule
+	public final H8AppRule app = new H8AppRule();
 
 	static void type(String formDotName, String value) throws Exception {
 		((FbText) find(formDotName)).lu_settext(value);

@@ -35,11 +35,8 @@ import com.mirerix.common.MyR;
 import com.mirerix.common.manager.setup.SetupManager;
 import com.mirerix.activity.BaseMyApp;
 import com.mirerix.common.control.PriceVolume.PriceVolumeAdapter;
-import com.mirerix.common.dialog.KwDialog;
 import com.mirerix.common.lua.LuaArray;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -58,17 +55,8 @@ import stubs.server.TradeServer;
 @RunWith(RobolectricTestRunner.class)
 public class QuotePagesTest {
 
-	@Before
-	public void noDialogLeftFromAnEarlierTest() throws Exception {
-		Field f = KwDialog.class.getDeclaredField("m_SingletonDialog");
-		f.setAccessible(true);
-		f.set(null, null);
-	}
-
-	@After
-	public void stopServer() throws Exception {
-		StartApp.stopServer();
-	}
+	@org.junit.Rule
+	public final H8AppRule app = new H8AppRule();
 
 	/** Logs in and goes on from the first screen to the home page (50000). */
 	static TradeServer home() throws Exception {

@@ -16,8 +16,6 @@ import android.content.DialogInterface;
 import com.mirerix.activity.BaseMyApp;
 import com.mirerix.common.manager.config.ConfigManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,15 +31,8 @@ import stubs.server.Orders;
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
 
-	@Before
-	public void noDialogLeftFromAnEarlierTest() throws Exception {
-		new LoginTest().noDialogLeftFromAnEarlierTest();
-	}
-
-	@After
-	public void stopServer() throws Exception {
-		StartApp.stopServer();
-	}
+	@org.junit.Rule
+	public final H8AppRule app = new H8AppRule();
 
 	private static List<Notification> notifications() {
 		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
