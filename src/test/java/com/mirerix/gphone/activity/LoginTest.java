@@ -217,6 +217,14 @@ public class LoginTest {
 		throw new AssertionError("no object " + formDotName);
 	}
 
+	/** Screen pixels from the view's bottom down to the bottom bar's top; negative when the view runs under the bar. */
+	static int aboveTheBar(View v) throws Exception {
+		int[] at = new int[2], bar = new int[2];
+		v.getLocationOnScreen(at);
+		find("KWPXX40C.Bar").getView().getLocationOnScreen(bar);
+		return bar[1] - at[1] - v.getHeight();
+	}
+
 	private static void edits(View v, java.util.List<EditText> out) {
 		if (v instanceof EditText)
 			out.add((EditText) v);

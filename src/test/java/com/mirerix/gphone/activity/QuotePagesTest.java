@@ -1,5 +1,6 @@
 package com.mirerix.gphone.activity;
 
+import static com.mirerix.gphone.activity.LoginTest.aboveTheBar;
 import static com.mirerix.gphone.activity.LoginTest.find;
 import static com.mirerix.gphone.activity.LoginTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -288,10 +289,7 @@ public class QuotePagesTest {
 	private static void fillsThePage(FbGridView grid) throws Exception {
 		StartApp.idle();
 		AbsListView v = (AbsListView) grid.mView;
-		int[] list = new int[2], bar = new int[2];
-		v.getLocationOnScreen(list);
-		find("KWPXX40C.Bar").getView().getLocationOnScreen(bar);
-		int gap = bar[1] - list[1] - v.getHeight();
+		int gap = aboveTheBar(v);
 		assertTrue("gap " + gap, gap >= 0 && gap < v.getChildAt(0).getHeight());
 		assertTrue(v.getLastVisiblePosition() < v.getCount() - 1);
 	}
