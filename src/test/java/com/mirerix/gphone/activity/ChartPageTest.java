@@ -66,6 +66,7 @@ public class ChartPageTest {
 		assertEquals(2, vm.chartRegions.size());
 		assertEquals(9, vm.chartRegions.get(0).getIndicatorList().getCount());
 		assertEquals(2, vm.chartRegions.get(1).getIndicatorList().getCount());
+		assertTrue(LoginTest.aboveTheBar(chart.getView()) >= 0);
 		Market.Candle yesterday = StartApp.server.market.get("2330").daily.get(299);
 		assertEquals(yesterday.close, daily.getSeries().getUnits()[198].values[3], 0.001);
 		StartApp.screenshot(activity, new File("target/chart-page.png"));
@@ -194,6 +195,7 @@ public class ChartPageTest {
 		LoginTest.waitFor(() -> LoginTest.has("KWPTC51M.Chart"), "the multi chart page");
 		KwChartView multi = (KwChartView) LoginTest.find("KWPTC51M.Chart");
 		assertEquals(4, multi.getChart().chartView.getViewManagerCount());
+		assertTrue(LoginTest.aboveTheBar(multi.getView()) >= 0);
 		// each of the four panes has the symbol's candles
 		LoginTest.waitFor(() -> {
 			for (int i = 0; i < 4; i++) {
@@ -223,6 +225,7 @@ public class ChartPageTest {
 		LoginTest.find("KWPTC50M.BtnCompare").getView().performClick();
 		LoginTest.waitFor(() -> LoginTest.has("KWPTC52M.Chart"), "the compare page");
 		KwChartView compare = (KwChartView) LoginTest.find("KWPTC52M.Chart");
+		assertTrue(LoginTest.aboveTheBar(compare.getView()) >= 0);
 		// the last five picks, the last first: one percent line per symbol over its own candles, its name in the legend
 		String[] picks = { "2881", "2454", "2330", "2317", "5201" };
 		LoginTest.waitFor(() -> pane(compare).getChartDataList().countSeries(true) == 5 && bars(compare) == 200
