@@ -72,6 +72,14 @@ public class LadderTest {
 		// the working order shows on its price row (report push), and the ladder is locked again
 		waitFor(() -> "2".equals(row(ladder, price(ladder, "584")).getText(0)), "the working order on the ladder");
 		assertNotNull(child(ladder.mView.getParent(), SlideToUnlock.class));
+
+		// dragged to its end (AbsListView.scrollListBy, as a drag scrolls it), the last row shows whole above the bottom bar
+		ListView list = child(ladder.mView, ListView.class);
+		for (int i = 0; i < 20 && list.canScrollList(1); i++)
+			list.scrollListBy(list.getHeight() / 2);
+		assertEquals(list.getCount() - 1, list.getLastVisiblePosition());
+		int gap = LoginTest.aboveTheBar(list.getChildAt(list.getChildCount() - 1));
+		assertTrue("gap " + gap, gap >= 0);
 	}
 
 	@Test
