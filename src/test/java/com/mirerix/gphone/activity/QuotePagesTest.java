@@ -192,6 +192,7 @@ public class QuotePagesTest {
 		waitFor(() -> pv.convertView != null && adapter(pv).getCount() > 0, "the price/volume table");
 		PriceVolumeAdapter a = adapter(pv);
 		assertEquals(q.volume, total(a));
+		assertTrue(aboveTheBar(pv.getView()) >= 0);
 		assertEquals(104.5f, a.BasePrice, 0.001f);
 		// sorted by price, highest first
 		for (int i = 1; i < a.getCount(); i++)
@@ -353,6 +354,7 @@ public class QuotePagesTest {
 		StartApp.idle();
 		java.util.List<String> shown = texts(opt.getView(), new java.util.ArrayList<String>());
 		assertTrue(shown.toString(), shown.contains(String.format("%.1f", call.ask(0))) && shown.contains(String.format("%.1f", call.bid(0))));
+		assertTrue(aboveTheBar(opt.getView()) >= 0);
 	}
 
 	/** The texts of the output objects (axOutput's view) under v, trimmed, each also as text#aarrggbb (its colour). */
@@ -405,6 +407,7 @@ public class QuotePagesTest {
 		StartApp.idle();
 		java.util.List<String> shown = texts(opt.getView(), new java.util.ArrayList<String>());
 		assertTrue(shown.toString(), shown.contains(String.format("%.1f#ffe53935", put.ask(0))) && shown.contains(String.format("%.1f#ff43a047", put.bid(0))));
+		assertTrue(aboveTheBar(opt.getView()) >= 0);
 
 		for (int i = 0; i < 3; i++)
 			server.market.tick(put.code);
@@ -421,6 +424,7 @@ public class QuotePagesTest {
 		waitFor(() -> html(web).contains("台股個股收盤"), "the first report item");
 		assertTrue(html(web), html(web).contains("2330 台積電 " + String.format("%.0f", tsmc.last)));
 		assertTrue(html(web), html(web).contains("0050 元大台灣50 135.20 0.00 (0.00%) 0"));
+		assertTrue(aboveTheBar(news.getView()) >= 0);
 
 		swipe(web, -400);	// to the left: the next item
 		waitFor(() -> html(web).contains("大盤指數") && html(web).contains("#001 加權指數 17500.12"), "the second item");
