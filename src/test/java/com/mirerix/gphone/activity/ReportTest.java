@@ -1,10 +1,14 @@
 package com.mirerix.gphone.activity;
 
+import static com.mirerix.gphone.activity.LoginTest.aboveTheBar;
+import static com.mirerix.gphone.activity.LoginTest.find;
+import static com.mirerix.gphone.activity.LoginTest.has;
 import static com.mirerix.gphone.activity.LoginTest.text;
 import static com.mirerix.gphone.activity.LoginTest.waitFor;
 import static com.mirerix.gphone.activity.OrderTest.tap;
 import static com.mirerix.gphone.activity.OrderTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -76,6 +80,19 @@ public class ReportTest {
 		assertEquals("成交回報   成交 2000 @ 580 " + o.odno + " 台積電 580", notificationText());
 		// MyApp.onNotice acks the deal report through OfflinePushManager
 		waitFor(() -> StartApp.server.log().contains("Q pimorack"), "the ack at the server");
+
+		// two more orders at the market price fill at once: the third fill's row ends above the bottom bar
+		BaseMyApp.getInstance().getViewManager().changeMainView(1300);
+		waitFor(() -> has("KWPOD13M.BtnBuy"), "the order page");
+		type("KWPOD13M.EditSymb", "2330");
+		type("KWPOD13M.EditPrice", "580");
+		type("KWPOD13M.EditQty", "1");
+		tap("KWPOD13M.BtnBuy");
+		tap("KWPOD13M.BtnBuy");
+		BaseMyApp.getInstance().getViewManager().changeMainView(1320);
+		waitFor(() -> text("KWPRP32M.LblDeal3") != null && text("KWPRP32M.LblDeal3").endsWith(o.odno + " 2330台積電 買 2000 @ 580"), "the third fill");
+		int gap = aboveTheBar(find("KWPRP32M.LblDeal3").getView());
+		assertTrue("gap " + gap, gap >= 0);
 	}
 
 	@Test
