@@ -16,6 +16,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Paint;
+import android.view.View;
 
 import com.mirerix.activity.BaseMyApp;
 import com.mirerix.common.manager.config.ConfigManager;
@@ -24,8 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import stubs.server.Market;
@@ -33,6 +38,8 @@ import stubs.server.Orders;
 
 /** Issue 14: the report pages list the orders of the stub server's book, and its report pushes and notices arrive live. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w320dp-h548dp-xhdpi")
 public class ReportTest {
 
 	@org.junit.Rule
@@ -91,8 +98,13 @@ public class ReportTest {
 		tap("KWPOD13M.BtnBuy");
 		BaseMyApp.getInstance().getViewManager().changeMainView(1320);
 		waitFor(() -> text("KWPRP32M.LblDeal3") != null && text("KWPRP32M.LblDeal3").endsWith(o.odno + " 2330台積電 買 2000 @ 580"), "the third fill");
-		int gap = aboveTheBar(find("KWPRP32M.LblDeal3").getView());
+		View deal = find("KWPRP32M.LblDeal3").getView();
+		int gap = aboveTheBar(deal);
 		assertTrue("gap " + gap, gap >= 0);
+		// and its text fits across the page, up to the price
+		Field paint = deal.getClass().getDeclaredField("m_paint");
+		paint.setAccessible(true);
+		assertTrue(((Paint) paint.get(deal)).measureText(text("KWPRP32M.LblDeal3")) <= deal.getWidth());
 	}
 
 	@Test
