@@ -24,6 +24,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Supplier;
 
 /**
  * Stands in for the broker's servers the app talks to through its engine (axis.core.wizard.axWizard):
@@ -111,6 +112,7 @@ public class TradeServer {
 	}
 
 	private final Map<String, File> m_sources = new ConcurrentHashMap<String, File>();
+	private final Map<String, Supplier<byte[]>> m_made = new ConcurrentHashMap<String, Supplier<byte[]>>();
 	private final Map<String, User> m_users = new ConcurrentHashMap<String, User>();
 	private final Map<String, TrHandler> m_handlers = new ConcurrentHashMap<String, TrHandler>();
 	private final List<Session> m_sessions = new CopyOnWriteArrayList<Session>();
@@ -177,7 +179,13 @@ public class TradeServer {
 	 * sends form/KWPXS80M ...), read afresh on each download.
 	 */
 	public void serve(String prefix, File fileOrFolder) {
+		m_made.remove(prefix);
 		m_sources.put(prefix, fileOrFolder);
+	}
+
+	/** Serves at path what content makes afresh on each download (a file the server writes itself). */
+	public void serve(String path, Supplier<byte[]> content) {
+		m_made.put(path, content);
 	}
 
 	public void handle(String tr, TrHandler handler) {
@@ -436,6 +444,8 @@ public class TradeServer {
 				files.put(src.getKey().isEmpty() ? rel : src.getKey() + "/" + rel, Files.readAllBytes(f.toPath()));
 			}
 		}
+		for (Map.Entry<String, Supplier<byte[]>> made : m_made.entrySet())
+			files.put(made.getKey(), made.getValue().get());
 		int n = 0;
 		for (Map.Entry<String, byte[]> e : files.entrySet()) {
 			byte[] reply = header('F');

@@ -22,7 +22,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * Part of the TradeServer stand-in: what the server keeps and serves for a user's own data.
  * <ul>
  * <li>the code tables of the resource download (tab/*.dat, tab/PriceUnit.ini, trlayout/SItemCategory, as the
- * app ships them in src/main/assets), sent with the other resource files once serveCodeFiles names them;</li>
+ * app ships them in src/main/assets, but the month tables made from the clock, {@link #months}), sent with the
+ * other resource files once serveCodeFiles names them;</li>
  * <li>POOP0090, the quote lists and the expiry check ("91999$" + grid header + column count + columns "c\t..." +
  * codes "c\t..." + ESC) → grid header 103, then one line per code (cells '\t', rows '\n') and a closing ESC:
  * each code resolved by {@link #find} (an index without its '#', a future/option contract by its commodity)
@@ -42,11 +43,10 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class UserData {
 
-	/** The code files of the resource download, under the app's assets. */
+	/** The code files of the resource download that are sent from the app's assets (the month tables are made, {@link #months}). */
 	static final String[] CODE_FILES = { "tab/AllCategory.dat", "tab/SItemCategory.dat", "tab/IItemCategory.dat",
-			"tab/FItemCategory.dat", "tab/OItemCategory.dat", "tab/FMonthGroup.dat", "tab/FItemMonth.dat",
-			"tab/OMonthGroup.dat", "tab/OItemMonth.dat", "tab/EGMCode.dat", "tab/rfcode.dat", "tab/PriceUnit.ini",
-			"trlayout/SItemCategory" };
+			"tab/FItemCategory.dat", "tab/OItemCategory.dat", "tab/FItemMonth.dat", "tab/OItemMonth.dat",
+			"tab/EGMCode.dat", "tab/rfcode.dat", "tab/PriceUnit.ini", "trlayout/SItemCategory" };
 	static final int USRINFO = 82, FOLD = 544;
 
 	private final TradeServer m_server;
@@ -75,6 +75,27 @@ public class UserData {
 		for (String name : CODE_FILES) {
 			if (new File(assets, name).isFile()) m_server.serve(name, new File(assets, name));
 		}
+		m_server.serve("tab/FMonthGroup.dat", () -> months(3));
+		m_server.serve("tab/OMonthGroup.dat", () -> months(2));
+	}
+
+	/** The current month by the server's clock, from which the month tables list and before which a contract has expired. */
+	public static java.time.YearMonth thisMonth() {
+		return java.time.YearMonth.now(java.time.ZoneId.of("Asia/Taipei"));
+	}
+
+	/**
+	 * Stands in for the month table a real server sends for the current month (tab/FMonthGroup.dat,
+	 * tab/OMonthGroup.dat; the app ships ones made in 2026-12), as CodeManager.parseCommYYMM reads it: 'A', MIdx 2
+	 * ("01", which FItemMonth/OItemMonth give TXF, MXF and TXO), month count 4, then count months from this one, each
+	 * YYYYMM 6 + week 1 ('0', the monthly contract), and '\n'.
+	 */
+	static byte[] months(int count) {
+		java.time.YearMonth now = thisMonth();
+		StringBuilder sb = new StringBuilder(String.format("A01%04d", count));
+		for (int i = 0; i < count; i++)
+			sb.append(now.plusMonths(i).format(java.time.format.DateTimeFormatter.ofPattern("yyyyMM"))).append('0');
+		return sb.append('\n').toString().getBytes(TradeServer.BIG5);
 	}
 
 	/** WidgetSettings.quoteUrlFormat for this server. */
@@ -103,7 +124,7 @@ public class UserData {
 	public Market.Quote find(String code) {
 		Market.Quote q = m_server.market.get(code);
 		if (q != null || !code.matches("[A-Z]{3}[0-9]*[A-X][0-9]")) return q;
-		java.time.YearMonth now = java.time.YearMonth.now(java.time.ZoneId.of("Asia/Taipei"));
+		java.time.YearMonth now = thisMonth();
 		int year = now.getYear() - now.getYear() % 10 + (code.charAt(code.length() - 1) - '0');
 		if (year > now.getYear() + 5) year -= 10;
 		int month = (code.charAt(code.length() - 2) - 'A') % 12 + 1;

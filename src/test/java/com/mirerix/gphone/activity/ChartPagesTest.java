@@ -1,8 +1,10 @@
 package com.mirerix.gphone.activity;
 
+import static com.mirerix.gphone.activity.LoginTest.contract;
 import static com.mirerix.gphone.activity.LoginTest.find;
 import static com.mirerix.gphone.activity.LoginTest.has;
 import static com.mirerix.gphone.activity.LoginTest.logIn;
+import static com.mirerix.gphone.activity.LoginTest.text;
 import static com.mirerix.gphone.activity.LoginTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -162,15 +164,18 @@ public class ChartPagesTest {
 	@Test
 	public void bothChartPagesChartAFuturePickedOnTheSymbolPage() throws Exception {
 		MainActivity activity = open(4100, "KWPCH41M.Chart");
-		// 選擇商品, the 期貨 market, TXFA7 picked there; back on 04100 its button charts it
+		// 選擇商品, the 期貨 market, whose 近月 and 次月 are this month's and the next (the server's month table);
+		// the 近月 picked there; back on 04100 its button charts it
 		find("KWPCH41M.BtnPick").getView().performClick();
 		waitFor(() -> has("KWPSY10M.BtnF"), "the symbol page");
 		find("KWPSY10M.BtnF").getView().performClick();
-		ChartPageTest.pickOnTheSymbolPage(activity, "TXFA7");
+		String near = contract("TXF", 0);
+		assertEquals("TXF 臺股期貨,MXF 小型臺指;近月 " + near + ";次月 " + contract("TXF", 1), text("KWPSY10M.LblInfo"));
+		ChartPageTest.pickOnTheSymbolPage(activity, near);
 		waitFor(() -> has("KWPCH41M.Chart"), "the day chart again");
 		find("KWPCH41M.BtnFuture").getView().performClick();
 		DailyChartObject chart = child((ViewGroup) find("KWPCH41M.Chart").getView(), DailyChartObject.class);
-		waitFor(() -> main(chart, "TXFA7") != null && main(chart, "TXFA7").getCandleData().size() > 0, "TXFA7's minutes");
+		waitFor(() -> main(chart, near) != null && main(chart, near).getCandleData().size() > 0, near + "'s minutes");
 		tap(chart.m_chartView);
 		assertTrue(child(chart, ChartSettingView.class) != null);
 		// and on the candles page
@@ -178,7 +183,7 @@ public class ChartPagesTest {
 		waitFor(() -> has("KWPCH42M.Chart"), "the candles page");
 		find("KWPCH42M.BtnFuture").getView().performClick();
 		FbChart candles = (FbChart) find("KWPCH42M.Chart").getView();
-		waitFor(() -> size(candles, "price") > 0 && lastClose(candles).equals(price(StartApp.server.market.get("TXF"))), "TXFA7's candles");
+		waitFor(() -> size(candles, "price") > 0 && lastClose(candles).equals(price(StartApp.server.market.get("TXF"))), near + "'s candles");
 	}
 
 	// ---------------------------------------------------------------------------------------------

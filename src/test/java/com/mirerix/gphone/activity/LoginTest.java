@@ -34,6 +34,7 @@ import java.util.function.BooleanSupplier;
 
 import stubs.server.ServerSetting;
 import stubs.server.TradeServer;
+import stubs.server.UserData;
 
 /** Issue 4: log in from the login screen against the stub trading server started in-process. */
 @RunWith(RobolectricTestRunner.class)
@@ -223,6 +224,12 @@ public class LoginTest {
 		v.getLocationOnScreen(at);
 		find("KWPXX40C.Bar").getView().getLocationOnScreen(bar);
 		return bar[1] - at[1] - v.getHeight();
+	}
+
+	/** comm's contract (TXF ...) of the month months after the server's current one: month letter A-L, year digit. */
+	static String contract(String comm, int months) {
+		java.time.YearMonth m = UserData.thisMonth().plusMonths(months);
+		return comm + (char) ('A' + m.getMonthValue() - 1) + m.getYear() % 10;
 	}
 
 	private static void edits(View v, java.util.List<EditText> out) {

@@ -1,5 +1,6 @@
 package com.mirerix.gphone.activity;
 
+import static com.mirerix.gphone.activity.LoginTest.contract;
 import static com.mirerix.gphone.activity.LoginTest.find;
 import static com.mirerix.gphone.activity.LoginTest.has;
 import static com.mirerix.gphone.activity.LoginTest.logIn;
@@ -20,6 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.YearMonth;
+
+import stubs.server.UserData;
 
 /** Issue 18: the symbol page (10100) looks up each market in the code tables of the resource download. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,9 +41,11 @@ public class SymbolPageTest {
 	@Test
 	public void eachMarketsLookUpAnswersFromTheDownloadedTablesAndPickedSymbolsCycle() throws Exception {
 		StartApp.startServer(RuntimeEnvironment.getApplication());
-		// the server's futures months differ from the ones the app ships
+		// the server's futures months differ from the ones the app ships: the third and fourth from now
+		YearMonth now = UserData.thisMonth(), third = now.plusMonths(3), fourth = now.plusMonths(4);
+		String near = contract("TXF", 3), next = contract("TXF", 4);
 		File months = File.createTempFile("FMonthGroup", ".dat");
-		Files.write(months.toPath(), "A010002202703020270401\n".getBytes("Big5"));
+		Files.write(months.toPath(), String.format("A010002%tY%<tm0%tY%<tm0\n", third, fourth).getBytes("Big5"));
 		StartApp.server.serve("tab/FMonthGroup.dat", months);
 		MainActivity activity = MainActivityStartTest.start();
 		StartApp.idle();
@@ -53,31 +59,32 @@ public class SymbolPageTest {
 		tap("KWPSY10M.BtnI");
 		assertEquals("001 加權指數,101 櫃買指數,002 電子指數", text("KWPSY10M.LblInfo"));
 		tap("KWPSY10M.BtnO");
-		assertEquals("202612012月,202701001月", text("KWPSY10M.LblInfo"));
+		// the option months the server sends: this one and the next
+		assertEquals(String.format("%tY%<tm0%<tm月,%tY%<tm0%<tm月", now, now.plusMonths(1)), text("KWPSY10M.LblInfo"));
 		tap("KWPSY10M.BtnU");
 		assertEquals("US 美國;STK 美股", text("KWPSY10M.LblInfo"));
 		tap("KWPSY10M.BtnF");
-		assertEquals("TXF 臺股期貨,MXF 小型臺指;近月 TXFC7;次月 TXFD7", text("KWPSY10M.LblInfo"));
+		assertEquals("TXF 臺股期貨,MXF 小型臺指;近月 " + near + ";次月 " + next, text("KWPSY10M.LblInfo"));
 
 		// two futures picked from the wheel go to the history; the arrows cycle through it
 		KwWheelPicker wheel = (KwWheelPicker) find("KWPSY10M.Wheel");
 		wheel.select(0);
 		StartApp.idle(); // the wheel's choice reaches the script as a posted proc
-		assertEquals("TXFC7", text("KWPSY10M.LblPicked"));
+		assertEquals(near, text("KWPSY10M.LblPicked"));
 		tap("KWPSY10M.BtnPick");
 		wheel.select(1);
 		StartApp.idle();
 		tap("KWPSY10M.BtnPick");
-		assertEquals("TXFD7", BaseMyApp.getInstance().getCodeManager().getLastHistory("F").getCode());
-		assertEquals("TXFC7 臺股期貨03,TXFD7 臺股期貨04", text("KWPSY10M.LblHistory"));
+		assertEquals(next, BaseMyApp.getInstance().getCodeManager().getLastHistory("F").getCode());
+		assertEquals(String.format("%s 臺股期貨%tm,%s 臺股期貨%tm", near, third, next, fourth), text("KWPSY10M.LblHistory"));
 		tap("KWPSY10M.BtnNext");
-		assertEquals("TXFC7", text("KWPSY10M.LblPicked"));
+		assertEquals(near, text("KWPSY10M.LblPicked"));
 		tap("KWPSY10M.BtnNext");
-		assertEquals("TXFD7", text("KWPSY10M.LblPicked"));
+		assertEquals(next, text("KWPSY10M.LblPicked"));
 		tap("KWPSY10M.BtnNext");
-		assertEquals("TXFC7", text("KWPSY10M.LblPicked"));
+		assertEquals(near, text("KWPSY10M.LblPicked"));
 		tap("KWPSY10M.BtnPrev");
-		assertEquals("TXFD7", text("KWPSY10M.LblPicked"));
+		assertEquals(next, text("KWPSY10M.LblPicked"));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.mirerix.gphone.activity;
 
+import static com.mirerix.gphone.activity.LoginTest.contract;
 import static com.mirerix.gphone.activity.LoginTest.find;
 import static com.mirerix.gphone.activity.LoginTest.has;
 import static com.mirerix.gphone.activity.LoginTest.logIn;
@@ -177,7 +178,8 @@ public class WatchListTest {
 		BaseMyApp.getInstance().getViewManager().changeMainView(60000);
 		waitFor(() -> has("KWPSQ60M.BtnAdd"), "the watch list page");
 		add("9999");
-		BaseMyApp.getInstance().getPortfolioManager().lu_addSymbwithMarketatFold("TXFA6", "F", 0); // January 2026
+		String past = contract("TXF", -1), near = contract("TXF", 0);
+		BaseMyApp.getInstance().getPortfolioManager().lu_addSymbwithMarketatFold(past, "F", 0); // last month's
 		CodeManager code = BaseMyApp.getInstance().getCodeManager();
 		code.setLastHistory(new SymbUnit("S", "9998", "下市股"));
 		code.setLastHistory(new SymbUnit("S", "2317", "鴻海"));
@@ -188,8 +190,8 @@ public class WatchListTest {
 		StartApp.server.dropClients();
 		waitFor(() -> count("Q POOP0090") >= checks + 2, "the expiry checks of the next login");
 		// 9999 is dropped, the past futures month rolls to the nearby one of the code tables
-		waitFor(() -> "[5201, TXFL6]".equals(((LuaArray) BaseMyApp.getInstance().getPortfolioManager().lu_getSymbCodeList(0))
-				.toNativeArray().toString()), "the watch list without 9999 and TXFA6");
+		waitFor(() -> ("[5201, " + near + "]").equals(((LuaArray) BaseMyApp.getInstance().getPortfolioManager().lu_getSymbCodeList(0))
+				.toNativeArray().toString()), "the watch list without 9999 and " + past);
 		StringBuilder history = new StringBuilder();
 		for (SymbUnit u : code.getHistoryList(new String[] { "S" })) history.append(u.getCode()).append(' ');
 		assertEquals("5201 2317 ", history.toString());
