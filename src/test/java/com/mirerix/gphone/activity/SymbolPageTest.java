@@ -61,6 +61,10 @@ public class SymbolPageTest {
 		tap("KWPSY10M.BtnO");
 		// the option months the server sends: this one and the next
 		assertEquals(String.format("%tY%<tm0%<tm月,%tY%<tm0%<tm月", now, now.plusMonths(1)), text("KWPSY10M.LblInfo"));
+		// and its wheel offers the first month's series
+		((KwWheelPicker) find("KWPSY10M.Wheel")).select(0);
+		StartApp.idle();
+		assertEquals(contract("TXO17500", 0), text("KWPSY10M.LblPicked"));
 		tap("KWPSY10M.BtnU");
 		assertEquals("US 美國;STK 美股", text("KWPSY10M.LblInfo"));
 		tap("KWPSY10M.BtnF");
