@@ -62,7 +62,8 @@ public class SymbolPageTest {
 		// the option months the server sends: this one and the next
 		assertEquals(String.format("%tY%<tm0%<tm月,%tY%<tm0%<tm月", now, now.plusMonths(1)), text("KWPSY10M.LblInfo"));
 		// and its wheel offers the first month's series
-		((KwWheelPicker) find("KWPSY10M.Wheel")).select(0);
+		KwWheelPicker wheel = (KwWheelPicker) find("KWPSY10M.Wheel");
+		wheel.select(0);
 		StartApp.idle();
 		assertEquals(contract("TXO17500", 0), text("KWPSY10M.LblPicked"));
 		tap("KWPSY10M.BtnU");
@@ -71,7 +72,6 @@ public class SymbolPageTest {
 		assertEquals("TXF 臺股期貨,MXF 小型臺指;近月 " + near + ";次月 " + next, text("KWPSY10M.LblInfo"));
 
 		// two futures picked from the wheel go to the history; the arrows cycle through it
-		KwWheelPicker wheel = (KwWheelPicker) find("KWPSY10M.Wheel");
 		wheel.select(0);
 		StartApp.idle(); // the wheel's choice reaches the script as a posted proc
 		assertEquals(near, text("KWPSY10M.LblPicked"));
