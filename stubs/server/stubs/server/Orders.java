@@ -10,6 +10,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -82,7 +83,7 @@ public class Orders {
 		/** A conditional order waits until a tick of its symbol falls in its time window (HHmmss). */
 		public boolean conditional;
 		public String from = "", to = "";
-		/** The fills: time HHmmss, quantity, price. */
+		/** The fills: time HHmmss, quantity, price, the server's fill number. */
 		public final List<String[]> fills = new CopyOnWriteArrayList<String[]>();
 		TradeServer.Session session;
 
@@ -103,6 +104,8 @@ public class Orders {
 	private final AtomicInteger m_next = new AtomicInteger(1);
 	private final AtomicInteger m_seq = new AtomicInteger(1);
 	private final AtomicInteger m_msgId = new AtomicInteger(1);
+	/** Numbers the fills of all books as they come. */
+	private final AtomicInteger m_fillNo = new AtomicInteger(1);
 
 	public Orders(TradeServer server) {
 		m_server = server;
@@ -261,7 +264,7 @@ public class Orders {
 			if (n <= 0) return;
 			o.dealt += n;
 			o.dealAmount += n * price;
-			o.fills.add(new String[] { now("HHmmss"), "" + n, fmtPrice(price) });
+			o.fills.add(new String[] { now("HHmmss"), "" + n, fmtPrice(price), String.format("%010d", m_fillNo.getAndIncrement()) });
 		}
 		push(o, "4", n, n * price);
 	}
@@ -455,11 +458,10 @@ public class Orders {
 		return out.toByteArray();
 	}
 
-	/** The account's fills of the asked side, one row each, the latest last. */
+	/** The account's fills of the asked side, one row each, by fill time and then as they came: the latest last. */
 	private byte[] deals(TradeServer.Session s, Map<String, String> q) {
 		if (s.user == null) return head("0001", "not logged in", 0);
-		ByteArrayOutputStream rows = new ByteArrayOutputStream();
-		int n = 0;
+		TreeMap<String, byte[]> rows = new TreeMap<String, byte[]>();
 		for (Order o : book(q.get("account"))) {
 			String market = "F".equals(o.market) || "O".equals(o.market) ? "F" : "S";
 			if (!q.get("side").equals(market)) continue;
@@ -476,13 +478,12 @@ public class Orders {
 				r.put("d_qty", f[1]);
 				r.put("d_time", f[0]);
 				r.put("o_date", o.date);
-				rows.writeBytes(record(r, DEAL));
-				n++;
+				rows.put(f[0] + f[3], record(r, DEAL));
 			}
 		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		out.writeBytes(head("0000", "", n));
-		out.writeBytes(rows.toByteArray());
+		out.writeBytes(head("0000", "", rows.size()));
+		for (byte[] r : rows.values()) out.writeBytes(r);
 		return out.toByteArray();
 	}
 

@@ -17,6 +17,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.view.View;
 
 import com.mirerix.activity.BaseMyApp;
@@ -88,23 +89,66 @@ public class ReportTest {
 		// MyApp.onNotice acks the deal report through OfflinePushManager
 		waitFor(() -> StartApp.server.log().contains("Q pimorack"), "the ack at the server");
 
-		// two more orders at the market price fill at once: the third fill's row ends above the bottom bar
+		// an order that waits, then two of 0050 (the longest name) that fill at once, then the first one fills:
+		// the fill that came last is on top and the first fill leaves the page, all rows whole above the bottom bar
 		BaseMyApp.getInstance().getViewManager().changeMainView(1300);
 		waitFor(() -> has("KWPOD13M.BtnBuy"), "the order page");
 		type("KWPOD13M.EditSymb", "2330");
-		type("KWPOD13M.EditPrice", "580");
+		type("KWPOD13M.EditPrice", "579");
 		type("KWPOD13M.EditQty", "1");
 		tap("KWPOD13M.BtnBuy");
+		StartApp.server.market.get("0050").last = 135.5;
+		type("KWPOD13M.EditSymb", "0050");
+		type("KWPOD13M.EditPrice", "135.5");
+		type("KWPOD13M.EditQty", "4");
 		tap("KWPOD13M.BtnBuy");
+		type("KWPOD13M.EditQty", "1");
+		tap("KWPOD13M.BtnBuy");
+		waitFor(() -> StartApp.server.orders.book("F0200-1234567").size() == 4, "the four orders in the book");
+		q.last = 579;
+		StartApp.server.orders.onTick(q);
 		BaseMyApp.getInstance().getViewManager().changeMainView(1320);
-		waitFor(() -> text("KWPRP32M.LblDeal3") != null && text("KWPRP32M.LblDeal3").endsWith(o.odno + " 2330台積電 買 2000 @ 580"), "the third fill");
-		View deal = find("KWPRP32M.LblDeal3").getView();
-		int gap = aboveTheBar(deal);
+		waitFor(() -> text("KWPRP32M.LblDeal1") != null && text("KWPRP32M.LblDeal1").endsWith(" 2330台積電 買 1000 @ 579"), "the latest fill on top");
+		assertTrue(text("KWPRP32M.LblDeal2").endsWith(" 0050元大台灣50 買 1000 @ 135.50"));
+		assertTrue(text("KWPRP32M.LblDeal3").endsWith(" 0050元大台灣50 買 4000 @ 135.50"));
+		assertEquals("共 4 筆", text("KWPRP32M.LblCount"));
+		int gap = aboveTheBar(find("KWPRP32M.LblDeal3").getView());
 		assertTrue("gap " + gap, gap >= 0);
-		// and its text fits across the page, up to the price
-		Field paint = deal.getClass().getDeclaredField("m_paint");
-		paint.setAccessible(true);
-		assertTrue(((Paint) paint.get(deal)).measureText(text("KWPRP32M.LblDeal3")) <= deal.getWidth());
+		assertWhole("KWPRP32M", "LblRow1", "LblRow2", "LblRow3", "LblRow4", "LblDeal1", "LblDeal2", "LblDeal3");
+	}
+
+	@Test
+	public void futuresReportListsTheLatestFillFirstAndEveryLineWhole() throws Exception {
+		// an option order that waits, a futures order that fills at once, then the option order fills
+		LoginTest.openPage(3000, "KWPOD30M.BtnSell");
+		type("KWPOD30M.EditSymb", "TXO17500C");
+		type("KWPOD30M.EditPrice", "119.5");
+		type("KWPOD30M.EditQty", "200");
+		tap("KWPOD30M.BtnBuy");
+		type("KWPOD30M.EditSymb", "TXF");
+		type("KWPOD30M.EditPrice", "17400");
+		type("KWPOD30M.EditQty", "2");
+		tap("KWPOD30M.BtnSell");
+		waitFor(() -> StartApp.server.orders.book("F0210-7654321").size() == 2, "the two orders in the book");
+		Market.Quote q = StartApp.server.market.get("TXO17500C");
+		q.last = 119.5;
+		StartApp.server.orders.onTick(q);
+		BaseMyApp.getInstance().getViewManager().changeMainView(3330);
+		waitFor(() -> text("KWPRP33M.LblDeal1") != null && text("KWPRP33M.LblDeal1").endsWith(" TXO17500C台指買權17500 買 200 @ 119.50"), "the latest fill on top");
+		assertTrue(text("KWPRP33M.LblDeal2").endsWith(" TXF台指期 賣 2 @ 17480"));
+		assertWhole("KWPRP33M", "LblRow1", "LblRow2", "LblDeal1", "LblDeal2");
+	}
+
+	/** Each label's text ends inside the label, after its left inset, as axTextView draws it. */
+	private static void assertWhole(String form, String... names) throws Exception {
+		for (String name : names) {
+			View label = find(form + "." + name).getView();
+			Field paint = label.getClass().getDeclaredField("m_paint"), insets = label.getClass().getDeclaredField("m_insets");
+			paint.setAccessible(true);
+			insets.setAccessible(true);
+			float width = ((Paint) paint.get(label)).measureText(text(form + "." + name));
+			assertTrue(name + " " + width, ((Rect) insets.get(label)).left + width <= label.getWidth());
+		}
 	}
 
 	@Test
