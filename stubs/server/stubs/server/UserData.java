@@ -148,12 +148,12 @@ public class UserData {
 	// ---- POOP0090: quote lists and expiry -------------------------------------------------------
 
 	/**
-	 * One code's cells for the asked columns, read by their field (the last three digits): 011 the symbol's
-	 * name (the expiry check's readers take the first cell as the name, empty when expired), any other the Quotes value of the symbol find resolves it to (402 its name, 124 its last price
-	 * led by its level code ...); all empty when the market doesn't list the code (expired).
+	 * One code's cells for the asked columns, read by their field (the last three digits), q being the symbol find
+	 * resolves the code to: 011 the symbol's name (the expiry check's readers take the first cell as the name, empty
+	 * when expired), any other its Quotes value (402 its name, 124 its last price led by its level code ...); all
+	 * empty when q is null, the market not listing the code (expired).
 	 */
-	public List<String> expiryRow(String code, List<String> columns) {
-		Market.Quote q = find(code);
+	public List<String> expiryRow(Market.Quote q, List<String> columns) {
 		List<String> row = new ArrayList<String>();
 		for (String c : columns) {
 			if (q == null) row.add("");
@@ -183,7 +183,7 @@ public class UserData {
 		for (String code : list.isEmpty() ? new String[0] : list.split("\t")) {
 			Market.Quote q = find(code.trim());
 			if (q != null) quotes.subscribe(s, q.code);
-			List<String> row = expiryRow(code.trim(), columns);
+			List<String> row = expiryRow(q, columns);
 			row.replaceAll(c -> c.isEmpty() ? "#-" : c); // "#-" is the grid's empty cell
 			sb.append(String.join("\t", row)).append('\n');
 		}
