@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.text.InputType;
 import android.view.View;
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.time.ZoneId;
@@ -224,6 +227,17 @@ public class LoginTest {
 		v.getLocationOnScreen(at);
 		find("KWPXX40C.Bar").getView().getLocationOnScreen(bar);
 		return bar[1] - at[1] - v.getHeight();
+	}
+
+	/** The text of a form object shown by axTextView (axLabel, axOutput) ends inside its view, after its left inset, as it is drawn. */
+	static void assertWhole(AxisForm object) throws Exception {
+		View v = object.getView();
+		Field paint = v.getClass().getDeclaredField("m_paint"), insets = v.getClass().getDeclaredField("m_insets");
+		paint.setAccessible(true);
+		insets.setAccessible(true);
+		String shown = StartApp.text(object);
+		float width = ((Paint) paint.get(v)).measureText(shown);
+		assertTrue(shown + " " + width, ((Rect) insets.get(v)).left + width <= v.getWidth());
 	}
 
 	/** comm's contract (TXF ...) of the month months after the server's current one: month letter A-L, year digit. */

@@ -386,11 +386,7 @@ public class QuotePagesTest {
 				cell = e.getValue();
 		cell.setData("2135.45", true);	// 0050 up
 		assertEquals("+135.45", cell.getData());
-		android.graphics.Paint paint = new android.graphics.Paint();
-		paint.setTextSize(axis.common.AxisFont.getInstance().getFontSizePixelsFromPoints(18));
-		paint.setTypeface(axis.common.AxisFont.getInstance().getFont(null, 0, 0));
-		android.graphics.Rect inset = axis.common.AxisLayout.sharedLayout().getInsetsOfObject(axis.common.AxisLayout.AxClassType.axOutput);
-		assertTrue(inset.left + paint.measureText("+135.45") <= cell.getView().getWidth());
+		LoginTest.assertWhole(cell);
 	}
 
 	@Test

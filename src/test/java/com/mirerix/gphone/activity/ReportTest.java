@@ -1,6 +1,7 @@
 package com.mirerix.gphone.activity;
 
 import static com.mirerix.gphone.activity.LoginTest.aboveTheBar;
+import static com.mirerix.gphone.activity.LoginTest.assertWhole;
 import static com.mirerix.gphone.activity.LoginTest.find;
 import static com.mirerix.gphone.activity.LoginTest.has;
 import static com.mirerix.gphone.activity.LoginTest.text;
@@ -16,9 +17,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.graphics.Paint;
-import android.graphics.Rect;
-import android.view.View;
 
 import com.mirerix.activity.BaseMyApp;
 import com.mirerix.common.manager.config.ConfigManager;
@@ -31,7 +29,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import stubs.server.Market;
@@ -114,7 +111,8 @@ public class ReportTest {
 		assertEquals("共 4 筆", text("KWPRP32M.LblCount"));
 		int gap = aboveTheBar(find("KWPRP32M.LblDeal3").getView());
 		assertTrue("gap " + gap, gap >= 0);
-		assertWhole("KWPRP32M", "LblRow1", "LblRow2", "LblRow3", "LblRow4", "LblDeal1", "LblDeal2", "LblDeal3");
+		for (String name : new String[] { "LblRow1", "LblRow2", "LblRow3", "LblRow4", "LblDeal1", "LblDeal2", "LblDeal3" })
+			assertWhole(find("KWPRP32M." + name));
 	}
 
 	@Test
@@ -136,19 +134,8 @@ public class ReportTest {
 		BaseMyApp.getInstance().getViewManager().changeMainView(3330);
 		waitFor(() -> text("KWPRP33M.LblDeal1") != null && text("KWPRP33M.LblDeal1").endsWith(" TXO17500C台指買權17500 買 200 @ 119.50"), "the latest fill on top");
 		assertTrue(text("KWPRP33M.LblDeal2").endsWith(" TXF台指期 賣 2 @ 17480"));
-		assertWhole("KWPRP33M", "LblRow1", "LblRow2", "LblDeal1", "LblDeal2");
-	}
-
-	/** Each label's text ends inside the label, after its left inset, as axTextView draws it. */
-	private static void assertWhole(String form, String... names) throws Exception {
-		for (String name : names) {
-			View label = find(form + "." + name).getView();
-			Field paint = label.getClass().getDeclaredField("m_paint"), insets = label.getClass().getDeclaredField("m_insets");
-			paint.setAccessible(true);
-			insets.setAccessible(true);
-			float width = ((Paint) paint.get(label)).measureText(text(form + "." + name));
-			assertTrue(name + " " + width, ((Rect) insets.get(label)).left + width <= label.getWidth());
-		}
+		for (String name : new String[] { "LblRow1", "LblRow2", "LblDeal1", "LblDeal2" })
+			assertWhole(find("KWPRP33M." + name));
 	}
 
 	@Test
