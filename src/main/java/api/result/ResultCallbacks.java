@@ -1,5 +1,7 @@
 package api.result;
 
+import android.util.Log;
+
 import androidx.annotation.NonNull;
 
 import com.google.android.gms.common.api.Status;
@@ -31,7 +33,7 @@ public abstract class ResultCallbacks<R extends Result> implements ResultCallbac
             try {
                 ((Releasable) result).release();
             } catch (RuntimeException e) {
-                "Unable to release ".concat(String.valueOf(result));
+                Log.w("ResultCallbacks", "Unable to release ".concat(String.valueOf(result)), e);
             }
         }
     }
