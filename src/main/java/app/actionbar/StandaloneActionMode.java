@@ -40,7 +40,7 @@ public class StandaloneActionMode extends ActionMode implements MenuBuilder.Call
         mMenu = new MenuBuilder(view.getContext()).setDefaultShowAsAction(1);
         mMenu.setCallback(this);
         // The focus flag is stored here and returned by isTitleOptionalAllowed. isUiFocusable
-        // reads the view instead.
+        // returns it too.
         mTitleOptional = isFocusable;
     }
 
@@ -87,7 +87,7 @@ public class StandaloneActionMode extends ActionMode implements MenuBuilder.Call
 
     @Override
     public boolean isUiFocusable() {
-        return mContextView.isTitleOptional();
+        return mTitleOptional;
     }
 
     @Override
@@ -100,9 +100,9 @@ public class StandaloneActionMode extends ActionMode implements MenuBuilder.Call
 
     @Override
     public void invalidate() {
-        // This re-runs onCreateActionMode rather than onPrepareActionMode, and its result is
+        // This re-runs onPrepareActionMode, and its result is
         // ignored.
-        mCallback.onCreateActionMode(this, mMenu);
+        mCallback.onPrepareActionMode(this, mMenu);
     }
 
     @Override
