@@ -558,7 +558,7 @@ public class TrLayoutParser {
 						}
 
 						// Plain OUT lines add no grid fields.
-						if (gridOutFields == null) {
+						if (partStride == 1) {
 							continue;
 						}
 
