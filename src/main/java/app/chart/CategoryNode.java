@@ -20,11 +20,15 @@ public class CategoryNode {
 		children = new ArrayList<CategoryNode>();
 	}
 
-	// Copies the strings and the list of children
+	// Copies the strings, the range values, the expanded state and the list of children
 	public CategoryNode(CategoryNode node) {
 		name = new String(node.name);
 		label = new String(node.label);
 		description = new String(node.description);
+		startValue = node.startValue;
+		endValue = node.endValue;
+		stepValue = node.stepValue;
+		expanded = node.expanded;
 		children = new ArrayList<CategoryNode>(node.children);
 	}
 
