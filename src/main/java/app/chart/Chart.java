@@ -236,6 +236,7 @@ public class Chart {
          updated[5] = stepTotal;
          this.segmentCount += Math.min(remaining, size);
          size -= Math.min(remaining, size);
+         index++;
       } else {
          index = 0;
       }
@@ -305,10 +306,12 @@ public class Chart {
          tail[0] = record;
          rest--;
          this.series.mergeUnits(tail, true);
+      } else {
+         rest = groupSize - 1;
       }
 
       // After a tail, rest has been decremented, so a tail of 2 leaves segmentCount 2; with no
-      // tail it is 1.
+      // tail the last record is full and it is groupSize.
       this.segmentCount = rest + 1;
    }
 
@@ -335,10 +338,10 @@ public class Chart {
             int minuteSpan;
             if (series[previousIndex].date.equals(data.label)) {
                startTime = series[previousIndex].time;
-               // colorIndex * 60 seconds, e.g. 5 gives 300.
-               minuteSpan = this.options.colorIndex * 60;
+               // colorIndex * 60 seconds, e.g. 5 gives 300, and 30 for 365.
+               minuteSpan = this.options.colorIndex == 365 ? 30 : this.options.colorIndex * 60;
                if ((SeriesMath.timeStringToSeconds(series[chartCount - 1].time) - SeriesMath.timeStringToSeconds(startTime)) > minuteSpan) {
-                  startTime = SeriesMath.secondsToTimeString(SeriesMath.timeStringToSeconds(startTime) - minuteSpan);
+                  startTime = SeriesMath.secondsToTimeString(SeriesMath.timeStringToSeconds(series[chartCount - 1].time) - minuteSpan);
                }
             } else {
                startTime = series[chartCount - 1].time;
@@ -347,7 +350,7 @@ public class Chart {
                   startTime = SeriesMath.secondsToTimeString(SeriesMath.timeStringToSeconds(startTime) - interval * 60);
                }
                if (SeriesMath.timeStringToSeconds(startTime) >= SeriesMath.timeStringToSeconds(data.description)) {
-                  minuteSpan = this.options.colorIndex * 60;
+                  minuteSpan = this.options.colorIndex == 365 ? 30 : this.options.colorIndex * 60;
                   startTime = SeriesMath.secondsToTimeString(SeriesMath.timeStringToSeconds(startTime) - minuteSpan);
                }
             }
@@ -453,11 +456,11 @@ public class Chart {
 
             int compareIndex;
             // One-minute intervals measure against the last record, others against the one before
-            // it.
+            // it, or the only record when there is one.
             if (this.options.colorIndex == 1) {
                compareIndex = lastIndex;
             } else {
-               compareIndex = chartCount - 2;
+               compareIndex = Math.max(chartCount - 2, 0);
             }
 
             // Each branch below folds the update into the last record when it lies within one span
@@ -590,7 +593,7 @@ public class Chart {
          }
       } else {
          // New date: always one new record, aligned the same way as segmentTime above.
-         int segmentSpan = this.options.colorIndex * 60;
+         int segmentSpan = this.options.colorIndex == 365 ? 30 : this.options.colorIndex * 60;
          int seconds = SeriesMath.timeStringToSeconds(data.description);
          int timeSegment = seconds - seconds % segmentSpan;
          String startTime = SeriesMath.secondsToTimeString(this.options.colorIndex != 1 ? timeSegment + segmentSpan : timeSegment);

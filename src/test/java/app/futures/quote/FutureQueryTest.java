@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import app.chart.CategoryNode;
 import app.chart.Chart;
 import app.chart.UnitData;
 
@@ -89,5 +90,56 @@ public class FutureQueryTest {
 		assertEquals(4, tab.charAt(h + 9));
 		assertEquals("20240104", tab.substring(h + 40, h + 48));
 		assertEquals(0x1B, tab.charAt(tab.length() - 1));
+	}
+
+	@Test
+	public void aPushOfSeveralTradesFillsTheLastTickBarAndStartsTheNext() {
+		// 3-tick bars; the last bar holds one trade, a push brings five
+		Chart c = new Chart();
+		c.setInterval(368);
+		c.getSeries().setUnits(new UnitData[] { bar("20240105", "090100", 10) });
+		c.setSegmentCount(1);
+		CategoryNode push = new CategoryNode();
+		for (int i = 11; i <= 15; i++)
+			push.children.add(trade("20240105", "0901" + i, i));
+		c.appendData(push);
+		UnitData[] units = c.getSeries().getUnits();
+		assertEquals(2, units.length);
+		assertEquals(12, units[0].values[3], 0.001);
+		assertEquals(13, units[1].values[0], 0.001);
+		assertEquals(15, units[1].values[3], 0.001);
+	}
+
+	@Test
+	public void aTradeInTheLastMinuteBarAfterAQuietSpellJoinsThatBar() {
+		// 5-minute bars 09:05 and 09:20 (no trades in between); a trade at 09:18 belongs to 09:20
+		Chart c = new Chart();
+		c.setInterval(5);
+		c.getSeries().setUnits(new UnitData[] { bar("20240105", "090500", 10), bar("20240105", "092000", 10) });
+		CategoryNode push = new CategoryNode();
+		push.children.add(trade("20240105", "091800", 11));
+		c.appendData(push);
+		UnitData[] units = c.getSeries().getUnits();
+		assertEquals(2, units.length);
+		assertEquals("092000", units[1].time);
+		assertEquals(11, units[1].values[3], 0.001);
+	}
+
+	static UnitData bar(String date, String time, double price) {
+		UnitData u = new UnitData();
+		u.date = date;
+		u.time = time;
+		u.values = new double[] { price, price, price, price, 1, price };
+		return u;
+	}
+
+	static CategoryNode trade(String date, String time, double price) {
+		CategoryNode n = new CategoryNode();
+		n.label = date;
+		n.description = time;
+		n.startValue = price;
+		n.endValue = 1;
+		n.stepValue = price;
+		return n;
 	}
 }
