@@ -26,7 +26,7 @@ public class SeriesAligner {
 			return;
 
 		for (int k = 0; k < series.countSeries(isMain); k++) {
-			if (k != startIndex) {
+			if (k != startIndex && series.getSeries(isMain, k) != null) {
 				int alignCount = series.getSeries(isMain, k) != null ? series.getSeries(isMain, k)
 						.getSeries().getTitle().length : 0;
 				int padAmount = longestSeries.getSeries().getTitle().length - alignCount;
@@ -40,18 +40,18 @@ public class SeriesAligner {
 
 					for (int x = 0; x < series.getSeries(isMain, k).getSeries().getRenderer()
 							.size(); x++) {
-						// KIND_COPY values repeat the last existing row, and other kinds are
-						// padded with 0.
-						if (series.getSeries(isMain, k).getSeries().getRenderer().get(x).kind == SeriesParameter.KIND_COPY)
+						// KIND_COPY values repeat the last existing row when there is one, and
+						// other kinds are padded with 0.
+						if (alignCount > 0 && series.getSeries(isMain, k).getSeries().getRenderer().get(x).kind == SeriesParameter.KIND_COPY)
 							values[x] = series.getSeries(isMain, k).getSeries().getTitle()[alignCount - 1].values[x];
 						else
 							values[x] = 0;
 					}
 					temp.values = values;
-					// Pad dates come from the longest series starting at alignCount. Example:
-					// longest 10 and current 7 give padAmount 3, with dates from positions 7..9.
-					temp.date = longestSeries.getSeries().getTitle()[padIndex + alignCount].date;
-					temp.time = longestSeries.getSeries().getTitle()[padIndex + alignCount].time;
+					// Pad dates come from the start of the longest series. Example:
+					// longest 10 and current 7 give padAmount 3, with dates from positions 0..2.
+					temp.date = longestSeries.getSeries().getTitle()[padIndex].date;
+					temp.time = longestSeries.getSeries().getTitle()[padIndex].time;
 					padded[padIndex] = temp;
 				}
 
