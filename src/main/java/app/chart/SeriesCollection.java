@@ -180,6 +180,8 @@ public class SeriesCollection implements Chart.AxChartDataEventListener {
 				isMain = false;
 			}
 		}
+		if (think == 0)
+			return;
 		Chart longest = isMain ? primarySeries.get(targetIndex) : secondarySeries.get(targetIndex);
 		UnitData[] longestTable = longest.getSeries().getTitle();
 		// Pad primarySeries
@@ -256,6 +258,7 @@ public class SeriesCollection implements Chart.AxChartDataEventListener {
 					wasAdded = true;
 					 data.setInterval(primarySeries.get(index).getInterval());
 					primarySeries.set(index, data);
+					data.setPointCount(index);
 					break;
 				}
 			}
@@ -274,6 +277,7 @@ public class SeriesCollection implements Chart.AxChartDataEventListener {
 					isPresent = true;
 					 data.setInterval(secondarySeries.get(index).getInterval());
 					secondarySeries.set(index, data);
+					data.setPointCount(index);
 					break;
 				}
 			}
