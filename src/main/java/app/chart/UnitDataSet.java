@@ -21,11 +21,11 @@ public class UnitDataSet {
 		int offset = Math.max((toAdd.length + units.length - newSize), 0);
 
 		if (addToEnd) {
-			System.arraycopy(units, offset, newContainer, 0, (units.length-offset));
-			System.arraycopy(toAdd, 0, newContainer, (units.length - offset), toAdd.length);
+			System.arraycopy(units, Math.min(offset, units.length), newContainer, 0, Math.max(units.length - offset, 0));
+			System.arraycopy(toAdd, Math.max(offset - units.length, 0), newContainer, Math.max(units.length - offset, 0), Math.min(toAdd.length, newSize));
 		} else {
-			System.arraycopy(toAdd, offset, newContainer, 0, (toAdd.length - offset));
-			System.arraycopy(units, 0, newContainer, (toAdd.length - offset), units.length);
+			System.arraycopy(toAdd, Math.min(offset, toAdd.length), newContainer, 0, Math.max(toAdd.length - offset, 0));
+			System.arraycopy(units, Math.max(offset - toAdd.length, 0), newContainer, Math.max(toAdd.length - offset, 0), Math.min(units.length, newSize));
 		}
 		units = newContainer;
 
