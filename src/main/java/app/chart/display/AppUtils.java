@@ -491,8 +491,9 @@ public class AppUtils {
 		int left = (int)ScreenScaler.dpToFloat(x,true);
 		int top = (int)ScreenScaler.dpToFloat(y,false);
 
-		// 48 equals Gravity.TOP.
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int)ScreenScaler.dpToFloat(w,true), (int)ScreenScaler.dpToFloat(h,false), 48);
+		// Align to the top of the parent.
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int)ScreenScaler.dpToFloat(w,true), (int)ScreenScaler.dpToFloat(h,false));
+		params.gravity = Gravity.TOP;
 		params.setMargins(left, top, 0, 0);
 
 		view.setLayoutParams(params);
