@@ -451,6 +451,7 @@ public class CanvasUtils {
 		canvas.drawPath(pathLine, paint);
 		// The caller's path is only appended to, never reset.
 		path.addPath(pathLine);
+		pathLine.reset();
 		
 		// Close is marked by a tick to the right and open by a tick to the left, each half the
 		// candle width long; for example, width 10 gives 5-unit ticks.
@@ -458,6 +459,7 @@ public class CanvasUtils {
 		pathLine.lineTo((float) candle.x + (float) candle.width / 2, (float) candle.closeY);
 		canvas.drawPath(pathLine, paint);	
 		 path.addPath(pathLine);
+		pathLine.reset();
 		
 		pathLine.moveTo((float) candle.x, (float) candle.openY);
 		pathLine.lineTo((float) candle.x - (float) candle.width / 2, (float) candle.openY);
