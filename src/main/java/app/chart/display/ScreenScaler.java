@@ -79,13 +79,14 @@ public class ScreenScaler
 	
 	public static void initGlobal(Context context) {
 		instance = new ScreenScaler(context);
+		orientation = context.getResources().getConfiguration().orientation;
 
 		defaultTypeface = Typeface.DEFAULT;
 		boldTypeface = Typeface.DEFAULT_BOLD;
 	}
 	public static void onConfigurationChanged(Configuration newConfig) {
-		// Reacts only to a change; orientation starts as PORTRAIT, so a first portrait event does
-		// nothing.
+		// Reacts only to a change; orientation starts from the configuration seen by initGlobal, so
+		// an event matching it does nothing.
 		if (orientation==newConfig.orientation) return;
 		orientation = newConfig.orientation;
 		instance.updateFromWindow();
