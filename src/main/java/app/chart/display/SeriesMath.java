@@ -24,7 +24,7 @@ public class SeriesMath {
 		for (int index = period - 1; index < input.length; index ++) {
 
 			// Resetting here keeps one window's maximum from carrying into the next window.
-			high = 0;
+			high = -Double.MAX_VALUE;
 
 			for (int period_count = index - period + 1; period_count <= index; period_count++) {
 				high = Math.max(high , input[period_count]);
@@ -296,7 +296,7 @@ public class SeriesMath {
 		}
 		
 		for(int index = 0; index < input.length; index++) {
-			if (index >= period -1) {
+			if (average[index] != -1e20) {
 				for(int period_count = index - period + 1; period_count <= index; period_count++) {
 					values[index] = values[index] + Math.pow(input[period_count] - average[index],2);
 				}
@@ -428,7 +428,7 @@ public class SeriesMath {
 		int intervalHours, intervalMins;
 		String[] timeSlots;
 
-		if (start != null) {
+		if (end != null) {
 			endTime = Integer.parseInt(end);
 		}
 
@@ -445,7 +445,8 @@ public class SeriesMath {
 		intervalMins = interval%60;
 
 		for(int i = 0; i < timeSlots.length; i++) {
-			timeSlots[i] = (startTime + intervalHours*10000 + intervalMins * 100) + "";
+			int slotMinutes = (startTime/10000) * 60 + (startTime%10000)/100 + (i + 1) * interval;
+			timeSlots[i] = ((slotMinutes/60) * 10000 + (slotMinutes%60) * 100 + startTime%100) + "";
 		}
 
 		return timeSlots;
