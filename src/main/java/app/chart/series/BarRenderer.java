@@ -67,15 +67,21 @@ public class BarRenderer implements SeriesRenderer
         }
         float maxV = 0;
         float minV = 0;
-        maxV = Float.parseFloat((String)((ArrayList)data.get(chart.visibleStart)).get(0));
-        // Min and max are seeded from the first visible value unless another series has already
+        maxV = axis.baseline;
+        // Min and max are seeded from the baseline unless another series has already
         // set this axis since clearUpdated.
         if (!axis.updated) {
             axis.max = maxV;
             axis.min = maxV;
             axis.updated = true;
         }
-        // The range covers the values only; the baseline is not added to it.
+        if (maxV > axis.max) {
+            axis.max = maxV;
+        }
+        if (maxV < axis.min) {
+            axis.min = maxV;
+        }
+        // The range covers the values and the baseline.
         for (int i = chart.visibleStart; i < chart.visibleEnd; i++) {
             if (i == data.size()) {
                 break;
