@@ -165,8 +165,9 @@ public class BottomTickLayer extends EstimateDrawing
         region1.setPath(firstPath, new Region(super.visibleRange.toRect()));
         // The first handle is tested first, so where both handles overlap, index 0 wins. Region.op
         // replaces the passed region with the intersection.
-        if (!region.quickReject(region1) && region.op(region1, Region.Op.INTERSECT))
+        if (!region.quickReject(region1) && new Region(region).op(region1, Region.Op.INTERSECT))
         {
+            region.op(region1, Region.Op.INTERSECT);
             super.selectedIndex2 = 0;
             return true;
         }
