@@ -41,7 +41,7 @@ public class ChangeRateLayer extends EstimateDrawing
     public void draw(final Canvas canvas)
     {
         // An empty unit array draws nothing, and so does any anchor count other than two.
-        if (super.dataSet.getSeries().getUnits().length == 0)
+        if (super.dataSet.getSeries().getUnits() == null || super.dataSet.getSeries().getUnits().length == 0)
         {
             return;
         }
