@@ -237,6 +237,7 @@ public class FutureQuery {
         request.setValue(GEnv.dataH.count.ordinal(), String.format("%06d", session.count));
         request.setValue(GEnv.dataH.ncol.ordinal(), String.format("%02d", nfields));
         request.setValue(GEnv.dataH.option.ordinal(), String.format("%-8c", 0x21));
+        request.setValue(GEnv.dataH.save.ordinal(), session.endDate == null ? "" : session.endDate);
         getDataIndex();
         String s = String.format("%c", getDataIndex());
         request.setValue(GEnv.dataH.dindex.ordinal(), String.format("%c", getDataIndex()));
@@ -738,7 +739,7 @@ public class FutureQuery {
             return;
         String marketState = mheaderData.get(11).toString();
         // Field 12 gives the decimal places, so "3" yields "%.03f", which formats with 3 decimals.
-        String decimal = "%.0" + ComStrLib.stringToInt(mheaderData.get(12), 2) + "f";
+        String decimal = "%.0" + (mheaderData.size() > 12 ? ComStrLib.stringToInt(mheaderData.get(12), 2) : 2) + "f";
         KwChartView kwChartView = KwChartView.getInstance();
         if (kwChartView != null) {
             kwChartView.setPriceTickBarFormat(chartId, decimal);

@@ -93,6 +93,14 @@ public class FutureQueryTest {
 	}
 
 	@Test
+	public void aQuoteWithoutTheDecimalsFieldStillGivesTheQuote() {
+		Chart chart = new Chart();
+		String r = new String(reply('@', "20240103", "20240103\t0\t+10.00\t+11.00\t+9.50\t+10.50\t100\t0"), BIG5);
+		new FutureQuery(1).parseResponse(r.replace("\t2!@", "!@").getBytes(BIG5), chart, 2, 0);
+		assertEquals(588, chart.getRenderer().last, 0.001);
+	}
+
+	@Test
 	public void aPushOfSeveralTradesFillsTheLastTickBarAndStartsTheNext() {
 		// 3-tick bars; the last bar holds one trade, a push brings five
 		Chart c = new Chart();
