@@ -174,7 +174,9 @@ public class CandleIndicator extends BaseIndicator {
 
         for(int i = 0; i < data.length; ++i) {
             this.maxValue = Math.max(this.maxValue, data[i].values[1]);
-            this.minValue = Math.min(this.minValue, data[i].values[2]);
+            if (data[i].values[2] != -1.0E20D) {
+                this.minValue = Math.min(this.minValue, data[i].values[2]);
+            }
         }
 
     }

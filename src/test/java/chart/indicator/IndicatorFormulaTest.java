@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import app.chart.Chart;
 import app.chart.UnitData;
 import app.chart.display.SeriesMath;
+import app.indicator.CandleIndicator;
 import app.indicator2.MovingAverage;
 import app.indicator3.TypicalPriceRatioIndicator;
 import app.indicator3.UpDownPercentIndicator;
@@ -97,5 +98,22 @@ public class IndicatorFormulaTest {
 		// K = 2/3 of the last K + 1/3 of the new value
 		double[] k3 = SeriesMath.smoothedMovingAverage(new double[] { 30, 30, 30, 90 }, 3);
 		assertEquals(50, k3[3], 1e-9);
+	}
+
+	@Test
+	public void kagiAfterAnEmptyBarStillTurns() {
+		ChartNode node = ChartStorage.getInstance().loadObjects(-1, 30, "MAIN_KAGI");
+		node.putAttribute("indicator_index", new ArrayList<Number>(Arrays.asList(0.02)));
+		CandleIndicator kagi = new CandleIndicator(node, new Paint(), 0, 0);
+		kagi.attachTo(new BaseIndicator.IndicatorListener() {
+			public void onIndicatorRemoved(BaseIndicator indicator) {}
+			public void onRangeChanged(int iSIndex, int iEIndex, int nCount) {}
+			public void onUpdate() {}
+		});
+		Chart chart = bars(0, 10, 20, 15, 25);
+		chart.getSeries().getUnits()[0].values = new double[] { -1E20, -1E20, -1E20, -1E20, -1E20, 0, 0 };
+		kagi.setSeries(chart);
+		// up to 20, down to 15, up to 25
+		assertEquals(3, kagi.getDataMatrix().rowCount());
 	}
 }
