@@ -192,7 +192,7 @@ public class ColorBarIndicator extends BaseIndicator
 	public final void updateColors() { 		
 		
 		colorIndexes = null;
-		if (indicatorData.getValues() == null)
+		if (indicatorData.getValues() == null || indicatorData.rowCount() == 0)
 			return;
 		if(dataSet.getInterval() == 366)
 			return;
