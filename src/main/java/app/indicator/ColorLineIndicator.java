@@ -183,6 +183,9 @@ public class ColorLineIndicator extends CandlestickIndicator {
     public final void drawStrokedLine(Canvas c) {
         indicatorPath.reset();
         drawEnabled = (Boolean)config.getAttribute("indicator_visible");
+        if (!drawEnabled) {
+            return;
+        }
 
         double[][] rawValues = indicatorData.getValues();
         if (rawValues == null) {
