@@ -194,6 +194,9 @@ public class FillBarIndicator extends HistogramIndicator {
     public final void drawStrokedLine(Canvas c) {
         indicatorPath.reset();
         drawEnabled = (Boolean)config.getAttribute("indicator_visible");
+        if (Boolean.FALSE.equals(drawEnabled)) {
+            return;
+        }
 
         double[][] rawValues = indicatorData.getValues();
         if (rawValues == null) {
