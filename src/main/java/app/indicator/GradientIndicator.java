@@ -115,8 +115,8 @@ public class GradientIndicator extends BaseIndicator
 		if(count == 0)
 			return;
 		
-		// Guards against a negative array size when the start index is past the visible points.
-		if(Math.min(count, count) - startAt < 0)
+		// Guards against an empty or negative array size when the start index is at or past the visible points.
+		if(Math.min(count, count) - startAt <= 0)
 			return;
 		
 		Point points[] = new Point[Math.min(count, count) - startAt];
@@ -147,9 +147,9 @@ public class GradientIndicator extends BaseIndicator
 			// With a flat series, the above/below checks alone cannot place the line, so lastValue
 			// decides which edge the fill runs to.
 			if(maxValue < lastValue)
-				baseY = visibleRange.bottom;
-			else if(maxValue > lastValue)
 				baseY = visibleRange.top;
+			else if(maxValue > lastValue)
+				baseY = visibleRange.bottom;
 			else
 				baseY = (double)visibleRange.bottom-(double)visibleRange.height/2-1;
 		}
