@@ -252,7 +252,7 @@ public class IndicatorChartView extends BaseIndicator {
 
         // Padding scales with the value itself: a min of 100 with bottomPadding 0.05 becomes 95.
         this.minPrice -= this.minPrice * this.paddingY;
-        this.maxPrice += this.maxPrice * this.paddingX;
+        this.maxPrice += this.maxPrice * this.paddingY;
     }
 
     // coordinate conversion
@@ -311,14 +311,14 @@ public class IndicatorChartView extends BaseIndicator {
 
                 CanvasUtils.drawText(
                         canvas, tickString,
-                        (float)(xTickBase - labelWidth / 2),
+                        (float)xTickBase,
                         (float)this.visibleRange.bottom + labelHeight, this.paint, Paint.Align.CENTER
                 );
 
                 //time grid lines
                 gridLineStyle.apply(this.paint);
-                canvas.drawLine((float)this.visibleRange.left, (float)xTickBase,
-                        (float)this.visibleRange.right, (float)xTickBase, this.paint);
+                canvas.drawLine((float)xTickBase, (float)this.visibleRange.top,
+                        (float)xTickBase, (float)this.visibleRange.bottom, this.paint);
                 gridLineStyle.reset(this.paint);
             }
 
@@ -506,8 +506,8 @@ public class IndicatorChartView extends BaseIndicator {
 
         // no tick could be placed: fall back to two labels
         if (drawnTicks == 0) {
-            String upperLabel = this.getPriceTickText((this.maxPrice + this.minPrice) * 2.0 / 3.0);
-            double upperPosition = this.valueToY((this.maxPrice + this.minPrice) * 2.0 / 3.0);
+            String upperLabel = this.getPriceTickText(this.minPrice + (this.maxPrice - this.minPrice) * 2.0 / 3.0);
+            double upperPosition = this.valueToX(this.minPrice + (this.maxPrice - this.minPrice) * 2.0 / 3.0);
             if (textStyle != null) {
                 Math.ceil(this.paint.measureText(upperLabel));
                 this.paint.setColor(textStyle.fontColor);
@@ -518,13 +518,13 @@ public class IndicatorChartView extends BaseIndicator {
                         xLabel, (float)this.visibleRange.bottom + labelHeight, this.paint, Paint.Align.CENTER);
 
                 gridLineStyle.apply(this.paint);
-                canvas.drawLine((float)this.visibleRange.left, xLabel, (float)this.visibleRange.right,
+                canvas.drawLine(xLabel, (float)this.visibleRange.top, xLabel,
                         (float)this.visibleRange.bottom, this.paint);
                 gridLineStyle.reset(this.paint);
             }
 
-            String lowerLabel = this.getPriceTickText((this.maxPrice + this.minPrice) / 3.0);
-            double lowerPosition = this.valueToY((this.maxPrice + this.minPrice) / 3.0);
+            String lowerLabel = this.getPriceTickText(this.minPrice + (this.maxPrice - this.minPrice) / 3.0);
+            double lowerPosition = this.valueToX(this.minPrice + (this.maxPrice - this.minPrice) / 3.0);
             if (textStyle != null) {
                 Math.ceil(this.paint.measureText(lowerLabel));
                 this.paint.setColor(textStyle.fontColor);
@@ -535,7 +535,7 @@ public class IndicatorChartView extends BaseIndicator {
                         xLabel, (float)this.visibleRange.bottom + labelHeight, this.paint, Paint.Align.CENTER);
 
                 gridLineStyle.apply(this.paint);
-                canvas.drawLine((float)this.visibleRange.left, xLabel, (float)this.visibleRange.right,
+                canvas.drawLine(xLabel, (float)this.visibleRange.top, xLabel,
                         (float)this.visibleRange.bottom, this.paint);
                 gridLineStyle.reset(this.paint);
             }
