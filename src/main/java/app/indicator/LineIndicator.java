@@ -70,8 +70,12 @@ public class LineIndicator extends BaseIndicator {
         for(int grid = this.startIndex; grid < this.endIndex; ++grid) {
             double high = data[grid][1];
             double low = data[grid][2];
-            this.maxValue = Math.max(this.maxValue, high);
-            this.minValue = Math.min(this.minValue, low);
+            if (high != -1.0E20D) {
+                this.maxValue = Math.max(this.maxValue, high);
+            }
+            if (low != -1.0E20D) {
+                this.minValue = Math.min(this.minValue, low);
+            }
         }
 
     }
