@@ -191,11 +191,11 @@ public class PeakTrendChart extends ColumnIndicator{
 
         // Every segment counts, not only the visible ones, and both of its ends widen the bounds.
         for (int i = 0; i < values.length; ++i) {
-            double maxValue = Math.max(values[i][0], values[i][1]);
-            double minValue = Math.min(values[i][0], values[i][1]);
+            double segMax = Math.max(values[i][0], values[i][1]);
+            double segMin = Math.min(values[i][0], values[i][1]);
 
-            maxValue = Math.max(maxValue, maxValue);
-            minValue = Math.min(minValue, minValue);
+            maxValue = Math.max(maxValue, segMax);
+            minValue = Math.min(minValue, segMin);
         }
     }
 
