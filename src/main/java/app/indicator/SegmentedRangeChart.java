@@ -245,7 +245,7 @@ public class SegmentedRangeChart extends BaseIndicator{
 
         }
 
-        segments.add(createSegment(segmentDate, segmentTime, segmentTracker[trackerIndex - 2], endValue));
+        segments.add(createSegment(segmentDate, segmentTime, segmentTracker[trackerIndex - 1], endValue));
 
         this.indicatorData.loadFromUnits(segments.toArray(new UnitData[0]));
 
@@ -584,8 +584,8 @@ public class SegmentedRangeChart extends BaseIndicator{
 
         }
 
-        segments.add(createSegment(segmentDate, segmentTime,segmentTracker[trackerIndex-2], endValue));
-        scaledSegments.add(createSegment(segmentDate, segmentTime,segmentTracker[trackerIndex-2]/10, endValue/10));
+        segments.add(createSegment(segmentDate, segmentTime,segmentTracker[trackerIndex-1], endValue));
+        scaledSegments.add(createSegment(segmentDate, segmentTime,segmentTracker[trackerIndex-1]/10, endValue/10));
 
         this.indicatorData.loadFromUnits(scaledSegments.toArray(new UnitData[0]));
 

@@ -9,6 +9,7 @@ import app.chart.Chart;
 import app.chart.UnitData;
 import app.chart.display.SeriesMath;
 import app.indicator.CandleIndicator;
+import app.indicator.SegmentedRangeChart;
 import app.indicator2.MovingAverage;
 import app.indicator3.TypicalPriceRatioIndicator;
 import app.indicator3.UpDownPercentIndicator;
@@ -98,6 +99,21 @@ public class IndicatorFormulaTest {
 		// K = 2/3 of the last K + 1/3 of the new value
 		double[] k3 = SeriesMath.smoothedMovingAverage(new double[] { 30, 30, 30, 90 }, 3);
 		assertEquals(50, k3[3], 1e-9);
+	}
+
+	@Test
+	public void pointAndFigureOfACloseSeriesThatNeverReversesIsOneColumn() {
+		ChartNode node = ChartStorage.getInstance().loadObjects(-1, 30, "MAIN_PNF");
+		SegmentedRangeChart pnf = new SegmentedRangeChart(node, new Paint(), 0, 0);
+		pnf.attachTo(new BaseIndicator.IndicatorListener() {
+			public void onIndicatorRemoved(BaseIndicator indicator) {}
+			public void onRangeChanged(int iSIndex, int iEIndex, int nCount) {}
+			public void onUpdate() {}
+		});
+		pnf.setSeries(bars(10, 12, 14, 16, 18, 20, 22, 24, 26, 28, 30));
+		double[][] columns = pnf.getDataMatrix().getValues();
+		assertEquals(1, columns.length);
+		assertEquals(30, columns[0][1], 1e-9);
 	}
 
 	@Test
