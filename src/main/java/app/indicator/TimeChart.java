@@ -178,6 +178,7 @@ public class TimeChart extends BaseIndicator {
             int nextMonth;
 
             indicatorPath.moveTo((float) points[0].x, (float) points[0].y);
+            paint.setStyle(Paint.Style.STROKE);
             for (int i = 0; i < count; i++) {
                 nextMonth = Integer.parseInt(indicatorData.getDates()[i+maxCount].substring(4, 6));
                 if (month != nextMonth) {
@@ -295,7 +296,7 @@ public class TimeChart extends BaseIndicator {
             final float k = paint.getFontSpacing();
             CanvasUtils.drawText(canvas, strNom, (float) (center - width / 2), (float) this.visibleRange.bottom + k, paint, Paint.Align.CENTER);
             gridlineStyle.applyTo(paint);
-            canvas.drawLine((float) this.visibleRange.left, (float) center, (float) this.visibleRange.right, (float) center, paint);
+            canvas.drawLine((float) center, (float) this.visibleRange.top, (float) center, (float) this.visibleRange.bottom, paint);
             gridlineStyle.restore(paint);
             return;
         }
@@ -357,7 +358,7 @@ public class TimeChart extends BaseIndicator {
                 double overflowMultiplier;
                 // This comparison of the two logarithms picks between the 2/10 multiplier series
                 // and the 5/10 series.
-                if ((int) (Math.log10((increments / 5))) == (int) (Math.log(increments))) {
+                if ((int) (Math.log10((increments / 5))) == (int) (Math.log10(increments))) {
                     gridSequence = new int[]{2, 10, 20, 100, 200, 1000, 2000, 10000, 20000, 100000, 200000, 1000000, 2000000, 10000000, 20000000};
                     overflowMultiplier = 1E9;
                 } else {
@@ -415,9 +416,9 @@ public class TimeChart extends BaseIndicator {
             if (tick >= maxValue || (xPos = valueToX(tick)) >= this.visibleRange.right) {
                 // 没有绘制任何刻度时，在 2/3 和 1/3 处补画
                 if (ticksCount == 0) {
-                    // Fallback labels use (maxValue+minValue)*2/3 and (maxValue+minValue)/3.
-                    String strNom = getPriceTickText((maxValue + minValue) * 2 / 3);
-                    double y = valueToY(((maxValue + minValue) * 2 / 3));
+                    // Fallback labels sit at two-thirds and one-third of the range.
+                    String strNom = getPriceTickText(minValue + (maxValue - minValue) * 2 / 3);
+                    double y = valueToX((minValue + (maxValue - minValue) * 2 / 3));
                     final float k = paint.getFontSpacing();
                     paint.setColor(textStyle.fontColor);
                     textStyle.applyTo(paint);
@@ -426,11 +427,11 @@ public class TimeChart extends BaseIndicator {
 
                     CanvasUtils.drawText(canvas, strNom, (float) (y), (float) this.visibleRange.bottom + k, paint, Paint.Align.CENTER);
                     gridlineStyle.applyTo(paint);
-                    canvas.drawLine((float) this.visibleRange.left, (float) y, (float) this.visibleRange.right, (float) this.visibleRange.bottom, paint);
+                    canvas.drawLine((float) y, (float) this.visibleRange.top, (float) y, (float) this.visibleRange.bottom, paint);
                     gridlineStyle.restore(paint);
 
-                    strNom = getPriceTickText((maxValue + minValue) / 3);
-                    y = valueToY(((maxValue + minValue) / 3));
+                    strNom = getPriceTickText(minValue + (maxValue - minValue) / 3);
+                    y = valueToX((minValue + (maxValue - minValue) / 3));
                     paint.setColor(textStyle.fontColor);
                     textStyle.applyTo(paint);
                     width = paint.measureText(strNom);
@@ -438,7 +439,7 @@ public class TimeChart extends BaseIndicator {
 
                     CanvasUtils.drawText(canvas, strNom, (float) (y), (float) this.visibleRange.bottom + k, paint, Paint.Align.CENTER);
                     gridlineStyle.applyTo(paint);
-                    canvas.drawLine((float) this.visibleRange.left, (float) y, (float) this.visibleRange.right, (float) this.visibleRange.bottom, paint);
+                    canvas.drawLine((float) y, (float) this.visibleRange.top, (float) y, (float) this.visibleRange.bottom, paint);
                     gridlineStyle.restore(paint);
                 }
 
