@@ -147,8 +147,8 @@ public class TrendLineIndicator extends BaseIndicator
 							}
 						}
 						else if(!(value >= prevValue)) {
-							// The result is truncated to a whole number.
-							lineLevel = (int)(baseLevel - step * ((int)((baseLevel - value) / step) + 1));
+							// The step count is truncated to a whole number.
+							lineLevel = baseLevel - step * ((int)((baseLevel - value) / step) + 1);
 							state = -1;
 							prevValue = value;
 						}
