@@ -239,7 +239,10 @@ public class DistributionIndicator extends BaseIndicator {
 		int nUnits = units.length;
 		if(nUnits == 0) return; 
 		
-		if(binCount == 0) return;
+		if(binCount == 0) {
+			ratios = null;
+			return;
+		}
 		if(startIndex >= nUnits) return;
 		
 		ratios = null;
