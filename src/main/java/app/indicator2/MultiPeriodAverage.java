@@ -81,13 +81,13 @@ public class MultiPeriodAverage extends BaseIndicator {
         if (indicatorData.getValues() == null) {
             return;
         }
-        for (int j = startIndex; j < endIndex; j++) {
+        for (int j = 0; j < indicatorData.getValues().length; j++) {
             if (indicatorData.getValues()[j] == null) {
                 continue;
             }
-            double indMin = indicatorData.getValues()[j][0];
-            double indMax = indicatorData.getValues()[j][0];
-            for (int i = 0; i < indicatorData.getValues()[j].length; i++) {
+            double indMin = Double.MAX_VALUE;
+            double indMax = -Double.MAX_VALUE;
+            for (int i = startIndex; i < Math.min(super.count, indicatorData.getValues()[j].length); i++) {
                 indMax = Math.max(indMax, indicatorData.getValues()[j][i]);
                 indMin = Math.min(indMin, indicatorData.getValues()[j][i]);
             }
@@ -126,12 +126,12 @@ public class MultiPeriodAverage extends BaseIndicator {
             int seriesStep = dataSeries.length;
             // A series whose first valid point is at or past the drawable length has nothing to
             // draw.
-            if (firstPoint >= Math.min(count, seriesStep)) {
+            if (firstPoint >= Math.min(super.count, seriesStep)) {
                 continue;
             }
             // Example: pointCount 100, length 80, firstPoint 14 gives 66 points covering indices
             // 14 to 79.
-            Point[] points = new Point[Math.min(count, seriesStep) - firstPoint];
+            Point[] points = new Point[Math.min(super.count, seriesStep) - firstPoint];
             for (int j = 0; j < points.length; j++) {
                 // This test is always true, because firstPoint + j stays below min(pointCount,
                 // length). So every slot is filled before the next loop reads it.
