@@ -192,7 +192,7 @@ public class SarIndicator extends BaseIndicator {
 					// reversal when the sar crosses the bar
 					if(trend == upTrend) {
 						// On a reversal the SAR jumps to the old extreme, the bar's own extreme
-						// starts the new leg, and af restarts at 0.02.
+						// starts the new leg, and af restarts at step.
 						if(low > unit2.values[2]) {
 							sars[p] = high;
 							colorIndexes[p] = 0; 
@@ -201,7 +201,7 @@ public class SarIndicator extends BaseIndicator {
 							low = high;
 							high = unit2.values[2]; 
 							x = 0;
-							af = 0.02;
+							af = step;
 							continue;
 						}
 					}
@@ -214,7 +214,7 @@ public class SarIndicator extends BaseIndicator {
 							low = high;
 							high = unit2.values[1]; 
 							x = 1;
-							af = 0.02;					
+							af = step;					
 							continue;
 						}
 					}
