@@ -227,7 +227,7 @@ public class ZigZagIndicator extends BaseIndicator {
 	@Override
 	public String getLabel() {
 		// threshold is printed as a percent figure with two decimals.
-		return String.format("%s:%.02f%%, %s:%s", labelTexts.get(0), threshold, labelTexts.get(1),
+		return String.format("%s:%.02f%%, %s:%s", labelTexts.get(0), threshold * 100, labelTexts.get(1),
 				String.format(this.getValueFormat(), lastValue));
 	}
 		
