@@ -82,7 +82,7 @@ public class DifferenceWindowIndicator extends LineIndicator
 
 		double[] result = new double[count];
 
-		for(int i=0; i < firstWindow; i++)
+		for(int i=0; i < Math.max(firstWindow, secondWindow) && i < count; i++)
         {
             result[i] = -1e20;
         }

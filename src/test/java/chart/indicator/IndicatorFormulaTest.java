@@ -12,6 +12,7 @@ import app.indicator.CandleIndicator;
 import app.indicator.SegmentedRangeChart;
 import app.indicator2.MovingAverage;
 import app.indicator2.MultiPeriodAverage;
+import app.indicator3.DifferenceWindowIndicator;
 import app.indicator3.TypicalPriceRatioIndicator;
 import app.indicator3.UpDownPercentIndicator;
 import app.indicator3.WilliamsRIndicator;
@@ -103,6 +104,26 @@ public class IndicatorFormulaTest {
 	}
 
 	@Test
+	public void multiPeriodAverageRangeSpansTheVisibleBarsOfEveryAverage() {
+		MultiPeriodAverage net = new MultiPeriodAverage(node("OVERRAY_NET", 2, 2, 3), new Paint(), 0, 0);
+		net.setSeries(bars(1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20));
+		net.setFirstIndex(10);
+		net.setCount(20);
+		net.updateRange();
+		assertEquals(19.5, net.getMaxValue(), 1e-9);		// 2-bar average of the last bar
+		assertEquals(8.5, net.getMinValue(), 1e-9);		// 6-bar average of bar 10
+	}
+
+	@Test
+	public void sonarMomentumIsMissingUntilTheLongerWindow() {
+		DifferenceWindowIndicator sonar = new DifferenceWindowIndicator(node("SUB_SONAMOMENTUM", 3, 5, 9), new Paint(), 0, 0);
+		sonar.setSeries(bars(10, 11, 12, 13, 14, 15, 16, 17));
+		double[] v = sonar.getDataMatrix().getColumn(0);
+		assertEquals(-1E20, v[3], 0);
+		assertEquals(-1E20, v[4], 0);
+	}
+
+	@Test
 	public void pointAndFigureOfACloseSeriesThatNeverReversesIsOneColumn() {
 		ChartNode node = ChartStorage.getInstance().loadObjects(-1, 30, "MAIN_PNF");
 		SegmentedRangeChart pnf = new SegmentedRangeChart(node, new Paint(), 0, 0);
@@ -132,16 +153,5 @@ public class IndicatorFormulaTest {
 		kagi.setSeries(chart);
 		// up to 20, down to 15, up to 25
 		assertEquals(3, kagi.getDataMatrix().rowCount());
-	}
-
-	@Test
-	public void multiPeriodAverageRangeSpansTheVisibleBarsOfEveryAverage() {
-		MultiPeriodAverage net = new MultiPeriodAverage(node("OVERRAY_NET", 2, 2, 3), new Paint(), 0, 0);
-		net.setSeries(bars(1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20));
-		net.setFirstIndex(10);
-		net.setCount(20);
-		net.updateRange();
-		assertEquals(19.5, net.getMaxValue(), 1e-9);		// 2-bar average of the last bar
-		assertEquals(8.5, net.getMinValue(), 1e-9);		// 6-bar average of bar 10
 	}
 }
