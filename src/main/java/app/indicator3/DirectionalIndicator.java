@@ -78,12 +78,12 @@ public class DirectionalIndicator extends LineIndicator {
 			if(sum > 0)
 			{		
 				if (dPSum == 0) dPSum += 1;
-				dResult[ii] = (-100.0)*sum / dPSum;
+				dResult[ii] = 100.0*sum / dPSum;
 			}
 			else
 			{	
 				if (dMSum == 0) dMSum += 1;
-				dResult[ii] = 100.0*sum / dMSum;
+				dResult[ii] = (-100.0)*sum / dMSum;
 			}							
 		}		
 								

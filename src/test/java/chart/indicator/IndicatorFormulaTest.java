@@ -13,6 +13,7 @@ import app.indicator.SegmentedRangeChart;
 import app.indicator2.MovingAverage;
 import app.indicator2.MultiPeriodAverage;
 import app.indicator3.DifferenceWindowIndicator;
+import app.indicator3.DirectionalIndicator;
 import app.indicator3.TypicalPriceRatioIndicator;
 import app.indicator3.UpDownPercentIndicator;
 import app.indicator3.WilliamsRIndicator;
@@ -112,6 +113,16 @@ public class IndicatorFormulaTest {
 		net.updateRange();
 		assertEquals(19.5, net.getMaxValue(), 1e-9);		// 2-bar average of the last bar
 		assertEquals(8.5, net.getMinValue(), 1e-9);		// 6-bar average of bar 10
+	}
+
+	@Test
+	public void reverseIsPositiveOnRisingClosesAndNegativeOnFallingOnes() {
+		DirectionalIndicator up = new DirectionalIndicator(node("SUB_REVERSE", 3), new Paint(), 0, 0);
+		up.setSeries(bars(10, 11, 12, 13, 14));
+		assertEquals(100, up.getDataMatrix().getColumn(0)[4], 1e-9);
+		DirectionalIndicator down = new DirectionalIndicator(node("SUB_REVERSE", 3), new Paint(), 0, 0);
+		down.setSeries(bars(14, 13, 12, 11, 10));
+		assertEquals(-100, down.getDataMatrix().getColumn(0)[4], 1e-9);
 	}
 
 	@Test
