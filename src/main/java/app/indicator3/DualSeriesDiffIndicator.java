@@ -91,7 +91,8 @@ public class DualSeriesDiffIndicator extends LineIndicator
 			else
 			{
 			    // Absolute difference as a percent of the sum: 60 and 40 give 20.
-			    data[i] = Math.abs(data_01[i] - data_02[i]) / (data_01[i] + data_02[i]) * 100;
+			    double sum = data_01[i] + data_02[i];
+			    data[i] = sum == 0 ? 0 : Math.abs(data_01[i] - data_02[i]) / sum * 100;
 			}
 		}
 		
