@@ -105,7 +105,7 @@ public class WeightedMaIndicator extends LineIndicator {
 
         // Simple smoothing is the default; the node flag switches to weighted smoothing.
         if (!weighted) {
-    	    fastValues = SeriesMath.seededExponentialAverage(raw, slowPeriod);
+    	    fastValues = SeriesMath.simpleMovingAverage(raw, slowPeriod);
         }
         else {
         	fastValues = SeriesMath.weightedMovingAverage(raw, slowPeriod);

@@ -16,6 +16,7 @@ import app.indicator3.DifferenceWindowIndicator;
 import app.indicator3.DirectionalIndicator;
 import app.indicator3.TypicalPriceRatioIndicator;
 import app.indicator3.UpDownPercentIndicator;
+import app.indicator3.WeightedMaIndicator;
 import app.indicator3.WilliamsRIndicator;
 
 import chart.storage.ChartStorage;
@@ -113,6 +114,16 @@ public class IndicatorFormulaTest {
 		net.updateRange();
 		assertEquals(19.5, net.getMaxValue(), 1e-9);		// 2-bar average of the last bar
 		assertEquals(8.5, net.getMinValue(), 1e-9);		// 6-bar average of bar 10
+	}
+
+	@Test
+	public void slowKIsTheSimpleAverageOfTheRawK() {
+		ChartNode node = ChartStorage.getInstance().loadObjects(-1, 30, "SUB_SSLOW");
+		node.putAttribute("indicator_index", new ArrayList<Number>(Arrays.asList(3, 3)));
+		WeightedMaIndicator k = new WeightedMaIndicator(node, new Paint(), 0, 0);
+		k.setSeries(bars(10, 12, 11, 13, 12, 14, 16));
+		// raw %K over 3 bars from bar 4 on: 50, 75, 83.33
+		assertEquals((50 + 75 + 250 / 3.0) / 3, k.getDataMatrix().getColumn(0)[6], 1e-9);
 	}
 
 	@Test
