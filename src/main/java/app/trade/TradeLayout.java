@@ -169,7 +169,7 @@ public class TradeLayout {
                         i_kill_qty = i_order_qty;
                     }
                 } else if (c_cmd == '2' || c_cmd == '3') {
-                    if (tsCode != "2") {
+                    if (!"2".equals(tsCode)) {
                         // Killed quantity accumulates. For example, a stored kill of 2 plus a
                         // notice value of 3 gives 5. The working quantity is replaced by the
                         // notice value.
@@ -203,7 +203,7 @@ public class TradeLayout {
                     // An existing row that no longer passes the quantity filter is reported as 'D'
                     // rather than updated.
                     if (!ok) {
-                        clearRow(find_no);
+                        clearRow(fill_no);
                         return new Pair('D', fill_no);
                     }
                     return new Pair('U', fill_no);
@@ -220,7 +220,7 @@ public class TradeLayout {
                     return fillRow(c_cmd, hm1, fill_no);
                 }
                 if (!ok) {
-                    clearRow(find_no);
+                    clearRow(fill_no);
                     return new Pair('D', fill_no);
                 }
                 return fillRow(c_cmd, hm1, fill_no);
@@ -799,7 +799,7 @@ public class TradeLayout {
                             increment = 3;
                         } else {
                             pos = 0;
-                            increment = 1;
+                            increment = 3;
                         }
                         // Data fields are collected only once some header has been seen, here or
                         // on an earlier OUT line.
