@@ -241,7 +241,7 @@ public class TradeOrderTable {
                                 // Each item also adds its own header entry, while parsing only
                                 // reads headerFields.get(0).
                                 char marker = items[0].charAt(0);
-                                int step = 1;
+                                int step = 3;
                                 int pos;
                                 // '@' items: part 1 is the header width and part 2 its name. Row
                                 // fields then start at part 3 in strides of 4, with the name at
@@ -735,7 +735,7 @@ public class TradeOrderTable {
             }
             return true;
         } else if (this.queryMode.equalsIgnoreCase("2")) {
-            if (status == "0") {
+            if (status.equalsIgnoreCase("0")) {
                 return false;
             }
             return true;
@@ -905,7 +905,7 @@ public class TradeOrderTable {
                 }
                 HashMap<String, HashMap<String, String>> pendingMap = this.pendingOrders;
                 if (pendingMap != null) {
-                    pending = pendingMap.get(sb);
+                    pending = pendingMap.get(sb.toString());
                 } else {
                     pending = null;
                 }
@@ -1204,6 +1204,8 @@ public class TradeOrderTable {
         // "3", keyed by account + order number. An existing record is then removed and reported as
         // 'D'; a new one is dropped and reported as 'S'.
         if (!isRecordEligible(record, replyType)) {
+            HashMap<String, String> parked = new HashMap<>(record);
+            String parkKey = null;
             if (this.queryMode.equalsIgnoreCase("1") || this.queryMode.equalsIgnoreCase("3")) {
                 StringBuilder sb2 = new StringBuilder("");
                 sb2.append(record.get("account").trim());
@@ -1212,18 +1214,17 @@ public class TradeOrderTable {
                 if (pendingMap != null && pendingMap.containsKey(sb2.toString())) {
                     this.pendingOrders.get(sb2.toString()).clear();
                 }
-                HashMap<String, HashMap<String, String>> pendingMap2 = this.pendingOrders;
-                if (pendingMap2 != null) {
-                    pendingMap2.put(sb2.toString(), record);
-                }
+                parkKey = sb2.toString();
             }
             if (index != -1) {
                 removeRecord(size);
+                parkPending(parkKey, parked);
                 return new Pair<>('D', size);
             }
             record.clear();
             this.records.remove(Integer.valueOf(size));
             rebuildIndexes();
+            parkPending(parkKey, parked);
             return new Pair<>('S', size);
         }
         if (pending != null) {
@@ -1231,7 +1232,7 @@ public class TradeOrderTable {
                     .append(pending.get("order_no").trim());
             HashMap<String, HashMap<String, String>> pendingMap = this.pendingOrders;
             if (pendingMap != null) {
-                pendingMap.remove(sb3);
+                pendingMap.remove(sb3.toString());
             }
         }
         // Updates are written back under their original index, inserts under the appended key.
@@ -1240,6 +1241,13 @@ public class TradeOrderTable {
         }
         this.records.put(Integer.valueOf(size), record);
         return new Pair<>((char) action, size);
+    }
+
+    private void parkPending(String key, HashMap<String, String> parked) {
+        HashMap<String, HashMap<String, String>> pendingMap = this.pendingOrders;
+        if (key != null && pendingMap != null) {
+            pendingMap.put(key, parked);
+        }
     }
 
     public HashMap<String, String> getRecord(int index) {

@@ -105,4 +105,11 @@ public class ReportParsingTest {
 		assertEquals('S', book.handleReply(push("1", "7", "F0200-7777777", "2330", "")).first);
 		assertEquals('S', book.handleReply("900\t1\t901\t8\t904\t" + ACCOUNT + "\t905\tS\t950\t0").first);
 	}
+
+	@Test
+	public void failedOrdersQueryDropsARowWhoseStatusIsZero() {
+		load(row("1", "A0001", "2330", "B", "2000", "0", "090000"));
+		book.buildQueryRequest(null, "PRHOXRP2", "S", ACCOUNT, "2");
+		assertEquals('D', book.handleReply(push("4", "1", ACCOUNT, "2330", "945\t500\t958\t290000")).first);
+	}
 }
