@@ -503,7 +503,12 @@ public class AxisWizard implements piAxisWizard {
 			p.m_rect = new Rect();
 			if (col.length > 2 && col[2].trim().length() > 0) {
 				String[] n = col[2].split(",");
-				p.m_rect.set(Integer.parseInt(n[0].trim()), Integer.parseInt(n[1].trim()), Integer.parseInt(n[2].trim()), Integer.parseInt(n[3].trim()));
+				try {
+					p.m_rect.set(Integer.parseInt(n[0].trim()), Integer.parseInt(n[1].trim()), Integer.parseInt(n[2].trim()), Integer.parseInt(n[3].trim()));
+				} catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+					Log.e(TAG, name + ": bad rect for " + cls + " " + p.m_name, e);
+					return;
+				}
 			}
 			p.m_data = col.length > 3 ? col[3] : "";
 			p.m_sdHome = m_root;
