@@ -115,6 +115,8 @@ public class axWizard {
 	public piAxisCertify m_certify;
 	public piAxisEncrypt m_encrypt;
 	private boolean m_plugged = false;
+	private ConnectivityReceiver m_receiver;
+	private Context m_receiverCtx;
 
 	/** State kept for ConnectivityReceiver: network type (0 none, 1 mobile, 2 wifi, 3 bluetooth). */
 	private int m_networkType = 0;
@@ -203,6 +205,12 @@ public class axWizard {
 	/** Closes every session without reporting a close. */
 	public void close() {
 		for (Integer s : m_links.keySet()) drop(s);
+		if (m_receiver != null) {
+			m_receiverCtx.unregisterReceiver(m_receiver);
+			m_receiver = null;
+			m_receiverCtx = null;
+			m_plugged = false;
+		}
 		synchronized (m_pending) {
 			for (Pending p : m_pending.values()) m_handler.removeCallbacks(p.timer);
 			m_pending.clear();
@@ -286,10 +294,7 @@ public class axWizard {
 		String ecod = str(h, 138, 4);
 		switch (kind) {
 		case 'O':
-			if (body.length > 0 && m_encrypt != null) {
-				m_encrypt.onEncrypt(body, new byte[16], body.length);
-				link.keyed = true;
-			}
+			// the session key was taken on the reader thread (Link.read)
 			deliver(1, link.session, 1, null);
 			break;
 		case 'L':
@@ -416,7 +421,11 @@ public class axWizard {
 		if (m_login == null && ctx != null) m_login = new axLogin();
 		if (m_certify == null && ctx != null) m_certify = new AxisCertify(ctx);
 		if (m_encrypt == null) m_encrypt = new AxisEncrypt();
-		if (ctx != null) ctx.registerReceiver(new ConnectivityReceiver(this), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+		if (ctx != null) {
+			m_receiver = new ConnectivityReceiver(this);
+			m_receiverCtx = ctx;
+			ctx.registerReceiver(m_receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+		}
 	}
 
 	// ---- ConnectivityReceiver hooks ------------------------------------------------------------
@@ -556,6 +565,10 @@ public class axWizard {
 					byte[] b = new byte[len - HEADER];
 					in.readFully(b);
 					if (keyed && m_encrypt != null && b.length > 0) b = m_encrypt.decrypt(b, b.length);
+					else if (h[4] == 'O' && m_encrypt != null && b.length > 0) {
+						m_encrypt.onEncrypt(b, new byte[16], b.length);
+						keyed = true;
+					}
 					final byte[] body = b;
 					m_handler.post(() -> {
 						if (!closing) onFrame(this, h, body);
