@@ -202,7 +202,7 @@ public class SC_PhoneMain extends KwLayout
 				Rect bottomBarRec = new Rect(0, mainHeight - (int)activity.scaleHeight(92), panelBarRec.width(), m_rectF.bottom);
 
 				m_rectB = new Rect(0, panelBarRec.bottom, panelBarRec.width(),panelBarRec.bottom + (int)activity.scaleHeight(1004));
-				m_rectP = new Rect(0, 0, panelBarRec.width(), (int)activity.scaleWidth(1004));
+				m_rectP = new Rect(0, 0, panelBarRec.width(), (int)activity.scaleHeight(1004));
 				
 				Rect tmpRec[] = { panelBarRec, bottomBarRec }; 
 
