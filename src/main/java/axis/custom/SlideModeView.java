@@ -174,7 +174,7 @@ public class SlideModeView extends RelativeLayout {
 		// so the map appears to slide back from the open spot.
 		params.setMargins(-gShadowWidth, 0, 0, 0);
 		gMapSlideRL.setLayoutParams(params);
-		if (isAnimationON)
+		if (isAnimationON && gTranslateAnimIn != null)
 			gMapSlideRL.startAnimation(gTranslateAnimIn);
 		else
 			IsMoving = IsMemuMode = false;
@@ -182,7 +182,7 @@ public class SlideModeView extends RelativeLayout {
 
 	public void MainMapOut() {
 		IsMoving = true;
-		if (isAnimationON) {
+		if (isAnimationON && gTranslateAnimOut != null) {
 			gMaskRL.bringToFront();
 			gMapSlideRL.startAnimation(gTranslateAnimOut);
 		} else {
