@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Message;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -227,7 +228,7 @@ public class FBOptions extends KwMapControl implements LuaOptions{
                         // computeData strips whichT the same way, so pushes find the row. Rows
                         // with the same key replace the earlier row's value but keep its original
                         // position.
-                        rowText = again_Key1.substring(0,again_Key1.length()-2);
+                        rowText = again_Key1.substring(0,Math.max(0, again_Key1.length()-2));
                     }
                     else if(item.symbol.equalsIgnoreCase("p_rtcd"))
                         again_Key2 = sshit.trim();
@@ -386,7 +387,7 @@ public class FBOptions extends KwMapControl implements LuaOptions{
         txt_Sell.setBackgroundColor(Color.argb(255, 255, 181, 197));
         txt_Sell.setLayoutParams(createParams(m_ListView.getScrollWidth(), m_HeadHeight, 0, 0));
         TextView stt_Sell = new TextView(m_Context);
-        stt_Sell.setTextSize(CommonLib.dip2px(21));
+        stt_Sell.setTextSize(TypedValue.COMPLEX_UNIT_PX, CommonLib.dip2px(21));
         stt_Sell.setText("買權");
         stt_Sell.setTextColor(Color.BLACK);
         // Labels are offset by slide because the whole slide layout is shifted left by that
@@ -440,7 +441,7 @@ public class FBOptions extends KwMapControl implements LuaOptions{
         txt_Buy.setBackgroundColor(Color.argb(255, 191, 239, 255));
         txt_Buy.setLayoutParams(createParams(m_ListView.getScrollWidth(), m_HeadHeight, (int)(m_ListView.getScrollWidth() + midWidth), 0));
         TextView stt_Buy = new TextView(m_Context);
-        stt_Buy.setTextSize(CommonLib.dip2px(21));
+        stt_Buy.setTextSize(TypedValue.COMPLEX_UNIT_PX, CommonLib.dip2px(21));
         stt_Buy.setText("賣權");
         stt_Buy.setTextColor(Color.BLACK);
         stt_Buy.setGravity(Gravity.CENTER);
@@ -523,7 +524,7 @@ public class FBOptions extends KwMapControl implements LuaOptions{
                                 step = 1;
                                 break;
                         }
-                        if(m_arrGrid != null){
+                        if(m_arrGrid != null && values[0].charAt(0) == '@'){
                             // Grid columns come in groups of four (symbol, rts code, length,
                             // display), starting at segment 3. An incomplete trailing group is
                             // ignored.
