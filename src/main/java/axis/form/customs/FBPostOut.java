@@ -89,6 +89,7 @@ public class FBPostOut extends KwControl {
 			public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
 				// Prompts are swallowed without showing a dialog
 				Uri.parse(message);
+				result.cancel();
 				return true;
 			}
 		});
@@ -230,7 +231,7 @@ public class FBPostOut extends KwControl {
 						}
 					}
 					new StringBuilder().append("mid:").append(sb.toString());
-					wr.writeBytes(sb.toString());
+					wr.write(sb.toString().getBytes("UTF-8"));
 					wr.flush();
 					wr.close();
 					os.close();
@@ -322,7 +323,7 @@ public class FBPostOut extends KwControl {
 							sb.append(key).append("=").append(value);
 						}
 					}
-					wr.writeBytes(sb.toString());
+					wr.write(sb.toString().getBytes("UTF-8"));
 					wr.flush();
 					wr.close();
 					os.close();
@@ -342,20 +343,26 @@ public class FBPostOut extends KwControl {
 						(BaseMyApp.getInstance()).cursorListener.onHide();;
 					}
 				} catch (SocketTimeoutException e) {
+					triggerRunProc("get_result","connect timout");
 					(BaseMyApp.getInstance()).cursorListener.onHide();;
 				} catch (UnsupportedEncodingException e) {
+					triggerRunProc("get_result","Encoding error");
 					(BaseMyApp.getInstance()).cursorListener.onHide();;
 					e.printStackTrace();
 				} catch (ProtocolException e) {
+					triggerRunProc("get_result","Protocol error");
 					(BaseMyApp.getInstance()).cursorListener.onHide();;
 					e.printStackTrace();
 				} catch (MalformedURLException e) {
+					triggerRunProc("get_result","URLException");
 					(BaseMyApp.getInstance()).cursorListener.onHide();;
 					e.printStackTrace();
 				} catch (IOException e) {
+					triggerRunProc("get_result","IOException");
 					(BaseMyApp.getInstance()).cursorListener.onHide();;
 					e.printStackTrace();
 				} catch (XmlPullParserException e) {
+					triggerRunProc("get_result","XmlPullParserException");
 					(BaseMyApp.getInstance()).cursorListener.onHide();;
 					e.printStackTrace();
 				} finally {
@@ -420,7 +427,9 @@ public class FBPostOut extends KwControl {
 						// 根据名称做不同的处理
 						if (name.equals("Result")) {
 							String status = parser.getAttributeValue(null, "Code");
-							status.equals("0");
+							if (!"0".equals(status)) {
+								throw new XmlPullParserException("Result Code " + status);
+							}
 
 						} else if (name.equals("Data")) {
 							// 获取属性个数
@@ -587,7 +596,7 @@ public class FBPostOut extends KwControl {
 			String result = json.toString();
 			new StringBuilder().append("android json string:").append(result);
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-				final String script = "getServerData('"+result+"');";
+				final String script = "getServerData(" + JSONObject.quote(result) + ");";
 				mWebview.post(new Runnable() {
 					@Override
 					public void run() {

@@ -96,6 +96,15 @@ public class WebPagesTest {
 	}
 
 	@Test
+	public void postedFormDataKeepsItsChineseText() throws Exception {
+		openPage();
+		LuaMap data = new LuaMap();
+		data.lu_put("name", "台積電");
+		((FBPostOut) find("KWPBB10M.Post")).lu_goWithDataWithHead(StartApp.server.web.url() + "post.xml", data, null);
+		waitFor(() -> StartApp.server.log().contains("H POST /web/post.xml name=台積電"), "the posted text");
+	}
+
+	@Test
 	public void linksOfTheBrowserListJsAndStockLinksGoWhereTheSettingsSay() throws Exception {
 		MainActivity activity = openPage();
 		BaseMyApp.getInstance().getConfigManager().SetSystemConfigValue("WebLink", "openbrowser", "https://outside.example/", false);
