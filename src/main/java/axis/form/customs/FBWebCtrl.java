@@ -174,6 +174,7 @@ public class FBWebCtrl extends KwControl {
 			public boolean onJsPrompt(WebView view, String url, String message,
 					String defaultValue, JsPromptResult result) {
 				Uri.parse(message);
+				result.cancel();
 				return true;
 			}
 		});
@@ -264,7 +265,7 @@ public class FBWebCtrl extends KwControl {
 						mWebview.evaluateJavascript("getServerData(" + JSONObject.quote(result) + ");", null);
 					}
 					else{
-						mWebview.loadUrl("javascript:" +  "getServerData(" + result + ");");
+						mWebview.loadUrl("javascript:" +  "getServerData(" + JSONObject.quote(result) + ");");
 					}
 				}
 			});
@@ -340,7 +341,7 @@ public class FBWebCtrl extends KwControl {
 							object.put(pName,pValue);
 						}
 					}
-					request.writeBytes(object.toString()); 
+					request.write(object.toString().getBytes("UTF-8")); 
 					request.flush(); 
 					request.close();
 					outputStream.close();
@@ -372,6 +373,7 @@ public class FBWebCtrl extends KwControl {
 					}
 				}catch (Exception e) {
 					e.printStackTrace();
+					triggerRunProc("post_error", String.valueOf(e.getMessage()));
 					BaseMyApp.getInstance().cursorListener.onHide();
 				} finally {
 					if (connection != null)connection.disconnect();
