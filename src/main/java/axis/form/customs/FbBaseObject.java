@@ -110,7 +110,7 @@ public class FbBaseObject extends AxisForm {
     public String getGridHeader(int count,int l) 
 	{
    		StringBuilder sb = new StringBuilder(); 
-   		if(count > 100)
+   		if(count > 99)
    			count = 99;
    		sb.append("").append(String.format("%2d", count))
  	         .append(String.format("%4s", l));
@@ -209,11 +209,11 @@ public class FbBaseObject extends AxisForm {
 	{
 		String strAry[] = null;
 		strAry = title.split(scriptSEP);
-		String subAry[] = contents.split(scriptSEP);
+		String subAry[] = contents.split(scriptSEP, -1);
 		String stack = String.format("%s%c%s",strAry[0],TrSymbol.gnCHAR,subAry[0]);
-		if(strAry.length>2)		
+		if(strAry.length>1)		
 			for(int l=1;l<strAry.length;l++){
-				stack += String.format("%c%s%c%s",TrSymbol.subSEP,strAry[l],TrSymbol.gnCHAR,subAry[l]);
+				stack += String.format("%c%s%c%s",TrSymbol.subSEP,strAry[l],TrSymbol.gnCHAR,(l<subAry.length?subAry[l]:""));
 			}
 		stack += String.format("%c",TrSymbol.subSEP);	
 		strAry = trNo.split(scriptSEP);
@@ -228,11 +228,11 @@ public class FbBaseObject extends AxisForm {
 
 		String strAry[] = null;
 		strAry = title.split(scriptSEP);
-		String subAry[] = contents.split(scriptSEP);
+		String subAry[] = contents.split(scriptSEP, -1);
 		String stack = String.format("%s%c%s",strAry[0],TrSymbol.gnCHAR,subAry[0]);
 		if(strAry.length>1)		
 			for(int l=1;l<strAry.length;l++){
-				stack += String.format("%c%s%c%s",TrSymbol.subSEP,strAry[l],TrSymbol.gnCHAR,subAry[l]);
+				stack += String.format("%c%s%c%s",TrSymbol.subSEP,strAry[l],TrSymbol.gnCHAR,(l<subAry.length?subAry[l]:""));
 			}
 		stack += String.format("%c",TrSymbol.subSEP);	
 		stack += String.format("%c%s%c",'$',Condition,TrSymbol.gnCHAR);
