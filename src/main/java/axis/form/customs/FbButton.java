@@ -417,9 +417,9 @@ public class FbButton extends FbBaseObject {
 		public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-			// Every child is forced to exactly this view's measured size.
-			final int w = MeasureSpec.makeMeasureSpec( getMeasuredWidth(), MeasureSpec.EXACTLY);
-			final int h = MeasureSpec.makeMeasureSpec( getMeasuredHeight(), MeasureSpec.EXACTLY);
+			// Every child is forced to exactly this view's unscaled size; the canvas applies the scale.
+			final int w = MeasureSpec.makeMeasureSpec( (int)mwidth, MeasureSpec.EXACTLY);
+			final int h = MeasureSpec.makeMeasureSpec( (int)mheight, MeasureSpec.EXACTLY);
 			final int N = getChildCount();
 			for (int i = 0; i < N; i++) {
 				View child = getChildAt(i);
@@ -433,7 +433,7 @@ public class FbButton extends FbBaseObject {
 			int N = getChildCount();
 			for (int i = 0; i < N; i++) {
 				View child = getChildAt(i);
-				child.layout(0,0,(int)(mwidth*mScaleFactor), (int)(mheight*mScaleFactor));
+				child.layout(0,0,(int)mwidth, (int)mheight);
 			}
 		}
 	}
