@@ -82,7 +82,6 @@ public class FbCalendar extends AxisForm
 		mCalendar.set( Calendar.DATE, day );
 		mDate = ( new SimpleDateFormat( mDataFormat ) ).format( mCalendar.getTime() );
 		String today = ( new SimpleDateFormat( mFormat ) ).format( mCalendar.getTime() );
-		mButton.setText(today);
 		if( mButton == null )
 		{
 			mButton = new Button( mContext );
@@ -244,7 +243,7 @@ public class FbCalendar extends AxisForm
 						{
 							if( day < 15 )
 							{
-							    if(mouth >= (todayMouth - 1)){ return;}
+							    if(((year - cal_today.get(Calendar.YEAR)) * 12 + (mouth - todayMouth) + 1) > mMaxMouth){ return;}
 								if( mouth == Calendar.DECEMBER )
 								{
 									mouth = Calendar.JANUARY;
@@ -321,7 +320,7 @@ public class FbCalendar extends AxisForm
             				// day in the furthest allowed month.
             				if(((diffmonth > mMinMouth) && (mMinMouth >= 0))||
             					((diffmonth == 0) && (day > cal_today.get(Calendar.DAY_OF_MONTH)) && (mMaxMouth < 1)) ||
-            					((diffmonth == mMinMouth) && (day < cal_today.get(Calendar.DAY_OF_MONTH))) ||	// 超過最小日期
+            					((mMinMouth >= 0) && (diffmonth == mMinMouth) && (day < cal_today.get(Calendar.DAY_OF_MONTH))) ||	// 超過最小日期
             					((diffmonth == (mMaxMouth * -1)) && (day > cal_today.get(Calendar.DAY_OF_MONTH))))	// 超過最大日期
             					return;
             				if(mMaxDay > 0){

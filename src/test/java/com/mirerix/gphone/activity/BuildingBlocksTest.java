@@ -134,6 +134,28 @@ public class BuildingBlocksTest {
 	}
 
 	@Test
+	public void lastMonthsGridPicksADayOfThisMonthFromItsLastRow() throws Exception {
+		openPage();
+		FbCalendar calendar = (FbCalendar) find("KWPBB00M.CalDate");
+		Calendar last = Calendar.getInstance(Locale.TAIWAN);
+		last.set(Calendar.DAY_OF_MONTH, 1);
+		last.add(Calendar.MONTH, -1);
+		calendar.lu_setDate(new SimpleDateFormat("yyyyMMdd", Locale.TAIWAN).format(last.getTime()));
+		Button date = (Button) calendar.getView();
+		date.performClick();
+		ViewGroup parent = (ViewGroup) date.getParent();
+		CalendarView grid = (CalendarView) parent.getChildAt(parent.getChildCount() - 1);
+		grid.layout(0, 0, 446, 400);
+		// the grid's last cell is always a day of the following month, this month here
+		android.graphics.Rect cell = grid.dayCells[5][6].getBounds();
+		Calendar expect = Calendar.getInstance(Locale.TAIWAN);
+		expect.set(Calendar.DAY_OF_MONTH, grid.dayCells[5][6].getDay());
+		tap(grid, cell.centerX(), cell.centerY());
+		String expected = new SimpleDateFormat("yyyyMMdd", Locale.TAIWAN).format(expect.getTime());
+		waitFor(() -> ("date " + expected).equals(event()), "the date event");
+	}
+
+	@Test
 	public void wheelTurnedByADragSelectsTheNextItem() throws Exception {
 		openPage();
 		WheelView wheel = findWheel(find("KWPBB00M.Wheel").getView());
