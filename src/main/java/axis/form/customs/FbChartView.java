@@ -239,7 +239,8 @@ public class FbChartView extends FbBaseObject {
 
 	@Override
 	public void refresh() {
-		m_pChart.postInvalidate();
+		if (m_pChart != null)
+			m_pChart.postInvalidate();
 	}
 
 	@Override
