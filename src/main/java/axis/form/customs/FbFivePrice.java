@@ -38,7 +38,7 @@ public class FbFivePrice extends FbBaseObject {
     private int mFontSize;
     private LinearLayout mLeft;
     private LinearLayout mRight;
-    private String [] mRTSdata;
+    private String [] mRTSdata = new String[mPriceNum*2];
 
 	public FbFivePrice(final Context context, fmProperties.foLayoutProperties prop,
 			Rect rect) {
@@ -63,7 +63,8 @@ public class FbFivePrice extends FbBaseObject {
 				// The last data is then reapplied to the new views.
 				mView.removeAllViews();
 				initLayout(context, mRect);
-				updateData(mRTSdata);
+				if (mRTSdata[0] != null)
+					updateData(mRTSdata);
 			}
 		});
 	}
@@ -82,6 +83,7 @@ public class FbFivePrice extends FbBaseObject {
 				ConfigurationView pLayout = new ConfigurationView(context, mRTSdata[i], mRTSdata[i+mPriceNum], 0, itemRect, (int)AxisColor.getColor(bs),0);
 				mView.addView(pLayout , new ViewGroup.LayoutParams(itemRect.width(), itemRect.height()));
 			}
+			mView.setBackgroundColor(mBackARGB);
 			return;
 			
 		}else{
@@ -187,7 +189,7 @@ public class FbFivePrice extends FbBaseObject {
 			return;
 		// The layout is prices first, then quantities. updateData assumes both lists have exactly
 		// mPriceNum entries.
-		mRTSdata = new String[mPriceOut.length*2];
+		String [] rtsData = new String[mPriceOut.length*2];
 		for(int i=0;i<mPriceOut.length;i++){
 			// Each output field ends in a three-digit numeric key that selects the pushed field.
 			String priceKey = mPriceOut[i].substring(mPriceOut[i].length()-3);
@@ -195,15 +197,16 @@ public class FbFivePrice extends FbBaseObject {
 			// A missing price is shown as blank, but a missing quantity stops the update below.
 			if(updateData == null)
 				updateData = "";
-			mRTSdata[i] = updateData;
+			rtsData[i] = updateData;
 		}
 		for(int j=0;j<mQuaOut.length;j++){
 			String quaKey = mQuaOut[j].substring(mQuaOut[j].length()-3);
 			String updateData = rts_push.getData(Integer.parseInt(quaKey));
 			if(updateData == null)
 				return;
-			mRTSdata[j+mPriceOut.length] = updateData;
+			rtsData[j+mPriceOut.length] = updateData;
 		}
+		mRTSdata = rtsData;
 		
 		updateData(mRTSdata);
 	}
@@ -213,7 +216,7 @@ public class FbFivePrice extends FbBaseObject {
 		if (len != 0)
 			return;
 		try {
-			mRTSdata = new String(raw, "BIG5").split("\u0013");
+			mRTSdata = new String(raw, "BIG5").split("\u0013", -1);
 			updateData(mRTSdata);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -386,6 +389,7 @@ public class FbFivePrice extends FbBaseObject {
 			super.onDraw(canvas);
 			if (!display) {
 				
+				String rawPrice = mDisplayPrice;
 				int fontColor = (int) AxisColor.getColor(getColorandText());
 				font_Paint.setTextSize(mFontSize);
 				font_Paint.setColor(fontColor);
@@ -408,6 +412,7 @@ public class FbFivePrice extends FbBaseObject {
 				}
 				
 				
+				mDisplayPrice = rawPrice;
 				// A quantity of "0" draws only the price and bar.
 				if (mDisplayQua==null || mDisplayQua.equalsIgnoreCase("0"))
 					return;

@@ -163,6 +163,20 @@ public class QuotePagesTest {
 	}
 
 	@Test
+	public void aLevelDrawnAgainKeepsItsPrice() throws Exception {
+		home();
+		symbolPage(1);
+		FbFivePrice five = (FbFivePrice) find("KWPSQ10M.Five");
+		waitFor(() -> levels(five) != null && levels(five)[4] != null, "the five prices");
+		// the vertical layout's left column, top row: bid 1
+		View level = ((ViewGroup) ((ViewGroup) five.getView()).getChildAt(0)).getChildAt(0);
+		android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(320, 60, android.graphics.Bitmap.Config.ARGB_8888));
+		level.draw(canvas);
+		level.draw(canvas);
+		assertEquals(levels(five)[4], shownPrice(level));
+	}
+
+	@Test
 	public void anUnknownSymbolsPageShowsBlankLevelsAndAnEmptyTable() throws Exception {
 		home();
 		SetupManager setup = BaseMyApp.getInstance().getSetupManager();	// as a tapped row leaves it
@@ -486,6 +500,16 @@ public class QuotePagesTest {
 			Field f = FbFivePrice.class.getDeclaredField("mRTSdata");
 			f.setAccessible(true);
 			return (String[]) f.get(five);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static String shownPrice(View level) {
+		try {
+			Field f = level.getClass().getDeclaredField("mDisplayPrice");
+			f.setAccessible(true);
+			return (String) f.get(level);
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
