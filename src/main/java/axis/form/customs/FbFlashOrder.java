@@ -83,7 +83,7 @@ public class FbFlashOrder extends FbBaseObject implements ItemEventListener, Sli
 			for (int i = 0; i < items.length;i++) {
 				String[] valueToCheck = items[i].split("=");
 				if (valueToCheck[0].equals("header")) {
-					if (valueToCheck[1]!=null)
+					if (valueToCheck.length>1&&valueToCheck[1]!=null)
 						headerName = valueToCheck[1];
 				} else if (valueToCheck[0].equals("foot")) {
 					if (valueToCheck.length>1&&valueToCheck[1]!=null)
@@ -217,6 +217,7 @@ public class FbFlashOrder extends FbBaseObject implements ItemEventListener, Sli
 		// The fraction is reset so a plain symbol is not priced with the fractional unit of an
 		// earlier RF symbol.
 		m_fraction = 1f;
+		mRFUnit="";
 		setSymbWithMarket(symb,market);
 	}
 
@@ -516,9 +517,9 @@ public class FbFlashOrder extends FbBaseObject implements ItemEventListener, Sli
 			if (m_fraction<1.) {
 				// Example: mDiffUnit 20, fraction 0.25, unit 1 gives 20 / 0.25 = 80.
 				int hundred = (int) (mDiffUnit/(m_fraction/Double.valueOf(unit)));
-				if (Double.valueOf(highest)-Math.ceil(Double.valueOf(highest))>m_fraction)
+				if (Double.valueOf(highest)-Math.floor(Double.valueOf(highest))>m_fraction)
 					highest = Double.toString(Double.valueOf(highest)+hundred);
-				if (Double.valueOf(lowest)-Math.ceil(Double.valueOf(lowest))<m_fraction)
+				if (Double.valueOf(lowest)-Math.floor(Double.valueOf(lowest))<m_fraction)
 					lowest = Double.toString(Double.valueOf(lowest)-hundred);
 			}
 			String comType = "";
