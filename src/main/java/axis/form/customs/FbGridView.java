@@ -57,6 +57,7 @@ public class FbGridView extends FbBaseObject {
     private HashMap<String, String> mOutputData = null;
     private int rtsColumn = 0;//realtimecolumn
     private String mTrname = "";
+    private static String sLoadedTrName = "";
     private boolean clearSpace = false;
 
     private int myLastVisiblePos = 0;
@@ -264,8 +265,8 @@ public class FbGridView extends FbBaseObject {
         public void setData(String[] data)
         {
             // Replaces all rows and positions, so indices start again at 0.
-            mData = new ArrayList<HashMap>();
-            mCodePosition = new HashMap<String, String>();
+            final ArrayList<HashMap> newData = new ArrayList<HashMap>();
+            final HashMap<String, String> newCodePosition = new HashMap<String, String>();
 
             int arrIndex = 0;
             for(int i = 0 ; i < data.length ; i++){
@@ -279,19 +280,26 @@ public class FbGridView extends FbBaseObject {
                     String value = cols[nn].trim();
                     recode.put(mOut[nn], value);
                     if (mOut[nn].equalsIgnoreCase(mRtsKey)){
-                        String position = mCodePosition.get(value);
+                        String position = newCodePosition.get(value);
                         if (position == null){
-                            mCodePosition.put(value, String.valueOf(arrIndex));
+                            newCodePosition.put(value, String.valueOf(arrIndex));
                         }else{
                             position = position + ";" + String.valueOf(arrIndex);
-                            mCodePosition.put(value, position);
+                            newCodePosition.put(value, position);
                         }
                         rtsColumn = nn;
                     }
                 }
                 arrIndex += 1;
-                mData.add(recode);
+                newData.add(recode);
             }
+            BaseMyApp.getInstance().getCurrentActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mData = newData;
+                    mCodePosition = newCodePosition;
+                }
+            });
         }
         public void updateRTS(String key, AxisPush pushObj)
         {
@@ -479,6 +487,7 @@ public class FbGridView extends FbBaseObject {
         // reset acts on the shared TrLayoutParser instance, so it also clears the layout that
         // later sends rely on.
         TrLayoutParser.getInstance().reset();
+        sLoadedTrName = "";
     }
 
     public void getProperties(Context c, fmProperties.foLayoutProperties foLayout)
@@ -652,11 +661,12 @@ public class FbGridView extends FbBaseObject {
         // reply type 5 parse.
         mTrMod = trOut.split(";");
         // The TR layout in the shared TrLayoutParser instance is reloaded only when the TR name
-        // differs from the last one sent.
-        if(mTrname.equalsIgnoreCase("") || !trName.equalsIgnoreCase(mTrname)){
+        // differs from the last one loaded into it.
+        if(sLoadedTrName.equalsIgnoreCase("") || !trName.equalsIgnoreCase(sLoadedTrName)){
             TrLayoutParser.getInstance().setContext(m_Context);
             TrLayoutParser.getInstance().reset();
             TrLayoutParser.getInstance().loadLayout(trName);
+            sLoadedTrName = trName;
         }
         mTrname = trName;
         requestTR2(nHeaderKey, 5, trName, (data + getGridHeader()).getBytes() , TrLayoutParser.getInstance().getOptions());
@@ -673,10 +683,11 @@ public class FbGridView extends FbBaseObject {
             mRTS = parseValue[1].split(";");
         }
 
-        if(mTrname.equalsIgnoreCase("") || !trName.equalsIgnoreCase(mTrname)){
+        if(sLoadedTrName.equalsIgnoreCase("") || !trName.equalsIgnoreCase(sLoadedTrName)){
             TrLayoutParser.getInstance().setContext(m_Context);
             TrLayoutParser.getInstance().reset();
             TrLayoutParser.getInstance().loadLayout(trName);
+            sLoadedTrName = trName;
         }
 
         mTrname = trName;
@@ -699,10 +710,11 @@ public class FbGridView extends FbBaseObject {
             mRTS = parseValue[1].split(";");
         }
 
-        if(mTrname.equalsIgnoreCase("") || !trName.equalsIgnoreCase(mTrname)){
+        if(sLoadedTrName.equalsIgnoreCase("") || !trName.equalsIgnoreCase(sLoadedTrName)){
             TrLayoutParser.getInstance().setContext(m_Context);
             TrLayoutParser.getInstance().reset();
             TrLayoutParser.getInstance().loadLayout(trName);
+            sLoadedTrName = trName;
         }
 
         mTrname = trName;
@@ -721,10 +733,11 @@ public class FbGridView extends FbBaseObject {
             mRTS = parseValue[1].split(";");
         }
 
-        if(mTrname.equalsIgnoreCase("") || !trName.equalsIgnoreCase(mTrname)){
+        if(sLoadedTrName.equalsIgnoreCase("") || !trName.equalsIgnoreCase(sLoadedTrName)){
             TrLayoutParser.getInstance().setContext(m_Context);
             TrLayoutParser.getInstance().reset();
             TrLayoutParser.getInstance().loadLayout(trName);
+            sLoadedTrName = trName;
         }
 
         mTrname = trName;
@@ -743,10 +756,11 @@ public class FbGridView extends FbBaseObject {
             mRTS = parseValue[1].split(";");
         }
 
-        if(mTrname.equalsIgnoreCase("") || !cKey.equalsIgnoreCase(mTrname)){
+        if(sLoadedTrName.equalsIgnoreCase("") || !cKey.equalsIgnoreCase(sLoadedTrName)){
             TrLayoutParser.getInstance().setContext(m_Context);
             TrLayoutParser.getInstance().reset();
             TrLayoutParser.getInstance().loadLayout(cKey);
+            sLoadedTrName = cKey;
         }
         mTrname = cKey;
         int nType = Integer.parseInt(trType);
@@ -812,9 +826,9 @@ public class FbGridView extends FbBaseObject {
         if(mAdapter != null && index < mAdapter.getCount()){
             mAdapter.setData(column, index, data);
         }
-        // The form is updated directly, without waiting for the next bind, when a view ID was
-        // recorded for that position.
-        if(index < m_arrMapKey.size()){
+        // The form is updated directly, without waiting for the next bind, when that position is
+        // on screen and a view ID was recorded for it.
+        if(m_arrMapKey.containsKey(index) && mView.getFirstVisiblePosition() <= index && mView.getLastVisiblePosition() >= index){
             if (data != null) {
                 int viewID = (int) m_arrMapKey.get(index);
                 axOutput outObj = (axOutput) getObject(viewID, "out" + column);
@@ -855,8 +869,8 @@ public class FbGridView extends FbBaseObject {
                 if (dset != null)
                 {
                     mAdapter.setData(dset);
-                    // The row list is replaced on the calling thread. Only the adapter
-                    // notification and the "insert" trigger are posted to the UI thread.
+                    // The row list is replaced on the UI thread, before the adapter
+                    // notification and the "insert" trigger posted after it.
                     BaseMyApp.getInstance().getCurrentActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
