@@ -235,6 +235,7 @@ public class FbPliipingView extends FbBaseObject
 		if(mPager != null)
 		{
 			mPager.removeAllViews();
+			m_pSubView.removeView(mPager);
 		}
 		
 		for (int i = 0; i < m_arrMapName.length; i++)
@@ -455,7 +456,7 @@ public class FbPliipingView extends FbBaseObject
 
 						for(int i = 0; i<valController.length; i++)
 						{
-							String[] field = valController[i].split("=");
+							String[] field = valController[i].split("=", -1);
 							if(field[0].equals("MapNames") )
 							{
 								if( field[1] != null )
