@@ -13,6 +13,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.DisplayCutout;
 import android.view.Gravity;
 import android.view.View;
@@ -105,6 +106,7 @@ public class KwChartView extends KwControl
 				if(m_hashChartTRProperty == null) return;
 				// The key must match the decimal string requestTR stored for this request id.
 				KwChartTrProperty ctp = m_hashChartTRProperty.get(String.format("%d", msg.arg1));
+				if(ctp == null) return;
 				SeriesStyle cdp = ctp.getChartDataProperty();
 
 				m_pChart.sendTrDataWithFlag(msg.arg1, ctp.getMajorKey(), msg.obj, ctp.strCode, cdp.visible);
@@ -737,7 +739,7 @@ public class KwChartView extends KwControl
 			// The market is derived from the code itself, not from m_strMarket.
 			String market = QuoteManager.getMarketType(strCode);
 			if(market=="")
-				return;
+				continue;
 
 			QuerySession ps = new QuerySession();
 			ps.marketType = market;
@@ -892,7 +894,7 @@ public class KwChartView extends KwControl
 			String k = iterator.next();
 			KwChartTrProperty ctp =  m_hashChartTRProperty.get(k);
 
-			if(ctp.getChartDataProperty().label != ctpDest.getChartDataProperty().label)
+			if(!TextUtils.equals(ctp.getChartDataProperty().label, ctpDest.getChartDataProperty().label))
 			{
 				nRQID++;
 			}
@@ -909,7 +911,7 @@ public class KwChartView extends KwControl
 			String k = iterator.next();
 			KwChartTrProperty ctp =  m_hashChartTRProperty.get(k);
 
-			if(ctp.getChartDataProperty().label != ctpDest.getChartDataProperty().label)
+			if(!TextUtils.equals(ctp.getChartDataProperty().label, ctpDest.getChartDataProperty().label))
 			{
 				nRQID++;
 			}
@@ -1211,7 +1213,7 @@ public class KwChartView extends KwControl
 					return;
 				for(int nCnt = 0; nCnt < nCodeCnt; nCnt++)
 				{
-					if(strSymbol.equals(cdpList.get(nCnt).label))
+					if(strSymbol != null && strSymbol.equals(cdpList.get(nCnt).label))
 						return;
 				}
 				// A symbol with no tick is added at the next index using the current period. The
