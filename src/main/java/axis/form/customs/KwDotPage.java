@@ -59,6 +59,7 @@ public class KwDotPage extends KwControl {
 	 */
 	public void lu_PageNumber(int page_nums) {
 		m_imageview = new ImageView[page_nums];
+		n_position = 0;
 		for (int i = 0; i < page_nums; i++) {
 			ImageView imgview = new ImageView(m_Context);
 			if (i == 0) {
@@ -72,14 +73,14 @@ public class KwDotPage extends KwControl {
 	}
 
 	/**
-	 * page_number must be in 0..page_nums-1. The previous selection is turned gray only after the
+	 * page_number must be in 0..page_nums-1. The previous selection is turned gray before the
 	 * new dot is set white.
 	 */
 	public void lu_ChangeDotPage(int page_number) {
-		m_imageview[page_number].setImageBitmap(m_white);
 		if (n_position != -1) {
 			m_imageview[n_position].setImageBitmap(m_gray);
 		}
+		m_imageview[page_number].setImageBitmap(m_white);
 		n_position = page_number;
 
 	}
@@ -90,7 +91,11 @@ public class KwDotPage extends KwControl {
 	public Bitmap getBitmapFromAssets(String dirNamePath) throws IOException {
 		java.io.InputStream is = m_Context.getAssets().open(
 				"images" + File.separator + dirNamePath);
-		return BitmapFactory.decodeStream(is);
+		try {
+			return BitmapFactory.decodeStream(is);
+		} finally {
+			is.close();
+		}
 	}
 
 	/*
