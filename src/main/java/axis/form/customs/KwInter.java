@@ -328,8 +328,6 @@ public class KwInter extends KwControl {
         if (m_CodeList == null || m_CodeList.isEmpty()) {
             return;
         }
-        // Stays true until setData handles a response whose packet type matches m_CurrentKey.
-        b_query = true;
         byte[] pData = getpoop0090InputwithColList(m_CodeList, m_ColList);
         ConnectManager connectmgr = BaseMyApp.getInstance().getConnectManager();
         int bound = -1;
@@ -340,6 +338,8 @@ public class KwInter extends KwControl {
             // The key runs 1, 2, ..., 127, 0, 1, and so on. setData drops any response whose
             // packet type is not the latest key, so only the newest request's answer is used.
             m_CurrentKey = (m_CurrentKey + 1) % 128;
+            // Stays true until setData handles a response whose packet type matches m_CurrentKey.
+            b_query = true;
             sendTR(bound, m_CurrentKey, str, pData, 4);
         }
     }
@@ -388,6 +388,9 @@ public class KwInter extends KwControl {
         byte[] btTemp = new byte[len];
         System.arraycopy(szData, 0, btTemp, 0, len);
         ArrayList<ArrayList<String>> ColData = parsepoop0090oub(btTemp);
+        if (ColData == null || m_CodeList == null || m_ColList == null || m_Grid == null) {
+            return;
+        }
         // The response must have exactly one row per code. Otherwise it is dropped, and b_query
         // stays true.
         if (ColData.size() != m_CodeList.size()) {
@@ -421,7 +424,7 @@ public class KwInter extends KwControl {
             // For rows shorter than the column list, a copy of the cell at keyCol-1 is inserted at
             // index 1. This needs keyCol of at least 1.
             if(b_check_rts){
-                if (rowColData.size() > 0
+                if (rowColData.size() > 0 && keyCol >= 1
                         && m_ColList.size() - rowColData.size() > 0) {
                     rowColData.add(1, rowColData.get(keyCol - 1));
                 }
