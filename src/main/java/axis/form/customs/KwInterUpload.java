@@ -65,6 +65,8 @@ public class KwInterUpload extends KwControl{
 		getLayout().post(new Runnable() {
 			@Override
 			public void run() {
+				if(m_FoldList == null)
+					return;
 				if(m_UsrInfo == null)
 					m_UsrInfo = new UsrInfo();
 				m_UsrInfo.setUpgb("B000");
