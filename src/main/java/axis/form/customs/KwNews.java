@@ -118,10 +118,10 @@ public class KwNews extends KwControl {
 	 * 1 halves each channel, so 0xFFFFFF becomes "#7f7f7f".
 	 */
 	private static String getColorString(int color, int shift) {
-		return new StringBuffer("#").append(Integer
-				.toString(Color.red(color) >> shift, 16)).append(Integer
-				.toString(Color.green(color) >> shift, 16)).append(Integer
-				.toString(Color.blue(color) >> shift, 16)).toString();
+		return new StringBuffer("#").append(String
+				.format("%02x", Color.red(color) >> shift)).append(String
+				.format("%02x", Color.green(color) >> shift)).append(String
+				.format("%02x", Color.blue(color) >> shift)).toString();
 	}
 	
 	/**
