@@ -22,6 +22,7 @@ public class KwTimer extends KwControl {
      */
     private int interval = 60 * 1000;
     private boolean b_repeat = true;
+    private boolean b_running = false;
     private String m_method_name = "dec_OnTimer";
 
     public KwTimer(Context context, fmProperties.foLayoutProperties fProperties, Rect rDrawRect) {
@@ -70,10 +71,12 @@ public class KwTimer extends KwControl {
         // Stopping first keeps repeated starts from queueing a second callback. The first tick
         // comes after one full interval.
         TimeStop();
+        b_running = true;
         m_Handler.postDelayed(updateTimer, interval);
     }
 
     public void TimeStop() {
+        b_running = false;
         if (m_Handler != null) {
             m_Handler.removeCallbacks(updateTimer);
         }
@@ -83,7 +86,7 @@ public class KwTimer extends KwControl {
         @Override
         public void run() {
             dec_OnTimer();
-            if (b_repeat) {
+            if (b_repeat && b_running) {
                 // The next tick is scheduled after the script returns, so the period is the
                 // interval plus the script's run time.
                 m_Handler.postDelayed(this, interval);
