@@ -322,7 +322,7 @@ public class KwViewPager extends KwControl implements LuaViewPager {
 
 		public void changeViewwithIndex(String fileName, int key){
 			// An empty name or a key of -1 is ignored.
-			if(fileName != null && !fileName.equals("") && key != -1){
+			if(fileName != null && !fileName.equals("") && key != -1 && m_ViewMaps != null){
 				SubLayout container = m_ViewMaps.get(key);
 				if(container != null){
 					if(container.getTag() != null){
@@ -339,7 +339,7 @@ public class KwViewPager extends KwControl implements LuaViewPager {
 		}
 
 		public Object getObjectatIndex(String objectName, int pageIndex){
-			if(objectName != null && !objectName.equals("") && pageIndex != -1){
+			if(objectName != null && !objectName.equals("") && pageIndex != -1 && m_ViewMaps != null){
 				SubLayout container = m_ViewMaps.get(pageIndex);
 				if(container != null){
 					return container.getObject(objectName);
@@ -513,10 +513,13 @@ public class KwViewPager extends KwControl implements LuaViewPager {
 						layout.release();
 
 						m_ViewMaps.remove(position);
+						boolean released = (object == layout);
 						layout = (SubLayout) object;
 
 						if (layout != null) {
-							layout.release();
+							if (!released) {
+								layout.release();
+							}
 							((ViewPager) container).removeView(layout);
 						}
 					}
