@@ -111,7 +111,7 @@ public class KwVolumeBar extends KwControl {
                 if (intBuy + intSell == 0)
                     percent = 50;
                 else
-                    percent = (intBuy * 100) / (intBuy + intSell); // 計算 買在全部成交中的% 比例
+                    percent = (int) (((long) intBuy * 100) / ((long) intBuy + intSell)); // 計算 買在全部成交中的% 比例
             } catch (Exception ex) {
                 KwLog.d("Morgan.." , this, "Exception:" + ex.getMessage());
                 visible = false;
@@ -155,7 +155,9 @@ public class KwVolumeBar extends KwControl {
         super.pushObject(id, QueueData, tag);
         // Reacts only to the set symbol, and only when one of the two fields is present.
         if (id.equals(m_symbol) && ((tag.getData(m_rts1) != null) || (tag.getData(m_rts2) != null))) {
-            BarCalc(tag.getData(m_rts1) , tag.getData(m_rts2));
+            String buy = tag.getData(m_rts1);
+            String sell = tag.getData(m_rts2);
+            BarCalc(buy != null ? buy : "", sell != null ? sell : "");
         }
     }
 

@@ -256,6 +256,15 @@ public class QuotePagesTest {
 	}
 
 	@Test
+	public void volumeBarShowsTheShareOfLargeVolumes() throws Exception {
+		home();
+		symbolPage(2);
+		KwVolumeBar bar = (KwVolumeBar) find("KWPSQ10M.VBar");
+		bar.lu_SetBar("30000000", "10000000");
+		assertEquals(75, bar.percent);
+	}
+
+	@Test
 	public void gridPageListsSymbolsInSubFormsFollowsPushesAndPagesTheMarketList() throws Exception {
 		TradeServer server = home();
 		pageChangeAllowed();
