@@ -277,7 +277,7 @@ public class KwWebCtrl extends KwControl {
                 String new_url = null;
                 try {
                     new_url = URLDecoder.decode(url, "utf-8");
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                     e.printStackTrace();
                     return false;
                 }
@@ -515,7 +515,7 @@ public class KwWebCtrl extends KwControl {
 							sendBodyJson.put(temp_key, ((LuaMap) postData).lu_get(temp_key));
 						}
                     }
-                    dos.writeBytes(sendBodyJson.toString());
+                    dos.write(sendBodyJson.toString().getBytes("UTF-8"));
                     dos.flush();
                     dos.close();
                     os.close();
@@ -548,6 +548,8 @@ public class KwWebCtrl extends KwControl {
                     }
                 } catch (Exception e) {  
                     e.printStackTrace();
+                    triggerRunProc("post_error", "Request failed");
+                    BaseMyApp.getInstance().cursorListener.onHide();
                 } finally {
                 	if(null != conn) {
 						conn.disconnect(); // 中斷連線
@@ -793,12 +795,13 @@ public class KwWebCtrl extends KwControl {
 
                         }catch (Throwable parseError){
 
+                            triggerRunProc(type == eDDA_type_sign ? "eDDA_sign_result" : "eDDA_pdf_result", "\",\"Could not parse malformed JSON\",\"");
                             BaseMyApp.getInstance().cursorListener.onHide();
                         }
 
                     } else {
                         String resault_str = response_code + "\",\"" + "" + "\",\"";
-                        triggerRunProc("eDDA_pdf_result", resault_str);
+                        triggerRunProc(type == eDDA_type_sign ? "eDDA_sign_result" : "eDDA_pdf_result", resault_str);
                         BaseMyApp.getInstance().cursorListener.onHide();
                         throw new Exception("Bad authentication status: " + response_code);
                     }

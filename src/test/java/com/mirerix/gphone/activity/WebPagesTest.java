@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import axis.form.customs.FBPostOut;
+import axis.form.customs.KwWebCtrl;
 
 import com.mirerix.activity.BaseMyApp;
 import com.mirerix.common.lua.LuaMap;
@@ -85,6 +86,16 @@ public class WebPagesTest {
 		assertTrue(StartApp.server.log().contains("H POST /web/post.xml symbol=2330&qty=1"));
 		assertTrue(StartApp.server.log().toString(), StartApp.server.log().contains("H POST /web/post.json {\"symbol\":\"2330\",\"qty\":\"1\"}")
 				|| StartApp.server.log().contains("H POST /web/post.json {\"qty\":\"1\",\"symbol\":\"2330\"}"));
+	}
+
+	@Test
+	public void aJsonBodyKeepsChineseText() throws Exception {
+		openPage();
+		LuaMap data = new LuaMap();
+		data.lu_put("name", "台積電");
+		((KwWebCtrl) find("KWPBB10M.Web")).lu_goWithHeaderWithPostNoEnc(StartApp.server.web.url() + "post.json", null, data, "ecod");
+		waitFor(() -> "post 0000".equals(text("KWPBB10M.LblEvent")), "the post's answer");
+		assertTrue(StartApp.server.log().toString(), StartApp.server.log().contains("H POST /web/post.json {\"name\":\"台積電\"}"));
 	}
 
 	@Test
