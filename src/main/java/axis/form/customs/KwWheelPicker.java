@@ -180,7 +180,7 @@ public class KwWheelPicker extends KwControl {
     * @param n_index 指定index
     */
     public void lu_setSelect(int n_index) {
-        m_wheelView.scroll(n_index, 0);
+        m_wheelView.scroll(n_index - m_wheelView.getCurrentItem(), 0);
     }
 
     /**
