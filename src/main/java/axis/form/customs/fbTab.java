@@ -288,6 +288,9 @@ public class fbTab extends AxisForm {
                 String[] data = properties.m_data.split(":");
                 for (int i = 0; i < data.length; i++) {
                     String[] element = data[i].split("=");
+                    if (element.length < 2) {
+                        continue;
+                    }
                     if (element[0].equals("tabNumber")) {
                         if (element[1] != null) {
                             number = Integer.parseInt(element[1]);
