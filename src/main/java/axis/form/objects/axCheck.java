@@ -663,6 +663,10 @@ public class axCheck extends axBaseObject
 				m_strCheckImage = DEFAULT_HIGHRIGHT;
 				m_strDisableImage = DEFAULT_DISABLE;
 				
+				m_drawableUnCheck = null;
+				m_drawableChecked = null;
+				m_drawableDisable = null;
+				
 				getDrawable(ChkType.UNCHK, m_strUnCheckImage, m_nBGColor);
 				getDrawable(ChkType.CHK, m_strCheckImage, m_nBGColor);
 				getDrawable(ChkType.DISABLE, m_strDisableImage, m_nBGColor);
@@ -689,7 +693,8 @@ public class axCheck extends axBaseObject
 			m_bCheck = (prop.m_properties & 4L) > 0 ? true : false;
 			m_bOverlay = (prop.m_properties & 0x800L) > 0 ? true : false;
 						
-			m_Imanager = new AxisImageManager();
+			if(m_Imanager==null)
+				m_Imanager = new AxisImageManager();
 			
 			m_bUseIconImage = prop.m_optionImage!=null && prop.m_optionImage.trim().length() > 0;
 			
