@@ -53,7 +53,7 @@ public class AxisEncrypt implements piAxisEncrypt {
      */
     @Override
     public byte[] encrypt(byte[] data, int size) {
-        KwLog.i("Richar...", this, "encrypt...:"+ CommonLib.byteToString(data)+",data.length:"+data.length);
+        KwLog.i("Richar...", this, "encrypt...,data.length:"+data.length);
         if(!m_bTalkOver)
             return data;
 
@@ -63,7 +63,8 @@ public class AxisEncrypt implements piAxisEncrypt {
         if(data.length==0)
             return data;
         ByteBuffer buffer = ByteBuffer.wrap(data);
-        buffer.getLong();
+        if (buffer.remaining() >= Long.SIZE / Byte.SIZE)
+            buffer.getLong();
         byte[] textD = new byte[1024*16];
         int len = m_des.GetEncrypt(data, textD, data.length, size);
 
