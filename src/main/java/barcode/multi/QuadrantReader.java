@@ -92,13 +92,15 @@ public final class QuadrantReader implements j_2 {
   }
 
   /**
-   * Replaces each entry in place, offset by x and y. A null array is left as is.
+   * Replaces each non-null entry in place, offset by x and y. A null array is left as is.
    */
   public static void shiftPoints(l_2[] points, int x, int y) {
     if (points != null) {
       for (int i = 0; i < points.length; i++) {
         l_2 point = points[i];
-        points[i] = new l_2(point.c() + x, point.d() + y);
+        if (point != null) {
+          points[i] = new l_2(point.c() + x, point.d() + y);
+        }
       }
     }
   }
