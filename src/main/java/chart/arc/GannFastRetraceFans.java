@@ -10,6 +10,7 @@ import android.graphics.Region;
 
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import chart.estimate.EstimateDrawing;
 import chart.estimate.EstimatePoint;
@@ -47,8 +48,8 @@ public class GannFastRetraceFans extends EstimateDrawing {
 
         Point point = new Point(getXAt(data.index), valueToY(data.value));
 
-        try {
-            Bitmap image = BitmapFactory.decodeStream(m_pContext.getAssets().open("chart_engine_image/arrow_down.png"));
+        try (InputStream stream = m_pContext.getAssets().open("chart_engine_image/arrow_down.png")) {
+            Bitmap image = BitmapFactory.decodeStream(stream);
 
             // Centres the image on the point. For example, a 24x24 image at (100, 50) gives left
             // 88 and top 38.
@@ -61,6 +62,7 @@ public class GannFastRetraceFans extends EstimateDrawing {
             image.recycle();
 
             areaPath.addRect(rect.toRectF(), Path.Direction.CW);
+            m_editPath1.addRect(rect.toRectF(), Path.Direction.CW);
         } catch (IOException e) {
             e.printStackTrace();
         }
