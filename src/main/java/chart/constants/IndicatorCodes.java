@@ -378,7 +378,7 @@ public class IndicatorCodes {
 
             for (int code : intToStr.keySet()) {
                 if (intToStr.get(code).equals(name)) {
-                    return code + SIGNAL_OFFSET;
+                    return (code / 10) * 10 + SIGNAL_OFFSET;
                 }
             }
         } else if (name.contains("+")) {
