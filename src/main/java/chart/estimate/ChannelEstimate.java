@@ -66,13 +66,14 @@ public class ChannelEstimate extends EstimateDrawing
             // Screen y grows downward, so the slope is negated to run in the same direction as the
             // guide. Example: first point (0,100) and mid (50,50) give slope -1*(-50)/50 = 1, so
             // src below steps up and right toward mid.
-            double slope=-1*(mid.y-points[0].y)/(mid.x-points[0].x);
+            double dx=mid.x-points[0].x;
+            double slope=-1*(mid.y-points[0].y)/dx;
             for(int i=0;i<3;i++)
             {
                 // src and dst sit one pixel to each side along the slope. clipSegment stretches
                 // each of them to the view edge, so the line spans the whole view.
-                Point src=new Point(points[i].x+1,points[i].y-slope);
-                Point dst=new Point(points[i].x-1,points[i].y+slope);
+                Point src=dx==0?new Point(points[i].x,points[i].y-1):new Point(points[i].x+1,points[i].y-slope);
+                Point dst=dx==0?new Point(points[i].x,points[i].y+1):new Point(points[i].x-1,points[i].y+slope);
                 Point[] endpointsArray=new Point[]{clipSegment(points[i],src),clipSegment(points[i],dst)};
                 CanvasUtils.drawLine(canvas,visibleRange,endpointsArray,path,paint2);
                 // The strip is closed pointRadius pixels to the right and collected into areaPath.
@@ -96,7 +97,7 @@ public class ChannelEstimate extends EstimateDrawing
                 paint2.setStyle(style2);
             }
             style.restore(paint2);
-            canvas.save();
+            canvas.restore();
         }
         else
         {
@@ -120,27 +121,31 @@ public class ChannelEstimate extends EstimateDrawing
 
     /**
      * Handles are tried in order and the first hit sets selectedIndex2, which movePoint uses.
-     * Region.op writes the intersection back into region.
+     * On a hit the intersection is written back into region.
      */
     @Override
     public boolean hitTest(Region region)
     {
         Region region1=new Region();
+        Region hit=new Region();
         region1.setPath(firstPath,new Region(visibleRange.toRect()));
-        if(!region.quickReject(region1)&&region.op(region1,Region.Op.INTERSECT))
+        if(!region.quickReject(region1)&&hit.op(region,region1,Region.Op.INTERSECT))
         {
+            region.set(hit);
             this.selectedIndex2=0;
             return true;
         }
         region1.setPath(secondPath,new Region(visibleRange.toRect()));
-        if(!region.quickReject(region1)&&region.op(region1,Region.Op.INTERSECT))
+        if(!region.quickReject(region1)&&hit.op(region,region1,Region.Op.INTERSECT))
         {
+            region.set(hit);
             this.selectedIndex2=1;
             return true;
         }
         region1.setPath(thirdPath,new Region(visibleRange.toRect()));
-        if(!region.quickReject(region1)&&region.op(region1,Region.Op.INTERSECT))
+        if(!region.quickReject(region1)&&hit.op(region,region1,Region.Op.INTERSECT))
         {
+            region.set(hit);
             this.selectedIndex2=2;
             return true;
         }
