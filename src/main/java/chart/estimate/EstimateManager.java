@@ -306,14 +306,15 @@ public class EstimateManager {
     public void undo(int operationIndex)
     {
         // Mode 0 drops the drawing in progress or, if there is none, the last stored one. With
-        // neither, remove(-1) throws. Any other mode clears everything.
+        // neither, nothing is removed. Any other mode clears everything.
         if(operationIndex==0)
         {
             if(activeEstimate !=null)
                 activeEstimate =null;
             else {
                int index=estimates.size();
-               estimates.remove(index-1);
+               if(index>0)
+                   estimates.remove(index-1);
                }
         }
         else
@@ -368,14 +369,14 @@ public class EstimateManager {
             int idx;
 
             // Only children with an "estimate_id" are recreated, each bound to its own child
-            // through idx.
+            // through its child position i.
             if(chart1.getAttribute("estimate_index")!=null)
                idx=((Integer)chart1.getAttribute("estimate_index"));
             else
                idx=-1;
             if(chart1.getAttribute("estimate_id")!=null)
             {
-                EstimateDrawing drawing=createEstimate((Integer)chart1.getAttribute("estimate_id"),idx);
+                EstimateDrawing drawing=createEstimate((Integer)chart1.getAttribute("estimate_id"),i);
                 estimates.add(drawing);
             }
         }
