@@ -89,7 +89,7 @@ public class GoldenRatioEstimate extends EstimateDrawing{
         points[8].y=points[0].y;
         // p8 lies on p0's horizontal line, reached by carrying the last step's x-per-y ratio from
         // p7.
-        points[8].x=points[7].x+diffX*(points[8].y-points[7].y)/diffY;
+        points[8].x=diffY==0?points[7].x:points[7].x+diffX*(points[8].y-points[7].y)/diffY;
 
         Path areaPath=new Path();
         CanvasUtils.drawLine(canvas,visibleRange,points,areaPath,paint2);
@@ -115,13 +115,13 @@ public class GoldenRatioEstimate extends EstimateDrawing{
     {
         Region region1=new Region();
         region1.setPath(firstPath,new Region(visibleRange.toRect()));
-        if(!region.quickReject(region1)&&region.op(region1,Region.Op.INTERSECT))
+        if(!region.quickReject(region1)&&region1.op(region,Region.Op.INTERSECT))
         {
             this.selectedIndex2=0;
             return true;
         }
         region1.setPath(secondPath,new Region(visibleRange.toRect()));
-        if(!region.quickReject(region1)&&region.op(region1,Region.Op.INTERSECT))
+        if(!region.quickReject(region1)&&region1.op(region,Region.Op.INTERSECT))
         {
             this.selectedIndex2=1;
             return true;
