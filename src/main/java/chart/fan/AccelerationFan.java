@@ -109,7 +109,7 @@ public class AccelerationFan extends EstimateDrawing {
         itRgn.setPath(m_editPath1, new Region(visibleRange.toRect()));
         // The first handle is checked first, so index 0 wins on overlap. A miss leaves
         // selectedIndex2 unchanged.
-        if( !clip.quickReject(itRgn) && clip.op(itRgn, Region.Op.INTERSECT) ) {
+        if( !clip.quickReject(itRgn) && new Region(clip).op(itRgn, Region.Op.INTERSECT) ) {
             ret = true;
             selectedIndex2 = 0;
         }
