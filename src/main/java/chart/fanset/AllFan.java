@@ -76,7 +76,7 @@ public class AllFan extends EstimateDrawing {
         // For lDiff 1 the numerator and denominator are both 0, and this branch avoids dividing
         // zero by zero.
         if((dXYSigma*lDiff) - (dXSigma*dYSigma) == 0) {
-            dSlobe=1.00;
+            dSlobe=0.00;
         } else {
             // For closes 10, 12, 14: (76*3 - 6*36) / (3*14 - 36) = 2.
             dSlobe = ((dXYSigma*lDiff)-(dXSigma*dYSigma)) / ((lDiff*dXSigma2)-(dXSigma*dXSigma));
