@@ -79,7 +79,7 @@ public class FibonacciFans extends EstimateDrawing {
         // With both anchors on the same bar (lDiff 1), numerator and denominator are both 0, so
         // this branch also keeps that case from dividing zero by zero.
         if(dXYSigma*lDiff-dXSigma*dYSigma == 0) {
-            dSlobe=1;
+            dSlobe=0;
         } else {
             // For closes 10, 12, 14 at j = 1..3: (76*3 - 6*36) / (3*14 - 6*6) = 12 / 6 = 2.
             dSlobe = (dXYSigma*lDiff-dXSigma*dYSigma) / (lDiff*dXSigma2-dXSigma*dXSigma);
