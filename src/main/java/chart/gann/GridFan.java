@@ -67,6 +67,12 @@ public class GridFan extends EstimateDrawing {
 
             // x 거리
             int nDistanceX = Math.abs((int)(this.getXAt(dataTo.index) - this.getXAt(dataFrom.index)));
+            // Anchors less than one pixel apart give a zero step, which would never end the loops.
+            if (nDistanceX == 0) {
+                line.restore(paint2);
+                canvas.restore();
+                return;
+            }
 
             // 위쪽방향으로 시작 위치 찾기
             pInitPoint = new Point(
