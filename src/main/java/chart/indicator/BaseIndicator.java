@@ -1171,7 +1171,7 @@ public abstract class BaseIndicator extends IndicatorBase {
                 }
             }
 
-            double dAverage = dVolumeSum / (count - ii - 1);
+            double dAverage = dVolumeSum / (count - ii);
 
             for(i = count; i < nDataCount - nIlmokGap; i++)
             {
@@ -1226,7 +1226,7 @@ public abstract class BaseIndicator extends IndicatorBase {
             {
                 double dWidth = (dAverage / dVolumeSum) * visibleRange.width;
 
-                double dPosX = dCurrentPosX - dWidth;
+                double dPosX = dCurrentPosX;
                     
                 sharedRanges[i] = new Bounds(dPosX, 0, dWidth, 0);
                     

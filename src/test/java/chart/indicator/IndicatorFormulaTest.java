@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import app.chart.Chart;
 import app.chart.UnitData;
 import app.chart.display.SeriesMath;
+import app.indicator.WideFillIndicator;
 import app.indicator.CandleIndicator;
 import app.indicator.SegmentedRangeChart;
 import app.indicator2.MovingAverage;
@@ -19,6 +20,7 @@ import app.indicator3.UpDownPercentIndicator;
 import app.indicator3.WeightedMaIndicator;
 import app.indicator3.WilliamsRIndicator;
 
+import chart.geometry.Bounds;
 import chart.storage.ChartStorage;
 import chart.store.ChartNode;
 
@@ -103,6 +105,24 @@ public class IndicatorFormulaTest {
 		// K = 2/3 of the last K + 1/3 of the new value
 		double[] k3 = SeriesMath.smoothedMovingAverage(new double[] { 30, 30, 30, 90 }, 3);
 		assertEquals(50, k3[3], 1e-9);
+	}
+
+	@Test
+	public void candleVolumeSlotsAfterTheBarsTakeTheAverageWidthAfterTheLastBar() {
+		// the candle-volume chart: each bar is as wide as its share of the volume, two slots after
+		// the bars (a negative hidden count) get the average volume
+		WideFillIndicator cv = new WideFillIndicator(ChartStorage.getInstance().loadObjects(-1, 30, "MAIN_CANDLE_VOLUME"), new Paint(), 0, 0);
+		cv.setSeries(bars(10, 11, 12, 13));
+		cv.setVisibleRange(new Bounds(0, 0, 600, 100));
+		cv.setCount(4);
+		cv.setHiddenCount(-2);
+		IndicatorBase.setLogScale(true);
+		cv.activate();
+		IndicatorBase.setLogScale(false);
+		Bounds[] slots = cv.getSharedRanges();
+		assertEquals(300, slots[3].left, 1e-9);
+		assertEquals(400, slots[4].left, 1e-9);
+		assertEquals(100, slots[4].width, 1e-9);
 	}
 
 	@Test
