@@ -55,7 +55,7 @@ public class IndicatorBase {
     this.config = config;
     this.dataSet = new Chart();
     // a missing data kind counts as 0
-    if ((this.config.getAttribute("indicator_data_kind") != null
+    if ((this.config != null && this.config.getAttribute("indicator_data_kind") != null
         ? ((Number) this.config.getAttribute("indicator_data_kind")).intValue() : 0) == 0) {
       dataSet.setComplete(true);
     } else {
