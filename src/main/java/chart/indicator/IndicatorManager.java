@@ -927,7 +927,7 @@ public class IndicatorManager implements BaseIndicator.IndicatorListener, Preced
 
         int color = paint.getColor();
         Typeface typeface = paint.getTypeface();
-        float size = paint.getStrokeWidth();
+        float size = paint.getTextSize();
         Paint.Style style = paint.getStyle();
 
         DisplayMetrics metrics = new DisplayMetrics();
@@ -1047,10 +1047,10 @@ public class IndicatorManager implements BaseIndicator.IndicatorListener, Preced
 
         }
 
-        // Restores the style, stroke width, typeface and colour saved at entry, because the paint
+        // Restores the style, text size, typeface and colour saved at entry, because the paint
         // is shared with other drawing.
         paint.setStyle(style);
-        paint.setStrokeWidth(size);
+        paint.setTextSize(size);
         paint.setTypeface(typeface);
         paint.setColor(color);
 
@@ -1096,14 +1096,17 @@ public class IndicatorManager implements BaseIndicator.IndicatorListener, Preced
         int route;
 
         // Walks past indicators whose type id lies in 1000..3999, so the axis is drawn by the
-        // first indicator outside that band. The index is used unchecked, so at least one such
-        // indicator must be present.
+        // first indicator outside that band. Without such an indicator, no axis is drawn.
         for (route = 0; route < indicators.size(); route++) {
             int id = indicators.get(route).getTypeId();
 
             if (id < 1000 || id >= 4000) {
                 break;
             }
+        }
+
+        if (route == indicators.size()) {
+            return;
         }
 
         // The right axis, layer 0, is drawn only when no region has been added.
