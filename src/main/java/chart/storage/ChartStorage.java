@@ -123,7 +123,7 @@ public class ChartStorage
 	}
 	
 	public ObjectTable getObjectTable(int dataKind){
-		return objectsByKind.get(String.format("%d", dataKind));
+		return objectsByKind.get(String.format("%02d", dataKind));
 	}
 	
 	// 종류별 객체 속성을 노드로 가져온다
@@ -280,7 +280,7 @@ public class ChartStorage
 	{
 		String fileName = String.format("%s%d.%s", ChartInfoDefine.savedFileInfoTotalKey, renderer, ChartInfoDefine.tabFileExtension);
 		ArrayList<Object> chartList = ChartJsonStore.getInstance().loadList(fileName);
-		int count = chartList.size();
+		int count = chartList == null ? 0 : chartList.size();
 		return count;
 	}
 	
