@@ -59,8 +59,9 @@ public class StyleSettings
 			{
 				// Clearing also empties the old list for anyone still holding it. The copy keeps
 				// later changes to the caller's list out of the stored value.
+				ArrayList<String> newColors = new ArrayList<String>((ArrayList<String>)objData);
 				pChartSaveData.colors.clear();
-				pChartSaveData.colors = new ArrayList<String>((ArrayList<String>)objData);
+				pChartSaveData.colors = newColors;
 			}
 			break;
 			
