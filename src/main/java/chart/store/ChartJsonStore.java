@@ -475,14 +475,12 @@ public class ChartJsonStore {
 
             // An existing file is truncated and replaced. Any exception, including one during the
             // write, returns false.
-            FileOutputStream fileStream = new FileOutputStream(ChartInfoDefine.chartTabFullPath + fileName);
-            OutputStreamWriter writer = new OutputStreamWriter(fileStream, encoding);
-            BufferedWriter bufWriter = new BufferedWriter(writer);
-            bufWriter.write(strData);
-            bufWriter.flush();
-            bufWriter.close();
-            writer.close();
-            fileStream.close();
+            try (FileOutputStream fileStream = new FileOutputStream(ChartInfoDefine.chartTabFullPath + fileName);
+                 OutputStreamWriter writer = new OutputStreamWriter(fileStream, encoding);
+                 BufferedWriter bufWriter = new BufferedWriter(writer)) {
+                bufWriter.write(strData);
+                bufWriter.flush();
+            }
 
             return true;
         } catch (Exception e) {
@@ -502,14 +500,12 @@ public class ChartJsonStore {
                 file.mkdirs();
             }
 
-            FileOutputStream fileStream = new FileOutputStream(ChartInfoDefine.chartTabFullPath + fileName);
-            OutputStreamWriter writer = new OutputStreamWriter(fileStream, encoding);
-            BufferedWriter bufWriter = new BufferedWriter(writer);
-            bufWriter.write(strData);
-            bufWriter.flush();
-            bufWriter.close();
-            writer.close();
-            fileStream.close();
+            try (FileOutputStream fileStream = new FileOutputStream(ChartInfoDefine.chartTabFullPath + fileName);
+                 OutputStreamWriter writer = new OutputStreamWriter(fileStream, encoding);
+                 BufferedWriter bufWriter = new BufferedWriter(writer)) {
+                bufWriter.write(strData);
+                bufWriter.flush();
+            }
 
             return true;
         } catch (Exception e) {
