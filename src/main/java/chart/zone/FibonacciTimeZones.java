@@ -188,7 +188,7 @@ public class FibonacciTimeZones extends EstimateDrawing
 		
 		line.restore(paint2);
 		
-		canvas.save();
+		canvas.restore();
 	}
 	
 	@Override
