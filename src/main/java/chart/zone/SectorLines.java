@@ -88,7 +88,7 @@ public class SectorLines extends EstimateDrawing
 
 		CanvasUtils.drawRect(canvas, rectBound, visibleRange, paint2);
 
-		double[] arrFibonacciRatio = new double[] { 0.238, 0.382, 0.5, 0.618 };
+		double[] arrFibonacciRatio = new double[] { 0.236, 0.382, 0.5, 0.618 };
 
 		double dHeightGap = Math.abs(arrDrawPoints[1].y - arrDrawPoints[0].y);
 		// Levels are measured up from the lower anchor on screen (the larger y). With y 100 and
@@ -177,7 +177,7 @@ public class SectorLines extends EstimateDrawing
 		
 		line.restore(paint2);
 		
-		canvas.save();
+		canvas.restore();
 	}
 	
 	@Override
@@ -188,10 +188,11 @@ public class SectorLines extends EstimateDrawing
 
 		rgnEP.setPath(m_editPath1, new Region(visibleRange.toRect()));
 		
-		// op overwrites rgnTouch with the intersection. The first handle is tested first, so where
+		// A hit overwrites rgnTouch with the intersection. The first handle is tested first, so where
 		// both handles overlap, index 0 wins.
-		if (rgnTouch.quickReject(rgnEP) == false && rgnTouch.op(rgnEP, Region.Op.INTERSECT))
+		if (rgnTouch.quickReject(rgnEP) == false && new Region(rgnTouch).op(rgnEP, Region.Op.INTERSECT))
 		{
+			rgnTouch.op(rgnEP, Region.Op.INTERSECT);
 			selectedIndex2 = 0;
 			bUsed = true;
 		}
