@@ -121,7 +121,7 @@ public class Extension {
 								String[] tmp = symbdata.split("\t");
 								if (tmp.length > 1)
 								{
-									String market = Extension.marketCheck(tmp[0],tmp[2]);
+									String market = Extension.marketCheck(tmp[0],tmp[1]);
 									
 									// Anything from "#" on is dropped, so "2330#x" is stored as
 									// "2330".
