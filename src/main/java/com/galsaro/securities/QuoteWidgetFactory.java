@@ -47,6 +47,7 @@ public class QuoteWidgetFactory implements RemoteViewsService.RemoteViewsFactory
 			String rate = (item.get("rate") != null) ?item.get("rate").trim() :"";
 			this.items.add(new WidgetItem(cname, curr, rate, diff));
 		}
+		this.count = this.items.size();
 	}
 	
 	@Override
