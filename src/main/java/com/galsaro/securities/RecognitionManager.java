@@ -113,9 +113,13 @@ public class RecognitionManager implements IMyAppManager
     	}
     	try 
     	{
-    		byte [] buffer = new byte[is.available()];
-    		is.read(buffer);
-    		is.close();
+    		byte [] buffer;
+    		try {
+    			buffer = new byte[is.available()];
+    			is.read(buffer);
+    		} finally {
+    			is.close();
+    		}
     		String contents = "";
     		ArrayList<String>linelist = new ArrayList<String>();
     		int iLines = CommonLib.parsingCharByteArray(buffer, linelist, '\n');
@@ -130,7 +134,10 @@ public class RecognitionManager implements IMyAppManager
 	    			// A line of 2 or 3 fields gives keyword and value, 4 fields add firstPattern,
 	    			// 5 add secondPattern, and 6 or more are skipped. Example: "k;v;p;x" sets
 	    			// pattern "p" and ignores "x".
-	    			if (strlist.length < 4)
+	    			if (strlist.length < 2)
+	    			{ //no value, skipped
+	    			}
+	    			else if (strlist.length < 4)
 	    			{ //keyword,value
 	    				re = new MappingRule(strlist[0], strlist[1]);
 	    			}
@@ -303,11 +310,14 @@ public class RecognitionManager implements IMyAppManager
 			char[] buffer = new char[32];
 			int readCount;
 			String  read = "";
-			while((readCount =  reader.read(buffer)) > 0){
-				String tmp = String.copyValueOf(buffer, 0, readCount);
-				read = read + tmp;
+			try {
+				while((readCount =  reader.read(buffer)) > 0){
+					String tmp = String.copyValueOf(buffer, 0, readCount);
+					read = read + tmp;
+				}
+			} finally {
+ 				reader.close();
 			}
- 			reader.close();
  			
  			// The map is replaced only after the file was read, so a failed read keeps the
  			// previous map.
