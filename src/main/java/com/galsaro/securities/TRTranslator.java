@@ -317,7 +317,7 @@ public class TRTranslator
 							diff = 3;
 						}		
 						
-						if(m_arrGrid != null)
+						if(diff > 1)
 						{
 							while ((start+diff) <= arrSub.length)
 							{
