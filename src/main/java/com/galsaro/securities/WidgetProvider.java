@@ -59,9 +59,10 @@ public class WidgetProvider extends AppWidgetProvider {
             String currentTime = WidgetSettings.currentTimeText();
             views.setTextViewText(MyR.getMyR().getID().widget_time, currentTime);
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(getContext());
-            // Updating by ComponentName replaces the views of every instance of this provider, not
-            // just one widget id.
-            appWidgetManager.updateAppWidget(new ComponentName(getContext(), WidgetProvider.class), views);
+            // The partial update merges into the views of every instance of this provider, not
+            // just one widget id, so the click intents set in setupWidget stay in place.
+            appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(
+                    new ComponentName(getContext(), WidgetProvider.class)), views);
         }
     };
 
@@ -375,6 +376,9 @@ public class WidgetProvider extends AppWidgetProvider {
 
                 String[][] widget = WidgetSettings.loadWidgetIndex();
                 String mship = WidgetSettings.classifyCodeUnit(widget[index][1], widget[index][0]);
+
+                extraIntent.putExtra("market", mship);
+                extraIntent.putExtra("symb", widget[index][1]);
 
                 comp = new ComponentName(context, MainActivity.class);
             } else {

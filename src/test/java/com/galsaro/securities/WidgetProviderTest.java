@@ -99,6 +99,21 @@ public class WidgetProviderTest {
 	}
 
 	@Test
+	public void refreshButtonStillWorksAfterTheQuotesCame() throws Exception {
+		Context ctx = RuntimeEnvironment.getApplication();
+		// the home screen builds the views anew on every full update
+		shadowOf(AppWidgetManager.getInstance(ctx)).setAlwaysRecreateViewsDuringUpdate(true);
+		widgetId = shadowOf(AppWidgetManager.getInstance(ctx))
+				.createWidget(WidgetProvider.class, MyR.getMyR().getLayout().widget41);
+		awaitRow(R.id.lbname3, "富邦金");
+
+		server.market.get("2881").last = 73.1;
+		view().findViewById(R.id.btn_refresh).performClick();
+		awaitRow(R.id.lbcurr3, "73.10");
+		assertEquals("73.10", text(R.id.lbcurr3));
+	}
+
+	@Test
 	public void replyWithoutARecordCountGivesNoRowsAndEachRecordKeepsItsStateFlag() {
 		String header = String.format("%-4s%-20s%-15s%-10s%-90s", "0000", "", "093000", "", "");
 		assertNull(WidgetSettings.parseQuoteResponse(header + "  x "));
