@@ -111,10 +111,10 @@ public class WidgetProvider44 extends AppWidgetProvider {
                         ComponentName componentName = new ComponentName(getContext(), WidgetProvider44.class);
                         int appWidgetIds[] = appWidgetManager.getAppWidgetIds(componentName);
                         // Notifying grid_view makes the collection reload its items.
-                        // updateAppWidget then pushes the header text and colours.
+                        // partiallyUpdateAppWidget then pushes the header text and colours.
                         appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetIds, MyR.getMyR().getID().grid_view);
                         int [] allWidgetIds = appWidgetManager.getAppWidgetIds(componentName);
-                        appWidgetManager.updateAppWidget(allWidgetIds, mRemoteViews);
+                        appWidgetManager.partiallyUpdateAppWidget(allWidgetIds, mRemoteViews);
                     } catch (IOException e) {
                         e.printStackTrace();
                     } finally {
@@ -185,7 +185,7 @@ public class WidgetProvider44 extends AppWidgetProvider {
         int appWidgetIds[] = appWidgetManager.getAppWidgetIds(componentName);
         appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetIds, MyR.getMyR().getID().grid_view);
         int [] allWidgetIds = appWidgetManager.getAppWidgetIds(componentName);
-        appWidgetManager.updateAppWidget(allWidgetIds, views);
+        appWidgetManager.partiallyUpdateAppWidget(allWidgetIds, views);
     }
 
     @Override public void onReceive(Context context, Intent intent) {
