@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.widget.ImageView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -53,12 +54,18 @@ public class CalendarView extends ImageView {
 
 	public CalendarView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		InputStream in = null;
 		try { 
 			// If the asset cannot be opened, todayDrawable stays null and onDraw skips the today
 			// highlight.
-			todayDrawable = NinePatchDrawable.createFromStream(context.getAssets().open("images/typeb_calendar_today.png"), null); 
+			in = context.getAssets().open("images/typeb_calendar_today.png");
+			todayDrawable = NinePatchDrawable.createFromStream(in, null); 
 		} catch (IOException e) { 
 			e.printStackTrace(); 
+		} finally {
+			if (in != null) {
+				try { in.close(); } catch (IOException e) { e.printStackTrace(); }
+			}
 		}
 	}
 	
@@ -114,9 +121,9 @@ public class CalendarView extends ImageView {
 			
 			int tempw = (int)paint.measureText(weekstr) / 2;
 			
-			// Shrinks the font one pixel at a time until the label fits in cellWidth -
+			// Shrinks the font one pixel at a time, down to 1 px, until the label fits in cellWidth -
 			// gridPadding. For example, 58 - 20 leaves 38 px.
-			while (paint.measureText(weekstr) > CalendarView.cellWidth - CalendarView.gridPadding) { 
+			while (font > 1 && paint.measureText(weekstr) > CalendarView.cellWidth - CalendarView.gridPadding) { 
 				paint.setTextSize(--font); 
 			} 
 			
@@ -248,7 +255,8 @@ public class CalendarView extends ImageView {
 					// Only an in-month cell can match, because trailing or leading digits from
 					// other months can repeat the same day number.
 					selectedCell = dayCells[row][col]; 
-					todayDrawable.setBounds(selectedCell.getBounds()); 
+					if (todayDrawable != null)
+						todayDrawable.setBounds(selectedCell.getBounds()); 
 				} 
 			} 
 			
