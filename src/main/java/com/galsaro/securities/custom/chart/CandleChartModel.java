@@ -73,10 +73,10 @@ public class CandleChartModel implements ChartModel {
 
 			// Left edge of this row's slot and, in iNx, of the next one. For example, with
 			// rangeFrom 10, i 12 and plotWidth 8, the offset is 16.
-			int ix = (int) (sec.frame.top+sec.paddingLeft+ (i-chart.rangeFrom)*chart.plotWidth);
+			int ix = (int) (sec.frame.left+sec.paddingLeft+ (i-chart.rangeFrom)*chart.plotWidth);
 			
 			
-			int iNx = (int) (sec.frame.top+sec.paddingLeft+ (i+1-chart.rangeFrom)*chart.plotWidth);
+			int iNx = (int) (sec.frame.left+sec.paddingLeft+ (i+1-chart.rangeFrom)*chart.plotWidth);
 			
 			int iyo = (int) (chart.getLocalY(open, section,yAxis));
 			int iyc = (int) (chart.getLocalY(close, section,yAxis));
@@ -295,7 +295,7 @@ public class CandleChartModel implements ChartModel {
 				if(i == data.size()) break;
 				if(data.get(i) == null) continue;
 				
-				float ix = sec.frame.top+sec.paddingLeft+ (i-chart.rangeFrom)*chart.plotWidth;
+				float ix = sec.frame.left+sec.paddingLeft+ (i-chart.rangeFrom)*chart.plotWidth;
 				
 				if(i == chart.selectedIndex){
 					if(chart.selectedIndex < data.size() && data.get(chart.selectedIndex) != null){
