@@ -176,7 +176,7 @@ public class FbChart extends View {
 			}
 			// Height is split by weight. Weights 3 and 1 over 400 px give 300 and 100.
 			float sectionHeight = (float) sectionCount * maxHeight/ (float) sumCount;
-			if (i == 0) {
+			if (leftSection == null) {
 				section.bounds = new Rect((int) (0.0f + paddingLeft),
 						(int) (0.0f + paddingTop),
 						(int) (maxWidth + paddingLeft),
@@ -205,6 +205,7 @@ public class FbChart extends View {
 	}
 
 	public final void init(Rect frame, int textSize) {
+		bounds = frame;
 		initialized = true;
 		layoutValid = false;
 		layoutDone = false;
@@ -505,8 +506,11 @@ public class FbChart extends View {
 		int lastIndex = dataList.size() - 1;
 
 		float sum = 0.0f;
-		// Index 1 of the last period rows of series 0 is averaged, so at least period rows must
-		// exist. Rows with 10, 11 and 12 and period 3 give "11.00".
+		// Index 1 of the last period rows of series 0 is averaged; with fewer rows there is no
+		// average, "" as FbChartView gives. Rows with 10, 11 and 12 and period 3 give "11.00".
+		if (lastIndex + 1 < period) {
+			return "";
+		}
 		for (int i = lastIndex; i > lastIndex - period; i--) {
 			sum += Float.parseFloat(((ArrayList<String>) dataList.get(i)).get(1));
 		}
@@ -790,6 +794,8 @@ public class FbChart extends View {
 				for (i2 = 1; i2 <= axis.stepSize; i2++) {
 					if (axis.baseline - i2 * avg > axis.min) {
 						float y = valueToY(axis.baseline - i2 * avg, i, j);
+						paint.setStyle(Paint.Style.FILL);
+						paint.setTextSize(textSize);
 
 						int color = Color.rgb(150, 150, 150);
 						paint.setColor(color);
@@ -904,7 +910,7 @@ public class FbChart extends View {
 				paddingLeft = Float.parseFloat(paddingValues.get(3));
 			}
 			
-			if (seriesList != null) {
+			if (seriesList != null && !seriesList.isEmpty()) {
 				// The visible window always follows the data of series 0 and shows its last
 				// visibleCount rows. With 150 rows and visibleCount 120, it covers 30 to 150. With
 				// fewer rows it starts at 0.
@@ -929,7 +935,7 @@ public class FbChart extends View {
 			selectedIndex = visibleEnd-1;
 		}
 
-		if (seriesList != null) {
+		if (seriesList != null && !seriesList.isEmpty()) {
 			ArrayList<ArrayList<String>> dataList = (ArrayList<ArrayList<String>>) seriesList.get(0).get("data");
 			if (dataList != null) {
 				dataCount =  dataList.size();
@@ -978,11 +984,14 @@ public class FbChart extends View {
             BufferedReader buffreader = new BufferedReader(inputreader);
             
 			try {
-				byte[] buffer = new byte[is.available()];
-				is.read(buffer);
+				StringBuilder builder = new StringBuilder();
+				String line;
+				while ((line = buffreader.readLine()) != null) {
+					builder.append(line).append('\n');
+				}
 				is.close();
 				
-				String jsonString = new String(buffer);
+				String jsonString = builder.toString();
 				
 				inputreader.close();
 				
