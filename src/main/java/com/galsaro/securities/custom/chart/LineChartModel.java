@@ -136,7 +136,7 @@ public class LineChartModel implements ChartModel{
 				}
 				
 				String strvalue = data.get(i).get(0);
-				if(strvalue.equalsIgnoreCase("")){
+				if(strvalue.equalsIgnoreCase("") || data.get(i + 1).get(0).equalsIgnoreCase("")){
 					continue;
 				}
 				value = Float.parseFloat(strvalue);
