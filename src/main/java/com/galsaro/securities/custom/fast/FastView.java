@@ -72,6 +72,7 @@ public class FastView extends LinearLayout {
 	@SuppressLint("HandlerLeak")
 	public FastView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		this.context = context;
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -352,6 +353,7 @@ public class FastView extends LinearLayout {
 		// no longer fits both the width and the height. The requested size is only a starting
 		// point, so the result can exceed it. Blank text returns 0.
 		float s = size / 2;
+		p.setTextSize(s);
 		boolean done = false;
 		do {
 			Rect bounds = new Rect();
@@ -435,12 +437,13 @@ public class FastView extends LinearLayout {
 				return;
 			RowData vr = adapter.getItem(i);
 			String s = vr.setTopValue(index, nearby, detail);
+			int middlePos = (int) Math.floor(columnTypes.length / 2);
 			adapter.setItem(vr, i);
 			if (!scrolling) {
 				int visiblePos = i.intValue() - listView.getFirstVisiblePosition() + listView.getHeaderViewsCount();
 				RowView rView = (RowView) listView.getChildAt(visiblePos);
 				if (rView != null)
-					rView.setCellText(index < 2 ? columnIndex.get("TBN") : columnIndex.get("TSN"), s);
+					rView.setCellText(index < middlePos ? columnIndex.get("TBN") : columnIndex.get("TSN"), s);
 			}
 		}
 	}
@@ -652,7 +655,7 @@ public class FastView extends LinearLayout {
 	public void refreshVisibleRows() {
 		if (!scrolling) {
 			int middlePos = (int) Math.floor(columnTypes.length / 2);
-			for (int visiblePos = listView.getFirstVisiblePosition(); visiblePos < listView.getLastVisiblePosition(); visiblePos++) {
+			for (int visiblePos = listView.getFirstVisiblePosition(); visiblePos <= listView.getLastVisiblePosition(); visiblePos++) {
 				RowView rView = (RowView) listView.getChildAt(
 						visiblePos - listView.getFirstVisiblePosition() + listView.getHeaderViewsCount());
 				if (rView != null) {
@@ -675,7 +678,9 @@ public class FastView extends LinearLayout {
 	 */
 	public String getNeighborValue(String price, int order) {
 		if (price.matches("-?\\d+(\\.\\d+)?")) {
-			int rowIndex = priceIndex.get(Float.parseFloat(price));
+			Integer rowIndex = priceIndex.get(Float.parseFloat(price));
+			if (rowIndex == null)
+				return null;
 			Integer i = rowIndex + order;
 			int middlePos = (int) Math.floor(columnTypes.length / 2);
 			RowData rd = adapter.getItem(i);
@@ -710,7 +715,7 @@ public class FastView extends LinearLayout {
 
 		int ll = 0;
 		for (int i = 1; i < values.length; i++) {
-			if (values[i].length() > values[i - 1].length())
+			if (values[i].length() > values[ll].length())
 				ll = i;
 		}
 		// The header font is sized to fit one label into its own column width and the row height,
@@ -1078,7 +1083,7 @@ public class FastView extends LinearLayout {
 						// A label row fires only when the column type plus label maps back to this
 						// same position. For example, a "B" column only accepts the label rows in
 						// the upper half.
-						if (!i.equals(position))
+						if (i == null || !i.equals(position))
 							return;
 						listener.getItemEvent(pBuy, columnTypes[index]);
 					}
