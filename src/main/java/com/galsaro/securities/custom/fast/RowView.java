@@ -49,7 +49,7 @@ public class RowView extends LinearLayout{
 				}
 				Cell cell = new Cell(context, texts[i], i, cellBounds, textSize, backColor, textColor, borderColor);
 				
-				this.addView(cell, i, cellParam);
+				this.addView(cell, cellParam);
 			}
 		}
 	}
