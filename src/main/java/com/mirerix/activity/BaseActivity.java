@@ -315,6 +315,9 @@ public abstract class BaseActivity extends Activity implements ConfigManager.ICo
     public void reset() { this.loggedIn = false; this.savedPassword = ""; }
 
     public final void handleUriQuery(String query) {
+        if (query == null) {
+            return;
+        }
         String[] kvs = query.split("&");
         if (kvs != null && kvs.length > 0) {
             String kv = kvs[0];
@@ -325,7 +328,7 @@ public abstract class BaseActivity extends Activity implements ConfigManager.ICo
                     String key = keyValue[0];
                     String value = keyValue[1];
                     String viewNo = config.GetSystemConfigValue(key, value, "", false);
-                    if (viewNo != "" && BaseMyApp.getInstance().getViewManager() != null) {
+                    if (!viewNo.equals("") && BaseMyApp.getInstance().getViewManager() != null) {
                         ViewManager viewManager = BaseMyApp.getInstance().getViewManager();
                         if (viewManager.lu_getCurrentViewID() != MyAppEnv.LOGIN_MAP) {
                             SetupManager setupManager = BaseMyApp.getInstance().getSetupManager();
@@ -566,7 +569,7 @@ public abstract class BaseActivity extends Activity implements ConfigManager.ICo
             if (autoLoginEnabled.equals("true")) {
                 String passwordEnabled = config.GetSystemConfigValue("Login", ConfigManager.KEY_CONFIG.KEY_LASTID_ENABLE.getKey(), "false", false);
                 String encryptionEnabled = config.lu_getTID();
-                if (passwordEnabled.equals("true") || encryptionEnabled.equals("1")) {
+                if (passwordEnabled.equals("true") && encryptionEnabled.equals("1")) {
                     if (this.getBiometricStatus() == 1) {
                         this.authenticateFingerprint(303);
                     } else {
@@ -732,6 +735,9 @@ public abstract class BaseActivity extends Activity implements ConfigManager.ICo
                         builder.show();
                         return;
                     }
+                    this.disableFingerprintLogin();
+                    e.printStackTrace();
+                    return;
                 }
 
 
@@ -917,6 +923,14 @@ public abstract class BaseActivity extends Activity implements ConfigManager.ICo
                             config.SetSystemConfigValue("Login", "encryptionIv", Base64.encodeToString(iv, Base64.DEFAULT), false);
                             config.lu_setTID("1");
                         } catch (UnsupportedEncodingException | IllegalBlockSizeException | BadPaddingException e) {
+                            BaseActivity.this.disableFingerprintLogin();
+                            AlertDialog.Builder builder = new AlertDialog.Builder(BaseActivity.this, android.R.style.Theme_Material_Light_Dialog_Alert);
+                            builder.setMessage(MyR.getMyR().getString().fingerprint_error);
+                            builder.setNegativeButton(MyR.getMyR().getString().yes, new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface dialog, int which) {
+                                }
+                            });
+                            builder.show();
                             e.printStackTrace();
                         }
                     }
@@ -1382,7 +1396,7 @@ public abstract class BaseActivity extends Activity implements ConfigManager.ICo
 
     public void handleNotificationIntent(Intent intent) {
         Bundle extras = intent.getExtras();
-        if (extras == null) {
+        if (extras == null && intent.getScheme() == null) {
             return;
         }
 

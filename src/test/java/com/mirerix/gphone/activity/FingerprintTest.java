@@ -5,6 +5,7 @@ import static com.mirerix.gphone.activity.LoginTest.has;
 import static com.mirerix.gphone.activity.LoginTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.KeyguardManager;
@@ -130,6 +131,18 @@ public class FingerprintTest {
 		tapFingerprintSwitch();
 		assertEquals("2", config().lu_getTID());
 		assertEquals("", config().GetSystemConfigValue("Login", "encryption", "", false));
+	}
+
+	@Test
+	public void aPasswordChangeAfterSwitchingOffLeavesItOff() throws Exception {
+		MainActivity activity = enabled();
+		tapFingerprintSwitch();
+		ShadowBiometricPrompt.reset();
+		BaseMyApp.getInstance().getAccountManager().lu_setLoginPassword("5678");
+		activity.updateFingerprintPassword("5678");
+		StartApp.idle();
+		assertNull(ShadowBiometricPrompt.getCurrentPrompt());
+		assertEquals("2", config().lu_getTID());
 	}
 
 	@Test

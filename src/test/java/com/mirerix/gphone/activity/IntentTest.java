@@ -49,6 +49,23 @@ public class IntentTest {
 	}
 
 	@Test
+	public void linkWithoutExtrasOpenedBeforeLoginIsKeptUntilTheLoginCompletes() throws Exception {
+		MainActivity activity = StartApp.launch();
+		activity.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("galsaro://open?Page=Notice")));
+		LoginTest.logIn(activity, "A123456789", "1234");
+		waitFor(() -> has("KWPXS09M.LblTitle"), "the message notice page after login");
+	}
+
+	@Test
+	public void linkWithoutAQueryLeavesThePageAsItIs() throws Exception {
+		MainActivity activity = LoginTest.loggedIn();
+		int page = BaseMyApp.getInstance().getViewManager().lu_getCurrentViewID();
+		activity.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("galsaro://open")).putExtra("com.android.browser.application_id", "browser"));
+		StartApp.idle();
+		assertEquals(page, BaseMyApp.getInstance().getViewManager().lu_getCurrentViewID());
+	}
+
+	@Test
 	public void noticeTappedAfterLoginOpensItsPage() throws Exception {
 		MainActivity activity = LoginTest.loggedIn();
 		activity.onNewIntent(notice());
