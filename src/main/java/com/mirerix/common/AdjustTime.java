@@ -32,6 +32,7 @@ public class AdjustTime extends BaseSender{
     private String m_ServerDate = null;
     private IParse m_Parse = null;
     private BroadcastReceiver m_Broadcast;
+    private Context m_Context;
 
     private AdjustTime(){
         m_Broadcast = null;
@@ -45,9 +46,10 @@ public class AdjustTime extends BaseSender{
                 }
             }
         };
-        // The receiver is tied to whichever activity is current at creation. release() must run
-        // before that activity goes away.
-        BaseMyApp.getInstance().getCurrentActivity().registerReceiver(m_Broadcast, filter);
+        // The receiver is registered on the application context, so it does not depend on which
+        // activity is current; release() unregisters it from that same context.
+        m_Context = BaseMyApp.getInstance().getCurrentActivity().getApplicationContext();
+        m_Context.registerReceiver(m_Broadcast, filter);
     }
 
     private void computeDiffTime(){
@@ -141,7 +143,7 @@ public class AdjustTime extends BaseSender{
     @Override
     public void release() {
         if(m_Broadcast!=null){
-            BaseMyApp.getInstance().getCurrentActivity().unregisterReceiver(m_Broadcast);
+            m_Context.unregisterReceiver(m_Broadcast);
         }
         m_Broadcast = null;
     }
