@@ -49,6 +49,14 @@ public class ProcessDialog extends Dialog {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if(ins != null) {
+                try {
+                    ins.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         progress.setIndeterminate(false);
