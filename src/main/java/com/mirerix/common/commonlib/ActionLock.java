@@ -7,7 +7,7 @@ package com.mirerix.common.commonlib;
 public class ActionLock {
 	private int m_limitTime = 0;  	//封锁时间上限，单位ms
 	private IActionLock m_Action = null;    //接口，封锁时要做的事
-	private Long m_LockStartTime = null;    //开始封锁的时间
+	private volatile Long m_LockStartTime = null;    //开始封锁的时间
 	private int m_delayTime = 0;
 
 	public interface IActionLock{
