@@ -87,7 +87,7 @@ public class CommonLib {
         int end = start + count;
         int retInt = 0;
         int count2 = count;
-        while (start < end && end < b.length) {
+        while (start < end && end <= b.length) {
             // Bytes are used as digit values 0..9, not ASCII digits, most significant first.
             retInt += b[start] * Math.pow(10, count2 - 1);
             count2--;
@@ -251,7 +251,7 @@ public class CommonLib {
                     continue;
                 }
 
-                if (def.charAt(i) == '.') {
+                if (def.charAt(i) == '.' && i > 0) {
                     i--;
                 }
 
@@ -336,6 +336,10 @@ public class CommonLib {
         String res = "";
 
         temp = "" + num;
+        if (num < 0) {
+            res = "-";
+            temp = temp.substring(1);
+        }
         int cut = temp.length() % 3;
         for (int i = 0; i < temp.length(); i++) {
             // For "1234567", cut is 1, so a comma follows positions 0 and 3, giving "1,234,567".
@@ -539,6 +543,9 @@ public class CommonLib {
             return bytes;
 
         } else {
+            if (bytes2 == null) {
+                return bytes1 == null ? new byte[0] : bytes1.clone();
+            }
             if (bytes1 == null) {
                 byte[] bytes = new byte[bytes2.length];
                 for (int i = 0; i < bytes2.length; i++) {
@@ -642,7 +649,7 @@ public class CommonLib {
         }
 
         // A result ending in the dot gets one zero back, so "2.000" becomes "2.0".
-        if (result.charAt(result.length() - 1) == '.')
+        if (result.length() > 0 && result.charAt(result.length() - 1) == '.')
             result += "0";
 
         return result;
@@ -721,6 +728,7 @@ public class CommonLib {
                     } else if (data.equals("0.00")) {
                         view.setText("0.00");
                         view.setTextColor(Color.BLACK);
+                        return;
                     }
                     data = data.substring(1).trim();
                     view.setText(FormatComma(data));
@@ -749,7 +757,7 @@ public class CommonLib {
 
 
         if (data.length() > 0) {
-            char c = substr1.charAt(0);
+            char c = substr1.length() > 0 ? substr1.charAt(0) : ' ';
             // Without a sign the text color is not set, so a reused view keeps its old color.
             if (c != '+' && c != '-') {
                 view.setText(FormatComma(substr1) + substr2);
@@ -1022,7 +1030,7 @@ public class CommonLib {
 
         int pos_dot = strdata.indexOf('.');
         if (pos_dot == -1) {
-            return FormatComma(strdata);
+            return SignComma(strdata);
         }
 
         substr1 = strdata.substring(0, pos_dot);
