@@ -123,8 +123,7 @@ public abstract class BaseResolution {
 		} else if (m_DensityDpi > DENSITY_HIGH
 				&& m_DensityDpi <= DENSITY_XHIGH) {
 			re = getDensityGainArray()[DensitySize.DENSITY_HIGH_2_DENSITY_XHIGH.ordinal()];
-		} else if (m_DensityDpi > DENSITY_XHIGH
-				&& m_DensityDpi <= DENSITY_XXHIGH) {
+		} else if (m_DensityDpi > DENSITY_XHIGH) {
 			re = getDensityGainArray()[DensitySize.DENSITY_XHIGH_2_DENSITY_XXHIGH.ordinal()];
 		}
 		return re;
