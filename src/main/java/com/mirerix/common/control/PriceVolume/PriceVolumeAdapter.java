@@ -127,7 +127,7 @@ public class PriceVolumeAdapter extends BaseAdapter {
 			dps.tbPrice.setText(nf_price.format(Prctblst.get(position).Price));
 			dps.tbVolume.setText(nf_volume.format(Prctblst.get(position).Volume));
 			dps.tbVolume.setTextColor(color_text);
-			// With a NaN base, price color and progress are left as set on the recycled view.
+			// With a NaN base, price color is left as set on the recycled view.
 			if( !Float.isNaN(this.BasePrice) ) {
 		        if( Prctblst.get(position).Price > this.BasePrice ) {
 		        	dps.tbPrice.setTextColor(this.colors[0]);	
@@ -136,9 +136,8 @@ public class PriceVolumeAdapter extends BaseAdapter {
 		        } else {
 		            dps.tbPrice.setTextColor(this.colors[2]);
 		        }
-
-				dps.tbPct.setProgress((int) Prctblst.get(position).Percent);
 			}
+			dps.tbPct.setProgress((int) Prctblst.get(position).Percent);
 		}
 		
 	    return convertView;
@@ -183,7 +182,7 @@ public class PriceVolumeAdapter extends BaseAdapter {
 			AddTotalVolume(rts.Size);
 			UpdatePercent();
 			Sort();
-			return Prctblst.size()-1;
+			return Integer.parseInt(hashMap.get(""+pSym.Last));
 		}
 	}
 	public void AddTotalVolume(int Volume) {
