@@ -126,7 +126,13 @@ public abstract class BaseConditionOrder implements IBaseOrder, ICustomOrder {
 				return false;
 			}
 			else{
-				int iQty = Integer.valueOf(stringOQty);
+				int iQty;
+				try {
+					iQty = Integer.valueOf(stringOQty);
+				}
+				catch(NumberFormatException ex) {
+					iQty = -1;
+				}
 				if(iQty<=0||iQty>nOQty) {
 					dec_OnErroratIndexwithMsg(-1, "委託數量不合法，必須介於 0 ~ "+nOQty);
 					return false;
@@ -296,6 +302,7 @@ public abstract class BaseConditionOrder implements IBaseOrder, ICustomOrder {
 	@Override 
 	 public boolean lu_checkValid() {
 		boolean isOK = false;
+		boolean hasFailed = false;
 		if(m_OrderType < 0 || m_OrderType >= ODRDER_TYPE.values().length) {
 			isOK = false;
 			dec_OnErroratIndexwithMsg(-1, "Please check Order Type");
@@ -312,18 +319,21 @@ public abstract class BaseConditionOrder implements IBaseOrder, ICustomOrder {
 				String data = lu_getInputDatawithTypewithKey(m_OrderType, BASE_CDT_INPUT.values()[index].name());
 				if(data==null||data.equals("")) {
 					isOK = false;
+					hasFailed = true;
 					dec_OnErroratIndexwithMsg(-1, BASE_CDT_INPUT.values()[index].m_Msg);
 				}
 				
 				else if(BASE_CDT_INPUT.OQty.ordinal()==index) {//委託數量
 					isOK = checkOQty(data);
+					hasFailed = hasFailed || !isOK;
 				}
 				else if(BASE_CDT_INPUT.OPrc.ordinal()==index){//委託價格
 					isOK = checkOPrc();
+					hasFailed = hasFailed || !isOK;
 				}
 			}
 		}
-		return isOK;
+		return isOK && !hasFailed;
 	};
 	
 	@Override
@@ -378,7 +388,7 @@ public abstract class BaseConditionOrder implements IBaseOrder, ICustomOrder {
 	
 	@Override 
 	 public String lu_getYYMMDDwithYtagMtagDtag(String Ytag, String Mtag, String dayTag){
-		return CommonLib.getYYMMDDwithYtagMtagDtag("", "", "");
+		return CommonLib.getYYMMDDwithYtagMtagDtag(Ytag, Mtag, dayTag);
 	};
 	
 	@Override public String lu_setOQtywithOrignwithaddValue(String sItemOQty, int addtionOQty){
