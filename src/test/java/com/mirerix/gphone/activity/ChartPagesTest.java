@@ -9,6 +9,7 @@ import static com.mirerix.gphone.activity.LoginTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.PointF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -99,6 +100,22 @@ public class ChartPagesTest {
 
 		StartApp.idle();
 		StartApp.screenshot(activity, new File("target/chart-day-TXF.png"));
+	}
+
+	@Test
+	public void crossLineShownBeforeTheCompareSymbolsAnswerAndItsBoardKeepTheMainMinutes() throws Exception {
+		open(4100, "KWPCH41M.Chart");
+		DailyChartObject chart = child((ViewGroup) find("KWPCH41M.Chart").getView(), DailyChartObject.class);
+		waitFor(() -> main(chart, "2330") != null && main(chart, "2330").getCandleData().size() > 0, "2330's minutes");
+		// the cross line is asked for while the compare symbol's answer is still on its way
+		find("KWPCH41M.BtnCompare").getView().performClick();
+		find("KWPCH41M.BtnCross").getView().performClick();
+		waitFor(() -> chart.m_dataCenter.getAssistSymbol("#001") != null, "the compare index");
+		ChartInfoBoardView board = child(chart, ChartInfoBoardView.class);
+		assertTrue(board != null);
+		// the board reads the minute under the cross line of both symbols
+		chart.infoView(board, new PointF(10, 10));
+		assertTrue(main(chart, "2330").getCandleData().size() > 0);
 	}
 
 	@Test

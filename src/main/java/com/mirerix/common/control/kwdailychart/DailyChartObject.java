@@ -636,7 +636,6 @@ public class DailyChartObject extends FrameLayout implements IKwDailyChart, ICha
     SymbolObject assist_symbol = m_dataCenter.getAssistSymbol(m_assistSymbol);
     if (null != assist_symbol) {
       assistSymbolinformation = String.valueOf(assist_symbol.getMarketInformation().getMarketType().ordinal());
-      candles.clear();
       candles = assist_symbol.getCandleData();
 
       for (DailyCandleData candle : candles) {
@@ -810,6 +809,7 @@ public class DailyChartObject extends FrameLayout implements IKwDailyChart, ICha
 
   @Override
   public void onDetachedFromWindow() {
+    super.onDetachedFromWindow();
     alertStop();
   }
 
@@ -987,10 +987,12 @@ public class DailyChartObject extends FrameLayout implements IKwDailyChart, ICha
 
         m_infoBoardView.setFirstTag(m_dataCenter.getMainSymbolName());
 
-        // The assist symbol's data must already be in the data center to read its name.
+        // The second tag is set only once the assist symbol's data is in the data center.
         if (null != m_assistSymbol && !m_assistSymbol.equals("")) {
           SymbolObject assist_symbol = m_dataCenter.getAssistSymbol(m_assistSymbol);
-          m_infoBoardView.setSecondTag(assist_symbol.getName());
+          if (null != assist_symbol) {
+            m_infoBoardView.setSecondTag(assist_symbol.getName());
+          }
         }
 
         addView(m_infoBoardView);
