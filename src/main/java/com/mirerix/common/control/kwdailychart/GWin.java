@@ -426,10 +426,10 @@ public class GWin {
 	public static final String DID_JJGA = "28422";
 	public static final String DID_CBUY = "28672";
 	public static final String DID_CSEL = "28673";
-	public static final String DID_CUSE = "8680";
+	public static final String DID_CUSE = "28680";
 	public static final String DID_LBUY = "28674";
 	public static final String DID_LSEL = "28675";
-	public static final String DID_LUSE = "8681";
+	public static final String DID_LUSE = "28681";
 	public static final String DID_CBAL = "28670";
 	public static final String DID_LBAL = "28671";
 	/**
