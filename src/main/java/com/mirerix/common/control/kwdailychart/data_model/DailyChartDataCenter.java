@@ -299,7 +299,7 @@ public class DailyChartDataCenter {
 	{
 		if (isSymbolValid(newMainSymbol)) 
 		{
-			if (m_mainSymbol.getCandleData() == null || m_mainSymbol.getCandleData().size() <= 0) 
+			if (m_mainSymbol == null || m_mainSymbol.getCandleData() == null || m_mainSymbol.getCandleData().size() <= 0) 
 			{
 				return;
 			}
