@@ -122,9 +122,13 @@ public class SymbolObject {
         // The first tick resets max and min to its price, so the checks below cannot fire for it.
         if (getCandleData().size() == 0) {
             DailyCandleData dailyCandleData = new DailyCandleData(m_date, time, price, price, price, price, volume, amount);
+            int firstIndex = m_marketInformation.getIndexAtTime(time);
+            dailyCandleData.setIndex(firstIndex);
             getCandleData().add(dailyCandleData);
             m_maxPrice = price;
             m_minPrice = price;
+            setMaxHighPriceIndex(firstIndex);
+            setMinLowPriceIndex(firstIndex);
         } else {
             DailyCandleData lastCandleData = getCandleData().get(getCandleData().size() - 1);
 

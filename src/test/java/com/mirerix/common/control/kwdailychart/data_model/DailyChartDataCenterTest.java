@@ -116,6 +116,16 @@ public class DailyChartDataCenterTest {
 	}
 
 	@Test
+	public void theFirstPushOfAnEmptyDayStartsItsMinuteAtItsIndex() {
+		DailyChartDataCenter dc = new DailyChartDataCenter();
+		dc.setMainSymbol(stock());
+		assertTrue(dc.addingRTSwithData("2330", push(0, "B", 123, "090305", 124, "+586", 128, "+2", 129, "1172")));
+		assertEquals(3, dc.getMainSymbol().getLastTickCandleData().getIndex());
+		assertEquals(3, dc.getMainSymbol().getMaxHighPriceIndex());
+		assertEquals(3, dc.getMainSymbol().getMinLowPriceIndex());
+	}
+
+	@Test
 	public void followUpRowsGoBeforeTheFirstMinuteUpToTheOverlap() {
 		DailyChartDataCenter dc = new DailyChartDataCenter();
 		dc.setMainSymbol(stock("20261217\t090200\t+586\t+588\t-584\t+587\t30", "20261217\t090100\t 585\t+590\t-580\t+586\t20"));
