@@ -84,7 +84,7 @@ public class ChartLayout {
 
         DailyChartRegion assistRegion = getAssistRegion();
         result = new RectF(m_yAxisRect.left,
-                m_yAxisRect.top + assistRegion.getDrawingRect().height(),
+                m_yAxisRect.top + getMainRegion().getDrawingRect().height(),
                 m_yAxisRect.right,
                 m_yAxisRect.bottom
         );
@@ -251,36 +251,36 @@ public class ChartLayout {
 
         switch (m_scaleSide) {
             case No_Scale:
-                m_regionsRect = new RectF(m_mainRect.left + 1, m_mainRect.top, m_mainRect.width() - 2, m_mainRect.height() - xAxisHeight);
+                m_regionsRect = new RectF(m_mainRect.left + 1, m_mainRect.top, m_mainRect.right - 2, m_mainRect.bottom - xAxisHeight);
                 m_yAxisRect = new RectF(0, 0, 0, 0);
-                m_xAxisRect = new RectF(m_mainRect.left + 1, m_mainRect.bottom - xAxisHeight, m_mainRect.width() - 2, xAxisHeight);
+                m_xAxisRect = new RectF(m_mainRect.left + 1, m_mainRect.bottom - xAxisHeight, m_mainRect.right - 2, m_mainRect.bottom);
                 break;
 
             // With main rect 0,0,500,400 and bounds 80 × 20, regions are 81,0,499,370, the y axis
             // is 2,0,76,370 and the x axis is 81,370,500,400.
             case LeftSide_Outer:
-                m_regionsRect = new RectF(m_mainRect.left + yAxisWidth + 1, m_mainRect.top, m_mainRect.width() - 1, m_mainRect.height() - xAxisHeight);
+                m_regionsRect = new RectF(m_mainRect.left + yAxisWidth + 1, m_mainRect.top, m_mainRect.right - 1, m_mainRect.bottom - xAxisHeight);
                 m_yAxisRect = new RectF(m_mainRect.left + 2, m_mainRect.top, m_mainRect.left + yAxisWidth - MARGIN_SCALE_WIDTH, m_mainRect.top + m_mainRect.height() - xAxisHeight);
-                m_xAxisRect = new RectF(m_mainRect.left + yAxisWidth + 1, m_mainRect.bottom - xAxisHeight, m_mainRect.left + m_mainRect.right, m_mainRect.bottom);
+                m_xAxisRect = new RectF(m_mainRect.left + yAxisWidth + 1, m_mainRect.bottom - xAxisHeight, m_mainRect.right, m_mainRect.bottom);
                 break;
 
             case RightSide_Outer:
-                m_regionsRect = new RectF(m_mainRect.left + 1, m_mainRect.top, m_mainRect.width() - yAxisWidth - 1, m_mainRect.height() - xAxisHeight);
-                m_yAxisRect = new RectF(m_mainRect.left + 2 + m_mainRect.width() - yAxisWidth, m_mainRect.top, m_mainRect.width() - m_regionsRect.width() - MARGIN_SCALE_WIDTH, m_mainRect.height() - xAxisHeight);
-                m_xAxisRect = new RectF(m_mainRect.left + 1, m_mainRect.bottom - xAxisHeight, m_mainRect.width() - yAxisWidth - 1, xAxisHeight);
+                m_regionsRect = new RectF(m_mainRect.left + 1, m_mainRect.top, m_mainRect.right - yAxisWidth - 1, m_mainRect.bottom - xAxisHeight);
+                m_yAxisRect = new RectF(m_mainRect.left + 2 + m_mainRect.width() - yAxisWidth, m_mainRect.top, m_mainRect.right - MARGIN_SCALE_WIDTH, m_mainRect.bottom - xAxisHeight);
+                m_xAxisRect = new RectF(m_mainRect.left + 1, m_mainRect.bottom - xAxisHeight, m_mainRect.right - yAxisWidth - 1, m_mainRect.bottom);
                 break;
 
             // Inner modes keep the regions at full width, so the y-axis scale draws inside them.
             case LeftSide_Inner:
-                m_regionsRect = new RectF(m_mainRect.left + 1, m_mainRect.top, m_mainRect.width() - 1, m_mainRect.height() - xAxisHeight);
-                m_yAxisRect = new RectF(m_mainRect.left + 2, m_mainRect.top, yAxisWidth - MARGIN_SCALE_WIDTH, m_mainRect.height() - xAxisHeight);
-                m_xAxisRect = new RectF(m_mainRect.left + 1, m_mainRect.bottom - xAxisHeight, m_mainRect.width() - 1, xAxisHeight);
+                m_regionsRect = new RectF(m_mainRect.left + 1, m_mainRect.top, m_mainRect.right - 1, m_mainRect.bottom - xAxisHeight);
+                m_yAxisRect = new RectF(m_mainRect.left + 2, m_mainRect.top, m_mainRect.left + yAxisWidth - MARGIN_SCALE_WIDTH, m_mainRect.bottom - xAxisHeight);
+                m_xAxisRect = new RectF(m_mainRect.left + 1, m_mainRect.bottom - xAxisHeight, m_mainRect.right - 1, m_mainRect.bottom);
                 break;
 
             case RightSide_Inner:
-                m_regionsRect = new RectF(m_mainRect.left + 1, m_mainRect.top, m_mainRect.width() - 1, m_mainRect.height() - xAxisHeight);
-                m_yAxisRect = new RectF(m_mainRect.left + 2 + m_mainRect.width() - yAxisWidth - MARGIN_SCALE_WIDTH, m_mainRect.top, yAxisWidth, m_mainRect.height() - xAxisHeight);
-                m_xAxisRect = new RectF(m_mainRect.left + 1, m_mainRect.bottom - xAxisHeight, m_mainRect.width() - 1, xAxisHeight);
+                m_regionsRect = new RectF(m_mainRect.left + 1, m_mainRect.top, m_mainRect.right - 1, m_mainRect.bottom - xAxisHeight);
+                m_yAxisRect = new RectF(m_mainRect.left + 2 + m_mainRect.width() - yAxisWidth - MARGIN_SCALE_WIDTH, m_mainRect.top, m_mainRect.right - MARGIN_SCALE_WIDTH, m_mainRect.bottom - xAxisHeight);
+                m_xAxisRect = new RectF(m_mainRect.left + 1, m_mainRect.bottom - xAxisHeight, m_mainRect.right - 1, m_mainRect.bottom);
                 break;
         }
 
