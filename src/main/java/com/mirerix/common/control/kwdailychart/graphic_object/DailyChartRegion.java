@@ -43,7 +43,7 @@ public class DailyChartRegion {
 		// information and status
 		boolean hasCenterLine = false;
 		// setFrame has already built the drawing rect while m_hasCenterLine was false, so the rect
-		// has the full 15% top margin. Setting the flag here does not rebuild it.
+		// has the full 15% top margin. Setting the flag here rebuilds it with the same margin.
 		setHasCenterLine( hasCenterLine );
 		setNumberOfInnerLine( 3 );
 		boolean hasBorderLine = true;
@@ -215,6 +215,11 @@ public class DailyChartRegion {
 	}
 	public void setHasCenterLine(boolean hasCenterLine) {
 		m_hasCenterLine = hasCenterLine;
+		if ( m_frame != null ) {
+			RectF frame = m_frame;
+			m_frame = null;
+			setFrame( frame );
+		}
 	}
 	public void setNumberOfInnerLine(int numberOfInnerLine) {
 		m_numberOfInnerLine = numberOfInnerLine;
