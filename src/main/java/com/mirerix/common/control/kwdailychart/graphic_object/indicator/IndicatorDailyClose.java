@@ -199,12 +199,12 @@ public class IndicatorDailyClose extends IndicatorDailyBase {
                 bPrevIsUpside = false;
                 PointF pointCross = getCrossPoint(pointStart, pointStop, getYCoordinateInIndex(getSymbol().getEvenPrice()));
                 path.lineTo(pointCross.x, pointCross.y);
-                canvas.drawPath(path, m_paintGUp);
+                if (hasGradient) canvas.drawPath(path, m_paintGUp);
                 path.close();
                 path = new Path();
                 path.moveTo(pointCross.x, pointCross.y);
                 path.lineTo(pointStop.x, pointStop.y);
-                canvas.drawPath(path, m_paintGDown);
+                if (hasGradient) canvas.drawPath(path, m_paintGDown);
                 canvas.drawLine(pointStart.x, pointStart.y, pointCross.x, pointCross.y, m_paintUp);
                 canvas.drawLine(pointCross.x, pointCross.y, pointStop.x, pointStop.y, m_paintDown);
                 pointStart.set(pointStop);
@@ -212,12 +212,12 @@ public class IndicatorDailyClose extends IndicatorDailyBase {
                 bPrevIsUpside = true;
                 PointF pointCross = getCrossPoint(pointStart, pointStop, getYCoordinateInIndex(getSymbol().getEvenPrice()));
                 path.lineTo(pointCross.x, pointCross.y);
-                canvas.drawPath(path, m_paintGDown);
+                if (hasGradient) canvas.drawPath(path, m_paintGDown);
                 path.close();
                 path = new Path();
                 path.moveTo(pointCross.x, m_drawingRect.centerY());
                 path.lineTo(pointStop.x, pointStop.y);
-                canvas.drawPath(path, m_paintGUp);
+                if (hasGradient) canvas.drawPath(path, m_paintGUp);
                 canvas.drawLine(pointStart.x, pointStart.y, pointCross.x, pointCross.y, m_paintDown);
                 canvas.drawLine(pointCross.x, pointCross.y, pointStop.x, pointStop.y, m_paintUp);
                 pointStart.set(pointStop);
@@ -228,7 +228,7 @@ public class IndicatorDailyClose extends IndicatorDailyBase {
                 path.lineTo(pointStop.x, pointStop.y);
                 pointStart.set(pointStop);
             } else if (pointStart.y > m_drawingRect.centerY() && pointStop.y >= m_drawingRect.centerY() ||
-                    pointStart.y == m_drawingRect.centerY() && pointStop.y > m_drawingRect.centerY()) {
+                    pointStart.y == m_drawingRect.centerY() && pointStop.y >= m_drawingRect.centerY()) {
                 bPrevIsUpside = false;
                 canvas.drawLine(pointStart.x, pointStart.y, pointStop.x, pointStop.y, m_paintDown);
                 path.lineTo(pointStop.x, pointStop.y);
@@ -279,9 +279,10 @@ public class IndicatorDailyClose extends IndicatorDailyBase {
         if (m_hasShadow != hasShadow) {
             Paint p = m_paintLine;
             if (hasShadow) {
-                if (p != null) {
-                    p.setShadowLayer(1, 0, OFFSET_SHADOW, Color.rgb(224, 196, 117));
+                if (p == null) {
+                    return;
                 }
+                p.setShadowLayer(1, 0, OFFSET_SHADOW, Color.rgb(224, 196, 117));
             } else {
                 p.clearShadowLayer();
             }
