@@ -119,7 +119,7 @@ public class ChartInfoBoardView extends View {
 		m_paintTag.setAntiAlias(true);
 		m_paintTag.setTypeface(typeFace);
 		m_paintTag.setTypeface(Typeface.DEFAULT_BOLD);
-		m_paintTag.setTextAlign(Paint.Align.CENTER);
+		m_paintTag.setTextAlign(Paint.Align.LEFT);
 		m_paintTag.setStyle(m_paintTag.getStyle().FILL);
 
 		m_firstTagSize = new RectF();
@@ -250,7 +250,8 @@ public class ChartInfoBoardView extends View {
 
 				// 時間
 				value = dicInfo.get(KEY_IB_TIME);
-				bill_1 = String.format("時間 %s", value);
+				bill_1 = String.format("時間 %s", value != null ?
+						value : "--");
 				// 開
 				value = dicInfo.get(KEY_IB_PRICE_OPEN);
 				bill_2 = String.format("開 : %s", value != null ?
@@ -265,7 +266,8 @@ public class ChartInfoBoardView extends View {
 						value : "--");
 				// 收
 				value = dicInfo.get(KEY_IB_PRICE_CLOSE);
-				bill_5 = String.format("收 : %s", value);
+				bill_5 = String.format("收 : %s", value != null ?
+						value : "--");
 
 				// 量 (volume)
 				int marketType = Integer.valueOf(dicInfo.get(KEY_IB_MARKET_TYPE));
