@@ -43,26 +43,26 @@ public class ChartSettingView extends LinearLayout {
     }
 
     private void addMktt(Context context, View.OnClickListener oc) {
-        Button b0 = new Button(context, null, android.R.style.Widget_DeviceDefault_Button_Borderless);
+        Button b0 = new Button(context, null, android.R.attr.borderlessButtonStyle);
         MyR.getMyR().getString();
         b0.setText(R.string.dailychart_setting2_1);
         // The tags 0 to 3 let the one shared listener tell the buttons apart.
         b0.setTag(0);
         b0.setOnClickListener(oc);
         addView(b0);
-        Button b1 = new Button(context, null, android.R.style.Widget_DeviceDefault_Button_Borderless);
+        Button b1 = new Button(context, null, android.R.attr.borderlessButtonStyle);
         MyR.getMyR().getString();
         b1.setText(R.string.dailychart_setting2_2);
         b1.setTag(1);
         b1.setOnClickListener(oc);
         addView(b1);
-        Button b2 = new Button(context, null, android.R.style.Widget_DeviceDefault_Button_Borderless);
+        Button b2 = new Button(context, null, android.R.attr.borderlessButtonStyle);
         MyR.getMyR().getString();
         b2.setText(R.string.dailychart_setting2_3);
         b2.setTag(2);
         b2.setOnClickListener(oc);
         addView(b2);
-        Button b3 = new Button(context, null, android.R.style.Widget_DeviceDefault_Button_Borderless);
+        Button b3 = new Button(context, null, android.R.attr.borderlessButtonStyle);
         MyR.getMyR().getString();
         b3.setText(R.string.dailychart_setting2_4);
         b3.setTag(3);
