@@ -229,7 +229,7 @@ public class DailyChartView extends View {
                         }
                     }else{
                         // 显示不下，跳过去
-                        startHour++;
+                        startHour = (startHour + 1) % 24;
                     }
                     // The position moves on 60 minutes per pass whether or not the label was
                     // drawn, so labels stay on their hour lines.
@@ -477,7 +477,7 @@ public class DailyChartView extends View {
                     // less than 1.5 text heights below that label, it is pushed down to that
                     // distance.
                     if (limitDownY < lastDrawY) {
-                        limitDownY = lastDrawY;
+                        limitDownY = rect.height() * 1.5f + lastDrawY;
                     } else if (limitDownY < rect.height() * 1.5f + lastDrawY) {
                         limitDownY = rect.height() * 1.5f + lastDrawY;
                     }
@@ -1158,7 +1158,7 @@ public class DailyChartView extends View {
         m_showAssistRegion = showAssistRegion;
         // Hiding the assist region forces overlap on; showing it again leaves overlap as it is.
         if (!m_showAssistRegion) {
-            m_isRegionOverlap = true;
+            setIsRegionOverlap(true);
         }
         postInvalidate();
     }
