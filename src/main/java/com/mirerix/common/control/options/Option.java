@@ -124,7 +124,7 @@ public class Option {
 		//RTS_PUT_P
 		{gmod.p_124, gmod.p_125 , gmod.p_126, gmod.p_135, gmod.p_136, gmod.p_133, gmod.p_459},
 		//RTS_PUT_Q
-		{gmod.p_135, gmod.p_136, gmod.c_126, gmod.c_133,  }
+		{gmod.p_135, gmod.p_136, gmod.p_126, gmod.p_133,  }
 	};
 
 	
