@@ -486,11 +486,12 @@ public class OptionsListView extends ListView implements LuaOptions
 	{
 		LuaArray obj = new LuaArray();
 
-		if (m_lvDatas != null && (col >= 0 || col < m_lvDatas.size()))
+		if (m_lvDatas != null && col >= 0)
 		{
 			for (ArrayList<String> row : m_lvDatas)
 			{
-				obj.lu_add(row.get(col).trim());
+				if (col < row.size())
+					obj.lu_add(row.get(col).trim());
 			}
 		}
 		return obj;
