@@ -72,7 +72,6 @@ public class KwDialog {
 		    		}
 		    		// Dismiss runs after the callback, and also when onClock is null.
 		    		dialog.dismiss();		    	
-		    		m_SingletonDialog=null;
 
 		    	}
 		    	
