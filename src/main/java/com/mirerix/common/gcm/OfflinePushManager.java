@@ -295,7 +295,7 @@ public class OfflinePushManager implements IMyAppManager {
 		int appVersion = getAppVersion(context);
 		KwLog.i("GCM", this, "Saving regId on app version " + appVersion);
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putString(PROPERTY_USER_ID, "");
+		editor.putString(PROPERTY_USER_ID, user_id);
 		editor.putString(PROPERTY_REG_ID, regId);
 		editor.putInt(PROPERTY_APP_VERSION, appVersion);
 		
