@@ -59,8 +59,7 @@ public class LuaReportRecord {
 	
 	public String get(String val) {
 		String result = "";
-		// A map record takes precedence; once a map is set, dRecord stays set and reflection is no
-		// longer used.
+		// A map record takes precedence; reflection is used only while no map is set.
 		if ( null != dRecord ){
 			String value = dRecord.get(val);
 			if ( null == value ){
@@ -92,17 +91,18 @@ public class LuaReportRecord {
 	}
 	
 	public void init( ReportRecord rep ){
-		if (this.gReportRecord != null){
+		if (this.gReportRecord != null && this.gReportRecord != rep){
 			// The previous record is deleted here, so no one else may keep using it.
 			this.gReportRecord.delete();			
 			this.gReportRecord = null;
 		}		
 		this.gReportRecord = rep;
+		this.dRecord = null;
 		this.gClass = gReportRecord.getClass();
 	}
 	
 	public void init( HashMap<String, String> rep ){
-		if (this.dRecord != null){
+		if (this.dRecord != null && this.dRecord != rep){
 			// The previous map is cleared, so any caller still holding it sees it emptied.
 			this.dRecord.clear();			
 			this.dRecord = null;
