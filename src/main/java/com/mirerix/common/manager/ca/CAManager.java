@@ -443,6 +443,8 @@ public class CAManager implements piAxisCertify.OnCertifyEventListener, IMyAppMa
 			msg = CAStateCode(caState);
 		} else if (getCAwithAccount(BaseMyApp.getInstance().getAccountManager().getLoginID()).equalsIgnoreCase("")) {
 			msg = CAStateCode(40);
+		} else {
+			return;
 		}
 
 		Activity activity = BaseMyApp.getInstance().getCurrentActivity();
@@ -927,7 +929,8 @@ public class CAManager implements piAxisCertify.OnCertifyEventListener, IMyAppMa
 
 		String resultDesc = "";
 		if(!BaseMyApp.getInstance().getAccountManager().isOrderCheckCA()){
-			errMsg.add(input.toString());
+			// Its callers (KwWebCtrl) pass UTF-16LE text, which goes back unsigned.
+			errMsg.add(new String(input, StandardCharsets.UTF_16LE));
 			return resultDesc;
 		}
 

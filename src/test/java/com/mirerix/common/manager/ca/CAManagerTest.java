@@ -89,6 +89,14 @@ public class CAManagerTest {
 		assertEquals(0x7005, ca.lu_ImportCert("not a certificate", "", ca.lu_getKeySet(), 2048));
 	}
 
+	@Test
+	public void withoutTheCaCheckTheWebPageTextGoesOutUnsigned() throws Exception {
+		BaseMyApp.getInstance().getAccountManager().setOrderCheckCA(false);
+		Vector<String> out = new Vector<String>();
+		assertEquals("", ca.getSignP7ByteData("約定書 page".getBytes("UTF-16LE"), out, ID));
+		assertEquals("約定書 page", out.get(0));
+	}
+
 	/** The certificate authority's side: a certificate for the request, CN = the user's ID. */
 	private static byte[] issue(String csr, BigInteger serial) throws Exception {
 		CertificationRequest request = CertificationRequest.getInstance(Base64.decode(csr, Base64.DEFAULT));
