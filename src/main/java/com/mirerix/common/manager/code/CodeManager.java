@@ -709,6 +709,7 @@ public class CodeManager implements IHistoryCodeManager ,IMyAppManager  {
 				"SELECT count(*) FROM Exchange", null);
 		c.moveToFirst();
 		int count = c.getInt(0);
+		c.close();
 		if (count <= 0) {
 			m_FileParserMap.put("rfcode.dat", new IFileParser() {
 				public boolean parse(char cMode, byte[] by) {
