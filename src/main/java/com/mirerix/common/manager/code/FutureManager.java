@@ -86,6 +86,8 @@ public class FutureManager extends MarketManager {
 
         ArrayList<Commodity> commList = commListFromCursor(cursor);
 
+        cursor.close();
+
         db.close();
 
         return commList;
@@ -160,6 +162,8 @@ public class FutureManager extends MarketManager {
 
                 }
 
+                cursor.close();
+
             }
 
         } catch (Exception e) {
@@ -190,6 +194,9 @@ public class FutureManager extends MarketManager {
             }
 
         }
+
+        if (IDNameScoreList.isEmpty())
+            return new String[]{ID, ""};
 
         IDNameScore IDNameScoreWithMostScore = IDNameScoreList.get(0);
 
@@ -259,6 +266,8 @@ public class FutureManager extends MarketManager {
                     cursor.moveToNext();
 
                 }
+
+                cursor.close();
 
             }
 
@@ -414,6 +423,8 @@ public class FutureManager extends MarketManager {
 
                 }
 
+                cursor.close();
+
             }
 
         } catch (Exception e) {
@@ -442,10 +453,10 @@ public class FutureManager extends MarketManager {
 
         SQLiteDatabase db = dbHelper.getReadableDatabase();
 
-        // There is no ORDER BY, so the first row SQLite returns is the one used.
+        // Rows come back in MOrder order, so the first row is the one used.
         Cursor cursor = db.rawQuery("SELECT YYYYMM,Week FROM FCommYYMM WHERE MIdx = "
 
-                        + "(SELECT MIdx FROM FCommMIdx WHERE _ID = ?)",
+                        + "(SELECT MIdx FROM FCommMIdx WHERE _ID = ?)" + " ORDER BY MOrder ASC",
 
                 new String[]{code});
 
@@ -458,6 +469,9 @@ public class FutureManager extends MarketManager {
             targetWeek = cursor.getString(cursor.getColumnIndex("Week"));
 
         }
+
+        if (cursor != null)
+            cursor.close();
 
         db.close();
 
@@ -490,7 +504,7 @@ public class FutureManager extends MarketManager {
 
         Cursor cursor = db.rawQuery("SELECT YYYYMM,Week FROM FCommYYMM WHERE MIdx = "
 
-                        + "(SELECT MIdx FROM FCommMIdx WHERE _ID = ?)",
+                        + "(SELECT MIdx FROM FCommMIdx WHERE _ID = ?)" + " ORDER BY MOrder ASC",
 
                 new String[]{prefix});
 
@@ -518,9 +532,9 @@ public class FutureManager extends MarketManager {
 
                     int target = q + diff;
 
-                    // When no row matches, or q + diff runs past the last row, the values last
+                    // When no row matches, or q + diff falls outside the rows, the values last
                     // read stay set. That row's code is then returned.
-                    if (target < cursor.getCount()) {
+                    if (target >= 0 && target < cursor.getCount()) {
 
                         cursor.moveToPosition(target);
 
@@ -537,6 +551,8 @@ public class FutureManager extends MarketManager {
                 cursor.moveToNext();
 
             }
+
+            cursor.close();
 
         }
 
@@ -593,6 +609,8 @@ public class FutureManager extends MarketManager {
                     new String[]{getCode() + "", typing + "%", typing + "%"});
 
             ArrayList<Commodity> list = commListFromCursor(cursor);
+
+            cursor.close();
 
             db.close();
 

@@ -45,6 +45,12 @@ public class CodeManagerTest {
 	}
 
 	@Test
+	public void aFutureTheTableLacksStillGetsItsContractCode() {
+		code.tIResourceDownloadListener.onComplete();
+		assertEquals("ZZZC4", ((FutureManager) code.getMarketManager("F")).getSymbUnit("ZZZ", 202403, 0).getCode());
+	}
+
+	@Test
 	public void aDownloadedCategoryTableReplacesTheOldRows() {
 		byte[] table = "A1上市      S\nA5權證      S\n".getBytes(Charset.forName("Big5"));
 		code.getParser("AllCategory.dat").parse(CodeManager.DOWNLOAD_ALL, table);
