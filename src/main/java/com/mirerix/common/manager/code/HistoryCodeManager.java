@@ -73,7 +73,7 @@ public class HistoryCodeManager implements IHistoryCodeManager {
 		if ((m_CodesMap != null) && (m_CodesMap.keySet() != null)) {
 			Set<String> marketset = m_CodesMap.keySet();
 
-			if ((marketset != null) && (marketset.size() > 0)) {
+			if (marketset != null) {
 				ArrayList<String> markets = new ArrayList<String>();
 				for (String market : marketset) {
 					markets.add(market);
@@ -92,10 +92,20 @@ public class HistoryCodeManager implements IHistoryCodeManager {
 		if (m_CodesMap == null || !m_CodesMap.containsKey(market))
 			return ;
 		
-		// A whole market is dropped only when Symcodes is null or empty; the store is rewritten in
-		// every case that gets past the first check.
+		// A whole market is dropped when Symcodes is null or empty, or when no entry is left; the
+		// store is rewritten in every case that gets past the first check.
 		if (Symcodes == null || Symcodes.size() <= 0) {
 			m_CodesMap.remove(market);
+		} else {
+			LinkedList<SymbUnit> symbos = m_CodesMap.get(market);
+			for (int j = symbos.size() - 1; j >= 0; j--) {
+				if (Symcodes.contains(symbos.get(j).getCode())) {
+					symbos.remove(j);
+				}
+			}
+			if (symbos.size() == 0) {
+				m_CodesMap.remove(market);
+			}
 		}
 		saveROM();
 	}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import com.mirerix.activity.BaseMyApp;
 import com.mirerix.common.lua.LuaArray;
 import com.mirerix.common.manager.code.unit.PriceUnit;
+import com.mirerix.common.manager.code.unit.SymbUnit;
 import com.mirerix.gphone.activity.MainActivity;
 
 import org.junit.Before;
@@ -15,6 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /** Code tables and tick sizes, loaded when the resource download ends; the symbol history seeded at start. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,5 +68,12 @@ public class CodeManagerTest {
 	public void startSeedsTheHistoryWithTheDefaultSymbols() {
 		assertEquals("5201", code.getLastHistory("S").getCode());
 		assertEquals("001", code.getLastHistory("I").getCode());
+	}
+
+	@Test
+	public void clearingListedCodesDropsOnlyThoseFromTheHistory() {
+		code.setLastHistory(new SymbUnit("S", "2330", "台積電"));
+		code.ClearHistory("S", new ArrayList<String>(Arrays.asList("2330")));
+		assertEquals("5201", code.getLastHistory("S").getCode());
 	}
 }
