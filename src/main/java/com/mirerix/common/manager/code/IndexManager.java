@@ -27,12 +27,13 @@ public class IndexManager extends MarketManager {
 	public ArrayList<Subcategory> getSubcategoryList() {
 		ArrayList<Subcategory> cats = new ArrayList<Subcategory>();
 		SQLiteDatabase db = CodeManager.getDBHelper().getReadableDatabase();
+		Cursor ccCursor = null;
 		try {
 		// 取得指數Code
 		String sql = "SELECT _ID,Name FROM Subcategory WHERE CategoryID IN (SELECT _ID FROM Category WHERE Market =?)";	
 		String[] selectionArgs = new String[] {"" + getCode()};
 		
-		Cursor ccCursor = db.rawQuery(sql, selectionArgs);
+		ccCursor = db.rawQuery(sql, selectionArgs);
 		if (ccCursor != null) {
 			int count = ccCursor.getCount();
 			if (count > 0)
@@ -48,6 +49,9 @@ public class IndexManager extends MarketManager {
 		}} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (ccCursor != null) {
+				ccCursor.close();
+			}
 			db.close();
 		}
 		
