@@ -60,10 +60,14 @@ public abstract class MarketManager {
 			
 			SQLiteDatabase db = CodeManager.getDBHelper().getReadableDatabase();
 			Cursor cursor = db.rawQuery("SELECT Type FROM Subcategory WHERE _ID = ? AND CategoryID = ?", new String[] {commid, category});
-			if (cursor.moveToFirst()) {
-				type = cursor.getString(cursor.getColumnIndex("Type"));
+			try {
+				if (cursor.moveToFirst()) {
+					type = cursor.getString(cursor.getColumnIndex("Type"));
+				}
+			} finally {
+				cursor.close();
+				db.close();
 			}
-			db.close();
 		}
 		KwLog.d("jacob..", this, "@getCommType symb:" + code + ",code:" + category + ",type:" + type);
 		
