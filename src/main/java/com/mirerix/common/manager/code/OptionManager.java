@@ -64,9 +64,13 @@ public class OptionManager extends MarketManager {
 		SQLiteDatabase db = CodeManager.getDBHelper().getReadableDatabase();
 		Cursor cur = db.rawQuery(filter, selectOpt);
 		
-		ArrayList<Commodity> comms = commListFromCursor(cur);
-		
-		db.close();
+		ArrayList<Commodity> comms;
+		try {
+			comms = commListFromCursor(cur);
+		} finally {
+			cur.close();
+			db.close();
+		}
 	
 		return comms;
 	}
@@ -83,6 +87,7 @@ public class OptionManager extends MarketManager {
 			name = cur.getString(column);
 		} else
 			name = "";
+		cur.close();
 		db.close();
 		return name;
 	}
@@ -110,6 +115,7 @@ public class OptionManager extends MarketManager {
 			} while (cursor.moveToNext());
 		}
 		
+		cursor.close();
 		db.close();
 		
 		return yymms;
@@ -129,6 +135,7 @@ public class OptionManager extends MarketManager {
 		
 		ArrayList<Commodity> comms = commListFromCursor(cur);
 		
+		cur.close();
 		db.close();
 	
 		return comms;
