@@ -14,6 +14,13 @@ public class RfManager extends MarketManager
 	public RfManager(String p_market, String p_marketName) {
 		super(p_market, p_marketName);
 	}
+
+	private static String closed(Cursor crs, String value)
+	{
+		if (crs != null)
+			crs.close();
+		return value;
+	}
 	
 	/**
 	 * Returns the trimmed _ID of the RFComm row at zero-based position index among rows with this
@@ -26,12 +33,12 @@ public class RfManager extends MarketManager
 			mCrs.moveToFirst();
 			for(int i=0;i<mCrs.getCount();i++){
 				if (i == index) {
-					return mCrs.getString(mCrs.getColumnIndex("_ID")).trim();
+					return closed(mCrs, mCrs.getString(mCrs.getColumnIndex("_ID")).trim());
 				}
 				mCrs.moveToNext();
 			}
 		}
-		return "";
+		return closed(mCrs, "");
 	}
 	
 	/**
@@ -57,20 +64,20 @@ public class RfManager extends MarketManager
 					{
 						if(index<=1)
 						{
-							return mCrs.getString(mCrs.getColumnIndex("_ID")).trim();
+							return closed(mCrs, mCrs.getString(mCrs.getColumnIndex("_ID")).trim());
 						}
 						else
 						{
 							if(nCount==index)
-								return mCrs.getString(mCrs.getColumnIndex("_ID")).trim();
+								return closed(mCrs, mCrs.getString(mCrs.getColumnIndex("_ID")).trim());
 							nCount++;
 						}
 					}
-					mCrs.moveToNext();
 				}
+				mCrs.moveToNext();
 			}
 		}
-		return "";
+		return closed(mCrs, "");
 	}
 
 	/**
@@ -90,6 +97,8 @@ public class RfManager extends MarketManager
 				mCrs.moveToNext();
 			}
 		}
+		if (mCrs != null)
+			mCrs.close();
 		return new LuaArray(nCodes);
 	}
 	/**
@@ -118,6 +127,8 @@ public class RfManager extends MarketManager
 				return name;
 			}
 		}
+		if(mCrs!=null)
+			mCrs.close();
 		
 		return "";
 		
@@ -147,6 +158,8 @@ public class RfManager extends MarketManager
 				mCrs.moveToNext();
 			}
 		}
+		if (mCrs != null)
+			mCrs.close();
 		return new LuaArray(nCodes);
 	}
 	
@@ -165,6 +178,8 @@ public class RfManager extends MarketManager
 				mCrs.moveToNext();
 			}
 		}
+		if (mCrs != null)
+			mCrs.close();
 		return new LuaArray(nCodes);
 	}
 	/**
@@ -185,13 +200,13 @@ public class RfManager extends MarketManager
 				{
 					if(keys[0].equalsIgnoreCase(code))
 					{
-						return mCrs.getString(mCrs.getColumnIndex("ExID")).trim();
+						return closed(mCrs, mCrs.getString(mCrs.getColumnIndex("ExID")).trim());
 					}
-					mCrs.moveToNext();
 				}
+				mCrs.moveToNext();
 			}
 		}
-		return "";
+		return closed(mCrs, "");
 	}
 	
 	
@@ -212,6 +227,8 @@ public class RfManager extends MarketManager
 				mCrs.moveToNext();
 			}
 		}
+		if (mCrs != null)
+			mCrs.close();
 		return new LuaArray(nCodes);
 	}
 
