@@ -45,7 +45,7 @@ public class PriceUnit
 			int s = (int)Math.pow(10.0, getPrecision());
 			int prMax;
 			
-			prMax = (int)(getMax() * s);
+			prMax = (int)Math.round(getMax() * s);
 			double scaledPrice = Math.round(price * s);
 			
 			int temp = (int)(getUnit() * s);
@@ -70,7 +70,7 @@ public class PriceUnit
 			double min = getMin();
 			int s = (int)Math.pow(10.0, getPrecision());
 			
-			int prMin = (int)(getMin() * s);
+			int prMin = (int)Math.round(getMin() * s);
 			double scaledPrice = Math.round(price * s);
 
 			int temp = (int)(getUnit() * s);
@@ -176,9 +176,9 @@ public class PriceUnit
 	            // past the allowed fraction of a whole price, fall back to the last allowed step
 	            if(m_fraction < 1.0f &&(temp- (int)temp) > m_fraction)
 	            {
-	                // Falls to one unit below whole + fraction. Example: fraction 0.5, unit 0.25,
-	                // 10.75 becomes (10.5*100) - 25 = 1025, i.e. 10.25.
-	                index = (int)(((int)temp + m_fraction) * s) - unit_i;
+	                // Falls back to whole + fraction. Example: fraction 0.5, unit 0.25,
+	                // 10.75 becomes (10.5*100) = 1050, i.e. 10.5.
+	                index = (int)(((int)temp + m_fraction) * s);
 	                temp = Double.valueOf(CommonLib.mathDoubleDiv(index,s));
 	            }
 	            
