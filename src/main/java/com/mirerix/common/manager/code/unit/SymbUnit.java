@@ -18,9 +18,9 @@ public class SymbUnit
 	 */
 	public static boolean isValid(SymbUnit symbUnit)
 	{
-		return  symbUnit != null && !symbUnit.getCode().equals(null) &&
-				!symbUnit.getCode().equals("") && !symbUnit.getName().equals(null) &&
-				!symbUnit.getName().equals("") && !symbUnit.getMarket().equals(null) &&
+		return  symbUnit != null && symbUnit.getCode() != null &&
+				!symbUnit.getCode().equals("") && symbUnit.getName() != null &&
+				!symbUnit.getName().equals("") && symbUnit.getMarket() != null &&
 				!symbUnit.getMarket().equals("") ;
 	}
 	
@@ -37,6 +37,13 @@ public class SymbUnit
 		
 		return  symbUnit.getCode().equals(m_Code) &&
 				symbUnit.getMarket().equals(m_Market );
+	}
+	
+	@Override
+	public int hashCode()
+	{
+		int result = m_Market == null ? 0 : m_Market.hashCode();
+		return 31 * result + (m_Code == null ? 0 : m_Code.hashCode());
 	}
 	
 	/**
