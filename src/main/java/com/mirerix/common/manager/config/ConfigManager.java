@@ -308,7 +308,9 @@ public class ConfigManager implements IMyAppManager {
 		try {
 		
 	        InputStream in = assetManager.open(fileFullName);  
-	        OutputStream out = new FileOutputStream(copyfilepath);
+	        OutputStream out = null;
+	        try {
+	        out = new FileOutputStream(copyfilepath);
 	        byte[] buffer = new byte[1024];  
 	        int read;  
 	        while ((read = in.read(buffer)) != -1) {  
@@ -319,6 +321,9 @@ public class ConfigManager implements IMyAppManager {
 	        out.flush();
 	        out.close();
 	        out = null;
+	        } finally {
+	        	try { if (in != null) in.close(); } finally { if (out != null) out.close(); }
+	        }
         
 		}catch(Exception e){
 			KwLog.e("tdg", this, e.getMessage());
@@ -386,7 +391,9 @@ public class ConfigManager implements IMyAppManager {
 		try {
 		
 	        InputStream in = new FileInputStream(in_sourcePath);
-	        OutputStream out = new FileOutputStream(sourcePath);
+	        OutputStream out = null;
+	        try {
+	        out = new FileOutputStream(sourcePath);
 	        byte[] buffer = new byte[1024];  
 	        int read;  
 	        while ((read = in.read(buffer)) > 0) {  
@@ -396,6 +403,9 @@ public class ConfigManager implements IMyAppManager {
 	        in = null;
 	        out.close();
 	        out = null;
+	        } finally {
+	        	try { if (in != null) in.close(); } finally { if (out != null) out.close(); }
+	        }
 		}catch(Exception e){
 			KwLog.e("tdg", this, e.getMessage());
 		}
