@@ -410,6 +410,9 @@ abstract public class ConnectManager implements IMyAppManager, ActionLock.IActio
             
             //取得 ASSET
             String[] assetSet = arryData[2].split(":");
+            if( assetSet.length < 4) {
+                return retV;
+            }
             m_AssetServers.add(new UnitServer(assetSet[0], assetSet[1], assetSet[2], assetSet[3]));
             m_Attributes.put(assetSet[0], new UnitServer(assetSet[0], assetSet[1], assetSet[2], assetSet[3]));
             
