@@ -18,7 +18,7 @@ public abstract class BaseHeartBeat  {
 		void onTimeout();
 	}
 	public class MyThread extends Thread{
-		public boolean m_isRunning = false;
+		public volatile boolean m_isRunning = false;
 		public boolean isRunning() {
 			return this.m_isRunning;
 		}
