@@ -63,8 +63,8 @@ public class LoninUser extends IWork {
 		@Override
 		public void onLogInError(int errorNo, String errMsg) {
 			// Only positive error numbers count, and only while a logon started by run() is
-			// pending. An empty message skips onLoginError but still clears the timer and
-			// releases.
+			// pending. An empty message is reported as a login failure disconnect instead of
+			// onLoginError; the timer is then cleared and the work released.
 			if(errorNo > 0){
 				if(m_doLogon == true){
 					KwLog.d("Richar...", this, "@onLogInError m_sessionID:"+m_sessionID+",message:"+errMsg);
@@ -72,6 +72,8 @@ public class LoninUser extends IWork {
 					m_LoginCount = 0;
 					if(errMsg.equals("") == false)
 						getConnectManager().onLoginError(errMsg);
+					else
+						getConnectManager().onDisconnect(ConnectManager.CONNECT_ERROR.LOGIN_FAIL.name());
 					clearTimeout();
 					release();
 				}
