@@ -72,6 +72,8 @@ public class ParseXML
                         } catch (java.io.IOException e) {
                         e.printStackTrace();
                         KwLog.e("AppLog", this, "@readXML IOException:" + e.toString());
+                    } finally {
+                        inputStream.close();
                     }
             } catch (java.io.IOException e) {
                 e.printStackTrace();
