@@ -136,7 +136,7 @@ public class VersionCheck extends IWork {
                         KwLog.i("AppLog", this, "local_mkeyi:"+local_mkeyi+",mkeyi:"+mSkeyi+",local_nkeyi:"+local_nkeyi+",nkeyi:"+nkeyi); 
                         
                         // A higher mkey forces the update: only OK is offered and onNegative does
-                        // nothing, so the flow never advances. A higher nkey offers Cancel, which
+                        // nothing, so the flow never advances. A higher nkey with the same mkey offers Cancel, which
                         // continues to the next state.
                         if (mSkeyi > local_mkeyi) { //大改版
                         	new KwDialog(KwDialog.TYPE.SINGLETON).createDialog("已有最新版本,將至Play商店下載", "更版公告", 
@@ -152,7 +152,7 @@ public class VersionCheck extends IWork {
                                     
                                 }                                       
                             });
-                        } else if (nkeyi > local_nkeyi) {                 	
+                        } else if (mSkeyi == local_mkeyi && nkeyi > local_nkeyi) {                 	
                         		new KwDialog(KwDialog.TYPE.SINGLETON).createDialog("已有最新版本,可至Play商店下載", "更版公告", 
                                         "OK", "Cancel", new KwDialog.OnClick() {
                                     
