@@ -117,6 +117,11 @@ public class MenuItem {
         }
     }
 
+    @Override
+    public int hashCode() {
+        return getViewID();
+    }
+
     /**
      * 由Setup取得的 mapname取得Device類型
      * 
