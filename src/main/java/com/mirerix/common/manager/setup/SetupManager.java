@@ -428,6 +428,9 @@ public class SetupManager implements IMyAppManager {
 		
 		if( menuBarItemIdx>=menuBarItems.size() ) return;
 		
+		for(MenuItemCls m: MenuItemList)
+			m.Position[menuBarItemIdx]=0;
+
 		int order=1;
 		// save seq
 		for(String viewId: menuBarItems.get(menuBarItemIdx))
