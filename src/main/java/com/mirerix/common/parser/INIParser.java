@@ -47,8 +47,8 @@ public class INIParser {
 						// Lines with no space or tab are dropped. For "KEY  some text",
 						// getValue("KEY") returns "some text".
 						if (matcher.find()) {
-							name = line.substring(matcher.start(), line.length()).trim();
-							value = line.substring(0, matcher.start());
+							name = line.substring(0, matcher.start());
+							value = line.substring(matcher.start(), line.length()).trim();
 							setValueforName(name, value);
 						}
 					}
@@ -86,7 +86,7 @@ public class INIParser {
 		}
 		
 		public void setValueforName(String name, String value) {
-			m_NameValue.put(value, name);
+			m_NameValue.put(name, value);
 		}
 	}
 
