@@ -193,7 +193,7 @@ public class Fold {
 	}
 	
 	public void setSymbList(ArrayList<Symb> symbList) {
-		if (m_SymbList != null) {
+		if (m_SymbList != null && m_SymbList != symbList) {
 			m_SymbList.clear();
 			m_SymbList = null;
 		}
