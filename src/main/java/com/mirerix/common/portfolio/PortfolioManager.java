@@ -491,6 +491,7 @@ public class PortfolioManager implements IMyAppManager {
 		ArrayList<Symb> destSymbs = new ArrayList<Symb>();
 		for (int nArrayIndex = 0; nArrayIndex < sourcesymbCodeList.size(); nArrayIndex++) {
 			String key = (String)sourcesymbCodeList.get(nArrayIndex);
+			if (sourcesymbMap.get(key) == null) continue;
 			destSymbs.add(new Symb(key.trim(), "", ((String)sourcesymbMap.get(key)).trim()));
 		}
 		
