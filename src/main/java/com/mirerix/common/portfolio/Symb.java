@@ -56,6 +56,10 @@ public class Symb {
 		return m_Code.equals(((Symb)object).getCode());
 	}
 	
+	public int hashCode() {
+		return m_Code == null ? 0 : m_Code.hashCode();
+	}
+	
 	public String getCode() {
 		return m_Code;
 	}
@@ -88,7 +92,7 @@ public class Symb {
 	public byte[] toNBytes() {
 		m_struct.setValue(Column.Code.ordinal(), m_Code);
 		
-		if ( m_Mktt.equals("S") ) {
+		if ( "S".equals(m_Mktt) ) {
 			StockManager manager = ((StockManager)BaseMyApp.getInstance().getCodeManager().getMarketManager("S"));
 			if( manager.isEGMCode(m_Code) ) {
 				m_Mktt = "E";
