@@ -95,17 +95,15 @@ public class FBpmho0408  implements  IParse {
     }
 
     /**
-     * True when the flag is 1 and any account type has at least one order account.
+     * True when the flag is 1 and the given account type has at least one order account.
      */
-    private boolean needActionbyMarket(int value){
+    private boolean needActionbyMarket(int value, String accType){
 
         if(value==1) {
-            for (AccountManager.ACCOUNT_TYPE t : AccountManager.ACCOUNT_TYPE.values()){
-                LuaArray orderAccounts=(LuaArray)(BaseMyApp.getInstance().getAccountManager().lu_getOrderAccountswithType(t.name()));
-                if(orderAccounts!=null){
-                    if(orderAccounts.lu_size() > 0){
-                        return true;
-                    }
+            LuaArray orderAccounts=(LuaArray)(BaseMyApp.getInstance().getAccountManager().lu_getOrderAccountswithType(accType));
+            if(orderAccounts!=null){
+                if(orderAccounts.lu_size() > 0){
+                    return true;
                 }
             }
         }
@@ -202,7 +200,7 @@ public class FBpmho0408  implements  IParse {
                    break;
                 case 1:
                     for(int i=0; i<TYPES.length; i++){
-                        if(needActionbyMarket(ComStrLib.stringToInt(m_Struct.getValue(TYPES[i][0]).trim(), 0))){
+                        if(needActionbyMarket(ComStrLib.stringToInt(m_Struct.getValue(TYPES[i][0]).trim(), 0), AccountManager.ACCOUNT_TYPE.values()[TYPES[i][1]].getType())){
                             BaseMyApp.getInstance().getOfflinePushManager().sendAck("2", msgId);
                             doAction(skip, msgX);
                             // Leaves the loop, so one message yields at most one ack and one
