@@ -711,7 +711,7 @@ public class KwWizard {
 	public void notifyPushInfoListener(String sMsg) {
 		if (m_PushInfoListeners != null) {
 			ArrayList<IPushInfoListener> PushInfoListeners = m_PushInfoListeners;
-			for (IPushInfoListener i : PushInfoListeners) {
+			for (IPushInfoListener i : PushInfoListeners.toArray(new IPushInfoListener[0])) {
 				i.pushInfo(sMsg);
 			}
 		}
