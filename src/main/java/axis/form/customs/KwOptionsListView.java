@@ -3,6 +3,7 @@ package axis.form.customs;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -223,7 +224,7 @@ public class KwOptionsListView extends KwMapControl implements LuaOptions{
 				,m_HeadHeight,0,0));
 		
 		TextView sold = new TextView(m_Context);
-		sold.setTextSize(CommonLib.dip2px(21.0F));
+		sold.setTextSize(TypedValue.COMPLEX_UNIT_PX, CommonLib.dip2px(21.0F));
 		sold.setText("買權");
 		sold.setTextColor(0xFF000000);
 		sold.setLayoutParams(createParams((int)shrinkSold,m_HeadHeight, 
@@ -290,7 +291,7 @@ public class KwOptionsListView extends KwMapControl implements LuaOptions{
 		butt2.setLayoutParams(createParams((int)(m_ListView.getScrollWidth())
 				,m_HeadHeight, (int)(m_ListView.getScrollWidth()+widthMiddle),0));
 		TextView sold2 = new TextView(m_Context);
-		sold2.setTextSize(CommonLib.dip2px(21.0F));
+		sold2.setTextSize(TypedValue.COMPLEX_UNIT_PX, CommonLib.dip2px(21.0F));
 		sold2.setText("賣權");
 		sold2.setTextColor(0xFF000000);
 		sold2.setGravity(Gravity.CENTER);
