@@ -161,7 +161,8 @@ public class UptrendChannel extends EstimateDrawing {
         rt.setPath(m_editPath1, new Region(visibleRange.toRect()));
 
         if (!clip.quickReject(rt)) {
-            if (clip.op(rt, Region.Op.INTERSECT)) {
+            if (new Region(clip).op(rt, Region.Op.INTERSECT)) {
+                clip.op(rt, Region.Op.INTERSECT);
                 selectedIndex2 = 0;
                 return true;
             }
