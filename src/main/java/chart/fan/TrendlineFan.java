@@ -111,7 +111,7 @@ public class TrendlineFan extends EstimateDrawing {
         itRgn.setPath(m_editPath1, new Region(visibleRange.toRect()));
         // The first handle is tested first, so where the two overlap, index 0 wins. If nothing is
         // hit, selectedIndex2 keeps its earlier value.
-        if( !clip.quickReject(itRgn) && clip.op(itRgn, Region.Op.INTERSECT) ) {
+        if( !clip.quickReject(itRgn) && new Region(clip).op(itRgn, Region.Op.INTERSECT) ) {
             ret = true;
             selectedIndex2 = 0;
         }
