@@ -127,7 +127,7 @@ public class AllFan extends EstimateDrawing {
 
         Region rgn = new Region();
         rgn.setPath(m_editPath1, new Region(visibleRange.toRect()));
-        if(clip.quickReject(rgn) == true || clip.op(rgn, Region.Op.INTERSECT) == false) {
+        if(clip.quickReject(rgn) == true || new Region(clip).op(rgn, Region.Op.INTERSECT) == false) {
             rgn.setPath(m_editPath2, new Region(visibleRange.toRect()));
             if(clip.quickReject(rgn) == true || clip.op(rgn, Region.Op.INTERSECT) == false) {
                 bRet = false;
@@ -135,6 +135,7 @@ public class AllFan extends EstimateDrawing {
                 selectedIndex2 = 1;
             }
         } else {
+            clip.op(rgn, Region.Op.INTERSECT);
             selectedIndex2 = 0;
         }
 
