@@ -179,7 +179,7 @@ public class FibonacciFans extends EstimateDrawing {
         Region rgn = new Region();
         // Handle shapes are clipped to the chart rectangle, so parts outside it cannot be hit.
         rgn.setPath(m_editPath1, new Region(visibleRange.toRect()));
-        if(clip.quickReject(rgn) == true || clip.op(rgn, Region.Op.INTERSECT) == false) {
+        if(clip.quickReject(rgn) == true || new Region(clip).op(rgn, Region.Op.INTERSECT) == false) {
             rgn.setPath(m_editPath2, new Region(visibleRange.toRect()));
             if(clip.quickReject(rgn) == true || clip.op(rgn, Region.Op.INTERSECT) == false) {
                 bRet = false;
@@ -187,6 +187,7 @@ public class FibonacciFans extends EstimateDrawing {
                 selectedIndex2 = 1;
             }
         } else {
+            clip.op(rgn, Region.Op.INTERSECT);
             selectedIndex2 = 0;
         }
 
