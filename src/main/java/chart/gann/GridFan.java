@@ -178,7 +178,7 @@ public class GridFan extends EstimateDrawing {
         // if return true edit mode on
         Region rgnEdit = new Region();
         rgnEdit.setPath(m_editPath1, new Region(visibleRange.toRect()));
-        if( !(rgn.quickReject(rgnEdit)) && rgn.op(rgnEdit, Region.Op.INTERSECT) ) {
+        if( !(rgn.quickReject(rgnEdit)) && new Region(rgn).op(rgnEdit, Region.Op.INTERSECT) ) {
             selectedIndex2 = 0;
             return true;
         }
