@@ -97,7 +97,8 @@ public class GannSlowRetraceLines extends EstimateDrawing {
         // Handle 0 is tested first and wins where both handles overlap. rgn.op stores the
         // intersection back into rgn.
         rgnEdit.setPath(m_editPath1, new Region(visibleRange.toRect()));
-        if( !(rgn.quickReject(rgnEdit)) && rgn.op(rgnEdit, Region.Op.INTERSECT) ) {
+        if( !(rgn.quickReject(rgnEdit)) && new Region(rgn).op(rgnEdit, Region.Op.INTERSECT) ) {
+            rgn.op(rgnEdit, Region.Op.INTERSECT);
             selectedIndex2 = 0;
             return true;
         }
