@@ -199,10 +199,11 @@ public class FibonacciTimeZones extends EstimateDrawing
 
 		rgnEP.setPath(m_editPath1, new Region(visibleRange.toRect()));
 		
-		// op overwrites rgnTouch with the intersection. The first handle is checked first, so
+		// A hit overwrites rgnTouch with the intersection. The first handle is checked first, so
 		// index 0 wins where the handles overlap.
-		if (rgnTouch.quickReject(rgnEP) == false && rgnTouch.op(rgnEP, Region.Op.INTERSECT))
+		if (rgnTouch.quickReject(rgnEP) == false && new Region(rgnTouch).op(rgnEP, Region.Op.INTERSECT))
 		{
+			rgnTouch.op(rgnEP, Region.Op.INTERSECT);
 			selectedIndex2 = 0;
 			bUsed = true;
 		}
