@@ -152,7 +152,8 @@ public class FibonacciZones extends EstimateDrawing {
         Region editRegion = new Region();
         editRegion.setPath(m_editPath1, new Region(visibleRange.toRect()));
 
-        if (!region.quickReject(editRegion) && region.op(editRegion, Region.Op.INTERSECT)) {
+        if (!region.quickReject(editRegion) && new Region(region).op(editRegion, Region.Op.INTERSECT)) {
+            region.op(editRegion, Region.Op.INTERSECT);
             selectedIndex2 = 0;
             return true;
         }
