@@ -250,7 +250,7 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
             region = chartRegions.get(i);
             for(int j = 0; j < region.getChartLayer().size(); j++){
                 EstimateDrawing line = region.getChartLayer().getEstimate(j);
-                if(line.hitTest(touchRegion)){
+                if(line.hitTest(new Region(touchRegion))){
                     line.setShowHandles(true);
                     currentEstimate = line;
                     isDragMode = true;
@@ -263,7 +263,7 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
                 EstimateDrawing shape = region.getChartLayer().getEstimate(j);
                 shapeRegion.setPath(shape.getFillPath(), boundaryRegion);
                 // quickReject is a cheap bounds test; the op then requires a real overlap.
-                if(touchRegion.quickReject(shapeRegion) || touchRegion.op(shapeRegion, Region.Op.INTERSECT) == false){
+                if(touchRegion.quickReject(shapeRegion) || new Region(touchRegion).op(shapeRegion, Region.Op.INTERSECT) == false){
                     continue;
                 }else{
                     //in region
