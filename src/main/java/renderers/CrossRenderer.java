@@ -160,7 +160,7 @@ public class CrossRenderer extends EstimateDrawing {
         // Handle paths come from the last draw and stay empty when showHandles is off; on overlap
         // the start handle wins.
         pathRegion.setPath(startPath, new Region(visibleRange.toRect()));
-        if (!region.quickReject(pathRegion) && region.op(pathRegion, Region.Op.INTERSECT)) {
+        if (!region.quickReject(pathRegion) && new Region(region).op(pathRegion, Region.Op.INTERSECT)) {
             selectedIndex2 = 0;
             return true;
         }
