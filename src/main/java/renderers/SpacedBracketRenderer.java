@@ -144,7 +144,7 @@ public class SpacedBracketRenderer extends EstimateDrawing {
         // Handle paths come from the last draw and stay empty when showHandles is off; the start
         // handle is tested first, so on overlap index 0 wins.
         pathRegion.setPath(startPath, new Region(visibleRange.toRect()));
-        if (!region.quickReject(pathRegion) && region.op(pathRegion, Region.Op.INTERSECT)) {
+        if (!region.quickReject(pathRegion) && new Region(region).op(pathRegion, Region.Op.INTERSECT)) {
             selectedIndex2 = 0;
             return true;
         }
