@@ -909,7 +909,7 @@ public class FbFlashOrderNew extends FbBaseObject implements
 			for (int i = 0; i < temp.length; i++) {
 				String temp2[] = temp[i].split("=");
 				if (temp2[0].equals("header")) {
-					if(temp2[1] != null){
+					if(temp2.length > 1 && temp2[1] != null){
 						header = temp2[1];
 					}
 				} else if (temp2[0].equals("foot")) {
