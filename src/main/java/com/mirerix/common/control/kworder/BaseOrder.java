@@ -258,7 +258,12 @@ public abstract class BaseOrder implements IBaseOrder,ICustomOrder {
 			KwLog.d("Dev...", this, "@checkOQty strOQty:"+sOQty +",m_OrderType:"+ getOrderTypeName());
 			if (CommonLib.RegExpresswithPattern(sOQty,"^[0-9]+$")  )
 			{					
-				int nOQty = Integer.valueOf(sOQty);
+				int nOQty;
+				try {
+					nOQty = Integer.valueOf(sOQty);
+				} catch (NumberFormatException e) {
+					nOQty = -1;
+				}
 				int mix_Qty = 1 ;
 				if (m_OrderType ==
 						ODRDER_TYPE.ODRDER_STKMODIFYV.ordinal() ||
