@@ -415,7 +415,7 @@ public class IndicatorChartView extends BaseIndicator {
 
             if (this.isPrice) {
 
-                int logTickStep = (int)Math.log(tickStep);
+                int logTickStep = (int)Math.log10(tickStep);
 
                 if ((int) Math.log10(tickStep / 5) == logTickStep) {
                     int[] decades = new int[]{2, 10, 20, 100, 200, 1000, 2000, 10000, 20000, 100000, 200000, 1000000, 2000000, 10000000, 20000000};
