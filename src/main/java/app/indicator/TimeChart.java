@@ -294,7 +294,7 @@ public class TimeChart extends BaseIndicator {
             textStyle.applyTo(paint);
             int width = (int) Math.ceil(paint.measureText(strNom));
             final float k = paint.getFontSpacing();
-            CanvasUtils.drawText(canvas, strNom, (float) (center - width / 2), (float) this.visibleRange.bottom + k, paint, Paint.Align.CENTER);
+            CanvasUtils.drawText(canvas, strNom, (float) center, (float) this.visibleRange.bottom + k, paint, Paint.Align.CENTER);
             gridlineStyle.applyTo(paint);
             canvas.drawLine((float) center, (float) this.visibleRange.top, (float) center, (float) this.visibleRange.bottom, paint);
             gridlineStyle.restore(paint);
