@@ -518,13 +518,13 @@ public abstract class BaseIndicator extends IndicatorBase {
                 
                 dPosValue += dDiv;
             }
-            // If no label survived, two labels are placed at 2(max+min)/3 and (max+min)/3. Min 0
-            // and max 30 give 20 and 10. This path calls font without a check, so a font must be
-            // configured.
+            // If no label survived, two labels are placed at two-thirds and one-third of the range.
+            // Min 0 and max 30 give 20 and 10. This path calls font without a check, so a font must
+            // be configured.
             if(nCount == 0)
             {
-                strText = getPriceTickText(2*(maxValue + minValue) / 3.0);
-                iPos = valueToY(2*(maxValue + minValue) / 3.0);
+                strText = getPriceTickText(minValue + (maxValue - minValue) * 2 / 3.0);
+                iPos = valueToY(minValue + (maxValue - minValue) * 2 / 3.0);
                 font.apply(paint);
                 if(align == DRAW_TICK_LEFT)
                 {
@@ -543,8 +543,8 @@ public abstract class BaseIndicator extends IndicatorBase {
                 }
                 lineGrid.restore(paint);
                         
-                strText = getPriceTickText((maxValue + minValue) / 3.0);
-                iPos = valueToY((maxValue + minValue) / 3.0);
+                strText = getPriceTickText(minValue + (maxValue - minValue) / 3.0);
+                iPos = valueToY(minValue + (maxValue - minValue) / 3.0);
                 font.apply(paint);
                 if(align == DRAW_TICK_LEFT)
                 {
