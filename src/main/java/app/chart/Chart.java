@@ -328,6 +328,13 @@ public class Chart {
 
       UnitData last = series[series.length - 1];
       int chartCount = series.length;
+      // One record spans colorIndex minutes in seconds, e.g. 5 gives 300, or 30 seconds for 365.
+      int span;
+      if (this.options.colorIndex == 365) {
+         span = 30;
+      } else {
+         span = this.options.colorIndex * 60;
+      }
       if (last.date.equals(data.label)) {
          String startTime;
          // With fewer than two records the segment start falls back to the fixed time "090000".
@@ -335,13 +342,10 @@ public class Chart {
             startTime = "090000";
          } else {
             int previousIndex = chartCount - 2;
-            int minuteSpan;
             if (series[previousIndex].date.equals(data.label)) {
                startTime = series[previousIndex].time;
-               // colorIndex * 60 seconds, e.g. 5 gives 300, and 30 for 365.
-               minuteSpan = this.options.colorIndex == 365 ? 30 : this.options.colorIndex * 60;
-               if ((SeriesMath.timeStringToSeconds(series[chartCount - 1].time) - SeriesMath.timeStringToSeconds(startTime)) > minuteSpan) {
-                  startTime = SeriesMath.secondsToTimeString(SeriesMath.timeStringToSeconds(series[chartCount - 1].time) - minuteSpan);
+               if ((SeriesMath.timeStringToSeconds(series[chartCount - 1].time) - SeriesMath.timeStringToSeconds(startTime)) > span) {
+                  startTime = SeriesMath.secondsToTimeString(SeriesMath.timeStringToSeconds(series[chartCount - 1].time) - span);
                }
             } else {
                startTime = series[chartCount - 1].time;
@@ -350,8 +354,7 @@ public class Chart {
                   startTime = SeriesMath.secondsToTimeString(SeriesMath.timeStringToSeconds(startTime) - interval * 60);
                }
                if (SeriesMath.timeStringToSeconds(startTime) >= SeriesMath.timeStringToSeconds(data.description)) {
-                  minuteSpan = this.options.colorIndex == 365 ? 30 : this.options.colorIndex * 60;
-                  startTime = SeriesMath.secondsToTimeString(SeriesMath.timeStringToSeconds(startTime) - minuteSpan);
+                  startTime = SeriesMath.secondsToTimeString(SeriesMath.timeStringToSeconds(startTime) - span);
                }
             }
          }
@@ -359,12 +362,6 @@ public class Chart {
          int segmentSpan = SeriesMath.timeStringToSeconds(data.description) - SeriesMath.timeStringToSeconds(startTime);
 
          int interval = this.options.colorIndex;
-         int span;
-         if (interval == 365) {
-            span = 30;
-         } else {
-            span = interval * 60;
-         }
 
          // For one-minute intervals one span is taken off, so an update stays in the last record
          // until two spans past startTime, e.g. less than 120 seconds.
@@ -593,10 +590,9 @@ public class Chart {
          }
       } else {
          // New date: always one new record, aligned the same way as segmentTime above.
-         int segmentSpan = this.options.colorIndex == 365 ? 30 : this.options.colorIndex * 60;
          int seconds = SeriesMath.timeStringToSeconds(data.description);
-         int timeSegment = seconds - seconds % segmentSpan;
-         String startTime = SeriesMath.secondsToTimeString(this.options.colorIndex != 1 ? timeSegment + segmentSpan : timeSegment);
+         int timeSegment = seconds - seconds % span;
+         String startTime = SeriesMath.secondsToTimeString(this.options.colorIndex != 1 ? timeSegment + span : timeSegment);
 
          UnitData[] records = new UnitData[]{new UnitData()};
          records[0].time = startTime;
