@@ -44,6 +44,8 @@ public class TrLayoutParser {
 
 	public Context context;
 	public String transactionCode;
+	// The name of the layout last loaded since the last reset, for the controls that share this instance.
+	public String loadedLayout = "";
 	public ArrayList<LayoutField> inFields;
 	public ArrayList<LayoutField> outFields;
 	public ArrayList<LayoutField> gridOutFields;
@@ -74,6 +76,7 @@ public class TrLayoutParser {
 	 */
 	public void reset() {
 		transactionCode = null;
+		loadedLayout = "";
 		if (inFields != null) {
 			inFields.clear();
 			inFields = null;
@@ -391,6 +394,7 @@ public class TrLayoutParser {
 	}
 
 	public void loadLayout(String layout) {
+		loadedLayout = layout;
 		byte[] data = readLayoutFile(context, layout);
 		if (data == null)
 			return;

@@ -57,7 +57,6 @@ public class FbGridView extends FbBaseObject {
     private HashMap<String, String> mOutputData = null;
     private int rtsColumn = 0;//realtimecolumn
     private String mTrname = "";
-    private static String sLoadedTrName = "";
     private boolean clearSpace = false;
 
     private int myLastVisiblePos = 0;
@@ -487,7 +486,6 @@ public class FbGridView extends FbBaseObject {
         // reset acts on the shared TrLayoutParser instance, so it also clears the layout that
         // later sends rely on.
         TrLayoutParser.getInstance().reset();
-        sLoadedTrName = "";
     }
 
     public void getProperties(Context c, fmProperties.foLayoutProperties foLayout)
@@ -662,11 +660,10 @@ public class FbGridView extends FbBaseObject {
         mTrMod = trOut.split(";");
         // The TR layout in the shared TrLayoutParser instance is reloaded only when the TR name
         // differs from the last one loaded into it.
-        if(sLoadedTrName.equalsIgnoreCase("") || !trName.equalsIgnoreCase(sLoadedTrName)){
+        if(TrLayoutParser.getInstance().loadedLayout.equalsIgnoreCase("") || !trName.equalsIgnoreCase(TrLayoutParser.getInstance().loadedLayout)){
             TrLayoutParser.getInstance().setContext(m_Context);
             TrLayoutParser.getInstance().reset();
             TrLayoutParser.getInstance().loadLayout(trName);
-            sLoadedTrName = trName;
         }
         mTrname = trName;
         requestTR2(nHeaderKey, 5, trName, (data + getGridHeader()).getBytes() , TrLayoutParser.getInstance().getOptions());
@@ -683,11 +680,10 @@ public class FbGridView extends FbBaseObject {
             mRTS = parseValue[1].split(";");
         }
 
-        if(sLoadedTrName.equalsIgnoreCase("") || !trName.equalsIgnoreCase(sLoadedTrName)){
+        if(TrLayoutParser.getInstance().loadedLayout.equalsIgnoreCase("") || !trName.equalsIgnoreCase(TrLayoutParser.getInstance().loadedLayout)){
             TrLayoutParser.getInstance().setContext(m_Context);
             TrLayoutParser.getInstance().reset();
             TrLayoutParser.getInstance().loadLayout(trName);
-            sLoadedTrName = trName;
         }
 
         mTrname = trName;
@@ -710,11 +706,10 @@ public class FbGridView extends FbBaseObject {
             mRTS = parseValue[1].split(";");
         }
 
-        if(sLoadedTrName.equalsIgnoreCase("") || !trName.equalsIgnoreCase(sLoadedTrName)){
+        if(TrLayoutParser.getInstance().loadedLayout.equalsIgnoreCase("") || !trName.equalsIgnoreCase(TrLayoutParser.getInstance().loadedLayout)){
             TrLayoutParser.getInstance().setContext(m_Context);
             TrLayoutParser.getInstance().reset();
             TrLayoutParser.getInstance().loadLayout(trName);
-            sLoadedTrName = trName;
         }
 
         mTrname = trName;
@@ -733,11 +728,10 @@ public class FbGridView extends FbBaseObject {
             mRTS = parseValue[1].split(";");
         }
 
-        if(sLoadedTrName.equalsIgnoreCase("") || !trName.equalsIgnoreCase(sLoadedTrName)){
+        if(TrLayoutParser.getInstance().loadedLayout.equalsIgnoreCase("") || !trName.equalsIgnoreCase(TrLayoutParser.getInstance().loadedLayout)){
             TrLayoutParser.getInstance().setContext(m_Context);
             TrLayoutParser.getInstance().reset();
             TrLayoutParser.getInstance().loadLayout(trName);
-            sLoadedTrName = trName;
         }
 
         mTrname = trName;
@@ -756,11 +750,10 @@ public class FbGridView extends FbBaseObject {
             mRTS = parseValue[1].split(";");
         }
 
-        if(sLoadedTrName.equalsIgnoreCase("") || !cKey.equalsIgnoreCase(sLoadedTrName)){
+        if(TrLayoutParser.getInstance().loadedLayout.equalsIgnoreCase("") || !cKey.equalsIgnoreCase(TrLayoutParser.getInstance().loadedLayout)){
             TrLayoutParser.getInstance().setContext(m_Context);
             TrLayoutParser.getInstance().reset();
             TrLayoutParser.getInstance().loadLayout(cKey);
-            sLoadedTrName = cKey;
         }
         mTrname = cKey;
         int nType = Integer.parseInt(trType);
