@@ -173,7 +173,7 @@ public class QuotePagesTest {
 		android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(320, 60, android.graphics.Bitmap.Config.ARGB_8888));
 		level.draw(canvas);
 		level.draw(canvas);
-		assertEquals(levels(five)[4], shownPrice(level));
+		assertEquals(levels(five)[4], field(level, "mDisplayPrice"));
 	}
 
 	@Test
@@ -505,20 +505,15 @@ public class QuotePagesTest {
 	}
 
 	private static String[] levels(FbFivePrice five) {
-		try {
-			Field f = FbFivePrice.class.getDeclaredField("mRTSdata");
-			f.setAccessible(true);
-			return (String[]) f.get(five);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
+		return (String[]) field(five, "mRTSdata");
 	}
 
-	private static String shownPrice(View level) {
+	/** A private field of the control, read as the view holds it. */
+	private static Object field(Object o, String name) {
 		try {
-			Field f = level.getClass().getDeclaredField("mDisplayPrice");
+			Field f = o.getClass().getDeclaredField(name);
 			f.setAccessible(true);
-			return (String) f.get(level);
+			return f.get(o);
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
