@@ -141,7 +141,8 @@ public class NoticeService extends Service implements KwWizard.INoticeListener, 
         // Notification_Receive intent.
         mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         startActivity(mainIntent);
-        Intent broadcastIntent = new Intent(this, MainActivity.class);
+        Intent broadcastIntent = new Intent();
+        broadcastIntent.setPackage(getPackageName());
         broadcastIntent.setAction("Notification_Receive");
         broadcastIntent.putExtra(KwNotification.Notification_TYPE, type);
         broadcastIntent.putExtra(KwNotification.Notification_USER_ID, userId);
@@ -418,7 +419,7 @@ public class NoticeService extends Service implements KwWizard.INoticeListener, 
 			return;
 		}
 
-		String stk[] = payload.split(";");
+		String stk[] = payload.split(";", -1);
 		if (noticeType == 0) {
 			showNotification(stk);
 		} else if (noticeType == 1) {

@@ -154,6 +154,11 @@ public class ReportTest {
 				&& "台指期".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())), "the notice's dialog");
 		assertEquals("委託回報  台指期 委託 賣 1 @ 17500 F0002 ", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		// one with no name, price or message leaves the dialog's message empty
+		StartApp.server.notice("990\tRPTF\t#\n900\t1\t913\t7654321\t951\t 委託 賣 1 @ 17500 F0003 \t905\tF");
+		waitFor(() -> "委託回報   委託 賣 1 @ 17500 F0003 ".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())), "the nameless notice's dialog");
+		assertEquals("", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 
 		StartApp.server.orders.broadcast("今晚22:00系統維護", false);
 		int notices = notifications().size();
