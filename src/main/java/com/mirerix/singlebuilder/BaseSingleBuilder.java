@@ -45,10 +45,12 @@ public class BaseSingleBuilder {
 
         if (obj == null && m_Dynamic != null) {
             obj = m_Dynamic.dynamicInstance(class_name);
-            if (obj != null && obj instanceof ISingleBuilder && ((ISingleBuilder) obj).getInstance() != null) {
-
-                addObj(class_name, (ISingleBuilder) obj);
-                obj = ((ISingleBuilder) obj).getInstance();
+            if (obj != null && obj instanceof ISingleBuilder) {
+                ISingleBuilder builder = (ISingleBuilder) obj;
+                obj = builder.getInstance();
+                if (obj != null) {
+                    addObj(class_name, builder);
+                }
             }
         }
 
