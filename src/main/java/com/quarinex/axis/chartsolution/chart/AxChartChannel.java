@@ -755,7 +755,7 @@ public class AxChartChannel extends FrameLayout implements ToolBox.ToolBoxToggle
 		if (nPageNo == -1) {
 			boolean isIndi = false;
 			for (int x = 0; x < chartView.getViewManagerCount(); x++) {
-				isIndi = chartView.getViewManager(x).addAssistance(symbolKey);
+				isIndi |= chartView.getViewManager(x).addAssistance(symbolKey);
 			}
 			return isIndi;
 		}
@@ -797,10 +797,10 @@ public class AxChartChannel extends FrameLayout implements ToolBox.ToolBoxToggle
 		String totStr = "";
 		for(int i=0;i<favoriteList.size();i++) {
 			if(!key.equals(favoriteList.get(i))) {
-				totStr = totStr+favoriteList.get(i);
-				if(i!=(favoriteList.size()-1)) {
+				if(!totStr.equals("")) {
 					totStr = totStr+",";
 				}
+				totStr = totStr+favoriteList.get(i);
 			}
 		}
 
@@ -1001,7 +1001,7 @@ public class AxChartChannel extends FrameLayout implements ToolBox.ToolBoxToggle
 		if(pageno==-1) {
 			boolean isIndi = false;
 			for(int i=0;i<chartView.getViewManagerCount();i++)
-				isIndi = chartView. getViewManager(i).removeAssistance(indicatorKey);
+				isIndi |= chartView. getViewManager(i).removeAssistance(indicatorKey);
 
 			return isIndi;
 		}
