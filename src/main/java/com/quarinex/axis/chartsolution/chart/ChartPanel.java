@@ -669,11 +669,15 @@ public class ChartPanel implements IndicatorManager.RemoveListener {
 			sortTouchArea.layout((int)topRect.right, (int)bottomRect.top, (int)topRect.right+touchWidth, (int)bottomRect.top+touchHeight);
 			sortTouchArea.setLayoutParams(touchParams);
 		}
-		else
+		else {
 			sortButton.setVisibility(View.GONE);
+			sortTouchArea.setVisibility(View.GONE);
+		}
 		
-		if(isBandIndicator())
+		if(isBandIndicator()) {
 			sortButton.setVisibility(View.GONE);
+			sortTouchArea.setVisibility(View.GONE);
+		}
 		
 		// Returning here also leaves the drag handle height unchanged.
 		if(hasBelowThousandIndicator())
@@ -736,7 +740,7 @@ public class ChartPanel implements IndicatorManager.RemoveListener {
 				indicators.put(codes.getName(indicatorCode), 1);
 			}else{
 				int count = indicators.get(name);
-				indicators.put(codes.getName(indicatorCode), count);
+				indicators.put(codes.getName(indicatorCode), count + 1);
 			}
 		}
 		
