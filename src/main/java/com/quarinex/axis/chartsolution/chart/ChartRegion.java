@@ -646,11 +646,15 @@ public class ChartRegion implements IndicatorList.OnIndicatorListRemoveListener
 			m_btnSwapLarge.setLayoutParams(pParamsLarge);
 		}
 		else
+		{
 			m_btnSwap.setVisibility(View.GONE);
+			m_btnSwapLarge.setVisibility(View.GONE);
+		}
 		
 		if (isCompareChart())
 		{
 			m_btnSwap.setVisibility(View.GONE);
+			m_btnSwapLarge.setVisibility(View.GONE);
 		}
 	
 	
@@ -686,22 +690,21 @@ public class ChartRegion implements IndicatorList.OnIndicatorListRemoveListener
 			m_btnClose.measure(nWidth, nHeight);
 			m_btnClose.layout(	(int) m_pRectTotal.right - nWidth,
 								(int) m_pRectTotal.top,
-								(int) m_pRectTotal.width,
+								(int) m_pRectTotal.right,
 								(int) m_pRectTotal.top + nHeight);
 			m_btnClose.setLayoutParams(pParams);
 			
 			m_btnCloseLarge.measure(nLargeWidth, nLargeHeight);
 			m_btnCloseLarge.layout(	(int) m_pRectTotal.right - nLargeWidth,
 									(int) m_pRectTotal.top,
-									(int) m_pRectTotal.width,
+									(int) m_pRectTotal.right,
 									(int) m_pRectTotal.top + nLargeHeight);
 			m_btnCloseLarge.setLayoutParams(pParamsLarge);
 			
 			RESIZE_BUTTON_HEIGHT = ((Number) m_pNode.getAttribute("chart_region_resize_height")).intValue();
-			m_btnResizeButton.setLayoutParams(new FrameLayout.LayoutParams(
-					800,
-					RESIZE_BUTTON_HEIGHT,
-					Gravity.TOP));
+			FrameLayout.LayoutParams pResizeParams = (FrameLayout.LayoutParams) m_btnResizeButton.getLayoutParams();
+			pResizeParams.height = RESIZE_BUTTON_HEIGHT;
+			m_btnResizeButton.setLayoutParams(pResizeParams);
 		}
 	}
 	
