@@ -409,7 +409,7 @@ public class ChartView extends FrameLayout implements ViewManager.ViewManagerEve
             return;
 
         for (int i = 0; i < viewManagers.length; i++)
-            viewManagers[i].setChartID(number);
+            viewManagers[i].setChartID(chartId);
     }
 
     public void setChartType(int type) {    // chartId, chartType
