@@ -351,7 +351,7 @@ public class AxChartData {
                     // bars.
                     if(m_pDataProperty.realTimePeriod == 1){
                         i = size-1;
-                    }else{
+                    }else if (size > 1) {
                         i = size-2;
                     }
                     if ((Calculator.ToSecondTime(data.time)
@@ -397,9 +397,9 @@ public class AxChartData {
             }
         } else { // 처음 들어오는 데이타
 
-            // First tick of a new date. Period 365 is not special-cased here, so the interval is
-            // always period × 60.
-            InterVal = m_pDataProperty.realTimePeriod * 60;
+            // First tick of a new date. Period 365 uses a 30-second interval; every other period
+            // uses period × 60.
+            InterVal = m_pDataProperty.realTimePeriod == 365 ? 30 : m_pDataProperty.realTimePeriod * 60;
             int dataTime = Calculator.ToSecondTime(data.time);
             int dataTemp = dataTime % InterVal;
             dataTime = dataTime - dataTemp;
@@ -524,6 +524,7 @@ public class AxChartData {
 
             m_nTickCount = m_nTickCount + Math.min(nGap, nCount);
             nCount = nCount - Math.min(nGap, nCount);
+            nCurrentState++;
         }
         nGap = nGap - nCurrentState;
 
@@ -531,7 +532,7 @@ public class AxChartData {
         // 3 with 7 ticks gives two full bars and one bar of 1 tick.
         if (nGap <= 0) {
 
-            m_nTickCount = 1;
+            m_nTickCount = nTick;
             nAddCount = nCount / nTick;
 
             int nRemainCount = nCount % nTick;
