@@ -149,6 +149,8 @@ public class AxChartDataList implements AxChartData.OnAxChartDataEventListener {
 					bBaseData = false;
 				}
 			}
+			if(length == 0)
+				return;
 			UnitData[] pBaseUnitData = null;
 			if(bBaseData == true) {
 				pBaseUnitData = m_arrTRData.get(index).getChartDataFormat().getUnitData();
