@@ -22,6 +22,7 @@ public class AxChartDataParser {
 				if(nCount < count) {
 					nMaxIndex = i;
 					pCompareCandleData = candleData2;
+					nCount = count;
 				}
 				bChange = true;
 			}
@@ -29,7 +30,7 @@ public class AxChartDataParser {
 		
 		if(bChange) {
 			for(int i = 0; i < data.getChartDataSize(bBase); i++) {
-				if(i != nMaxIndex) {
+				if(i != nMaxIndex && data.getChartData(bBase, i) != null) {
 					int nSize = 0;
 					if(data.getChartData(bBase, i) != null)
 						nSize = data.getChartData(bBase, i).getChartDataFormat().getUnitData().length;
@@ -40,7 +41,7 @@ public class AxChartDataParser {
 						UnitData pUnitData = new UnitData();
 						double[] arrData = new double[data.getChartData(bBase, i).getChartDataFormat().getTitle().size()];
 						for(int k = 0; k < data.getChartData(bBase, i).getChartDataFormat().getTitle().size(); k++) {
-							if(data.getChartData(bBase, i).getChartDataFormat().getTitle().get(k).dataOption == AxChartDataTitleFormat.DATA_OPTION_EXTEND) {
+							if(nSize > 0 && data.getChartData(bBase, i).getChartDataFormat().getTitle().get(k).dataOption == AxChartDataTitleFormat.DATA_OPTION_EXTEND) {
 								arrData[k] = data.getChartData(bBase, i).getChartDataFormat().getUnitData()[nSize - 1].m_arrData[k];
 							}
 							else {
@@ -49,9 +50,9 @@ public class AxChartDataParser {
 						}
 						pUnitData.m_arrData = arrData;
 						// With a reference of 10 rows and an entry of 7, nGap is 3. The padding
-						// rows take dates from reference rows 7..9, and the old rows land at 3..9.
-						pUnitData.m_strDate = pCompareCandleData.getChartDataFormat().getUnitData()[j + nSize].m_strDate;
-						pUnitData.m_strTime = pCompareCandleData.getChartDataFormat().getUnitData()[j + nSize].m_strTime;
+						// rows take dates from reference rows 0..2, and the old rows land at 3..9.
+						pUnitData.m_strDate = pCompareCandleData.getChartDataFormat().getUnitData()[j].m_strDate;
+						pUnitData.m_strTime = pCompareCandleData.getChartDataFormat().getUnitData()[j].m_strTime;
 						arrUnitdata[j] = pUnitData;
 					}
 					for(int j = 0; j < pAddData.length; j++) {
