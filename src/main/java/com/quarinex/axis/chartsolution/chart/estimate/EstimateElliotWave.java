@@ -106,8 +106,12 @@ public class EstimateElliotWave extends EstimateBase{
 			pChartPoint[8] = new ChartPoint();
 			pChartPoint[8].y = pChartPoint[0].y;
 			// Continues parallel to the leg from 5 to 6 until it reaches point 0's height. If
-			// points 0 and 1 share a height, dY is 0 and x becomes infinite or NaN.
-			pChartPoint[8].x = pChartPoint[7].x + (((pChartPoint[8].y - pChartPoint[7].y) * dStandardDistanceX) / dStandardDsitanceY);
+			// points 0 and 1 share a height, dY is 0 and point 8 stays at point 7's x.
+			if(dStandardDsitanceY == 0) {
+				pChartPoint[8].x = pChartPoint[7].x;
+			} else {
+				pChartPoint[8].x = pChartPoint[7].x + (((pChartPoint[8].y - pChartPoint[7].y) * dStandardDistanceX) / dStandardDsitanceY);
+			}
 			
 			Path path = new Path();
 			
