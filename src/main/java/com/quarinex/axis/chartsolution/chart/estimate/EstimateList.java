@@ -206,8 +206,8 @@ public class EstimateList {
 
             int iIndex = -1;
             if (pNodeEstimate.getAttribute("estimate_index") != null) {
-                // estimate_index is later used as a child position in m_pNode by getEstimateBase,
-                // so it must match where the saved node sits among the children.
+                // estimate_index records list order only; each drawing is bound to its own child
+                // through its child position i.
                 iIndex = (int)pNodeEstimate.getAttribute("estimate_index");
             }
 
@@ -215,7 +215,7 @@ public class EstimateList {
             // skipped.
             if (pNodeEstimate.getAttribute("estimate_id") != null) {
                 int nID = (int)pNodeEstimate.getAttribute("estimate_id");
-                EstimateBase estimateBase = getEstimateBase(nID, iIndex);
+                EstimateBase estimateBase = getEstimateBase(nID, i);
                 m_arrEstimate.add(estimateBase);
             }
         }
