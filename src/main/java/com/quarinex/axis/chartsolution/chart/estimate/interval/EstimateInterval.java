@@ -33,7 +33,7 @@ public class EstimateInterval extends EstimateBase {
 	@Override
 	public void drawGraph(Canvas canvas){
 		String strLowText = "";
-		if(m_pChartData.getChartDataFormat().getUnitData().length != 0){
+		if(m_pChartData.getChartDataFormat().getUnitData() != null && m_pChartData.getChartDataFormat().getUnitData().length != 0){
 			int nDateCount = m_pEstimateData.m_arrData.size(); 
 			if(nDateCount == 2){
 				super.drawGraph(canvas);
@@ -119,7 +119,7 @@ public class EstimateInterval extends EstimateBase {
 						strInfoHash, new String[]{ "ESTIMATE_INTERVAL", "DataText"});
 				
 				String strLowDateInterval = null;
-				if(m_pChartData.getRealtimePeriod() < 361 && m_pChartData.getRealtimePeriod() >= 366){ 
+				if(m_pChartData.getRealtimePeriod() < 361 || m_pChartData.getRealtimePeriod() >= 366){ 
 					
 					String strStartTime;
 					String strEndTime;
