@@ -48,9 +48,9 @@ public class EstimateQuadrantLine extends EstimateBase {
         double dHigh = m_pChartData.getChartDataFormat().getUnitData()[lFrom].m_arrData[1];
         double dLow = m_pChartData.getChartDataFormat().getUnitData()[lFrom].m_arrData[2];
 
-        // Exclusive bounds mean the lTo bar is never scanned. Anchors on the same or adjacent bars
-        // use only the lFrom bar.
-        for(int i = lFrom+1; i<lTo; i++) {
+        // The upper bound is inclusive, so the lTo bar is scanned too unless it lies past the last
+        // bar. Anchors on the same bar use only the lFrom bar.
+        for(int i = lFrom+1; i<=lTo && i<m_pChartData.getChartDataFormat().getUnitData().length; i++) {
             dHigh = Math.max(dHigh, m_pChartData.getChartDataFormat().getUnitData()[i].m_arrData[1]);
             dLow = Math.min(dLow, m_pChartData.getChartDataFormat().getUnitData()[i].m_arrData[2]);
         }
