@@ -52,16 +52,16 @@ public class EstimateTrizoneLevel extends EstimateBase {
         ptFrom = m_pEstimateData.m_arrData.get(0);
         ptTo = m_pEstimateData.m_arrData.get(1);
 
-        // Anchor order does not change the range. Bars from the earlier index up to, but not
-        // including, the later one are scanned. Both indexes must be valid in getUnitData(), or
-        // the array access throws.
+        // Anchor order does not change the range. Bars from the earlier index up to and
+        // including the later one, but not past the last bar, are scanned. The earlier index must
+        // be valid in getUnitData(), or the array access throws.
         int nIndexFrom = Math.min(ptFrom.index, ptTo.index);
         int nIndexTo = Math.max(ptFrom.index, ptTo.index);
 
         double h = m_pChartData.getChartDataFormat().getUnitData()[nIndexFrom].m_arrData[1];
         double l = m_pChartData.getChartDataFormat().getUnitData()[nIndexFrom].m_arrData[2];
 
-        for(int i=nIndexFrom + 1; i<nIndexTo; i++)
+        for(int i=nIndexFrom + 1; i<=nIndexTo && i<m_pChartData.getChartDataFormat().getUnitData().length; i++)
         {
             double dH, dL;
             dH = m_pChartData.getChartDataFormat().getUnitData()[i].m_arrData[1];
