@@ -167,7 +167,9 @@ public class ChartDrawingObject {
 	 */
 	public double getOriginalPrice(double dPos){
 		double dResult = 0;
-		boolean bLog = (Boolean) m_pNode.getAttributeFromParent("chartview_log");
+		boolean bLog = false;
+		if(m_pNode.getAttributeFromParent("chartview_log") != null)
+			bLog = (Boolean) m_pNode.getAttributeFromParent("chartview_log");
 		if(!bLog) 
 			dResult = (m_pRect.bottom-dPos)*(m_dMax-m_dMin)/m_pRect.height + m_dMin;
 		else 
