@@ -301,6 +301,7 @@ public class IndicatorList implements IndicatorBase.OnIndicatorEditListner, Indi
 				break;
 			}
 		}
+		if (i == m_arrIndicator.size()) return;
 		// The axis drawn depends on the region and the flags. In the price region with the right
 		// flag set, axis 0 is drawn. In an added region with both flags set, axis 1 is drawn with
 		// false. With only the left flag set, axis 1 is drawn with true in either region. In an
