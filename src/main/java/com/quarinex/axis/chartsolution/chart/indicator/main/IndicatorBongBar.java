@@ -262,6 +262,8 @@ public class IndicatorBongBar extends IndicatorBar {
         // draws the tick data as a single line
         m_pPath.reset();
         m_bVisible = (Boolean)m_pNode.getAttribute("indicator_visible");
+        if( !m_bVisible )
+            return;
 
         double arrCalculateData[][] = m_pData.getMultiRawData();
         if( arrCalculateData == null || arrCalculateData.length == 0 )
