@@ -96,7 +96,7 @@ public class IndicatorFlow extends IndicatorBase
     @Override
     public void calculateMaxMin()
     {
-        // After the base range is set, slots 1 and 2 of the visible rows [start, end) stretch it.
+        // After the base range is set, slots 1 and 2 of the visible non-empty rows [start, end) stretch it.
         // For example, a high of 120 over a max of 110 raises the max to 120, so both lines and
         // the band fit.
         super.calculateMaxMin();
@@ -104,6 +104,7 @@ public class IndicatorFlow extends IndicatorBase
         double[][] pUnitData = m_pData.getMultiRawData();
         for(int ii=m_nMaxMinSIndex; ii<m_nMaxMinEIndex; ++ii)
         {
+            if(pUnitData[ii][0] == -1e20) continue;
             double dHigh = pUnitData[ii][1];
             double dLow = pUnitData[ii][2];
             m_dMax = Math.max(m_dMax, dHigh);
