@@ -182,7 +182,8 @@ public class IndicatorKagi    extends    IndicatorBase   {
 			// Uses index 1 as high and index 2 as low of the source bars. This differs from
 			// calculateMaxMin, which reads the line data.
 			m_dMax = Math.max(m_dMax, arrData[i].m_arrData[1]);
-			m_dMin = Math.min(m_dMin, arrData[i].m_arrData[2]);
+			if (arrData[i].m_arrData[2] != -1E20)
+				m_dMin = Math.min(m_dMin, arrData[i].m_arrData[2]);
 		}
 	}
 
@@ -287,6 +288,7 @@ public class IndicatorKagi    extends    IndicatorBase   {
 				}
 			}
 		}
+		canvas.drawPath(pPath, m_paint);
 		//return color setting
 		m_paint.setStrokeWidth(fStrokeWidth);
 		m_paint.setColor(nColor);
