@@ -96,6 +96,7 @@ public class IndicatorPnF extends IndicatorBase
 		
 		if(pUnitData == null)
 		{
+			m_pData.setUnitData(null);
 			return;
 		}
 		
