@@ -48,7 +48,9 @@ public class IndicatorRenko extends IndicatorStick {
 		m_dMax = -1e20;
 		m_dMin = 1e20;
 		
-		for (int i = 0; i < arrData.length; i++) {
+		int nStart = getStartPosition(m_pChartData.getChartDataFormat().getRawData(3));
+		
+		for (int i = nStart; i < arrData.length; i++) {
 			m_dMax = Math.max(m_dMax, arrData[i].m_arrData[1]);
 			m_dMin = Math.min(m_dMin, arrData[i].m_arrData[2]);
 		} //for i
