@@ -205,6 +205,8 @@ public class IndicatorReverseClock extends IndicatorBase {
 			// 주기 361: 월이 바뀔 때마다 색을 바꿔 그린다.
 			if(m_pChartData.getRealtimePeriod() == 361) {
 				int nMonth = Integer.parseInt(m_pData.getDate()[startIndex].substring(4, 6));
+				m_pPath.reset();
+				m_paint.setStyle(Paint.Style.STROKE);
 				m_pPath.moveTo((float)arrPoint[0].x, (float)arrPoint[0].y);
 				
 				for(int i = 0; i < nCount; i++) {
@@ -347,7 +349,7 @@ public class IndicatorReverseClock extends IndicatorBase {
 				
 				if( m_isPrice ){
 					//gap val = 2, 10, 20, 100, 200, 1000, 2000, ....
-					if( (int)Math.log10(dDiv/5) == (int)Math.log(dDiv) ){
+					if( (int)Math.log10(dDiv/5) == (int)Math.log10(dDiv) ){
 						// dDiv가 2 배수일때
 						int[] nStandard = {2, 10, 20, 100, 200, 1000, 2000, 10000, 20000, 100000, 200000, 1000000, 2000000, 10000000, 20000000};
 						
@@ -453,8 +455,8 @@ public class IndicatorReverseClock extends IndicatorBase {
 			}
 			if ( nCount != 0 ) return;
 			// This fallback runs only when the loop drew no tick at all.
-			strText = getPriceTickText(2 * (m_dHorizonMax + m_dHorizonMin) / 3);
-			iPos = getConvertPosition(2 * (m_dHorizonMax + m_dHorizonMin) / 3);
+			strText = getPriceTickText(m_dHorizonMin + 2 * (m_dHorizonMax - m_dHorizonMin) / 3);
+			iPos = getConvertXPosition(m_dHorizonMin + 2 * (m_dHorizonMax - m_dHorizonMin) / 3);
 			float textHeight = m_paint.getFontSpacing();
 
 			if ( font != null ) {
@@ -467,12 +469,12 @@ public class IndicatorReverseClock extends IndicatorBase {
 				
 				// Draw grid line
 				lineGrid.setPaint(m_paint);
-				canvas.drawLine( (float) m_pRect.left, (float) iPos, (float) m_pRect.right, (float) m_pRect.bottom, m_paint );
+				canvas.drawLine( (float) iPos, (float) m_pRect.top, (float) iPos, (float) m_pRect.bottom, m_paint );
 				lineGrid.restore(m_paint);
 			}
 
-			strText = getPriceTickText((m_dHorizonMax + m_dHorizonMin) / 3);
-			iPos = getConvertPosition((m_dHorizonMax + m_dHorizonMin) / 3);
+			strText = getPriceTickText(m_dHorizonMin + (m_dHorizonMax - m_dHorizonMin) / 3);
+			iPos = getConvertXPosition(m_dHorizonMin + (m_dHorizonMax - m_dHorizonMin) / 3);
 
 			if ( font != null ) {
 				m_paint.setColor(font.fontColor);
@@ -483,7 +485,7 @@ public class IndicatorReverseClock extends IndicatorBase {
 
 				// Draw grid line
 				lineGrid.setPaint( m_paint );
-				canvas.drawLine( (float) m_pRect.left, (float) iPos, (float) m_pRect.right, (float) m_pRect.bottom, m_paint );
+				canvas.drawLine( (float) iPos, (float) m_pRect.top, (float) iPos, (float) m_pRect.bottom, m_paint );
 				lineGrid.restore( m_paint );
 			}
 		} else if ( m_dHorizonMax != -1E20 ) {
@@ -495,9 +497,9 @@ public class IndicatorReverseClock extends IndicatorBase {
 				font.setPaint(m_paint);
 				tickSize = (int)Math.ceil(m_paint.measureText(strText));
 				float textHeight = m_paint.getFontSpacing();
-				DrawingUtil.drawText( canvas, strText, (float) (iPos - tickSize / 2), (float) m_pRect.bottom + textHeight, m_paint, Paint.Align.CENTER );
+				DrawingUtil.drawText( canvas, strText, (float) iPos, (float) m_pRect.bottom + textHeight, m_paint, Paint.Align.CENTER );
 				lineGrid.setPaint( m_paint );
-				canvas.drawLine( (float) m_pRect.left, (float) iPos, (float) m_pRect.right, (float) iPos, m_paint );
+				canvas.drawLine( (float) iPos, (float) m_pRect.top, (float) iPos, (float) m_pRect.bottom, m_paint );
 				lineGrid.restore( m_paint );
 			}
 		}
