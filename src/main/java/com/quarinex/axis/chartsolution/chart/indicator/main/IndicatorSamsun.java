@@ -203,10 +203,12 @@ public class IndicatorSamsun extends IndicatorStick {
 				}
 			}
 
-			// The label shows the level a turn must cross: after falling this is UpSwitch,
-			// otherwise DnSwitch.
+			// The label shows the level a turn must cross, taken from the bars as they stand at
+			// the end.
 			if (CurState == DEC)
-				m_dStandardPrice = UpSwitch;
+				m_dStandardPrice = DecLvl == 3 ? DnBuf[0] : getSwitchLevel(pCalculateData, true);
+			else if (CurState == INC)
+				m_dStandardPrice = IncLvl == 3 ? UpBuf[0] : getSwitchLevel(pCalculateData, false);
 			else
 				m_dStandardPrice = DnSwitch;
 
@@ -230,6 +232,21 @@ public class IndicatorSamsun extends IndicatorStick {
 			return 1;
 
 		return 0;
+	}
+
+	/**
+	 * Highest (bMax) or lowest bar end among up to four latest bars.
+	 */
+	private double getSwitchLevel(ArrayList<UnitData> data, boolean bMax) {
+		int index = data.size() - 1;
+		int size = index;
+		double ret = bMax ? -100000000000000000000.0D : 100000000000000000000.0D;
+		while (index != -1 && index >= size - 3) {
+			double[] d = data.get(index).m_arrData;
+			ret = bMax ? Math.max(ret, Math.max(d[0], d[1])) : Math.min(ret, Math.min(d[0], d[1]));
+			index--;
+		}
+		return ret;
 	}
 
 	 /**
