@@ -121,9 +121,9 @@ public class IndicatorShadeClose extends IndicatorBase {
 				return;
 			}
 
-			// Point count is min(end index, count) minus start; a negative count means start lies
-			// past the visible end.
-			if (Math.min(m_iBaseEIndex, nDataCount) - startPos < 0) {
+			// Point count is min(end index, count) minus start; a count of zero or less means start
+			// lies at or past the visible end.
+			if (Math.min(m_iBaseEIndex, nDataCount) - startPos <= 0) {
 				return;
 			}
 
@@ -198,6 +198,7 @@ public class IndicatorShadeClose extends IndicatorBase {
 					m_pPath.reset();
 
 					m_paint.setStyle(style);
+					float fWidth = m_paint.getStrokeWidth();
 					m_paint.setStrokeWidth(2);
 
 					m_pPath.moveTo((float) (arrPoints[0].x), (float) (arrPoints[0].y));
@@ -213,6 +214,9 @@ public class IndicatorShadeClose extends IndicatorBase {
 					m_paint.setStyle(Paint.Style.STROKE);
 					canvas.drawPath(m_pPath, m_paint);
 
+					m_paint.setShader(null);
+					m_paint.setStyle(style);
+					m_paint.setStrokeWidth(fWidth);
 					m_pPath.reset();
 					return;
 				}
@@ -221,6 +225,7 @@ public class IndicatorShadeClose extends IndicatorBase {
 				m_pPath.quadTo((float) (rectGraph.right), (float) (rectGraph.bottom - rectGraph.height / 2.), (float) (rectGraph.right), (float) (dStandardPricePosition));
 				m_pPath.quadTo((float) (rectGraph.right), (float) (dStandardPricePosition), (float) (rectGraph.left), (float) (dStandardPricePosition));
 				canvas.drawPath(m_pPath, m_paint);
+				m_paint.setShader(null);
 				m_pPath.reset();
 			} else {
 				setDashOption();
