@@ -301,6 +301,7 @@ public class IndicatorStair extends IndicatorBase {
 		
 		// 마지막 수직선 그리기.
 		canvas.drawPath(m_pPath, m_paint);
+		m_pPath.reset();
 		
 		m_paint.setAntiAlias(true);
 	}
