@@ -222,7 +222,7 @@ public class IndicatorSwing extends IndicatorBase {
 							// Down moves always step one unit past. From 10000 with unit 40, 9930
 							// gives 9920 and 9920 gives 9880.
 							mok = (int) ((dCurrentValue - CurVal) / m_dUnitPrice);
-							Pivot = (int) (dCurrentValue - m_dUnitPrice * (mok + 1));
+							Pivot = dCurrentValue - m_dUnitPrice * (mok + 1);
 							PreVal = CurVal;
 							CurState = DEC;
 							break;
