@@ -318,7 +318,7 @@ public class IndicatorVariance extends IndicatorBase {
 
             if (nDrawTickCount > m_dTickTextRatio * nTickCount) {
                 if (m_isPrice == true) {
-                    if ((int)Math.log10(dDiv / 5) == (int)Math.log(dDiv)) {
+                    if ((int)Math.log10(dDiv / 5) == (int)Math.log10(dDiv)) {
                         // 원래 간격이 1일때 표준의 간격을 구한다.
                         int[] nStandard = {2, 10, 20, 100, 200, 1000, 2000, 10000, 20000, 100000, 200000, 1000000, 2000000, 10000000, 20000000};
 
@@ -397,7 +397,7 @@ public class IndicatorVariance extends IndicatorBase {
                     // Skips ticks whose half-label would cross either edge. tickSize holds the
                     // width of the last label drawn, so each check uses the previous label's
                     // width.
-                    if ((iPos - tickSize / 2 > m_pRect.right) || (iPos - tickSize / 2 < m_pRect.left)) {
+                    if ((iPos + tickSize / 2 > m_pRect.right) || (iPos - tickSize / 2 < m_pRect.left)) {
                         dPosValue += dDiv;
                         continue;
                     }
@@ -423,12 +423,12 @@ public class IndicatorVariance extends IndicatorBase {
                 }
             }
 
-            // When no tick landed inside the range, two fixed labels are drawn at (max+min)/3 and
-            // 2(max+min)/3.
+            // When no tick landed inside the range, two fixed labels are drawn at one third and
+            // two thirds of the range.
             if (nCount == 0) {
-                strText = getPriceTickText(2.0 * (m_dHorizonMax + m_dHorizonMin) / 3.0);
+                strText = getPriceTickText(m_dHorizonMin + 2.0 * (m_dHorizonMax - m_dHorizonMin) / 3.0);
 
-                iPos = getConvertPosition(2.0 * (m_dHorizonMax + m_dHorizonMin) / 3.0);
+                iPos = getConvertXPosition(m_dHorizonMin + 2.0 * (m_dHorizonMax - m_dHorizonMin) / 3.0);
                 // 글자 및 눈금 그림
                 if (font != null) {
                     tickSize = (int)Math.ceil(m_paint.measureText(strText));
@@ -439,11 +439,11 @@ public class IndicatorVariance extends IndicatorBase {
                     DrawingUtil.drawText(pCanvas, strText, (float)iPos, (float)m_pRect.bottom + textHeight, m_paint, Paint.Align.CENTER);
                     // Time Grid
                     lineGrid.setPaint(m_paint);
-                    pCanvas.drawLine((float)m_pRect.left, (float)iPos, (float)m_pRect.right, (float)m_pRect.bottom, m_paint);
+                    pCanvas.drawLine((float)iPos, (float)m_pRect.top, (float)iPos, (float)m_pRect.bottom, m_paint);
                     lineGrid.restore(m_paint);
                 }
-                strText = getPriceTickText((m_dHorizonMax + m_dHorizonMin) / 3.0);
-                iPos = getConvertPosition((m_dHorizonMax + m_dHorizonMin) / 3.0);
+                strText = getPriceTickText(m_dHorizonMin + (m_dHorizonMax - m_dHorizonMin) / 3.0);
+                iPos = getConvertXPosition(m_dHorizonMin + (m_dHorizonMax - m_dHorizonMin) / 3.0);
 
                 // 글자 및 눈금 그림
                 if (font != null) {
@@ -455,7 +455,7 @@ public class IndicatorVariance extends IndicatorBase {
                     DrawingUtil.drawText(pCanvas, strText, (float)iPos, (float)m_pRect.bottom + textHeight, m_paint, Paint.Align.CENTER);
                     // Time Grid
                     lineGrid.setPaint(m_paint);
-                    pCanvas.drawLine((float)m_pRect.left, (float)iPos, (float)m_pRect.right, (float)m_pRect.bottom, m_paint);
+                    pCanvas.drawLine((float)iPos, (float)m_pRect.top, (float)iPos, (float)m_pRect.bottom, m_paint);
                     lineGrid.restore(m_paint);
                 }
             }
@@ -476,10 +476,10 @@ public class IndicatorVariance extends IndicatorBase {
                 font.setPaint(m_paint);
                 float textHeight = m_paint.getFontSpacing();
 
-                DrawingUtil.drawText(pCanvas, strText, (float)(iPos - (tickSize / 2)), (float)m_pRect.bottom + textHeight, m_paint, Paint.Align.CENTER);
+                DrawingUtil.drawText(pCanvas, strText, (float)iPos, (float)m_pRect.bottom + textHeight, m_paint, Paint.Align.CENTER);
                 // Time Grid
                 lineGrid.setPaint(m_paint);
-                pCanvas.drawLine((float)m_pRect.left, (float)iPos, (float)m_pRect.right, (float)iPos, m_paint);
+                pCanvas.drawLine((float)iPos, (float)m_pRect.top, (float)iPos, (float)m_pRect.bottom, m_paint);
                 lineGrid.restore(m_paint);
             }
         }
