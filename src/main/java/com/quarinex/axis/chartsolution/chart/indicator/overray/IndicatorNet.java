@@ -95,7 +95,7 @@ public class IndicatorNet extends IndicatorBase{
 			// row length.
 			if (ii >= Math.min(m_iBaseEIndex, nDataCount)) continue;
 			
-			ChartPoint[] arrPoints = new ChartPoint[m_iBaseEIndex - ii];
+			ChartPoint[] arrPoints = new ChartPoint[Math.min(m_iBaseEIndex, nDataCount) - ii];
 			
 			for (int i=0; i < arrPoints.length; i++) {				
 				if (ii + i >= rawData.length){
@@ -164,18 +164,26 @@ public class IndicatorNet extends IndicatorBase{
 		double dLow;
 		
 		if (m_pData.getMultiRawData() != null){
-			for (int k=m_nMaxMinSIndex; k < m_nMaxMinEIndex; k++) {
+			for (int k=0; k < m_pData.getMultiRawData().length; k++) {
 				
 				if (m_pData.getMultiRawData()[k] == null){
 					continue;
 				}
 				
-				dHigh = m_pData.getMultiRawData()[k][0];
-				dLow = m_pData.getMultiRawData()[k][0];
+				dHigh = -1E20;
+				dLow = -1E20;
 				
-				for (int j=0; j < m_pData.getMultiRawData()[k].length; j++) {
-					dHigh = Math.max(dHigh, m_pData.getMultiRawData()[k][j]);
-					dLow = Math.min(dLow, m_pData.getMultiRawData()[k][j]);
+				for (int j=m_nMaxMinSIndex; j < Math.min(m_nMaxMinEIndex, m_pData.getMultiRawData()[k].length); j++) {
+					double dValue = m_pData.getMultiRawData()[k][j];
+					if (dValue == -1E20) {
+						continue;
+					}
+					if (dHigh == -1E20) {
+						dHigh = dValue;
+						dLow = dValue;
+					}
+					dHigh = Math.max(dHigh, dValue);
+					dLow = Math.min(dLow, dValue);
 				}
 				
 				// A row whose high or low is still the -1E20 empty marker is left out of the value
