@@ -143,7 +143,7 @@ public class IndicatorParabolic extends IndicatorBase{
 			}
 
 			// up 신호
-			if (pBasic.m_arrData[3] >= gBasic.m_arrData[3]) {
+			if (gBasic.m_arrData[3] >= pBasic.m_arrData[3]) {
 				tendUP++; tendDN = 0;
 
 				if (tendUP < 2) {
@@ -334,7 +334,7 @@ public class IndicatorParabolic extends IndicatorBase{
 		
 		Path path = new Path();
 		
-		for (int i=0; i< m_iBaseEIndex - ii; i++) {			
+		for (int i=0; i< arrPoints.length; i++) {			
 			
 			m_paint.setColor(nDrawColor[m_arrUp[ii+i]]);
 			// The dot radius is a quarter of the slot width, so a width of 20 gives a radius of 5.
