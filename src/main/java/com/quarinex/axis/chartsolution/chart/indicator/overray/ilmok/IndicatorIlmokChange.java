@@ -125,7 +125,7 @@ public class IndicatorIlmokChange extends IndicatorLine {
 		// The average needs both lines, so it starts from the longer window. Slots that are still
 		// empty fail the sentinel check.
 		int nBase = Math.max(m_nBase, m_nChange);
-		for(int i = m_nPrecede1 + nBase - 2; i < nDataCount + m_nPrecede1; i++) {
+		for(int i = m_nPrecede1 + nBase - 1; i < nDataCount + m_nPrecede1; i++) {
 			if(arrData[i - m_nPrecede1] != -1E20 && arrData1[i - m_nPrecede1] != -1E20) {
 				arrData3[i] = (arrData[i - m_nPrecede1] + arrData1[i - m_nPrecede1]) / 2.0;
 			}
