@@ -99,7 +99,8 @@ public class IndicatorADX extends IndicatorLine {
 			}
 			else {
 				// Example: positive 30 and negative 10 give |20| / 40 * 100 = 50.
-				arrDX[i] = Math.abs(arrPDI[i] - arrNDI[i]) / (arrPDI[i] + arrNDI[i]) * 100.0;
+				double dSum = arrPDI[i] + arrNDI[i];
+				arrDX[i] = (dSum == 0.0) ? 0.0 : Math.abs(arrPDI[i] - arrNDI[i]) / dSum * 100.0;
 			}
 			
 		}
