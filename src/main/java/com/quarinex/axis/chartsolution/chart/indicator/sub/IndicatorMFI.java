@@ -83,9 +83,9 @@ public class IndicatorMFI extends IndicatorLine {
 			}
 			dMoneyRatio = pmf / nmf;
 			
-			// When there is no negative flow the result is 0, not 100.
+			// When there is only positive flow the result is 100; with no flow at all it is 0.
 			if (nmf == 0 || (1 + dMoneyRatio) == 0) { //divide 0 확인
-				arrdMoneyFlow[i] = 0.0;
+				arrdMoneyFlow[i] = (nmf == 0 && pmf > 0) ? 100.0 : 0.0;
 			}
 			else {
 				// E.g. pmf 300 and nmf 100 give a ratio of 3, and 100 - 100 / 4 = 75.
