@@ -68,7 +68,7 @@ public class IndicatorSONAMomentum extends IndicatorLine
 		
 		arrData = new double[nDataCount];
         
-		for(int i=0;i<m_nPeriod1;i++)
+		for(int i=0;i<Math.max(m_nPeriod1, m_nPeriod2) && i<arrData.length;i++)
 			arrData[i] = -1e+20;
 
 		// Each value is the EMA change over m_nPeriod2 bars. Starting at the larger period keeps
