@@ -62,7 +62,7 @@ public class IndicatorVolumeOSC extends IndicatorStick {
 			// -1E20 or 1E20 averages have no value; those bars are drawn at 0 rather than left as
 			// gaps.
 			if(arrDay1[i]<=-1E20||arrDay2[i]<=-1E20
-					||arrDay1[i]>=1E20||arrDay1[i]>=1E20)
+					||arrDay1[i]>=1E20||arrDay2[i]>=1E20)
 			{
 				arrData[i]=0;
 				continue;
