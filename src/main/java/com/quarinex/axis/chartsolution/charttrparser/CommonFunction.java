@@ -40,7 +40,7 @@ public class CommonFunction {
         for (int i = start; i < end; i++ )
         {
             // 자릿수 만큼 올리고..
-            if (end < arrayData.length)
+            if (end <= arrayData.length)
             {
                 ret += arrayData[i] * Math.pow((double)10, (double)(nCount - 1));
                 nCount--;
@@ -244,6 +244,11 @@ public class CommonFunction {
 			byte[] arrReturn = new byte[arrRight.length];
 			for(int j=0; j<arrRight.length; j++)
 				arrReturn[j] = arrRight[j];
+			return arrReturn;
+		}else if(arrRight == null){
+			byte[] arrReturn = new byte[arrLeft.length];
+			for(int j=0; j<arrLeft.length; j++)
+				arrReturn[j] = arrLeft[j];
 			return arrReturn;
 		}
 
@@ -676,7 +681,7 @@ public class CommonFunction {
 				}
 			}
 			
-			if(strResult.charAt(strResult.length()-1) == '.')
+			if(strResult.length() == 0 || strResult.charAt(strResult.length()-1) == '.')
 			{
 				strResult = strResult + "0";
 			}
@@ -915,6 +920,7 @@ public class CommonFunction {
 					{
 						pView.setText("0.00");
 						pView.setTextColor(Color.BLACK);
+						break;
 					}
 				case '3': // 보합
 					pView.setText(FormatComma(strToken.substring(1).trim()));
@@ -1064,7 +1070,7 @@ public class CommonFunction {
 
 				if( strToken.equals("0.00"))
 				{
-					pView.setText(strToken.substring(1) + "%");
+					pView.setText(strToken + "%");
 					pView.setTextColor(Color.BLACK);
 				}
 				else
