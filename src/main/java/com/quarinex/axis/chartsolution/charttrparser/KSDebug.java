@@ -89,7 +89,7 @@ public class KSDebug {
     }
 
     public static boolean isISOControl(char n) {
-        if ((n > 0x009F) || ((n > 0x0019) && (n < 0x007F))) {
+        if ((n <= 0x001F) || ((n >= 0x007F) && (n <= 0x009F))) {
             return true;
         }
 
