@@ -278,7 +278,10 @@ public class TRParser implements AxChartTrParserListener {
                                     // For market "I", which covers codes of three characters or
                                     // fewer, volume is taken from field 129 instead of 128.
                                     if(getMarket(_pData.code.trim()).equalsIgnoreCase("I") ) { //------업종
-                                        _pData.volume = Double.parseDouble(pushData.getData(129).trim());
+                                        if((pushData.getData(129) != null) && (pushData.getData(129).trim().indexOf("#") == -1) && !pushData.getData(129).trim().equalsIgnoreCase("" ) )
+                                            _pData.volume = Double.parseDouble(pushData.getData(129).trim());
+                                        else
+                                            _pData.volume = 0;
                                     }
                                     else {
                                     	try {
