@@ -202,6 +202,9 @@ public class KwTRInfo {
 		case 5: m_nTick = 15; break;
 		case 6: m_nTick = 60; break;
 		case 7: m_nTick = 120; break;
+		case 8: m_nTick = 20; break;
+		case 9: m_nTick = 30; break;
+		case 10: m_nTick = 90; break;
         case 11: m_nTick = 240; break;
 		}
 	}
@@ -642,13 +645,13 @@ public class KwTRInfo {
 
     
 	/**
-	 * A value containing '#', or equal to a single space, becomes "0". Values of two characters or
+	 * The value is trimmed first. A value containing '#' becomes "0". Values of two characters or
 	 * fewer are returned unchanged. Longer ones lose their first character and are trimmed, e.g.
 	 * "+12.5" gives "12.5" while "-3" stays "-3".
 	 */
 	private String SetString(String str)
 	{
-		str.trim();
+		str = str.trim();
 		
 		if( str.indexOf("#") != -1 )
 			str = "0";
