@@ -89,7 +89,7 @@ public class TRInfo {
 				// CR splits the reply. The first m_arrOutput.size() fields are scalar outputs, and
 				// the field right after them holds the grid header plus its rows.
 				CommonFunction.ParsingCharString(strOutput, arrOutput,  TrSymbol.crCHAR);
-				if(arrOutput.size() < m_arrOutput.size()){
+				if(arrOutput.size() <= m_arrOutput.size()){
 					return;
 				}
 				AxChartSiseData pSiseData = new AxChartSiseData();
@@ -303,8 +303,8 @@ public class TRInfo {
 				String strOutput = CommonFunction.GetString(byteData, 0, byteData.length, true).trim();
 				AxChartSiseData pSiseData = new AxChartSiseData();
 				
-				// nIndex is the running byte offset. An output item whose field decodes empty is
-				// skipped before the offset advances.
+				// nIndex is the running byte offset. An output item whose field decodes empty
+				// still advances the offset and is then skipped.
 				int nIndex = 0;
 				int nCount = 0;
 				
@@ -313,8 +313,10 @@ public class TRInfo {
 					TRItem item = m_arrOutput.get(i);
 					
 					String strData=GlobalFunction.GetString(byteData, nIndex, item.length+nIndex, true);
-					if(strData.length() < 1) 
+					if(strData.length() < 1){
+						nIndex += item.length;
 						continue;
+					}
 					
 					int nID = -1;
 					if(TRTranslator.getInstance().getDefineValueTable().get("OUT").get(item.option) != null)
@@ -390,10 +392,12 @@ public class TRInfo {
 							
 							int nID = TRTranslator.getInstance().getDefineValueTable().get("GRIDOUT").get(item.option);
 							
-							// A column that decodes empty is skipped before nIndex advances.
+							// A column that decodes empty advances nIndex and is then skipped.
 							String strData=GlobalFunction.GetString(byteData, nIndex, item.length+nIndex, true);
-							if(strData.length() < 1) 
+							if(strData.length() < 1){
+								nIndex += item.length;
 								continue;
+							}
 							
 							if(m_pInput.m_bTRData){
 								if(nID == TRTableDefineSymbol.GRIDOUTPUT_DATE){
