@@ -292,24 +292,37 @@ public class TRTranslator {
 				// The copy is written as decoded UTF-8 text rather than raw bytes.
 				String strData = new String(data, STRING_ENCODING);
 				
-				File datadir = new File(ChartInfoDefine.STORAGE_OUT_PATH, ChartInfoDefine.STORAGE_OUT_FOLDER_NAME);
-				
-				if (!datadir.exists()) {
-					datadir.mkdirs();
-				}
-				
-				FileOutputStream fos = new FileOutputStream(ChartInfoDefine.STORAGE_OUT_PATH_TOTAL + strFileName);
-				OutputStreamWriter osw = new OutputStreamWriter(fos, STRING_ENCODING);
-				BufferedWriter bw = new BufferedWriter(osw);
+				FileOutputStream fos = null;
+				try {
+					File datadir = new File(ChartInfoDefine.STORAGE_OUT_PATH, ChartInfoDefine.STORAGE_OUT_FOLDER_NAME);
+					
+					if (!datadir.exists()) {
+						datadir.mkdirs();
+					}
+					
+					fos = new FileOutputStream(ChartInfoDefine.STORAGE_OUT_PATH_TOTAL + strFileName);
+					OutputStreamWriter osw = new OutputStreamWriter(fos, STRING_ENCODING);
+					BufferedWriter bw = new BufferedWriter(osw);
 
-				bw.write(strData);
-				bw.flush();
-				bw.close();
-				osw.close();
-				fos.close();
+					bw.write(strData);
+					bw.flush();
+					bw.close();
+					osw.close();
+					fos.close();
+				} catch (Exception e2) {
+					e2.printStackTrace();
+				} finally {
+					if (fos != null) {
+						try {
+							fos.close();
+						} catch (Exception e3) {
+							e3.printStackTrace();
+						}
+					}
+				}
 			} catch (Exception e1) {
-				// Any failure here, including the copy step after a successful asset read, makes
-				// readFile return null.
+				// A failure reading the asset makes readFile return null. A failed copy step
+				// still returns the asset data.
 				data = null;
 				e1.printStackTrace();
 			}
