@@ -369,10 +369,9 @@ public class KindIndicator {
             // If no name is stored at the base key, the null from get is concatenated as text and
             // the result reads "null/SIGNAL".
             item +="/SIGNAL";
-        } else if ( key%10 != 0 ) {
-            // A last digit from 1 to 8 always yields the base name, not the line's own name. For
-            // example, getItem(2301) gives "OVERRAY_ILMOK", although the table holds
-            // "OVERRAY_ILMOK/BASE" at 2301.
+        } else if ( key%10 != 0 && !m_hash.containsKey( key ) ) {
+            // A last digit from 1 to 8 on a key not stored in the table yields the base name. For
+            // example, getItem(2003) gives "OVERRAY_MA".
             int nKey = key/10;
             nKey *= 10;
             
@@ -384,7 +383,7 @@ public class KindIndicator {
                 item = m_hash.get ( nKey );
             }
         } else {
-            // A multiple of ten is looked up as is. An absent key gives null.
+            // A multiple of ten or a stored key is looked up as is. An absent key gives null.
             item = m_hash.get ( key );
         }
         
