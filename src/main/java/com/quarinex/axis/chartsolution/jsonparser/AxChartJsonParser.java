@@ -280,15 +280,21 @@ public class AxChartJsonParser {
 			}
 			
 			FileOutputStream fos = new FileOutputStream(ChartInfoDefine.STORAGE_OUT_PATH_TOTAL +strFileName);			
-			OutputStreamWriter osw = new OutputStreamWriter(fos, STRING_ENCODING);			
-			BufferedWriter bw = new BufferedWriter(osw);
-			
-			bw.write(jsonString);
-			
-			bw.flush();
-			bw.close();
-			osw.close();
-			fos.close();
+			try
+			{
+				OutputStreamWriter osw = new OutputStreamWriter(fos, STRING_ENCODING);			
+				BufferedWriter bw = new BufferedWriter(osw);
+				
+				bw.write(jsonString);
+				
+				bw.flush();
+				bw.close();
+				osw.close();
+			}
+			finally
+			{
+				fos.close();
+			}
 			
 			result = true;
 		}
@@ -320,15 +326,21 @@ public class AxChartJsonParser {
 			}
 			
 			FileOutputStream fos = new FileOutputStream(ChartInfoDefine.STORAGE_OUT_PATH_TOTAL + strFileName);			
-			OutputStreamWriter osw = new OutputStreamWriter(fos, STRING_ENCODING);			
-			BufferedWriter bw = new BufferedWriter(osw);
-			
-			bw.write(jsonString);
-			
-			bw.flush();
-			bw.close();
-			osw.close();
-			fos.close();
+			try
+			{
+				OutputStreamWriter osw = new OutputStreamWriter(fos, STRING_ENCODING);			
+				BufferedWriter bw = new BufferedWriter(osw);
+				
+				bw.write(jsonString);
+				
+				bw.flush();
+				bw.close();
+				osw.close();
+			}
+			finally
+			{
+				fos.close();
+			}
 			
 			result = true;
 		}
