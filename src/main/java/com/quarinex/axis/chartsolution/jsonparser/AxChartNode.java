@@ -230,9 +230,11 @@ public class AxChartNode
 	}
 	public void setChildNodes(ArrayList<AxChartNode> array)
 	{
-		// The old list is emptied before it is replaced, so a list obtained earlier from
-		// getChildNodes becomes empty. The new list is adopted as is, not copied.
-		m_arrNodeList.clear();
+		// The old list is emptied before it is replaced, unless it is the list passed in, so a
+		// different list obtained earlier from getChildNodes becomes empty. The new list is
+		// adopted as is, not copied.
+		if(array != m_arrNodeList)
+			m_arrNodeList.clear();
 		m_arrNodeList = array;
 		for(int i=0; i<m_arrNodeList.size(); i++)
 			m_arrNodeList.get(i).setParentNode(this);
