@@ -80,14 +80,15 @@ public class ChartSettingChannel {
 
     /** 내부환경저장 설정 정보 */
     public ChartInnerSetting getChartInnerSetting(int majorKey) {
-        return m_hashChartInnerSetting.get(String.format("%d", majorKey));
+        return m_hashChartInnerSetting.get(String.format("%02d", majorKey));
     }
 
     /** 내부환경저장 설정 변경 */
     public void setChartPropertywithKeywithData(int majorKey, String strKey, Object obj)
     {
-        // majorKey must already have info and inner entries under its plain decimal key (for
-        // example "-1"). Otherwise pInfo is null and the check below throws NullPointerException.
+        // majorKey must already have an info entry under its plain decimal key and an inner entry
+        // under its two-digit key (for example "-1"). Otherwise pInfo is null and the check below
+        // throws NullPointerException.
         ChartInfoSetting pInfo = getChartInfoSetting(majorKey);
 
         ChartInnerSetting pInner = getChartInnerSetting(majorKey);
