@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -341,6 +342,19 @@ public class ChartSettingTest {
 		assertTrue(again != w && again.subIndicatorView != null);
 		assertTrue(row(again.subIndicatorView, "SUB_CCI").getFavorite());
 		assertTrue(!row(again.subIndicatorView, "SUB_RSI").getFavorite());
+	}
+
+	@Test
+	public void oneBackPressClosesTheWindow() throws Exception {
+		KwChartView chart = openWindow();
+		AxChartSetting w = AxChartSetting.getInstance();
+		// the window's own view has the focus, so it takes the back key before the keyboard
+		w.dispatchKeyEventPreIme(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(w.isAttachedToWindow());
+		w.dispatchKeyEventPreIme(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		StartApp.idle();
+		assertTrue(!w.isAttachedToWindow());
+		assertEquals(null, chart.getChart().settingView);
 	}
 
 	@Test

@@ -79,9 +79,9 @@ public class AxChartSetting extends FrameLayout implements AxExpandableTable.Tab
 	public AxChartSetting(Context context, View chartChannelView) {
 		super(context);
 		
-		requestFocus();
 		// The view needs focus for onKeyPreIme to receive the back key.
 		setFocusableInTouchMode(true);
+		requestFocus();
 		// chartChannelView must be an AxChartChannel, or this cast throws.
 		chartChannel = (AxChartChannel)chartChannelView;
 		
@@ -155,7 +155,7 @@ public class AxChartSetting extends FrameLayout implements AxExpandableTable.Tab
 	public boolean onKeyPreIme(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK:
-				if (settingListener != null) {
+				if (event.getAction() == KeyEvent.ACTION_UP && settingListener != null) {
 					settingListener.onChartSettingViewClose();
 				}
 				break;
