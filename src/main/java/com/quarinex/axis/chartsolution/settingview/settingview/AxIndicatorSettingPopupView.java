@@ -215,7 +215,7 @@ public class AxIndicatorSettingPopupView extends FrameLayout {
 			titleLabel.setPaintFlags(titleLabel.getPaintFlags() | Paint.FAKE_BOLD_TEXT_FLAG);
 			frameLayout.addView(titleLabel);
 	        
-			if (indicatorIndex != null) {
+			if (indicatorIndex != null && variableTitleTexts != null) {
 				// The loop runs over the variable titles and reads the same index from
 				// indicatorIndex, so that list needs at least as many entries. For titles
 				// ["Period","Signal"] and indexes [12, 9], the text is "Period[12]Signal[9]", with
