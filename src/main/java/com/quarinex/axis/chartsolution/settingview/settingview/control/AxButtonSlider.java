@@ -153,7 +153,7 @@ public class AxButtonSlider extends FrameLayout {
         seekBar.setProgress(0);
         // Both seek bar drawables are transparent, so only the image views show and the seek bar
         // just supplies touch input.
-        seekBar.setProgressDrawable(new ColorDrawable(android.R.color.transparent));
+        seekBar.setProgressDrawable(new ColorDrawable(Color.TRANSPARENT));
         seekBar.setThumb(new ColorDrawable(Color.TRANSPARENT));
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -167,7 +167,7 @@ public class AxButtonSlider extends FrameLayout {
                     centerBar.setBackgroundDrawable(ResourceManager.getInstance().getDrawable(keyBarCenter));
                     rightBar.setBackgroundDrawable(ResourceManager.getInstance().getDrawable(keyBarRight));
                 }
-                setSliderValue(progress);
+                setSliderValue(progress + minValue);
             }
 
             @Override
@@ -187,7 +187,7 @@ public class AxButtonSlider extends FrameLayout {
                 centerBar.setBackgroundDrawable(ResourceManager.getInstance().getDrawable(keyBarCenter));
                 rightBar.setBackgroundDrawable(ResourceManager.getInstance().getDrawable(keyBarRight));
 
-                setSliderValue(seekBar.getProgress());
+                setSliderValue(seekBar.getProgress() + minValue);
 
                 if (sliderListener != null) {
                     sliderListener.onSliderValueChanged(index);
@@ -267,8 +267,8 @@ public class AxButtonSlider extends FrameLayout {
     }
 
     /**
-     * The value is clamped to [minValue, maxValue] and then used as a position above minValue. The
-     * stored and shown value is minValue + value. With range 0..100 and value 25, the bar is 324 ×
+     * The value is clamped to [minValue, maxValue] and the bar covers its position above minValue.
+     * The stored and shown value is the clamped value. With range 0..100 and value 25, the bar is 324 ×
      * 25 / 100 = 81 wide, and the text is "25", or "2.50" at scale 0.1.
      */
     public void setSliderValue(int value) {
@@ -277,16 +277,16 @@ public class AxButtonSlider extends FrameLayout {
         } else if (value < minValue) {
             value = minValue;
         }
-        int barWidth = (324 * value) / (maxValue - minValue);
+        int barWidth = (324 * (value - minValue)) / (maxValue - minValue);
         String str = "";
-        Number displayValue = (float)(value + minValue) * displayScale;
+        Number displayValue = (float)value * displayScale;
         if (displayScale == 1) {
             str = String.format("%d", displayValue.intValue());
         } else {
             str = String.format("%.02f", displayValue.floatValue());
         }
         valueText.setText(str);
-        sliderValue = minValue + value;
+        sliderValue = value;
         // Moves the filled bar, knob and bubble to the new bar end.
         AppUtils.placeView(centerBarY,228,34, barWidth,40);
         AppUtils.placeView(circleImage,228 + barWidth - 23,30, 46,46);
