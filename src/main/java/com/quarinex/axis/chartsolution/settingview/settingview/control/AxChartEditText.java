@@ -108,12 +108,15 @@ public class AxChartEditText extends EditText implements TextView.OnEditorAction
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // DONE notifies the listener. NONE restores savedText only when an editDataListener is
-        // set. Any other action returns early and keeps focus and keyboard.
+        // DONE notifies the listener. NONE restores savedText and notifies the listener only when
+        // an editDataListener is set. Any other action returns early and keeps focus and keyboard.
         if (actionId == EditorInfo.IME_ACTION_DONE) {
             if (editDataListener != null) editDataListener.onEditDone();
         } else if (actionId == EditorInfo.IME_ACTION_NONE) {
-            if (editDataListener != null) setText(savedText);
+            if (editDataListener != null) {
+                setText(savedText);
+                editDataListener.onEditCanceled();
+            }
         } else {
             return false;
         }
@@ -129,9 +132,11 @@ public class AxChartEditText extends EditText implements TextView.OnEditorAction
         Rect r = new Rect();
         ((Activity)getContext()).getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
 
-        // The focused flag and super.onFocusChanged are reached only when a keyboardStateListener
-        // is set.
-        if (keyboardStateListener == null) return;
+        // The focused flag is tracked only when a keyboardStateListener is set.
+        if (keyboardStateListener == null) {
+            super.onFocusChanged(focused, direction, previouslyFocusedRect);
+            return;
+        }
 
         if (focused) {
             this.focused = true;
@@ -151,7 +156,10 @@ public class AxChartEditText extends EditText implements TextView.OnEditorAction
         // Handled in pre-IME so the back release is seen while the keyboard is still up. It
         // cancels the same way as IME_ACTION_NONE and is still passed on to super.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
-            if (editDataListener != null) setText(savedText);
+            if (editDataListener != null) {
+                setText(savedText);
+                editDataListener.onEditCanceled();
+            }
 
             clearFocus();
             inputMethodManager.hideSoftInputFromWindow(getWindowToken(), 0);
