@@ -358,6 +358,24 @@ public class ChartSettingTest {
 	}
 
 	@Test
+	public void aPaletteLeftOpenWhenTheWindowClosesOpensInTheNextWindow() throws Exception {
+		openWindow();
+		AxChartSetting w = AxChartSetting.getInstance();
+		// the base lines' section: its first colour button
+		expand(w.generalSettingView, 2);
+		all(w.generalSettingView, AxColorSettingButton.class).get(0).pickButton.performClick();
+		w.closeSettingView();
+		StartApp.idle();
+		LoginTest.find("KWPTC50M.BtnSet").getView().performClick();
+		StartApp.idle();
+		AxChartSetting again = AxChartSetting.getInstance();
+		expand(again.generalSettingView, 2);
+		AxColorSettingButton button = all(again.generalSettingView, AxColorSettingButton.class).get(0);
+		button.pickButton.performClick();
+		assertTrue(button.palette.isAttachedToWindow());
+	}
+
+	@Test
 	public void theToolboxClearsEveryDrawing() throws Exception {
 		MainActivity activity = ChartPageTest.open();
 		KwChartView chart = (KwChartView) LoginTest.find("KWPTC50M.Chart");

@@ -19,8 +19,8 @@ import app.chart.display.AppUtils;
 public class AxColorPaletteView extends FrameLayout {
 
     /**
-     * One instance is shared by every AxColorSettingButton. Its context comes from whichever
-     * caller created it first.
+     * One instance is shared by every AxColorSettingButton. Its context comes from the caller
+     * that last created it.
      */
     public static AxColorPaletteView instance = null;
 
@@ -57,10 +57,11 @@ public class AxColorPaletteView extends FrameLayout {
     }
 
     /**
-     * Created lazily on first call. Later calls ignore their context argument.
+     * Created lazily on first call, and created again when called with a different context or
+     * while the last one is still attached, e.g. to a setting window closed with it open.
      */
     public static AxColorPaletteView getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.getContext() != context || instance.getParent() != null) {
             instance = new AxColorPaletteView(context);
         }
         return instance;
@@ -106,7 +107,7 @@ public class AxColorPaletteView extends FrameLayout {
         topRightSwatch.setVisibility(VISIBLE);
         topRightSwatch.setBackgroundDrawable(ResourceManager.getInstance().getDrawable("popup_color3"));
         paletteLayout.addView(topRightSwatch);
-        AppUtils.placeView(topRightSwatch, 571, 0, 10, 10);
+        AppUtils.placeView(topRightSwatch, 572, 0, 10, 10);
 
 
         leftSwatch = new ImageView(getContext());
@@ -126,7 +127,7 @@ public class AxColorPaletteView extends FrameLayout {
         rightSwatch.setVisibility(VISIBLE);
         rightSwatch.setBackgroundDrawable(ResourceManager.getInstance().getDrawable("popup_color5"));
         paletteLayout.addView(rightSwatch);
-        AppUtils.placeView(rightSwatch, 571, 10, 10, 310);
+        AppUtils.placeView(rightSwatch, 572, 10, 10, 310);
 
         bottomLeftSwatch = new ImageView(getContext());
         bottomLeftSwatch.setVisibility(VISIBLE);
@@ -144,7 +145,7 @@ public class AxColorPaletteView extends FrameLayout {
         bottomRightSwatch.setVisibility(VISIBLE);
         bottomRightSwatch.setBackgroundDrawable(ResourceManager.getInstance().getDrawable("popup_color8"));
         paletteLayout.addView(bottomRightSwatch);
-        AppUtils.placeView(bottomRightSwatch, 571, 320, 10, 10);
+        AppUtils.placeView(bottomRightSwatch, 572, 320, 10, 10);
 
         // Cells are 58 wide on a 63 pitch, leaving a 5 gap. The last column spans 514 to 572 and
         // the last row 262 to 320, meeting the right and bottom borders.
