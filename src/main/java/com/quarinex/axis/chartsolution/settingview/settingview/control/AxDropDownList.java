@@ -386,18 +386,6 @@ public class AxDropDownList extends FrameLayout {
 			AppUtils.placeView(bottomLeftImage, 0, itemHeight - 10, 10, 10);
 			AppUtils.placeView(bottomCenterImage, 10, itemHeight - 10, 116, 10);
 			AppUtils.placeView(bottomRightImage, 126, itemHeight - 10, 10, 10);
-
-			bottomCenterImage = new ImageView(getContext());
-			bottomCenterImage.setVisibility(View.VISIBLE);
-			bottomCenterImage.setBackgroundDrawable(AppUtils.loadDrawable(getContext(), "combo_downpopup7"));
-			listLayout.addView(bottomCenterImage);
-			AppUtils.placeView(bottomCenterImage, 10, itemHeight - 10, 116, 10);
-
-			bottomRightImage = new ImageView(getContext());
-			bottomRightImage.setVisibility(View.VISIBLE);
-			bottomRightImage.setBackgroundDrawable(AppUtils.loadDrawable(getContext(), "combo_downpopup8"));
-			listLayout.addView(bottomRightImage);
-			AppUtils.placeView(bottomRightImage, 126, itemHeight - 10, 10, 10);
 		}
 	}
 
@@ -435,7 +423,7 @@ public class AxDropDownList extends FrameLayout {
 			topRightImage.setVisibility(View.VISIBLE);
 			topRightImage.setBackgroundDrawable(ResourceManager.getInstance().getAssetDrawable(getContext(), "image/", "combo_downpopup3.png"));
 			addView(topRightImage);
-			AppUtils.placeView(topRightImage, 125, 0, 10, 10);
+			AppUtils.placeView(topRightImage, 126, 0, 10, 10);
 
 			middleLeftImage = new ImageView(getContext());
 			middleLeftImage.setVisibility(View.VISIBLE);
@@ -453,7 +441,7 @@ public class AxDropDownList extends FrameLayout {
 			middleRightImage.setVisibility(View.VISIBLE);
 			middleRightImage.setBackgroundDrawable(ResourceManager.getInstance().getAssetDrawable(getContext(), "image/", "combo_downpopup5.png"));
 			addView(middleRightImage);
-			AppUtils.placeView(middleRightImage, 125, 10, 10, 30);
+			AppUtils.placeView(middleRightImage, 126, 10, 10, 30);
 
 			bottomLeftImage = new ImageView(getContext());
 			bottomLeftImage.setVisibility(View.VISIBLE);
@@ -471,7 +459,7 @@ public class AxDropDownList extends FrameLayout {
 			bottomRightImage.setVisibility(View.VISIBLE);
 			bottomRightImage.setBackgroundDrawable(ResourceManager.getInstance().getAssetDrawable(getContext(), "image/", "combo_downpopup8.png"));
 			addView(bottomRightImage);
-			AppUtils.placeView(bottomRightImage, 125, 40, 10, 10);
+			AppUtils.placeView(bottomRightImage, 126, 40, 10, 10);
 
 			textView = new TextView(this.getContext());
 			textView.setTextSize(ScreenScaler.dpToPx(28.0F));
