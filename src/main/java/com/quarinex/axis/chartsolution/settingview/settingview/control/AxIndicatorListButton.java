@@ -94,6 +94,8 @@ public class AxIndicatorListButton extends FrameLayout implements SubIndicatorDe
         favoriteButton.setClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (AxChartSetting.getInstance().chartChannel == null) return;
+
                 // The local flag is flipped first, then the channel is updated with the same key.
                 if (getFavorite()) {
                     setFavorite(false);
