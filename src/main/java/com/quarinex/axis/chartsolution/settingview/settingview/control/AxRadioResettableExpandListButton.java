@@ -110,7 +110,7 @@ public class AxRadioResettableExpandListButton extends LinearLayout {
             @Override
             public void onClick(View v) {
                 // Reset only reaches the listener while the section is expanded.
-                if (expandButton.getChosen())
+                if (expandButton.getChosen() && chartTypeListener != null)
                     chartTypeListener.onReset(index);
             }
         });
@@ -136,7 +136,8 @@ public class AxRadioResettableExpandListButton extends LinearLayout {
                     button.setBackgroundDrawable(ResourceManager.getInstance().getDrawable(upImageName));
                     // Called before contentHeight is read below. A setContent call made from the
                     // listener therefore decides the height used for this expand.
-                    openSelectListener.onOpenSelectView(index);
+                    if (openSelectListener != null)
+                        openSelectListener.onOpenSelectView(index);
                     param = new LayoutParams(LayoutParams.MATCH_PARENT, (int) ScreenScaler.dpToFloat(contentHeight, false));
                 }
 
