@@ -81,7 +81,7 @@ public class AxValueInput extends FrameLayout implements AxChartEditText.Keyboar
           public void onEditCanceled() {
             if (valueListener != null)
             {
-                valueListener.onEditStarted(AxValueInput.this);
+                valueListener.onEditClosed();
             }
 
           }
