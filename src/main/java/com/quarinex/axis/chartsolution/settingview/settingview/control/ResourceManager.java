@@ -65,6 +65,8 @@ public class ResourceManager{
 		// that name is loaded again on the next call.
 		if(m_hash.get(strName)==null){
 			m_hash.put(strName, AppUtils.loadDrawable(m_pContext, strName));
+			if(m_hash.get(strName)==null)
+				return null;
 		}
 		Drawable drawable = m_hash.get(strName).mutate().getConstantState().newDrawable();
 		return drawable;
@@ -84,6 +86,8 @@ public class ResourceManager{
 		// retry goes through the full load again.
 		if (drawable == null)
 			drawable = getImageInternal(pContext, strHome, strImageName);
+		if (drawable == null)
+			return null;
 
 		return drawable.mutate().getConstantState().newDrawable();
 	}
@@ -98,6 +102,8 @@ public class ResourceManager{
 		Drawable drawable = getImageVolatileInternal(pContext, strHome, strImageName);
 		if (drawable == null)
 			drawable = getImageVolatileInternal(pContext, strHome, strImageName);
+		if (drawable == null)
+			return null;
 
 		return drawable.mutate().getConstantState().newDrawable();
 	}
@@ -123,6 +129,7 @@ public class ResourceManager{
 						in = new BufferedInputStream(new FileInputStream(file));
 
 						drawable = getNinePatchDrawable(pContext, in, strImageName, file);
+						closeQuietly(in);
 
 						m_hash.put(strImageName, drawable);
 						drawable = ((Drawable)drawable).mutate().getConstantState().newDrawable();
@@ -138,6 +145,7 @@ public class ResourceManager{
 					// itself. An IOException from opening it also leads to the per-name asset
 					// fallback.
 					drawable = getNinePatchDrawable(pContext, in, strImageName, null);
+					closeQuietly(in);
 
 					m_hash.put(strImageName, drawable);
 					drawable = ((Drawable)drawable).mutate().getConstantState().newDrawable();
@@ -149,6 +157,7 @@ public class ResourceManager{
 				try {
 					in = pContext.getResources().getAssets().open("image/"+strImageName);
 					drawable = getNinePatchDrawable(pContext, in, strImageName, null);
+					closeQuietly(in);
 
 					m_hash.put(strImageName, drawable);
 					drawable = ((Drawable)drawable).mutate().getConstantState().newDrawable();
@@ -176,6 +185,7 @@ public class ResourceManager{
 					in = new BufferedInputStream(new FileInputStream(file));
 
 					drawable = getNinePatchDrawable(pContext, in, strImageName, file);
+					closeQuietly(in);
 				}
 				else{
 					throw new IOException();
@@ -185,6 +195,7 @@ public class ResourceManager{
 				in = pContext.getResources().getAssets().open("image");
 
 				drawable = getNinePatchDrawable(pContext, in, strImageName, null);
+				closeQuietly(in);
 				Drawable drawable1 = null;
 				drawable1 = ((Drawable)drawable).mutate().getConstantState().newDrawable();
 
@@ -198,6 +209,7 @@ public class ResourceManager{
 				in = pContext.getResources().getAssets().open("image/"+strImageName);
 
 				drawable = getNinePatchDrawable(pContext, in, strImageName, null);
+				closeQuietly(in);
 				Drawable drawable1 = null;
 				drawable1 = ((Drawable)drawable).mutate().getConstantState().newDrawable();
 
@@ -210,6 +222,14 @@ public class ResourceManager{
 		}
 
 		return drawable;
+	}
+
+	private static void closeQuietly(InputStream in){
+		try {
+			in.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	@SuppressWarnings("deprecation")
@@ -238,6 +258,7 @@ public class ResourceManager{
 				try {
 					InputStream in2 = pContext.getAssets().open("image/"+strImageName);
 					drawable = NinePatchDrawable.createFromStream(in2, null);
+					in2.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
