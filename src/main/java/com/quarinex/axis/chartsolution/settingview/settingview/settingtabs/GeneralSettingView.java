@@ -124,7 +124,7 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
     @Override
 	public void onOpenSelectView(int index) {
 		fillPanel(index);
-        if(index == BASE_LINE_TAB) updateBaseLineState();
+        if(index == BASE_LINE_TAB && AxChartSetting.getInstance().chartChannel != null) updateBaseLineState();
 	}
 
     /**
@@ -381,6 +381,9 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
      * 지표설정 블록에 기본선 버튼을 얹는다.
      */
     public void addBaseLineButton() {
+        if (AxChartSetting.getInstance().chartChannel == null)
+            return;
+
         AxExpandListButton tab = new AxExpandListButton(getContext());
 
         tab.setVisibility(View.VISIBLE);
