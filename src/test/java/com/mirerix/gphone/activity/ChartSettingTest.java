@@ -167,6 +167,23 @@ public class ChartSettingTest {
 	}
 
 	@Test
+	public void aSavedChartsDescriptionEndsAboveItsFirstRow() throws Exception {
+		KwChartView chart = openWindow();
+		AxChartSetting.getInstance().closeSettingView();
+		assertTrue(chart.lu_saveChartwithFileNamewithDescription("mine", "RSI"));
+		LoginTest.find("KWPTC50M.BtnSet").getView().performClick();
+		StartApp.idle();
+		AxChartSetting w = AxChartSetting.getInstance();
+		w.savedTab.clickButton();
+		AxSelectableExpandListButton row = all(w.savedChartView, AxSelectableExpandListButton.class).get(0);
+		row.expandButton.clickButton();
+		StartApp.idle();
+		// the description's background, then its text, then the first indicator row
+		ViewGroup panel = (ViewGroup) row.contentLayout.getChildAt(0);
+		assertTrue(panel.getChildAt(0).getBottom() <= panel.getChildAt(2).getTop());
+	}
+
+	@Test
 	public void aLongPressOpensTheIndicatorPopupWhoseRowOpensTheDetailPage() throws Exception {
 		KwChartView chart = openWindow();
 		AxChartSetting.getInstance().closeSettingView();

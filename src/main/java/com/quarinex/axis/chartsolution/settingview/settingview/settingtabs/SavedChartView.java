@@ -1521,8 +1521,8 @@ public class SavedChartView extends AxExpandableTable implements AxSelectableExp
 				ImageView bg = new ImageView(getContext());
 				bg.setBackgroundDrawable(ResourceManager.getInstance().getDrawable("bg_chart_setting02"));
 				layout.addView(bg);
-				// The header is 110 tall.
-				AppUtils.placeView(bg, 0, 0, 640, 110);
+				// The header is 80 tall.
+				AppUtils.placeView(bg, 0, 0, 640, 80);
 
 				TextView titleTv = new TextView(getContext());
 				titleTv.setText(fileEntry.value);
@@ -1531,7 +1531,7 @@ public class SavedChartView extends AxExpandableTable implements AxSelectableExp
 				titleTv.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
 				titleTv.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
 				layout.addView(titleTv);
-				AppUtils.placeView(titleTv, 20, 0, 600, 110);
+				AppUtils.placeView(titleTv, 20, 0, 600, 80);
 
 				// The first indicator row starts at y = 80.
 				yPosCnt = 80;
