@@ -289,7 +289,7 @@ public class SubIndicatorDetailCommonView extends ScrollView implements AxButton
         this.originalSettings = new ArrayList<>();
         ArrayList<Object> appearanceList = this.appearances;
         int displayCount = appearanceList != null ? appearanceList.size() : 0;
-        for (int ai = 0; ai < displayCount + signalCount; ai++) {
+        for (int ai = 0; ai < displayCount + (appearanceList != null ? signalCount : 0); ai++) {
             String indicatorSettingKey = "";
             if (ai < displayCount) {
                 indicatorSettingKey = (String) ((HashMap) this.appearances.get(ai)).get("strKey");
@@ -337,6 +337,9 @@ public class SubIndicatorDetailCommonView extends ScrollView implements AxButton
 
     public void saveSliderValue(AxButtonSlider slider) {
         if (AxChartSetting.getInstance().chartChannel == null) {
+            return;
+        }
+        if (this.sliderValues == null) {
             return;
         }
         int index = slider.getIndex();
