@@ -90,10 +90,10 @@ public class SubIndicatorDetailDisparityView extends SubIndicatorDetailCommonVie
 
         sliderValues = AxChartSetting.getInstance().chartChannel.getChartDataValues(indicatorKey);
 
-        if (sliderValues != null) {
-            originalValues = new ArrayList<Number>();
-            originalValues.addAll(sliderValues);
-        }
+        if (sliderValues == null) return;
+
+        originalValues = new ArrayList<Number>();
+        originalValues.addAll(sliderValues);
 
         // Controls must exist before the calls below, which index into sliderList, valueLabels and
         // the row lists by position.
@@ -436,6 +436,13 @@ public class SubIndicatorDetailDisparityView extends SubIndicatorDetailCommonVie
      * Reruns loadSettings, which builds the controls again.
      */
     public void reload() {
+        pageLayout.removeAllViews();
+        sliderList.clear();
+        checkBoxes.clear();
+        colorButtons.clear();
+        thicknessBoxes.clear();
+        dropDownLists.clear();
+        valueLabels.clear();
         loadSettings();
     }
 
