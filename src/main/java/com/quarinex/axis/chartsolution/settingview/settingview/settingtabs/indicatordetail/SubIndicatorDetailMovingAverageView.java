@@ -428,7 +428,14 @@ public class SubIndicatorDetailMovingAverageView extends SubIndicatorDetailCommo
     }
 
     public void reload() {
-        // Reruns loadSettings, which adds the controls again.
+        // Clears the old controls, then reruns loadSettings, which adds them again.
+        pageLayout.removeAllViews();
+        sliderList.clear();
+        checkBoxes.clear();
+        valueLabels.clear();
+        colorButtons.clear();
+        thicknessBoxes.clear();
+        dropDownLists.clear();
         loadSettings();
     }
 
