@@ -392,10 +392,10 @@ public class SubIndicatorDetailSellingBarView extends SubIndicatorDetailCommonVi
             if(options.colors != null || options.defaultColors != null)
             {
                 ArrayList<String> currentColorArray = ThemeManager.getInstance().mergeValues(options.defaultColors, options.colors);
-                // Reads exactly nine buttons and nine merged colours, so the colour section must
-                // have built at least nine buttons from ColorTitleTexts, and the merge must yield
-                // at least nine entries.
-                for(int i=0; i<9; i++)
+                // Reads at most nine buttons and merged colours, stopping at whichever of the
+                // buttons built from ColorTitleTexts or the merged entries runs out first.
+                int colorCount = Math.min(9, Math.min(colorButtons.size(), currentColorArray.size()));
+                for(int i=0; i<colorCount; i++)
                 {
                     AxColorSettingButton colorSettingButton = colorButtons.get(i);
                     // A null entry in colorButtons is skipped and keeps its colour.
