@@ -759,7 +759,7 @@ public class SubIndicatorDetailTradeVolumeView extends SubIndicatorDetailCommonV
         }
 
         // MA count
-        int maCount = previousValues.size();
+        int maCount = previousValues != null ? previousValues.size() : 0;
 
         // 변수 설정 추가
         addVariableSection();
