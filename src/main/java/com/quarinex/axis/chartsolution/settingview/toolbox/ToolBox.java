@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import chart.geometry.Bounds;
 import app.chart.display.AppUtils;
@@ -131,7 +132,7 @@ public class ToolBox extends FrameLayout {
         this.addView(panelLayout);
         
         try {
-            Bitmap bitmap = BitmapFactory.decodeStream(context.getAssets().open("chart_toolbox_image/toolbar_bg.png"));
+            Bitmap bitmap = decodeAsset("chart_toolbox_image/toolbar_bg.png");
             BitmapDrawable d = new BitmapDrawable(getResources(), bitmap);
             panelLayout.setBackgroundDrawable(d);
         } catch (Exception e) {
@@ -156,6 +157,7 @@ public class ToolBox extends FrameLayout {
                 if (button.getChosen()) {
                     action = NONE;
                     button.setChosen(false);
+                    chosenKey = -1;
                 } else {
                     action = TOGGLE_SHOWN;
                     clearChosen();
@@ -174,6 +176,7 @@ public class ToolBox extends FrameLayout {
                 clearChosen();
                 if (chosenKey != -1) {
                     toggleListener.onChosen(NONE, chosenKey);
+                    chosenKey = -1;
                 }
                 toggleListener.onIndicatorLayerChanged(-2, 0);
             }
@@ -186,6 +189,7 @@ public class ToolBox extends FrameLayout {
                 clearChosen();
                 if(chosenKey != -1){
                     toggleListener.onChosen(NONE, chosenKey);
+                    chosenKey = -1;
                 }
                 toggleListener.onIndicatorLayerChanged(-2, 1);
             }
@@ -284,7 +288,7 @@ public class ToolBox extends FrameLayout {
                     toggleX = 0;
                 }
                 w -= width;
-                toggleButtonRect = new Bounds(toggleX, (totalRect.bottom + y) / 2 - (height / 2), width, height);
+                toggleButtonRect = new Bounds(toggleX, (totalRect.bottom - y) / 2 - (height / 2), width, height);
             } else {
                 buttonSize = height;
                 double toggleY;
@@ -298,7 +302,7 @@ public class ToolBox extends FrameLayout {
                     toggleY = 0;
                 }
                 h -= height;
-                toggleButtonRect = new Bounds((totalRect.right + x) / 2 - (width / 2), toggleY, width, height);
+                toggleButtonRect = new Bounds((totalRect.right - x) / 2 - (width / 2), toggleY, width, height);
             }
             
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height, Gravity.TOP);
@@ -318,9 +322,9 @@ public class ToolBox extends FrameLayout {
             Bitmap bitmap;
             try {
                 if (opened) {
-                    bitmap = BitmapFactory.decodeStream(context.getAssets().open("chart_toolbox_image/btn_toolbar01.png"));
+                    bitmap = decodeAsset("chart_toolbox_image/btn_toolbar01.png");
                 } else {
-                    bitmap = BitmapFactory.decodeStream(context.getAssets().open("chart_toolbox_image/btn_toolbar.png"));
+                    bitmap = decodeAsset("chart_toolbox_image/btn_toolbar.png");
                 }
                 width = bitmap.getWidth();
                 height = bitmap.getHeight();
@@ -343,7 +347,7 @@ public class ToolBox extends FrameLayout {
                     toggleX = 0;
                 }
                 w -= width;
-                toggleButtonRect = new Bounds(toggleX, (totalRect.bottom + y) / 2 - (height / 2), width, height);
+                toggleButtonRect = new Bounds(toggleX, (totalRect.bottom - y) / 2 - (height / 2), width, height);
             } else {
                 buttonSize = height;
                 double toggleY;
@@ -355,7 +359,7 @@ public class ToolBox extends FrameLayout {
                     toggleY = 0;
                 }
                 h -= height;
-                toggleButtonRect = new Bounds((totalRect.right + x) / 2 - (width / 2), toggleY, width, height);
+                toggleButtonRect = new Bounds((totalRect.right - x) / 2 - (width / 2), toggleY, width, height);
             }
             
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height, Gravity.TOP);
@@ -429,6 +433,15 @@ public class ToolBox extends FrameLayout {
         return opened;
     }
     
+    private Bitmap decodeAsset(String path) throws IOException {
+        InputStream in = context.getAssets().open(path);
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            in.close();
+        }
+    }
+    
     public void clearChosen() {
         for (int i = 0; i < buttons.length; i++) {
             buttons[i].setChosen(false);
@@ -462,8 +475,8 @@ public class ToolBox extends FrameLayout {
             wm.getDefaultDisplay().getMetrics(metrics);
             float scale = (float)metrics.densityDpi / (float)DisplayMetrics.DENSITY_DEFAULT;
 
-            int imageWidth = (int)(options.outWidth / scale);
-            int imageHeight = (int)(options.outHeight / scale);
+            int imageWidth = (int)(options.outWidth * scale * ScreenScaler.getInstance().widthRatio);
+            int imageHeight = (int)(options.outHeight * scale * ScreenScaler.getInstance().heightRatio);
             
             if (this.position % 2 == 1) {
                 buttonSize = imageWidth;
@@ -474,9 +487,9 @@ public class ToolBox extends FrameLayout {
             try {
                 Bitmap bitmap;
                 if (opened) {
-                    bitmap = BitmapFactory.decodeStream(context.getAssets().open("chart_toolbox_image/btn_toolbar01.png"));
+                    bitmap = decodeAsset("chart_toolbox_image/btn_toolbar01.png");
                 } else {
-                    bitmap = BitmapFactory.decodeStream(context.getAssets().open("chart_toolbox_image/btn_toolbar.png"));
+                    bitmap = decodeAsset("chart_toolbox_image/btn_toolbar.png");
                 }
                 BitmapDrawable d = new BitmapDrawable(getResources(), bitmap);
                 toggleButton.setBackgroundDrawable(d);
