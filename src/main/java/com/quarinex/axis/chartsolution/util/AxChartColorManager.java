@@ -70,7 +70,7 @@ public class AxChartColorManager {
 		
 		m_arrColorTable = new HashMap<String, ChartColorInfo>();
 		
-		int nCount = ParsingCharByteArray(data, arrStrLine, '\n');
+		int nCount = (data == null) ? 0 : ParsingCharByteArray(data, arrStrLine, '\n');
 		// Row 0 is skipped as a header. If an ID appears more than once, the later row wins.
 		for (int i = 1; i < nCount; i++)
 		{
