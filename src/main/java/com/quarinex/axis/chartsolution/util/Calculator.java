@@ -85,7 +85,8 @@ public class Calculator {
 		int hh1=nRealTimePeriod/60;
 		int mm1=nRealTimePeriod%60;
 		for(int ii=0;ii<strResult.length;ii++){
-			strResult[ii]=""+((hh1*10000)+iTime+(mm1*100));
+			int nTime=nStart+(ii+1)*nRealTimePeriod;
+			strResult[ii]=""+((nTime/60)*10000+(nTime%60)*100+iTime%100);
 			
 		}
 		return strResult;
@@ -233,7 +234,7 @@ public class Calculator {
 		for(ii=0;ii<fResult.length;ii++)fResult[ii]=0;
 		
 		for(ii=0;ii<points.length;ii++){
-			if(ii<nPeriod-1)fResult[ii]=-1e+20;
+			if(ii<nPeriod-1||fAverage[ii]==-1e+20)fResult[ii]=-1e+20;
 			else{
 			  for(jj=(ii-(nPeriod-1));jj<=ii;jj++){
 				  // This is the population variance, divided by nPeriod below, around the moving
@@ -421,7 +422,7 @@ public class Calculator {
 	
 	/**
 	 * Counts bars from start to end, both ends included. 090000 to 153000 at period 30 gives
-	 * 12+1+1=14.
+	 * 390/30+1=14.
 	 */
 	public static int getChartDataCountwithStartTimewithEndTime(int nPeriod,String strStart,String strEnd){
 		int iTime1=0;
@@ -437,7 +438,7 @@ public class Calculator {
 		int hh2=iTime2/10000;
 		int mm2=(iTime2%10000)/100;
 		
-		return ((hh2-hh1)*60)/nPeriod+(mm2-mm1)/nPeriod+1;
+		return ((hh2*60+mm2)-(hh1*60+mm1))/nPeriod+1;
 	}
 	
 	public static int getTickTimeIndex(String strTime,String strStart,String strEnd,int nPeriod){
