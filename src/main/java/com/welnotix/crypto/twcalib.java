@@ -200,7 +200,7 @@ public class twcalib {
 	      return 0; 
 	    try {
 	      System.loadLibrary(this.libraryName);
-	    } catch (Exception exception) {
+	    } catch (Exception | UnsatisfiedLinkError exception) {
 	      StringBuilder stringBuilder = new StringBuilder();
 	      stringBuilder.append("load Exception,");
 	      stringBuilder.append(exception.getMessage());
