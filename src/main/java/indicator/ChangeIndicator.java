@@ -112,12 +112,12 @@ public class ChangeIndicator extends LineIndicator {
         }
 
         // calculate precede1 line
-        for (int i = fourthPeriod - 1 + offset - 1; i < offset + dataLength; i++) {
+        for (int i = fourthPeriod - 1 + offset; i < offset + dataLength; i++) {
             // calculate precede1[i]
             if ((i - offset) >= 0) {
                 highestHigh = data[i - offset].values[1];
                 lowestLow = data[i - offset].values[2];
-                for (int k = i - offset - 1; k >= i - (fourthPeriod - 2) - offset; k--) {
+                for (int k = i - offset - 1; k >= i - (fourthPeriod - 1) - offset; k--) {
                     highestHigh = Math.max(highestHigh, data[k].values[1]);
                     lowestLow = Math.min(lowestLow, data[k].values[2]);
                 }
@@ -127,7 +127,7 @@ public class ChangeIndicator extends LineIndicator {
 
         // This is the midpoint of the change and base lines, moved forward by offset. A slot is
         // skipped where either line is still -1E20.
-        for (int i = Math.max(secondPeriod, firstPeriod) + offset - 2; i < offset + dataLength; i++) {
+        for (int i = Math.max(secondPeriod, firstPeriod) + offset - 1; i < offset + dataLength; i++) {
             // calculate precede2[i]
             if (changeLine[i - offset] == -1E20 || baseLine[i - offset] == -1E20) continue;
             precede2Line[i] = (changeLine[i - offset] + baseLine[i - offset]) / 2.0;

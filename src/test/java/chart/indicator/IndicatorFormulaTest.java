@@ -2,6 +2,7 @@ package chart.indicator;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Paint;
 
@@ -10,9 +11,12 @@ import app.chart.UnitData;
 import app.chart.display.SeriesMath;
 import app.indicator.WideFillIndicator;
 import app.indicator.CandleIndicator;
+import app.indicator.MarkerLineChart;
+import app.indicator.PeakTrendChart;
 import app.indicator.SegmentedRangeChart;
 import app.indicator2.MovingAverage;
 import app.indicator2.MultiPeriodAverage;
+import app.indicator2.SarIndicator;
 import app.indicator3.DifferenceWindowIndicator;
 import app.indicator3.DirectionalIndicator;
 import app.indicator3.TypicalPriceRatioIndicator;
@@ -26,6 +30,13 @@ import chart.store.ChartNode;
 
 import com.mirerix.gphone.activity.MainActivityStartTest;
 import com.quarinex.axis.chartsolution.chart.AxChartChannel;
+
+import indicator.ChangeIndicator;
+import indicator.EscortIndicator;
+import indicator.PathIndicator;
+import indicator.Precede1Indicator;
+import indicator.Precede2Indicator;
+import indicator.PriceBaseIndicator;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -195,5 +206,58 @@ public class IndicatorFormulaTest {
 		kagi.setSeries(chart);
 		// up to 20, down to 15, up to 25
 		assertEquals(3, kagi.getDataMatrix().rowCount());
+	}
+
+	@Test
+	public void ilmokCloudWithPeriodsOfOneTakesTheWholeLongWindow() {
+		ChartNode node = ChartStorage.getInstance().loadObjects(-1, 30, "OVERRAY_ILMOK");
+		node.putAttribute("indicator_index", new ArrayList<Number>(Arrays.asList(1, 1, 1, 1, 3)));
+		Paint paint = new Paint();
+		Precede1Indicator precede1 = new Precede1Indicator(node, paint, 0, 3, null, 0);
+		ChangeIndicator change = new ChangeIndicator(node, paint, 0, 1, new PriceBaseIndicator(node, paint, 0, 0),
+				precede1, new Precede2Indicator(node, paint, 0, 4, 0), new EscortIndicator(node, paint, 0, 2),
+				new PathIndicator(node, paint, 0, 5, 0));
+		change.setSeries(bars(10, 20, 30, 40));
+		// 3-bar midpoint of bars 0..2 (high 31, low 9), moved one bar forward
+		assertEquals(20, precede1.getDataMatrix().getColumn(0)[3], 1e-9);
+	}
+
+	@Test
+	public void parabolicOnRisingClosesStartsBelowThePrice() {
+		ChartNode node = ChartStorage.getInstance().loadObjects(-1, 30, "OVERRAY_PARABOLIC_SAR");
+		node.putAttribute("indicator_index", new ArrayList<Number>(Arrays.asList(0.2, 0.02)));
+		SarIndicator sar = new SarIndicator(node, new Paint(), 0, 0);
+		sar.setSeries(bars(10, 11, 12, 13, 14));
+		// lowest low before the deciding bar is 9 (high 11): 9 + (11 - 9) * 0.02
+		assertEquals(9.04, sar.getDataMatrix().getColumn(0)[1], 1e-9);
+	}
+
+	static final BaseIndicator.IndicatorListener QUIET = new BaseIndicator.IndicatorListener() {
+		public void onIndicatorRemoved(BaseIndicator indicator) {}
+		public void onRangeChanged(int iSIndex, int iEIndex, int nCount) {}
+		public void onUpdate() {}
+	};
+
+	@Test
+	public void renkoAfterAnEmptyBarStillBuildsBricks() {
+		MarkerLineChart renko = new MarkerLineChart(ChartStorage.getInstance().loadObjects(-1, 30, "MAIN_RENKO"), new Paint(), 0, 0);
+		renko.attachTo(QUIET);
+		Chart chart = bars(0, 100, 110, 120, 130);
+		chart.getSeries().getUnits()[0].values = new double[] { -1E20, -1E20, -1E20, -1E20, -1E20, 0, 0 };
+		renko.setSeries(chart);
+		// the chart shows the five bars, then the quote is refreshed
+		renko.setCount(5);
+		renko.setSeries(chart);
+		// bricks are 2% of the range 99..131: the first one runs from 100 up to 100.64
+		assertEquals(100.64, renko.getDataMatrix().getValues()[0][0], 1e-9);
+	}
+
+	@Test
+	public void threeLineBreakOfFallingClosesShowsTheLevelAnUpTurnMustCross() {
+		PeakTrendChart breaks = new PeakTrendChart(ChartStorage.getInstance().loadObjects(-1, 30, "MAIN_SAMSUN"), new Paint(), 0, 0);
+		breaks.attachTo(QUIET);
+		breaks.setSeries(bars(20, 19, 18, 17, 16));
+		// four falling lines: an up turn must pass the top of the third-last, 19
+		assertTrue(breaks.getLabel().endsWith("[19.00]"));
 	}
 }
