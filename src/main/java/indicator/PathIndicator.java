@@ -71,11 +71,18 @@ public class PathIndicator extends BaseIndicator
         }
 
         // The two series can start at different bars, so idx finds the precede2 point with the
-        // same x as the first precede1 point. It stays 0 if none matches.
+        // same x as the first precede1 point, or is negative when precede1 starts earlier.
+        // It stays 0 if none matches.
         int idx = 0;
         for (int i = 0; i < precede2Points.length; i++) {
             if (precede2Points[i].x == precede1Points[0].x) {
                 idx = i;
+                break;
+            }
+        }
+        for (int i = 0; idx == 0 && i < precede1Points.length; i++) {
+            if (precede1Points[i].x == precede2Points[0].x) {
+                idx = -i;
                 break;
             }
         }
@@ -86,7 +93,8 @@ public class PathIndicator extends BaseIndicator
         for (int i = 0; i < precede1Points.length; i++) {
 
             int cnt = idx + i;
-            if(precede2Points.length <= cnt) return;
+            if (cnt < 0) continue;
+            if(precede2Points.length <= cnt) break;
 
             int newColor = AppUtils.parseColor(colors.get(0));
             path.moveTo((float) precede2Points[cnt].x, (float) precede2Points[cnt].y);
