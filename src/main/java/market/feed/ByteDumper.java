@@ -60,7 +60,7 @@ public class ByteDumper {
 				}
 				for (i = 0; i < numHere; i++) {
 					int i2 = lineOffset + i;
-					if (isPrintable((char) data[i2])) {
+					if (!isPrintable((char) data[i2])) {
 						buf.append('.');
 					} else {
 						buf.append((char) data[i2]);
