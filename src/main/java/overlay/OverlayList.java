@@ -245,10 +245,12 @@ public class OverlayList {
 		{
 			
 			// The node children are updated too, so a later setChartNode rebuild keeps the
-			// settings. Here every child must carry assistance_id.
+			// settings. Children without assistance_id are skipped, as in load.
 			for (i = 0; i < config.getChildCount(); i++)
 			{
 				ChartNode node = (ChartNode) config.getChild(i);
+				if (node.getAttribute("assistance_id") == null)
+					continue;
 				int nIndicatorID = ((Number) node.getAttribute("assistance_id")).intValue();
 
 				if (ID == nIndicatorID)
