@@ -10,6 +10,8 @@ import android.view.View;
 import app.chart.Chart;
 import app.indicator2.MovingAverage;
 
+import chart.geometry.Bounds;
+import chart.indicator.IndicatorBase;
 import chart.indicator.IndicatorManager;
 
 import axis.form.customs.KwChartView;
@@ -109,6 +111,34 @@ public class ChartPageTest {
 		// undo (the toolbox's first button) takes it away
 		chart.getChart().toolBox.firstButton.performClick();
 		assertEquals(0, vm.chartRegions.get(0).getChartLayer().size());
+	}
+
+	@Test
+	public void aBracketReachesTheHighOfItsLaterBar() throws Exception {
+		MainActivity activity = open();
+		KwChartView chart = (KwChartView) LoginTest.find("KWPTC50M.Chart");
+		LoginTest.waitFor(() -> bars(chart) == 200, "the daily candles");
+		// a drawing tool reads the bar positions of the last drawn frame
+		StartApp.screenshot(activity, new File("target/chart-bracket.png"));
+		ViewManager vm = pane(chart);
+		app.chart.UnitData[] units = series(chart).getSeries().getUnits();
+		// two neighbouring bars in the middle of the window, the later with the higher high
+		int e = (vm.minIndex + vm.maxIndex) / 2;
+		while (units[e].values[1] <= units[e - 1].values[1])
+			e++;
+		for (int i = 0; i < chart.getChart().toolBox.buttons.length; i++)
+			if (chart.getChart().toolBox.buttons[i].getEstimateKey() == 81)
+				chart.getChart().toolBox.buttons[i].performClick();
+		Bounds[] bars = IndicatorBase.sharedRanges;
+		drag(vm, (float) (bars[e - 1].left + bars[e - 1].width / 2), 300, (float) (bars[e].left + bars[e].width / 2), 200);
+		renderers.BracketRenderer bracket = (renderers.BracketRenderer) vm.chartRegions.get(0).getChartLayer().getEstimate(0);
+		assertEquals(e, bracket.model.points.get(1).index);
+		// selected, it shows its handles: the later one at the high of both bars
+		bracket.setShowHandles(true);
+		StartApp.screenshot(activity, new File("target/chart-bracket.png"));
+		android.graphics.RectF handle = new android.graphics.RectF();
+		bracket.endPath.computeBounds(handle, true);
+		assertEquals(bracket.valueToY(units[e].values[1]), handle.centerY(), 0.5);
 	}
 
 	@Test
