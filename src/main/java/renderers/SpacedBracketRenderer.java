@@ -47,9 +47,9 @@ public class SpacedBracketRenderer extends EstimateDrawing {
 
         double rangeHigh = dataSet.getSeries().getUnits()[startPointIndex].values[1];
         double rangeLow = dataSet.getSeries().getUnits()[startPointIndex].values[2];
-        // The bar at the higher index is left out of the scan; with equal indices only the one bar
-        // counts. prices[1] feeds the high and prices[2] the low.
-        for (int i = startPointIndex + 1; i < endPointIndex; i++) {
+        // The bar at the higher index is included in the scan unless it lies past the last bar; with
+        // equal indices only the one bar counts. prices[1] feeds the high and prices[2] the low.
+        for (int i = startPointIndex + 1; i <= endPointIndex && i < dataSet.getSeries().getUnits().length; i++) {
             rangeHigh = Math.max(rangeHigh, dataSet.getSeries().getUnits()[i].values[1]);
             rangeLow = Math.min(rangeLow, dataSet.getSeries().getUnits()[i].values[2]);
         }
