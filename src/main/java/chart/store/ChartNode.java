@@ -82,10 +82,11 @@ public class ChartNode {
     }
 
     public void setChildren(ArrayList<ChartNode> children){
-        // The old list is cleared before being replaced. Passing getChildren() of this node
-        // empties it, and a list shared through the shallow copy constructor is emptied for the
-        // other node too.
-        this.children.clear();
+        // The old list is cleared before being replaced, unless it is the list passed in, so
+        // passing getChildren() of this node keeps its children. A different list shared through
+        // the shallow copy constructor is emptied for the other node too.
+        if(children != this.children)
+            this.children.clear();
         // The caller's list is kept, not copied, so later changes to it show up here.
         this.children = children;
         for(int i = 0; i < this.children.size(); i++){
