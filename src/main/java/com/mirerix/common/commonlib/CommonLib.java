@@ -928,7 +928,7 @@ public class CommonLib {
                     break;
                 default:
                     if (data.equals("0.00")) {
-                        data = data.substring(1) + "%";
+                        data = data + "%";
                         view.setText(data);
                         view.setTextColor(Color.BLACK);
                         break;
