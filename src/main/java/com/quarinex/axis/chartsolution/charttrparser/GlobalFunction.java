@@ -302,7 +302,7 @@ public class GlobalFunction {
       }
     }
     else{
-      bs = new byte[0];
+      bs = arrLeft.clone();
     }
 
     return bs;
