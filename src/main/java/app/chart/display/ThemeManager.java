@@ -57,7 +57,7 @@ public class ThemeManager
 		entries = new HashMap<String, ThemeEntry>();
 		
 		// 첫 줄은 건너뛰고, "|" 로 구분된 4개 이상의 컬럼이 있는 줄만 등록
-		res = splitLines(source, linebuffer, '\n');
+		res = (source == null) ? 0 : splitLines(source, linebuffer, '\n');
 		// Starts at 1 to skip the header line.
 		for (int i = 1; i < res; i++) {
 			colType.clear();
