@@ -392,8 +392,8 @@ public class SeriesMath {
 
 	/**
 	 * This counts interval-minute slots from start to end inclusive, using HHMMSS strings and
-	 * ignoring seconds. Hours and minutes are divided separately, so each part truncates on its
-	 * own. Interval 30 from 090000 to 153000 gives 12+1+1=14. A null string counts as 000000.
+	 * ignoring seconds. Interval 30 from 090000 to 153000 gives 390/30+1=14. A null string counts
+	 * as 000000.
 	 */
 	public static int countPeriods(int interval, String start ,String end) {
 
@@ -416,7 +416,7 @@ public class SeriesMath {
 		endHour = endTime/10000;
 		endMin = (endTime%10000)/100;
 
-		periods = (endHour - startHour) * 60/interval + (endMin - startMin)/interval + 1;
+		periods = ((endHour * 60 + endMin) - (startHour * 60 + startMin))/interval + 1;
 
 		return periods;
 	}
