@@ -100,23 +100,23 @@ public class SarIndicator extends BaseIndicator {
 						continue;
 					}
 					
-					// The scan stops at the second close in a row that fell or held (upTrend) or
-					// rose (downTrend, colour 0). Any bar in the opposite direction resets the
+					// The scan stops at the second close in a row that rose or held (upTrend) or
+					// fell (downTrend, colour 0). Any bar in the opposite direction resets the
 					// count.
-					if(unit0.values[3] >= unit.values[3]) {  // close fell or held
-						if(++falls >= 2) {
+					if(unit.values[3] >= unit0.values[3]) {  // close rose or held
+						if(++rises >= 2) {
 							trend = upTrend;
 							break;
 						}
-						rises = 0;
+						falls = 0;
 					}
-					else {    // close rose
-						if(++rises >= 2) {
+					else {    // close fell
+						if(++falls >= 2) {
 							trend = downTrend;
 							x = 0;
 							break;
 						}
-						falls = 0;
+						rises = 0;
 					}
 					unit0 = unit;
 				}
