@@ -110,12 +110,12 @@ public class IndicatorIlmokChange extends IndicatorLine {
 			arrData[i] = (nMax + nMin) / 2.0;
 		}
 		
-		// Each slot uses the m_nPrecede2 - 1 bars ending at bar i - m_nPrecede1. With 52 and 26,
-		// slot 76 is the first one filled and it reads bars 0..50.
-		for(int i = m_nPrecede2 - 1 + m_nPrecede1 - 1; i < nDataCount + m_nPrecede1; i++) {
+		// Each slot uses the m_nPrecede2 bars ending at bar i - m_nPrecede1. With 52 and 26,
+		// slot 77 is the first one filled and it reads bars 0..51.
+		for(int i = m_nPrecede2 - 1 + m_nPrecede1; i < nDataCount + m_nPrecede1; i++) {
 			nMax = pUnitData[i - m_nPrecede1].m_arrData[1];
 			nMin = pUnitData[i - m_nPrecede1].m_arrData[2];
-			for(int j = i - m_nPrecede1 - 1; j >= i - (m_nPrecede2 - 2) - m_nPrecede1; j--) {
+			for(int j = i - m_nPrecede1 - 1; j >= i - (m_nPrecede2 - 1) - m_nPrecede1; j--) {
 				nMax = Math.max(nMax, pUnitData[j].m_arrData[1]);
 				nMin = Math.min(nMin, pUnitData[j].m_arrData[2]);
 			}
