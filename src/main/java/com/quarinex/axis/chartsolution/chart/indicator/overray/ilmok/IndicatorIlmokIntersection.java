@@ -100,12 +100,19 @@ public class IndicatorIlmokIntersection extends IndicatorBase {
 		}
 		
 		// Aligns the series by x. It finds the first-series point at the x of the second series'
-		// first point, or keeps 0 if none matches.
+		// first point, or is negative when the second series starts earlier. It keeps 0 if none
+		// matches.
 		nStartPosition = 0;
 		
 		for(int i = 0; i < arrPrecede1Point_Dual.length; i++) {
 			if(arrPrecede1Point_Dual[i].x == arrPrecede2Point_Dual[0].x) {
 				nStartPosition = i;
+				break;
+			}
+		}
+		for(int i = 0; nStartPosition == 0 && i < arrPrecede2Point_Dual.length; i++) {
+			if(arrPrecede2Point_Dual[i].x == arrPrecede1Point_Dual[0].x) {
+				nStartPosition = -i;
 				break;
 			}
 		}
@@ -116,7 +123,11 @@ public class IndicatorIlmokIntersection extends IndicatorBase {
 		for(int i = 0; i < arrPrecede2Point_Dual.length; i++) {
 			
 			
-			// Stops when the first series has no point left at the aligned offset.
+			// Skips points before the first series starts, and stops when it has no point left
+			// at the aligned offset.
+			if(nStartPosition + i < 0) {
+				continue;
+			}
 			if(arrPrecede1Point_Dual.length <= nStartPosition + i) {
 				break;
 			}
