@@ -53,16 +53,16 @@ public class UptrendChannel extends EstimateDrawing {
         ptFrom = model.points.get(0);
         ptTo = model.points.get(1);
 
-        // Anchor order does not change the range. Bars from the earlier index up to, but not
-        // including, the later one are scanned. Both indexes must be valid in getUnitData(), or
-        // the array access throws.
+        // Anchor order does not change the range. Bars from the earlier index up to and
+        // including the later one, but not past the last bar, are scanned. The earlier index must
+        // be valid in getUnitData(), or the array access throws.
         int nIndexFrom = Math.min(ptFrom.index, ptTo.index);
         int nIndexTo = Math.max(ptFrom.index, ptTo.index);
 
         double h = dataSet.getSeries().getUnits()[nIndexFrom].values[1];
         double l = dataSet.getSeries().getUnits()[nIndexFrom].values[2];
 
-        for(int i=nIndexFrom + 1; i<nIndexTo; i++)
+        for(int i=nIndexFrom + 1; i<=nIndexTo && i<dataSet.getSeries().getUnits().length; i++)
         {
             double dH, dL;
             dH = dataSet.getSeries().getUnits()[i].values[1];
