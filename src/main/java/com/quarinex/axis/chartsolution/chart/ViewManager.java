@@ -171,7 +171,7 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
         compareController.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                int selectIndex = chartRegions.get(0).getIndexAtX(((int) event.getRawX()));
+                int selectIndex = chartRegions.get(0).getIndexAtX(((int) (v.getLeft() + event.getX())));
                 if(selectIndex >= 0) {
                     startIndex = selectIndex;
                 }
@@ -887,7 +887,7 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
                     LabelEntry secondValue = new LabelEntry();
                     secondValue.key = String.valueOf(ChartSettings.getInstance().getNestedValue(boardSetting, new String[] {"Time"}));
                     secondValue.value = AppUtils.reformatDate(indicatorValues.getTimes()[selectIndex], "HHmmss", "HH:mm:ss");
-                    String secondBaseLine = String.format("%s\t\t%s", itemValue.value, itemValue.key);
+                    String secondBaseLine = String.format("%s\t\t%s", secondValue.value, secondValue.key);
                     if(secondBaseLine.length() > dataString.length()){
                         dataString = secondBaseLine;
                     }
@@ -1014,7 +1014,7 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
         for (int i = currMinIndex; i < Math.min(end, indicatorValues.length); i++) {
             String lastValue = indicatorValues[i - 1];
             String value = indicatorValues[i];
-            if (lastValue.length() == 0) {
+            if (lastValue.length() == 0 || value.length() == 0) {
                 continue;
             }
 
@@ -1032,6 +1032,9 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
      * A period value of 10 or more uses drawMonthTickBar; smaller values use the 30-minute labels.
      */
     public final void drawDayTickBar(Canvas canvas){
+        if (chartDataList.getSeries(true, 0) == null) {
+            return;
+        }
         if(chartDataList.getSeries(true, 0).getInterval() >= 10){
             drawMonthTickBar(canvas);
         }else{
@@ -1060,11 +1063,12 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
             return;
         }
         for (int i = currMinIndex; i < end; i++) {
-            String lastValue = dateValues[i - 1].substring(0, 4);
+            String lastValue = dateValues[i - 1];
             String value = dateValues[i];
-            if (value.length() < 6) {
+            if (lastValue.length() < 4 || value.length() < 6) {
                 continue;
             }
+            lastValue = lastValue.substring(0, 4);
             value = dateValues[i].substring(0, 4);
             if (lastValue.equals(value) == false) {
                 String title = " " + value;
@@ -1285,11 +1289,12 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
             return;
         }
         for (int i = currMinIndex; i < end; i++) {
-            String lastValue = dateValues[i - 1].substring(4, 6);
+            String lastValue = dateValues[i - 1];
             String value = dateValues[i];
-            if (value.length() < 6) {
+            if (lastValue.length() < 6 || value.length() < 6) {
                 continue;
             }
+            lastValue = lastValue.substring(4, 6);
             value = dateValues[i].substring(4, 6);
             int month = Integer.parseInt(value);
             if (lastValue.equals(value) == false) {
@@ -1313,6 +1318,9 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
 
     public Object getRegionValue(String regionObj, String valueKey) {
         int regionIndex = findRegionIndexByName(regionObj);
+        if (regionIndex == -1) {
+            return null;
+        }
         return chartNode.getChild(regionIndex).getAttribute(valueKey);
     }
 
@@ -1888,11 +1896,13 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
                     if (chartDataList.getSeries(true, 0) != null && chartDataList.getSeries(true, 0).isEnabled() == true) {
                         viewManagerStateListener.onSendTRwithChartDataProperty(chartIndex, getChartDataPropertyList());
                         //callTR
+                        chartDataList.getSeries(true, 0).setEnabled(false);
                     }
 
                     if (chartDataList.getSeries(false, 0) != null && chartDataList.getSeries(false, 0).isEnabled() == true) {
                         viewManagerStateListener.onSendTRwithChartDataProperty(chartIndex, getChartDataPropertyList());
                         //callTR
+                        chartDataList.getSeries(false, 0).setEnabled(false);
                     }
                 }
                 newStart = 0;
@@ -2434,11 +2444,11 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
                 }
             }
         }
-        gestureDetector.onTouchEvent(event);
+        boolean handled = gestureDetector.onTouchEvent(event);
         parentView.invalidate();
         // The detector's result is returned. On ACTION_DOWN, onDown returns true, so this view
         // keeps receiving the rest of the gesture.
-        return gestureDetector.onTouchEvent(event);
+        return handled;
     }
 
     public final void adjustLayoutAfterChange() {
