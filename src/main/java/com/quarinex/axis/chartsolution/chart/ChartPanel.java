@@ -702,18 +702,20 @@ public class ChartPanel implements IndicatorManager.RemoveListener {
 			touchParams.setMargins( (int) bottomRect.right - touchWidth, (int) bottomRect.top, 0,0);
 			
 			closeButton.measure(buttonWidth, buttonHeight);
-			closeButton.layout( (int)bottomRect.right - buttonWidth, (int)bottomRect.top, (int)bottomRect.width, (int)bottomRect.top+buttonHeight);
+			closeButton.layout( (int)bottomRect.right - buttonWidth, (int)bottomRect.top, (int)bottomRect.right, (int)bottomRect.top+buttonHeight);
 			closeButton.setLayoutParams(params);
 			
 			closeTouchArea.measure(touchWidth, touchHeight);
-			closeTouchArea.layout( (int)bottomRect.right - touchWidth, (int)bottomRect.top, (int)bottomRect.width, (int)bottomRect.top+touchHeight);
+			closeTouchArea.layout( (int)bottomRect.right - touchWidth, (int)bottomRect.top, (int)bottomRect.right, (int)bottomRect.top+touchHeight);
 			closeTouchArea.setLayoutParams(touchParams);
 		}
 		
 		
 		// Every call reloads the drag handle height from chart_region_resize_height.
 		this.buttonHeight = ((Number)chartData.getAttribute("chart_region_resize_height")).intValue();
-		dragHandle.setLayoutParams( new LayoutParams( 800, this.buttonHeight, Gravity.TOP));
+		params = (FrameLayout.LayoutParams)dragHandle.getLayoutParams();
+		params.height = this.buttonHeight;
+		dragHandle.setLayoutParams(params);
 	}
 	
 	public OverlayList getOverlayList(){
