@@ -430,9 +430,9 @@ public class IndicatorReverseClock extends IndicatorBase {
 				font.setPaint(m_paint);
 				tickSize = (int)Math.ceil(m_paint.measureText(strText));
 				
-				// A label is skipped, not drawn clipped, when its left half would fall outside the
+				// A label is skipped, not drawn clipped, when either half would fall outside the
 				// rectangle.
-				if ( (iPos - tickSize/2) > m_pRect.right || (iPos-tickSize/2) < m_pRect.left ) {
+				if ( (iPos + tickSize/2) > m_pRect.right || (iPos-tickSize/2) < m_pRect.left ) {
 					
 					dPosValue += dDiv;
 					continue;
