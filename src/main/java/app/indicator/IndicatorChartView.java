@@ -477,7 +477,7 @@ public class IndicatorChartView extends BaseIndicator {
 
             // Ticks whose shifted label position falls outside the bounds are skipped but still
             // advance the price.
-            if (labelRight > this.visibleRange.right || labelRight < this.visibleRange.left) {
+            if (xTickBase + (maxLabelWidth / 2) > this.visibleRange.right || labelRight < this.visibleRange.left) {
                 price += tickStep;
                 continue;
             }
