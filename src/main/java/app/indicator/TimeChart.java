@@ -449,9 +449,9 @@ public class TimeChart extends BaseIndicator {
             textStyle.applyTo(paint);
             double w = paint.measureText(strNom);
             w = Math.ceil(w);
-            // A label whose left half would start outside the area is skipped, but the tick still
+            // A label with either half outside the area is skipped, but the tick still
             // advances so the loop keeps moving.
-            if (xPos - (int)w / 2 > this.visibleRange.right || xPos - (int)w / 2 < this.visibleRange.left) {
+            if (xPos + (int)w / 2 > this.visibleRange.right || xPos - (int)w / 2 < this.visibleRange.left) {
                 tick = tick + increments;
                 continue;
             }
