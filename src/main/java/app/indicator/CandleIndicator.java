@@ -316,6 +316,7 @@ public class CandleIndicator extends BaseIndicator {
             }
         }
 
+        canvas.drawPath(path, this.paint);
         this.paint.setStrokeWidth(ss);
         this.paint.setColor(color);
         this.paint.setStyle(style);
