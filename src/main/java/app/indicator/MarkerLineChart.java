@@ -271,7 +271,7 @@ public class MarkerLineChart extends ColumnIndicator {
         maxValue = -1e20;
         minValue = 1e20;
 
-        for(int k=0; k<frameSize; k++){
+        for(int k=firstValidIndex(dataSet.getSeries().getColumn(3)); k<frameSize; k++){
             // Max comes from column 1 and min from column 2, not from the close column used for
             // the bricks.
             maxValue = Math.max(maxValue, dataUnits[k].values[1]);  // current range
