@@ -161,6 +161,7 @@ public class ColorBarIndicator extends BaseIndicator
 		indicatorPath.lineTo((float)x1, (float)y1);		
 										
 		canvas.drawPath(indicatorPath, paint);
+		indicatorPath.reset();
 		paint.setAntiAlias(true);
 	}
 	
