@@ -179,6 +179,7 @@ public class GradientIndicator extends BaseIndicator
 						AppUtils.parseColor(colors.get(3)),AppUtils.parseColor(colors.get(3))}, colorPos, Shader.TileMode.CLAMP);
 		
 		if(maxValue == minValue) {
+			float flatWidth = paint.getStrokeWidth();
 			// A flat series is drawn as a horizontal line through the vertical middle of the
 			// bounds.
 			indicatorPath.moveTo((float)visibleRange.left, (float)(visibleRange.bottom-(double)visibleRange.height/2));
@@ -222,6 +223,9 @@ public class GradientIndicator extends BaseIndicator
 			}
 		
 			canvas.drawPath(indicatorPath, paint);
+			paint.setShader(null);
+			paint.setStyle(Style.FILL);
+			paint.setStrokeWidth(flatWidth);
 			
 			indicatorPath.reset();
 			return;
