@@ -170,9 +170,12 @@ public class PeakTrendChart extends ColumnIndicator{
                     break;
             }
         }
-        // Both bounds stay 0 until a reversal has been tested.
+        // The label shows the level a turn must cross, taken from the segments as they stand at
+        // the end.
         if (trend == TREND_DOWN)
-            lastExtreme = upperBound;
+            lastExtreme = sn == 3 ? ss[0] : segmentBound(resultData, true);
+        else if (trend == TREND_UP)
+            lastExtreme = bn == 3 ? bs[0] : segmentBound(resultData, false);
         else
             lastExtreme = lowerBound;
 
@@ -230,6 +233,19 @@ public class PeakTrendChart extends ColumnIndicator{
             return 1;
         else
             return 0;
+    }
+
+    /**
+     * The highest end (highest true) or the lowest end of the last four segments.
+     */
+    private double segmentBound(ArrayList<UnitData> segments, boolean highest) {
+        int last = segments.size() - 1;
+        double bound = highest ? -1E20 : 1E20;
+        for (int j = last; j != -1 && j >= last - 3; j--) {
+            double[] v = segments.get(j).values;
+            bound = highest ? Math.max(bound, Math.max(v[0], v[1])) : Math.min(bound, Math.min(v[0], v[1]));
+        }
+        return bound;
     }
 
     @Override
