@@ -421,7 +421,7 @@ public class SegmentedRangeChart extends BaseIndicator{
         maxValue = -1e20;
         minValue = 1e20;
 
-        for(int k=0; k<frameSize; k++){
+        for(int k=firstValidIndex(dataSet.getSeries().getColumn(3)); k<frameSize; k++){
             // Starts from ±1e20, so with no units the extremes stay at those values.
             maxValue = Math.max(maxValue, dataUnits[k].values[3]);  // current range
             minValue = Math.min(minValue, dataUnits[k].values[3]);
