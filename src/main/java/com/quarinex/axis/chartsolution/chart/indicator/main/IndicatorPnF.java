@@ -471,7 +471,7 @@ public class IndicatorPnF extends IndicatorBase
 		m_dMax = -100000000000000000000.0;
 		m_dMin = 100000000000000000000.0;
 		
-		for(int i = 0; i < arrData.length; i++)
+		for(int i = getStartPosition(m_pChartData.getChartDataFormat().getRawData(3)); i < arrData.length; i++)
 		{
 			m_dMax = Math.max(m_dMax, arrData[i].m_arrData[3]);
 			m_dMin = Math.min(m_dMin, arrData[i].m_arrData[3]);
