@@ -290,6 +290,9 @@ public class SubIndicatorDetailTradeVolumeView extends SubIndicatorDetailCommonV
         if (AxChartSetting.getInstance().chartChannel == null) {
             return;
         }
+        if (this.sliderValues4 == null) {
+            return;
+        }
 
         // The slider index set in addVariableSection is its position in sliderValues4.
         int index = sliderButton.getIndex();
