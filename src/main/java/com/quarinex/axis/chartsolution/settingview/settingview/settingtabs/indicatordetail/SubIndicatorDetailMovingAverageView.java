@@ -162,6 +162,8 @@ public class SubIndicatorDetailMovingAverageView extends SubIndicatorDetailCommo
 
         if (AxChartSetting.getInstance().chartChannel == null) return;
 
+        if (sliderValues == null) return;
+
         int index = slider.getIndex();
         Number value = slider.getSliderValue();
 
