@@ -103,13 +103,13 @@ public class AxDropDownListLarge extends AxDropDownList {
 
             AppUtils.placeView(topLeftImage, 0, 0, 10, 10);
             AppUtils.placeView(topCenterImage, 10, 0, 216, 10);
-            AppUtils.placeView(topRightImage, 225, 0, 10, 10);
+            AppUtils.placeView(topRightImage, 226, 0, 10, 10);
             AppUtils.placeView(middleLeftImage, 0, 10, 10, 30);
             AppUtils.placeView(middleCenterImage, 10, 10, 216, 30);
-            AppUtils.placeView(middleRightImage, 225, 10, 10, 30);
+            AppUtils.placeView(middleRightImage, 226, 10, 10, 30);
             AppUtils.placeView(bottomLeftImage, 0, 40, 10, 10);
             AppUtils.placeView(bottomCenterImage, 10, 40, 216, 10);
-            AppUtils.placeView(bottomRightImage, 225, 40, 10, 10);
+            AppUtils.placeView(bottomRightImage, 226, 40, 10, 10);
             AppUtils.placeView(textView, 10, 0, 226, 50);
             AppUtils.placeView(button, 0, 0, 236, 50);
         }
