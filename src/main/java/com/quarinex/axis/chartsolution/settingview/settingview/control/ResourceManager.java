@@ -129,7 +129,6 @@ public class ResourceManager{
 						in = new BufferedInputStream(new FileInputStream(file));
 
 						drawable = getNinePatchDrawable(pContext, in, strImageName, file);
-						closeQuietly(in);
 
 						m_hash.put(strImageName, drawable);
 						drawable = ((Drawable)drawable).mutate().getConstantState().newDrawable();
@@ -145,7 +144,6 @@ public class ResourceManager{
 					// itself. An IOException from opening it also leads to the per-name asset
 					// fallback.
 					drawable = getNinePatchDrawable(pContext, in, strImageName, null);
-					closeQuietly(in);
 
 					m_hash.put(strImageName, drawable);
 					drawable = ((Drawable)drawable).mutate().getConstantState().newDrawable();
@@ -157,7 +155,6 @@ public class ResourceManager{
 				try {
 					in = pContext.getResources().getAssets().open("image/"+strImageName);
 					drawable = getNinePatchDrawable(pContext, in, strImageName, null);
-					closeQuietly(in);
 
 					m_hash.put(strImageName, drawable);
 					drawable = ((Drawable)drawable).mutate().getConstantState().newDrawable();
@@ -185,7 +182,6 @@ public class ResourceManager{
 					in = new BufferedInputStream(new FileInputStream(file));
 
 					drawable = getNinePatchDrawable(pContext, in, strImageName, file);
-					closeQuietly(in);
 				}
 				else{
 					throw new IOException();
@@ -195,7 +191,6 @@ public class ResourceManager{
 				in = pContext.getResources().getAssets().open("image");
 
 				drawable = getNinePatchDrawable(pContext, in, strImageName, null);
-				closeQuietly(in);
 				Drawable drawable1 = null;
 				drawable1 = ((Drawable)drawable).mutate().getConstantState().newDrawable();
 
@@ -209,7 +204,6 @@ public class ResourceManager{
 				in = pContext.getResources().getAssets().open("image/"+strImageName);
 
 				drawable = getNinePatchDrawable(pContext, in, strImageName, null);
-				closeQuietly(in);
 				Drawable drawable1 = null;
 				drawable1 = ((Drawable)drawable).mutate().getConstantState().newDrawable();
 
@@ -236,7 +230,9 @@ public class ResourceManager{
 	public static Drawable getNinePatchDrawable(Context pContext, InputStream in, String strImageName, File file){
 		Drawable drawable = null;
 
+		// decodeStream reads the stream whole, so it is closed here for every caller.
 		Bitmap bitmap =  BitmapFactory.decodeStream(in);
+		closeQuietly(in);
 
 		byte[] chunk = bitmap.getNinePatchChunk();
 
