@@ -313,6 +313,19 @@ public class SubIndicatorDetailCommonView extends ScrollView implements AxButton
         }
     }
 
+    /**
+     * Removes the page's controls and empties the lists that index them, so that loadSettings can
+     * build them again.
+     */
+    public void clearControls() {
+        pageLayout.removeAllViews();
+        sliderList.clear();
+        checkBoxes.clear();
+        colorButtons.clear();
+        thicknessBoxes.clear();
+        dropDownLists.clear();
+    }
+
     public void restoreControls() {
         int count = this.workingSettings.size();
         // All controls are reset from the snapshots first. The second pass then writes each row

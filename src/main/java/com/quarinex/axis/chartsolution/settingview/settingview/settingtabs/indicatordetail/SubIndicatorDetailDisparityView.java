@@ -436,12 +436,7 @@ public class SubIndicatorDetailDisparityView extends SubIndicatorDetailCommonVie
      * Reruns loadSettings, which builds the controls again.
      */
     public void reload() {
-        pageLayout.removeAllViews();
-        sliderList.clear();
-        checkBoxes.clear();
-        colorButtons.clear();
-        thicknessBoxes.clear();
-        dropDownLists.clear();
+        clearControls();
         valueLabels.clear();
         loadSettings();
     }

@@ -431,13 +431,8 @@ public class SubIndicatorDetailMovingAverageView extends SubIndicatorDetailCommo
 
     public void reload() {
         // Clears the old controls, then reruns loadSettings, which adds them again.
-        pageLayout.removeAllViews();
-        sliderList.clear();
-        checkBoxes.clear();
+        clearControls();
         valueLabels.clear();
-        colorButtons.clear();
-        thicknessBoxes.clear();
-        dropDownLists.clear();
         loadSettings();
     }
 
