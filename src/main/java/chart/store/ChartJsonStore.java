@@ -18,6 +18,7 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.util.ArrayList;
@@ -464,24 +465,8 @@ public class ChartJsonStore {
     public boolean saveJsonMap(HashMap<String, Object> hMap, String fileName){
         try {
             JSONObject json = mapToJson(hMap);
-            String strData = json.toString();
-
-            // FileOutputStream does not create missing parent directories, so the folder is made
-            // first.
-            File file = new File(ChartInfoDefine.resourceRoot, ChartInfoDefine.chartTabFolder);
-            if (!file.exists()) {
-                file.mkdirs();
-            }
-
-            // An existing file is truncated and replaced. Any exception, including one during the
-            // write, returns false.
-            try (FileOutputStream fileStream = new FileOutputStream(ChartInfoDefine.chartTabFullPath + fileName);
-                 OutputStreamWriter writer = new OutputStreamWriter(fileStream, encoding);
-                 BufferedWriter bufWriter = new BufferedWriter(writer)) {
-                bufWriter.write(strData);
-                bufWriter.flush();
-            }
-
+            // Any exception, including one during the write, returns false.
+            writeFile(json.toString(), fileName);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -493,24 +478,28 @@ public class ChartJsonStore {
         try {
             // Same write path as saveJsonMap, but for a top-level array.
             JSONArray jsonArray = toJsonArray(pList);
-            String strData = jsonArray.toString();
-
-            File file = new File(ChartInfoDefine.resourceRoot, ChartInfoDefine.chartTabFolder);
-            if (!file.exists()) {
-                file.mkdirs();
-            }
-
-            try (FileOutputStream fileStream = new FileOutputStream(ChartInfoDefine.chartTabFullPath + fileName);
-                 OutputStreamWriter writer = new OutputStreamWriter(fileStream, encoding);
-                 BufferedWriter bufWriter = new BufferedWriter(writer)) {
-                bufWriter.write(strData);
-                bufWriter.flush();
-            }
-
+            writeFile(jsonArray.toString(), fileName);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        }
+    }
+
+    private void writeFile(String strData, String fileName) throws IOException {
+        // FileOutputStream does not create missing parent directories, so the folder is made
+        // first.
+        File file = new File(ChartInfoDefine.resourceRoot, ChartInfoDefine.chartTabFolder);
+        if (!file.exists()) {
+            file.mkdirs();
+        }
+
+        // An existing file is truncated and replaced.
+        try (FileOutputStream fileStream = new FileOutputStream(ChartInfoDefine.chartTabFullPath + fileName);
+             OutputStreamWriter writer = new OutputStreamWriter(fileStream, encoding);
+             BufferedWriter bufWriter = new BufferedWriter(writer)) {
+            bufWriter.write(strData);
+            bufWriter.flush();
         }
     }
 
