@@ -16,6 +16,7 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.util.ArrayList;
@@ -270,31 +271,7 @@ public class AxChartJsonParser {
 		{
 			JSONObject json = convertHashtoJSON(hash);
 			
-			String jsonString = json.toString();
-			
-			File dir = new File(ChartInfoDefine.STORAGE_OUT_PATH, ChartInfoDefine.STORAGE_OUT_FOLDER_NAME);
-			
-			if (!dir.exists())
-			{				
-				dir.mkdirs();
-			}
-			
-			FileOutputStream fos = new FileOutputStream(ChartInfoDefine.STORAGE_OUT_PATH_TOTAL +strFileName);			
-			try
-			{
-				OutputStreamWriter osw = new OutputStreamWriter(fos, STRING_ENCODING);			
-				BufferedWriter bw = new BufferedWriter(osw);
-				
-				bw.write(jsonString);
-				
-				bw.flush();
-				bw.close();
-				osw.close();
-			}
-			finally
-			{
-				fos.close();
-			}
+			writeFile(json.toString(), strFileName);
 			
 			result = true;
 		}
@@ -316,31 +293,7 @@ public class AxChartJsonParser {
 		{
 			JSONArray json = convertArraytoJSON(array);
 			
-			String jsonString = json.toString();
-			
-			File dir = new File(ChartInfoDefine.STORAGE_OUT_PATH, ChartInfoDefine.STORAGE_OUT_FOLDER_NAME);
-			
-			if (!dir.exists())
-			{				
-				dir.mkdirs();
-			}
-			
-			FileOutputStream fos = new FileOutputStream(ChartInfoDefine.STORAGE_OUT_PATH_TOTAL + strFileName);			
-			try
-			{
-				OutputStreamWriter osw = new OutputStreamWriter(fos, STRING_ENCODING);			
-				BufferedWriter bw = new BufferedWriter(osw);
-				
-				bw.write(jsonString);
-				
-				bw.flush();
-				bw.close();
-				osw.close();
-			}
-			finally
-			{
-				fos.close();
-			}
+			writeFile(json.toString(), strFileName);
 			
 			result = true;
 		}
@@ -352,6 +305,37 @@ public class AxChartJsonParser {
 		}
 		
 		return result;
+	}
+	
+	/**
+	 * Creates the output folder when missing and writes the text as UTF-8. The file is closed also
+	 * when the write throws.
+	 */
+	private void writeFile(String jsonString, String strFileName) throws IOException
+	{
+		File dir = new File(ChartInfoDefine.STORAGE_OUT_PATH, ChartInfoDefine.STORAGE_OUT_FOLDER_NAME);
+		
+		if (!dir.exists())
+		{				
+			dir.mkdirs();
+		}
+		
+		FileOutputStream fos = new FileOutputStream(ChartInfoDefine.STORAGE_OUT_PATH_TOTAL + strFileName);			
+		try
+		{
+			OutputStreamWriter osw = new OutputStreamWriter(fos, STRING_ENCODING);			
+			BufferedWriter bw = new BufferedWriter(osw);
+			
+			bw.write(jsonString);
+			
+			bw.flush();
+			bw.close();
+			osw.close();
+		}
+		finally
+		{
+			fos.close();
+		}
 	}
 	
 	/**
