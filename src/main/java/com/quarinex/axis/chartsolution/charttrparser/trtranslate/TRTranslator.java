@@ -292,7 +292,6 @@ public class TRTranslator {
 				// The copy is written as decoded UTF-8 text rather than raw bytes.
 				String strData = new String(data, STRING_ENCODING);
 				
-				FileOutputStream fos = null;
 				try {
 					File datadir = new File(ChartInfoDefine.STORAGE_OUT_PATH, ChartInfoDefine.STORAGE_OUT_FOLDER_NAME);
 					
@@ -300,25 +299,15 @@ public class TRTranslator {
 						datadir.mkdirs();
 					}
 					
-					fos = new FileOutputStream(ChartInfoDefine.STORAGE_OUT_PATH_TOTAL + strFileName);
-					OutputStreamWriter osw = new OutputStreamWriter(fos, STRING_ENCODING);
-					BufferedWriter bw = new BufferedWriter(osw);
-
-					bw.write(strData);
-					bw.flush();
-					bw.close();
-					osw.close();
-					fos.close();
+					// The writers and the file are closed also when the write throws.
+					try (FileOutputStream fos = new FileOutputStream(ChartInfoDefine.STORAGE_OUT_PATH_TOTAL + strFileName);
+							OutputStreamWriter osw = new OutputStreamWriter(fos, STRING_ENCODING);
+							BufferedWriter bw = new BufferedWriter(osw)) {
+						bw.write(strData);
+						bw.flush();
+					}
 				} catch (Exception e2) {
 					e2.printStackTrace();
-				} finally {
-					if (fos != null) {
-						try {
-							fos.close();
-						} catch (Exception e3) {
-							e3.printStackTrace();
-						}
-					}
 				}
 			} catch (Exception e1) {
 				// A failure reading the asset makes readFile return null. A failed copy step
