@@ -29,7 +29,7 @@ public class AssistanceStandardPriceLine extends AssistanceBase
 	{
 		super(pNode, pPaint);
 
-		m_nID = (int) ((Number) config.getAttribute("assistance_id")).intValue();
+		m_nID = ((Number) config.getAttribute("assistance_id")).intValue();
 
 		strInfoHash = ChartSettings.getInstance().getBoardRoot();
 	}
@@ -39,7 +39,7 @@ public class AssistanceStandardPriceLine extends AssistanceBase
 	@Override
 	public void drawGraph(Canvas pCanvas)
 	{
-		QuoteRecord chartSiseData = (QuoteRecord) this.dataSet.getRenderer();
+		QuoteRecord chartSiseData = this.dataSet.getRenderer();
 		String strLabel = "";
 		if (chartSiseData == null)
 			return;
@@ -89,7 +89,7 @@ public class AssistanceStandardPriceLine extends AssistanceBase
 
 		// Width is read from the node attribute, not from the property data, and the attribute
 		// must be present.
-		float fStrokeWidth = (float) ((Number) config.getAttribute("assistance_line_width")).floatValue(); // 선굵기
+		float fStrokeWidth = ((Number) config.getAttribute("assistance_line_width")).floatValue(); // 선굵기
 		paint.setStrokeWidth(fStrokeWidth);
 		paint.setColor(AppUtils.parseColor(m_arrAssistanceColor.get(0))); // 색상지정
 		paint.setStyle(Paint.Style.STROKE);

@@ -27,7 +27,7 @@ public class AssistanceUpperLowerBar extends AssistanceBase
 	public void destroyAssistance()
 	{
 		// Clears the node attribute named by AssistanceNames for ID 100.
-		config.putAttribute((String) AssistanceNames.getInstance().getNames().get(getCode()), null);
+		config.putAttribute(AssistanceNames.getInstance().getNames().get(getCode()), null);
 		
 	}
 
@@ -43,13 +43,13 @@ public class AssistanceUpperLowerBar extends AssistanceBase
 		
 		if (dataSet.getRenderer() != null)
 		{
-			double dUpper = (double) dataSet.getRenderer().volume;
-			double dLower = (double) dataSet.getRenderer().accumulated;
-			double dStandard = (double) dataSet.getRenderer().reference;
+			double dUpper = dataSet.getRenderer().volume;
+			double dLower = dataSet.getRenderer().accumulated;
+			double dStandard = dataSet.getRenderer().reference;
 
-			double dUpperPos = (double) valueToY(dUpper);
-			double dLowerPos = (double) valueToY(dLower);
-			double dStandardPos = (double) valueToY(dStandard);
+			double dUpperPos = valueToY(dUpper);
+			double dLowerPos = valueToY(dLower);
+			double dStandardPos = valueToY(dStandard);
 
 			// The shared paint's color is saved here and restored after both segments.
 			int nColor = paint.getColor();

@@ -62,7 +62,7 @@ public class OverlayList {
 	}
 
 	public AssistanceBase get(int i) {
-		return (AssistanceBase) m_arrAssistance.get(i);
+		return m_arrAssistance.get(i);
 	}
 
 	public void setRange(double dMax, double dMin) {
@@ -248,7 +248,7 @@ public class OverlayList {
 			// settings. Children without assistance_id are skipped, as in load.
 			for (i = 0; i < config.getChildCount(); i++)
 			{
-				ChartNode node = (ChartNode) config.getChild(i);
+				ChartNode node = config.getChild(i);
 				if (node.getAttribute("assistance_id") == null)
 					continue;
 				int nIndicatorID = ((Number) node.getAttribute("assistance_id")).intValue();

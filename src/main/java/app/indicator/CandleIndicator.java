@@ -333,7 +333,7 @@ public class CandleIndicator extends BaseIndicator {
         double threshold = this.threshold;
         String format = this.getValueFormat();
         // Shows the first label text followed by the threshold in the value format.
-        String label = "" + (String)this.labelTexts.get(0) + String.format(format, threshold);
+        String label = "" + this.labelTexts.get(0) + String.format(format, threshold);
         return label;
     }
 

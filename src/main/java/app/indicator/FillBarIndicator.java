@@ -157,7 +157,7 @@ public class FillBarIndicator extends HistogramIndicator {
             // colorIndexes is built from the same series values, so it covers every idx.
             int colorIndex = colorIndexes[idx];
 
-            Paint.Style fillStyle2 = ((Boolean)fillOptions.get(colorIndex)).booleanValue() ? Paint.Style.FILL : Paint.Style.STROKE;
+            Paint.Style fillStyle2 = fillOptions.get(colorIndex).booleanValue() ? Paint.Style.FILL : Paint.Style.STROKE;
 
             paint.setColor(AppUtils.parseColor(colors.get(colorIndex)));
 

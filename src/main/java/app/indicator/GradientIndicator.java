@@ -151,15 +151,15 @@ public class GradientIndicator extends BaseIndicator
 			else if(maxValue > lastValue)
 				baseY = visibleRange.bottom;
 			else
-				baseY = (double)visibleRange.bottom-(double)visibleRange.height/2-1;
+				baseY = visibleRange.bottom-visibleRange.height/2-1;
 		}
 		int count2 = Math.min(count, count) - startAt;
 
 		// Colors switch at the baseline
 		float[] colorPos = {
 				0, 
-				(float) ((baseY-visibleRange.top)/(double)visibleRange.height),
-				(float) ((baseY-visibleRange.top)/(double)visibleRange.height), 
+				(float) ((baseY-visibleRange.top)/visibleRange.height),
+				(float) ((baseY-visibleRange.top)/visibleRange.height), 
 				1};
 
 		// Stops 1 and 2 share the baseline fraction, which gives a hard color switch. For example,
@@ -182,8 +182,8 @@ public class GradientIndicator extends BaseIndicator
 			float flatWidth = paint.getStrokeWidth();
 			// A flat series is drawn as a horizontal line through the vertical middle of the
 			// bounds.
-			indicatorPath.moveTo((float)visibleRange.left, (float)(visibleRange.bottom-(double)visibleRange.height/2));
-			indicatorPath.quadTo((float)visibleRange.left, (float)(visibleRange.bottom-(double)visibleRange.height/2), (float)visibleRange.right, (float)(visibleRange.bottom-(double)visibleRange.height/2));
+			indicatorPath.moveTo((float)visibleRange.left, (float)(visibleRange.bottom-visibleRange.height/2));
+			indicatorPath.quadTo((float)visibleRange.left, (float)(visibleRange.bottom-visibleRange.height/2), (float)visibleRange.right, (float)(visibleRange.bottom-visibleRange.height/2));
 			
 			// If lastValue differs from the flat value, the mid line is closed down or up to the
 			// baseline and filled. If they are equal, it is drawn as a plain outline instead.
@@ -196,7 +196,7 @@ public class GradientIndicator extends BaseIndicator
 				paint.setShader(colorGradient);
 				canvas.drawPath(indicatorPath, paint);
 				
-				indicatorPath.quadTo((float)visibleRange.right, (float)(visibleRange.bottom-(double)visibleRange.height/2), (float)visibleRange.right, (float)baseY);
+				indicatorPath.quadTo((float)visibleRange.right, (float)(visibleRange.bottom-visibleRange.height/2), (float)visibleRange.right, (float)baseY);
 				indicatorPath.quadTo((float)visibleRange.right, (float)baseY, (float)visibleRange.left, (float)baseY);
 			}
 			else {

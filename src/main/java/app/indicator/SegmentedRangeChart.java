@@ -291,7 +291,7 @@ public class SegmentedRangeChart extends BaseIndicator{
                 if (segments.get(i).values != null) {
                     values[i] = new double[segments.get(i).values.length];
                     for (int j = 0; j < segments.get(i).values.length; j++) {
-                        values[i][j] = (double) segments.get(i).values[j] / 10;
+                        values[i][j] = segments.get(i).values[j] / 10;
                     }
                 } else {
                     values[i] = segments.get(i).values;

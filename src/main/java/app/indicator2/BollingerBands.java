@@ -94,7 +94,7 @@ public class BollingerBands extends LineIndicator {
     public void readParams() {
         // Parameter 0 is the period and parameter 1 the deviation. Deviation goes through float,
         // so it carries float precision.
-        period = (int) params.get(0).intValue();
+        period = params.get(0).intValue();
         deviation = (double) params.get(1).floatValue();
         initPaint();
     }

@@ -89,8 +89,8 @@ public class Envelope extends LineIndicator {
 
     @Override
     public void readParams() {
-        period = (int) params.get(0).intValue();
-        multiplier = (double) params.get(1).doubleValue();
+        period = params.get(0).intValue();
+        multiplier = params.get(1).doubleValue();
         initPaint();
     }
 }

@@ -28,7 +28,7 @@ public class AccumulatedDeltaIndicator extends LineIndicator
 	@Override
 	public void initPaint()
 	{
-		String label = (String) dataTexts.get(0);
+		String label = dataTexts.get(0);
 
 		ArrayList<SeriesParameter> arrayList = new ArrayList<SeriesParameter>();
 		SeriesParameter parameterInfo = null;

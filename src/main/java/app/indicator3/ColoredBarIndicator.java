@@ -148,7 +148,7 @@ public class ColoredBarIndicator extends ColumnIndicator {
             // unit count.
             int colorIndex = trendStates[index];
             isFill = (Boolean) fillList.get(colorIndex);
-            paint.setColor(AppUtils.parseColor((String) colors.get(colorIndex)));
+            paint.setColor(AppUtils.parseColor(colors.get(colorIndex)));
             paint.setStyle(isFill ? Paint.Style.FILL : Paint.Style.STROKE);
 
             Bounds[] barCoordinates = IndicatorBase.sharedRanges;

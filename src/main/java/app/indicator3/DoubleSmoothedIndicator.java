@@ -70,8 +70,8 @@ public class DoubleSmoothedIndicator extends LineIndicator {
 
     @Override
     public void readParams() {
-        this.secondPeriod = ((Number) params.get(1)).intValue();
-        this.firstPeriod = ((Number) params.get(0)).intValue();
+        this.secondPeriod = params.get(1).intValue();
+        this.firstPeriod = params.get(0).intValue();
 
         initPaint();
     }

@@ -34,7 +34,7 @@ public class DualSeriesDiffIndicator extends LineIndicator
 	@Override
 	public void initPaint()
 	{
-		String label = (String) dataTexts.get(0) + "[" + window + "]";
+		String label = dataTexts.get(0) + "[" + window + "]";
 
 		ArrayList<SeriesParameter> arrayList = new ArrayList<SeriesParameter>();
 		SeriesParameter parameterInfo = null;

@@ -104,9 +104,9 @@ public class MacdHistogramIndicator extends ColumnIndicator {
 
     @Override
     public void readParams() {
-        this.slowPeriod = ((Number) params.get(1)).intValue();
-        this.fastPeriod = ((Number) params.get(0)).intValue();
-        this.signalPeriod = ((Number) params.get(2)).intValue();
+        this.slowPeriod = params.get(1).intValue();
+        this.fastPeriod = params.get(0).intValue();
+        this.signalPeriod = params.get(2).intValue();
 
         initPaint();
     }

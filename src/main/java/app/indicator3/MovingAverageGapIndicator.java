@@ -94,8 +94,8 @@ public class MovingAverageGapIndicator extends ColumnIndicator {
 
     @Override
     public void readParams() {
-        this.shortPeriod = ((Number) params.get(0)).intValue();
-        this.longPeriod = ((Number) params.get(1)).intValue();
+        this.shortPeriod = params.get(0).intValue();
+        this.longPeriod = params.get(1).intValue();
 
         initPaint();
     }

@@ -98,7 +98,7 @@ public class MovingAverageIndicator extends LineIndicator {
     @Override
     public void readParams() {
         // The period is always the last parameter, however many precede it.
-        this.period = ((Number) params.get(params.size() - 1)).intValue();
+        this.period = params.get(params.size() - 1).intValue();
         this.label = ((ArrayList<String>) ChartSettings.getInstance().getNestedValue(boardTexts, new String[] {String.valueOf(this.getTypeId()-(this.getTypeId() % 10)), "SignalText"})).get(0);
 
         initPaint();

@@ -98,7 +98,7 @@ public class SignalIndicator extends LineIndicator {
     	// calculation.
     	if (period < 1)
     	    return "";
-    	return ((SeriesParameter) indicatorData.getParameters().get(0)).name; 
+    	return indicatorData.getParameters().get(0).name; 
     }
     
     @Override

@@ -83,7 +83,7 @@ public class SmoothedSeriesIndicator extends LineIndicator {
 
     @Override
     public void readParams() {
-        this.period = ((Number) params.get(this.periodOffset)).intValue();
+        this.period = params.get(this.periodOffset).intValue();
 
         initPaint();
     }

@@ -112,7 +112,7 @@ public class TypicalPriceRatioIndicator extends LineIndicator {
     }
     @Override
     public void readParams() {
-        this.period = ((Number) params.get(0)).intValue();
+        this.period = params.get(0).intValue();
 
         initPaint();
     }

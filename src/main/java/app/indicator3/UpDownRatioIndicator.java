@@ -103,7 +103,7 @@ public class UpDownRatioIndicator extends LineIndicator {
 
     @Override
     public void readParams() {
-        this.period = ((Number) params.get(0)).intValue();
+        this.period = params.get(0).intValue();
 
         initPaint();
     }

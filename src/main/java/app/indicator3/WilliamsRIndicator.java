@@ -87,7 +87,7 @@ public class WilliamsRIndicator extends LineIndicator {
 
     @Override
     public void readParams() {
-        this.period = ((Number) params.get(0)).intValue();
+        this.period = params.get(0).intValue();
 
         initPaint();
     }

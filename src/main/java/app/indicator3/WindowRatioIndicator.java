@@ -31,11 +31,11 @@ public class WindowRatioIndicator extends LineIndicator
 	public void initPaint()
 	{
 		// labels must hold at least two entries because mode 1 uses index 1.
-		String label = (String) dataTexts.get(0) + "[" + window + "]";
+		String label = dataTexts.get(0) + "[" + window + "]";
 
 		if(mode != 0)
         {
-            label = (String) dataTexts.get(1) + "[" + window + "]";
+            label = dataTexts.get(1) + "[" + window + "]";
         }
 
 		ArrayList<SeriesParameter> arrayList = new ArrayList<SeriesParameter>();

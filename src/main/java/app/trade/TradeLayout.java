@@ -540,7 +540,7 @@ public class TradeLayout {
             }
             hm = rows.get(row);
         }
-        for (int j = 0; j < (int) dataFields.size(); j++) {
+        for (int j = 0; j < dataFields.size(); j++) {
             LayoutField layout = dataFields.get(j);
             String col = layout.fieldName;
             if (hm.get(col) == null) {

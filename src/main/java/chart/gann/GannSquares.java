@@ -32,8 +32,8 @@ public class GannSquares extends EstimateDrawing {
 			super.draw(canvas);
 			m_editPath1.reset();
 			
-			EstimatePoint pFormat1 = (EstimatePoint)model.points.get(1);
-			ChartLine pLine = (ChartLine)model.lineStyle;
+			EstimatePoint pFormat1 = model.points.get(1);
+			ChartLine pLine = model.lineStyle;
 			pLine.save(paint2);
 			Path pathGann = new Path();
 			

@@ -41,8 +41,8 @@ public class GridFan extends EstimateDrawing {
             canvas.save();
             canvas.clipRect(visibleRange.toRect());
 
-            EstimatePoint dataFrom = (EstimatePoint)model.points.get(0);
-            EstimatePoint dataTo = (EstimatePoint)model.points.get(1);
+            EstimatePoint dataFrom = model.points.get(0);
+            EstimatePoint dataTo = model.points.get(1);
 
             int nGap = Math.abs(dataFrom.index - dataTo.index);
             // Both points are in the same column. Returning here avoids the modulo by zero below

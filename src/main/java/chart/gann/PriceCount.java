@@ -34,7 +34,7 @@ public class PriceCount extends EstimateDrawing {
 
             m_editPath1.reset();
             // This method reads only the second point.
-            EstimatePoint dataTo = (EstimatePoint)model.points.get(1);
+            EstimatePoint dataTo = model.points.get(1);
 
             ChartLine line = model.lineStyle;
 

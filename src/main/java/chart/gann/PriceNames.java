@@ -35,7 +35,7 @@ public class PriceNames extends EstimateDrawing {
             m_editPath1.reset();
 
             // This method reads only the second point.
-            EstimatePoint dataTo = (EstimatePoint)model.points.get(1);
+            EstimatePoint dataTo = model.points.get(1);
 
             ChartLine line = model.lineStyle;
 

@@ -686,7 +686,7 @@ public abstract class BaseIndicator extends IndicatorBase {
 
             // This is the percentage change. A value of 105 against a reference of 100 gives
             // "5.00%".
-            double dRatio = (dTodayPrice - dYesterdayPrice) / (double)dYesterdayPrice * 100;
+            double dRatio = (dTodayPrice - dYesterdayPrice) / dYesterdayPrice * 100;
 
             strLabel1 = String.format(getPriceTickBarFormat(), dTodayPrice);
             strLabel2 = String.format("%.02f%%", dRatio);

@@ -37,8 +37,8 @@ public class GannSlowRetraceLines extends EstimateDrawing {
             m_editPath1.reset();
             m_editPath2.reset();
 
-            EstimatePoint dataFrom = (EstimatePoint)model.points.get(0);
-            EstimatePoint dataTo = (EstimatePoint)model.points.get(1);
+            EstimatePoint dataFrom = model.points.get(0);
+            EstimatePoint dataTo = model.points.get(1);
             Point[] arrPoints = new Point[2];
             arrPoints[0] = new Point();
             arrPoints[0].x = getXAt(dataFrom.index);

@@ -38,7 +38,7 @@ public class StyleSettings
 	 */
 	public void setChartIndexwithDataKeywithData(int nKey, int saveKey, Object objData)
 	{
-		LineOptions pChartSaveData = (LineOptions)m_hashChartData.get(nKey);
+		LineOptions pChartSaveData = m_hashChartData.get(nKey);
 		
 		// objData must have the type each case casts to, or a ClassCastException is thrown.
 		switch (saveKey)

@@ -200,7 +200,7 @@ public class ChartJsonStore {
         HashMap<String, Object> hMap = new HashMap<String, Object>();
         DisplayMetrics metrics = new DisplayMetrics();
         ((Activity)mContext).getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        hMap.put("fontSize", (double)textStyle.fontSize/metrics.density );
+        hMap.put("fontSize", textStyle.fontSize/metrics.density );
         // %x writes the int as unsigned lowercase hex with no prefix. An opaque ARGB colour like
         // 0xFF336699 becomes "ff336699".
         hMap.put("fontColor", String.format("%x", textStyle.fontColor) );

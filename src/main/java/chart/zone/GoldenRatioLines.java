@@ -78,7 +78,7 @@ public class GoldenRatioLines extends EstimateDrawing {
         double fibonacciDistance = 0;
         // Screen distance between the points. For example, (0,0) to (30,40) gives 50, so the radii
         // are 19.1, 25 and 30.9.
-        double distance = Math.pow( (Math.pow((double)(arrPoints[0].x - arrPoints[1].x), 2) + Math.pow((double)(arrPoints[0].y - arrPoints[1].y), 2)), 0.5 );
+        double distance = Math.pow( (Math.pow(arrPoints[0].x - arrPoints[1].x, 2) + Math.pow(arrPoints[0].y - arrPoints[1].y, 2)), 0.5 );
         
         float startAngle; 
         float sweepAngle; 

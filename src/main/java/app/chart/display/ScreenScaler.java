@@ -162,7 +162,7 @@ public class ScreenScaler
 	
 	public final int toPixelsInt(float dpValue,boolean axis) {
 		// axis is ignored, and the call goes through the static instance, not this.
-		return (int)instance.toPixels(dpValue);
+		return instance.toPixels(dpValue);
 	}
 	
 	/**
@@ -190,7 +190,7 @@ public class ScreenScaler
 			// Design 1080, base 540 and dp 10 give 20.
 			return (((this.designWidth * dpValue) / this.baseWidth));
 		}else {
-			return (((float)this.designHeight * dpValue) / (float)this.baseHeight);
+			return ((this.designHeight * dpValue) / this.baseHeight);
 		}
 	}
 	

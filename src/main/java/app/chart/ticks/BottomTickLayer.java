@@ -120,7 +120,7 @@ public class BottomTickLayer extends EstimateDrawing
                 str2 = str.substring(0, 2) + ":" + str.substring(2, 4);
             }
 
-            float fontWidth = (float)paint2.measureText(str2);
+            float fontWidth = paint2.measureText(str2);
             // 文字列の描画
             CanvasUtils.drawText(canvas, str2, (float)getXAt(i) - (fontWidth / 2), (float)super.visibleRange.bottom, paint2, Paint.Align.LEFT);
         }

@@ -47,7 +47,7 @@ public class FBOptions extends KwMapControl implements LuaOptions{
     private int m_Width = 0;
     private int m_Height = 0;
     private int m_TitleHeight = 0;
-    private int m_HeadHeight = (int) 80;
+    private int m_HeadHeight = 80;
     private int m_RowHeight =0;
 
     private FrameLayout m_SlideLayout = null;
@@ -103,7 +103,7 @@ public class FBOptions extends KwMapControl implements LuaOptions{
     private ArrayList<ArrayList<String>> MapToList(){
         int columns[] = getColumnIndex();
         ArrayList<unitAxlist> arrHandelList = new ArrayList<>();
-        if(m_listMap != null)for(Map.Entry<String, unitAxlist> entry : m_listMap.entrySet())arrHandelList.add((unitAxlist) entry.getValue());
+        if(m_listMap != null)for(Map.Entry<String, unitAxlist> entry : m_listMap.entrySet())arrHandelList.add(entry.getValue());
 
         ArrayList<ArrayList<String>> ArrayList = new ArrayList<>();
         for(ArrayList<String> alist : arrHandelList){
@@ -667,7 +667,7 @@ public class FBOptions extends KwMapControl implements LuaOptions{
 
             m_Width = m_Rect.width();
             m_Height = m_Rect.height();
-            m_TitleHeight = (int) ComStrLib.stringToInt(getProperties("titleheight","100"),100);
+            m_TitleHeight = ComStrLib.stringToInt(getProperties("titleheight","100"),100);
             m_TitleHeight = (int) BaseMyApp.getInstance().getCurrentActivity().scaleByHeight(m_TitleHeight);
             m_HeadHeight = (int) BaseMyApp.getInstance().getCurrentActivity().scaleByHeight(m_HeadHeight);
             AxisForm[] RowObjs = null;

@@ -203,8 +203,8 @@ public class FBPostOut extends KwControl {
 							LuaArray header_keys = lmHeaderMapData.lu_getKeys();
 							Map<String,String> header = new HashMap<String, String>();
 							for (int i = 0; i < header_keys.lu_size(); i++) {
-								String key = (String) header_keys.lu_get(i);
-								urlConnection.setRequestProperty(key,  (String)lmHeaderMapData.lu_get(key));
+								String key = header_keys.lu_get(i);
+								urlConnection.setRequestProperty(key,  lmHeaderMapData.lu_get(key));
 
 							}
 						}
@@ -225,8 +225,8 @@ public class FBPostOut extends KwControl {
 						LuaArray header_keys = lmHeaderMapData.lu_getKeys();
 						for (int i = 0; i < header_keys.lu_size(); i++) {
 							if(i!=0)sb.append("&");
-							String key = (String) header_keys.lu_get(i);
-							String value = (String) lmHeaderMapData.lu_get(key);
+							String key = header_keys.lu_get(i);
+							String value = lmHeaderMapData.lu_get(key);
 							sb.append(key).append("=").append(value);
 						}
 					}
@@ -296,8 +296,8 @@ public class FBPostOut extends KwControl {
 							LuaArray header_keys = lmHeaderMapData.lu_getKeys();
 							Map<String,String> header = new HashMap<String, String>();
 							for (int i = 0; i < header_keys.lu_size(); i++) {
-								String key = (String) header_keys.lu_get(i);
-								urlConnection.setRequestProperty(key,  (String)lmHeaderMapData.lu_get(key));
+								String key = header_keys.lu_get(i);
+								urlConnection.setRequestProperty(key,  lmHeaderMapData.lu_get(key));
 
 							}
 						}
@@ -318,8 +318,8 @@ public class FBPostOut extends KwControl {
 						LuaArray header_keys = lmHeaderMapData.lu_getKeys();
 						for (int i = 0; i < header_keys.lu_size(); i++) {
 							if(i!=0)sb.append("&");
-							String key = (String) header_keys.lu_get(i);
-							String value = (String) lmHeaderMapData.lu_get(key);
+							String key = header_keys.lu_get(i);
+							String value = lmHeaderMapData.lu_get(key);
 							sb.append(key).append("=").append(value);
 						}
 					}
@@ -388,7 +388,7 @@ public class FBPostOut extends KwControl {
 				LuaArray header_keys = lmHeaderMapData.lu_getKeys();
 				Map<String,String> header = new HashMap<String, String>();
 				for (int i = 0; i < header_keys.lu_size(); i++) {
-					String key = (String) header_keys.lu_get(i);
+					String key = header_keys.lu_get(i);
 					header.put(key, lmHeaderMapData.lu_get(key));
 				}
 				gourl(url, header);

@@ -284,8 +284,8 @@ public class FBWebCtrl extends KwControl {
 			LuaArray la = l.lu_getKeys();
 			Map<String, String> extraHeaders = new HashMap<String, String>(); 
 			for (int i = 0; i < la.lu_size(); i++) {
-				String key = (String) la.lu_get(i);
-				String value = (String) l.lu_get(key);
+				String key = la.lu_get(i);
+				String value = l.lu_get(key);
 				extraHeaders.put(key, value);
 			}  
 			gourl(pActionUrl, extraHeaders);
@@ -319,8 +319,8 @@ public class FBWebCtrl extends KwControl {
 						LuaArray la = l.lu_getKeys();      
 						Map<String, String> extraHeaders = new HashMap<String, String>(); 
 						for (int i = 0; i < la.lu_size(); i++) {
-							String key = (String) la.lu_get(i);
-							String value = (String) l.lu_get(key);
+							String key = la.lu_get(i);
+							String value = l.lu_get(key);
 							extraHeaders.put(key, value);
 							connection.setRequestProperty(key, value);
 						} 
@@ -336,8 +336,8 @@ public class FBWebCtrl extends KwControl {
 					if(pData != null){
 						LuaArray la = ((LuaMap)pData).lu_getKeys();
 						for(int i = 0; i < la.lu_size(); i++) { 
-							String pName = (String) la.lu_get(i);
-							String pValue = (String) ((LuaMap)pData).lu_get(pName);
+							String pName = la.lu_get(i);
+							String pValue = ((LuaMap)pData).lu_get(pName);
 							object.put(pName,pValue);
 						}
 					}

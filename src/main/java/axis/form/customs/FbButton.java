@@ -246,7 +246,7 @@ public class FbButton extends FbBaseObject {
 			movableView.setOnTouchListener(new View.OnTouchListener() {
 				private float x1 = -1, x2 = -1;
 				public boolean scalemode = false;
-				public final int MIN_DISTANCE = (int)m_Rect.width() /3;
+				public final int MIN_DISTANCE = m_Rect.width() /3;
 
 				@Override
 				public boolean onTouch(View view, MotionEvent event) {

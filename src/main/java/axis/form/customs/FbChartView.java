@@ -564,7 +564,7 @@ public class FbChartView extends FbBaseObject {
 		map.put(seriesId, rightList);
 		// Clearing first makes each call replace the series rather than extend it.
 		m_pChart.clearData(seriesId);
-		m_pChart.addData((ArrayList<Object>) map.get(seriesId), seriesId);
+		m_pChart.addData(map.get(seriesId), seriesId);
 	}
 	
 	public void parseReceiveData(byte[] m, int size,int key) {

@@ -421,7 +421,7 @@ public class FbFivePrice extends FbBaseObject {
 				paint.setTextSize(mFontSize);
 				float sWidth = mRect.width()/3;
 				if(mPriceLoc == 0)
-					canvas.drawText(mDisplayQua, 0,(float) (endHeight - TextHeight), paint);
+					canvas.drawText(mDisplayQua, 0,endHeight - TextHeight, paint);
 				else if(mPriceLoc == 1)
 					canvas.drawText(mDisplayQua, 10,(mRect.height())-10, paint);
 				else if(mPriceLoc == 2)

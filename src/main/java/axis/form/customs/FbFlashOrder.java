@@ -437,20 +437,20 @@ public class FbFlashOrder extends FbBaseObject implements ItemEventListener, Sli
 		String float_ = null;
 		String pos = null;
 		if (client == 0) {
-			basp = (String) map.get("BASP");
+			basp = map.get("BASP");
 			// Reply fields carry a leading character that is dropped before the value is used; a
 			// missing or one-character BASP makes even "0".
 			even = basp != null && basp.length() > 1 ? basp.substring(1).trim() : "0";
-			pos = (String) map.get("CURR");
+			pos = map.get("CURR");
 			// CURR falls back to even, so the ladder still has a position when no trade has been
 			// reported.
 			pos = pos != null && pos.length() > 1 ? pos.substring(1).trim() : even;
-			unit = (String) map.get("UNIT");
+			unit = map.get("UNIT");
 			if (!mRFUnit.equals("")) {
 				unit = mRFUnit;
 			}
-			lowest = (String) map.get("LOWEST");
-			highest = (String) map.get("HIGHEST");
+			lowest = map.get("LOWEST");
+			highest = map.get("HIGHEST");
 			// When HIGHEST and LOWEST are exactly these two values, they are discarded and the
 			// bounds are rebuilt from LOW and HIGH.
 			if (lowest != null && highest != null && lowest.length()>1 && highest.length() >1) {
@@ -463,7 +463,7 @@ public class FbFlashOrder extends FbBaseObject implements ItemEventListener, Sli
 			if (lowest!=null && lowest.length() > 1)
 				lowest = lowest.substring(1).trim();
 			else {
-				low = (String) map.get("LOW");
+				low = map.get("LOW");
 				double zero;
 				if (low!=null&&low.length()>1) {
 					low = low.substring(1).trim();
@@ -493,7 +493,7 @@ public class FbFlashOrder extends FbBaseObject implements ItemEventListener, Sli
 			if (highest!=null&&highest.length()>1)
 				highest = highest.substring(1).trim();
 			else {
-				high = (String) map.get("HIGH");
+				high = map.get("HIGH");
 				double zero;
 				if (high!=null&&high.length()>1) {
 					high = high.substring(1).trim();
@@ -537,49 +537,49 @@ public class FbFlashOrder extends FbBaseObject implements ItemEventListener, Sli
 			// When the commodity type is "S", the ladder is priced from the "equity" field using
 			// comType as the market; if equity is missing, no rows are set.
 			if (!comType.equalsIgnoreCase("S")) {
-				float_ = (String) map.get("FLOAT");
+				float_ = map.get("FLOAT");
 				ArrayList<String> resultArray = getPrice(mSymb,mMarket,even, lowest, highest,float_,unit);
 				mView.setRows(resultArray,even);
 			} else {
 				// 以標的代碼及商品類別市場取價位
-				String equity = (String) map.get("equity");
+				String equity = map.get("equity");
 				if (equity!=null&&equity.length()>1) {
-					float_ = (String) map.get("FLOAT");
+					float_ = map.get("FLOAT");
 					ArrayList<String> resultArray = getPrice(equity,comType,even, lowest, highest,float_,unit);
 					mView.setRows(resultArray,even);
 				}
 			}
 
-			String smask = (String) map.get("SMASK");
+			String smask = map.get("SMASK");
 
-			String stop = (String) map.get("STOP");
+			String stop = map.get("STOP");
 
 			if (mMarket.equals("S")&&smask!=null)
 				performTrigger(-1,"dec_OnMask",smask+"\",\""+stop);
 
 		} else if (client == 1) {
-			pos = (String) map.get("CURR");
+			pos = map.get("CURR");
 			pos = pos!=null && pos.length() > 1 ? pos.substring(1).trim() : pos;
 		}
 
 		mView.requestRefresh();
 
 		//更新量
-		String buyq = (String) map.get("tbyq");
+		String buyq = map.get("tbyq");
 		if (buyq != null) {
 			mView.notifyListeners("tbyq", buyq);
 		}
-		String seq = (String) map.get("tseq");
+		String seq = map.get("tseq");
 		if (seq != null) {
 			mView.notifyListeners("tseq", seq);
 		}
 
-		String vol = (String) map.get("volx");
+		String vol = map.get("volx");
 		if (vol != null) {
 			mVol = vol;
 		}
 
-		String cvol = (String) map.get("cvol");
+		String cvol = map.get("cvol");
 		if (cvol != null) {
 			cvol = cvol.substring(1).trim();
 			String mergeVol = mVol+"("+cvol+")";
@@ -592,10 +592,10 @@ public class FbFlashOrder extends FbBaseObject implements ItemEventListener, Sli
 		final int pqNum = TrLayoutParser.getInstance().pqNum;
 		for (int i=1;i<=pqNum;i++) {
 			String buyxp = "buyp"+i;
-			String buyp = (String) map.get(buyxp);
+			String buyp = map.get(buyxp);
 			if (buyp!=null) {
 				String buyxq = "buyq"+i;
-				String buyQty = (String) map.get(buyxq);
+				String buyQty = map.get(buyxq);
 				if (buyQty!=null) {
 					// A level is drawn only when both its price and its quantity are non-blank.
 					if (buyQty != null&&!buyQty.trim().equalsIgnoreCase("")&&!buyp.trim().equalsIgnoreCase("")) {
@@ -606,10 +606,10 @@ public class FbFlashOrder extends FbBaseObject implements ItemEventListener, Sli
 				}
 			}
 			String selxp = "selp"+i;
-			String selp = (String) map.get(selxp);
+			String selp = map.get(selxp);
 			if (selp!=null) {
 				String selxq = "selq"+i;
-				String selq = (String) map.get(selxq);
+				String selq = map.get(selxq);
 				if (selq!=null) {
 					if (selq != null&&!selq.trim().equalsIgnoreCase("")&&!selp.trim().equalsIgnoreCase("")) {
 						selp = selp.substring(1).trim();
@@ -756,13 +756,13 @@ public class FbFlashOrder extends FbBaseObject implements ItemEventListener, Sli
 		}
 		//更新volx
 		if (nameNValue.containsKey("volx")) {
-			String vol = (String)nameNValue.get("volx");
+			String vol = nameNValue.get("volx");
 			if (vol != null) {
 				mVol = vol;
 			}
 		}
 		if (nameNValue.containsKey("cvol")) {
-			String cvol = (String) nameNValue.get("cvol");
+			String cvol = nameNValue.get("cvol");
 			if (cvol != null) {
 				cvol = cvol.substring(1).trim();
 				// Volume is shown as the last volx with cvol in parentheses, e.g. "1234(5)".
@@ -772,7 +772,7 @@ public class FbFlashOrder extends FbBaseObject implements ItemEventListener, Sli
 		}
 		//更新position
 		if (nameNValue.containsKey("CURR")) {
-			String curr = (String) nameNValue.get("CURR");
+			String curr = nameNValue.get("CURR");
 			if (curr != null) {
 				curr = curr.substring(1).trim();
 				if (curr.matches("-?\\d+(\\.\\d+)?")) {//這個是check是否是數字字串

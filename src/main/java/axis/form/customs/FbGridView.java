@@ -253,7 +253,7 @@ public class FbGridView extends FbBaseObject {
             if(index >= mData.size()){
                 return;
             }
-            HashMap temp = (HashMap)mData.get(index);
+            HashMap temp = mData.get(index);
             temp.put(column, value);
             // The row map is changed in place. Removing it and re-adding it at the same index
             // leaves the order unchanged.
@@ -329,12 +329,12 @@ public class FbGridView extends FbBaseObject {
                             if(map.get(mRTS[i]) == null || !((String)map.get(mRTS[i])).equalsIgnoreCase(data)){
                                 map.put(mRTS[i], data);
                                 if(mView.getFirstVisiblePosition() <= nIndex && mView.getLastVisiblePosition() >= nIndex){
-                                    int viewID = (Integer)m_arrMapKey.get(nIndex);
+                                    int viewID = m_arrMapKey.get(nIndex);
                                     Message m = new Message();
                                     m.what = msg_updataRTS;
                                     m.arg1 = (Integer)viewID;
                                     m.arg2 = i;//IndexNumber
-                                    m.obj = (String) data;//data
+                                    m.obj = data;//data
                                     mHandler.sendMessage(m);
                                 }
                             }
@@ -345,7 +345,7 @@ public class FbGridView extends FbBaseObject {
                     // form.
                     performTrigger(-1, "updateRTSAll", index[nn]);
                     if(mView.getFirstVisiblePosition() <= nIndex && mView.getLastVisiblePosition() >= nIndex){
-                        int viewID = (Integer)m_arrMapKey.get(nIndex);
+                        int viewID = m_arrMapKey.get(nIndex);
                         performTrigger(viewID, "updateRTS", "");
                     }
                 }
@@ -358,7 +358,7 @@ public class FbGridView extends FbBaseObject {
             mCodePosition = new HashMap<String, String>();
             for(int nn = 0 ; nn < mData.size() ; nn++){
                 if(rtsColumn < mOut.length){
-                    String temp = (String) mData.get(nn).get((String)mOut[rtsColumn]);
+                    String temp = (String) mData.get(nn).get(mOut[rtsColumn]);
                     String position = mCodePosition.get(temp);
                     if (position == null){
                         mCodePosition.put(temp, String.valueOf(nn));

@@ -1404,12 +1404,12 @@ public class KwChartView extends KwControl
 	{
 		// Key 366 matches the period getTimePeroid gives m_nType 0, and key 1 in
 		// lu_getMinutePeriod matches m_nType 1.
-		return (String) m_pChart.getPeriodList(366).get(nIdx);
+		return m_pChart.getPeriodList(366).get(nIdx);
 	}
 
 	public String lu_getMinutePeriod(int nIdx)
 	{
-		return (String) m_pChart.getPeriodList(1).get(nIdx);
+		return m_pChart.getPeriodList(1).get(nIdx);
 	}
 
 	public void lu_setChartPeriodDefine(String strType)

@@ -220,7 +220,7 @@ public class KwOptionsListView extends KwMapControl implements LuaOptions{
 		final float shrinkSold = m_Width/2 - widthMiddle/2.0F;
 		TextView butt = new TextView(m_Context);
 		butt.setBackgroundColor(Color.argb(255, 255, 181, 197));
-		butt.setLayoutParams(createParams((int)(m_ListView.getScrollWidth())
+		butt.setLayoutParams(createParams(m_ListView.getScrollWidth()
 				,m_HeadHeight,0,0));
 		
 		TextView sold = new TextView(m_Context);
@@ -288,7 +288,7 @@ public class KwOptionsListView extends KwMapControl implements LuaOptions{
 	
 		TextView butt2 = new TextView(m_Context);
 		butt2.setBackgroundColor(Color.argb(255, 191, 239, 255));
-		butt2.setLayoutParams(createParams((int)(m_ListView.getScrollWidth())
+		butt2.setLayoutParams(createParams(m_ListView.getScrollWidth()
 				,m_HeadHeight, (int)(m_ListView.getScrollWidth()+widthMiddle),0));
 		TextView sold2 = new TextView(m_Context);
 		sold2.setTextSize(TypedValue.COMPLEX_UNIT_PX, CommonLib.dip2px(21.0F));
@@ -355,9 +355,9 @@ public class KwOptionsListView extends KwMapControl implements LuaOptions{
 		
 		float leftSize = m_ListView.getScrollWidth();
 		titleLayout.addView(m_TitleLayout[OptionsListView.TITLE.LEFT.ordinal()],
-				createParams((int)m_ListView.getScrollWidth(),height,(int)0,0));
+				createParams(m_ListView.getScrollWidth(),height,0,0));
 		titleLayout.addView(m_TitleLayout[OptionsListView.TITLE.RIGHT.ordinal()],
-				createParams((int)m_ListView.getScrollWidth(),height,
+				createParams(m_ListView.getScrollWidth(),height,
 						(int)((leftSize+widthCol[m_MiddleIndex])),0));
 		
 		return	titleLayout;
@@ -619,12 +619,12 @@ public class KwOptionsListView extends KwMapControl implements LuaOptions{
 							// previous cell's right edge and is cellWidth wide. Example: with left
 							// 0 and width 160, the second cell spans 0..160 and the third
 							// 160..320.
-							AxsisFormArray[i].m_foLayout.m_rect.set(left, top, (int)(left), (int)(top + (cellHeight)));
+							AxsisFormArray[i].m_foLayout.m_rect.set(left, top, left, top + (cellHeight));
 						}else{
 							//後面排列以前一個元件的right座標，加上固定的寬度來排列
 							final int left = AxsisFormArray[i-1].m_foLayout.m_rect.right;
 							final int top  = AxsisFormArray[i-1].m_foLayout.m_rect.top;							
-							AxsisFormArray[i].m_foLayout.m_rect.set(left, top, (int)(left + (cellWidth)), (int)(top + (cellHeight)));
+							AxsisFormArray[i].m_foLayout.m_rect.set(left, top, left + (cellWidth), top + (cellHeight));
 						}
 					}
 				}
@@ -651,12 +651,12 @@ public class KwOptionsListView extends KwMapControl implements LuaOptions{
 						if(i == 0){
 							final int left = m_TitleObjs[i].m_foLayout.m_rect.left;
 							final int top  = m_TitleObjs[i].m_foLayout.m_rect.top;	
-							m_TitleObjs[i].m_foLayout.m_rect.set(left, top, (int)(left), (int)(top + (cellHeight)));
+							m_TitleObjs[i].m_foLayout.m_rect.set(left, top, left, top + (cellHeight));
 						}else{
 							//後面排列以前一個元件的right座標，加上固定的寬度來排列
 							final int left = m_TitleObjs[i-1].m_foLayout.m_rect.right;
 							final int top  = m_TitleObjs[i-1].m_foLayout.m_rect.top;							
-							m_TitleObjs[i].m_foLayout.m_rect.set(left, top, (int)(left + (cellWidth)), (int)(top + (cellHeight)));
+							m_TitleObjs[i].m_foLayout.m_rect.set(left, top, left + (cellWidth), top + (cellHeight));
 						}
 					}
 				}

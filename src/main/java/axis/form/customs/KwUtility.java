@@ -136,7 +136,7 @@ public class KwUtility extends KwControl{
     public Object lu_getArray(String keyname) {
         ArrayList<String> al = null;
         String loginID = BaseMyApp.getInstance().getAccountManager().getLoginID();
-        al = (ArrayList<String>) KwStorage.getInstance().getArray(keyname, loginID);
+        al = KwStorage.getInstance().getArray(keyname, loginID);
         LuaArray array = new LuaArray();
         if (al != null) {
             for (String item : al)
@@ -146,11 +146,11 @@ public class KwUtility extends KwControl{
     }
     public int lu_getRealWidth(int pixel)
     {
-        return (int)getRealWidth(pixel);
+        return getRealWidth(pixel);
     }
     public int lu_getRealHeight(int pixel)
     {
-        return (int)getRealHeight (pixel);
+        return getRealHeight (pixel);
     }
 
     public Object lu_getConnectManager()
@@ -452,7 +452,7 @@ public class KwUtility extends KwControl{
                         lowest = (even * 0.7d);
                     }
 
-                    ArrayList<Double> al_series = (ArrayList<Double>) priceUnit.getPriceSeriesFrom(
+                    ArrayList<Double> al_series = priceUnit.getPriceSeriesFrom(
                             lowest, highest, even);
                     for (int i = al_series.size() - 1; i >= 0; i--) {
                         String str = String.format("%." + decimal + "f", al_series.get(i));

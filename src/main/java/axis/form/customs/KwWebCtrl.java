@@ -304,23 +304,23 @@ public class KwWebCtrl extends KwControl {
                 String Value_PRICE = "";
 
                 if(null != argsMap.get("CTYPE")){
-                    Value_CTYPE = (String)argsMap.get("CTYPE");
+                    Value_CTYPE = argsMap.get("CTYPE");
                 }
 
                 if(Value_CTYPE.length() > 0) {
                     char type = Value_CTYPE.charAt(0);
 
                     if(null != argsMap.get("MKTT")){
-                        Value_MKTT = (String)argsMap.get("MKTT");
+                        Value_MKTT = argsMap.get("MKTT");
                     }
                     if(null != argsMap.get("SYMB")){
-                        Value_SYMB = (String)argsMap.get("SYMB");
+                        Value_SYMB = argsMap.get("SYMB");
                     }
                     if(null != argsMap.get("NAME")){
-                        Value_NAME = (String)argsMap.get("NAME");
+                        Value_NAME = argsMap.get("NAME");
                     }
                     if(null != argsMap.get("PRICE")){
-                        Value_PRICE = (String)argsMap.get("PRICE");
+                        Value_PRICE = argsMap.get("PRICE");
                     }
 
                     if (type == 'M') {

@@ -258,7 +258,7 @@ public class KwWheelPicker extends KwControl {
         @Override
         public View getItem(int index, View convertView, ViewGroup parent) {
             TextView tv = (TextView) super.getItem(index, convertView, parent);
-            tv.setText((String) m_listItem.get(index));
+            tv.setText(m_listItem.get(index));
             tv.setPadding(10, 10, 10, 10);
             long color = 0x00;
             if (m_listItemColor != null) {

@@ -34,7 +34,7 @@ public class QuoteWidgetFactory implements RemoteViewsService.RemoteViewsFactory
 			return;
 		
 		this.items.clear();
-		this.count = (int)data.size();
+		this.count = data.size();
 		for(int i=0; i<count; i++)
 		{
 			HashMap<String, String> item = data.get(i);

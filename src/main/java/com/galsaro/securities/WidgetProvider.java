@@ -192,8 +192,8 @@ public class WidgetProvider extends AppWidgetProvider {
         }
 
         if (density != 16.0f) {
-            views.setFloat(MyR.getMyR().getID().widget41_title, "setTextSize", (float)density);
-            views.setFloat(MyR.getMyR().getID().widget_time, "setTextSize", (float)density);
+            views.setFloat(MyR.getMyR().getID().widget41_title, "setTextSize", density);
+            views.setFloat(MyR.getMyR().getID().widget_time, "setTextSize", density);
 
             views.setFloat(MyR.getMyR().getID().lbname1, "setTextSize", density);
             views.setFloat(MyR.getMyR().getID().lbcurr1, "setTextSize", density);

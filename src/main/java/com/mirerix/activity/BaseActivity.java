@@ -1084,7 +1084,7 @@ public abstract class BaseActivity extends Activity implements ConfigManager.ICo
             ArrayList<String> textMatchList;
             if (resultCode == -1 && data != null) {
                 textMatchList = data.getStringArrayListExtra("android.speech.extra.RESULTS");
-                BaseMyApp.getInstance().getViewManager().triggerRunProc(0, this.pendingVoiceProc, (String) textMatchList.get(0));
+                BaseMyApp.getInstance().getViewManager().triggerRunProc(0, this.pendingVoiceProc, textMatchList.get(0));
             }
 
         }
@@ -1555,7 +1555,7 @@ public abstract class BaseActivity extends Activity implements ConfigManager.ICo
         }
 
         if (!permissions.isEmpty()) {
-            this.requestPermissions((String[]) permissions.toArray(new String[permissions.size()]), this.permissionRequestCode);
+            this.requestPermissions(permissions.toArray(new String[permissions.size()]), this.permissionRequestCode);
         }
 
     }

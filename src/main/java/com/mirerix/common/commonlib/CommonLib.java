@@ -169,7 +169,7 @@ public class CommonLib {
         int srcLen = src.length();
         char[] tempByte = new char[srcLen];
         for (int i = 0; i < srcLen; i++) {
-            tempByte[i] = (char) src.charAt(i);
+            tempByte[i] = src.charAt(i);
         }
 
         return tempByte;
@@ -182,7 +182,7 @@ public class CommonLib {
             if (src.length() <= i) {
                 tempByte[i] = (char) 0x20;
             } else {
-                tempByte[i] = (char) src.charAt(i);
+                tempByte[i] = src.charAt(i);
             }
         }
 

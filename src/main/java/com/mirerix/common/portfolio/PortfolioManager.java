@@ -454,15 +454,15 @@ public class PortfolioManager implements IMyAppManager {
 		
 		ArrayList<Fold> destFolds = new ArrayList<Fold>();
 		for (int nArrayIndex = 0; nArrayIndex < sourcefoldNameList.size(); nArrayIndex++) {
-			String key = (String)sourcefoldNameList.get(nArrayIndex);
+			String key = sourcefoldNameList.get(nArrayIndex);
 			Integer FoldIndex = Integer.valueOf(sourcefoldMap.get(key).trim());
 			destFolds.add(new Fold(FoldIndex.intValue(), key.trim()));
 		}
 		
 		if (m_FoldList.size() == destFolds.size()) {
 			for (int FoldIndex = 0; FoldIndex < m_FoldList.size(); FoldIndex++) {
-				if ((((Fold)m_FoldList.get(FoldIndex)).getID() != ((Fold)destFolds.get(FoldIndex)).getID()) || 
-						(!(((Fold)m_FoldList.get(FoldIndex)).getName().equals(((Fold)destFolds.get(FoldIndex)).getName()))))
+				if ((m_FoldList.get(FoldIndex).getID() != destFolds.get(FoldIndex).getID()) || 
+						(!(m_FoldList.get(FoldIndex).getName().equals(destFolds.get(FoldIndex).getName()))))
 				{
 					return bFlage;
 				}
@@ -490,19 +490,19 @@ public class PortfolioManager implements IMyAppManager {
 		
 		ArrayList<Symb> destSymbs = new ArrayList<Symb>();
 		for (int nArrayIndex = 0; nArrayIndex < sourcesymbCodeList.size(); nArrayIndex++) {
-			String key = (String)sourcesymbCodeList.get(nArrayIndex);
+			String key = sourcesymbCodeList.get(nArrayIndex);
 			if (sourcesymbMap.get(key) == null) continue;
-			destSymbs.add(new Symb(key.trim(), "", ((String)sourcesymbMap.get(key)).trim()));
+			destSymbs.add(new Symb(key.trim(), "", sourcesymbMap.get(key).trim()));
 		}
 		
-		ArrayList<Symb> message_symblist = ((Fold)m_FoldList.get(foldIndex)).getSymbList();
+		ArrayList<Symb> message_symblist = m_FoldList.get(foldIndex).getSymbList();
 		if (destSymbs.size() != message_symblist.size()) {
 			return bFlage;
 		}
 		
 		for (int symbIndex = 0; symbIndex < message_symblist.size(); symbIndex++) {
-			Symb symb = (Symb)message_symblist.get(symbIndex);
-			Symb destSymb = (Symb)destSymbs.get(symbIndex);
+			Symb symb = message_symblist.get(symbIndex);
+			Symb destSymb = destSymbs.get(symbIndex);
 			String[] strhisttemp = symb.getCode().split("#");
 			if (strhisttemp.length > 1) {
 				if (!destSymb.getCode().equalsIgnoreCase(strhisttemp[0])) {
@@ -531,7 +531,7 @@ public class PortfolioManager implements IMyAppManager {
 		
 		ArrayList<Fold> destFolds = new ArrayList<Fold>();
 		for (int nArrayIndex = 0; nArrayIndex < sourcefoldNameList.size(); nArrayIndex++) {
-			String key = (String)sourcefoldNameList.get(nArrayIndex);
+			String key = sourcefoldNameList.get(nArrayIndex);
 			Integer FoldIndex = Integer.valueOf(sourcefoldMap.get(key).trim());
 			destFolds.add(new Fold(FoldIndex.intValue(), key.trim()));
 		}
@@ -552,10 +552,10 @@ public class PortfolioManager implements IMyAppManager {
 		
 		ArrayList<Symb> destSymbs = new ArrayList<Symb>();
 		for (int nArrayIndex = 0; nArrayIndex < sourcesymbCodeList.size(); nArrayIndex++) {
-			String key = (String)sourcesymbCodeList.get(nArrayIndex);
+			String key = sourcesymbCodeList.get(nArrayIndex);
 			// Codes with no market entry are skipped.
 			if (sourcesymbMap.get(key) == null) continue;
-			Symb symb = new Symb(key.trim(), "", ((String)sourcesymbMap.get(key)).trim());
+			Symb symb = new Symb(key.trim(), "", sourcesymbMap.get(key).trim());
 			destSymbs.add(symb);
 		}
 		

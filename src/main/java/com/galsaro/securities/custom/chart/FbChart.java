@@ -115,7 +115,7 @@ public class FbChart extends View {
 			return;
 		}
 		
-		ChartPane section = (ChartPane) sections.get(findSectionAt(event));
+		ChartPane section = sections.get(findSectionAt(event));
 		
 		// Slot i covers [barWidth*(i-visibleStart), barWidth*(i-visibleStart+1)) measured from the
 		// left text column. barWidth is only set in drawBars, so this relies on a frame having
@@ -159,17 +159,17 @@ public class FbChart extends View {
 		// Only sections whose visible flag is false count, and loadFromFile stores the "hidden"
 		// value in that flag. Weights are decimal strings, kept in step with sections by index.
 		for (int i = 0; i < sectionWeights.size(); i++) {
-			ChartPane section = (ChartPane) sections.get(i);
+			ChartPane section = sections.get(i);
 			if (!section.visible) {
-				sumCount += Integer.parseInt((String)sectionWeights.get(i));
+				sumCount += Integer.parseInt(sectionWeights.get(i));
 			}
 		}
 		
 		ChartPane leftSection = null;
 		
-		for (int i = 0; i < (int) sections.size(); i++) {
-			int sectionCount = Integer.parseInt((String)sectionWeights.get(i));
-			ChartPane section = (ChartPane) sections.get(i);
+		for (int i = 0; i < sections.size(); i++) {
+			int sectionCount = Integer.parseInt(sectionWeights.get(i));
+			ChartPane section = sections.get(i);
 			
 			if (section.visible ) {
 				continue;
@@ -188,13 +188,13 @@ public class FbChart extends View {
 				if (i == sections.size() - 1) {
 					section.bounds = new Rect(
 							(int) (0.0f + paddingLeft),
-							(int) (leftSection.bounds.top + leftSection.bounds.height()), 
+							(leftSection.bounds.top + leftSection.bounds.height()), 
 							(int) (maxWidth + paddingLeft),
 							(int) (maxHeight + paddingTop));
 				} else {
 					section.bounds = new Rect(
 							(int) (0.0f + paddingLeft),
-							(int) (leftSection.bounds.top + leftSection.bounds.height()),
+							(leftSection.bounds.top + leftSection.bounds.height()),
 							(int) (maxWidth + paddingLeft),
 							(int) (leftSection.bounds.top + leftSection.bounds.height() + sectionHeight));
 				}
@@ -239,27 +239,27 @@ public class FbChart extends View {
 	}
 
 	public final void computeBarValues() {
-		for (int i = 0; i < (int) sections.size(); i++) {
-			ChartPane section = (ChartPane) sections.get(i);
-			for (int j = 0; j < (int) section.axes.size(); j++) {
+		for (int i = 0; i < sections.size(); i++) {
+			ChartPane section = sections.get(i);
+			for (int j = 0; j < section.axes.size(); j++) {
 				// Every axis is marked not updated before any series range is computed for this
 				// frame.
 				section.axes.get(j).updated = false;
 			}
 		}
-		for (int i = 0; i < (int) sections.size(); i++) {
-			ChartPane section = (ChartPane) sections.get(i);
+		for (int i = 0; i < sections.size(); i++) {
+			ChartPane section = sections.get(i);
 			if (section.reversed && section.axes.size() > 0) {
-				setValuesForYAxis((HashMap<String, Object>) section.series
+				setValuesForYAxis(section.series
 						.get(section.index));
 			} else {
-				for (int j = 0; j < (int) section.series.size(); j++) {
-					setValuesForYAxis((HashMap<String, Object>) section.series.get(j));
+				for (int j = 0; j < section.series.size(); j++) {
+					setValuesForYAxis(section.series.get(j));
 				}
 			}
 			// Widen each axis range by its offset, then settle the baseline.
-			for (int j = 0; j < (int) section.axes.size(); j++) {
-				ValueAxis point = (ValueAxis) section.axes.get(j);
+			for (int j = 0; j < section.axes.size(); j++) {
+				ValueAxis point = section.axes.get(j);
 				// max is widened first, and min then uses the already widened range. With min 10,
 				// max 20 and offset 0.1, max becomes 21 and min becomes 10 - 1.1 = 8.9.
 				point.max += (point.max - point.min) * point.offset;
@@ -479,7 +479,7 @@ public class FbChart extends View {
 				ArrayList<String> tmpList = (ArrayList<String>) seriesList.get(i).get("category");
 											
 				for (int k = 0; k < dataList.size(); k++) {
-					tmpList.add((String) dataList.get(k));
+					tmpList.add(dataList.get(k));
 				}
 			}
 		}
@@ -512,9 +512,9 @@ public class FbChart extends View {
 			return "";
 		}
 		for (int i = lastIndex; i > lastIndex - period; i--) {
-			sum += Float.parseFloat(((ArrayList<String>) dataList.get(i)).get(1));
+			sum += Float.parseFloat(dataList.get(i).get(1));
 		}
-		float tmpFloat = (float)Math.round((float) (sum / (float) period)* 100)/100;
+		float tmpFloat = (float)Math.round((sum / (float) period)* 100)/100;
 
 		return String.format("%.2f", tmpFloat);
 	}
@@ -558,7 +558,7 @@ public class FbChart extends View {
 	
 	public final void drawBars(Canvas canvas) {
 		for (int i = 0; i < sections.size(); i++) {
-			ChartPane section = (ChartPane) sections
+			ChartPane section = sections
 					.get(i);
 			
 			if (section.visible ) {
@@ -567,11 +567,11 @@ public class FbChart extends View {
 
 			// The section width, minus the text column, is shared equally by the visible entries.
 			// 600 px with 120 entries gives 5 px per entry.
-			barWidth = (float) (section.bounds.width() - section.textWidth)/ (float) (visibleEnd - visibleStart);
+			barWidth = (section.bounds.width() - section.textWidth)/ (float) (visibleEnd - visibleStart);
 
 			int j = 0;
 			for (j = 0; j < section.series.size(); j++) {
-				HashMap<String, Object> series = (HashMap<String, Object>) section.series.get(j);
+				HashMap<String, Object> series = section.series.get(j);
 				if (section.visible) {
 					continue;
 				}
@@ -592,7 +592,7 @@ public class FbChart extends View {
 
 	public final void drawLabels(Canvas canvas) {
 		for (int i = 0; i < sections.size(); i++) {
-			ChartPane section = (ChartPane) sections.get(i);
+			ChartPane section = sections.get(i);
 			
 			if (section.visible) {
 				continue;
@@ -601,15 +601,15 @@ public class FbChart extends View {
 			float offsetX = 0.0f;
 			for (int j = 0; j < section.series.size(); j++) {
 				ArrayList<HashMap<String, String>> labels = new ArrayList<HashMap<String, String>> ();
-				HashMap<String, Object> series = (HashMap<String, Object>) section.series.get(j);
+				HashMap<String, Object> series = section.series.get(j);
 				if (!section.reversed || section.index == j) {
 					collectLabels(labels, series);
 				}
 				for (int k = 0; k < labels.size(); k++) {
-					HashMap<String, String> label = (HashMap<String, String>) labels.get(k);
-					String text = (String) label.get("text");
+					HashMap<String, String> label = labels.get(k);
+					String text = label.get("text");
 					
-					String colorString = (String) label.get("color");
+					String colorString = label.get("color");
 					// The color is stored as "r,g,b" decimal components.
 					String [] colorStrings = colorString.split(",");
 					
@@ -688,7 +688,7 @@ public class FbChart extends View {
 		paint.setColor(color);
 		
 		for (int i = 0; i < sections.size(); i++) {
-			ChartPane section = (ChartPane) sections.get(i);
+			ChartPane section = sections.get(i);
 			
 			if (section.visible ) {
 				continue;
@@ -712,7 +712,7 @@ public class FbChart extends View {
 	
 	public final void drawAxes(Canvas canvas) {
 		for (int i = 0; i < sections.size(); i++) {
-			ChartPane section = (ChartPane) sections.get(i);
+			ChartPane section = sections.get(i);
 			
 			if (section.visible ) {
 				continue;
@@ -738,14 +738,14 @@ public class FbChart extends View {
 		}
 		
 		for (int i = 0; i < sections.size(); i++) {
-			ChartPane section = (ChartPane) sections.get(i);
+			ChartPane section = sections.get(i);
 			
 			if (section.visible ) {
 				continue;
 			}
 			
 			for (int j = 0; j < section.axes.size(); j++) {
-				ValueAxis axis = (ValueAxis) section.axes.get(j);
+				ValueAxis axis = section.axes.get(j);
 				NumberFormat format = NumberFormat.getNumberInstance();
 				int decimal = axis.decimal;
 				
@@ -822,8 +822,8 @@ public class FbChart extends View {
 	}
 
 	public final int findSectionAt(MotionEvent point) {
-		for (int i = 0; i < (int) sections.size(); i++) {
-			ChartPane section = (ChartPane) sections.get(i);
+		for (int i = 0; i < sections.size(); i++) {
+			ChartPane section = sections.get(i);
 			// Sections that have not been laid out yet are skipped. The first section containing
 			// the point wins.
 			if (section.bounds == null) {
@@ -838,8 +838,8 @@ public class FbChart extends View {
 
 	// Maps a value within the axis range to a y coordinate inside the section.
 	public float valueToY(float value, int sectionIndex, int axisIndex) {
-		ChartPane section = (ChartPane) sections.get(sectionIndex);
-		ValueAxis axis = (ValueAxis) section.axes.get(axisIndex);
+		ChartPane section = sections.get(sectionIndex);
+		ValueAxis axis = section.axes.get(axisIndex);
 		Rect frame = section.bounds;
 		float maxValue = axis.max;
 		float minValue = axis.min;
@@ -866,11 +866,11 @@ public class FbChart extends View {
 	}
 
 	public final SeriesRenderer getRenderer(String type) {
-		return (SeriesRenderer) renderers.get(type);
+		return renderers.get(type);
 	}
 
 	public final ChartPane getSection(int index) {
-		return (ChartPane) sections.get(index);
+		return sections.get(index);
 	}
 
 	public ChartPane getSectionByName(String name) {
@@ -895,7 +895,7 @@ public class FbChart extends View {
 	}
 	
 	public final ValueAxis getPoint(int sectionIndex, int axisIndex) {
-		return (ValueAxis) ((ChartPane) sections.get(sectionIndex)).axes
+		return sections.get(sectionIndex).axes
 				.get(axisIndex);
 	}
 
@@ -1019,13 +1019,13 @@ public class FbChart extends View {
 				for (int i = 0; i < sectionArray.length(); i++) {
 					ArrayList<HashMap<String, Object>> tmpList2 = new ArrayList<HashMap<String, Object>>();
 					HashMap<String, Object> tmpHashMap2 = new HashMap<String, Object>();
-					JSONObject obj = (JSONObject) sectionArray.getJSONObject(i);
+					JSONObject obj = sectionArray.getJSONObject(i);
 					Iterator<String> it2 = obj.keys();
 					String key2;
 					boolean hidden = false;
 					int sectionNumber = 0;
 					while (it2.hasNext()) {
-						key2 = (String) it2.next();
+						key2 = it2.next();
 						// Every value is kept as a string, and "hidden" is true only for "YES".
 						String value2 = obj.getString(key2);
 						tmpHashMap2.put(key2, value2);

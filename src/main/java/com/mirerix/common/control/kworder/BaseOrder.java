@@ -318,7 +318,7 @@ public abstract class BaseOrder implements IBaseOrder,ICustomOrder {
 		}
 		
 		// Never returns null. A missing map or key gives "".
-		LuaMap om = (LuaMap)m_InputMaps.get(""+type);
+		LuaMap om = m_InputMaps.get(""+type);
 		if (om!=null && om.lu_get(key)!=null)
 			return om.lu_get(key);
 		

@@ -139,7 +139,7 @@ public class HistoryCodeManager implements IHistoryCodeManager {
 			}
 			
 			// 歷史商品
-			LinkedList<SymbUnit> symboList = (LinkedList<SymbUnit>)m_CodesMap.get(AppEnv.m_MarketID[i]);
+			LinkedList<SymbUnit> symboList = m_CodesMap.get(AppEnv.m_MarketID[i]);
 			
 			if (symboList != null) {
 				// Going backwards keeps remove(j) from shifting entries not yet visited.
@@ -162,7 +162,7 @@ public class HistoryCodeManager implements IHistoryCodeManager {
 				// Dropping an empty list keeps getLastHistory from calling getLast on an empty
 				// list, which would throw.
 				if (symboList.size() == 0) {
-					((HashMap<String, LinkedList<SymbUnit>>) m_CodesMap).remove(AppEnv.m_MarketID[i]);
+					m_CodesMap.remove(AppEnv.m_MarketID[i]);
 				}
 			}
 		}
@@ -189,7 +189,7 @@ public class HistoryCodeManager implements IHistoryCodeManager {
 				}
 
 				// 歷史商品
-				LinkedList<SymbUnit> symboList = (LinkedList<SymbUnit>)m_CodesMap.get(AppEnv.m_MarketID[i]);
+				LinkedList<SymbUnit> symboList = m_CodesMap.get(AppEnv.m_MarketID[i]);
 				if (symboList != null) {
 					for (int j = 0; j < symboList.size() ; j++ ) {
 						codes.add(symboList.get(j).getCode());

@@ -57,7 +57,7 @@ public class OptionManager extends MarketManager {
 		String filter = "SELECT _ID, Name, Type, Week FROM Subcategory WHERE CategoryID IN (SELECT _ID FROM Category WHERE Market = ?) AND Type != ? AND Week = 0";
 		
 		// 'A' means no Type filter; any other char adds one.
-		if (type != (char) 'A') {
+		if (type != 'A') {
 			filter += " AND Type = ?";
 			selectOpt = new String[] {"" + getCode(), String.valueOf('9'), String.valueOf(type) };
 		}

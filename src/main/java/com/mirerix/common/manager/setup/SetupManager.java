@@ -385,7 +385,7 @@ public class SetupManager implements IMyAppManager {
 	{
 		for( int i = 0; i<menuBarProfiles; i++ ) {
 			String cfgname = "MenuItem" + i;
-			String defaultMenu = ((ConfigManager) BaseMyApp.getInstance().getConfigManager()).GetSystemConfigValue(
+			String defaultMenu = BaseMyApp.getInstance().getConfigManager().GetSystemConfigValue(
 					"ButtomBar", cfgname, "50000,60000,01300,03000,01000", false);
 			if(defaultMenu.length() == 0) defaultMenu = "50000,60000,01300,03000,01000";
 			String[] arrViewIds = defaultMenu.split(",");
@@ -492,7 +492,7 @@ public class SetupManager implements IMyAppManager {
 		//  函數列對應名稱
 		int menuBarItemIdx = menuBarItemDefaultIdx;
 		ArrayList<String> AllMenuName = new ArrayList<String>();
-		String typestr = (String) BaseMyApp.getInstance().getSetupManager().getStringForKeywithDefaultwithSave(SaveKey.KEY_MAP_TYPE,"",true);
+		String typestr = BaseMyApp.getInstance().getSetupManager().getStringForKeywithDefaultwithSave(SaveKey.KEY_MAP_TYPE,"",true);
 		// An empty or missing map type means 0; a non-numeric stored value makes parseInt throw
 		// NumberFormatException. The type is read from the global file.
 		int typeint = (typestr != null && !typestr.isEmpty()) ? Integer.parseInt(typestr) : 0;
@@ -581,7 +581,7 @@ public class SetupManager implements IMyAppManager {
 				break;
 			}
 			String defTypeName = keyindex;
-			String typeName = (String)getStringForKeywithDefaultwithSave(keyindex,defTypeName,false);	
+			String typeName = getStringForKeywithDefaultwithSave(keyindex,defTypeName,false);	
 			return typeName;	
 	}
 	public void lu_setMenuTypeNameAtIndex(String name,int index){
@@ -621,7 +621,7 @@ public class SetupManager implements IMyAppManager {
 				int keycount = array.lu_size();
 				LuaArray [] arrays = new LuaArray[keycount];
 				for(int i=0;i<keycount;i++){
-					String key = (String)array.lu_get(i);
+					String key = array.lu_get(i);
 					LuaArray luaarray = (LuaArray)lu_getArrayForKey(key);
 					arrays[i] = luaarray;
 				}
@@ -630,8 +630,8 @@ public class SetupManager implements IMyAppManager {
 				// interleave the values of all keys, each prefixed by the expression
 				for(int i=0;i<count;i++){
 					for(int j=0;j<arrays.length;j++){
-						LuaArray tmp = (LuaArray)arrays[j];
-						String str = (String)tmp.lu_get(i);
+						LuaArray tmp = arrays[j];
+						String str = tmp.lu_get(i);
 						rstvalue = rstvalue + expression + str;
 					}
 				}

@@ -87,7 +87,7 @@ public class CommonFunction {
 		char[] arrByte = new char[src.length()];
 
 		for(int i=0; i<arrByte.length; i++)
-			arrByte[i] = (char)src.charAt(i);
+			arrByte[i] = src.charAt(i);
 
 		return arrByte;
 
@@ -103,7 +103,7 @@ public class CommonFunction {
 			if(src.length() <= i)
 				arrByte[i] = ' ';
 			else
-				arrByte[i] = (char)src.charAt(i);
+				arrByte[i] = src.charAt(i);
 		}
 
 		return arrByte;
@@ -146,7 +146,7 @@ public class CommonFunction {
 				strReturn = strReturn + ' ';
 			}
 			else{
-				strReturn = strReturn + (char)src.charAt(i);
+				strReturn = strReturn + src.charAt(i);
 			}
 		}
 

@@ -54,7 +54,7 @@ public class MarketInfo {
 			else{
 				arOpenTime = marketA.getOpenTime();
 			}
-			String sOpenTime = (String)arOpenTime.get(0);
+			String sOpenTime = arOpenTime.get(0);
 			
 			ArrayList<String> arCloseTime;
 			if (marketA.minutesToCloseTimeFromMidnight() > marketB.minutesToCloseTimeFromMidnight()) 
@@ -64,7 +64,7 @@ public class MarketInfo {
 			else{
 				arCloseTime = marketB.getCloseTime();
 			}
-			String sCloseTime = (String)arCloseTime.get(0);			
+			String sCloseTime = arCloseTime.get(0);			
 			
 			sMarketTime = sOpenTime+sCloseTime;
 		}
@@ -85,8 +85,8 @@ public class MarketInfo {
 		// Takes HHMMSS, and the seconds are dropped by the division. For "91530": 915 gives 9h15m,
 		// which is 555; with open 525 the index is 30.
 		int nTime = (int) (Float.valueOf(sTargetTime)/100);		
-		int nHour = (int) (nTime/100);
-		int nMinute = (int) (nTime%100);
+		int nHour = nTime/100;
+		int nMinute = nTime%100;
 		int nIndex = nHour*60+nMinute;
 		// Times before the open are shifted by 24 hours so that overnight sessions keep increasing
 		// indexes.
@@ -248,13 +248,13 @@ public class MarketInfo {
 		{
 			m_segmentType = SEGMENT_TYPE.SINGLE_SEGMENT;
 			int nTime = Integer.valueOf(sMarketTime).intValue();
-			int nTime_OpenHHMM = (int) (nTime/10000);
-			int nTime_OpenHH = (int) (nTime_OpenHHMM/100);
-			int nTime_OpenMM = (int) (nTime_OpenHHMM%100);
+			int nTime_OpenHHMM = nTime/10000;
+			int nTime_OpenHH = nTime_OpenHHMM/100;
+			int nTime_OpenMM = nTime_OpenHHMM%100;
 			m_nOpenIndex1 = nTime_OpenHH*60+nTime_OpenMM;
 			int nTime_CloseHHMM = nTime%10000;
-			int nTime_CloseHh = (int) (nTime_CloseHHMM/100);
-			int nTime_CloseMM = (int)(nTime_CloseHHMM%100);
+			int nTime_CloseHh = nTime_CloseHHMM/100;
+			int nTime_CloseMM = nTime_CloseHHMM%100;
 			m_nCloseIndex1 = nTime_CloseHh*60+nTime_CloseMM;
 			
 			if (m_nOpenIndex1<=m_nCloseIndex1) 

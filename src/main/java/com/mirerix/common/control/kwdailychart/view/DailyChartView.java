@@ -120,7 +120,7 @@ public class DailyChartView extends View {
         // Offsets start at the region's left edge but perMinWidth comes from the axis width. Lines
         // and labels therefore line up only while both rects share the same left edge and width.
         float middlePoint = rectRegion.left;
-        int openTime = (int) marketInfo.getMinutesInTotal();
+        int openTime = marketInfo.getMinutesInTotal();
         int stepBetweenTwoTime;
         int startHour;
 
@@ -174,9 +174,9 @@ public class DailyChartView extends View {
                 // The open time comes from the last entries of the open hour and minute lists.
                 // Those lists must be non-empty and hold numeric strings, or Integer.valueOf
                 // throws.
-                int beginHour = (int) Integer.valueOf((String) marketInfo.getOpenHour()
+                int beginHour = (int) Integer.valueOf(marketInfo.getOpenHour()
                         .get(marketInfo.getOpenHour().size() - 1));
-                int beginMinute = (int) Integer.valueOf((String) marketInfo.getOpenMinute()
+                int beginMinute = (int) Integer.valueOf(marketInfo.getOpenMinute()
                         .get(marketInfo.getOpenMinute().size() - 1));
                 strXAxisScale = String.format("%02d:%02d", beginHour, beginMinute);
                 Rect strRect = new Rect();
@@ -821,7 +821,7 @@ public class DailyChartView extends View {
 
         // 再画主图指标
         for (int i = 0; i < m_mainIndicators.size(); i++) {
-            IndicatorDailyBase indicator = (IndicatorDailyBase) m_mainIndicators.get(i);
+            IndicatorDailyBase indicator = m_mainIndicators.get(i);
             if (indicator.isVisible()) {
                 indicator.setMarketInformation(m_chartController.m_dataCenter
                         .getChartMarketInformation());

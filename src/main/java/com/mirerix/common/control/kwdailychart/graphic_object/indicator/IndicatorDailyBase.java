@@ -60,7 +60,7 @@ public abstract class IndicatorDailyBase {
 		final int length = getSymbol().getCandleData().size();
 		if(length > 0){
 			for(int i = 0; i < length; i++){
-				DailyCandleData candle = (DailyCandleData) getSymbol().getCandleData().get(i);
+				DailyCandleData candle = getSymbol().getCandleData().get(i);
 				final String timeStr = candle.getTime();
 				if(CommonLib.isDigit(timeStr) == true){
 					final int indexAtTime = getMarketInformation().getIndexAtTime(timeStr);

@@ -57,7 +57,7 @@ public class IndicatorDailyVolume extends IndicatorDailyBase {
         updateRegionRect();
 
         int totalMinute = getSymbol().getMarketInformation().getTotalMinute();
-        float minuteWidth = (float) m_drawingRect.width() / totalMinute;
+        float minuteWidth = m_drawingRect.width() / totalMinute;
 
         Path path = new Path();
 
@@ -80,7 +80,7 @@ public class IndicatorDailyVolume extends IndicatorDailyBase {
             // Bars are 1.5 slots wide and centered on the minute, so neighbours overlap. With a
             // width of 600 px and 300 minutes, a slot is 2 px and a bar is 3 px, starting 1.5 px
             // left of minute * 2.
-            rectBar.left = (float)m_drawingRect.left + (float)minute * minuteWidth - (minuteWidth * WIDTH_TICK_INFLATION_RATE) / 2f;
+            rectBar.left = m_drawingRect.left + (float)minute * minuteWidth - (minuteWidth * WIDTH_TICK_INFLATION_RATE) / 2f;
             rectBar.top = yCenter;
             rectBar.right = rectBar.left + (minuteWidth * WIDTH_TICK_INFLATION_RATE);
             rectBar.bottom = m_drawingRect.bottom;

@@ -131,7 +131,7 @@ public class ResourceManager{
 						drawable = getNinePatchDrawable(pContext, in, strImageName, file);
 
 						m_hash.put(strImageName, drawable);
-						drawable = ((Drawable)drawable).mutate().getConstantState().newDrawable();
+						drawable = drawable.mutate().getConstantState().newDrawable();
 					}
 					else{
 						throw new IOException();
@@ -146,7 +146,7 @@ public class ResourceManager{
 					drawable = getNinePatchDrawable(pContext, in, strImageName, null);
 
 					m_hash.put(strImageName, drawable);
-					drawable = ((Drawable)drawable).mutate().getConstantState().newDrawable();
+					drawable = drawable.mutate().getConstantState().newDrawable();
 				}
 			}
 			catch (IOException e) {
@@ -157,7 +157,7 @@ public class ResourceManager{
 					drawable = getNinePatchDrawable(pContext, in, strImageName, null);
 
 					m_hash.put(strImageName, drawable);
-					drawable = ((Drawable)drawable).mutate().getConstantState().newDrawable();
+					drawable = drawable.mutate().getConstantState().newDrawable();
 
 				}
 				catch (IOException ee) {
@@ -192,7 +192,7 @@ public class ResourceManager{
 
 				drawable = getNinePatchDrawable(pContext, in, strImageName, null);
 				Drawable drawable1 = null;
-				drawable1 = ((Drawable)drawable).mutate().getConstantState().newDrawable();
+				drawable1 = drawable.mutate().getConstantState().newDrawable();
 
 				drawable = drawable1;
 			}
@@ -205,7 +205,7 @@ public class ResourceManager{
 
 				drawable = getNinePatchDrawable(pContext, in, strImageName, null);
 				Drawable drawable1 = null;
-				drawable1 = ((Drawable)drawable).mutate().getConstantState().newDrawable();
+				drawable1 = drawable.mutate().getConstantState().newDrawable();
 
 				drawable = drawable1;
 			}

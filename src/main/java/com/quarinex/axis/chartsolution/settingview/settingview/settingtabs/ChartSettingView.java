@@ -603,7 +603,7 @@ public class ChartSettingView extends AxExpandableTable
 		AxRadioResettableExpandListButton compoundButton;
 		compoundButton =(AxRadioResettableExpandListButton)contentLayout.getChildAt(index);
 
-		LinearLayout layout = (LinearLayout)compoundButton.getContentView();
+		LinearLayout layout = compoundButton.getContentView();
 		// A row that already has content keeps its existing panel and controls. Without this
 		// check, reopening a row would add a second panel and the control lists would no longer
 		// match what child 0 holds.
@@ -1777,7 +1777,7 @@ public class ChartSettingView extends AxExpandableTable
 
 		AxRadioResettableExpandListButton btn
 		=(AxRadioResettableExpandListButton)contentLayout.getChildAt(TYPE_BAR);
-		LinearLayout layout = (LinearLayout)btn.getContentView();
+		LinearLayout layout = btn.getContentView();
 		OptionPanel panel = (OptionPanel)layout.getChildAt(0);
 
 		ArrayList<AxDropDownListLarge> conditions
@@ -1816,7 +1816,7 @@ public class ChartSettingView extends AxExpandableTable
 
 		AxRadioResettableExpandListButton btn
 		=(AxRadioResettableExpandListButton)contentLayout.getChildAt(TYPE_CANDLE);
-		LinearLayout layout = (LinearLayout)btn.getContentView();
+		LinearLayout layout = btn.getContentView();
 		OptionPanel panel = (OptionPanel)layout.getChildAt(0);
 
 		ArrayList<AxDropDownListLarge> conditions
@@ -1912,7 +1912,7 @@ public class ChartSettingView extends AxExpandableTable
 
 		AxRadioResettableExpandListButton btn
 		=(AxRadioResettableExpandListButton)contentLayout.getChildAt(optionIndex);
-		LinearLayout layout = (LinearLayout)btn.getContentView();
+		LinearLayout layout = btn.getContentView();
 		OptionPanel panel = (OptionPanel)layout.getChildAt(0);
 
 		AxColorSettingButton colorButton;
@@ -2328,7 +2328,7 @@ public class ChartSettingView extends AxExpandableTable
 
 		AxRadioResettableExpandListButton btn
 		=(AxRadioResettableExpandListButton)contentLayout.getChildAt(index);
-		LinearLayout layout = (LinearLayout)btn.getContentView();
+		LinearLayout layout = btn.getContentView();
 		OptionPanel panel = (OptionPanel)layout.getChildAt(0);
 
 		ArrayList<AxValueInput> valueBoxes
@@ -2849,7 +2849,7 @@ public class ChartSettingView extends AxExpandableTable
 		=((AxRadioResettableExpandListButton)
                 contentLayout.getChildAt(TYPE_BAR));
 
-		LinearLayout layout = (LinearLayout)btn.getContentView();
+		LinearLayout layout = btn.getContentView();
 
 		OptionPanel panel = (OptionPanel)layout.getChildAt(0);
 
@@ -2901,7 +2901,7 @@ public class ChartSettingView extends AxExpandableTable
 		=((AxRadioResettableExpandListButton)
                 contentLayout.getChildAt(TYPE_CANDLE));
 
-		LinearLayout layout = (LinearLayout)btn.getContentView();
+		LinearLayout layout = btn.getContentView();
 
 		OptionPanel panel = (OptionPanel)layout.getChildAt(0);
 
@@ -2959,7 +2959,7 @@ public class ChartSettingView extends AxExpandableTable
 		=((AxRadioResettableExpandListButton)
                 contentLayout.getChildAt(TYPE_CANDLE_VOLUME));
 
-		LinearLayout layout = (LinearLayout)btn.getContentView();
+		LinearLayout layout = btn.getContentView();
 
 		OptionPanel panel = (OptionPanel)layout.getChildAt(0);
 
@@ -3014,7 +3014,7 @@ public class ChartSettingView extends AxExpandableTable
 		=((AxRadioResettableExpandListButton)
                 contentLayout.getChildAt(TYPE_CLOSE_SHADE));
 
-		LinearLayout layout = (LinearLayout)btn.getContentView();
+		LinearLayout layout = btn.getContentView();
 
 		OptionPanel panel = (OptionPanel)layout.getChildAt(0);
 
@@ -3055,7 +3055,7 @@ public class ChartSettingView extends AxExpandableTable
 		=((AxRadioResettableExpandListButton)
                 contentLayout.getChildAt(TYPE_FLOW));
 
-		LinearLayout layout = (LinearLayout)btn.getContentView();
+		LinearLayout layout = btn.getContentView();
 
 		OptionPanel panel = (OptionPanel)layout.getChildAt(0);
 
@@ -3105,7 +3105,7 @@ public class ChartSettingView extends AxExpandableTable
 		=((AxRadioResettableExpandListButton)
                 contentLayout.getChildAt(TYPE_KAGI));
 
-		LinearLayout layout = (LinearLayout)btn.getContentView();
+		LinearLayout layout = btn.getContentView();
 
 		OptionPanel panel = (OptionPanel)layout.getChildAt(0);
 
@@ -3143,7 +3143,7 @@ public class ChartSettingView extends AxExpandableTable
 		=((AxRadioResettableExpandListButton)
                 contentLayout.getChildAt(TYPE_LINE));
 
-		LinearLayout layout = (LinearLayout)btn.getContentView();
+		LinearLayout layout = btn.getContentView();
 
 		OptionPanel panel = (OptionPanel)layout.getChildAt(0);
 
@@ -3182,7 +3182,7 @@ public class ChartSettingView extends AxExpandableTable
 		=((AxRadioResettableExpandListButton)
                 contentLayout.getChildAt(TYPE_PNF));
 
-		LinearLayout layout = (LinearLayout)btn.getContentView();
+		LinearLayout layout = btn.getContentView();
 
 		OptionPanel panel = (OptionPanel)layout.getChildAt(0);
 
@@ -3223,7 +3223,7 @@ public class ChartSettingView extends AxExpandableTable
 		=((AxRadioResettableExpandListButton)
                 contentLayout.getChildAt(TYPE_RENKO));
 
-		LinearLayout layout = (LinearLayout)btn.getContentView();
+		LinearLayout layout = btn.getContentView();
 
 		OptionPanel panel = (OptionPanel)layout.getChildAt(0);
 
@@ -3255,7 +3255,7 @@ public class ChartSettingView extends AxExpandableTable
 		=((AxRadioResettableExpandListButton)
                 contentLayout.getChildAt(TYPE_SAMSUN));
 
-		LinearLayout layout = (LinearLayout)btn.getContentView();
+		LinearLayout layout = btn.getContentView();
 
 		OptionPanel panel = (OptionPanel)layout.getChildAt(0);
 
@@ -3288,7 +3288,7 @@ public class ChartSettingView extends AxExpandableTable
 		=((AxRadioResettableExpandListButton)
                 contentLayout.getChildAt(TYPE_STAIR));
 
-		LinearLayout layout = (LinearLayout)btn.getContentView();
+		LinearLayout layout = btn.getContentView();
 
 		OptionPanel panel = (OptionPanel)layout.getChildAt(0);
 
@@ -3337,7 +3337,7 @@ public class ChartSettingView extends AxExpandableTable
 		=((AxRadioResettableExpandListButton)
                 contentLayout.getChildAt(TYPE_SWING));
 
-		LinearLayout layout = (LinearLayout)btn.getContentView();
+		LinearLayout layout = btn.getContentView();
 
 		OptionPanel panel = (OptionPanel)layout.getChildAt(0);
 
@@ -3355,7 +3355,7 @@ public class ChartSettingView extends AxExpandableTable
 		=((AxRadioResettableExpandListButton)
                 contentLayout.getChildAt(TYPE_VARIANCE));
 
-		LinearLayout layout = (LinearLayout)btn.getContentView();
+		LinearLayout layout = btn.getContentView();
 
 		OptionPanel panel = (OptionPanel)layout.getChildAt(0);
 
@@ -3401,7 +3401,7 @@ public class ChartSettingView extends AxExpandableTable
 		=((AxRadioResettableExpandListButton)
                 contentLayout.getChildAt(TYPE_REVERSE_CLOCK));
 
-		LinearLayout layout = (LinearLayout)btn.getContentView();
+		LinearLayout layout = btn.getContentView();
 
 		OptionPanel panel = (OptionPanel)layout.getChildAt(0);
 

@@ -265,7 +265,7 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
             // Scrolls so the bottom of the input sits just above the blank panel. The result is
             // capped at the furthest scroll that still shows the panel.
             int y = chartExpand.getTop() + chartExpand.getTitle().getHeight() + activeInput.getBottom() - getHeight() + panelHeight;
-            scrollTo(0, (int) Math.min(y, contentLayout.getHeight() - (getHeight() - panelHeight)));
+            scrollTo(0, Math.min(y, contentLayout.getHeight() - (getHeight() - panelHeight)));
         } else {
             panelContainer.setVisibility(GONE);
         }
@@ -707,7 +707,7 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
                 int top = (i + 1) * 10 + i * 70;
 
                 AppUtils.placeView(baseLineCheckBox, 0, top, 70, 70);
-                AppUtils.placeView(textView, (int) (0 + 75), top, 150, 70);
+                AppUtils.placeView(textView, 0 + 75, top, 150, 70);
                 // The color button top differs from the row top: row 0 is at 15, row 1 at 100.
                 AppUtils.placeView(colorBtn, 235, (i + 1) * 15 + i * 70, 85, 70);
                 AppUtils.placeView(thicknessBox, 325, top, 140, 70);
@@ -825,7 +825,7 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
             }
 
             // The color is the first entry of the merged tooltips and labels.
-            colorButtons.get(i).setColor((String) ThemeManager.getInstance().mergeValues(source.tooltips, source.labels).get(0));
+            colorButtons.get(i).setColor(ThemeManager.getInstance().mergeValues(source.tooltips, source.labels).get(0));
             // Stored thickness starts at 1 and list indices start at 0, so a minimum of 2 selects
             // item 1. saveSetting adds the 1 back.
             thicknessBoxes.get(i).selectItem((int) source.minimum - 1);

@@ -512,7 +512,7 @@ public class SubIndicatorDetailCommonView extends ScrollView implements AxButton
         // Result is ((itemIndex + 1) * 10 + colorIndex + 1) negated, e.g. row 0 slot 0 gives -11
         // and row 2 slot 1 gives -32. It is negative for any non-negative input. toSettingIndex
         // reverses it only while colorIndex is at most 8; slot 9 would decode as the next row.
-        return (int) (((((itemIndex + 1) * 10) + colorIndex) + 1) * -1);
+        return ((((itemIndex + 1) * 10) + colorIndex) + 1) * -1;
     }
 
     @Override

@@ -58,7 +58,7 @@ public class SubIndicatorDetailSellingBarView extends SubIndicatorDetailCommonVi
 	{
 		super(context);
 
-        settings = (HashMap<String, Object>) ChartSettings.getInstance().getIndicatorSetting();
+        settings = ChartSettings.getInstance().getIndicatorSetting();
         optionValues = (ArrayList<ArrayList<String>>) ChartSettings.getInstance().getNestedValue(settings, new String[]{"IndicatorOverray", "OVERRAY_SELLING_BAR", "SELLING_BAR_Setting", "OptionValues"});
 
         indicatorKey = "OVERRAY_SELLING_BAR";
@@ -115,7 +115,7 @@ public class SubIndicatorDetailSellingBarView extends SubIndicatorDetailCommonVi
 
         if(AxChartSetting.getInstance().chartChannel == null) return;
 
-        currentValues = (ArrayList<Number>)AxChartSetting.getInstance().chartChannel.getChartDataValues(indicatorKey);
+        currentValues = AxChartSetting.getInstance().chartChannel.getChartDataValues(indicatorKey);
         if(currentValues != null)
         {
             // The copy is kept apart from currentValues, which is replaced on every slider change.
@@ -126,7 +126,7 @@ public class SubIndicatorDetailSellingBarView extends SubIndicatorDetailCommonVi
 
         setVariableWithIndexArray(currentValues);
         
-        currentOptions = (LineOptions)AxChartSetting.getInstance().chartChannel.getChartDataObject(indicatorKey);
+        currentOptions = AxChartSetting.getInstance().chartChannel.getChartDataObject(indicatorKey);
         // savedOptions is the snapshot that resets go back to. currentOptions itself is changed in
         // place by saveSettings.
         savedOptions = new LineOptions(currentOptions);
