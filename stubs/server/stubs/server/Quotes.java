@@ -295,7 +295,7 @@ public class Quotes {
 	byte[] news(TradeServer.Session s, byte[] body) {
 		String seqn = TradeServer.str(body, 0, 9), date = TradeServer.str(body, 9, 8), type = TradeServer.str(body, 17, 4);
 		String[] kinds = { "S", "I", "F" }, titles = { "台股個股收盤", "大盤指數", "期貨與選擇權" };
-		int seq = (int) toInt(seqn, 0);
+		int seq = toInt(seqn, 0);
 		if (!type.equals("0001") || seq < 1 || seq > kinds.length)
 			return TradeServer.record(new String[] { date, "", "", "0" }, 8, 6, 132, 4);
 		List<String> lines = new ArrayList<String>();

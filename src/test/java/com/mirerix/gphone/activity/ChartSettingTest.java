@@ -133,7 +133,7 @@ public class ChartSettingTest {
 		screenshot(w, "target/chart-setting-detail.png");
 		w.closeSettingView();
 		StartApp.idle();
-		assertEquals(period + 1, ((Number) ChartPageTest.pane(chart).chartRegions.get(2).getIndicatorList().getIndicator(0).getParameters().get(0)).intValue());
+		assertEquals(period + 1, ChartPageTest.pane(chart).chartRegions.get(2).getIndicatorList().getIndicator(0).getParameters().get(0).intValue());
 	}
 
 	@Test
