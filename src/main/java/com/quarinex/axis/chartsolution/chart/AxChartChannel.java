@@ -68,7 +68,7 @@ public class AxChartChannel extends FrameLayout implements ToolBox.ToolBoxToggle
 
 	@Override
 	public void onChosen(int x, int y) {
-		setChartSize(x, y);
+		setDrawingTool(x, y);
 	}
 
 	@Override
@@ -961,8 +961,8 @@ public class AxChartChannel extends FrameLayout implements ToolBox.ToolBoxToggle
 	}
 
 
-	public void setChartSize(int nWidth,int  nHeight) {
-		chartView.setViewManagerOffset(nWidth,nHeight);
+	public void setDrawingTool(int action,int  toolKey) {
+		chartView.setDrawingTool(action,toolKey);
 	}
 
 	public int getSavedFileInfoCount() {

@@ -388,8 +388,8 @@ public class ChartPanel implements IndicatorManager.RemoveListener {
 		overlayList.load(node.getChild(2)) ;
 	}
 
-	public void setVisibleRange(int start, int end) {
-		chartLayer.setPendingType(start, end);
+	public void setDrawingTool(int action, int toolKey) {
+		chartLayer.setPendingType(action, toolKey);
 	}
 
 	public void setRenderMode(int index) {

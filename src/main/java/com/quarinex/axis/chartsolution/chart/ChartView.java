@@ -389,10 +389,10 @@ public class ChartView extends FrameLayout implements ViewManager.ViewManagerEve
         return viewManagers.length;
     }
 
-    public void setViewManagerOffset(int x, int y)
+    public void setDrawingTool(int action, int toolKey)
     {
         for (int i = 0; i < viewManagers.length; i++)
-            viewManagers[i].setRotation(x, y);
+            viewManagers[i].setDrawingTool(action, toolKey);
     }
 
     /**

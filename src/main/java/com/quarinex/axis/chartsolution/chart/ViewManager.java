@@ -2678,23 +2678,23 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
     }
 
     /**
-     * rotation 0 turns tool mode off. Any other value turns it on, with vertical mode only when
-     * isRotation is 90.
+     * action 0 turns tool mode off. Any other value turns it on, with vertical mode only when
+     * toolKey is 90.
      */
-    public void setRotation(int rotation, int isRotation) {
-        if (rotation == 0) {
+    public void setDrawingTool(int action, int toolKey) {
+        if (action == 0) {
             isToolMode = false;
             isVerticalMode = false;
         } else {
             isToolMode = true;
             isVerticalMode = false;
-            if (isRotation == 90) {
+            if (toolKey == 90) {
                 isVerticalMode = true;
             }
         }
 
         for (int regionIndex = 0; regionIndex < chartRegions.size(); regionIndex++)
-            chartRegions.get(regionIndex).setVisibleRange(rotation, isRotation);
+            chartRegions.get(regionIndex).setDrawingTool(action, toolKey);
     }
 
     /**
