@@ -73,7 +73,7 @@ public class AxChartChannel extends FrameLayout implements ToolBox.ToolBoxToggle
 
 	@Override
 	public void onIndicatorLayerChanged(int nPageNo, int layer) {
-		setIndicatorLayer(nPageNo, layer);
+		undoDrawings(nPageNo, layer);
 	}
 
 	/**
@@ -923,8 +923,8 @@ public class AxChartChannel extends FrameLayout implements ToolBox.ToolBoxToggle
 		return periods;
 	}
 
-	public void setIndicatorLayer(int nPageNo,int layer) {
-		chartView. getViewManager(nPageNo).updateEstimateState( layer);
+	public void undoDrawings(int nPageNo,int mode) {
+		chartView. getViewManager(nPageNo).undoDrawings( mode);
 	}
 
 	public void clearAllCharts() {

@@ -295,9 +295,9 @@ public class ChartPanel implements IndicatorManager.RemoveListener {
 	}
 
 	
-	public void setDisplayOffset(int offset){
+	public void undoDrawings(int mode){
 		
-		chartLayer.undo(offset);
+		chartLayer.undo(mode);
 	}
 	public void removeIndicator(String name) {
 		

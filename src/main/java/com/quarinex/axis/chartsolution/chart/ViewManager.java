@@ -2119,10 +2119,10 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
     }
 
     /**
-     * region 0 undoes the latest drawing in the region that added it. Any other value clears the
+     * mode 0 undoes the latest drawing in the region that added it. Any other value clears the
      * stack and passes the value to every region.
      */
-    public void updateEstimateState(int region) {
+    public void undoDrawings(int mode) {
         int regionIndex;
         String regionId;
 
@@ -2131,16 +2131,16 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
             return;
         }
 
-        if(region != 0){
+        if(mode != 0){
             estimateIds.clear();
             for(int i = 0; i < chartRegions.size(); i ++){
-                chartRegions.get(i).setDisplayOffset(region);
+                chartRegions.get(i).undoDrawings(mode);
             }
         }else{
             regionId = estimateIds.get(length - 1);
             estimateIds.remove(length - 1);
             regionIndex = findRegionIndexById(regionId);
-            chartRegions.get(regionIndex).setDisplayOffset(region);
+            chartRegions.get(regionIndex).undoDrawings(mode);
         }
         invalidate();
     }
