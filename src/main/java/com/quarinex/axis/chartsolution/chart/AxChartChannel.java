@@ -750,7 +750,7 @@ public class AxChartChannel extends FrameLayout implements ToolBox.ToolBoxToggle
 
 	}
 
-	public boolean hasIndicator(int nPageNo, String symbolKey) {
+	public boolean addAssistance(int nPageNo, String symbolKey) {
 
 		if (nPageNo == -1) {
 			boolean isIndi = false;

@@ -485,10 +485,10 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
                     AxCheckBox checkBox = (AxCheckBox) v;
 
                     // The current state is read before the toggle. An unchosen box calls
-                    // hasIndicator and a chosen one removes the indicator. The box then flips its
+                    // addAssistance and a chosen one removes the indicator. The box then flips its
                     // own state without rereading the chart.
                     if (checkBox.getChosen() == false)
-                        AxChartSetting.getInstance().chartChannel.hasIndicator(-1, "ASSISTANCE_UPPER_LOWER_BAR");
+                        AxChartSetting.getInstance().chartChannel.addAssistance(-1, "ASSISTANCE_UPPER_LOWER_BAR");
                     else
                         AxChartSetting.getInstance().chartChannel.removeIndicatorByKey(-1, "ASSISTANCE_UPPER_LOWER_BAR");
 
@@ -656,7 +656,7 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
                         String baseLineName = AssistanceNames.getInstance().getName(baseLineId);
 
                         if (checkBox.getChosen() == false)
-                            AxChartSetting.getInstance().chartChannel.hasIndicator(-2, baseLineName);
+                            AxChartSetting.getInstance().chartChannel.addAssistance(-2, baseLineName);
                         else
                             AxChartSetting.getInstance().chartChannel.removeIndicatorByKey(-2, baseLineName);
 
