@@ -1283,7 +1283,7 @@ public class KwChartView extends KwControl
 
 	public boolean lu_saveChartwithFileNamewithDescription(String fileName, String description)
     {
-        return m_pChart.hasChartDataKey(fileName,description);
+        return m_pChart.saveChart(fileName,description);
     }
 
 	public String lu_getRealTimePeriod() {

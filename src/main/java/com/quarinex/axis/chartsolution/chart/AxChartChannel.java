@@ -766,8 +766,8 @@ public class AxChartChannel extends FrameLayout implements ToolBox.ToolBoxToggle
 		return chartView.hasValue(nPageNo, mapKey);
 	}
 
-	public boolean hasChartDataKey(String mapKey, String indicatorKey) {
-		return chartView.saveChart(mapKey, indicatorKey);
+	public boolean saveChart(String fileName, String description) {
+		return chartView.saveChart(fileName, description);
 	}
 
 	/**

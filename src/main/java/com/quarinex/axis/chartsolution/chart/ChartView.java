@@ -330,7 +330,7 @@ public class ChartView extends FrameLayout implements ViewManager.ViewManagerEve
     /**
      * Every manager must run prepareData before its property list is read for saving.
      */
-    public boolean saveChart(String fileName, String regionName){
+    public boolean saveChart(String fileName, String description){
         for(int i = 0;i < viewManagers.length;i++) {
             viewManagers[i].saveEstimates();
         }
@@ -339,7 +339,7 @@ public class ChartView extends FrameLayout implements ViewManager.ViewManagerEve
         for(int i = 0;i < viewManagers.length;i++) {
             chartData.add(viewManagers[i].getChartDataPropertyList());
         }
-        return chartManager.addChartFile(chartNode, chartId, fileName, regionName, chartData);
+        return chartManager.addChartFile(chartNode, chartId, fileName, description, chartData);
     }
 
     public boolean hasSavedItem(int row, String regionName, String itemName)
