@@ -977,8 +977,8 @@ public class AxChartChannel extends FrameLayout implements ToolBox.ToolBoxToggle
 		chartView.requestChartData();
 	}
 
-	public void removeViewManager(int nViewNum) {
-		chartView.removeSavedFile( nViewNum);
+	public void removeSavedFile(int index) {
+		chartView.removeSavedFile( index);
 	}
 
 

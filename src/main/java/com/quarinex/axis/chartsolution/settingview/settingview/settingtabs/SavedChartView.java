@@ -93,7 +93,7 @@ public class SavedChartView extends AxExpandableTable implements AxSelectableExp
 				// If no chart channel is set, pressing Delete only dismisses the dialog. Nothing
 				// is deleted and the list is not rebuilt.
 				if(AxChartSetting.getInstance().chartChannel==null) return;
-				AxChartSetting.getInstance().chartChannel.removeViewManager(selectedIndex);
+				AxChartSetting.getInstance().chartChannel.removeSavedFile(selectedIndex);
 				// Rebuilding after the delete re-fetches the saved file list. The remaining
 				// buttons then get indexes that match the shortened list, so a later select or
 				// close does not point past a removed entry.
