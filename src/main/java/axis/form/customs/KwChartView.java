@@ -120,7 +120,7 @@ public class KwChartView extends KwControl
 
 			else if(msg.what == HANDLER_KEY_REFRESH)
 			{
-				m_pChart.setChartDataEnabled("",true);
+				m_pChart.loadChart("",true);
 				m_pChart.setEmptyBong(false);
 			}
 		}		
@@ -656,9 +656,9 @@ public class KwChartView extends KwControl
 		m_pChart.setChartType(this.m_nChartKind);
 
 		if(m_strChartMapName != null && m_strChartMapName.length() > 0)
-			m_pChart.setChartDataEnabled(m_strChartMapName, false);
+			m_pChart.loadChart(m_strChartMapName, false);
 		else
-			m_pChart.setChartDataEnabled("", false);
+			m_pChart.loadChart("", false);
 			
 		m_pChart.setEmptyBong(false);
 	}
@@ -1146,7 +1146,7 @@ public class KwChartView extends KwControl
 				m_nRealTimePeriod = cdp.colorIndex;
 				m_pChart.setChartDataProperty(m_nMajorKey, cdp);
 				
-				m_pChart.setChartDataEnabled("",true);
+				m_pChart.loadChart("",true);
 				m_pChart.setEmptyBong(false);
 				return;
 			}

@@ -211,7 +211,7 @@ public class ChartPageTest {
 		assertEquals(2, pane(chart).chartRegions.size());
 		// the saved-charts list loads it back
 		assertEquals("mine", chart.getChart().getSavedFileInfoList().get(0).key);
-		chart.getChart().setChartDataEnabled("mine", false);
+		chart.getChart().loadChart("mine", false);
 		LoginTest.waitFor(() -> pane(chart).chartRegions.size() == 3 && bars(chart) == 200, "the saved chart with its data");
 		assertEquals(4020, pane(chart).chartRegions.get(2).getIndicatorList().getIndicator(0).getTypeId());
 	}

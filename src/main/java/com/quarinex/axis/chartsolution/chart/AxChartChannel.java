@@ -739,10 +739,10 @@ public class AxChartChannel extends FrameLayout implements ToolBox.ToolBoxToggle
 		chartView. getViewManager(min).setRegionPriceTickFormat(mapKey,max);
 	}
 
-	public void setChartDataEnabled(String mapKey, boolean enabled) {
+	public void loadChart(String fileName, boolean keepOldChartData) {
 		if(chartView==null)
 			return ;
-		chartView.loadChart(mapKey, enabled);
+		chartView.loadChart(fileName, keepOldChartData);
 	}
 
 	public void clearChartDataList(int nViewNum) {

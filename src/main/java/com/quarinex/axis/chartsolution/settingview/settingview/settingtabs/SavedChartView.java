@@ -115,7 +115,7 @@ public class SavedChartView extends AxExpandableTable implements AxSelectableExp
 			return;
 		ChartFileEntry fileEntry = savedFileInfos.get(index);
 		// The saved chart is identified by its key, the same string shown as the button title.
-		AxChartSetting.getInstance().chartChannel.setChartDataEnabled(fileEntry.key, false);
+		AxChartSetting.getInstance().chartChannel.loadChart(fileEntry.key, false);
 		// The settings view is closed right after the chart is loaded.
 		AxChartSetting.getInstance().closeSettingView();
 	}
@@ -1563,7 +1563,7 @@ public class SavedChartView extends AxExpandableTable implements AxSelectableExp
 			AxSelectableExpandListButton listItemButton = new AxSelectableExpandListButton(getContext());
 			listItemButton.setVisibility(View.VISIBLE);
 			// The key is shown as the button title and is also what onItemSelect passes to
-			// loadSavedChart.
+			// loadChart.
 			listItemButton.setTitleText(fileEntry.key);
 			listItemButton.setTitleTextSize(ScreenScaler.dpToPx(12));
 			listItemButton.setTitleGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
