@@ -1569,7 +1569,7 @@ public class KwChartView extends KwControl
 			majorKey = ctp.getMajorKey();
 		}
 
-		m_pChart.setChartDataRange(pFormat, majorKey, 0);// 理论上 数据源只有可能有一个 忽略槽的概念直接index = 0有数据
+		m_pChart.setPriceTickFormat(pFormat, majorKey, 0);// 理论上 数据源只有可能有一个 忽略槽的概念直接index = 0有数据
 		return true;
 	}
 

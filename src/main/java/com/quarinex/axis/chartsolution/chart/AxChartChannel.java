@@ -732,11 +732,11 @@ public class AxChartChannel extends FrameLayout implements ToolBox.ToolBoxToggle
 		chartView.syncCharts( min, max);
 	}
 
-	public void setChartDataRange(String mapKey,int min, int max) {
+	public void setPriceTickFormat(String format,int nViewNum, int regionIndex) {
 		if(chartView==null)
 			return ;
 
-		chartView. getViewManager(min).setRegionPriceTickFormat(mapKey,max);
+		chartView. getViewManager(nViewNum).setRegionPriceTickFormat(format,regionIndex);
 	}
 
 	public void loadChart(String fileName, boolean keepOldChartData) {
