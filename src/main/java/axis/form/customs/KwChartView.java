@@ -1505,7 +1505,7 @@ public class KwChartView extends KwControl
 
 	public void lu_synchronizeMultiChartwithTyp(int typ, int nShow)
 	{
-		m_pChart.setChartRange(typ, nShow);
+		m_pChart.syncCharts(typ, nShow);
 	}
 
 	public void lu_setMultiChartNode(String strNodename)

@@ -724,12 +724,11 @@ public class AxChartChannel extends FrameLayout implements ToolBox.ToolBoxToggle
 	}
 
 	/**
-	   set the chart minFieldValue and maxFieldValue.
-	   @param min minRange : the smaller of the field
-	   @param max maxRange : the biggest of the field
+	   copies pane nViewNum's series name (type 0), series colour (type 1) or whole chart (other
+	   types) to the other panes, as ChartView.syncCharts does.
 	 */
-	public void setChartRange( int min, int max) {
-		chartView.syncCharts( min, max);
+	public void syncCharts( int nViewNum, int type) {
+		chartView.syncCharts( nViewNum, type);
 	}
 
 	public void setPriceTickFormat(String format,int nViewNum, int regionIndex) {
