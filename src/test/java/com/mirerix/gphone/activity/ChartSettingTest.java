@@ -76,7 +76,7 @@ public class ChartSettingTest {
 		expand(general, 0);
 		AxCheckBox bar = all(general, AxCheckBox.class).get(0);
 		bar.performClick();
-		assertTrue(chart.getChart().getChartDataListenerOf(-2, "", "ASSISTANCE_UPPER_LOWER_BAR") != null);
+		assertTrue(chart.getChart().getRegionOverlay(-2, "", "ASSISTANCE_UPPER_LOWER_BAR") != null);
 		// the second theme: its button is added first
 		all(general, AxRadioButton.class).get(0).clickButton.performClick();
 		assertEquals(ThemeManager.alternateTheme, chart.getChart().getChartSettingThemeState());

@@ -589,25 +589,25 @@ public class AxChartChannel extends FrameLayout implements ToolBox.ToolBoxToggle
 
 
 	/**
-	   set the chart data listener.
-	 * @param op operation(ex : add,replace,modify,remove)
+	   save the options of an assistance line.
+	 * @param key name of the assistance line
 	   @param options options of the objects. 	*/
-	public void setChartDataListener(String op, ChartData options) {
-		chartView.saveAssistanceLine(op,options);
+	public void saveAssistanceLine(String key, ChartData options) {
+		chartView.saveAssistanceLine(key,options);
 	}
 
-	public void setChartDataListenerAt(int nPageNo, String op, String mapKey, ChartData options) {
-		chartView. getViewManager(nPageNo).setRegionOverlay(op,mapKey,options);
+	public void setRegionOverlay(int nPageNo, String regionId, String key, ChartData options) {
+		chartView. getViewManager(nPageNo).setRegionOverlay(regionId,key,options);
 	}
 
 
 
-	public ChartData getChartDataListener(String op) {
-		return chartView.getAssistanceLine(op);
+	public ChartData getAssistanceLine(String key) {
+		return chartView.getAssistanceLine(key);
 	}
 
-	public ChartData getChartDataListenerOf(int nPageNo, String op, String mapKey) {
-		return chartView. getViewManager(nPageNo).getRegionData(op,mapKey);
+	public ChartData getRegionOverlay(int nPageNo, String regionId, String key) {
+		return chartView. getViewManager(nPageNo).getRegionData(regionId,key);
 	}
 
 	/**

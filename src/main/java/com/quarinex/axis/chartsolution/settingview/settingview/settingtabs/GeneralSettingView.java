@@ -497,7 +497,7 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
                 }
             });
             subValueControllers1.add(checkBox);
-            checkBox.setChosen(AxChartSetting.getInstance().chartChannel.getChartDataListenerOf(-2, "", "ASSISTANCE_UPPER_LOWER_BAR") == null ? false : true);
+            checkBox.setChosen(AxChartSetting.getInstance().chartChannel.getRegionOverlay(-2, "", "ASSISTANCE_UPPER_LOWER_BAR") == null ? false : true);
             panel.addView(checkBox);
 
             TextView header3 = new TextView(getContext());
@@ -662,7 +662,7 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
 
                         // After the add or remove, the box is set from whether a listener now
                         // exists, not by flipping its own state.
-                        checkBox.setChosen(AxChartSetting.getInstance().chartChannel.getChartDataListenerOf(-2, "", baseLineName) == null ? false : true);
+                        checkBox.setChosen(AxChartSetting.getInstance().chartChannel.getRegionOverlay(-2, "", baseLineName) == null ? false : true);
                     }
                 });
                 panel.addView(baseLineCheckBox);
@@ -811,10 +811,10 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
         for (i = 0; i < length; i++) {
             id = Integer.parseInt(itemIds[i]);
             key = AssistanceNames.getInstance().getName(id);
-            ChartData source = AxChartSetting.getInstance().chartChannel.getChartDataListener(key);
+            ChartData source = AxChartSetting.getInstance().chartChannel.getAssistanceLine(key);
             if (source == null)
                 continue;
-            ChartData dataListener = AxChartSetting.getInstance().chartChannel.getChartDataListenerOf(-2, "", key);
+            ChartData dataListener = AxChartSetting.getInstance().chartChannel.getRegionOverlay(-2, "", key);
             // If a listener exists for this view (-2), it is shown instead of the base one, and
             // the check box reflects whether it exists.
             if (dataListener == null) {
@@ -847,7 +847,7 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
     public void saveSetting(int index) {
         int id = Integer.parseInt(itemIds[index]);
         String key = AssistanceNames.getInstance().getName(id);
-        ChartData data = AxChartSetting.getInstance().chartChannel.getChartDataListener(key);
+        ChartData data = AxChartSetting.getInstance().chartChannel.getAssistanceLine(key);
         data.labels = new ArrayList<String>();
         data.labels.add(0, colorButtons.get(index).getColor());
         data.minimum = thicknessBoxes.get(index).getSelectedIndex() + 1;
@@ -863,7 +863,7 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
             data.values.add(2d);
             data.values.add(2d);
         }
-        AxChartSetting.getInstance().chartChannel.setChartDataListener(key, data);
+        AxChartSetting.getInstance().chartChannel.saveAssistanceLine(key, data);
     }
 
 	/**
