@@ -926,7 +926,7 @@ public class AxChartChannel extends FrameLayout implements ToolBox.ToolBoxToggle
 		chartView. getViewManager(nPageNo).undoDrawings( mode);
 	}
 
-	public void clearAllCharts() {
+	public void clearSavedFiles() {
 		chartView.clearSavedFiles();
 	}
 
