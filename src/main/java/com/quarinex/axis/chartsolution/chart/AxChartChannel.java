@@ -945,8 +945,8 @@ public class AxChartChannel extends FrameLayout implements ToolBox.ToolBoxToggle
 		chartView.setMultiChartNode(obj);
 	}
 
-	public void clearViewManager(int nViewNum) {
-		chartView.reloadChart(nViewNum);
+	public void reloadChart(int index) {
+		chartView.reloadChart(index);
 	}
 
 	public int getChartSettingThemeState() {
