@@ -570,7 +570,7 @@ public class AxChartChannel extends FrameLayout implements ToolBox.ToolBoxToggle
 		return chartView.getChartType();
 	}
 
-	public HashMap<String, Integer> getCurrentChartList2(int nViewNum) {
+	public HashMap<String, Integer> getCurrentChartList(int nViewNum) {
 		return chartView. getViewManager(nViewNum).getCurrentChartList();
 
 	}

@@ -2427,7 +2427,7 @@ public class ChartSettingView extends AxExpandableTable
 
 		String typeString = chartTypeKeys.get(index);
 
-		// -2 is the same argument selectActiveType passes to getCurrentChartList2.
+		// -2 is the same argument selectActiveType passes to getCurrentChartList.
 		AxChartSetting.getInstance().chartChannel.setChartType(-2, typeString);
 	}
 
@@ -2827,7 +2827,7 @@ public class ChartSettingView extends AxExpandableTable
 		if(AxChartSetting.getInstance().chartChannel==null)return;
 
 		HashMap<String,Integer> infokey =
-                AxChartSetting.getInstance().chartChannel.getCurrentChartList2(-2);
+                AxChartSetting.getInstance().chartChannel.getCurrentChartList(-2);
 
 		// radioGroup.select(i) relies on the buttons having been added to the group in the same
 		// order as chartTypeKeys.

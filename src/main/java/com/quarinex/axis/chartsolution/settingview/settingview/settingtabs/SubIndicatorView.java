@@ -184,7 +184,7 @@ public class SubIndicatorView extends AxExpandableTable{
 		{
 			return;
 		}
-		chosenIndicators = AxChartSetting.getInstance().chartChannel.getCurrentChartList2(-2);
+		chosenIndicators = AxChartSetting.getInstance().chartChannel.getCurrentChartList(-2);
 		HashMap<String, Integer> favoriteIndicators = AxChartSetting.getInstance().chartChannel.getFavoriteIndicatorKeyHash();
 		for(int i = 0; i<overlayKeys.size(); i++)
 		{
