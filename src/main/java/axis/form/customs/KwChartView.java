@@ -1066,7 +1066,7 @@ public class KwChartView extends KwControl
 
 	public Object lu_getCompareCodeAndCodeNameList() {
 		ArrayList<String> getCodeAndCodeName = new ArrayList<>();
-		ArrayList<SeriesStyle> cdpList = m_pChart.getChartDataPropertyList2(m_nMajorKey);	
+		ArrayList<SeriesStyle> cdpList = m_pChart.getChartDataPropertyList(m_nMajorKey);	
 
 		for(int k=0; k<cdpList.size(); k++)
 		{	
@@ -1161,7 +1161,7 @@ public class KwChartView extends KwControl
 		else if(m_nChartKind == 1) // MULTI_CHART
 		{
 			SeriesStyle pCdp = null;
-			int nMaorCnt = m_pChart.getChartDataPropertyList2(m_nMajorKey).size();
+			int nMaorCnt = m_pChart.getChartDataPropertyList(m_nMajorKey).size();
 
 			if (nMaorCnt == 0)
 			{
@@ -1204,7 +1204,7 @@ public class KwChartView extends KwControl
 					(strTickType != null && strTickType.length() != 0))
 			{
 				SeriesStyle cdp = null;
-				ArrayList<SeriesStyle> cdpList = m_pChart.getChartDataPropertyList2(m_nMajorKey);
+				ArrayList<SeriesStyle> cdpList = m_pChart.getChartDataPropertyList(m_nMajorKey);
 				int nCodeCnt = cdpList.size();
 
 				// A compare chart holds at most 5 codes. A new symbol at that count, or one
@@ -1260,7 +1260,7 @@ public class KwChartView extends KwControl
 			}
 			else
 			{
-				ArrayList<SeriesStyle> cdpList = m_pChart.getChartDataPropertyList2(m_nMajorKey);
+				ArrayList<SeriesStyle> cdpList = m_pChart.getChartDataPropertyList(m_nMajorKey);
 								
 				for(int nCnt = 0; nCnt < cdpList.size(); nCnt++)
 				{
@@ -1546,7 +1546,7 @@ public class KwChartView extends KwControl
 
 	public void lu_removeCompareCode(String strCode) {
 		m_pChart.clearChartDataList(m_nMajorKey);
-		ArrayList<SeriesStyle> cdpList = m_pChart.getChartDataPropertyList2(m_nMajorKey);
+		ArrayList<SeriesStyle> cdpList = m_pChart.getChartDataPropertyList(m_nMajorKey);
 		
 		for(int k=0; k<cdpList.size(); k++)
 		{

@@ -672,7 +672,7 @@ public class AxChartChannel extends FrameLayout implements ToolBox.ToolBoxToggle
 	   get the chart data property list from view manager.
 	   @return the plurality of the property of the chart of view manager
 	 */
-	public ArrayList<SeriesStyle> getChartDataPropertyList2(int nViewNum) {
+	public ArrayList<SeriesStyle> getChartDataPropertyList(int nViewNum) {
 		return chartView. getViewManager(nViewNum).getChartDataPropertyList();
 	}
 
