@@ -336,8 +336,8 @@ public class AxChartChannel extends FrameLayout implements ToolBox.ToolBoxToggle
 		this.trParserListener = trParserListener;
 	}
 
-	public boolean containsChartProperty(int chartID, String savedItemString, String savedLineTitle){
-		return chartView.hasSavedItem(chartID, savedItemString, savedLineTitle);
+	public boolean updateSavedFile(int row, String fileName, String description){
+		return chartView.updateSavedFile(row, fileName, description);
 	}
 
 	public void setChartProperty(int chartID, String savedItemString, String savedLineTitle, Object value){

@@ -342,9 +342,9 @@ public class ChartView extends FrameLayout implements ViewManager.ViewManagerEve
         return chartManager.addChartFile(chartNode, chartId, fileName, description, chartData);
     }
 
-    public boolean hasSavedItem(int row, String regionName, String itemName)
+    public boolean updateSavedFile(int row, String fileName, String description)
     {
-        return chartManager.updateChartFile(chartId, row, regionName, itemName);
+        return chartManager.updateChartFile(chartId, row, fileName, description);
     }
 
     public int getSavedFileInfoCount()
