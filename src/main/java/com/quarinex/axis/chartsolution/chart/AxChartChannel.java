@@ -1028,8 +1028,8 @@ public class AxChartChannel extends FrameLayout implements ToolBox.ToolBoxToggle
 	}
 
 
-	public void setScrollEnabled(boolean isScroll){
-		chartView.setAllFlag(isScroll);
+	public void setImportChart(boolean importChart){
+		chartView.setImportChart(importChart);
 	}
 
 }

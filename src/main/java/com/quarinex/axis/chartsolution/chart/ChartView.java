@@ -694,9 +694,9 @@ public class ChartView extends FrameLayout implements ViewManager.ViewManagerEve
         }
     }
 
-    public void setAllFlag(boolean canSave) {
+    public void setImportChart(boolean importChart) {
         for (int i = 0; i < viewManagers.length; ++i)
-            viewManagers[i].setImportChart(canSave);
+            viewManagers[i].setImportChart(importChart);
     }
 
     /**
