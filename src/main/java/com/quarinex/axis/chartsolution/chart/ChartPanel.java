@@ -55,7 +55,7 @@ public class ChartPanel implements IndicatorManager.RemoveListener {
 	public int zoomLevel;
 	public int buttonHeight = 20 ;
 	
-	public int barWidth;
+	public int endIndex;
 	
 	public Paint paint ;								// 차트에서 사용되는 Paint 객체
 	public FrameLayout container ;						// 해당 차트 영역의 컨텐츠 뷰
@@ -359,10 +359,10 @@ public class ChartPanel implements IndicatorManager.RemoveListener {
 		layoutButtons();
 	}
 
-	public void setBarWidth(int leftMargin) {
-		this.barWidth = leftMargin;
-		indicatorList.setRightMargin(barWidth);
-		chartLayer.setLineColor(barWidth);
+	public void setEndIndex(int index) {
+		this.endIndex = index;
+		indicatorList.setRightMargin(endIndex);
+		chartLayer.setLineColor(endIndex);
 	}
 
 	public void setZoomLevel(int rightMargin) {
@@ -722,8 +722,8 @@ public class ChartPanel implements IndicatorManager.RemoveListener {
 		return overlayList;
 	}
 	
-	public int getBarWidth(){
-		return barWidth;
+	public int getEndIndex(){
+		return endIndex;
 	}
 	
 	public int getZoomLevel(){

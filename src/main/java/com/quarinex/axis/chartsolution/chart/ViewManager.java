@@ -866,7 +866,7 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
 
             // Date and time rows are added only for an index inside the first region's value
             // range.
-            if(selectIndex < chartRegions.get(0).getBarWidth() && selectIndex >= chartRegions.get(0).getZoomLevel()) {
+            if(selectIndex < chartRegions.get(0).getEndIndex() && selectIndex >= chartRegions.get(0).getZoomLevel()) {
                 ChartPanel mainRegion = chartRegions.get(getMainIndex());
                 BaseIndicator indicator = mainRegion.getIndicatorList().getIndicator(0);
                 DataMatrix indicatorValues = indicator.getDataMatrix();
@@ -1399,7 +1399,7 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
             maxIndex = max;
         }
         for (int i = 0; i < chartRegions.size(); i ++) {
-            chartRegions.get(i).setBarWidth(max);
+            chartRegions.get(i).setEndIndex(max);
             chartRegions.get(i).setZoomLevel(min);
             chartRegions.get(i).setScale(viewingCount);
         }
@@ -2712,7 +2712,7 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
             minIndex = Math.max(maxIndex - termsOfGroup, 0);
         }
         for (int i = 0; i < chartRegions.size(); i++) {
-            chartRegions.get(i).setBarWidth(maxIndex);
+            chartRegions.get(i).setEndIndex(maxIndex);
             chartRegions.get(i).setZoomLevel(minIndex);
             chartRegions.get(i).setScale(termsOfGroup);
             chartRegions.get(i).setRenderMode(displayOffset);
