@@ -52,7 +52,7 @@ public class ChartPanel implements IndicatorManager.RemoveListener {
 	public int selectedIndex;							// 현재 사용자가 선택한 차트 영역의 id 
 	public int hoverIndex ;	
 	public	int scale;
-	public int zoomLevel;
+	public int startIndex;
 	public int buttonHeight = 20 ;
 	
 	public int endIndex;
@@ -365,10 +365,10 @@ public class ChartPanel implements IndicatorManager.RemoveListener {
 		chartLayer.setLineColor(endIndex);
 	}
 
-	public void setZoomLevel(int rightMargin) {
-		zoomLevel = rightMargin;
-		indicatorList.setLeftMargin(zoomLevel);
-		chartLayer.setLineWidth(zoomLevel);
+	public void setStartIndex(int index) {
+		startIndex = index;
+		indicatorList.setLeftMargin(startIndex);
+		chartLayer.setLineWidth(startIndex);
 	}
 
 	/**
@@ -726,8 +726,8 @@ public class ChartPanel implements IndicatorManager.RemoveListener {
 		return endIndex;
 	}
 	
-	public int getZoomLevel(){
-		return zoomLevel;
+	public int getStartIndex(){
+		return startIndex;
 	}
 	
 	public HashMap<String, Integer> getIndicatorCounts(){

@@ -866,7 +866,7 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
 
             // Date and time rows are added only for an index inside the first region's value
             // range.
-            if(selectIndex < chartRegions.get(0).getEndIndex() && selectIndex >= chartRegions.get(0).getZoomLevel()) {
+            if(selectIndex < chartRegions.get(0).getEndIndex() && selectIndex >= chartRegions.get(0).getStartIndex()) {
                 ChartPanel mainRegion = chartRegions.get(getMainIndex());
                 BaseIndicator indicator = mainRegion.getIndicatorList().getIndicator(0);
                 DataMatrix indicatorValues = indicator.getDataMatrix();
@@ -1400,7 +1400,7 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
         }
         for (int i = 0; i < chartRegions.size(); i ++) {
             chartRegions.get(i).setEndIndex(max);
-            chartRegions.get(i).setZoomLevel(min);
+            chartRegions.get(i).setStartIndex(min);
             chartRegions.get(i).setScale(viewingCount);
         }
     }
@@ -2713,7 +2713,7 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
         }
         for (int i = 0; i < chartRegions.size(); i++) {
             chartRegions.get(i).setEndIndex(maxIndex);
-            chartRegions.get(i).setZoomLevel(minIndex);
+            chartRegions.get(i).setStartIndex(minIndex);
             chartRegions.get(i).setScale(termsOfGroup);
             chartRegions.get(i).setRenderMode(displayOffset);
         }
