@@ -51,7 +51,7 @@ public class ChartPanel implements IndicatorManager.RemoveListener {
 	
 	public int selectedIndex;							// 현재 사용자가 선택한 차트 영역의 id 
 	public int hoverIndex ;	
-	public	int scale;
+	public	int viewingCount;
 	public int startIndex;
 	public int buttonHeight = 20 ;
 	
@@ -214,8 +214,8 @@ public class ChartPanel implements IndicatorManager.RemoveListener {
 		return bottomRect.toRect();
 	}
 
-	public int getScale() {
-		return scale;
+	public int getViewingCount() {
+		return viewingCount;
 	}
 	
 	/**
@@ -484,11 +484,11 @@ public class ChartPanel implements IndicatorManager.RemoveListener {
 		hoverIndex = index;
 	}
 	
-	public void setScale(int scale)
+	public void setViewingCount(int count)
 	{
-		this.scale = scale;
-		indicatorList.setLayer(scale);
-		chartLayer.setStyleIndex(scale);
+		this.viewingCount = count;
+		indicatorList.setLayer(viewingCount);
+		chartLayer.setStyleIndex(viewingCount);
 	}
 
 	public void resetChartData(ChartNode node) {

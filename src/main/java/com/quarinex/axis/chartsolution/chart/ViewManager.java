@@ -1401,7 +1401,7 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
         for (int i = 0; i < chartRegions.size(); i ++) {
             chartRegions.get(i).setEndIndex(max);
             chartRegions.get(i).setStartIndex(min);
-            chartRegions.get(i).setScale(viewingCount);
+            chartRegions.get(i).setViewingCount(viewingCount);
         }
     }
 
@@ -2714,7 +2714,7 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
         for (int i = 0; i < chartRegions.size(); i++) {
             chartRegions.get(i).setEndIndex(maxIndex);
             chartRegions.get(i).setStartIndex(minIndex);
-            chartRegions.get(i).setScale(termsOfGroup);
+            chartRegions.get(i).setViewingCount(termsOfGroup);
             chartRegions.get(i).setRenderMode(displayOffset);
         }
     }
