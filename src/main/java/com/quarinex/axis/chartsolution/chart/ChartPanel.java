@@ -221,7 +221,7 @@ public class ChartPanel implements IndicatorManager.RemoveListener {
 	/**
 	 * True for ids 900 to 999, e.g. 957 gives 9*100 = 900. indicator_id must be present.
 	 */
-	public boolean isBandIndicator(){
+	public boolean isCompareChart(){
 		int indicatorType = ((Number)chartData.findAttribute("indicator_id")).intValue();
 		boolean result = ((indicatorType/100)*100 == 900) ? true : false;
 		return result;
@@ -674,7 +674,7 @@ public class ChartPanel implements IndicatorManager.RemoveListener {
 			sortTouchArea.setVisibility(View.GONE);
 		}
 		
-		if(isBandIndicator()) {
+		if(isCompareChart()) {
 			sortButton.setVisibility(View.GONE);
 			sortTouchArea.setVisibility(View.GONE);
 		}
