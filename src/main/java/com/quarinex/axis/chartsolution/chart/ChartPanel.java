@@ -231,7 +231,7 @@ public class ChartPanel implements IndicatorManager.RemoveListener {
 	/**
 	 * False only for ids 700 to 899.
 	 */
-	public boolean isNonBandIndicator(){
+	public boolean isHorizonTimeChart(){
 		boolean result = true;
 
 		int indicatorType = ((Number)chartData.findAttribute("indicator_id")).intValue();

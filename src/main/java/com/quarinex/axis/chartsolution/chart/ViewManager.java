@@ -681,7 +681,7 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
      * and any other value to drawDayTickBar.
      */
     public final void drawTickBar(Canvas canvas){
-        // There is no time axis unless the main region reports isNonBandIndicator, or there is no
+        // There is no time axis unless the main region reports isHorizonTimeChart, or there is no
         // panel for the main region.
         if(isTimeNonDependent() == false){
             return;
@@ -1535,7 +1535,7 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
         if(getMainIndex() >= chartRegions.size()){
             return true;
         }
-        return chartRegions.get(getMainIndex()).isNonBandIndicator();
+        return chartRegions.get(getMainIndex()).isHorizonTimeChart();
     }
 
     /**
