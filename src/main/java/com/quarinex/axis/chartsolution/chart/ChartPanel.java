@@ -265,7 +265,7 @@ public class ChartPanel implements IndicatorManager.RemoveListener {
 	/**
 	 * True for ids below 100 or from 900 up; only then is the sort button placed.
 	 */
-	public boolean isHiddenIndicator()
+	public boolean isTimeSeriesChart()
 	{
 		boolean result = false;
 		
@@ -660,7 +660,7 @@ public class ChartPanel implements IndicatorManager.RemoveListener {
 		touchParams = new FrameLayout.LayoutParams(touchWidth, touchHeight, Gravity.TOP);
 		touchParams.setMargins((int) topRect.right, (int) bottomRect.top, 0,0);;
 		
-		if(isHiddenIndicator()){
+		if(isTimeSeriesChart()){
 			sortButton.measure(buttonWidth, buttonHeight);
 			sortButton.layout((int)topRect.right, (int)bottomRect.top, (int)topRect.right+buttonWidth, (int)bottomRect.top+buttonHeight);
 			sortButton.setLayoutParams(params);

@@ -1670,7 +1670,7 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
             return false;
         }
 
-        return chartRegions.get(getMainIndex()).isHiddenIndicator();
+        return chartRegions.get(getMainIndex()).isTimeSeriesChart();
     }
 
     /**
@@ -2409,7 +2409,7 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
                     touchY = event.getY();
                     prePichDistance = -1;
                 } else {
-                    // Scroll and zoom apply only when the main region reports isHiddenIndicator;
+                    // Scroll and zoom apply only when the main region reports isTimeSeriesChart;
                     // otherwise the touch state is reset.
                     if (isTimeLessDependent() == false) {
                         touchMode = 0;
@@ -2698,7 +2698,7 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
     }
 
     /**
-     * Pushes the window to every panel; a no-op unless the main region reports isHiddenIndicator.
+     * Pushes the window to every panel; a no-op unless the main region reports isTimeSeriesChart.
      * A window wider than the viewing count is trimmed at the start: max 500, min 300 and a count
      * of 120 give min 380.
      */
