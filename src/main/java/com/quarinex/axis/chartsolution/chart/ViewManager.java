@@ -1528,7 +1528,7 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
     }
 
     /**
-     * A missing panel for the main region counts as true here, while isTimeLessDependent treats
+     * A missing panel for the main region counts as true here, while isTimeSeriesChart treats
      * the same case as false.
      */
     public final boolean isTimeNonDependent() {
@@ -1665,7 +1665,7 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
         parentView.invalidate();
     }
 
-    public final boolean isTimeLessDependent() {
+    public final boolean isTimeSeriesChart() {
         if(chartRegions.size() <= getMainIndex()){
             return false;
         }
@@ -2411,7 +2411,7 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
                 } else {
                     // Scroll and zoom apply only when the main region reports isTimeSeriesChart;
                     // otherwise the touch state is reset.
-                    if (isTimeLessDependent() == false) {
+                    if (isTimeSeriesChart() == false) {
                         touchMode = 0;
                         touchX = -1;
                         touchY = -1;
@@ -2703,7 +2703,7 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
      * of 120 give min 380.
      */
     public final void updateRangeChartView(){
-        if (isTimeLessDependent() == false) {
+        if (isTimeSeriesChart() == false) {
             return;
         }
 
@@ -2887,7 +2887,7 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
         int indicatorId = IndicatorCodes.getInstance().getCode(code);
         if (kind != 0) {
             if (kind == 1) {
-                if (isTimeLessDependent() == false) {
+                if (isTimeSeriesChart() == false) {
                     return false;
                 }
                 // The main list also holds the main chart-type entry, hence the + 1 on the limit.
@@ -2909,7 +2909,7 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
                 }
                 chartNode.getChild(mainRegionIndex).getChild(0).addChild(indicatorNode);
             } else {
-                if (isTimeLessDependent() == false) {
+                if (isTimeSeriesChart() == false) {
                     return false;
                 }
                 // The child count includes the main region, hence the + 1.
