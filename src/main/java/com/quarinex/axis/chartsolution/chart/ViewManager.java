@@ -683,7 +683,7 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
     public final void drawTickBar(Canvas canvas){
         // There is no time axis unless the main region reports isHorizonTimeChart, or there is no
         // panel for the main region.
-        if(isTimeNonDependent() == false){
+        if(isHorizonTimeChart() == false){
             return;
         }
         boolean isMinuteChart;
@@ -851,7 +851,7 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
 
             informationBoardCrossLine.restore(paint);
             // The crosshair is still drawn when there is no time axis; only the board is skipped.
-            if(isTimeNonDependent() == false){
+            if(isHorizonTimeChart() == false){
                 return false;
             }
             int selectIndex = chartRegions.get(regionIndex).getIndexAtX(touchX);
@@ -1531,7 +1531,7 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
      * A missing panel for the main region counts as true here, while isTimeSeriesChart treats
      * the same case as false.
      */
-    public final boolean isTimeNonDependent() {
+    public final boolean isHorizonTimeChart() {
         if(getMainIndex() >= chartRegions.size()){
             return true;
         }
