@@ -408,9 +408,9 @@ public class ChartPanel implements IndicatorManager.RemoveListener {
 		indicatorList.updateStyle(name, style);
 	}
 	
-	public void setIndicatorLabel(String name) {
+	public void setPriceTickBarFormat(String format) {
 		for(int i=0; i<indicatorList.getCount(); i++) {
-			indicatorList.getIndicator(i).setPriceTickBarFormat(name);
+			indicatorList.getIndicator(i).setPriceTickBarFormat(format);
 		}
 	}
 

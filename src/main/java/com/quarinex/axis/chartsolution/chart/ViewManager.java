@@ -367,7 +367,7 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
         // receives it now.
         this.regionPriceTickFormat = regionPriceTickFormat;
         ChartPanel region = chartRegions.get(regionIndex);
-        region.setIndicatorLabel(regionPriceTickFormat);
+        region.setPriceTickBarFormat(regionPriceTickFormat);
     }
 
     /**
@@ -1461,7 +1461,7 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
         // The start never goes below 0, whatever the offset.
         minIndex = Math.max(0, minIndex);
         for (ChartPanel region : chartRegions) {
-            region.setIndicatorLabel(regionPriceTickFormat);
+            region.setPriceTickBarFormat(regionPriceTickFormat);
             region.addItem(chartDataList);
         }
         updateRangeChartView();
@@ -2664,7 +2664,7 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
     public void setPriceTickBarFormat(String formatSymbol) {
         regionPriceTickFormat = formatSymbol;
         for (int i = 0; i < chartRegions.size(); i++) {
-            chartRegions.get(i).setIndicatorLabel(regionPriceTickFormat);
+            chartRegions.get(i).setPriceTickBarFormat(regionPriceTickFormat);
         }
     }
 
