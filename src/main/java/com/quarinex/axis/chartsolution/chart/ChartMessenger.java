@@ -35,7 +35,7 @@ public class ChartMessenger {
 		postRefresh(new RedrawCallback() {
 			public void execute() {
 				for (ChartPanel region : viewManager.chartRegions) {
-					region.addItem(data);
+					region.receiveChartData(data);
 				}
 				viewManager.invalidate();
 			}

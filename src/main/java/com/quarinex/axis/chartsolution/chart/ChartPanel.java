@@ -278,7 +278,7 @@ public class ChartPanel implements IndicatorManager.RemoveListener {
 	}
 	
 	// SeriesCollection 추가 
-	public void addItem(SeriesCollection data) {
+	public void receiveChartData(SeriesCollection data) {
 		
 		indicatorList.applyLabels(data);
 		chartLayer.setScale(data);

@@ -1462,7 +1462,7 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
         minIndex = Math.max(0, minIndex);
         for (ChartPanel region : chartRegions) {
             region.setPriceTickBarFormat(regionPriceTickFormat);
-            region.addItem(chartDataList);
+            region.receiveChartData(chartDataList);
         }
         updateRangeChartView();
         // Heights and tops are recomputed only on request. The constructor passes false, since
@@ -1998,7 +1998,7 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
         }
         updateRangeChartView();
         for(int i = 0; i < chartRegions.size(); i ++){
-            chartRegions.get(i).addItem(chartDataList);
+            chartRegions.get(i).receiveChartData(chartDataList);
         }
         // From here on, updateCategory accepts realtime items.
         isDataReady = true;
@@ -2052,7 +2052,7 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
         }
 
         for(int i = 0; i < chartRegions.size(); i ++) {
-            chartRegions.get(i).addItem(this.chartDataList);
+            chartRegions.get(i).receiveChartData(this.chartDataList);
         }
 
         saveChartDataProperties();
@@ -2553,7 +2553,7 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
         minIndex = Math.max(minIndex, 0);
 
         for(int i = 0; i < chartRegions.size(); i ++){
-            chartRegions.get(i).addItem(this.chartDataList);
+            chartRegions.get(i).receiveChartData(this.chartDataList);
         }
         updateRangeChartView();
         saveChartNode();
