@@ -709,9 +709,9 @@ public class AxChartChannel extends FrameLayout implements ToolBox.ToolBoxToggle
 	/**
 	 * data must be a byte[], because it is cast before being sent.
 	 */
-	public void sendTrDataWithFlag(int nRqid,int nViewNum,Object  data, String subrqstkey, boolean bNeedsAdvance) {
+	public void sendTrDataWithFlag(int nRqid,int nViewNum,Object  data, String subrqstkey, boolean isMain) {
 		if(chartView!=null)
-			chartView. getViewManager(nViewNum).addChartData(nRqid, (byte[])data, subrqstkey,bNeedsAdvance);
+			chartView. getViewManager(nViewNum).addChartData(nRqid, (byte[])data, subrqstkey,isMain);
 	}
 
 	/**

@@ -686,14 +686,14 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
         if(isHorizonTimeChart() == false){
             return;
         }
-        boolean isMinuteChart;
+        boolean isMain;
         if(chartDataList.countSeries(true) == 0){
             if(chartDataList.countSeries(false) == 0){
                 return;
             }
-            isMinuteChart = false;
+            isMain = false;
         } else {
-            isMinuteChart = true;
+            isMain = true;
         }
 
         if(chartDataList.getSeries(true, 0) == null || chartDataList.getSeries(true, 0).getSeries().getUnits() == null ||
@@ -702,10 +702,10 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
                     chartDataList.getSeries(false, 0).getSeries().getUnits().length == 0 ){
                 return;
             }
-            isMinuteChart = false;
+            isMain = false;
         }
         Paint.Align align = paint.getTextAlign();
-        int dataTerm = chartDataList.getSeries(isMinuteChart, 0).getInterval();
+        int dataTerm = chartDataList.getSeries(isMain, 0).getInterval();
         if (dataTerm < 1) {
             dataTerm = 361;
         }
@@ -1951,15 +1951,15 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
      */
     public void updateChartData(int trCode, byte[] data, String code) {
         int serviceIndex = 0;
-        boolean isMinute = true;
+        boolean isMain = true;
         if((serviceIndex = this.chartDataList.indexOfName(true, code)) == -1){
             if((serviceIndex = this.chartDataList.indexOfName(false, code)) == -1){
                 return;
             }
-            isMinute = false;
+            isMain = false;
         }
 
-        Chart chartSeries = this.chartDataList.getSeries(isMinute, serviceIndex);
+        Chart chartSeries = this.chartDataList.getSeries(isMain, serviceIndex);
         chartSeries.setPointCount(serviceIndex);
 
         // The length before parsing is kept so the number of bars added by the packet can be
@@ -2005,10 +2005,10 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
         parentView.invalidate();
     }
 
-    public void addChartData(int trCode, byte[] data, String code, boolean isMinute) {
+    public void addChartData(int trCode, byte[] data, String code, boolean isMain) {
         // Realtime items are refused until the new chart is loaded.
         isDataReady = false;
-        Chart temp = this.chartDataList.getSeries(isMinute, this.chartDataList.indexOfName(isMinute, code));
+        Chart temp = this.chartDataList.getSeries(isMain, this.chartDataList.indexOfName(isMain, code));
         // A chart with this code that already has bars is updated instead of replaced.
         if(temp != null && temp.getSeries().getUnits() != null
                 && temp.getSeries().getUnits().length != 0){
@@ -2016,7 +2016,7 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
             return;
         }
         Chart chartSeries = new Chart();
-        chartSeries.setComplete(isMinute);
+        chartSeries.setComplete(isMain);
         chartSeries.setOnAxChartDataEventListener(this.chartDataList);
         chartSeries.setSplitEnabled(isEmptinessIndicator);
         chartSeries.setTitle(code);
@@ -2064,8 +2064,8 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
         // The window shows the last viewing-count bars of the first chart in the same list,
         // shifted by displayOffset. 300 bars and a count of 120 give 180 to 300.
         maxIndex = 0;
-        if(this.chartDataList.getSeries(isMinute, 0).getSeries().getUnits() != null){
-            maxIndex = this.chartDataList.getSeries(isMinute, 0).getSeries().getUnits().length;
+        if(this.chartDataList.getSeries(isMain, 0).getSeries().getUnits() != null){
+            maxIndex = this.chartDataList.getSeries(isMain, 0).getSeries().getUnits().length;
         }
         int start = maxIndex - displayCount;
         minIndex = start;
@@ -2806,15 +2806,15 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
             return;
         }
 
-        boolean isMinute = true;
+        boolean isMain = true;
         if(this.chartDataList.indexOfName(true, categoryItem.name) == -1){
             if(this.chartDataList.indexOfName(false, categoryItem.name) == -1){
                 return;
             }
-            isMinute = false;
+            isMain = false;
         }
 
-        Chart chart = chartDataList.getSeries(isMinute, this.chartDataList.indexOfName(isMinute, categoryItem.name));
+        Chart chart = chartDataList.getSeries(isMain, this.chartDataList.indexOfName(isMain, categoryItem.name));
         if (chart.getSeries().getUnits() == null || chart.getSeries().getUnits().length == 0) {
             return;
         }
@@ -2823,13 +2823,13 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
             return;
         }
 
-        if (this.chartDataList.getSeries(isMinute, 0) == null) {
+        if (this.chartDataList.getSeries(isMain, 0) == null) {
             return;
         }
 
         int oldLength = 0;
-        if (this.chartDataList.getSeries(isMinute, 0).getSeries().getUnits() != null) {
-            oldLength = this.chartDataList.getSeries(isMinute, 0).getSeries().getUnits().length;
+        if (this.chartDataList.getSeries(isMain, 0).getSeries().getUnits() != null) {
+            oldLength = this.chartDataList.getSeries(isMain, 0).getSeries().getUnits().length;
         }
 
         // The window follows new bars only when it already ends at the last bar; a view scrolled
@@ -2839,8 +2839,8 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
 
         if (isOldData) {
             maxIndex = 0;
-            if (this.chartDataList.getSeries(isMinute, 0).getSeries().getUnits() != null) {
-                maxIndex = this.chartDataList.getSeries(isMinute, 0).getSeries().getUnits().length;
+            if (this.chartDataList.getSeries(isMain, 0).getSeries().getUnits() != null) {
+                maxIndex = this.chartDataList.getSeries(isMain, 0).getSeries().getUnits().length;
             }
 
             int displayCount = ((Number) chartNode.getAttribute("view_manager_viewing_count")).intValue();
