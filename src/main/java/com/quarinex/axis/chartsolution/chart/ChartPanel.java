@@ -223,8 +223,7 @@ public class ChartPanel implements IndicatorManager.RemoveListener {
 	 */
 	public boolean isCompareChart(){
 		int indicatorType = ((Number)chartData.findAttribute("indicator_id")).intValue();
-		boolean result = ((indicatorType/100)*100 == 900) ? true : false;
-		return result;
+		return ((indicatorType/100)*100 == 900) ? true : false;
 	}
 
 	

@@ -272,9 +272,7 @@ public class ChartView extends FrameLayout implements ViewManager.ViewManagerEve
     }
 
     public ChartNode loadChartNode(String fileName){
-        ChartNode result = chartManager.loadStorageByName(fileName);
-
-        return result;
+        return chartManager.loadStorageByName(fileName);
     }
 
     /**
