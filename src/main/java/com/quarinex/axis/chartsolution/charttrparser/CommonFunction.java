@@ -252,9 +252,7 @@ public class CommonFunction {
 			return arrReturn;
 		}
 
-		byte[] arrReturn = new byte[0];
-
-		return arrReturn;
+		return new byte[0];
 	}
 
 
@@ -1236,8 +1234,7 @@ public class CommonFunction {
 			}
 		}
 		// Zero-padding keeps the yyyyMMdd width, so year 5 prints as "0005".
-		String strResultDate = String.format("%04d",nYear)+ String.format("%02d",nMonth) + String.format("%02d",nDay);
-		return strResultDate;
+		return String.format("%04d",nYear)+ String.format("%02d",nMonth) + String.format("%02d",nDay);
 	}
 
 	/**
