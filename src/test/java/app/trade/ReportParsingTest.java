@@ -16,7 +16,7 @@ import java.nio.file.Paths;
 import java.util.Arrays;
 
 /**
- * Issue 14: the report book's rules (TradeOrderTable, behind KwReport and the NDK report shadow) over the
+ * The report book's rules (TradeOrderTable, behind KwReport and the NDK report shadow) over the
  * shipped layout trlayout/PRHOXRP2: the query request, the rows of a reply, and live report records.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -46,7 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Indicator formulas of the chart library on known bars (issue 11). */
+/** Indicator formulas of the chart library on known bars. */
 @RunWith(RobolectricTestRunner.class)
 public class IndicatorFormulaTest {
 

@@ -17,7 +17,7 @@ import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** The chart data TR: the request FutureQuery builds and the reply it parses into a Chart (issue 11). */
+/** The chart data TR: the request FutureQuery builds and the reply it parses into a Chart. */
 @RunWith(RobolectricTestRunner.class)
 public class FutureQueryTest {
 

@@ -19,7 +19,7 @@ import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Issue 9: the request, reply and paging rules the quote controls rest on. */
+/** The request, reply and paging rules the quote controls rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class QuoteRulesTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import stubs.server.TradeServer;
 
-/** Issue 18: the account dialogs a login opens (FBPXS13C on a first connect, KWPXS15C for lsfg). */
+/** The account dialogs a login opens (FBPXS13C on a first connect, KWPXS15C for lsfg). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w320dp-h548dp-xhdpi")	// 640 x 1096 px, the forms' design size

@@ -49,7 +49,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-/** Issue 19: the building-blocks page (07000, KWPBB00M) from the started, logged-in app. */
+/** The building-blocks page (07000, KWPBB00M) from the started, logged-in app. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w320dp-h548dp-xhdpi")
 public class BuildingBlocksTest {

@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Issue 15: apply for a certificate from the app's pages, import what the server issues, sign with it. */
+/** Apply for a certificate from the app's pages, import what the server issues, sign with it. */
 @RunWith(RobolectricTestRunner.class)
 public class CertificateTest {
 	private static final String ID = "B223456789";	// the stub server's user without a certificate

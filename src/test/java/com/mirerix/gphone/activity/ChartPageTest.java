@@ -34,7 +34,7 @@ import java.io.File;
 
 import stubs.server.Market;
 
-/** Issue 11: the technical chart page (05000, KwChartView) against the stub server's market. */
+/** The technical chart page (05000, KwChartView) against the stub server's market. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w320dp-h548dp-xhdpi")

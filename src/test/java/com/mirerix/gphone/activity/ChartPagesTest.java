@@ -42,7 +42,7 @@ import java.util.List;
 
 import stubs.server.Market;
 
-/** Issue 10: the day chart (04100) and the simple chart (04200) pages against the stub server's market. */
+/** The day chart (04100) and the simple chart (04200) pages against the stub server's market. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w320dp-h548dp-xhdpi")

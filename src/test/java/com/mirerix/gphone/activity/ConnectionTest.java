@@ -26,7 +26,7 @@ import java.util.Arrays;
 
 import stubs.server.TradeServer;
 
-/** Issue 8: connection upkeep: server time for the time helpers, reconnects on network change and resume, code update. */
+/** Connection upkeep: server time for the time helpers, reconnects on network change and resume, code update. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionTest {
 

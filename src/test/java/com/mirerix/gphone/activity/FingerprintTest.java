@@ -43,7 +43,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 import shadows.keystore.AndroidKeyStoreStandIn;
 
-/** Issue 8: fingerprint login: enable, use at the login screen, update after a password change, disable. */
+/** Fingerprint login: enable, use at the login screen, update after a password change, disable. */
 @RunWith(RobolectricTestRunner.class)
 public class FingerprintTest {
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 8: a URI naming a page and a tapped notice (Notification_Receive_FB) open that page. */
+/** A URI naming a page and a tapped notice (Notification_Receive_FB) open that page. */
 @RunWith(RobolectricTestRunner.class)
 public class IntentTest {
 

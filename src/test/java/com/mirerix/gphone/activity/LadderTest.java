@@ -32,7 +32,7 @@ import stubs.server.Market;
 import stubs.server.Orders;
 
 /**
- * Issue 13: the fast-order ladder page (FbFlashOrderNew, FastView) of the started, logged-in app. FastView
+ * The fast-order ladder page (FbFlashOrderNew, FastView) of the started, logged-in app. FastView
  * sizes its header text by measuring it, which needs real text metrics (native graphics).
  */
 @RunWith(RobolectricTestRunner.class)

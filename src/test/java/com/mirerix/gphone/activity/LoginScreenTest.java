@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 3: the login screen's fields reach AccountManager through its script. */
+/** The login screen's fields reach AccountManager through its script. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreenTest {
 

@@ -39,7 +39,7 @@ import stubs.server.ServerSetting;
 import stubs.server.TradeServer;
 import stubs.server.UserData;
 
-/** Issue 4: log in from the login screen against the stub trading server started in-process. */
+/** Log in from the login screen against the stub trading server started in-process. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Issue 3: MyApp + MainActivity start (create, start, resume, attach to the window). */
+/** MyApp + MainActivity start (create, start, resume, attach to the window). */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityStartTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import stubs.server.Passwords;
 import stubs.server.TradeServer;
 
-/** Issue 8: pages through the bottom bar and the slide menu, history and Back, the first login's password change. */
+/** Pages through the bottom bar and the slide menu, history and Back, the first login's password change. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
 

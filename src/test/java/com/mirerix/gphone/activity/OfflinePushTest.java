@@ -31,7 +31,7 @@ import java.util.Map;
 
 import stubs.server.Push;
 
-/** Issue 16: offline push from the started app: registration, settings, push messages and notification taps. */
+/** Offline push from the started app: registration, settings, push messages and notification taps. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflinePushTest {
 

@@ -21,7 +21,7 @@ import java.util.List;
 import stubs.server.Market;
 import stubs.server.Orders;
 
-/** Issue 13: orders placed from the order pages of the started, logged-in app, answered by the stub server. */
+/** Orders placed from the order pages of the started, logged-in app, answered by the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
 

@@ -52,7 +52,7 @@ import java.time.YearMonth;
 import stubs.server.Market;
 import stubs.server.TradeServer;
 
-/** Issue 9: the quote pages (home 50000 quote list, 01000 one symbol's quotes) against the stub server's market. */
+/** The quote pages (home 50000 quote list, 01000 one symbol's quotes) against the stub server's market. */
 @RunWith(RobolectricTestRunner.class)
 public class QuotePagesTest {
 

@@ -34,7 +34,7 @@ import java.util.List;
 import stubs.server.Market;
 import stubs.server.Orders;
 
-/** Issue 14: the report pages list the orders of the stub server's book, and its report pushes and notices arrive live. */
+/** The report pages list the orders of the stub server's book, and its report pushes and notices arrive live. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w320dp-h548dp-xhdpi")

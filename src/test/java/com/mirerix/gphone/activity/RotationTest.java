@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 8: turning the phone shows the page's landscape map (SC_PhoneOrient), and back. */
+/** Turning the phone shows the page's landscape map (SC_PhoneOrient), and back. */
 @RunWith(RobolectricTestRunner.class)
 public class RotationTest {
 

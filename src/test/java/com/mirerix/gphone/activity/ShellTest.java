@@ -32,7 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Issue 8: the shell's own jobs: permissions, voice input, screen light, palette, services, root warning, procs. */
+/** The shell's own jobs: permissions, voice input, screen light, palette, services, root warning, procs. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellTest {
 

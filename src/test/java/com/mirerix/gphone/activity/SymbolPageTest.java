@@ -25,7 +25,7 @@ import java.time.YearMonth;
 
 import stubs.server.UserData;
 
-/** Issue 18: the symbol page (10100) looks up each market in the code tables of the resource download. */
+/** The symbol page (10100) looks up each market in the code tables of the resource download. */
 @RunWith(RobolectricTestRunner.class)
 public class SymbolPageTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Issue 18: voice keywords after login: the shipped rules, spoken digits, and the user's own file. */
+/** Voice keywords after login: the shipped rules, spoken digits, and the user's own file. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceKeywordsTest {
 

@@ -38,7 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issues 17 and 18: the watch list page (60000) after login, its server copy, and the widgets that show it. */
+/** The watch list page (60000) after login, its server copy, and the widgets that show it. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchListTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
 
-/** Issue 19: the web page (07100, KWPBB10M) and its controls against the stub server's web pages. */
+/** The web page (07100, KWPBB10M) and its controls against the stub server's web pages. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
 
