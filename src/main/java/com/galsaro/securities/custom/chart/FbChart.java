@@ -613,7 +613,7 @@ public class FbChart extends View {
 					// The color is stored as "r,g,b" decimal components.
 					String [] colorStrings = colorString.split(",");
 					
-					paint = new Paint(1);
+					paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 					paint.setStyle(Paint.Style.FILL);
 					paint.setStrokeWidth(1.0f);
 					paint.setTextSize(textSize);
@@ -680,7 +680,7 @@ public class FbChart extends View {
 	}
 
 	public final void drawGridLines(Canvas canvas) {
-		paint = new Paint(1);
+		paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeWidth(1.0f);
 		
@@ -718,7 +718,7 @@ public class FbChart extends View {
 				continue;
 			}
 		
-			paint = new Paint(1);
+			paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 			paint.setStyle(Paint.Style.STROKE);
 			paint.setStrokeWidth(1.0f);
 
@@ -766,7 +766,7 @@ public class FbChart extends View {
 					if (axis.baseline + i2 * avg < axis.max) {
 						float y = valueToY(axis.baseline + i2 * avg, i, j);
 						
-						paint = new Paint(1);
+						paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 						paint.setStyle(Paint.Style.FILL);
 						paint.setStrokeWidth(1.0f);
 						int color = Color.rgb(150, 150, 150);
