@@ -7,6 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -261,7 +262,7 @@ public class UserData {
 		}
 		byte[] body = out.toByteArray();
 		ex.getResponseHeaders().set("Content-Type", "text/plain; charset=big5");
-		ex.sendResponseHeaders(200, body.length);
+		ex.sendResponseHeaders(HttpURLConnection.HTTP_OK, body.length);
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(body);
 		}
