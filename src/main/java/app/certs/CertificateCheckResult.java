@@ -45,9 +45,9 @@ public class CertificateCheckResult {
     }
 
     public final void logDetails() {
-        // Level 3 is Log.DEBUG. Only failures reach this check, and the 22-character tag fits the
-        // 23-character Log tag limit.
-        if (!success && Log.isLoggable("GoogleCertificatesRslt", 3)) {
+        // Only failures reach this check, and the 22-character tag fits the 23-character Log tag
+        // limit.
+        if (!success && Log.isLoggable("GoogleCertificatesRslt", Log.DEBUG)) {
             Throwable t = cause;
             String msg = getErrorMessage();
         }
