@@ -3,6 +3,7 @@ package api.client;
 import androidx.annotation.NonNull;
 
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 
 import com.google.android.gms.tasks.Continuation;
@@ -15,7 +16,7 @@ public final class ListenerUnregisterCallback implements Continuation {
 		// False means nothing was removed and the task fails; a null result would throw on
 		// unboxing.
 		if (!((Boolean) task.getResult()).booleanValue()) {
-			throw new ApiException(new Status(13, "listener already unregistered"));
+			throw new ApiException(new Status(CommonStatusCodes.ERROR, "listener already unregistered"));
 		}
 		return null;
 	}

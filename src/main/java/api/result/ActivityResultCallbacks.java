@@ -5,6 +5,7 @@ import androidx.annotation.NonNull;
 import android.app.Activity;
 import android.content.IntentSender;
 
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 
 import com.google.android.gms.common.internal.Preconditions;
@@ -34,9 +35,9 @@ public abstract class ActivityResultCallbacks<R extends Result> extends ResultCa
                 status.startResolutionForResult(activity, requestCode);
                 return;
             } catch (IntentSender.SendIntentException ex) {
-                // If the resolution cannot be sent, onError receives a new Status(8) instead of
-                // the original status.
-                onError(new Status(8));
+                // If the resolution cannot be sent, onError receives a new INTERNAL_ERROR status
+                // instead of the original status.
+                onError(new Status(CommonStatusCodes.INTERNAL_ERROR));
                 return;
             }
         }
