@@ -185,7 +185,7 @@ public class WidgetProvider extends AppWidgetProvider {
         float density = 0.0f;
         // 16 acts as a marker for "keep the layout's own text sizes". Only a screen below 640 dpi
         // on an SDK above 26 gets explicit sizes.
-        if ((metrics.densityDpi < 640) && (Build.VERSION.SDK_INT > 26)) {
+        if ((metrics.densityDpi < DisplayMetrics.DENSITY_XXXHIGH) && (Build.VERSION.SDK_INT > Build.VERSION_CODES.O)) {
             density = 10.0f;
         } else {
             density = 16.0f;
