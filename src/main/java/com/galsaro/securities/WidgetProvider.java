@@ -182,30 +182,30 @@ public class WidgetProvider extends AppWidgetProvider {
 
         disp.getMetrics(metrics);
 
-        float density = 0.0f;
+        float textSize = 0.0f;
         // 16 acts as a marker for "keep the layout's own text sizes". Only a screen below 640 dpi
         // on an SDK above 26 gets explicit sizes.
         if ((metrics.densityDpi < DisplayMetrics.DENSITY_XXXHIGH) && (Build.VERSION.SDK_INT > Build.VERSION_CODES.O)) {
-            density = 10.0f;
+            textSize = 10.0f;
         } else {
-            density = 16.0f;
+            textSize = 16.0f;
         }
 
-        if (density != 16.0f) {
-            views.setFloat(MyR.getMyR().getID().widget41_title, "setTextSize", density);
-            views.setFloat(MyR.getMyR().getID().widget_time, "setTextSize", density);
+        if (textSize != 16.0f) {
+            views.setFloat(MyR.getMyR().getID().widget41_title, "setTextSize", textSize);
+            views.setFloat(MyR.getMyR().getID().widget_time, "setTextSize", textSize);
 
-            views.setFloat(MyR.getMyR().getID().lbname1, "setTextSize", density);
-            views.setFloat(MyR.getMyR().getID().lbcurr1, "setTextSize", density);
-            views.setFloat(MyR.getMyR().getID().lbrate1, "setTextSize", density-2.0f);
+            views.setFloat(MyR.getMyR().getID().lbname1, "setTextSize", textSize);
+            views.setFloat(MyR.getMyR().getID().lbcurr1, "setTextSize", textSize);
+            views.setFloat(MyR.getMyR().getID().lbrate1, "setTextSize", textSize-2.0f);
 
-            views.setFloat(MyR.getMyR().getID().lbname2, "setTextSize", density);
-            views.setFloat(MyR.getMyR().getID().lbcurr2, "setTextSize", density);
-            views.setFloat(MyR.getMyR().getID().lbrate2, "setTextSize", density-2.0f);
+            views.setFloat(MyR.getMyR().getID().lbname2, "setTextSize", textSize);
+            views.setFloat(MyR.getMyR().getID().lbcurr2, "setTextSize", textSize);
+            views.setFloat(MyR.getMyR().getID().lbrate2, "setTextSize", textSize-2.0f);
 
-            views.setFloat(MyR.getMyR().getID().lbname3, "setTextSize", density);
-            views.setFloat(MyR.getMyR().getID().lbcurr3, "setTextSize", density);
-            views.setFloat(MyR.getMyR().getID().lbrate3, "setTextSize", density-2.0f);
+            views.setFloat(MyR.getMyR().getID().lbname3, "setTextSize", textSize);
+            views.setFloat(MyR.getMyR().getID().lbcurr3, "setTextSize", textSize);
+            views.setFloat(MyR.getMyR().getID().lbrate3, "setTextSize", textSize-2.0f);
         }
     }
 
