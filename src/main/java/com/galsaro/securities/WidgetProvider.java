@@ -56,8 +56,7 @@ public class WidgetProvider extends AppWidgetProvider {
             // bindRows returns early on a null or empty list. Even then, the time is stamped and
             // the widget is pushed.
             bindRows(views, items);
-            String currentTime = WidgetSettings.currentTimeText();
-            views.setTextViewText(MyR.getMyR().getID().widget_time, currentTime);
+            views.setTextViewText(MyR.getMyR().getID().widget_time, WidgetSettings.currentTimeText());
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(getContext());
             // The partial update merges into the views of every instance of this provider, not
             // just one widget id, so the click intents set in setupWidget stay in place.
@@ -131,10 +130,8 @@ public class WidgetProvider extends AppWidgetProvider {
                         }
                         reader.close();
 
-                        final ArrayList<HashMap<String,String>> qItems = WidgetSettings.parseQuoteResponse(dataTextBuilder.toString());
-
                         Message msg = Message.obtain();
-                        msg.obj = qItems;
+                        msg.obj = WidgetSettings.parseQuoteResponse(dataTextBuilder.toString());
                         getHandler().sendMessage(msg);
                     } catch (IOException e) {
                         e.printStackTrace();

@@ -96,8 +96,7 @@ public class WidgetProvider44 extends AppWidgetProvider {
                         String packageName = getContext().getPackageName();
 
                         RemoteViews mRemoteViews = new RemoteViews(packageName, MyR.getMyR().getLayout().widget44);
-                        String currentTime = WidgetSettings.currentTimeText();
-                        mRemoteViews.setTextViewText(MyR.getMyR().getID().widget_time, currentTime);
+                        mRemoteViews.setTextViewText(MyR.getMyR().getID().widget_time, WidgetSettings.currentTimeText());
 
                         int portfolio = WidgetSettings.getCurrentPortfolio();
                         String profName = WidgetSettings.getPortfolioFolderName(portfolio);
@@ -165,8 +164,7 @@ public class WidgetProvider44 extends AppWidgetProvider {
         RemoteViews views = new RemoteViews(packageName, MyR.getMyR().getLayout().widget44);
 
         // setup current time
-        String currentTime = WidgetSettings.currentTimeText();
-        views.setTextViewText(MyR.getMyR().getID().widget_time, currentTime);
+        views.setTextViewText(MyR.getMyR().getID().widget_time, WidgetSettings.currentTimeText());
 
         int portfolio = WidgetSettings.getCurrentPortfolio();
         String profName = WidgetSettings.getPortfolioFolderName(portfolio);

@@ -42,8 +42,7 @@ public class WidgetSettings
 	// Text color for a quote value whose first character is a price-state flag
 	public static int changeColor(String a_curr, int theme) 
 	{
-		int backgrondColor = (theme == 0) ?Color.WHITE :Color.BLACK;        
-		int c = backgrondColor;
+		int c = (theme == 0) ?Color.WHITE :Color.BLACK;
 		
 		// An empty value falls back to the neutral theme color. A null value throws here.
 		if (a_curr.equalsIgnoreCase(""))
