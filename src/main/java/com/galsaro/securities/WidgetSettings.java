@@ -108,9 +108,9 @@ public class WidgetSettings
 	{
 		// The index is appended to the prefix, so index 2 reads the prefix followed by "2".
 		String key =  String.format(SaveKey.WATCH_KEY_PORTFOLIO_FOLDERNAME+"%d", index);
-		String strTotal = KwStorage.getInstance().getString(key, "GlobalFile", "");
-		if (!strTotal.equalsIgnoreCase(""))
-			return strTotal;
+		String name = KwStorage.getInstance().getString(key, "GlobalFile", "");
+		if (!name.equalsIgnoreCase(""))
+			return name;
 		return "";
 	}
 
