@@ -25,7 +25,7 @@ class ConnectivityReceiver extends BroadcastReceiver
 		if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
 			  ConnectivityManager conMgr = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		    NetworkInfo activeNet = conMgr.getActiveNetworkInfo();
-		    NetworkInfo netOnline = conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		    NetworkInfo netMobile = conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		    NetworkInfo netWifi = conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		    NetworkInfo netBluetooth = conMgr.getNetworkInfo(ConnectivityManager.TYPE_BLUETOOTH);
 
@@ -43,7 +43,7 @@ class ConnectivityReceiver extends BroadcastReceiver
 		    // 0: none, 1: mobile, 2: wifi, 3: bluetooth
 		    int act = 0;
 
-		    if ((netOnline != null) && netOnline.getTypeName().equalsIgnoreCase(activeNet.getTypeName())) {
+		    if ((netMobile != null) && netMobile.getTypeName().equalsIgnoreCase(activeNet.getTypeName())) {
 		    	act = 1;
 		    }
 		    else if ((netWifi != null) && netWifi.getTypeName().equalsIgnoreCase(activeNet.getTypeName())) {
