@@ -713,14 +713,14 @@ public class FastView extends LinearLayout {
 		if (colorList.length != positions.length)
 			return;
 
-		int ll = 0;
+		int longest = 0;
 		for (int i = 1; i < values.length; i++) {
-			if (values[i].length() > values[ll].length())
-				ll = i;
+			if (values[i].length() > values[longest].length())
+				longest = i;
 		}
 		// The header font is sized to fit one label into its own column width and the row height,
 		// and that size is then shared by every header cell.
-		fontSize = fitTextSize(values[ll], fontSize, positions[ll], rect.height());
+		fontSize = fitTextSize(values[longest], fontSize, positions[longest], rect.height());
 
 		for (int i = 0; i < values.length; i++) {
 			if (positions[i] == 0)
