@@ -995,52 +995,52 @@ public class FbChart extends View {
 				
 				inputreader.close();
 				
-				JSONObject jT1 = new JSONObject(jsonString);
+				JSONObject root = new JSONObject(jsonString);
 				
 				int sectionCount = 1;
 				
 				// "section_number" holds "main", the section count, and "section_0" onward, the
 				// weight strings.
-				JSONObject jT = jT1.getJSONObject("section_number");
+				JSONObject sectionNumbering = root.getJSONObject("section_number");
 				
-				if (jT!=null) {
+				if (sectionNumbering!=null) {
 					ArrayList<String> sectionNumbers = new ArrayList<String>();
-					sectionCount = jT.getInt("main");
+					sectionCount = sectionNumbering.getInt("main");
 					for (int k = 0; k < sectionCount; k++) {
 						String seqString = "section_"+String.format("%d", k);
-		    			sectionNumbers.add(jT.getString(seqString));
+		    			sectionNumbers.add(sectionNumbering.getString(seqString));
 					}
 					addSections(sectionCount,sectionNumbers);
 				}
 				
 				ArrayList<HashMap<String, Object>> dataList = new ArrayList<HashMap<String, Object>>();
 				
-				JSONArray sectionArray = jT1.getJSONArray("section");
+				JSONArray sectionArray = root.getJSONArray("section");
 				for (int i = 0; i < sectionArray.length(); i++) {
-					ArrayList<HashMap<String, Object>> tmpList2 = new ArrayList<HashMap<String, Object>>();
-					HashMap<String, Object> tmpHashMap2 = new HashMap<String, Object>();
+					ArrayList<HashMap<String, Object>> sectionDataList = new ArrayList<HashMap<String, Object>>();
+					HashMap<String, Object> sectionData = new HashMap<String, Object>();
 					JSONObject obj = sectionArray.getJSONObject(i);
-					Iterator<String> it2 = obj.keys();
-					String key2;
+					Iterator<String> keys = obj.keys();
+					String key;
 					boolean hidden = false;
 					int sectionNumber = 0;
-					while (it2.hasNext()) {
-						key2 = it2.next();
+					while (keys.hasNext()) {
+						key = keys.next();
 						// Every value is kept as a string, and "hidden" is true only for "YES".
-						String value2 = obj.getString(key2);
-						tmpHashMap2.put(key2, value2);
-						if (key2.equals("hidden")) {
-							hidden = value2.equals("YES") ? true: false;
+						String value = obj.getString(key);
+						sectionData.put(key, value);
+						if (key.equals("hidden")) {
+							hidden = value.equals("YES") ? true: false;
 						}
 						
-						if (key2.equals("section")) {
-							sectionNumber = Integer.parseInt(value2);
+						if (key.equals("section")) {
+							sectionNumber = Integer.parseInt(value);
 						}
 					}
-					tmpList2.add(tmpHashMap2);
-					dataList.add(tmpHashMap2);
+					sectionDataList.add(sectionData);
+					dataList.add(sectionData);
 					
-					addSectionData(tmpList2);
+					addSectionData(sectionDataList);
 					sections.get(sectionNumber).visible = hidden;
 				}
 				// seriesList is replaced by the parsed list, so series held from earlier loads are
