@@ -312,8 +312,7 @@ public class RecognitionManager implements IMyAppManager
 			String  read = "";
 			try {
 				while((readCount =  reader.read(buffer)) > 0){
-					String tmp = String.copyValueOf(buffer, 0, readCount);
-					read = read + tmp;
+					read = read + String.copyValueOf(buffer, 0, readCount);
 				}
 			} finally {
  				reader.close();
