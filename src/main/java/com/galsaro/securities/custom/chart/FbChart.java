@@ -259,41 +259,41 @@ public class FbChart extends View {
 			}
 			// Widen each axis range by its offset, then settle the baseline.
 			for (int j = 0; j < section.axes.size(); j++) {
-				ValueAxis point = section.axes.get(j);
+				ValueAxis axis = section.axes.get(j);
 				// max is widened first, and min then uses the already widened range. With min 10,
 				// max 20 and offset 0.1, max becomes 21 and min becomes 10 - 1.1 = 8.9.
-				point.max += (point.max - point.min) * point.offset;
-				point.min -= (point.max - point.min) * point.offset;
-				if (point.inverted) {
-					if (point.baseline < point.min) {
-						point.min = point.baseline;
+				axis.max += (axis.max - axis.min) * axis.offset;
+				axis.min -= (axis.max - axis.min) * axis.offset;
+				if (axis.inverted) {
+					if (axis.baseline < axis.min) {
+						axis.min = axis.baseline;
 					}
-					if (point.baseline > point.max) {
-						point.max = point.baseline;
+					if (axis.baseline > axis.max) {
+						axis.max = axis.baseline;
 					}
 				} else {
 					// A non-inverted axis gets its baseline from the range: min when the range is
 					// all non-negative, max when it is all negative, and 0 when the range crosses
 					// zero.
-					if (point.max >= 0.0f && point.min >= 0.0f) {
-						point.baseline = point.min;
-					} else if (point.max < 0.0f && point.min < 0.0f) {
-						point.baseline = point.max;
+					if (axis.max >= 0.0f && axis.min >= 0.0f) {
+						axis.baseline = axis.min;
+					} else if (axis.max < 0.0f && axis.min < 0.0f) {
+						axis.baseline = axis.max;
 					} else {
-						point.baseline = 0.0f;
+						axis.baseline = 0.0f;
 					}
 				}
 				// A hidden axis is made symmetric around its baseline by stretching the shorter
 				// side. With baseline 0, min -2 and max 10, min becomes -10.
-				if (point.hidden) {
-					if (point.baseline > point.max) {
-						point.max = point.baseline + (point.baseline - point.min);
-					} else if (point.baseline < point.min) {
-						point.min = point.baseline - (point.max - point.baseline);
-					} else if (point.max - point.baseline > point.baseline - point.min) {
-						point.min = point.baseline - (point.max - point.baseline);
+				if (axis.hidden) {
+					if (axis.baseline > axis.max) {
+						axis.max = axis.baseline + (axis.baseline - axis.min);
+					} else if (axis.baseline < axis.min) {
+						axis.min = axis.baseline - (axis.max - axis.baseline);
+					} else if (axis.max - axis.baseline > axis.baseline - axis.min) {
+						axis.min = axis.baseline - (axis.max - axis.baseline);
 					} else {
-						point.max = point.baseline + (point.baseline - point.min);
+						axis.max = axis.baseline + (axis.baseline - axis.min);
 					}
 				}
 			}
@@ -476,10 +476,10 @@ public class FbChart extends View {
 					ArrayList<String> tmpCategory = new ArrayList<String>();
 					seriesList.get(i).put("category", tmpCategory);
 				}
-				ArrayList<String> tmpList = (ArrayList<String>) seriesList.get(i).get("category");
+				ArrayList<String> categories = (ArrayList<String>) seriesList.get(i).get("category");
 											
 				for (int k = 0; k < dataList.size(); k++) {
-					tmpList.add(dataList.get(k));
+					categories.add(dataList.get(k));
 				}
 			}
 		}
@@ -514,9 +514,9 @@ public class FbChart extends View {
 		for (int i = lastIndex; i > lastIndex - period; i--) {
 			sum += Float.parseFloat(dataList.get(i).get(1));
 		}
-		float tmpFloat = (float)Math.round((sum / (float) period)* 100)/100;
+		float average = (float)Math.round((sum / (float) period)* 100)/100;
 
-		return String.format("%.2f", tmpFloat);
+		return String.format("%.2f", average);
 	}
 	
 	public void clearAllCategories() {
@@ -876,9 +876,9 @@ public class FbChart extends View {
 	public ChartPane getSectionByName(String name) {
 		for (int i = 0; i < seriesList.size();i++) {
 			if (((String)seriesList.get(i).get("name")).equals(name)) {
-				String seriesName = (String) seriesList.get(i).get("section");
+				String sectionIndex = (String) seriesList.get(i).get("section");
 				// The series' "section" string is used as the section index.
-				ChartPane section = sections.get(Integer.parseInt(seriesName));
+				ChartPane section = sections.get(Integer.parseInt(sectionIndex));
 				return section;
 			}
 		}
