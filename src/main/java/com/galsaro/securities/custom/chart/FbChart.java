@@ -473,8 +473,7 @@ public class FbChart extends View {
 		for (int i = 0 ; i< seriesList.size(); i++) {
 			if (((String) seriesList.get(i).get("name")).equals(seriesName)) {
 				if (seriesList.get(i).get("category") == null) {
-					ArrayList<String> tmpCategory = new ArrayList<String>();
-					seriesList.get(i).put("category", tmpCategory);
+					seriesList.get(i).put("category", new ArrayList<String>());
 				}
 				ArrayList<String> categories = (ArrayList<String>) seriesList.get(i).get("category");
 											
@@ -489,8 +488,7 @@ public class FbChart extends View {
 		for (int i = 0 ; i< seriesList.size(); i++) {
 			if (((String) seriesList.get(i).get("name")).equals(seriesName)) {
 				if (seriesList.get(i).get("data") == null) {
-					ArrayList<Object> tmpCategory = new ArrayList<Object>();
-					seriesList.get(i).put("data", tmpCategory);
+					seriesList.get(i).put("data", new ArrayList<Object>());
 				}
 	
 				for (int k = 0; k < dataList.size(); k++) {
@@ -878,8 +876,7 @@ public class FbChart extends View {
 			if (((String)seriesList.get(i).get("name")).equals(name)) {
 				String sectionIndex = (String) seriesList.get(i).get("section");
 				// The series' "section" string is used as the section index.
-				ChartPane section = sections.get(Integer.parseInt(sectionIndex));
-				return section;
+				return sections.get(Integer.parseInt(sectionIndex));
 			}
 		}
 		return null;
