@@ -891,7 +891,7 @@ public class FbChart extends View {
 		return null;
 	}
 	
-	public final ValueAxis getPoint(int sectionIndex, int axisIndex) {
+	public final ValueAxis getAxis(int sectionIndex, int axisIndex) {
 		return sections.get(sectionIndex).axes
 				.get(axisIndex);
 	}
