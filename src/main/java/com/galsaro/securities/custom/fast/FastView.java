@@ -576,12 +576,12 @@ public class FastView extends LinearLayout {
 	 * 
 	 * @param index
 	 * @param price
-	 * @param amount
-	 * @param preAmount
-	 * @param position
-	 * @param nearby
+	 * @param qty
+	 * @param dealQty
+	 * @param orderNo
+	 * @param seqNo
 	 */
-	public void refreshCellQuote(int index, String price, int amount, int preAmount, String position, String nearby) {
+	public void refreshCellQuote(int index, String price, int qty, int dealQty, String orderNo, String seqNo) {
 		if (priceIndex != null && priceIndex.size() > 0) {
 			int middlePos = (int) Math.floor(columnTypes.length / 2);
 			Integer i;
@@ -604,7 +604,7 @@ public class FastView extends LinearLayout {
 			}
 
 			RowData rd = adapter.getItem(i);
-			String newValue = rd.addQuote(index, amount, preAmount, position, nearby);
+			String newValue = rd.addQuote(index, qty, dealQty, orderNo, seqNo);
 			adapter.setItem(rd, i);
 			if (!scrolling) {
 				int visiblePos = i.intValue() - listView.getFirstVisiblePosition() + listView.getHeaderViewsCount();
@@ -620,12 +620,12 @@ public class FastView extends LinearLayout {
 	 * 
 	 * @param index
 	 * @param price
-	 * @param amount
-	 * @param preAmount
-	 * @param position
-	 * @param nearby
+	 * @param qty
+	 * @param dealQty
+	 * @param orderNo
+	 * @param seqNo
 	 */
-	public void refreshCellAmount(int index, String price, int amount, int preAmount, String position, String nearby) {
+	public void refreshCellAmount(int index, String price, int qty, int dealQty, String orderNo, String seqNo) {
 		if (priceIndex != null && priceIndex.size() > 0) {
 			int middlePos = (int) Math.floor(columnTypes.length / 2);
 			Integer i;
@@ -641,7 +641,7 @@ public class FastView extends LinearLayout {
 				return;
 
 			RowData rd = adapter.getItem(i);
-			String newValue = rd.setAmount(index, amount, preAmount, position, nearby);
+			String newValue = rd.setAmount(index, qty, dealQty, orderNo, seqNo);
 			adapter.setItem(rd, i);
 			if (!scrolling) {
 				int visiblePos = i.intValue() - listView.getFirstVisiblePosition() + listView.getHeaderViewsCount();

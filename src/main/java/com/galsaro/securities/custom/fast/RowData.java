@@ -89,18 +89,18 @@ public class RowData {
 	}
 
 	/**
-	 * Adds or updates the working order {@code position} (order number) in column col with its
-	 * order quantity {@code amount} and dealt quantity {@code preAmount}; {@code nearby} is its
+	 * Adds or updates the working order {@code orderNo} in column col with its
+	 * order quantity {@code qty} and dealt quantity {@code dealQty}; {@code seqNo} is its
 	 * sequence number.
 	 */
-	public String addQuote(int col, int amount, int preAmount, String position, String nearby) {
-		workingOrders(col).put(position, new Notice(amount, preAmount, position, nearby));
+	public String addQuote(int col, int qty, int dealQty, String orderNo, String seqNo) {
+		workingOrders(col).put(orderNo, new Notice(qty, dealQty, orderNo, seqNo));
 		return showOpenTotal(col);
 	}
 
-	/** Removes the working order {@code position} from column col (cancelled or fully dealt). */
-	public String setAmount(int col, int amount, int preAmount, String position, String nearby) {
-		workingOrders(col).remove(position);
+	/** Removes the working order {@code orderNo} from column col (cancelled or fully dealt). */
+	public String setAmount(int col, int qty, int dealQty, String orderNo, String seqNo) {
+		workingOrders(col).remove(orderNo);
 		return showOpenTotal(col);
 	}
 
