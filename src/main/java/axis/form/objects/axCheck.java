@@ -580,7 +580,7 @@ public class axCheck extends axBaseObject
 						m_bPressed = true;
 						// A press held for 500 ms triggers the long-tap handler. Returning true
 						// keeps the following events of the gesture coming here.
-						m_handlerLongTab.sendEmptyMessageDelayed(0,500);
+						m_handlerLongTab.sendEmptyMessageDelayed(0,LONGTAB_DELAY);
 					}
 					return true;
 				}
@@ -626,7 +626,7 @@ public class axCheck extends axBaseObject
 					    	ObjectUtils.eventCall(m_pSelf, 101);	
 					    	
 					    	m_bClickEventDisable = true;
-							m_handlerClickDelay.sendEmptyMessageDelayed(0, 300);					    	
+							m_handlerClickDelay.sendEmptyMessageDelayed(0, CLICK_DELAY);					    	
 					    }
 					}
 					break;
