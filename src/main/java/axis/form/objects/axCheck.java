@@ -316,18 +316,18 @@ public class axCheck extends axBaseObject
 		m_strBackImage = null;
 		m_strBackImage = strBackImage.trim();
 		
-		if(m_strBackImage.contains(".9.png") && m_strBackImage.length() > 6)
+		if(m_strBackImage.contains(EXTENSION9_IMAGE) && m_strBackImage.length() > EXTENSION9_LENGTH)
 		{
 			// Removes ".9.png" (6 chars) and appends the state suffix, e.g. "btn.9.png" gives
 			// "btn_dn.9.png" and "btn_ds.9.png". Other names lose their last 4 chars, e.g.
 			// "btn.png" gives "btn_dn.png".
-			m_strCheckImage = m_strBackImage.substring(0,m_strBackImage.length() - 6) + "_dn.9.png";
-			m_strDisableImage = m_strBackImage.substring(0,m_strBackImage.length() - 6) + "_ds.9.png";
+			m_strCheckImage = m_strBackImage.substring(0,m_strBackImage.length() - EXTENSION9_LENGTH) + EXTENSION9_HIGHLIGHT_IMAGE;
+			m_strDisableImage = m_strBackImage.substring(0,m_strBackImage.length() - EXTENSION9_LENGTH) + EXTENSION9_DISABLE_IMAGE;
 		}
 		else
 		{
-			m_strCheckImage = m_strBackImage.substring(0,m_strBackImage.length() - 4) + "_dn.png";
-			m_strDisableImage = m_strBackImage.substring(0,m_strBackImage.length() - 4) + "_ds.png";
+			m_strCheckImage = m_strBackImage.substring(0,m_strBackImage.length() - EXTENSION_LENGTH) + EXTENSION_HIGHLIGHT_IMAGE;
+			m_strDisableImage = m_strBackImage.substring(0,m_strBackImage.length() - EXTENSION_LENGTH) + EXTENSION_DISABLE_IMAGE;
 		}
 		
 		m_drawableChecked = m_Imanager.getImage( ((axCheck.subView)m_pView).getContext(), m_Prop.m_sdHome , m_strCheckImage);
@@ -700,19 +700,19 @@ public class axCheck extends axBaseObject
 			
 			if(m_bUseIconImage)
 			{
-				if(prop.m_backImage!=null && prop.m_backImage.length() > 4)
+				if(prop.m_backImage!=null && prop.m_backImage.length() > EXTENSION_LENGTH)
 				{
 					m_strUnCheckImage = prop.m_backImage.trim(); 
 					
-					if(m_strUnCheckImage.contains(".9.png") && m_strUnCheckImage.length() > 6)
+					if(m_strUnCheckImage.contains(EXTENSION9_IMAGE) && m_strUnCheckImage.length() > EXTENSION9_LENGTH)
 					{
-						m_strCheckImage = m_strUnCheckImage.substring(0,m_strUnCheckImage.length() - 6) + "_dn.9.png";
-						m_strDisableImage = m_strUnCheckImage.substring(0,m_strUnCheckImage.length() - 6) + "_ds.9.png";
+						m_strCheckImage = m_strUnCheckImage.substring(0,m_strUnCheckImage.length() - EXTENSION9_LENGTH) + EXTENSION9_HIGHLIGHT_IMAGE;
+						m_strDisableImage = m_strUnCheckImage.substring(0,m_strUnCheckImage.length() - EXTENSION9_LENGTH) + EXTENSION9_DISABLE_IMAGE;
 					}
 					else
 					{
-						m_strCheckImage = m_strUnCheckImage.substring(0,m_strUnCheckImage.length() - 4) + "_dn.png";
-						m_strDisableImage = m_strUnCheckImage.substring(0,m_strUnCheckImage.length() - 4) + "_ds.png";
+						m_strCheckImage = m_strUnCheckImage.substring(0,m_strUnCheckImage.length() - EXTENSION_LENGTH) + EXTENSION_HIGHLIGHT_IMAGE;
+						m_strDisableImage = m_strUnCheckImage.substring(0,m_strUnCheckImage.length() - EXTENSION_LENGTH) + EXTENSION_DISABLE_IMAGE;
 					}
 				}
 			}
@@ -722,17 +722,17 @@ public class axCheck extends axBaseObject
 
 			if(m_strIconBackImage!=null)m_strIconBackImage = m_strIconBackImage.trim();
 			
-			if(m_strIconBackImage!=null && m_strIconBackImage.trim().length() > 4)
+			if(m_strIconBackImage!=null && m_strIconBackImage.trim().length() > EXTENSION_LENGTH)
 			{
-				if(m_strIconBackImage.contains(".9.png") && m_strIconBackImage.length() > 6)
+				if(m_strIconBackImage.contains(EXTENSION9_IMAGE) && m_strIconBackImage.length() > EXTENSION9_LENGTH)
 				{
-					m_strIconDownImage = m_strIconBackImage.substring(0,m_strIconBackImage.length() - 6) + "_dn.9.png";
-					m_strIconDisableImage = m_strIconBackImage.substring(0,m_strIconBackImage.length() - 6) + "_ds.9.png";
+					m_strIconDownImage = m_strIconBackImage.substring(0,m_strIconBackImage.length() - EXTENSION9_LENGTH) + EXTENSION9_HIGHLIGHT_IMAGE;
+					m_strIconDisableImage = m_strIconBackImage.substring(0,m_strIconBackImage.length() - EXTENSION9_LENGTH) + EXTENSION9_DISABLE_IMAGE;
 				}
 				else
 				{
-					m_strIconDownImage = m_strIconBackImage.substring(0,m_strIconBackImage.length() - 4) + "_dn.png";
-					m_strIconDisableImage = m_strIconBackImage.substring(0,m_strIconBackImage.length() - 4) + "_ds.png";
+					m_strIconDownImage = m_strIconBackImage.substring(0,m_strIconBackImage.length() - EXTENSION_LENGTH) + EXTENSION_HIGHLIGHT_IMAGE;
+					m_strIconDisableImage = m_strIconBackImage.substring(0,m_strIconBackImage.length() - EXTENSION_LENGTH) + EXTENSION_DISABLE_IMAGE;
 				}
 			}
 							
