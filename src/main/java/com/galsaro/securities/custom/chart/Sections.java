@@ -22,9 +22,9 @@ public class Sections {
 	ArrayList<YAxis> yAxises;
 
 	public void addYAxis(int pos){
-		YAxis yaix = new YAxis();
-		yaix.pos = pos;
-		yAxises.add(yaix);
+		YAxis axis = new YAxis();
+		axis.pos = pos;
+		yAxises.add(axis);
 	}
 
 	public void removeYAxis(int index){
