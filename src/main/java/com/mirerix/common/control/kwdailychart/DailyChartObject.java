@@ -148,13 +148,13 @@ public class DailyChartObject extends FrameLayout implements IKwDailyChart, ICha
     int count = 999;
     int index = 0;
     switch (m_currentMarketType) {
-      case INDEX:        index = 1; break;
-      case FUTURE:       index = 2; break;
-      case OPTION:       index = 3; break;
-      case FUTURERF:     index = 4; count=1440; break;
-      case STOCKODD:     index = 5; break;
+      case INDEX:        index = DailyChart.GU_INDEX; break;
+      case FUTURE:       index = DailyChart.GU_FUTURE; break;
+      case OPTION:       index = DailyChart.GU_OPTION; break;
+      case FUTURERF:     index = DailyChart.GU_FUTURERF; count=1440; break;
+      case STOCKODD:     index = DailyChart.GU_CODEODD; break;
       case STOCK:
-      default:index = 0; break;
+      default:index = DailyChart.GU_CODE; break;
     }
 
     String code = String.format("?%s%c", DailyChart.IndexCode[index][0], (char)0x7f);
@@ -246,14 +246,14 @@ public class DailyChartObject extends FrameLayout implements IKwDailyChart, ICha
         str_tr_code = "1011";
         str_tr_info = String.format("%s%c", str_tr_code, (char) 0x7f) + String.format("%s%c", m_querySymbol, '\r') +
             String.format("%s%c", "6014", (char) 0x7f) + String.format("%c", (char) 0x31) + "\r" +
-            makeInputSymbolInMarket(0);
+            makeInputSymbolInMarket(DailyChart.GU_CODE);
         break;
       case INDEX:
         str_tr_code = "21011";
         str_tr_info = String.format("%s%c", str_tr_code, (char) 0x7f) + String.format("%s%c", m_querySymbol, '\r') +
             "28012" + String.format("%c", (char) 0x7f) + String.format("%s%c", m_currentDate, '\r') +
             "27015" + String.format("%c", (char) 0x7f) + String.format("%c", (char) 0x31) + "\r" +
-            makeInputSymbolInMarket(1);
+            makeInputSymbolInMarket(DailyChart.GU_INDEX);
         break;
       case FUTURE:
         str_tr_code = "31011";
@@ -261,7 +261,7 @@ public class DailyChartObject extends FrameLayout implements IKwDailyChart, ICha
             "38012" + String.format("%c", (char) 0x7f) + String.format("%s%c", m_currentDate, "\23".charAt(0)) +
             "37015" + String.format("%c", (char) 0x7f) + String.format("%c", (char) 0x31) + "\23".charAt(0) +
             "31016" + String.format("%c", (char) 0x7f) + String.format("%d", m_mktt) + "\r" +
-            makeInputSymbolInMarket(2);
+            makeInputSymbolInMarket(DailyChart.GU_FUTURE);
         break;
       case OPTION:
         str_tr_code = "41011";
@@ -269,20 +269,20 @@ public class DailyChartObject extends FrameLayout implements IKwDailyChart, ICha
             "48012" + String.format("%c", (char) 0x7f) + String.format("%s%c", m_currentDate, "\23".charAt(0)) +
             "47015" + String.format("%c", (char) 0x7f) + String.format("%c", (char) 0x31) + "\23".charAt(0) +
             "41016" + String.format("%c", (char) 0x7f) + String.format("%d", m_mktt) + "\r" +
-            makeInputSymbolInMarket(3);
+            makeInputSymbolInMarket(DailyChart.GU_OPTION);
         break;
       case FUTURERF:
         str_tr_code = "71011";
         str_tr_info = String.format("%s%c", str_tr_code, (char) 0x7f) + String.format("%s%c", m_querySymbol, "\23".charAt(0)) +
             "77018" + String.format("%c", (char) 0x7f) + String.format("%d", m_tickcount) + "\23".charAt(0) +
             "77015" + String.format("%c", (char) 0x7f) + String.format("%c", (char) 0x31) + "\r" +
-            makeInputSymbolInMarket(4);
+            makeInputSymbolInMarket(DailyChart.GU_FUTURERF);
         break;
       case STOCKODD:
         str_tr_code = "1011";
         str_tr_info = String.format("%s%c", str_tr_code, (char) 0x7f) + String.format("%s%c", m_querySymbol, '\r') +
             String.format("%s%c", "6014", (char) 0x7f) + String.format("%c", (char) 0x31) + "\r" +
-            makeInputSymbolInMarket(0);
+            makeInputSymbolInMarket(DailyChart.GU_CODE);
         break;
     }
 

@@ -25,19 +25,19 @@ public class DailyChartDataCenter {
 		{
 			case STOCK:
 			case STOCKODD:
-				nQDInputsIndex = 0;
+				nQDInputsIndex = DailyChart.GU_CODE;
 				break;
 			case FUTURE:
-				nQDInputsIndex = 2;
+				nQDInputsIndex = DailyChart.GU_FUTURE;
 				break;
 			case OPTION:
-				nQDInputsIndex = 3;
+				nQDInputsIndex = DailyChart.GU_OPTION;
 				break;
 			case INDEX:
-				nQDInputsIndex = 1;
+				nQDInputsIndex = DailyChart.GU_INDEX;
 				break;
 			case FUTURERF:
-				nQDInputsIndex = 4;
+				nQDInputsIndex = DailyChart.GU_FUTURERF;
 				break;
 			default:
 				return null;
@@ -75,7 +75,7 @@ public class DailyChartDataCenter {
 		String sMarketTime;
 		// FUTURE, OPTION and FUTURERF join the first and last header fields into one session
 		// string. Other markets use only the first field.
-		if (nQDInputsIndex == 2 || nQDInputsIndex == 3 || nQDInputsIndex == 4) 
+		if (nQDInputsIndex == DailyChart.GU_FUTURE || nQDInputsIndex == DailyChart.GU_OPTION || nQDInputsIndex == DailyChart.GU_FUTURERF) 
 		{
 			sMarketTime = arQDInput[0] + arQDInput[nQDInputNum-1];
 		}
