@@ -164,7 +164,7 @@ public class DailyChartObject extends FrameLayout implements IKwDailyChart, ICha
     // Takes up to 11 entries of the row, each followed by '\n'; the first empty entry ends the
     // list with '\r' and leaves ncount as the number of entries taken. Example: "A", "B", "" gives
     // "A\nB\n\r" and ncount 2.
-    for (ncount = 0; ncount < 11; ++ncount) {
+    for (ncount = 0; ncount < DailyChart.CHART_MAX_FIELD; ++ncount) {
       if (DailyChart.CInputs[index][ncount].equals("")) {
         dIndex += String.format("%c", '\r');
         break;
@@ -173,7 +173,7 @@ public class DailyChartObject extends FrameLayout implements IKwDailyChart, ICha
       }
     }
     // no empty input found: column count is sent as zero without a terminator
-    if (ncount >= 11) {
+    if (ncount >= DailyChart.CHART_MAX_FIELD) {
       ncount = 0;
     }
 
