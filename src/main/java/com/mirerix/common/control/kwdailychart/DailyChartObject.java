@@ -119,15 +119,15 @@ public class DailyChartObject extends FrameLayout implements IKwDailyChart, ICha
    * include the newest candles. postInvalidate allows calling this off the UI thread.
    */
   private void draw() {
-    ArrayList<IndicatorDailyBase> arr1 = m_chartView.getMainIndicatorArray();
-    if (null != arr1) {
-      for (IndicatorDailyBase ind : arr1) {
+    ArrayList<IndicatorDailyBase> indicators = m_chartView.getMainIndicatorArray();
+    if (null != indicators) {
+      for (IndicatorDailyBase ind : indicators) {
         ind.calculateMaxMin();
       }
     }
-    arr1 = m_chartView.getSubIndicatorsArray();
-    if (null != arr1) {
-      for (IndicatorDailyBase ind : arr1) {
+    indicators = m_chartView.getSubIndicatorsArray();
+    if (null != indicators) {
+      for (IndicatorDailyBase ind : indicators) {
         ind.calculateMaxMin();
       }
     }
@@ -855,11 +855,11 @@ public class DailyChartObject extends FrameLayout implements IKwDailyChart, ICha
    * Any positive value turns overlap on.
    */
   public void setChartRegionOverlaped(int overlaped) {
-    boolean ove = false;
+    boolean overlap = false;
     if (overlaped > 0 ) {
-      ove = true;
+      overlap = true;
     }
-    m_chartView.setIsRegionOverlap(ove);
+    m_chartView.setIsRegionOverlap(overlap);
   }
 
   public void setDatasource(IKwDailyChartDataSource k) {
