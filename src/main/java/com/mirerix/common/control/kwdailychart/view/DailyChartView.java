@@ -115,7 +115,7 @@ public class DailyChartView extends View {
         // px axis over 330 minutes gives 1 px per minute.
         float perMinWidth = rectXAxis.width() / totalMins;
         // The dash pattern is 1 px on, 2 px off.
-        float[] f1 = { 1f, 2f };
+        float[] dashIntervals = { 1f, 2f };
 
         // Offsets start at the region's left edge but perMinWidth comes from the axis width. Lines
         // and labels therefore line up only while both rects share the same left edge and width.
@@ -129,7 +129,7 @@ public class DailyChartView extends View {
         if (marketInfo.getSegmentType() == MarketInfo.SEGMENT_TYPE.SINGLE_SEGMENT) // 连续交易
         {
             m_colorOfXAxisAssistLine.setStyle(Paint.Style.STROKE); // 设置空心
-            m_colorOfXAxisAssistLine.setPathEffect(new DashPathEffect(f1, 0));
+            m_colorOfXAxisAssistLine.setPathEffect(new DashPathEffect(dashIntervals, 0));
             m_colorOfXAxisAssistLine.setColor(m_color.getXAxisAssistLineColor());
             if (!b_show_arrow) {
                 // In arrow mode the label size is left as it was; otherwise it is fixed at 13 sp.
