@@ -44,9 +44,9 @@ public class IndicatorDailyLineUSA extends IndicatorDailyBase {
         m_Arrow = new MyArrow(canvas);
         m_Arrow.setTextsize(CommonLib.sp2px(24.0F));
         m_Arrow.setRightLimit((int) m_drawingRect.right);
-        int iRed = Color.argb(0x73, 0xc3, 0xc3, 0xc3);
-        m_Arrow.setColor(MyArrow.PaintType.Text.ordinal(), iRed);
-        m_Arrow.setColor(MyArrow.PaintType.Line.ordinal(), iRed);
+        int arrowColor = Color.argb(0x73, 0xc3, 0xc3, 0xc3);
+        m_Arrow.setColor(MyArrow.PaintType.Text.ordinal(), arrowColor);
+        m_Arrow.setColor(MyArrow.PaintType.Line.ordinal(), arrowColor);
         m_Arrow.getTextBounds(strTextPause).height();
         float fDrawFromX = m_drawingRect.width() / 2;
         float fDrawFromY = m_drawingRect.centerY();
@@ -68,9 +68,9 @@ public class IndicatorDailyLineUSA extends IndicatorDailyBase {
         m_Arrow.setTextsize(DailyChart.m_minFontSizeOfScale);
         m_Arrow.setRightLimit((int) m_drawingRect.right);
         if (arrayCoordinate[0] != null) {
-            int iRed = Color.argb(0xff, 0xee, 0x76, 0x00);
-            m_Arrow.setColor(MyArrow.PaintType.Text.ordinal(), iRed);
-            m_Arrow.setColor(MyArrow.PaintType.Line.ordinal(), iRed);
+            int arrowColor = Color.argb(0xff, 0xee, 0x76, 0x00);
+            m_Arrow.setColor(MyArrow.PaintType.Text.ordinal(), arrowColor);
+            m_Arrow.setColor(MyArrow.PaintType.Line.ordinal(), arrowColor);
             // m_digit sets the decimal places. For example, 2 builds "%.02f", which turns 123.456
             // into "123.46".
             String str = String.format("%.0" + point + "f", arrayPrice[0]);
@@ -78,28 +78,28 @@ public class IndicatorDailyLineUSA extends IndicatorDailyBase {
             iTextHeight /= 2;
             // The high label is raised half a text height. If its top edge would pass
             // drawingRect.top, it is drawn at the point's y instead.
-            int iRedPosY = (int) arrayCoordinate[0].y - iTextHeight;
-            int iBottomPosY = iRedPosY - iTextHeight;
+            int labelY = (int) arrayCoordinate[0].y - iTextHeight;
+            int iBottomPosY = labelY - iTextHeight;
             if (iBottomPosY < m_drawingRect.top) {
-                iRedPosY = (int) arrayCoordinate[0].y;
+                labelY = (int) arrayCoordinate[0].y;
             }
-            m_Arrow.drawArrowText((int) arrayCoordinate[0].x, iRedPosY, str);
+            m_Arrow.drawArrowText((int) arrayCoordinate[0].x, labelY, str);
         }
         if (arrayCoordinate[1] != null) {
             String str = String.format("%.0" + point + "f", arrayPrice[1]);
-            int iRed = Color.argb(0xff, 0xA0, 0x20, 0xF0);
-            m_Arrow.setColor(MyArrow.PaintType.Text.ordinal(), iRed);
-            m_Arrow.setColor(MyArrow.PaintType.Line.ordinal(), iRed);
+            int arrowColor = Color.argb(0xff, 0xA0, 0x20, 0xF0);
+            m_Arrow.setColor(MyArrow.PaintType.Text.ordinal(), arrowColor);
+            m_Arrow.setColor(MyArrow.PaintType.Line.ordinal(), arrowColor);
             int iTextHeight = m_Arrow.getTextBounds(str).height();
             iTextHeight /= 2;
             // Mirrors the high label: it is lowered half a text height, and kept at the point's y
             // if it would pass the bottom.
-            int iRedPosY = (int) arrayCoordinate[1].y + iTextHeight;
-            int iBottomPosY = iRedPosY + iTextHeight;
+            int labelY = (int) arrayCoordinate[1].y + iTextHeight;
+            int iBottomPosY = labelY + iTextHeight;
             if (iBottomPosY > m_drawingRect.bottom) {
-                iRedPosY = (int) arrayCoordinate[1].y;
+                labelY = (int) arrayCoordinate[1].y;
             }
-            m_Arrow.drawArrowText((int) arrayCoordinate[1].x, iRedPosY, str);
+            m_Arrow.drawArrowText((int) arrayCoordinate[1].x, labelY, str);
         }
     }
 
