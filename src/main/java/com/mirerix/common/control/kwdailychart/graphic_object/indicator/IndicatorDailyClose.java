@@ -48,10 +48,8 @@ public class IndicatorDailyClose extends IndicatorDailyBase {
         float y1   = Math.abs(pointStart.y - yEven);
         float y2   = Math.abs(pointStop.y - yEven);
         float y    = y1 / (y2 + y1);
-        float x1_x = x1 * y;
-        float cx   = pointStart.x + x1_x;
-        float y_yY = yEven;
-        return new PointF(cx, y_yY);
+        float cx   = pointStart.x + x1 * y;
+        return new PointF(cx, yEven);
     }
 
     @Override
