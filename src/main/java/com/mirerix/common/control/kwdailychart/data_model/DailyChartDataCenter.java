@@ -85,8 +85,7 @@ public class DailyChartDataCenter {
 		
 		if (sMarketTime != null)
 		{
-			String sEmptyTemp = new String("");
-			if (sMarketTime.equals(sEmptyTemp)) {
+			if (sMarketTime.equals("")) {
 				return null;
 			}
 		}	
