@@ -670,7 +670,6 @@ public class CommonLib {
     public static void SetDiffText(TextView view, String data) {
         if (data.length() > 0) {
             char c = data.charAt(0);
-            String c1 = null;
             // A first character outside '0'..'5' that is not a sign is shown as plain comma text
             // in black.
             if (c < '0' || '5' < c) {  //非數字，直接顯示
@@ -721,8 +720,7 @@ public class CommonLib {
                 case '0':
                     // A lone "0" is shown as is.
                     if (data.length() == 1) {
-                        c1 = "0";
-                        view.setText(c1);
+                        view.setText("0");
                         view.setTextColor(Color.BLACK);
                         return;
                     } else if (data.equals("0.00")) {
@@ -784,7 +782,6 @@ public class CommonLib {
     public static void SetPercentText(TextView view, String data) {
         if (data.length() > 0) {
             char c = data.charAt(0);
-            String c1 = null;
             if (c != '+' && c != '-') {
                 view.setText(data + "%");
                 view.setTextColor(Color.BLACK);
@@ -796,20 +793,17 @@ public class CommonLib {
             switch (c) {
                 case '+':
                     if (data.equals("0")) {
-                        c1 = data.substring(1) + "%";
-                        view.setText(c1);
+                        view.setText(data.substring(1) + "%");
                         view.setTextColor(Color.BLACK);
                         return;
                     }
 
-                    c1 = data.substring(1) + "%";
-                    view.setText(c1);
+                    view.setText(data.substring(1) + "%");
                     view.setTextColor(Color.RED);
 
                     break;
                 case '-':
-                    c1 = data + "%";
-                    view.setText(c1);
+                    view.setText(data + "%");
                     view.setTextColor(Color.BLUE);
 
                     break;
