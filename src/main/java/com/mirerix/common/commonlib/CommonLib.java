@@ -443,8 +443,7 @@ public class CommonLib {
             return strdata;
         }
 
-        String temp = strdata.substring(0, 4) + "." + strdata.substring(4, 6) + "." + strdata.substring(6);
-        res = temp;
+        res = strdata.substring(0, 4) + "." + strdata.substring(4, 6) + "." + strdata.substring(6);
 
         return res;
     }
