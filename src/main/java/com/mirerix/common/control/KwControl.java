@@ -120,15 +120,15 @@ public abstract class KwControl extends AxisForm
 		// m_data holds "key=value" pairs separated by ':'
 		if(prop.m_data != null && prop.m_data.length() > 0)
 		{
-        	String tmpPro[] = prop.m_data.split(":");
-        	for(int i = 0; i < tmpPro.length; ++i)
+        	String pairs[] = prop.m_data.split(":");
+        	for(int i = 0; i < pairs.length; ++i)
         	{
-        		String tmpProC[] = tmpPro[i].split("=");
+        		String keyValue[] = pairs[i].split("=");
     			// A piece without '=' is skipped, and so is "key=", because split drops the
     			// trailing empty part. For "a=b=c" only "b" is stored.
-    			if(tmpProC != null && tmpProC.length > 1)
+    			if(keyValue != null && keyValue.length > 1)
     			{
-    				m_PropertiesMap.put(tmpProC[0], tmpProC[1]);
+    				m_PropertiesMap.put(keyValue[0], keyValue[1]);
     			}
         	}
 		}
