@@ -19,8 +19,7 @@ public abstract class BaseOrder implements IBaseOrder,ICustomOrder {
 	
 	/**
 	 * The ordinals are the int order types kept in m_OrderType and used as map keys and rows of
-	 * getInputItems(). lu_checkValid relies on ordinal 2 being ODRDER_STKMODIFYV, so do not
-	 * reorder.
+	 * getInputItems(), so do not reorder.
 	 */
 	public enum ODRDER_TYPE
 	{
@@ -476,9 +475,8 @@ public abstract class BaseOrder implements IBaseOrder,ICustomOrder {
 
 			 if ( value == null ||  (value.equals("") && inputItem!=BASE_INPUT.OKnd.ordinal() && !(strOMKT.equals("F")&&strOMKT.equals("O")) ))
 			 {
-				 // Empty Cond, Seqno and OKnd pass, as does an empty OPrc on ODRDER_STKMODIFYV,
-				 // ordinal 2.
-				 if ( inputItem!=BASE_INPUT.Cond.ordinal() && !(inputItem==BASE_INPUT.OPrc.ordinal() && m_OrderType==2) && inputItem!=BASE_INPUT.Seqno.ordinal() )
+				 // Empty Cond, Seqno and OKnd pass, as does an empty OPrc on ODRDER_STKMODIFYV.
+				 if ( inputItem!=BASE_INPUT.Cond.ordinal() && !(inputItem==BASE_INPUT.OPrc.ordinal() && m_OrderType==ODRDER_TYPE.ODRDER_STKMODIFYV.ordinal()) && inputItem!=BASE_INPUT.Seqno.ordinal() )
 				 {
 					dec_OnErroratIndexwithMsg(-1, BASE_INPUT.values()[inputItem].m_Msg);
 					ret = false;
