@@ -263,18 +263,18 @@ public abstract class BaseOrder implements IBaseOrder,ICustomOrder {
 				} catch (NumberFormatException e) {
 					nOQty = -1;
 				}
-				int mix_Qty = 1 ;
+				int minQty = 1 ;
 				if (m_OrderType ==
 						ODRDER_TYPE.ODRDER_STKMODIFYV.ordinal() ||
 					m_OrderType==
 						ODRDER_TYPE.ODRDER_FUTMODIFYV.ordinal())
 				{
 					// Volume changes accept 0, while every other type needs at least 1.
-					mix_Qty = 0 ;
+					minQty = 0 ;
 				}
-				KwLog.d("Dev...", this, "@checkOQty strOQty:"+sOQty +",mix_Qty:"+ mix_Qty);
+				KwLog.d("Dev...", this, "@checkOQty strOQty:"+sOQty +",minQty:"+ minQty);
 					
-				if (nOQty>=mix_Qty && nOQty<=限制委託股數)
+				if (nOQty>=minQty && nOQty<=限制委託股數)
 					return true;
 				
 			}
