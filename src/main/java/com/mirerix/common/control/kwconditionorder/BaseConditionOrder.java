@@ -119,10 +119,10 @@ public abstract class BaseConditionOrder implements IBaseOrder, ICustomOrder {
 	 * digits from 1 up to the limit pass.
 	 */
 	private boolean checkOQty(String stringOQty){
-		int nOQty = getMaxOQty();
-		if(nOQty>0){
+		int maxOQty = getMaxOQty();
+		if(maxOQty>0){
 			if(!CommonLib.RegExpresswithPattern(stringOQty, "^[0-9]+$")){
-				dec_OnErroratIndexwithMsg(-1, "委託數量不合法，必須介於 0 ~ "+nOQty);
+				dec_OnErroratIndexwithMsg(-1, "委託數量不合法，必須介於 0 ~ "+maxOQty);
 				return false;
 			}
 			else{
@@ -133,8 +133,8 @@ public abstract class BaseConditionOrder implements IBaseOrder, ICustomOrder {
 				catch(NumberFormatException ex) {
 					iQty = -1;
 				}
-				if(iQty<=0||iQty>nOQty) {
-					dec_OnErroratIndexwithMsg(-1, "委託數量不合法，必須介於 0 ~ "+nOQty);
+				if(iQty<=0||iQty>maxOQty) {
+					dec_OnErroratIndexwithMsg(-1, "委託數量不合法，必須介於 0 ~ "+maxOQty);
 					return false;
 				}
 			}
