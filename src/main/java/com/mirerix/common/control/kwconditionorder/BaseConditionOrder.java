@@ -289,8 +289,7 @@ public abstract class BaseConditionOrder implements IBaseOrder, ICustomOrder {
 		// A non-empty message from the CA manager blocks the order before the type is set or
 		// anything is sent.
 		if(!message.equals("")) {
-			String comment = message;
-			dec_OnErroratIndexwithMsg(-1, comment);
+			dec_OnErroratIndexwithMsg(-1, message);
 			return;
 		}
 		// The type is set before sending so the checks and getMaxOQty read the input map of this
@@ -346,8 +345,7 @@ public abstract class BaseConditionOrder implements IBaseOrder, ICustomOrder {
 		 if(m_InputMaps!=null&&column!=null){
 			 LuaMap inputLuaMap = m_InputMaps.get(""+type);
 			 if(inputLuaMap!=null&&inputLuaMap.lu_get(column)!=null){
-				 String columeData = inputLuaMap.lu_get(column);
-				 return columeData;
+				 return inputLuaMap.lu_get(column);
 			 }
 		 }
 		 // Missing maps or keys read as an empty string, never null.
