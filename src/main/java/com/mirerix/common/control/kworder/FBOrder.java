@@ -250,13 +250,13 @@ public class FBOrder extends BaseOrder implements AxisCertify.ICheckCertifyListe
 	private void send_order(String _LUID,String _SessionID,int size) {
 		// The payload is laid out as header, then the nrec count, then nrec ord_inpkt records back
 		// to back.
-		StructManager order_header = new StructManager(Order.ord_nrec.class);
+		StructManager order_nrec = new StructManager(Order.ord_nrec.class);
 		StructManager order_inpkt = new StructManager(Order.ord_inpkt.class);
 		// A size of 0 means one order, built from the input map of the current type.
 		if(size == 0) {
-			order_header.setValue(Order.ord_nrec.nrec.ordinal(),"0001");
+			order_nrec.setValue(Order.ord_nrec.nrec.ordinal(),"0001");
 			
-			byte[] send_data = CommonLib.AppendBytes(getOrderHeader(),order_header.toNBytes());
+			byte[] send_data = CommonLib.AppendBytes(getOrderHeader(),order_nrec.toNBytes());
 			
 			fillorder((LuaMap)this.lu_getInputMapwithType(lu_getType()),order_inpkt);
 			
@@ -269,9 +269,9 @@ public class FBOrder extends BaseOrder implements AxisCertify.ICheckCertifyListe
 			// The count is zero-padded to four digits, so a size of 12 sends "0012". Sizes above
 			// 9999 give more than four digits.
 			String nrec = String.format("%04d", size);
-			order_header.setValue(Order.ord_nrec.nrec.ordinal(),nrec);
+			order_nrec.setValue(Order.ord_nrec.nrec.ordinal(),nrec);
 			
-			byte[] send_data = CommonLib.AppendBytes(getOrderHeader(),order_header.toNBytes());
+			byte[] send_data = CommonLib.AppendBytes(getOrderHeader(),order_nrec.toNBytes());
 			
 			// Here the input maps are picked by record index 0 to size-1, not by type. Every
 			// record still uses the field row of lu_getType().
