@@ -368,7 +368,7 @@ public class FBOrder extends BaseOrder implements AxisCertify.ICheckCertifyListe
 				StructManager ord_out_head = new StructManager(Order.ord_out_head.class);
 				// parse returns the bytes left after the header. Each record below is parsed from
 				// what the previous parse left.
-				byte[] data2 = ord_out_head.parse(data);
+				byte[] remaining = ord_out_head.parse(data);
 				String MD_ERRD = ord_out_head.getValue(Order.ord_out_head.MD_ERRD.ordinal());
 				String MD_ERRM = ord_out_head.getValue(Order.ord_out_head.MD_ERRM.ordinal());
 				// An nrec that is missing or not a number counts as 0 and takes the error branch
@@ -380,7 +380,7 @@ public class FBOrder extends BaseOrder implements AxisCertify.ICheckCertifyListe
 
 					for(int i=0; i<size; ++i) {
 						StructManager outpkt = new StructManager(Order.ord_outpkt.class);
-						data2 = outpkt.parse(data2);
+						remaining = outpkt.parse(remaining);
 						
 						LuaMap _LuaMap = new LuaMap();
 						for(Order.ord_outpkt outpkt_key:Order.ord_outpkt.values())
@@ -396,11 +396,11 @@ public class FBOrder extends BaseOrder implements AxisCertify.ICheckCertifyListe
 						
 						// Groups order numbers by their trimmed message. For example, two "OK"
 						// replies for A1 and A2 become "OK" -> "A1;A2".
-						String data3 = emsgdetail.get(MD_EMSG);
-						if(data3 == null)
+						String orderNumbers = emsgdetail.get(MD_EMSG);
+						if(orderNumbers == null)
 							emsgdetail.put(MD_EMSG, MD_ENUM);
 						else
-							emsgdetail.put(MD_EMSG, data3 + ";" + MD_ENUM);
+							emsgdetail.put(MD_EMSG, orderNumbers + ";" + MD_ENUM);
 					}
 					String result = "";
 					Set<String> keyset = emsgdetail.keySet();
