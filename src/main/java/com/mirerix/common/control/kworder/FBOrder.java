@@ -332,8 +332,7 @@ public class FBOrder extends BaseOrder implements AxisCertify.ICheckCertifyListe
 		// A certify result has no order index, so it is reported as an error at -1 with the raw
 		// string.
 		int seq = -1;
-		String result = tr;
-		dec_OnErroratIndexwithMsg(seq,result);
+		dec_OnErroratIndexwithMsg(seq,tr);
 	}
 	
 	@Override
@@ -520,8 +519,7 @@ public class FBOrder extends BaseOrder implements AxisCertify.ICheckCertifyListe
 		// An empty map, not null, is returned when the list is null or the index is outside 0 to
 		// size-1.
 		if(m_OutputData == null || index < 0 || index >= m_OutputData.size()) return new LuaMap();
-		LuaMap _LuaMap = m_OutputData.get(index);
-		return _LuaMap;
+		return m_OutputData.get(index);
 	}
 
 	@Override
