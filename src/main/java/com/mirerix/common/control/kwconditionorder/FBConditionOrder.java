@@ -311,36 +311,36 @@ public class FBConditionOrder extends BaseConditionOrder
     	// The input map for the current type must exist; it is used below without a null check.
     	LuaMap _changeOrderMap = (LuaMap)lu_getInputMapwithType(lu_getType());
     	
-        StructManager recStruct = new StructManager(ord_header.class);
-        StructManager recStruct1 = new StructManager(ord_nrec.class);
-        StructManager recStruct2 = new StructManager(condition_inpkt.class);
+        StructManager headerStruct = new StructManager(ord_header.class);
+        StructManager nrecStruct = new StructManager(ord_nrec.class);
+        StructManager inpktStruct = new StructManager(condition_inpkt.class);
         
         // This date string is reused for cldt, Mtii and Mtcl, so all three carry the same date.
         String _strCldt = CommonLib.getYYMMDDwithYtagMtagDtag("", "", "");
         String _strCltm = CommonLib.getHHMMSSwithHtagMtagStag("", "", "");
         
-        recStruct.setValue(ord_header.cldt.ordinal(), _strCldt+"");
-        recStruct.setValue(ord_header.cltm.ordinal(), _strCltm);
-        recStruct.setValue(ord_header.ekey.ordinal(), "0");
-        recStruct.setValue(ord_header.catp.ordinal(), "O");
-        recStruct.setValue(ord_header.svpd.ordinal(), "0");
-        recStruct.setValue(ord_header.acpo.ordinal(), "106");
-        recStruct.setValue(ord_header.acln.ordinal(), "13");
-        recStruct.setValue(ord_header.caxx.ordinal(), "");
-        recStruct.setValue(ord_header.memb.ordinal(), "N");
-        recStruct.setValue(ord_header.nlin.ordinal(), "#");
+        headerStruct.setValue(ord_header.cldt.ordinal(), _strCldt+"");
+        headerStruct.setValue(ord_header.cltm.ordinal(), _strCltm);
+        headerStruct.setValue(ord_header.ekey.ordinal(), "0");
+        headerStruct.setValue(ord_header.catp.ordinal(), "O");
+        headerStruct.setValue(ord_header.svpd.ordinal(), "0");
+        headerStruct.setValue(ord_header.acpo.ordinal(), "106");
+        headerStruct.setValue(ord_header.acln.ordinal(), "13");
+        headerStruct.setValue(ord_header.caxx.ordinal(), "");
+        headerStruct.setValue(ord_header.memb.ordinal(), "N");
+        headerStruct.setValue(ord_header.nlin.ordinal(), "#");
         // Mpid has no case in the switch below, so this header field is the only place the Mpid
         // input is sent.
-        recStruct.setValue(ord_header.mpid.ordinal(), _changeOrderMap.lu_get(BASE_CDT_INPUT.Mpid.name()));
-        recStruct.setValue(ord_header.usid.ordinal(), BaseMyApp.getInstance().getAccountManager().getLoginID());
+        headerStruct.setValue(ord_header.mpid.ordinal(), _changeOrderMap.lu_get(BASE_CDT_INPUT.Mpid.name()));
+        headerStruct.setValue(ord_header.usid.ordinal(), BaseMyApp.getInstance().getAccountManager().getLoginID());
         // The IP comes from the QUOTE connection, while the packet itself goes out on the TRADE
         // session.
-        recStruct.setValue(ord_header.ipad.ordinal(), BaseMyApp.getInstance().getConnectManager().getAttributes(ConnectKey.QUOTE).getIP());
-        recStruct.setValue(ord_header.srcx.ordinal(), "30993");
-        recStruct.setValue(ord_header.xxxx.ordinal(), "");
+        headerStruct.setValue(ord_header.ipad.ordinal(), BaseMyApp.getInstance().getConnectManager().getAttributes(ConnectKey.QUOTE).getIP());
+        headerStruct.setValue(ord_header.srcx.ordinal(), "30993");
+        headerStruct.setValue(ord_header.xxxx.ordinal(), "");
         
         // Each packet carries exactly one condition record.
-        recStruct1.setValue(ord_nrec.nrec.ordinal(), "0001");
+        nrecStruct.setValue(ord_nrec.nrec.ordinal(), "0001");
         
         BASE_CDT_INPUT [] _inputItems = BASE_CDT_INPUT.values();
 
@@ -359,70 +359,70 @@ public class FBConditionOrder extends BaseConditionOrder
         	switch (_inputItems[j])
         	{
                 case Func:
-                	recStruct2.setValue(condition_inpkt.func.ordinal(),_changeOrderMap.lu_get(BASE_CDT_INPUT.Func.name()));
+                	inpktStruct.setValue(condition_inpkt.func.ordinal(),_changeOrderMap.lu_get(BASE_CDT_INPUT.Func.name()));
                 	break;
                     
                 case Omkt:
-                	recStruct2.setValue(condition_inpkt.omkt.ordinal(),_changeOrderMap.lu_get(BASE_CDT_INPUT.Omkt.name()));
+                	inpktStruct.setValue(condition_inpkt.omkt.ordinal(),_changeOrderMap.lu_get(BASE_CDT_INPUT.Omkt.name()));
                 	break;
                 	
                 case Mktt:
-                	recStruct2.setValue(condition_inpkt.mktt.ordinal(),_changeOrderMap.lu_get(BASE_CDT_INPUT.Mktt.name()));
+                	inpktStruct.setValue(condition_inpkt.mktt.ordinal(),_changeOrderMap.lu_get(BASE_CDT_INPUT.Mktt.name()));
                 	break;
 
                 case Cmbf:
-                	recStruct2.setValue(condition_inpkt.cmbf.ordinal(),_changeOrderMap.lu_get(BASE_CDT_INPUT.Cmbf.name()));
+                	inpktStruct.setValue(condition_inpkt.cmbf.ordinal(),_changeOrderMap.lu_get(BASE_CDT_INPUT.Cmbf.name()));
                 	break;
                 	
                 case Bhno:
-                	recStruct2.setValue(condition_inpkt.bhno.ordinal(),_changeOrderMap.lu_get(BASE_CDT_INPUT.Bhno.name()));
+                	inpktStruct.setValue(condition_inpkt.bhno.ordinal(),_changeOrderMap.lu_get(BASE_CDT_INPUT.Bhno.name()));
                 	break;
                 	
                 case Dash:
-                	recStruct2.setValue(condition_inpkt.dash.ordinal(),_changeOrderMap.lu_get(BASE_CDT_INPUT.Dash.name()));
+                	inpktStruct.setValue(condition_inpkt.dash.ordinal(),_changeOrderMap.lu_get(BASE_CDT_INPUT.Dash.name()));
                 	break;
                 	
                 case Acno:
-                	recStruct2.setValue(condition_inpkt.acno.ordinal(),_changeOrderMap.lu_get(BASE_CDT_INPUT.Acno.name()));
+                	inpktStruct.setValue(condition_inpkt.acno.ordinal(),_changeOrderMap.lu_get(BASE_CDT_INPUT.Acno.name()));
                 	break;
                 	
                 case Osrc:
-                	recStruct2.setValue(condition_inpkt.osrc.ordinal(),_changeOrderMap.lu_get(BASE_CDT_INPUT.Osrc.name()));
+                	inpktStruct.setValue(condition_inpkt.osrc.ordinal(),_changeOrderMap.lu_get(BASE_CDT_INPUT.Osrc.name()));
                 	break;
                 	
                 case Oseq:
-                	recStruct2.setValue(condition_inpkt.oseq.ordinal(),_changeOrderMap.lu_get(BASE_CDT_INPUT.Oseq.name()));
+                	inpktStruct.setValue(condition_inpkt.oseq.ordinal(),_changeOrderMap.lu_get(BASE_CDT_INPUT.Oseq.name()));
                 	break;
                 	
                 case Odno:
-                	recStruct2.setValue(condition_inpkt.odno.ordinal(),_changeOrderMap.lu_get(BASE_CDT_INPUT.Odno.name()));
+                	inpktStruct.setValue(condition_inpkt.odno.ordinal(),_changeOrderMap.lu_get(BASE_CDT_INPUT.Odno.name()));
                 	break;
                 	
                 case Buys:
-                	recStruct2.setValue(condition_inpkt.buys.ordinal(),_changeOrderMap.lu_get(BASE_CDT_INPUT.Buys.name()));
+                	inpktStruct.setValue(condition_inpkt.buys.ordinal(),_changeOrderMap.lu_get(BASE_CDT_INPUT.Buys.name()));
                 	
               		// This reads cmbf back from the packet, so Cmbf must come before Buys in
               		// BaseInputItems; if it moves later, this check sees whatever cmbf holds
               		// before it is set.
-              		if ((recStruct2.getValue(condition_inpkt.cmbf.ordinal()).equals("2")))
+              		if ((inpktStruct.getValue(condition_inpkt.cmbf.ordinal()).equals("2")))
               		{
-              			recStruct2.setValue(condition_inpkt.buy2.ordinal(), getInputData(_changeOrderMap,BASE_CDT_INPUT.Buy2.name(),""));
+              			inpktStruct.setValue(condition_inpkt.buy2.ordinal(), getInputData(_changeOrderMap,BASE_CDT_INPUT.Buy2.name(),""));
               		}
             		break;
                 	
                 case Symb:
-                	recStruct2.setValue(condition_inpkt.symb.ordinal(),_changeOrderMap.lu_get(BASE_CDT_INPUT.Symb.name()));
+                	inpktStruct.setValue(condition_inpkt.symb.ordinal(),_changeOrderMap.lu_get(BASE_CDT_INPUT.Symb.name()));
 
               		// Unlike the Buys case, this checks Cmbf in the input map, so it does not
               		// depend on row order.
               		if (getInputData(_changeOrderMap,BASE_CDT_INPUT.Cmbf.name(),"").equals("2"))
               		{
-              			recStruct2.setValue(condition_inpkt.sym2.ordinal(), _changeOrderMap.lu_get(BASE_CDT_INPUT.Symb2.name()));
+              			inpktStruct.setValue(condition_inpkt.sym2.ordinal(), _changeOrderMap.lu_get(BASE_CDT_INPUT.Symb2.name()));
               		}
                 	break;
                 	
                 case Prcf:
-                	recStruct2.setValue(condition_inpkt.prcf.ordinal(),_changeOrderMap.lu_get(BASE_CDT_INPUT.Prcf.name()));
+                	inpktStruct.setValue(condition_inpkt.prcf.ordinal(),_changeOrderMap.lu_get(BASE_CDT_INPUT.Prcf.name()));
                 	break;
                 	
                 case OPrc:
@@ -436,7 +436,7 @@ public class FBConditionOrder extends BaseConditionOrder
             		}
             		else
             		{
-            			recStruct2.setValue(condition_inpkt.oprc.ordinal(), _changeOrderMap.lu_get(BASE_CDT_INPUT.OPrc.name()));	
+            			inpktStruct.setValue(condition_inpkt.oprc.ordinal(), _changeOrderMap.lu_get(BASE_CDT_INPUT.OPrc.name()));	
             		}
             		break;
                 	
@@ -444,114 +444,114 @@ public class FBConditionOrder extends BaseConditionOrder
                 	// && binds tighter than ||, so this reads: omkt is F, or O, or S with OKnd "2"
                 	// or Mktt "R". omkt is read back from the packet, so Omkt must come before
                 	// OQty in the row.
-                	if (recStruct2.getValue(condition_inpkt.omkt.ordinal()).equals("F") ||
-                		recStruct2.getValue(condition_inpkt.omkt.ordinal()).equals("O") ||
-                		recStruct2.getValue(condition_inpkt.omkt.ordinal()).equals("S") &&
+                	if (inpktStruct.getValue(condition_inpkt.omkt.ordinal()).equals("F") ||
+                		inpktStruct.getValue(condition_inpkt.omkt.ordinal()).equals("O") ||
+                		inpktStruct.getValue(condition_inpkt.omkt.ordinal()).equals("S") &&
                 		(getInputData(_changeOrderMap,BASE_CDT_INPUT.OKnd.name(), "").equals("2") ||  getInputData(_changeOrderMap,BASE_CDT_INPUT.Mktt.name(), "").equals("R")))
             		{
             			_cond_qty= getInputData(_changeOrderMap,BASE_CDT_INPUT.OQty.name(),"").trim();
             		}
                 	// When the test fails, _cond_qty keeps its earlier value, which is "" here, so
                 	// oqty is sent empty.
-                	recStruct2.setValue(condition_inpkt.oqty.ordinal(), _cond_qty);
+                	inpktStruct.setValue(condition_inpkt.oqty.ordinal(), _cond_qty);
                 	break;
 
                 case OKnd:
-               		recStruct2.setValue(condition_inpkt.oknd.ordinal(), _changeOrderMap.lu_get(BASE_CDT_INPUT.OKnd.name()));
+               		inpktStruct.setValue(condition_inpkt.oknd.ordinal(), _changeOrderMap.lu_get(BASE_CDT_INPUT.OKnd.name()));
                 	break;
                 	
                 case OType:
-                	recStruct2.setValue(condition_inpkt.otyp.ordinal(), _changeOrderMap.lu_get(BASE_CDT_INPUT.OType.name()));
+                	inpktStruct.setValue(condition_inpkt.otyp.ordinal(), _changeOrderMap.lu_get(BASE_CDT_INPUT.OType.name()));
                 	break;
                 	
                 case Cond:
-                	recStruct2.setValue(condition_inpkt.cond.ordinal(), _changeOrderMap.lu_get(BASE_CDT_INPUT.Cond.name()));
+                	inpktStruct.setValue(condition_inpkt.cond.ordinal(), _changeOrderMap.lu_get(BASE_CDT_INPUT.Cond.name()));
                 	break;
                 	
                 // Buy2 comes after Buys in the row, so this write replaces the buy2 set in the
                 // Buys case with the raw map value.
                 case Buy2:
-                	recStruct2.setValue(condition_inpkt.buy2.ordinal(), _changeOrderMap.lu_get(BASE_CDT_INPUT.Buy2.name()));
+                	inpktStruct.setValue(condition_inpkt.buy2.ordinal(), _changeOrderMap.lu_get(BASE_CDT_INPUT.Buy2.name()));
                 	break;
                 	
                 // Symb2 comes after Symb in the row, so this likewise replaces the sym2 set in the
                 // Symb case.
                 case Symb2:
-                	recStruct2.setValue(condition_inpkt.sym2.ordinal(), _changeOrderMap.lu_get(BASE_CDT_INPUT.Symb2.name()));
+                	inpktStruct.setValue(condition_inpkt.sym2.ordinal(), _changeOrderMap.lu_get(BASE_CDT_INPUT.Symb2.name()));
                 	break;
                 	
                 case Cset:
-                	recStruct2.setValue(condition_inpkt.cset.ordinal(), _changeOrderMap.lu_get(BASE_CDT_INPUT.Cset.name()));
+                	inpktStruct.setValue(condition_inpkt.cset.ordinal(), _changeOrderMap.lu_get(BASE_CDT_INPUT.Cset.name()));
                 	break;
                 	
                 case Time:
-                	recStruct2.setValue(condition_inpkt.time.ordinal(), _changeOrderMap.lu_get(BASE_CDT_INPUT.Time.name()));
+                	inpktStruct.setValue(condition_inpkt.time.ordinal(), _changeOrderMap.lu_get(BASE_CDT_INPUT.Time.name()));
                 	break;
                 	
                 case Time_1:
-                	recStruct2.setValue(condition_inpkt.time_1.ordinal(), _changeOrderMap.lu_get(BASE_CDT_INPUT.Time_1.name()));
+                	inpktStruct.setValue(condition_inpkt.time_1.ordinal(), _changeOrderMap.lu_get(BASE_CDT_INPUT.Time_1.name()));
                 	break;
                 	
                 case Inte:
-                	recStruct2.setValue(condition_inpkt.inte.ordinal(), _changeOrderMap.lu_get(BASE_CDT_INPUT.Inte.name()));
+                	inpktStruct.setValue(condition_inpkt.inte.ordinal(), _changeOrderMap.lu_get(BASE_CDT_INPUT.Inte.name()));
                 	break;
                 	
                 case Unit:
-                	recStruct2.setValue(condition_inpkt.unit.ordinal(), _changeOrderMap.lu_get(BASE_CDT_INPUT.Unit.name()));
+                	inpktStruct.setValue(condition_inpkt.unit.ordinal(), _changeOrderMap.lu_get(BASE_CDT_INPUT.Unit.name()));
                 	break;              	
                 	
                 case Deal:
-                	recStruct2.setValue(condition_inpkt.deal.ordinal(), _changeOrderMap.lu_get(BASE_CDT_INPUT.Deal.name()));
+                	inpktStruct.setValue(condition_inpkt.deal.ordinal(), _changeOrderMap.lu_get(BASE_CDT_INPUT.Deal.name()));
                 	break;
                 	
                 case Volu:
-                	recStruct2.setValue(condition_inpkt.volu.ordinal(), _changeOrderMap.lu_get(BASE_CDT_INPUT.Volu.name()));
+                	inpktStruct.setValue(condition_inpkt.volu.ordinal(), _changeOrderMap.lu_get(BASE_CDT_INPUT.Volu.name()));
                 	break;
                 	
                 case Cpsy:
-                	recStruct2.setValue(condition_inpkt.cpsy.ordinal(), _changeOrderMap.lu_get(BASE_CDT_INPUT.Cpsy.name()));
+                	inpktStruct.setValue(condition_inpkt.cpsy.ordinal(), _changeOrderMap.lu_get(BASE_CDT_INPUT.Cpsy.name()));
                 	break;
                 	
                 case Mtco:
-                	recStruct2.setValue(condition_inpkt.mtco.ordinal(), _changeOrderMap.lu_get(BASE_CDT_INPUT.Mtco.name()));
+                	inpktStruct.setValue(condition_inpkt.mtco.ordinal(), _changeOrderMap.lu_get(BASE_CDT_INPUT.Mtco.name()));
                 	break;
                 	
                 case Dash2:
-                	recStruct2.setValue(condition_inpkt.dash2.ordinal(), _changeOrderMap.lu_get(BASE_CDT_INPUT.Dash2.name()));
+                	inpktStruct.setValue(condition_inpkt.dash2.ordinal(), _changeOrderMap.lu_get(BASE_CDT_INPUT.Dash2.name()));
                 	break;
                 	
                 case Emcu:
-                	recStruct2.setValue(condition_inpkt.emcu.ordinal(), _changeOrderMap.lu_get(BASE_CDT_INPUT.Emcu.name()));
+                	inpktStruct.setValue(condition_inpkt.emcu.ordinal(), _changeOrderMap.lu_get(BASE_CDT_INPUT.Emcu.name()));
                 	break;
                 	
                 case Mtif:
-                	recStruct2.setValue(condition_inpkt.mtif.ordinal(), _changeOrderMap.lu_get(BASE_CDT_INPUT.Mtif.name()));
+                	inpktStruct.setValue(condition_inpkt.mtif.ordinal(), _changeOrderMap.lu_get(BASE_CDT_INPUT.Mtif.name()));
                 	break;
                 	
                 case Mtii:
                 	// Mtii and Mtcl both carry the client date computed above, not values from the
                 	// input map.
-                	recStruct2.setValue(condition_inpkt.mtii.ordinal(),_strCldt +"");
+                	inpktStruct.setValue(condition_inpkt.mtii.ordinal(),_strCldt +"");
                 	break;
                 	
                 case Mtcl:
-                	recStruct2.setValue(condition_inpkt.mtcl.ordinal(),_strCldt +"");
+                	inpktStruct.setValue(condition_inpkt.mtcl.ordinal(),_strCldt +"");
                 	break;
                 	
                 case Cdts:
-                    recStruct2.setValue(condition_inpkt.cdts.ordinal(),_changeOrderMap.lu_get(BASE_CDT_INPUT.Cdts.name()));
+                    inpktStruct.setValue(condition_inpkt.cdts.ordinal(),_changeOrderMap.lu_get(BASE_CDT_INPUT.Cdts.name()));
                     break;
                     
             	case Cdtb:
-            		recStruct2.setValue(condition_inpkt.cdtb.ordinal(),_changeOrderMap.lu_get(BASE_CDT_INPUT.Cdtb.name()));
+            		inpktStruct.setValue(condition_inpkt.cdtb.ordinal(),_changeOrderMap.lu_get(BASE_CDT_INPUT.Cdtb.name()));
             		break;
             		
             	case date:
-            		recStruct2.setValue(condition_inpkt.date.ordinal(),_changeOrderMap.lu_get(BASE_CDT_INPUT.date.name()));
+            		inpktStruct.setValue(condition_inpkt.date.ordinal(),_changeOrderMap.lu_get(BASE_CDT_INPUT.date.name()));
             		break;
             		
             	case date1:
-            		recStruct2.setValue(condition_inpkt.date_1.ordinal(), _changeOrderMap.lu_get(BASE_CDT_INPUT.date1.name()));
+            		inpktStruct.setValue(condition_inpkt.date_1.ordinal(), _changeOrderMap.lu_get(BASE_CDT_INPUT.date1.name()));
             		break;
             	
                 default:
@@ -560,12 +560,12 @@ public class FBConditionOrder extends BaseConditionOrder
         }
         
         // The end marker is set after the loop, so no input entry can overwrite it.
-        recStruct2.setValue(condition_inpkt.ends.ordinal(), "X");
+        inpktStruct.setValue(condition_inpkt.ends.ordinal(), "X");
          
         // The packet is laid out as header, then record count, then the condition record, in that
         // order.
-        byte [] mAllByte =CommonLib.AppendBytes(recStruct.toNBytes(), recStruct1.toNBytes());
-        mAllByte =CommonLib.AppendBytes(mAllByte, recStruct2.toNBytes());
+        byte [] mAllByte =CommonLib.AppendBytes(headerStruct.toNBytes(), nrecStruct.toNBytes());
+        mAllByte =CommonLib.AppendBytes(mAllByte, inpktStruct.toNBytes());
 
         if (mAllByte != null)
         {
