@@ -394,8 +394,8 @@ public class OptionsListView extends ListView implements LuaOptions
 		{
 			// Builds row","col","direction, so row 3, col 1, LEFT gives 3","1","LEFT; the
 			// procedure call supplies the outer quotes.
-			String accViruable = row + "\",\""+ col + "\",\"" + direction;
-			m_Control.triggerRunProc("dec_OnClick", accViruable+"");
+			String procArg = row + "\",\""+ col + "\",\"" + direction;
+			m_Control.triggerRunProc("dec_OnClick", procArg+"");
 		}
 	}
 
@@ -403,8 +403,8 @@ public class OptionsListView extends ListView implements LuaOptions
 	{
 		if (m_Control != null)
 		{
-			String accViruable = row + "\",\""+ col + "\",\"" + direction;
-			m_Control.triggerRunProc("dec_OnLongClick", accViruable+"");
+			String procArg = row + "\",\""+ col + "\",\"" + direction;
+			m_Control.triggerRunProc("dec_OnLongClick", procArg+"");
 		}
 	}
 
