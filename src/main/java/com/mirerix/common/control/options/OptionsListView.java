@@ -597,14 +597,14 @@ public class OptionsListView extends ListView implements LuaOptions
 						if (getChildAt(i) instanceof OptionRowView)
 						{
 							OptionRowView optionRow = (OptionRowView) getChildAt(i);
-							FrameLayout layout = optionRow.getLeftLayout();
-							FrameLayout layout1 = optionRow.getRightLayout();
+							FrameLayout leftLayout = optionRow.getLeftLayout();
+							FrameLayout rightLayout = optionRow.getRightLayout();
 
 							// Rows use scrollTo with the absolute m_Offset, but titles use
 							// scrollBy, so rows and titles only stay aligned while every step is
 							// applied to both.
-							layout.scrollTo(direction * m_Offset, 0);
-							layout1.scrollTo(m_Offset, 0);
+							leftLayout.scrollTo(direction * m_Offset, 0);
+							rightLayout.scrollTo(m_Offset, 0);
 						}
 					}
 
@@ -640,11 +640,11 @@ public class OptionsListView extends ListView implements LuaOptions
 						if (getChildAt(i) instanceof OptionRowView)
 						{
 							OptionRowView optionRow = (OptionRowView) getChildAt(i);
-							FrameLayout layout = optionRow.getLeftLayout();
-							FrameLayout layout1 = optionRow.getRightLayout();
+							FrameLayout leftLayout = optionRow.getLeftLayout();
+							FrameLayout rightLayout = optionRow.getRightLayout();
 
-							layout.scrollTo(direction * m_Offset, 0);
-							layout1.scrollTo(-m_Offset, 0);
+							leftLayout.scrollTo(direction * m_Offset, 0);
+							rightLayout.scrollTo(-m_Offset, 0);
 						}
 					}
 					m_RightTitletLayout.scrollBy((-moveWidth), 0);
