@@ -445,7 +445,7 @@ public class ChartInfoBoardView extends View {
 	private void drawRoundedRect(Canvas canvas, RectF rectToDraw) {
 		canvas.drawRoundRect(rectToDraw, 3, 3, m_paintBackground);
 		Paint paintStroke = new Paint(m_paintBackground);
-		paintStroke.setColor(0xff888888);
+		paintStroke.setColor(Color.GRAY);
 		paintStroke.setStyle(paintStroke.getStyle().STROKE);
 		canvas.drawRoundRect(rectToDraw, 3, 3, paintStroke);
 	}
@@ -464,7 +464,7 @@ public class ChartInfoBoardView extends View {
 		paint.setColor(Color.argb(229, 25, 25, 25));
 		paint.setStyle(Paint.Style.FILL);
 		canvas.drawPath(path, paint);
-		paint.setColor(0xff888888);
+		paint.setColor(Color.GRAY);
 		paint.setStyle(Paint.Style.STROKE);
 		canvas.drawPath(path, paint);
 	}
