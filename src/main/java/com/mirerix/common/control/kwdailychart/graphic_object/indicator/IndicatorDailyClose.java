@@ -129,18 +129,18 @@ public class IndicatorDailyClose extends IndicatorDailyBase {
         path.moveTo(m_drawingRect.left, m_drawingRect.centerY());
         pointStart.set(m_drawingRect.left, yEven);
         path.lineTo(m_drawingRect.left, yEven);
-        int color1 = Color.argb(255, 0xFF, 0x1A, 0x21);
-        int color2 = Color.argb(10, 0xFF, 0x1A, 0x21);
-        int color3 = Color.argb(255, 0x0D, 0xBD, 0x0D);
-        int color4 = Color.argb(10, 0x0D, 0xBD, 0x0D);
+        int upColor = Color.argb(255, 0xFF, 0x1A, 0x21);
+        int upColorFaded = Color.argb(10, 0xFF, 0x1A, 0x21);
+        int downColor = Color.argb(255, 0x0D, 0xBD, 0x0D);
+        int downColorFaded = Color.argb(10, 0x0D, 0xBD, 0x0D);
         // Green fades from opaque at bottom+20 to alpha 10 at centerY. Red fades from opaque at
         // the top to alpha 10 at centerY, so both fills thin out toward the center.
-        LinearGradient shader = new LinearGradient(0, m_drawingRect.bottom + 20, 0, m_drawingRect.centerY(), color3, color4, Shader.TileMode.REPEAT);
-        LinearGradient shader2 = new LinearGradient(0, 0, 0, m_drawingRect.centerY(), color1, color2, Shader.TileMode.REPEAT);
+        LinearGradient downShader = new LinearGradient(0, m_drawingRect.bottom + 20, 0, m_drawingRect.centerY(), downColor, downColorFaded, Shader.TileMode.REPEAT);
+        LinearGradient upShader = new LinearGradient(0, 0, 0, m_drawingRect.centerY(), upColor, upColorFaded, Shader.TileMode.REPEAT);
 
-        m_paintGUp.setShader(shader2);
+        m_paintGUp.setShader(upShader);
         m_paintGUp.setStyle(Paint.Style.FILL);
-        m_paintGDown.setShader(shader);
+        m_paintGDown.setShader(downShader);
         m_paintGDown.setStyle(Paint.Style.FILL);
 
 
