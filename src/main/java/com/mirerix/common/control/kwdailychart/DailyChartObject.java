@@ -310,10 +310,10 @@ public class DailyChartObject extends FrameLayout implements IKwDailyChart, ICha
    */
   private int indexInScreenPoint(PointF pt) {
     DailyChartRegion region = m_chartView.getLayout().getMainRegion();
-    double digit = ((double) (pt.x / region.getDrawingRect().width()))
+    double minute = ((double) (pt.x / region.getDrawingRect().width()))
         * m_dataCenter.getChartMarketInformation().getTotalMinute();
 
-    return (int) digit;
+    return (int) minute;
   }
 
   /**
