@@ -120,14 +120,13 @@ public class FBpmho0408  implements  IParse {
             return (BaseMyApp.getInstance().getAccountManager().getLoginID()).equals(target);
         }else if(idType.equals("A")){
             for (AccountManager.ACCOUNT_TYPE t : AccountManager.ACCOUNT_TYPE.values()){
-                // companies is filled from the order-account lookup and orderAccounts from the
-                // company lookup. Index i must exist in both lists.
-                LuaArray companies=(LuaArray)(BaseMyApp.getInstance().getAccountManager().lu_getOrderAccountswithType(t.getType()));
-                LuaArray orderAccounts=(LuaArray)(BaseMyApp.getInstance().getAccountManager().lu_getCompanieswithType(t.getType()));
-                if(companies!=null){
-                    if(companies.lu_size() > 0){
-                        for(int i=0;i<companies.lu_size();i++){
-                            if((orderAccounts.lu_get(i) + "-" + companies.lu_get(i)).equals(target)){
+                // Index i must exist in both lists.
+                LuaArray orderAccounts=(LuaArray)(BaseMyApp.getInstance().getAccountManager().lu_getOrderAccountswithType(t.getType()));
+                LuaArray companies=(LuaArray)(BaseMyApp.getInstance().getAccountManager().lu_getCompanieswithType(t.getType()));
+                if(orderAccounts!=null){
+                    if(orderAccounts.lu_size() > 0){
+                        for(int i=0;i<orderAccounts.lu_size();i++){
+                            if((companies.lu_get(i) + "-" + orderAccounts.lu_get(i)).equals(target)){
                                 return true;
                             }
                         }
