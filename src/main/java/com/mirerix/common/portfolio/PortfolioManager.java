@@ -217,14 +217,14 @@ public class PortfolioManager implements IMyAppManager {
 						symblist.add(j, newSymb);
 					} else if (symb.getCode().contains(".") && symb.getCode().length() > 3) {
 						RfManager rfmanager = (RfManager) BaseMyApp.getInstance().getCodeManager().getMarketManager("U");
-						String strhisttemp[] = symb.getCode().split("\\.");
-						if (strhisttemp.length > 1) {
-							String strCode = strhisttemp[0];
-							String strhisttemp2[] = symb.getCode().split("#");
+						String dotParts[] = symb.getCode().split("\\.");
+						if (dotParts.length > 1) {
+							String strCode = dotParts[0];
+							String hashParts[] = symb.getCode().split("#");
 							int nIndex = 0;
-							if (strhisttemp2.length > 1) {
+							if (hashParts.length > 1) {
 								// A suffix that is not numeric throws NumberFormatException.
-								nIndex = Integer.parseInt(strhisttemp2[1]) - 1;
+								nIndex = Integer.parseInt(hashParts[1]) - 1;
 							}
 							strCode = rfmanager.lu_getNearbyCode(strCode, nIndex);
 							Symb newSymb = new Symb(strCode.trim(), "", "U");
@@ -250,13 +250,13 @@ public class PortfolioManager implements IMyAppManager {
 							symblist.add(j, newSymb);
 						} else if (symb.getCode().contains(".") && symb.getCode().length() > 3) {
 							RfManager rfmanager = (RfManager) BaseMyApp.getInstance().getCodeManager().getMarketManager("U");
-							String strhisttemp[] = symb.getCode().split("\\.");
-							if (strhisttemp.length > 1) {
-								String strCode = strhisttemp[0];
-								String strhisttemp2[] = symb.getCode().split("#");
+							String dotParts[] = symb.getCode().split("\\.");
+							if (dotParts.length > 1) {
+								String strCode = dotParts[0];
+								String hashParts[] = symb.getCode().split("#");
 								int nIndex = 0;
-								if (strhisttemp2.length > 1) {
-									nIndex = Integer.parseInt(strhisttemp2[1]) - 1;
+								if (hashParts.length > 1) {
+									nIndex = Integer.parseInt(hashParts[1]) - 1;
 								}
 								strCode = rfmanager.lu_getNearbyCode(strCode, nIndex);
 								Symb newSymb = new Symb(strCode.trim(), "", "U");
@@ -409,9 +409,9 @@ public class PortfolioManager implements IMyAppManager {
 			return array;
 		
 		for ( Symb symb : symbList ) {
-			String[] strhisttemp = symb.getCode().split("#");
-			if ( strhisttemp.length > 1 )
-        		array.lu_add(strhisttemp[0]);
+			String[] hashParts = symb.getCode().split("#");
+			if ( hashParts.length > 1 )
+        		array.lu_add(hashParts[0]);
 			else
 				array.lu_add(symb.getCode());
 		}
@@ -426,9 +426,9 @@ public class PortfolioManager implements IMyAppManager {
 			return map;
 		
 		for ( Symb symb : symbList ) {
-			String[] strhisttemp = symb.getCode().split("#");
-			if ( strhisttemp.length > 1 )
-				map.lu_put(strhisttemp[0], symb.getMarket());
+			String[] hashParts = symb.getCode().split("#");
+			if ( hashParts.length > 1 )
+				map.lu_put(hashParts[0], symb.getMarket());
 			else
 				map.lu_put(symb.getCode(), symb.getMarket());
 		}
@@ -503,9 +503,9 @@ public class PortfolioManager implements IMyAppManager {
 		for (int symbIndex = 0; symbIndex < message_symblist.size(); symbIndex++) {
 			Symb symb = message_symblist.get(symbIndex);
 			Symb destSymb = destSymbs.get(symbIndex);
-			String[] strhisttemp = symb.getCode().split("#");
-			if (strhisttemp.length > 1) {
-				if (!destSymb.getCode().equalsIgnoreCase(strhisttemp[0])) {
+			String[] hashParts = symb.getCode().split("#");
+			if (hashParts.length > 1) {
+				if (!destSymb.getCode().equalsIgnoreCase(hashParts[0])) {
 					return bFlage;
 				}
 			}
@@ -593,8 +593,8 @@ public class PortfolioManager implements IMyAppManager {
 				    				Fold fold = new Fold(foldIndex, saveWatchSymbolList[foldIndex][tabindex]);
 				    				addFold(fold);
 				    			} else {
-				    				String strhisttemp[] = saveWatchSymbolList[foldIndex][tabindex].split("\t");
-				    				Symb symb = new Symb(strhisttemp[0], strhisttemp[1], strhisttemp[2]);
+				    				String fields[] = saveWatchSymbolList[foldIndex][tabindex].split("\t");
+				    				Symb symb = new Symb(fields[0], fields[1], fields[2]);
 				    				symbList.add(symb);
 				    			}
 				    		}
