@@ -495,13 +495,13 @@ public class PortfolioManager implements IMyAppManager {
 			destSymbs.add(new Symb(key.trim(), "", sourcesymbMap.get(key).trim()));
 		}
 		
-		ArrayList<Symb> message_symblist = m_FoldList.get(foldIndex).getSymbList();
-		if (destSymbs.size() != message_symblist.size()) {
+		ArrayList<Symb> foldSymbs = m_FoldList.get(foldIndex).getSymbList();
+		if (destSymbs.size() != foldSymbs.size()) {
 			return bFlage;
 		}
 		
-		for (int symbIndex = 0; symbIndex < message_symblist.size(); symbIndex++) {
-			Symb symb = message_symblist.get(symbIndex);
+		for (int symbIndex = 0; symbIndex < foldSymbs.size(); symbIndex++) {
+			Symb symb = foldSymbs.get(symbIndex);
 			Symb destSymb = destSymbs.get(symbIndex);
 			String[] hashParts = symb.getCode().split("#");
 			if (hashParts.length > 1) {
