@@ -131,14 +131,12 @@ public class PortfolioManager implements IMyAppManager {
 	private byte[] toNBytes() {
 		byte[] bytes = null;
 		
-		String savetxt = SaveVersion;
-		m_struct.setValue(Column.Version.ordinal(), savetxt);
+		m_struct.setValue(Column.Version.ordinal(), SaveVersion);
 		m_struct.setValue(Column.nFolds.ordinal(), String.valueOf(m_FoldList.size()));
 		bytes = m_struct.toNBytes();
 		
 		for ( Fold fold : m_FoldList ) {
-			byte[] dataBin	= fold.toNBytes();
-			bytes			= CommonLib.AppendBytes(bytes, dataBin);
+			bytes			= CommonLib.AppendBytes(bytes, fold.toNBytes());
 		}
 				
 		return bytes;
@@ -315,8 +313,7 @@ public class PortfolioManager implements IMyAppManager {
 			if ( m_struct.getValue(Column.Version.ordinal()).equals(SaveVersion) ) {
 				int size = Integer.valueOf(m_struct.getValue(Column.nFolds.ordinal()).trim()).intValue();
 				for ( int k = 0; k < size; ++k ) {
-					Fold abfold = new Fold(nbyte);
-					m_FoldList.add(abfold);
+					m_FoldList.add(new Fold(nbyte));
 					// Advance by one fold record so the next Fold starts at its own data.
 					nbyte = CommonLib.copyByteBySize(nbyte, Fold.getCharLength(), (nbyte.length - Fold.getCharLength()));
 				}
