@@ -66,8 +66,8 @@ public class Fold {
 		}
 		
 		// The count is capped at MAXNSYMB, so at most 40 symbol records are read.
-		if (symbVecSize > 40) {
-			symbVecSize = 40;
+		if (symbVecSize > MAXNSYMB) {
+			symbVecSize = MAXNSYMB;
 		}
 		
 		if (m_SymbList == null) {
@@ -100,7 +100,7 @@ public class Fold {
 		for (Column col : Column.values()){
 			total += col.getLen();
 		}
-		return total + Symb.getCharLength() * 40;
+		return total + Symb.getCharLength() * MAXNSYMB;
 	}
 	
 	private boolean isSymbExists(String symbCode) {
