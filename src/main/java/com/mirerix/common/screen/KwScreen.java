@@ -60,20 +60,20 @@ public abstract class KwScreen extends AxisCustom {
 	 */
 	private boolean sendTR(int size, int index, String trCode, byte[] msg, int nCount) {
 				
-		Message AxisPushMessage = new Message();
-		AxisPushMessage.what = 146;
+		Message message = new Message();
+		message.what = 146;
 				
-		AxisEvents.evArgs Messargs = new AxisEvents.evArgs();
-		Messargs.m_countObj = 7;
-		Messargs.m_obj = new Object[Messargs.m_countObj];
-		Messargs.m_obj[1] = index;
-		Messargs.m_obj[2] = trCode;
-		Messargs.m_obj[3] = msg;
-		Messargs.m_obj[4] = msg.length;
-		Messargs.m_obj[5] = nCount;
-		Messargs.m_obj[6] = size;
-		AxisPushMessage.obj = Messargs;
-		sendEvent(AxisPushMessage);
+		AxisEvents.evArgs args = new AxisEvents.evArgs();
+		args.m_countObj = 7;
+		args.m_obj = new Object[args.m_countObj];
+		args.m_obj[1] = index;
+		args.m_obj[2] = trCode;
+		args.m_obj[3] = msg;
+		args.m_obj[4] = msg.length;
+		args.m_obj[5] = nCount;
+		args.m_obj[6] = size;
+		message.obj = args;
+		sendEvent(message);
 		
 		return true;
 	}
