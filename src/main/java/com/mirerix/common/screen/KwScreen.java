@@ -130,14 +130,14 @@ public abstract class KwScreen extends AxisCustom {
 			
 			// Iterates a shallow copy of aryPush. When there is no list, only lastPush is
 			// delivered.
-			ArrayList<AxisPush> cp = new ArrayList<AxisPush>();
+			ArrayList<AxisPush> pushes = new ArrayList<AxisPush>();
 			if (aryPush != null)
-				cp = (ArrayList<AxisPush>)aryPush.clone();
+				pushes = (ArrayList<AxisPush>)aryPush.clone();
 			else
-				cp.add(lastPush);
+				pushes.add(lastPush);
 			
-			for (AxisPush aryPushItem : cp) {
-				final String tmp = CommonLib.pushToString(aryPushItem);
+			for (AxisPush aryPushItem : pushes) {
+				final String reportText = CommonLib.pushToString(aryPushItem);
 				// Does no background work. It only uses onPostExecute to hand each report to the
 				// wizard on the main thread. The string is built before the task starts.
 				new AsyncTask<Void, Void, Void>(){
@@ -147,7 +147,7 @@ public abstract class KwScreen extends AxisCustom {
 					}
 					@Override
 					protected void onPostExecute(Void aVoid) {
-						com.mirerix.activity.BaseMyApp.getInstance().getWizard().receiveRpts(tmp);
+						com.mirerix.activity.BaseMyApp.getInstance().getWizard().receiveRpts(reportText);
 					}
 				}.execute();
 			}
