@@ -84,8 +84,7 @@ public abstract class KwScreen extends AxisCustom {
 	
 	public void closeDialog() {
 
-		KwWizard	wiz = com.mirerix.activity.BaseMyApp.getInstance().getWizard();
-		wiz.closeDialogView();
+		com.mirerix.activity.BaseMyApp.getInstance().getWizard().closeDialogView();
 	}
 	
 	public void closeView(int viewKey, ViewGroup viewGroup) {
@@ -93,8 +92,7 @@ public abstract class KwScreen extends AxisCustom {
 	}
 	
 	public int createDialog(Rect rect, String title) {
-		KwWizard	wiz = com.mirerix.activity.BaseMyApp.getInstance().getWizard();
-		return wiz.createDialogView(rect, title);
+		return com.mirerix.activity.BaseMyApp.getInstance().getWizard().createDialogView(rect, title);
 	}
 	
 	public int createView(Rect rect, ViewGroup viewGroup) {
