@@ -66,8 +66,8 @@ public abstract class KwLayout extends KwScreen implements IScreenLayout{
 		if (m_isViewReady) {
 			// getMainViewIndex gives a list index. The unit's ViewKey is what triggerRunProc
 			// needs.
-			int viewKey = getMainViewIndex();
-			MapViewUnit unit = m_arView.get(viewKey);
+			int mainIndex = getMainViewIndex();
+			MapViewUnit unit = m_arView.get(mainIndex);
 			triggerRunProc(unit.ViewKey, "Global_Refresh", "");
 		}
 	}
