@@ -35,14 +35,12 @@ public class KwStorage {
 
 		// Encodes and decodes with the platform default charset. Base64.DEFAULT adds line breaks
 		// to the output.
-		byte[] src = source.getBytes();
-		return Base64.encodeToString(src, Base64.DEFAULT);
+		return Base64.encodeToString(source.getBytes(), Base64.DEFAULT);
 	}
 
 	public static String Base64Decode(String source) {
 
-		byte[] result = Base64.decode(source, Base64.DEFAULT);
-		return new String(result);
+		return new String(Base64.decode(source, Base64.DEFAULT));
 	}
 
 	private HashMap<String, ArrayList<String>> getArrayMap() {
@@ -65,8 +63,7 @@ public class KwStorage {
 
 		SharedPreferences pref = getPref(dir);
 		if (pref != null) {
-			SharedPreferences.Editor editor = pref.edit();
-			return editor;
+			return pref.edit();
 		}
 		return null;
 	}
@@ -121,8 +118,7 @@ public class KwStorage {
 			for (int i = 0; i < arValue.length(); i++) {
 				try {
 					// Nested arrays or objects come back as their JSON text.
-					String strItem = arValue.get(i).toString();
-					data.add(strItem);
+					data.add(arValue.get(i).toString());
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -157,8 +153,7 @@ public class KwStorage {
 			while (itrKeys.hasNext()) {
 				String dicKey = itrKeys.next();
 				try {
-					String strItem = dicValue.get(dicKey).toString();
-					data.put(dicKey, strItem);
+					data.put(dicKey, dicValue.get(dicKey).toString());
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
