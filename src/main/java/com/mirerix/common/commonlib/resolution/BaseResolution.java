@@ -8,11 +8,11 @@ import android.view.WindowManager;
 
 //这个类是为了从XX Inch的手机的分辨率得到其它不同分辨的不同倍数的处理办法！
 public abstract class BaseResolution {
-	private static int DENSITY_LOW = 120; // ldpi
-	private static int DENSITY_MEDIUM = 160; // mdpi
-	private static int DENSITY_HIGH = 240; // hdpi
-	private static int DENSITY_XHIGH = 320; // xhdpi
-	private static int DENSITY_XXHIGH = 480; // xxhdpi
+	private static int DENSITY_LOW = DisplayMetrics.DENSITY_LOW; // ldpi
+	private static int DENSITY_MEDIUM = DisplayMetrics.DENSITY_MEDIUM; // mdpi
+	private static int DENSITY_HIGH = DisplayMetrics.DENSITY_HIGH; // hdpi
+	private static int DENSITY_XHIGH = DisplayMetrics.DENSITY_XHIGH; // xhdpi
+	private static int DENSITY_XXHIGH = DisplayMetrics.DENSITY_XXHIGH; // xxhdpi
 	private static int DENSITY_NEXUS7 = 213; // nexus7
 
 	/**
