@@ -124,7 +124,7 @@ public class KwNotification {
 			Resources res = m_Context.getResources();
 			MyR.getMyR().getDrawable();
 			Bitmap background = BitmapFactory.decodeResource(res, R.drawable.ic_notice);
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				int height = (int) res.getDimension(android.R.dimen.notification_large_icon_height);
 				int width = (int) res.getDimension(android.R.dimen.notification_large_icon_width);
 				// Scaled to the platform large-icon size so the bitmap fits regardless of its
@@ -152,7 +152,7 @@ public class KwNotification {
 												.setDefaults(notice_audio_type_pos)
 					            	            .build();
 			// Before API 11 the count is written to the field directly.
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			    noti.number = m_setting;
 			}
 			
@@ -227,7 +227,7 @@ public class KwNotification {
 			MyR.getMyR().getDrawable();
 			Bitmap background = BitmapFactory.decodeResource(res,
 					R.drawable.ic_launcher);
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				int height = (int) res
 						.getDimension(android.R.dimen.notification_large_icon_height);
 				int width = (int) res
@@ -268,7 +268,7 @@ public class KwNotification {
 
 				noti = gin.build();
 			}
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			    noti.number = m_setting;
 			}
 			
