@@ -134,7 +134,7 @@ public class KwNotification {
 			MyR.getMyR().getString();
 			CharSequence contentTitle = m_Context.getResources().getText(R.string.app_name);
 
-			int m_setting = GcmCommon.getPrefNotificationNumber();
+			int notificationNumber = GcmCommon.getPrefNotificationNumber();
             // The stored setting must parse as an integer, otherwise the exception is caught below
             // and no notification appears. It is passed as the defaults value, "0" when unset.
             int notice_audio_type_pos = Integer.parseInt(getSetting("Notice_audio", "0"));
@@ -147,13 +147,13 @@ public class KwNotification {
 												.setTicker(ticker)
 												.setContentIntent(pIntent)
 												.setContentText(content)
-												.setNumber(m_setting)
+												.setNumber(notificationNumber)
 												.setDeleteIntent(getDeleteIntent(id))
 												.setDefaults(notice_audio_type_pos)
 					            	            .build();
 			// Before API 11 the count is written to the field directly.
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
-			    noti.number = m_setting;
+			    noti.number = notificationNumber;
 			}
 			
 			NotificationManager manager = (NotificationManager) m_Context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -239,7 +239,7 @@ public class KwNotification {
 			MyR.getMyR().getString();
 			CharSequence contentTitle = context.getResources().getText(R.string.app_name);
 
-			int m_setting = GcmCommon.getPrefNotificationNumber();
+			int notificationNumber = GcmCommon.getPrefNotificationNumber();
 
 			{
 				NotificationManager notificationManager = (NotificationManager) context
@@ -254,9 +254,9 @@ public class KwNotification {
 				NotificationChannel channel = new NotificationChannel("my_channel_01", name, NotificationManager.IMPORTANCE_LOW);
 				notificationManager.createNotificationChannel(channel);
 
-				Notification.Builder gin = new Notification.Builder(context, "my_channel_01");			
+				Notification.Builder builder = new Notification.Builder(context, "my_channel_01");			
 
-			    gin.setContentTitle(contentTitle)
+			    builder.setContentTitle(contentTitle)
 			        .setSmallIcon(R.drawable.ic_notice)
 			        .setLargeIcon(background)
 			        .setAutoCancel(true)
@@ -266,10 +266,10 @@ public class KwNotification {
 					.setDeleteIntent(getDeleteIntent(id))
 					.setShowWhen(true);
 
-				noti = gin.build();
+				noti = builder.build();
 			}
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
-			    noti.number = m_setting;
+			    noti.number = notificationNumber;
 			}
 			
 			NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
