@@ -61,9 +61,8 @@ public class KwNotification {
         intent.setAction("Notification_Cancelled_FB");
         // FLAG_CANCEL_CURRENT drops any earlier delete intent with the same id before creating
         // this one.
-        PendingIntent pendindIntent = PendingIntent.getBroadcast(m_Context, id,
+        return PendingIntent.getBroadcast(m_Context, id,
                 intent, PendingIntent.FLAG_CANCEL_CURRENT);
-        return pendindIntent;
     }
 	
 	/**
