@@ -71,10 +71,10 @@ public class MyArrow extends BaseDraw {
         	// This is integer division. With m_ArrowWidth 30, Normal gives 15, lineWidth 3.75 and
         	// lineL about 15.46. Solid gives 20, 5 and about 20.6.
         	arrowWidth=m_ArrowWidth/2;
-        	Par=(30.0*3.141592653589793/180.0);
+        	Par=(30.0*Math.PI/180.0);
         }else if (m_ArrowType==ArrowType.Solid){
         	arrowWidth=m_ArrowWidth/1.5;
-        	Par=(15.0*3.141592653589793/180.0);
+        	Par=(15.0*Math.PI/180.0);
         }
          
         double lineWidth=arrowWidth/4;
