@@ -44,7 +44,7 @@ public class MyArrow extends BaseDraw {
 	 * gives NaN coordinates.
 	 */
 	private double[] rotateVec(int px, int py, double ang, boolean isChLen, double newLen){
-        double mathstr[] =new double[2];
+        double rotated[] =new double[2];
        
         // 算出旋轉後新的X, Y  
         double vx = px * Math.cos(ang) - py * Math.sin(ang);  
@@ -54,27 +54,27 @@ public class MyArrow extends BaseDraw {
             double d = Math.sqrt(vx * vx + vy * vy);  
             vx = vx / d * newLen;  
             vy = vy / d * newLen;  
-            mathstr[0]=vx;
-            mathstr[1]=vy;
+            rotated[0]=vx;
+            rotated[1]=vy;
         }
-        return mathstr;
+        return rotated;
     }
 	/**
-	 * (x1, y1) is the tail and (x2, y) the tip. Each barb is the shaft direction rotated by ±Par,
+	 * (x1, y1) is the tail and (x2, y) the tip. Each barb is the shaft direction rotated by ±headAngle,
 	 * scaled to lineL, and taken back from the tip.
 	 */
 	private void drawArrow(int x1, int y1,int x2,int y)
     {
-        double Par=0;
+        double headAngle=0;
         double arrowWidth=m_ArrowWidth;
         if (m_ArrowType==ArrowType.Normal){
         	// This is integer division. With m_ArrowWidth 30, Normal gives 15, lineWidth 3.75 and
         	// lineL about 15.46. Solid gives 20, 5 and about 20.6.
         	arrowWidth=m_ArrowWidth/2;
-        	Par=(30.0*Math.PI/180.0);
+        	headAngle=(30.0*Math.PI/180.0);
         }else if (m_ArrowType==ArrowType.Solid){
         	arrowWidth=m_ArrowWidth/1.5;
-        	Par=(15.0*Math.PI/180.0);
+        	headAngle=(15.0*Math.PI/180.0);
         }
          
         double lineWidth=arrowWidth/4;
@@ -82,8 +82,8 @@ public class MyArrow extends BaseDraw {
         // 計算 線 個長度   
         double lineL=Math.sqrt((arrowWidth*arrowWidth)+(lineWidth*lineWidth));   
          
-        double[] fP1=rotateVec(x2-x1,y- y1,Par,true,lineL);
-        double[] fP2=rotateVec(x2-x1,y-y1,0-Par,true,lineL);
+        double[] fP1=rotateVec(x2-x1,y- y1,headAngle,true,lineL);
+        double[] fP2=rotateVec(x2-x1,y-y1,0-headAngle,true,lineL);
       
         double newP1x=x2-fP1[0];
         double newP1y=y-fP1[1];
