@@ -339,12 +339,12 @@ public class DailyChartDataCenter {
 		{ 
 			pushPacket.getData(0).charAt(0);
 			
-			String sTempStatus = pushPacket.getData(300);
+			String sTempStatus = pushPacket.getData(DailyChart.RTS_MASK);
 			
 			String sStopType = "";
 			if(sTempStatus != null && sTempStatus.equalsIgnoreCase("0"))
 			{
-				String stop_code = pushPacket.getData(321);
+				String stop_code = pushPacket.getData(DailyChart.RTS_MASK_TYPE);
 				if(stop_code.equalsIgnoreCase("12") || stop_code.equalsIgnoreCase("4") )
 				{
 					sStopType = "暫緩撮合且瞬間趨漲";
@@ -357,18 +357,18 @@ public class DailyChartDataCenter {
 			
 			// Returns true when a tick is appended, or when only a stop status is recorded.
 			// Returns false for an unknown symbol or when neither applies.
-			if( pushPacket.getData(800) != null && pushPacket.getData(863) != null )
+			if( pushPacket.getData(DailyChart.RTS_ODDTIME) != null && pushPacket.getData(DailyChart.RTS_ODDPRICE) != null )
 			{
 				//get sTime
-				String sTempTime = pushPacket.getData(800);
+				String sTempTime = pushPacket.getData(DailyChart.RTS_ODDTIME);
 				//get sPrice
-				String sTempPrice = pushPacket.getData(863);
+				String sTempPrice = pushPacket.getData(DailyChart.RTS_ODDPRICE);
 				sTempPrice = sTempPrice.substring(1);
 				//get sVolume
-				String sTempVolume = pushPacket.getData(866);
+				String sTempVolume = pushPacket.getData(DailyChart.RTS_ODDVOLUME_SINGLE);
 				sTempVolume = removeSignFromHTSString(sTempVolume);
 				//get sAmount
-				String sTempAmount = pushPacket.getData(877);
+				String sTempAmount = pushPacket.getData(DailyChart.RTS_ODDAMOUNT_SINGLE);
 				//add data
 				symbolObj.addRTSDataWithTime(sTempTime, CommonLib.stringToFloat(sTempPrice, 0), CommonLib.stringToInt(sTempVolume, 0), CommonLib.stringToFloat(sTempAmount, 0), sStopType);
 				return true;
@@ -400,12 +400,12 @@ public class DailyChartDataCenter {
 		{
 			pushPacket.getData(0).charAt(0);
 			
-			String sTempStatus = pushPacket.getData(300);
+			String sTempStatus = pushPacket.getData(DailyChart.RTS_MASK);
 			
 			String sStopType = "";
 			if(sTempStatus != null && sTempStatus.equalsIgnoreCase("0"))
 			{
-				String stop_code = pushPacket.getData(321);
+				String stop_code = pushPacket.getData(DailyChart.RTS_MASK_TYPE);
 				if(stop_code.equalsIgnoreCase("12") || stop_code.equalsIgnoreCase("4") )
 				{
 					sStopType = "暫緩撮合且瞬間趨漲";
@@ -416,18 +416,18 @@ public class DailyChartDataCenter {
 				}
 			}
 			
-			if( pushPacket.getData(123) != null && pushPacket.getData(124) != null )
+			if( pushPacket.getData(DailyChart.RTS_TIME) != null && pushPacket.getData(DailyChart.RTS_PRICE) != null )
 			{
 				//get sTime
-				String sTempTime = pushPacket.getData(123);
+				String sTempTime = pushPacket.getData(DailyChart.RTS_TIME);
 				//get sPrice
-				String sTempPrice = pushPacket.getData(124);
+				String sTempPrice = pushPacket.getData(DailyChart.RTS_PRICE);
 				sTempPrice = sTempPrice.substring(1);
 				//get sVolume
-				String sTempVolume = pushPacket.getData(128);
+				String sTempVolume = pushPacket.getData(DailyChart.RTS_VOLUME_SINGLE);
 				sTempVolume = removeSignFromHTSString(sTempVolume);
 				//get sAmount
-				String sTempAmount = pushPacket.getData(129);
+				String sTempAmount = pushPacket.getData(DailyChart.RTS_AMOUNT_SINGLE);
 				//add data
 				symbolObj.addRTSDataWithTime(sTempTime, CommonLib.stringToFloat(sTempPrice, 0), CommonLib.stringToInt(sTempVolume, 0), CommonLib.stringToFloat(sTempAmount, 0), sStopType);
 				return true;
