@@ -461,8 +461,7 @@ public class DailyChartDataCenter {
 	{
 		if (sSymbol != null) 
 		{
-			String sTempSymbol = new String("");
-			if (sSymbol.equals(sTempSymbol) == false) 
+			if (sSymbol.equals("") == false) 
 			{
 				m_assistSymbols.remove(sSymbol);
 			}
