@@ -1599,14 +1599,11 @@ public class CommonLib {
     }
 
     public static String getHHMMSSwithHtagMtagStag(String h, String m, String s) {
-        String ret;
-
         // A server-adjusted time wins and is returned as is. Only h and m are passed to it, so s
         // has no effect on that path.
         String adjtime = AdjustTime.getInstance().getAdjustedTime(h, m);
         if (adjtime != null) {
-            ret = adjtime;
-            return ret;
+            return adjtime;
         }
 
         Date date = getNTPTime();
@@ -1683,10 +1680,8 @@ public class CommonLib {
     }
 
     public static String getUUID(Context context) {
-        String ret = "";
         // A new random UUID on each call; it does not identify the device.
-        ret = UUID.randomUUID().toString();
-        return ret;
+        return UUID.randomUUID().toString();
     }
 
 }
