@@ -308,7 +308,7 @@ public abstract class KwControl extends AxisForm
 	 * action slot is always -1.
 	 */
 	public void triggerRunProc(String proc_name,String proc_arg){
-		String m_name = m_PropertiesMap.get("Name") ;
+		String ctrlName = m_PropertiesMap.get("Name") ;
 
 		Message msg = new Message();
 		msg.what = 135;
@@ -316,7 +316,7 @@ public abstract class KwControl extends AxisForm
 		ev.m_countObj = 3 ;
 		ev.m_obj = new Object[ev.m_countObj];
 		ev.m_obj[0] = -1 ;  //action
-		ev.m_obj[1] = m_name+"_"+proc_name ;  //name
+		ev.m_obj[1] = ctrlName+"_"+proc_name ;  //name
 		ev.m_obj[2] = proc_arg;  //arg
 		msg.obj = ev;
 		OnObjectEvent(msg, this);
@@ -325,14 +325,14 @@ public abstract class KwControl extends AxisForm
 	/**
 	 * The caller supplies the full event name and the action.
 	 */
-	public void triggerRunProc2(String m_name,int action, String proc_arg){
+	public void triggerRunProc2(String eventName,int action, String proc_arg){
 		Message msg = new Message();
 		msg.what = 135;
 		AxisEvents.evArgs ev = new AxisEvents.evArgs();
 		ev.m_countObj = 3 ;
 		ev.m_obj = new Object[ev.m_countObj];
 		ev.m_obj[0] = action ;  //action
-		ev.m_obj[1] = m_name;  //name
+		ev.m_obj[1] = eventName;  //name
 		ev.m_obj[2] = proc_arg;  //arg
 		msg.obj = ev;
 		OnObjectEvent(msg, this);
