@@ -25,14 +25,14 @@ public class LuaConnectManager {
 	
 	/**
 	 * Only QUOTE, TRADE and ASSET match, case-sensitively; any other key returns "", and a null
-	 * column throws.
+	 * connectKey throws.
 	 */
-	public String lu_getConnectIPwithConnectKey(String column){
-		if (column.equals("QUOTE"))
+	public String lu_getConnectIPwithConnectKey(String connectKey){
+		if (connectKey.equals("QUOTE"))
 			return m_CM.getAttributes(ConnectKey.QUOTE).getIP();
-		else if (column.equals("TRADE"))
+		else if (connectKey.equals("TRADE"))
 			return m_CM.getAttributes(ConnectKey.TRADE).getIP();
-		else if (column.equals("ASSET"))
+		else if (connectKey.equals("ASSET"))
 			return m_CM.getAttributes(ConnectKey.ASSET).getIP();
 		return "";
 
