@@ -147,11 +147,11 @@ public class FBConnectManager extends ConnectManager {
 
     @Override
     public void doUserLogin() {
-        // TRADE logs in first, then LoginUserState1 logs in QUOTE, then LoginCompleteState opens
+        // TRADE logs in first, then LoginQuoteState logs in QUOTE, then LoginCompleteState opens
         // the main view.
         int session = getAttributes(ConnectKey.TRADE).getSession();   //sessionID
         LogonWork work = new LogonWork(this, session, null);
-        LoninUser loninUser = new LoninUser(session, this, work, new LoginUserState1());   //登入作業的結果
+        LoninUser loninUser = new LoninUser(session, this, work, new LoginQuoteState());   //登入作業的結果
         this.setWork(loninUser);
         doStateWork();
         BaseMyApp.getInstance().cursorListener.onShow();

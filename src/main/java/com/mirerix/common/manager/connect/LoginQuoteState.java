@@ -7,7 +7,7 @@ import com.mirerix.login.LogonWork;
  * Second login step. It logs in the QUOTE session after the TRADE login, then hands off to
  * LoginCompleteState.
  */
-public class LoginUserState1 implements IConnectState {
+public class LoginQuoteState implements IConnectState {
 
     @Override
     public void onNextState(ConnectManager _manager) {
