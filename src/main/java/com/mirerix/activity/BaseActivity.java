@@ -417,7 +417,7 @@ public abstract class BaseActivity extends Activity implements ConfigManager.ICo
 
     public void prepareDecryption(String lastId) {
         if (Build.VERSION.SDK_INT >= 29) {
-            this.authenticateFingerprint(302);
+            this.authenticateFingerprint(MODE_LOGIN);
         } else {
             if (Build.VERSION.SDK_INT < 23) {
                 return;
@@ -437,7 +437,7 @@ public abstract class BaseActivity extends Activity implements ConfigManager.ICo
                 SecretKey key = (SecretKey) keyStore.getKey(SaveKey.TID_SERVICE, null);
                 this.cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
                 this.cipher.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(ivBytes));
-                this.authenticateFingerprint(302);
+                this.authenticateFingerprint(MODE_LOGIN);
             } catch (KeyStoreException | NoSuchAlgorithmException | CertificateException | IOException | UnrecoverableKeyException | NoSuchPaddingException e) {
                 e.printStackTrace();
             } catch (InvalidKeyException e) {
@@ -550,8 +550,8 @@ public abstract class BaseActivity extends Activity implements ConfigManager.ICo
         if (!password.equals("")) {
             if (this.getFingerprintStatus() == 1) {
                 if (this.getBiometricStatus() == 1) {
-                    this.authenticateFingerprint(301);
-                } else if (this.savePasswordEncrypted(301)) {
+                    this.authenticateFingerprint(MODE_SETUP);
+                } else if (this.savePasswordEncrypted(MODE_SETUP)) {
                     ConfigManager config = BaseMyApp.getInstance().getConfigManager();
                     if (config != null) {
                         config.lu_setTID("1");
@@ -571,9 +571,9 @@ public abstract class BaseActivity extends Activity implements ConfigManager.ICo
                 String encryptionEnabled = config.lu_getTID();
                 if (passwordEnabled.equals("true") && encryptionEnabled.equals("1")) {
                     if (this.getBiometricStatus() == 1) {
-                        this.authenticateFingerprint(303);
+                        this.authenticateFingerprint(MODE_UPDATE);
                     } else {
-                        this.savePasswordEncrypted(303);
+                        this.savePasswordEncrypted(MODE_UPDATE);
                     }
 
                 }
@@ -701,7 +701,7 @@ public abstract class BaseActivity extends Activity implements ConfigManager.ICo
                 this.cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
 
                 try {
-                    if (requestCode == 302) {
+                    if (requestCode == MODE_LOGIN) {
                         ConfigManager config = BaseMyApp.getInstance().getConfigManager();
                         if (config != null) {
                             String encryptionIv = config.GetSystemConfigValue("Login", "encryptionIv", "", false);
@@ -724,7 +724,7 @@ public abstract class BaseActivity extends Activity implements ConfigManager.ICo
                         this.cipher.init(Cipher.ENCRYPT_MODE, key);
                     }
                 } catch (InvalidKeyException | UnrecoverableKeyException | InvalidAlgorithmParameterException e) {
-                    if (requestCode == 302) {
+                    if (requestCode == MODE_LOGIN) {
                         this.disableFingerprintLogin();
                         AlertDialog.Builder builder = new AlertDialog.Builder(this, android.R.style.Theme_Material_Light_Dialog_Alert);
                         builder.setMessage(MyR.getMyR().getString().fingerprint_error);
@@ -745,7 +745,7 @@ public abstract class BaseActivity extends Activity implements ConfigManager.ICo
                 final BiometricDialog promptDialog = builder1.build();
                 promptDialog.authenticate(new BiometricPrompt.CryptoObject(this.cipher), new BiometricCallback() {
                     public void onSuccess() {
-                        if (requestCode == 302) {
+                        if (requestCode == MODE_LOGIN) {
                             String password = BaseActivity.this.decryptSavedPassword();
                             if (!password.equals("")) {
                                 BaseActivity.setSavedPassword(BaseActivity.this, password);
@@ -760,7 +760,7 @@ public abstract class BaseActivity extends Activity implements ConfigManager.ICo
                                 });
                                 builder.show();
                             }
-                        } else if (requestCode == 301 || requestCode == 303) {
+                        } else if (requestCode == MODE_SETUP || requestCode == MODE_UPDATE) {
                             byte[] iv = BaseActivity.this.cipher.getIV();
                             String password = BaseMyApp.getInstance().getAccountManager().getPwd();
 
@@ -790,7 +790,7 @@ public abstract class BaseActivity extends Activity implements ConfigManager.ICo
                     }
 
                     public void onFailed(String errorString) {
-                        if (requestCode != 302) {
+                        if (requestCode != MODE_LOGIN) {
                             BaseActivity.this.disableFingerprintLogin();
                         }
 
@@ -808,7 +808,7 @@ public abstract class BaseActivity extends Activity implements ConfigManager.ICo
 
                     public void onError(int errorId, CharSequence errorMessage) {
                         promptDialog.dismiss();
-                        if (requestCode != 302) {
+                        if (requestCode != MODE_LOGIN) {
                             BaseActivity.this.disableFingerprintLogin();
                         }
 
@@ -822,7 +822,7 @@ public abstract class BaseActivity extends Activity implements ConfigManager.ICo
                     }
 
                     public void onNotEnrolled() {
-                        if (requestCode != 302) {
+                        if (requestCode != MODE_LOGIN) {
                             BaseActivity.this.disableFingerprintLogin();
                         }
 
@@ -836,7 +836,7 @@ public abstract class BaseActivity extends Activity implements ConfigManager.ICo
                     }
 
                     public void onPermissionDenied() {
-                        if (requestCode != 302) {
+                        if (requestCode != MODE_LOGIN) {
                             BaseActivity.this.disableFingerprintLogin();
                         }
 
@@ -850,7 +850,7 @@ public abstract class BaseActivity extends Activity implements ConfigManager.ICo
                     }
 
                     public void onNotSupported() {
-                        if (requestCode != 302) {
+                        if (requestCode != MODE_LOGIN) {
                             BaseActivity.this.disableFingerprintLogin();
                         }
 
@@ -864,7 +864,7 @@ public abstract class BaseActivity extends Activity implements ConfigManager.ICo
                     }
 
                     public void onCancel() {
-                        if (requestCode != 302) {
+                        if (requestCode != MODE_LOGIN) {
                             BaseActivity.this.disableFingerprintLogin();
                         }
 
@@ -872,14 +872,14 @@ public abstract class BaseActivity extends Activity implements ConfigManager.ICo
 
                     public void onDismissed() {
                         promptDialog.dismiss();
-                        if (requestCode != 302) {
+                        if (requestCode != MODE_LOGIN) {
                             BaseActivity.this.disableFingerprintLogin();
                         }
 
                     }
 
                     public void onLockout() {
-                        if (requestCode != 302) {
+                        if (requestCode != MODE_LOGIN) {
                             BaseActivity.this.disableFingerprintLogin();
                         }
 
@@ -896,7 +896,7 @@ public abstract class BaseActivity extends Activity implements ConfigManager.ICo
             authenticationDialog.setCallback(callback);
             FingerprintHelper.getInstance(this.appContext).authenticate(cipherCrypto, 0, callback, new FingerprintHelper.AuthCallback() {
                 public void onSuccess(FingerprintHelper.AuthResult result) {
-                    if (requestCode == 302) {
+                    if (requestCode == MODE_LOGIN) {
                         String password = BaseActivity.this.decryptSavedPassword();
                         if (!password.equals("")) {
                             BaseActivity.setSavedPassword(BaseActivity.this, password);
@@ -911,7 +911,7 @@ public abstract class BaseActivity extends Activity implements ConfigManager.ICo
                             });
                             builder.show();
                         }
-                    } else if (requestCode == 301 || requestCode == 303) {
+                    } else if (requestCode == MODE_SETUP || requestCode == MODE_UPDATE) {
                         byte[] iv = BaseActivity.this.cipher.getIV();
                         String password = BaseMyApp.getInstance().getAccountManager().getPwd();
 
@@ -940,7 +940,7 @@ public abstract class BaseActivity extends Activity implements ConfigManager.ICo
 
                 public void onError(int code, CharSequence reason) {
                     authenticationDialog.dismissAllowingStateLoss();
-                    if (requestCode != 302) {
+                    if (requestCode != MODE_LOGIN) {
                         BaseActivity.this.disableFingerprintLogin();
                     }
 
@@ -1691,10 +1691,10 @@ public abstract class BaseActivity extends Activity implements ConfigManager.ICo
                 }
             });
             if (this.descriptionText != null) {
-                if (this.mode == 303) {
+                if (this.mode == MODE_UPDATE) {
                     this.descriptionText.setText(MyR.getMyR().getString().fingerprint_update);
                 } else {
-                    if (this.mode != 302) {
+                    if (this.mode != MODE_LOGIN) {
                         return view;
                     }
 
