@@ -3,6 +3,7 @@ package app.auth;
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Build;
 import android.security.keystore.KeyGenParameterSpec;
 import android.security.keystore.KeyPermanentlyInvalidatedException;
 import android.security.keystore.KeyProperties;
@@ -116,7 +117,7 @@ public class FingerprintAuth extends FingerprintManagerCompat.AuthenticationCall
      * authenticates. Generating again under the same alias replaces the key. Failures are only
      * logged, which can leave keyStore loaded but holding no key.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void createKey() {
         try {
             keyStore = KeyStore.getInstance("AndroidKeyStore");

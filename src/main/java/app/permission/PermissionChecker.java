@@ -10,6 +10,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.os.Binder;
+import android.os.Build;
 
 import com.google.android.gms.common.annotation.KeepForSdk;
 import com.google.android.gms.common.util.PlatformVersion;
@@ -165,7 +166,7 @@ public class PermissionChecker {
    * @param pkgName A valid package's name.
    * @return {@code true} if the package is owned by uid ,{@code false} else condition.
    */
-  @TargetApi(19)
+  @TargetApi(Build.VERSION_CODES.KITKAT)
   public final boolean isPackageOfUid(int uid, @NonNull String pkgName) {
     // When PlatformVersion.isAtLeastKitKat() holds, ownership is checked by AppOpsManager, which throws SecurityException
     // when the uid does not own the package.

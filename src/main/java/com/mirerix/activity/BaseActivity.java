@@ -416,10 +416,10 @@ public abstract class BaseActivity extends Activity implements ConfigManager.ICo
     }
 
     public void prepareDecryption(String lastId) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             this.authenticateFingerprint(MODE_LOGIN);
         } else {
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 return;
             }
 
@@ -585,7 +585,7 @@ public abstract class BaseActivity extends Activity implements ConfigManager.ICo
     public int getFingerprintStatus() {
         int canUseFingerprint = 0;
         boolean deviceSecure;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             deviceSecure = ((KeyguardManager) this.getSystemService("keyguard")).isKeyguardSecure();
             if (deviceSecure) {
                 FingerprintHelper fingerprint = FingerprintHelper.getInstance(this);
@@ -598,7 +598,7 @@ public abstract class BaseActivity extends Activity implements ConfigManager.ICo
                     }
                 }
 
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     if (BiometricManager.from(this.appContext).canAuthenticate() == 0) {
                         return 1;
                     }
@@ -609,7 +609,7 @@ public abstract class BaseActivity extends Activity implements ConfigManager.ICo
 
             return 0;
         } else {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 deviceSecure = ((KeyguardManager) this.getSystemService("keyguard")).isKeyguardSecure();
                 if (deviceSecure) {
                     FingerprintManager mFingerprintManager = (FingerprintManager) this.getSystemService("fingerprint");
@@ -631,7 +631,7 @@ public abstract class BaseActivity extends Activity implements ConfigManager.ICo
     @SuppressLint({"NewApi"})
     public int getBiometricStatus() {
         int canUseFingerprint = 0;
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             boolean deviceSecure = ((KeyguardManager) this.getSystemService("keyguard")).isKeyguardSecure();
             if (deviceSecure) {
                 FingerprintHelper fingerprint = FingerprintHelper.getInstance(this);
@@ -655,9 +655,9 @@ public abstract class BaseActivity extends Activity implements ConfigManager.ICo
         return 0;
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public final SecretKey createFingerprintKey(boolean requireAuthentication) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return null;
         } else {
             try {
@@ -690,11 +690,11 @@ public abstract class BaseActivity extends Activity implements ConfigManager.ICo
     }
 
     public void authenticateFingerprint(final int requestCode) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
 
-        if (Build.VERSION.SDK_INT >= 28 && this.getBiometricStatus() == 1) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && this.getBiometricStatus() == 1) {
             try {
                 KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
                 keyStore.load(null);
@@ -973,7 +973,7 @@ public abstract class BaseActivity extends Activity implements ConfigManager.ICo
                     KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
                     keyStore.load(null);
                     byte[] encrypted;
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         SecretKey key = this.createFingerprintKey(true);
                         this.cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
 
@@ -1044,7 +1044,7 @@ public abstract class BaseActivity extends Activity implements ConfigManager.ICo
 
             try {
                 byte[] raw;
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     raw = this.cipher.doFinal(encryptedBytes);
                     return new String(raw, "UTF-8");
                 } else {
@@ -1092,7 +1092,7 @@ public abstract class BaseActivity extends Activity implements ConfigManager.ICo
 
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             DisplayCutout cutout = this.getDisplayCutout();
             if (cutout != null) {
                 List<Rect> cutoutArea = cutout.getBoundingRects();
@@ -1489,7 +1489,7 @@ public abstract class BaseActivity extends Activity implements ConfigManager.ICo
 
     public final void killProcess(final Context context) {
         if (context != null) {
-            if (Build.VERSION.SDK_INT < 8) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
                 ((ActivityManager) context.getSystemService("activity")).restartPackage(this.getPackageName());
             } else {
                 Thread thread = new Thread(new Runnable() {
@@ -1523,7 +1523,7 @@ public abstract class BaseActivity extends Activity implements ConfigManager.ICo
 
     public final DisplayCutout getDisplayCutout() {
         DisplayCutout cutout = null;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowInsets insets = this.getWindow().getDecorView().getRootWindowInsets();
             if (insets != null) {
                 cutout = insets.getDisplayCutout();
@@ -1575,7 +1575,7 @@ public abstract class BaseActivity extends Activity implements ConfigManager.ICo
     }
 
     public Rect getScreenBounds() {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowMetrics windowMetrics = ((WindowManager) this.appContext.getSystemService("window")).getCurrentWindowMetrics();
             Rect bounds = windowMetrics.getBounds();
             return new Rect(0, 0, bounds.right, bounds.bottom);

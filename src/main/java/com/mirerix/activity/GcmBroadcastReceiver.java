@@ -24,7 +24,7 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
     	Log.d("jacob..", "GcmBroadcastReceiver onReceive");
         ComponentName comp = new ComponentName(context.getPackageName(),
                 GcmIntentService.class.getName());
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         	Bundle extras = intent.getExtras();
         	sendNotification(context, extras, getNoticeReportManager());
         } else {
