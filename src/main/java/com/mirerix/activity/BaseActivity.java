@@ -27,6 +27,7 @@ import android.os.Bundle;
 import android.os.PowerManager;
 import android.security.KeyPairGeneratorSpec;
 import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyProperties;
 import android.util.Base64;
 import android.view.DisplayCutout;
 import android.view.LayoutInflater;
@@ -207,7 +208,7 @@ public abstract class BaseActivity extends Activity implements ConfigManager.ICo
     }
 
     public boolean isLandscape() {
-        return this.getResources().getConfiguration().orientation == 2;
+        return this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 
     public static boolean isPortraitAngle(int angle) {
@@ -247,7 +248,7 @@ public abstract class BaseActivity extends Activity implements ConfigManager.ICo
     }
 
     public void showCertificateDialog(String message) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, 3);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
         builder.setMessage(message);
         builder.setCancelable(false);
         builder.setNegativeButton("申請憑證", new DialogInterface.OnClickListener() {
@@ -272,7 +273,7 @@ public abstract class BaseActivity extends Activity implements ConfigManager.ICo
     }
 
     public void showExitDialog(String title, String message) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, 3);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
         builder.setTitle(title);
         builder.setMessage(message);
         builder.setNegativeButton("否", new DialogInterface.OnClickListener() {
@@ -480,10 +481,10 @@ public abstract class BaseActivity extends Activity implements ConfigManager.ICo
 
     public final void setKeepScreenOn(boolean keep) {
         if (keep) {
-            this.getWindow().addFlags(128);
+            this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             this.keepScreenOn = true;
         } else {
-            this.getWindow().clearFlags(128);
+            this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             this.keepScreenOn = false;
         }
 
@@ -599,7 +600,7 @@ public abstract class BaseActivity extends Activity implements ConfigManager.ICo
                 }
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    if (BiometricManager.from(this.appContext).canAuthenticate() == 0) {
+                    if (BiometricManager.from(this.appContext).canAuthenticate() == BiometricManager.BIOMETRIC_SUCCESS) {
                         return 1;
                     }
 
@@ -644,7 +645,7 @@ public abstract class BaseActivity extends Activity implements ConfigManager.ICo
                     }
                 }
 
-                if (BiometricManager.from(this.appContext).canAuthenticate() == 0) {
+                if (BiometricManager.from(this.appContext).canAuthenticate() == BiometricManager.BIOMETRIC_SUCCESS) {
                     return 1;
                 }
 
@@ -664,9 +665,9 @@ public abstract class BaseActivity extends Activity implements ConfigManager.ICo
                 KeyGenerator keyGenerator = KeyGenerator.getInstance("AES", "AndroidKeyStore");
                 KeyGenParameterSpec.Builder builder = null;
                 if (requireAuthentication) {
-                    builder = (new KeyGenParameterSpec.Builder(SaveKey.TID_SERVICE, 3)).setBlockModes(new String[]{"CBC"}).setUserAuthenticationRequired(true).setEncryptionPaddings(new String[]{"PKCS7Padding"});
+                    builder = (new KeyGenParameterSpec.Builder(SaveKey.TID_SERVICE, KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)).setBlockModes(new String[]{"CBC"}).setUserAuthenticationRequired(true).setEncryptionPaddings(new String[]{"PKCS7Padding"});
                 } else {
-                    builder = (new KeyGenParameterSpec.Builder(SaveKey.TID_SERVICE, 3)).setBlockModes(new String[]{"CBC"}).setEncryptionPaddings(new String[]{"PKCS7Padding"});
+                    builder = (new KeyGenParameterSpec.Builder(SaveKey.TID_SERVICE, KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)).setBlockModes(new String[]{"CBC"}).setEncryptionPaddings(new String[]{"PKCS7Padding"});
                 }
 
                 keyGenerator.init(builder.build());
@@ -988,7 +989,7 @@ public abstract class BaseActivity extends Activity implements ConfigManager.ICo
                         if (!keyStore.containsAlias("credentials")) {
                             Calendar start = Calendar.getInstance();
                             Calendar end = Calendar.getInstance();
-                            end.add(1, 1);
+                            end.add(Calendar.YEAR, 1);
                             KeyPairGeneratorSpec spec = (new KeyPairGeneratorSpec.Builder(this)).setAlias("credentials").setSubject(new X500Principal("CN=Sample Name, O=Android Authority")).setSerialNumber(BigInteger.ONE).setStartDate(start.getTime()).setEndDate(end.getTime()).build();
                             KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA", "AndroidKeyStore");
                             generator.initialize(spec);
@@ -1082,7 +1083,7 @@ public abstract class BaseActivity extends Activity implements ConfigManager.ICo
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == this.voiceRequestCode) {
             ArrayList<String> textMatchList;
-            if (resultCode == -1 && data != null) {
+            if (resultCode == RESULT_OK && data != null) {
                 textMatchList = data.getStringArrayListExtra("android.speech.extra.RESULTS");
                 BaseMyApp.getInstance().getViewManager().triggerRunProc(0, this.pendingVoiceProc, textMatchList.get(0));
             }
@@ -1171,9 +1172,9 @@ public abstract class BaseActivity extends Activity implements ConfigManager.ICo
                 if (keyName.lu_get(i).equals("SCREENCUT")) {
                     String enableSCREENCUT = sender.GetSystemConfigValue("Login", "SCREENCUT", "false", false);
                     if (enableSCREENCUT.equalsIgnoreCase("true")) {
-                        this.getWindow().clearFlags(8192);
+                        this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
                     } else if (enableSCREENCUT.equalsIgnoreCase("false")) {
-                        this.getWindow().setFlags(8192, 8192);
+                        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
                     }
                 }
             }
@@ -1184,7 +1185,7 @@ public abstract class BaseActivity extends Activity implements ConfigManager.ICo
     public void onConfigurationChanged(Configuration newConfig) {
         BaseMyApp.getInstance().getViewManager().changeOrientation(newConfig);
         switch(newConfig.orientation) {
-            case 1:
+            case Configuration.ORIENTATION_PORTRAIT:
                 AxisLayout.initializeLayout((Activity) this, 640, 1096);
                 AxisFont.getInstance().setFontSizeOption(1);
                 BaseMyApp.getInstance().scheduleRotationReset(false);
@@ -1192,7 +1193,7 @@ public abstract class BaseActivity extends Activity implements ConfigManager.ICo
                     ScreenScaler.refreshGlobal(this.appContext);
                 }
                 break;
-            case 2:
+            case Configuration.ORIENTATION_LANDSCAPE:
                 AxisLayout.initializeLayout((Activity) this, 1136, 640);
                 AxisFont.getInstance().setFontSizeOption(1);
                 BaseMyApp.getInstance().scheduleRotationReset(false);
@@ -1206,10 +1207,10 @@ public abstract class BaseActivity extends Activity implements ConfigManager.ICo
         this.requestPermissions();
         this.appContext = this;
         this.contentLayout = new FrameLayout(this);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         this.contentLayout.setLayoutParams(layoutParams);
         this.setContentView(this.contentLayout);
-        this.getWindow().setSoftInputMode(3);
+        this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         Rect rect = new Rect();
         Window window = this.getWindow();
         window.getDecorView().getWindowVisibleDisplayFrame(rect);
@@ -1237,18 +1238,18 @@ public abstract class BaseActivity extends Activity implements ConfigManager.ICo
         }
 
         // Intents relaunched from history are not handled again
-        if ((this.getIntent().getFlags() & 1048576) != 1048576) {
+        if ((this.getIntent().getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) != Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) {
             this.handleIntent(this.getIntent());
         }
 
         ConfigManager configManager = BaseMyApp.getInstance().getConfigManager();
         String enableSCREENCUT;
         if (configManager == null) {
-            this.getWindow().setFlags(8192, 8192);
+            this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         } else {
             enableSCREENCUT = configManager.GetSystemConfigValue("Login", "SCREENCUT", "false", false);
             if (enableSCREENCUT.equalsIgnoreCase("false")) {
-                this.getWindow().setFlags(8192, 8192);
+                this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
             }
         }
 
@@ -1505,7 +1506,7 @@ public abstract class BaseActivity extends Activity implements ConfigManager.ICo
                             while (iterator.hasNext()) {
                                 ActivityManager.RunningAppProcessInfo info = (ActivityManager.RunningAppProcessInfo) iterator.next();
                                 if (info.processName.equals(myProcess)) {
-                                    if (info.importance >= 400) {
+                                    if (info.importance >= ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND) {
                                         am.killBackgroundProcesses(BaseActivity.this.getPackageName());
                                         break;
                                     }
@@ -1668,7 +1669,7 @@ public abstract class BaseActivity extends Activity implements ConfigManager.ICo
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             this.setRetainInstance(true);
-            this.setStyle(0, android.R.style.Theme_Material_Light_Dialog);
+            this.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Material_Light_Dialog);
         }
 
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
