@@ -16,6 +16,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Rect;
@@ -1292,17 +1293,17 @@ public abstract class BaseActivity extends Activity implements ConfigManager.ICo
             String readPhoneKey = "android.permission.READ_PHONE_STATE";
             String callPhoneKey = "android.permission.CALL_PHONE";
             Map<String, Integer> perms = new HashMap();
-            perms.put(storageKey, 0);
-            perms.put(readPhoneKey, 0);
-            perms.put(callPhoneKey, 0);
+            perms.put(storageKey, PackageManager.PERMISSION_GRANTED);
+            perms.put(readPhoneKey, PackageManager.PERMISSION_GRANTED);
+            perms.put(callPhoneKey, PackageManager.PERMISSION_GRANTED);
             if (grantResults.length > 0) {
                 for (int i = 0; i < permissions.length; ++i) {
                     perms.put(permissions[i], grantResults[i]);
                 }
             }
 
-            if (perms.get(storageKey) != -1 && perms.get(readPhoneKey) != -1) {
-                if (perms.get(storageKey) == 0) {
+            if (perms.get(storageKey) != PackageManager.PERMISSION_DENIED && perms.get(readPhoneKey) != PackageManager.PERMISSION_DENIED) {
+                if (perms.get(storageKey) == PackageManager.PERMISSION_GRANTED) {
                     ConfigManager configManager = BaseMyApp.getInstance().getConfigManager();
                     if (configManager != null) {
                         configManager.initnomedia();
@@ -1311,15 +1312,15 @@ public abstract class BaseActivity extends Activity implements ConfigManager.ICo
                 }
             } else {
                 StringBuilder stringBuilder = new StringBuilder();
-                if (perms.get(storageKey) == -1) {
+                if (perms.get(storageKey) == PackageManager.PERMISSION_DENIED) {
                     stringBuilder.append(BaseMyApp.getInstance().getCurrentActivity().getString(MyR.getMyR().getString().permission_storage_close));
                 }
 
-                if (perms.get(readPhoneKey) == -1) {
+                if (perms.get(readPhoneKey) == PackageManager.PERMISSION_DENIED) {
                     stringBuilder.append(BaseMyApp.getInstance().getCurrentActivity().getString(MyR.getMyR().getString().permission_phone_close));
                 }
 
-                if (perms.get(callPhoneKey) == -1) {
+                if (perms.get(callPhoneKey) == PackageManager.PERMISSION_DENIED) {
                     stringBuilder.append(BaseMyApp.getInstance().getCurrentActivity().getString(MyR.getMyR().getString().permission_call_phone));
                 }
 
@@ -1543,15 +1544,15 @@ public abstract class BaseActivity extends Activity implements ConfigManager.ICo
         int writeStorage = this.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE");
         int callPhone = this.checkSelfPermission("android.permission.CALL_PHONE");
         List<String> permissions = new ArrayList();
-        if (readPhone != 0) {
+        if (readPhone != PackageManager.PERMISSION_GRANTED) {
             permissions.add("android.permission.READ_PHONE_STATE");
         }
 
-        if (writeStorage != 0) {
+        if (writeStorage != PackageManager.PERMISSION_GRANTED) {
             permissions.add("android.permission.WRITE_EXTERNAL_STORAGE");
         }
 
-        if (callPhone != 0) {
+        if (callPhone != PackageManager.PERMISSION_GRANTED) {
             permissions.add("android.permission.CALL_PHONE");
         }
 
