@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.util.Base64;
@@ -223,9 +224,8 @@ public abstract class BaseMyApp extends Application implements ConfigManager.ICo
         getWizard().addPushInfoListener(this);
      
         if (this.activity != null) {
-            // The rate 2 equals SensorManager.SENSOR_DELAY_UI.
             this.activity.setOrientationListener(  
-                    new OrientationEventListener(this.activity, 2) { 
+                    new OrientationEventListener(this.activity, SensorManager.SENSOR_DELAY_UI) { 
                     
                         @Override
                         public void onOrientationChanged(int orientation) {
