@@ -1,5 +1,6 @@
 package com.mirerix.common.manager.connect;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
@@ -457,7 +458,7 @@ abstract public class ConnectManager implements IMyAppManager, ActionLock.IActio
         } 
         catch( IOException e ) {
             // 讀取失敗時清除環境設定
-            BaseMyApp.getInstance().getApplicationContext().getSharedPreferences( "APP_ENV", 0 ).edit().clear().commit();
+            BaseMyApp.getInstance().getApplicationContext().getSharedPreferences( "APP_ENV", Context.MODE_PRIVATE ).edit().clear().commit();
             BaseMyApp.getInstance().appEnv = "";
             return null;
         }
@@ -520,7 +521,7 @@ abstract public class ConnectManager implements IMyAppManager, ActionLock.IActio
             if( m_Handler != null )
             {
                 Message msg = m_Handler.obtainMessage();
-                msg.what = 0; //檢查網路
+                msg.what = CHECK_NETWORK; //檢查網路
                 m_Handler.sendMessageDelayed(msg, 1500);
             }
         }
@@ -682,7 +683,7 @@ abstract public class ConnectManager implements IMyAppManager, ActionLock.IActio
             if( m_Handler != null )
             {
                 Message msg = m_Handler.obtainMessage();
-                msg.what = 0; //檢查網路
+                msg.what = CHECK_NETWORK; //檢查網路
                 m_Handler.sendMessageDelayed(msg, 500);
             }
             return;
@@ -703,8 +704,8 @@ abstract public class ConnectManager implements IMyAppManager, ActionLock.IActio
         @Override
         public void handleMessage(Message msg) {
             switch( msg.what ) {
-                // CHECK_NETWORK is 0, matching msg.what set in connectToAxis and reConnect. Both
-                // delays end in onDisconnect(DISCONNECT).
+                // Posted by connectToAxis and reConnect. Both delays end in
+                // onDisconnect(DISCONNECT).
                 case CHECK_NETWORK:
                     onDisconnect(DISCONNECT);
                     break;
