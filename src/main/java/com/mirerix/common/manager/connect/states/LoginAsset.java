@@ -57,8 +57,8 @@ public class LoginAsset extends IWork {
 
 	public KwWizard.IConnectionListener m_ConnectionListener = new KwWizard.IConnectionListener() {
 		@Override
-		public void onConnect(int arg0, boolean arg1) {
-			if(arg1){
+		public void onConnect(int key, boolean connected) {
+			if(connected){
 				KwLog.i("Richar...", this, "連上就開始下載Resource....");
 			}else{
 				// Clearing the timer first means the failure is reported once, not again by
@@ -69,7 +69,7 @@ public class LoginAsset extends IWork {
 		}
 
 		@Override
-		public void onClose(int arg0) {
+		public void onClose(int key) {
 		}
 	};
 	private KwWizard.IResourceDownloadListener m_ResourceListener = new KwWizard.IResourceDownloadListener() {

@@ -11,7 +11,7 @@ import com.mirerix.common.wizard.KwWizard;
 import java.util.ArrayList;
 
 /**
- * Connects to the axis servers one after another. The callback's arg0 is used as the index of the
+ * Connects to the axis servers one after another. The callback's key is used as the index of the
  * server just connected, and the last index advances the state.
  */
 public class LoginAxis extends IWork {
@@ -65,16 +65,16 @@ public class LoginAxis extends IWork {
 
 	private  KwWizard.IConnectionListener m_connectListener = new KwWizard.IConnectionListener() {
 		@Override
-		public void onConnect(int arg0, boolean arg1) {
-			KwLog.i("Richar...", this, "@onConnect m_sessionID:"+m_sessionID+",m_IP:"+m_IP+",m_Port:"+m_Port+",isSuccess:"+arg1);
+		public void onConnect(int key, boolean connected) {
+			KwLog.i("Richar...", this, "@onConnect m_sessionID:"+m_sessionID+",m_IP:"+m_IP+",m_Port:"+m_Port+",isSuccess:"+connected);
 			// E.g. with 3 servers, success at index 0 connects index 1, and success at index 2
 			// advances.
-			int next = arg0 + 1;
+			int next = key + 1;
 			ArrayList<UnitServer> serves = getConnectManager().getAxisServers();
 
-			if(arg1){
+			if(connected){
 				getConnectManager().getAttributes(ConnectKey.QUOTE).getSession();
-				if(m_State != null && arg0 == serves.size()-1){
+				if(m_State != null && key == serves.size()-1){
 					clearTimeout();
 					m_State.onNextState(getConnectManager());
 				}else{
