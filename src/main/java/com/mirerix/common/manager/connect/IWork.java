@@ -31,13 +31,13 @@ public abstract class IWork {
     }
 
     //開始計時的timeout
-    public void doTimeout(int timeoutsec) {
+    public void doTimeout(int timeoutMs) {
         // The earlier count is stopped first so only one check chain runs.
         if (m_Timeout == null) {
             m_Timeout = new MyTimer();
         }
         m_Timeout.stop();
-        m_Timeout.satrt(timeoutsec);
+        m_Timeout.satrt(timeoutMs);
     }
 
     // 停止timeout
@@ -84,13 +84,13 @@ public abstract class IWork {
         };
 
         // 開始計時
-        public void satrt(int timeoutSec) {
+        public void satrt(int timeoutMs) {
             if (m_Handler == null) {
                 // new Handler() binds to the calling thread's Looper, so satrt needs a Looper
                 // thread.
                 m_Handler = new Handler();
             }
-            m_misLimt = timeoutSec;
+            m_misLimt = timeoutMs;
             m_StartTime = System.currentTimeMillis();
             // Clearing pending callbacks before posting keeps repeated starts from running two
             // checks at once.
