@@ -37,7 +37,7 @@ public abstract class IWork {
             m_Timeout = new MyTimer();
         }
         m_Timeout.stop();
-        m_Timeout.satrt(timeoutMs);
+        m_Timeout.start(timeoutMs);
     }
 
     // 停止timeout
@@ -68,7 +68,7 @@ public abstract class IWork {
         private Runnable updateTimer = new Runnable() {
             public void run() {
                 // spentTime is in milliseconds and is compared directly with the value passed to
-                // satrt. The check repeats every 1000 ms, and onTimeOut fires once with no further
+                // start. The check repeats every 1000 ms, and onTimeOut fires once with no further
                 // repeat.
                 Long spentTime = System.currentTimeMillis() - m_StartTime;
                 // m_State must be non-null here or this log line throws.
@@ -84,9 +84,9 @@ public abstract class IWork {
         };
 
         // 開始計時
-        public void satrt(int timeoutMs) {
+        public void start(int timeoutMs) {
             if (m_Handler == null) {
-                // new Handler() binds to the calling thread's Looper, so satrt needs a Looper
+                // new Handler() binds to the calling thread's Looper, so start needs a Looper
                 // thread.
                 m_Handler = new Handler();
             }
