@@ -54,7 +54,7 @@ public class LoninUser extends IWork {
 			// E.g. with 2 servers, the first login advances to the next state and the second sends
 			// plhorpts.
 			if(m_LoginCount == getConnectManager().getAxisServers().size()){
-				send_cibousrf();
+				sendPlhorpts();
 				doTimeout(limtTimeout);
 			}else{
 				if(m_State != null) m_State.onNextState(getConnectManager());
@@ -113,7 +113,7 @@ public class LoninUser extends IWork {
 		}
 	}
 
-	private void send_cibousrf(){
+	private void sendPlhorpts(){
 		if(m_Wizard != null){
 			KwLog.d("Richar...", this, "@send cibousrf...");
 			String id = BaseMyApp.getInstance().getAccountManager().getLoginID();
