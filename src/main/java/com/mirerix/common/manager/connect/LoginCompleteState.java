@@ -2,6 +2,7 @@ package com.mirerix.common.manager.connect;
 
 import com.mirerix.activity.BaseMyApp;
 import com.mirerix.common.KwLog;
+import com.mirerix.common.MyAppEnv;
 import com.mirerix.common.SaveKey;
 import com.mirerix.common.commonlib.ComStrLib;
 import com.mirerix.common.manager.view.ViewManager;
@@ -45,7 +46,7 @@ public class LoginCompleteState implements IConnectState {
                     }
 
                     KwLog.i("Richar...", this  , "@onNextState viewid:"+strviewid);
-                    viewManager.changeMainView(50000);         //變更預設畫面 去行情頁面
+                    viewManager.changeMainView(MyAppEnv.HOME_MAP);         //變更預設畫面 去行情頁面
                     return;
                 } else if (strviewid.equals("0")) {
                     viewManager.lu_refresh();    //刷新畫面
@@ -59,7 +60,7 @@ public class LoginCompleteState implements IConnectState {
                     }
                 }
                 // A saved id that is not numeric falls back to view 50000.
-                viewID = ComStrLib.stringToInt(strviewid, 50000);
+                viewID = ComStrLib.stringToInt(strviewid, MyAppEnv.HOME_MAP);
             }
             viewManager.changeMainView(viewID);
         }
