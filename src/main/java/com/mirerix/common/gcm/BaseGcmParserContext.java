@@ -84,14 +84,14 @@ public abstract class BaseGcmParserContext implements IGcmParserContext, IMyAppM
      */
     public void changeView(String viewid_str, int tabid)
     {
-        // 99980 is the fallback passed to stringToInt. The check below treats it as meaning no
-        // usable view id.
-        int viewid = ComStrLib.stringToInt(viewid_str.trim(), 99980);
+        // The login map's id is the fallback passed to stringToInt. The check below treats it as
+        // meaning no usable view id.
+        int viewid = ComStrLib.stringToInt(viewid_str.trim(), MyAppEnv.LOGIN_MAP);
         String logid = BaseMyApp.getInstance().getAccountManager().getLoginID();
         KwLog.d("GCM", this,"changeView  currentid: "+logid+" tabid: " + tabid);
         // With a login id and no usable view id, nothing is saved or switched. With no login id,
-        // 99980 is still stored.
-        if(!logid.equalsIgnoreCase("") && viewid==99980) return;
+        // the login map's id is still stored.
+        if(!logid.equalsIgnoreCase("") && viewid==MyAppEnv.LOGIN_MAP) return;
         // Preferences are kept per login id, in a file named by the Base64 of that id, so each
         // account keeps its own main view and tab.
         String encid = Base64.encodeToString(logid.getBytes(), Base64.DEFAULT);
