@@ -116,9 +116,8 @@ public class VersionCheck extends IWork {
                     @Override
                     public void onReceive(byte[] data, int nMessageID) {
                         
-                        byte[] bytes = data;
                         StructManager sm = new StructManager(clhovers.clhovers_mod.class);
-                        sm.parse(bytes);
+                        sm.parse(data);
 
                         String mkey = sm.getValue(clhovers.clhovers_mod.mkey.ordinal());
                         String nkey = sm.getValue(clhovers.clhovers_mod.nkey.ordinal());                       
