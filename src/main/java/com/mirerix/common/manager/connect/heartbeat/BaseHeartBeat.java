@@ -25,11 +25,11 @@ public abstract class BaseHeartBeat  {
 		@Override
 		public void run() {
 			while(m_isRunning){
-				Long u = System.currentTimeMillis() - m_StartTime;
+				Long elapsed = System.currentTimeMillis() - m_StartTime;
 				// A delay of 0 falls back to 30000 ms; any other value is seconds turned into ms,
 				// e.g. 15 gives 15000.
 				int delay = m_Unit.getDelaySec() == 0? 30000: m_Unit.getDelaySec() * 1000;
-				if(u >= delay){
+				if(elapsed >= delay){
 					// Resend and timeout run on the main activity's UI thread, never on this
 					// polling thread.
 					BaseMyApp.getInstance().getMainActivity().runOnUiThread(new Runnable(){
