@@ -486,11 +486,11 @@ public class KwWizard {
 
 	public boolean createOrientWizard() {
 		deleteOrientWizard();
-		BaseActivity acticntiy = BaseMyApp.getInstance().getCurrentActivity();
-		ViewGroup viewGroup = acticntiy.getContentLayout();
+		BaseActivity activity = BaseMyApp.getInstance().getCurrentActivity();
+		ViewGroup viewGroup = activity.getContentLayout();
 		// Covers the full screen bounds from the origin. The content layout is resized to match
 		// before the landscape wizard is built on it.
-		Rect rect = new Rect(0, 0, acticntiy.getScreenBounds().width(), acticntiy.getScreenBounds().height());
+		Rect rect = new Rect(0, 0, activity.getScreenBounds().width(), activity.getScreenBounds().height());
 		FrameLayout.LayoutParams wp = new FrameLayout.LayoutParams(rect.width(), rect.height(), Gravity.LEFT | Gravity.TOP);
 		wp.topMargin = rect.top;
 		wp.leftMargin = rect.left;
@@ -610,9 +610,9 @@ public class KwWizard {
 	//登入狀態
 	public void onLoginCheckFail() {
 
-		BaseActivity acticntiy = BaseMyApp.getInstance().getCurrentActivity();
+		BaseActivity activity = BaseMyApp.getInstance().getCurrentActivity();
 		MyR.getMyR().getString();
-		String errmsg = acticntiy.getString(R.string.loginerror);
+		String errmsg = activity.getString(R.string.loginerror);
 
 		ArrayList<IErrorListener> eList = m_ErrorListeners;
 
@@ -754,16 +754,16 @@ public class KwWizard {
 
 	public void resetMainWizard()
 	{
-		BaseActivity acticntiy = BaseMyApp.getInstance().getCurrentActivity();
-		ViewGroup viewGroup = acticntiy.getContentLayout();
+		BaseActivity activity = BaseMyApp.getInstance().getCurrentActivity();
+		ViewGroup viewGroup = activity.getContentLayout();
 		// The main layout is sized from a 640 x 1096 base, scaled by the activity.
-		Rect  rect = new Rect(0,0, (int) acticntiy.scaleWidth(640), (int) acticntiy.scaleHeight(1096));
+		Rect  rect = new Rect(0,0, (int) activity.scaleWidth(640), (int) activity.scaleHeight(1096));
 		FrameLayout.LayoutParams wp = new FrameLayout.LayoutParams(rect.width(), rect.height(), Gravity.LEFT | Gravity.TOP);
 		wp.topMargin = rect.top;
 		wp.leftMargin = rect.left;
 
 		viewGroup.setLayoutParams(wp);
-		acticntiy.setContentView(viewGroup, wp);
+		activity.setContentView(viewGroup, wp);
 
 		BaseMyApp.getInstance().getWizard().deleteOrientWizard();
 		BaseMyApp.getInstance().getWizard().setWizardLayout(MainLayout);
