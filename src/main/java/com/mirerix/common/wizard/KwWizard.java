@@ -614,18 +614,15 @@ public class KwWizard {
 		MyR.getMyR().getString();
 		String errmsg = activity.getString(R.string.loginerror);
 
-		ArrayList<IErrorListener> eList = m_ErrorListeners;
-
 		// notify Error listeners
-		for (IErrorListener listener : eList.toArray(new IErrorListener[0])) {
+		for (IErrorListener listener : m_ErrorListeners.toArray(new IErrorListener[0])) {
 			if (listener != null) {
 				listener.onError(1, errmsg);
 			}
 		}
 
-		ArrayList<ILoginListener> llists = m_LoginListeners;
 		// notify Login listeners
-		for (ILoginListener listener : llists.toArray(new ILoginListener[0])) {
+		for (ILoginListener listener : m_LoginListeners.toArray(new ILoginListener[0])) {
 			if (listener != null) {
 				listener.onLogInError(1, errmsg);
 			}
@@ -695,10 +692,9 @@ public class KwWizard {
 
 	public void notifyOrderListener(boolean isError, String sMsg) {
 		if (m_OrderListeners != null) {
-			ArrayList<IOrderListener> OrderListeners = m_OrderListeners;
 			// Iterates the live list. Listeners must not add or remove order listeners from inside
 			// these callbacks.
-			for (IOrderListener i : OrderListeners) {
+			for (IOrderListener i : m_OrderListeners) {
 				if (isError) {
 					i.OnError(sMsg);
 				} else {
@@ -710,8 +706,7 @@ public class KwWizard {
 
 	public void notifyPushInfoListener(String sMsg) {
 		if (m_PushInfoListeners != null) {
-			ArrayList<IPushInfoListener> PushInfoListeners = m_PushInfoListeners;
-			for (IPushInfoListener i : PushInfoListeners.toArray(new IPushInfoListener[0])) {
+			for (IPushInfoListener i : m_PushInfoListeners.toArray(new IPushInfoListener[0])) {
 				i.pushInfo(sMsg);
 			}
 		}
@@ -719,8 +714,7 @@ public class KwWizard {
 
 	public void notifyViewLoginListener() {
 		if (m_ViewLoginListeners != null) {
-			ArrayList<IViewLoginListener> ViewLoginListeners = m_ViewLoginListeners;
-			for (IViewLoginListener i : ViewLoginListeners) {
+			for (IViewLoginListener i : m_ViewLoginListeners) {
 				i.onView();
 			}
 		}
