@@ -1,5 +1,6 @@
 package com.mirerix.common.manager.view;
 
+import android.content.pm.ActivityInfo;
 import android.text.TextUtils;
 
 import axis.custom.SC_PhoneMain;
@@ -76,7 +77,7 @@ public class PhoneViewAction implements IViewAction {
 				settingManager.setKeywithString(strCurID, strID);
 				bResult = false;
 				KwLog.i("ViewTrace", this, "@changeMainView ACTION.CHANGEMAP");
-				BaseMyApp.getInstance().requestOrientation(1, ACTION.CHANGEMAP);
+				BaseMyApp.getInstance().requestOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, ACTION.CHANGEMAP);
 			}
 			if (bResult) {
 				String strMapType = BaseMyApp.getInstance().getSetupManager().getStringForKeywithDefaultwithSave(SaveKey.KEY_MAP_TYPE, "", true);
@@ -157,7 +158,7 @@ public class PhoneViewAction implements IViewAction {
 			if (viewManger.getHistoryView().backViewHasOrientView()) {
 				return backView();
 			} else {
-				BaseMyApp.getInstance().requestOrientation(1, ACTION.BACK);
+				BaseMyApp.getInstance().requestOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, ACTION.BACK);
 				return true;
 			}
 		}
