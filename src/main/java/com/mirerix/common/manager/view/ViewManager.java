@@ -99,8 +99,7 @@ public abstract class ViewManager implements IMyAppManager, ActionLock.IActionLo
 	}
 
 	public void changeOrientation(Configuration newConfig) {
-		Intent m = new Intent("rotateevent");
-		BaseMyApp.getInstance().getCurrentActivity().sendBroadcast(m);
+		BaseMyApp.getInstance().getCurrentActivity().sendBroadcast(new Intent("rotateevent"));
 		// Only portrait and landscape swap layouts. Any other orientation leaves the top layout
 		// and m_isOriented unchanged, though the broadcast is still sent and m_OrientAction is
 		// reset.
@@ -153,8 +152,7 @@ public abstract class ViewManager implements IMyAppManager, ActionLock.IActionLo
 	}
 
 	public MenuItem getCurrentMenu() {
-		MenuItem mItem = BaseMyApp.getInstance().getMenuManager().getMenuItem(m_currentMapID);
-		return mItem;
+		return BaseMyApp.getInstance().getMenuManager().getMenuItem(m_currentMapID);
 	}
 
 	public CycleSymbol getCycleSymbol() {
