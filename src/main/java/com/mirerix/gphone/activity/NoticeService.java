@@ -458,12 +458,10 @@ public class NoticeService extends Service implements KwWizard.INoticeListener, 
 			KwLog.e("dev..", this, "getEntrance is null");
 			return;
 		}
-		String type_ = localParser.findViewIdwithType(notice[0]);
+		type = localParser.findViewIdwithType(notice[0]);
 		// The first two characters of field 1 are the status word, since each one is two
 		// characters long, or 回報 when no status was set.
-		String user_id = localParser.findTabIdwithTicktype(notice[1].substring(0,2));
-		type = type_;
-		userId = user_id;
+		userId = localParser.findTabIdwithTicktype(notice[1].substring(0,2));
 		// Both title and text come from the body field.
 		title = notice[2];
 		text = notice[2];
