@@ -29,11 +29,11 @@ public class ServiceLifecycleHelper implements LifecycleHelper {
 
 	public ServiceConnection serviceConnection = new ServiceConnection() {
 		@Override
-		public void onServiceConnected(ComponentName className, IBinder sevice) {
+		public void onServiceConnected(ComponentName className, IBinder binder) {
 			// Only this exact binder class is accepted. A binder from another process arrives as a
 			// proxy, so service stays null.
-			if (sevice.getClass() == NoticeService.LocalBinder.class) {
-				service = ((NoticeService.LocalBinder) sevice).getService();
+			if (binder.getClass() == NoticeService.LocalBinder.class) {
+				service = ((NoticeService.LocalBinder) binder).getService();
 			}
 		}
 
