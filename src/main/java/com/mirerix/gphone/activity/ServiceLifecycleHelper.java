@@ -99,7 +99,7 @@ public class ServiceLifecycleHelper implements LifecycleHelper {
 		service = null;
 		// Unbinding matches the bind in onCreate. ForegroundService is then stopped.
 		activity.unbindService(serviceConnection);
-		Intent pushService = new Intent("com.mirerix.gphone.activity.ForegroundService.BACKGROUND");
+		Intent pushService = new Intent(ForegroundService.ACTION_BACKGROUND);
 		pushService.setClass(activity, ForegroundService.class);
 		activity.stopService(pushService);
 	}
@@ -161,7 +161,7 @@ public class ServiceLifecycleHelper implements LifecycleHelper {
 	public void onPause() {
 		// Foreground mode is requested only once the bind has connected.
 		if(service != null) {
-			Intent pushService = new Intent("com.mirerix.gphone.activity.ForegroundService.FOREGROUND");
+			Intent pushService = new Intent(ForegroundService.ACTION_FOREGROUND);
 			pushService.setClass(activity, ForegroundService.class);
 			activity.startService(pushService);
 		}
@@ -170,7 +170,7 @@ public class ServiceLifecycleHelper implements LifecycleHelper {
 	
 	@Override
 	public void onResume() {
-		Intent pushService = new Intent("com.mirerix.gphone.activity.ForegroundService.BACKGROUND");
+		Intent pushService = new Intent(ForegroundService.ACTION_BACKGROUND);
 		pushService.setClass(activity, ForegroundService.class);
 		activity.startService(pushService);
 	}
