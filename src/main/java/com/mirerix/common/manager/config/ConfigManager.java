@@ -729,7 +729,7 @@ public class ConfigManager implements IMyAppManager {
 	private KwWizard.IResourceDownloadListener m_ResourceListener = new KwWizard.IResourceDownloadListener() {
 		
 		@Override
-		public void onFile(String file, int rmessagerpcfd, int totalFD){
+		public void onFile(String fileName, int progress, int total){
 		}
 		
 		// Reloads all three configs before ReGetPath and the palette, so the Theme lookup sees the
