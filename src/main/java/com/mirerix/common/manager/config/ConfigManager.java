@@ -145,7 +145,7 @@ public class ConfigManager implements IMyAppManager {
 			String distFilePath = copyfilepath+srcFilePath;
 			copyFile(context, Source +"/" +srcFilePath, distFilePath, false);
 		}
-		forciblycCartAsset();
+		recoverChartFiles();
 	}
 	
 	
@@ -155,7 +155,7 @@ public class ConfigManager implements IMyAppManager {
 	 * repeating until the version is raised. Nothing happens unless the target chart folder
 	 * already exists.
 	 */
-	private void forciblycCartAsset(){
+	private void recoverChartFiles(){
 		String Source = "charttab";
 		String fullPath = BaseMyApp.instance().getWizard().getResourceFullPath()+ "/" + ChartInfoDefine.appPrefixTab+"/";
 		File dir =new File(fullPath);
