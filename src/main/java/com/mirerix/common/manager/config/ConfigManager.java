@@ -101,7 +101,7 @@ public class ConfigManager implements IMyAppManager {
 	 * A charttab under external storage is copied in only when the resource charttab is missing.
 	 * If neither exists, it is rebuilt from assets.
 	 */
-	private void ReGetPath(){
+	private void restoreChartTab(){
 		
 		String externalPath = Environment.getExternalStorageDirectory().getAbsolutePath();
 		String folder = "/" + BaseMyApp.instance().getPackageName() + "/charttab/";
@@ -732,7 +732,7 @@ public class ConfigManager implements IMyAppManager {
 		public void onFile(String fileName, int progress, int total){
 		}
 		
-		// Reloads all three configs before ReGetPath and the palette, so the Theme lookup sees the
+		// Reloads all three configs before restoreChartTab and the palette, so the Theme lookup sees the
 		// newly downloaded files.
 		@Override
 		public void onComplete() {
@@ -741,7 +741,7 @@ public class ConfigManager implements IMyAppManager {
 			LoadSystemConfig();
 			LoadResourceConfig();
 			LoadProfileConfig();
-			ReGetPath();
+			restoreChartTab();
 			
 			//讀Config參數設定裝置間餘色
 			String color = GetSystemConfigValue("Display", "Theme", "Black", false);
