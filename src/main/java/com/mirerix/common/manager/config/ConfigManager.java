@@ -380,11 +380,11 @@ public class ConfigManager implements IMyAppManager {
 	
 	public void copy(String in_filePath, String copyfilepath, boolean overwrite) {
 		File in_sourcePath =new File(in_filePath);		
-		File sourcePath =new File(copyfilepath);		
+		File targetPath =new File(copyfilepath);		
 
 		if (overwrite) {
 		} else {
-			if(sourcePath.exists() == true)	
+			if(targetPath.exists() == true)	
 				return;
 		}		
 		
@@ -393,7 +393,7 @@ public class ConfigManager implements IMyAppManager {
 	        InputStream in = new FileInputStream(in_sourcePath);
 	        OutputStream out = null;
 	        try {
-	        out = new FileOutputStream(sourcePath);
+	        out = new FileOutputStream(targetPath);
 	        byte[] buffer = new byte[1024];  
 	        int read;  
 	        while ((read = in.read(buffer)) > 0) {  
