@@ -793,8 +793,8 @@ public class ConfigManager implements IMyAppManager {
 	public String lu_GetSystemConfigValue(String Category, String Key, final String DefaultValue, boolean IsEncrypt) {
 		
 		if(Category.equalsIgnoreCase(SaveKey.WIDGET_SETTING)){
-			String CFValue = String.format("%s_%s", SaveKey.WIDGET_SETTING, Key);
-			return  BaseMyApp.instance().getSetupManager().getStringForKeywithDefaultwithSave(CFValue, DefaultValue, IsEncrypt);
+			String widgetKey = String.format("%s_%s", SaveKey.WIDGET_SETTING, Key);
+			return  BaseMyApp.instance().getSetupManager().getStringForKeywithDefaultwithSave(widgetKey, DefaultValue, IsEncrypt);
 		}else{
 			return GetSystemConfigValue(Category, Key, DefaultValue, IsEncrypt);
 		}
@@ -830,8 +830,8 @@ public class ConfigManager implements IMyAppManager {
 		if(Category.equalsIgnoreCase("APP_ENV")){
 			setConnectSetting(Key, Value);
 		}else if(Category.equalsIgnoreCase(SaveKey.WIDGET_SETTING)){
-			String CFValue = String.format("%s_%s", SaveKey.WIDGET_SETTING, Key);
-			BaseMyApp.instance().getSetupManager().setKeywithStringwithSave(CFValue, Value, IsEncrypt);
+			String widgetKey = String.format("%s_%s", SaveKey.WIDGET_SETTING, Key);
+			BaseMyApp.instance().getSetupManager().setKeywithStringwithSave(widgetKey, Value, IsEncrypt);
 			BaseMyApp.instance().getActivityField().updateWidget();
 		}else{
 			SetSystemConfigValue(Category, Key, Value, IsEncrypt);
