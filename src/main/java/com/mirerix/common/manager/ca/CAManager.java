@@ -201,9 +201,7 @@ public class CAManager implements piAxisCertify.OnCertifyEventListener, IMyAppMa
 			list.add(lib.getIssuer());
 		}
 
-		LuaArray ls = new LuaArray(list);
-
-		return ls;
+		return new LuaArray(list);
 
 	}
 	
@@ -450,12 +448,10 @@ public class CAManager implements piAxisCertify.OnCertifyEventListener, IMyAppMa
 		Activity activity = BaseMyApp.getInstance().getCurrentActivity();
 		MyR.getMyR().getString();
 		String title = activity.getString(R.string.app_name);
-		Activity activity1 = BaseMyApp.getInstance().getCurrentActivity();
 		MyR.getMyR().getString();
-		String applyText = activity1.getString(R.string.caapply);
-		Activity activity2 = BaseMyApp.getInstance().getCurrentActivity();
+		String applyText = BaseMyApp.getInstance().getCurrentActivity().getString(R.string.caapply);
 		MyR.getMyR().getString();
-		String noText = activity2.getString(R.string.no);
+		String noText = BaseMyApp.getInstance().getCurrentActivity().getString(R.string.no);
 
 		new AlertDialog.Builder(BaseMyApp.getInstance().getMainActivity()).setTitle(title).setMessage(msg)
 				.setIcon(android.R.drawable.ic_dialog_alert).setCancelable(false)
@@ -610,8 +606,7 @@ public class CAManager implements piAxisCertify.OnCertifyEventListener, IMyAppMa
 	 */
 	public String lu_InitDeviceID() {
 
-		String tmpDeviceID = UUID.randomUUID().toString()+System.currentTimeMillis();
-		return tmpDeviceID;
+		return UUID.randomUUID().toString()+System.currentTimeMillis();
 	}
 	public String lu_SetCAState(String aNewCAState) {
 		return SetCAState(aNewCAState);
