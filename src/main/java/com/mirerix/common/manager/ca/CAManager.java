@@ -3,6 +3,7 @@ package com.mirerix.common.manager.ca;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.util.Base64;
 
@@ -126,9 +127,9 @@ public class CAManager implements piAxisCertify.OnCertifyEventListener, IMyAppMa
 	
 	private String GetIMEI(){
 		
-		// 0 means granted. Without the permission it returns "" and stores nothing.
+		// Without the permission it returns "" and stores nothing.
 		int permission = BaseMyApp.getInstance().getActivityField().getContext().checkSelfPermission("android.permission.READ_PHONE_STATE");
-        if(permission!=0){
+        if(permission!=PackageManager.PERMISSION_GRANTED){
         	return "";
         }
 
