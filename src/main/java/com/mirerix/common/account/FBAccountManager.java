@@ -269,16 +269,16 @@ public class FBAccountManager implements IAccountManager
 	@Override
 	public void setDefaultIndex(String type) {
 		
-		String tmp = "";
+		String savedDefault = "";
 		
-		// Only the two default keys are read. Any other type leaves tmp empty and returns.
+		// Only the two default keys are read. Any other type leaves savedDefault empty and returns.
 		if (type.equals(ConfigManager.KEY_CONFIG.KEY_ACCTDEF_S.getKey())) {
-			tmp = BaseMyApp.getInstance().getConfigManager().lu_GetProfileConfigValue("AccountDef", ConfigManager.KEY_CONFIG.KEY_ACCTDEF_S.getKey(),"", true);
+			savedDefault = BaseMyApp.getInstance().getConfigManager().lu_GetProfileConfigValue("AccountDef", ConfigManager.KEY_CONFIG.KEY_ACCTDEF_S.getKey(),"", true);
 		}else if (type.equals(ConfigManager.KEY_CONFIG.KEY_ACCTDEF_F.getKey())) {
-			tmp = BaseMyApp.getInstance().getConfigManager().lu_GetProfileConfigValue("AccountDef", ConfigManager.KEY_CONFIG.KEY_ACCTDEF_F.getKey(),"", true);
+			savedDefault = BaseMyApp.getInstance().getConfigManager().lu_GetProfileConfigValue("AccountDef", ConfigManager.KEY_CONFIG.KEY_ACCTDEF_F.getKey(),"", true);
 		}
 
-		if (tmp.equals(""))
+		if (savedDefault.equals(""))
 			return;
 		
 		// Only the list the index points into (ACCNS for stock, ACCNF for futures) is scanned: the same
@@ -287,14 +287,14 @@ public class FBAccountManager implements IAccountManager
 		String list = type.equals(ConfigManager.KEY_CONFIG.KEY_ACCTDEF_S.getKey()) ? "ACCNS" : "ACCNF";
 		for (Map.Entry<String, LuaArray> entry :  m_Displays.entrySet() ) {
 			
-			LuaArray tmp1 = entry.getValue();
-			if (tmp1 == null || !entry.getKey().equals(list))
+			LuaArray displays = entry.getValue();
+			if (displays == null || !entry.getKey().equals(list))
 				continue;
 			
-			for (int i = 0; i < tmp1.lu_size(); i++) {
+			for (int i = 0; i < displays.lu_size(); i++) {
 				
-				String tmpss = tmp1.lu_get(i);
-				if (tmpss.equals(tmp)) {
+				String display = displays.lu_get(i);
+				if (display.equals(savedDefault)) {
 					if (type.equals(ConfigManager.KEY_CONFIG.KEY_ACCTDEF_S.getKey())) {
 						m_DefaultIndex_S = i;
 						break;
