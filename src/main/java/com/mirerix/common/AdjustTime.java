@@ -97,10 +97,10 @@ public class AdjustTime extends BaseSender{
         int s = 0;
         if(hms != null) {
             if (hms.length() == 6) {
-                String m = hms.substring(4, hms.length());
-                String h = hms.substring(2, 4);
-                String diff = hms.substring(0, 2);
-                s = ComStrLib.stringToInt(diff, 0)*3600 + ComStrLib.stringToInt(h, 0)*60 + ComStrLib.stringToInt(m, 0);
+                String sec = hms.substring(4, hms.length());
+                String min = hms.substring(2, 4);
+                String hour = hms.substring(0, 2);
+                s = ComStrLib.stringToInt(hour, 0)*3600 + ComStrLib.stringToInt(min, 0)*60 + ComStrLib.stringToInt(sec, 0);
             }
         }
         return s;
