@@ -55,7 +55,7 @@ public class AdjustTime extends BaseSender{
     private void computeDiffTime(){
         m_ServerTime = transformToSec(getData("ServerTime"));
         m_ServerDate = getData("ServerDate");
-        int local = transformToSec(getLoactTime());
+        int local = transformToSec(getLocalTime());
 
         m_Diff = m_ServerTime - local;
     }
@@ -83,7 +83,7 @@ public class AdjustTime extends BaseSender{
         return m_Adjust;
     }
 
-    private String getLoactTime() {
+    private String getLocalTime() {
         Date currentTime = CommonLib.getDateTime();
         // 24-hour "HHmmss", matching the server's time format so the two can be subtracted.
         String dateString = new SimpleDateFormat("HHmmss", Locale.TAIWAN).format(currentTime);
@@ -115,7 +115,7 @@ public class AdjustTime extends BaseSender{
         // 0 means no reply since the last request(). A server time of exactly 000000 also reads as
         // unset.
         if(m_ServerTime != 0) {
-            int cTime = transformToSec(getLoactTime());
+            int cTime = transformToSec(getLocalTime());
             cTime += m_Diff;
             return getHMSFromTotalSec(cTime, hspliter, mspliter);
         }else{
