@@ -25,16 +25,16 @@ public class GcmIntentService extends FirebaseMessagingService {
     /**
      * Create a notification to inform the user that server has sent a message.
      */
-    public void sendNotification(String msgId, String msgtype, Map<String, String> data, BaseGcmParserContext p)
+    public void sendNotification(String msgId, String msgtype, Map<String, String> data, BaseGcmParserContext parserContext)
     {
         // After parsing, ViewId, Tabid, Ticker and Content are pulled out by name, and every other
         // key goes into otherdata.
-        if(p==null) return;
-        p.parser(msgId, msgtype, data);
+        if(parserContext==null) return;
+        parserContext.parser(msgId, msgtype, data);
 
         KwNotification notification = new KwNotification(this);
         HashMap<String, String> otherdata = new HashMap<String, String>();
-        HashMap<String, String> valuemap = p.getAllData();
+        HashMap<String, String> valuemap = parserContext.getAllData();
         String viewid = "";
         String tabid = "";
         String ticker = "";
@@ -55,8 +55,8 @@ public class GcmIntentService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
     }
 
     /**
