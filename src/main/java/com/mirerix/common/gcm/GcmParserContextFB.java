@@ -100,8 +100,8 @@ public class GcmParserContextFB extends BaseGcmParserContext implements IGcmPars
                 }
             }
 
-            if(strarr[i].equalsIgnoreCase("951")) {  i=i+1; String value951 = strarr[i]; SubId = value951; }
-            if(strarr[i].equalsIgnoreCase("905")) {  i=i+1; String value905 = strarr[i]; AandPact = value905; }
+            if(strarr[i].equalsIgnoreCase("951")) {  i=i+1; SubId = strarr[i]; }
+            if(strarr[i].equalsIgnoreCase("905")) {  i=i+1; AandPact = strarr[i]; }
             if(strarr[i].equalsIgnoreCase("904")) {  i=i+1; String value904 = strarr[i]; }
 
             if(strarr[i].equalsIgnoreCase("916")) {  // 時間
@@ -114,13 +114,13 @@ public class GcmParserContextFB extends BaseGcmParserContext implements IGcmPars
                 } catch (ParseException e) { e.printStackTrace(); }
             }
 
-            if(strarr[i].equalsIgnoreCase("914")) {  i=i+1; String value914 = strarr[i]; ActNo = value914; }
+            if(strarr[i].equalsIgnoreCase("914")) {  i=i+1; ActNo = strarr[i]; }
             if(strarr[i].equalsIgnoreCase("924")) {  i=i+1; String value924 = strarr[i]; }
-            if(strarr[i].equalsIgnoreCase("929")) {  i=i+1; String value929 = strarr[i]; Reason = value929; }
-            if(strarr[i].equalsIgnoreCase("940")) {  i=i+1; String value940 = strarr[i]; PrdName = value940;}
+            if(strarr[i].equalsIgnoreCase("929")) {  i=i+1; Reason = strarr[i]; }
+            if(strarr[i].equalsIgnoreCase("940")) {  i=i+1; PrdName = strarr[i];}
             // When error code 950 is nonzero, the product name and reason are left out of the
             // body.
-            if(strarr[i].equalsIgnoreCase("950")) {  i=i+1; String value950 = strarr[i]; Error = Integer.parseInt(value950);}   //錯誤代碼
+            if(strarr[i].equalsIgnoreCase("950")) {  i=i+1; Error = Integer.parseInt(strarr[i]);}   //錯誤代碼
         }
         // For example, Ticket "成交", ActNo "123" and SubId "A1" give the title "成交回報  123A1".
         String title = Ticket + "回報  " + ActNo + SubId;
