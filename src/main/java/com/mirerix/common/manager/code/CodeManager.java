@@ -576,29 +576,29 @@ public class CodeManager implements IHistoryCodeManager ,IMyAppManager  {
 					if (str.equals("")) {
 						continue;
 					}
-					ContentValues values = new ContentValues();
-					values.put("_ID", str);
+					ContentValues exchangeValues = new ContentValues();
+					exchangeValues.put("_ID", str);
 					str = "";
 					str = sm.getValue(rfcode.exchange.cnam.ordinal());
-					values.put("Name", str);
+					exchangeValues.put("Name", str);
 					str = "";
 					str = sm.getValue(rfcode.exchange.flag0.ordinal());
-					values.put("Flag0", str);
+					exchangeValues.put("Flag0", str);
 					str = "";
 					str = sm.getValue(rfcode.exchange.flag1.ordinal());
-					values.put("Flag1", str);
+					exchangeValues.put("Flag1", str);
 					str = "";
 					str = sm.getValue(rfcode.exchange.flag2.ordinal());
-					values.put("Flag2", str);
+					exchangeValues.put("Flag2", str);
 					str = "";
 					str = sm.getValue(rfcode.exchange.flag3.ordinal());
-					values.put("Flag3", str);
+					exchangeValues.put("Flag3", str);
 
 					str = "";
 					str = sm.getValue(rfcode.exchange.lead.ordinal());
-					values.put("lead", str);
+					exchangeValues.put("lead", str);
 
-					database.insert("Exchange", null, values);
+					database.insert("Exchange", null, exchangeValues);
 
 					str = "";
 					str = sm.getValue(rfcode.exchange.vrec.ordinal());
@@ -612,7 +612,7 @@ public class CodeManager implements IHistoryCodeManager ,IMyAppManager  {
 
 						for (int i = 0; i < vrec; i++) {
 							byNewPack = rfcomm.parse(byNewPack);
-							ContentValues values2 = new ContentValues();
+							ContentValues commValues = new ContentValues();
 							str = "";
 							str = rfcomm.getValue(rfcode.rfcomm.ccod.ordinal());
 							if (str == null)
@@ -622,31 +622,31 @@ public class CodeManager implements IHistoryCodeManager ,IMyAppManager  {
 								continue;
 							}
 
-							values2.put("_ID", str);
+							commValues.put("_ID", str);
 							str = "";
 							str = rfcomm.getValue(rfcode.rfcomm.codm.ordinal());
-							values2.put("Name", str);
+							commValues.put("Name", str);
 
 							str = "";
 							str = rfcomm.getValue(rfcode.rfcomm.kind.ordinal());
-							values2.put("kind", str);
+							commValues.put("kind", str);
 
 							str = "";
 							str = rfcomm.getValue(rfcode.rfcomm.fsiz.ordinal());
-							values2.put("fsiz", str);
+							commValues.put("fsiz", str);
 
 							str = "";
 							str = rfcomm.getValue(rfcode.rfcomm.plus1.ordinal());
-							values2.put("plus1", str);
+							commValues.put("plus1", str);
 
 							str = "";
 							str = rfcomm.getValue(rfcode.rfcomm.plus2.ordinal());
-							values2.put("plus2", str);
+							commValues.put("plus2", str);
 
-							// Children take ExID from values, and RFscode rows also take RFID from
-							// values2, which links each row to its parents.
-							values2.put("ExID", values.get("_ID").toString());
-							database.insert("RFComm", null, values2);
+							// Children take ExID from exchangeValues, and RFscode rows also take RFID from
+							// commValues, which links each row to its parents.
+							commValues.put("ExID", exchangeValues.get("_ID").toString());
+							database.insert("RFComm", null, commValues);
 
 							str = "";
 							str = rfcomm.getValue(rfcode.rfcomm.vrec.ordinal());
@@ -659,7 +659,7 @@ public class CodeManager implements IHistoryCodeManager ,IMyAppManager  {
 									rfcode.rfscode.class);
 							for (int k = 0; k < vreccomm; k++) {
 								byNewPack = rfscode.parse(byNewPack);
-								ContentValues values3 = new ContentValues();
+								ContentValues scodeValues = new ContentValues();
 								str = "";
 								str = rfscode.getValue(rfcode.rfscode.code
 										.ordinal());
@@ -670,15 +670,15 @@ public class CodeManager implements IHistoryCodeManager ,IMyAppManager  {
 								if (str.equals("")) {
 									continue;
 								}
-								values3.put("_ID", str);
+								scodeValues.put("_ID", str);
 								str = "";
 								str = rfscode.getValue(rfcode.rfscode.name
 										.ordinal());
-								values3.put("Name", str);
+								scodeValues.put("Name", str);
 
-								values3.put("RFID", values2.get("_ID").toString());
-								values3.put("ExID", values2.get("ExID").toString());
-								database.insert("RFscode", null, values3);
+								scodeValues.put("RFID", commValues.get("_ID").toString());
+								scodeValues.put("ExID", commValues.get("ExID").toString());
+								database.insert("RFscode", null, scodeValues);
 							}
 							rfscode.clear();
 						}
