@@ -27,16 +27,16 @@ public class LogonWork extends IWork {
 	public LogonWork(ConnectManager connectManager , int sessionID ,  IConnectState state) {
 		super(connectManager , state);
 		KwLog.i("Richar...", this,"@AxLogon sessionID:"+ sessionID);
-		int session = connectManager.getAttributes(ConnectKey.TRADE).getSession();
+		int tradeSession = connectManager.getAttributes(ConnectKey.TRADE).getSession();
 		
 		// %c prints code point 0 or 1 here, not the digit '0' or '1'. The result is nine
 		// characters, which fits optn's 10.
-		String msg = String.format("0BG0M%c%c %c", (sessionID==session?0:1) ,MyAppEnv.APP_DEVICE,'1');
+		String msg = String.format("0BG0M%c%c %c", (sessionID==tradeSession?0:1) ,MyAppEnv.APP_DEVICE,'1');
 		SetupManager setupManager = BaseMyApp.getInstance().getSetupManager();
 		// With CONNECT_RF set to "Y", the space becomes character code 1, and the length stays
 		// nine.
 		if(setupManager != null && setupManager.lu_getStringForKeywithDefaultwithSave(SaveKey.CONNECT_RF, "N",true).equalsIgnoreCase("Y")) {
-			msg = String.format("0BG0M%c%c%c%c", (sessionID==session?0:1) ,MyAppEnv.APP_DEVICE,1,'1');			
+			msg = String.format("0BG0M%c%c%c%c", (sessionID==tradeSession?0:1) ,MyAppEnv.APP_DEVICE,1,'1');			
 		}
 		String userId = BaseMyApp.getInstance().getAccountManager().getLoginID();
 		String pswd = BaseMyApp.getInstance().getAccountManager().getPwd();
@@ -53,11 +53,11 @@ public class LogonWork extends IWork {
 
 		// The trade session builds a placeholder o_info and asks for a CA signature. Any other
 		// session reuses the o_info saved under LOGIN_OINFO.
-		if(sessionID == session){
+		if(sessionID == tradeSession){
 			// 先隨便填一個 secid,secvld -> FB
 			StructManager sLogin_Info = new StructManager(Login.o_info.class);
 			// Always "0" inside this branch, since the sessions match.
-			sLogin_Info.setValue(Login.o_info.secvld.ordinal(), (sessionID==session?0:1) +"" );
+			sLogin_Info.setValue(Login.o_info.secvld.ordinal(), (sessionID==tradeSession?0:1) +"" );
 			sLogin_Info.setValue(Login.o_info.secid.ordinal(), "FB");
 			sLogin_Info.setValue(Login.o_info.envf.ordinal() ,appEnv);
 			loginBytes = CommonLib.MergeTwoBytes(sLogin.toNBytes(),sLogin_Info.toNBytes());
