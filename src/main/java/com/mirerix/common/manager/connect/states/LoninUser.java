@@ -117,13 +117,13 @@ public class LoninUser extends IWork {
 		if(m_Wizard != null){
 			KwLog.d("Richar...", this, "@send cibousrf...");
 			String id = BaseMyApp.getInstance().getAccountManager().getLoginID();
-			StructManager x = new StructManager(rpts_mid.class);
-			x.setValue(rpts_mid.usid.ordinal(), id);
-			byte[] rpts = x.toNBytes();
+			StructManager request = new StructManager(rpts_mid.class);
+			request.setValue(rpts_mid.usid.ordinal(), id);
+			byte[] rpts = request.toNBytes();
 			// The payload is the serialized struct followed by a second serialization of it.
-			byte[] data = CommonLib.AppendBytes(rpts, x.toNBytes());
-			int sesion = BaseMyApp.getInstance().getConnectManager().getAttributes(ConnectKey.TRADE).getSession();
-			m_Wizard.sendTR("plhorpts", data, data.length, 5, sesion, new KwWizard.IQueryListener() {
+			byte[] data = CommonLib.AppendBytes(rpts, request.toNBytes());
+			int session = BaseMyApp.getInstance().getConnectManager().getAttributes(ConnectKey.TRADE).getSession();
+			m_Wizard.sendTR("plhorpts", data, data.length, 5, session, new KwWizard.IQueryListener() {
 						@Override
 						public void onReceive(byte[] OutData, int callbackArg) {
 							KwLog.d("Richar...", this, "@onReceive cibousrf...");
