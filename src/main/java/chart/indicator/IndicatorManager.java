@@ -66,7 +66,7 @@ import app.indicator3.MovingAverageIndicator;
 import app.indicator3.NetBiasIndicator;
 import app.indicator3.PercentChangeIndicator;
 import app.indicator3.RateOfChangeIndicator;
-import app.indicator3.RateOfChangeIndicator2;
+import app.indicator3.TrixIndicator;
 import app.indicator3.RawCloseIndicator;
 import app.indicator3.RawFirstColumnIndicator;
 import app.indicator3.RawSecondColumnIndicator;
@@ -322,7 +322,7 @@ public class IndicatorManager implements BaseIndicator.IndicatorListener, Preced
                     addIndicator(indicator);
                     continue;
                 } else if (indicatorID == 4040) {
-                    RateOfChangeIndicator2 source = new RateOfChangeIndicator2(node, paint, 0, 0);
+                    TrixIndicator source = new TrixIndicator(node, paint, 0, 0);
                     addIndicator(source);
 
                     if (indicatorDataArray.size() < 2) {

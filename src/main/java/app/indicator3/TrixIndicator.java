@@ -16,11 +16,11 @@ import java.util.ArrayList;
  *  변화율지표 클라스
  */
 
-public class RateOfChangeIndicator2 extends LineIndicator {
+public class TrixIndicator extends LineIndicator {
 
 	public int period;
 	
-	public RateOfChangeIndicator2(ChartNode node, Paint p, int idx, int position) {
+	public TrixIndicator(ChartNode node, Paint p, int idx, int position) {
         super(node, p, idx, position);
 
         dataTexts = (ArrayList<String>)ChartSettings.getInstance().getNestedValue(boardTexts, new String[] {
