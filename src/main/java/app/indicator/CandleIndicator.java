@@ -13,6 +13,7 @@ import chart.store.ChartSettings;
 import app.chart.display.AppUtils;
 import app.chart.SeriesParameter;
 import app.chart.UnitData;
+import chart.constants.IndicatorCodes;
 
 /**
  * Reduces closes to zigzag legs. Each output unit holds a leg's start value and end value, and its
@@ -325,7 +326,7 @@ public class CandleIndicator extends BaseIndicator {
 
     @Override
     public int getTypeId() {
-        return 140;
+        return IndicatorCodes.MAIN_KAGI_CODE;
     }
 
     @Override

@@ -12,6 +12,7 @@ import app.chart.UnitData;
 import app.chart.display.AppUtils;
 
 import java.util.ArrayList;
+import chart.constants.IndicatorCodes;
 
 /**
  * Step line over the closing values, each step colored by the direction of its bar.
@@ -168,7 +169,7 @@ public class ColorBarIndicator extends BaseIndicator
 	@Override
 	public int getTypeId()
 	{			
-		return 70;
+		return IndicatorCodes.MAIN_STAIR_CODE;
 	}
 	
 	

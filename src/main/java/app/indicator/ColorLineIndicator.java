@@ -18,6 +18,7 @@ import chart.geometry.Point;
 import chart.storage.ChartStorage;
 import chart.store.ChartNode;
 import chart.store.ChartSettings;
+import chart.constants.IndicatorCodes;
 
 /**
  * A candlestick indicator whose bars take their colours from colorIndexes. Market type 366 draws a
@@ -160,7 +161,7 @@ public class ColorLineIndicator extends CandlestickIndicator {
 
     @Override
     public int getTypeId() {
-        return 30;
+        return IndicatorCodes.MAIN_BAR_CODE;
     }
 
     @Override

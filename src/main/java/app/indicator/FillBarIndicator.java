@@ -18,6 +18,7 @@ import chart.geometry.Point;
 import chart.storage.ChartStorage;
 import chart.store.ChartNode;
 import chart.store.ChartSettings;
+import chart.constants.IndicatorCodes;
 
 /**
  * A histogram indicator whose bars are coloured and filled or stroked per colour index. Market
@@ -171,7 +172,7 @@ public class FillBarIndicator extends HistogramIndicator {
 
     @Override
     public int getTypeId() {
-        return 10;
+        return IndicatorCodes.MAIN_CANDLE_CODE;
     }
 
     @Override

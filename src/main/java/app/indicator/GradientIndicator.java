@@ -16,6 +16,7 @@ import app.chart.UnitData;
 import app.chart.display.AppUtils;
 
 import java.util.ArrayList;
+import chart.constants.IndicatorCodes;
 
 /**
  * Filled area under the close series, plus its outline. Colors switch at a horizontal baseline:
@@ -273,7 +274,7 @@ public class GradientIndicator extends BaseIndicator
 	
 	@Override
 	public int getTypeId() {
-		return 40;
+		return IndicatorCodes.MAIN_CLOSE_SHADE_CODE;
 	}
 	
 	@Override

@@ -18,6 +18,7 @@ import chart.geometry.TextStyle;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import chart.constants.IndicatorCodes;
 
 public class IndicatorChartView extends BaseIndicator {
 
@@ -43,7 +44,7 @@ public class IndicatorChartView extends BaseIndicator {
 
     @Override
     public int getTypeId() {
-        return 700;
+        return IndicatorCodes.MAIN_VARIANCE_CODE;
     }
 
     @Override

@@ -14,6 +14,7 @@ import app.chart.display.AppUtils;
 import app.chart.display.CanvasUtils;
 import app.chart.SeriesParameter;
 import app.chart.UnitData;
+import chart.constants.IndicatorCodes;
 
 /**
  * Draws two lines from value columns 1 and 2 and fills the band between them.
@@ -178,7 +179,7 @@ public class LineIndicator extends BaseIndicator {
 
     @Override
     public int getTypeId() {
-        return 50;
+        return IndicatorCodes.MAIN_FLOW_CODE;
     }
 
     @Override

@@ -14,6 +14,7 @@ import chart.store.ChartNode;
 import chart.store.ChartSettings;
 
 import java.util.ArrayList;
+import chart.constants.IndicatorCodes;
 
 /**
  * Brick chart. Each segment holds {from, to, kind}, with kind 0 for a rising brick and 1 for a
@@ -233,7 +234,7 @@ public class MarkerLineChart extends ColumnIndicator {
 
     @Override
     public int getTypeId(){
-        return 120;
+        return IndicatorCodes.MAIN_RENKO_CODE;
     }
 
     @Override

@@ -9,6 +9,7 @@ import chart.store.ChartNode;
 import chart.store.ChartSettings;
 
 import java.util.ArrayList;
+import chart.constants.IndicatorCodes;
 
 public class PeakTrendChart extends ColumnIndicator{
     public double lastExtreme;
@@ -204,7 +205,7 @@ public class PeakTrendChart extends ColumnIndicator{
 
     @Override
     public int getTypeId(){
-        return 110;
+        return IndicatorCodes.MAIN_SAMSUN_CODE;
     }
 
     /**

@@ -14,6 +14,7 @@ import chart.store.ChartNode;
 import chart.store.ChartSettings;
 
 import java.util.ArrayList;
+import chart.constants.IndicatorCodes;
 
 /**
  * Point-and-figure style columns built from column 3 of the unit data. Each segment holds {from,
@@ -378,7 +379,7 @@ public class SegmentedRangeChart extends BaseIndicator{
 
     @Override
     public int getTypeId(){
-        return 100;
+        return IndicatorCodes.MAIN_PNF_CODE;
     }
 
     @Override

@@ -9,6 +9,7 @@ import app.chart.SeriesParameter;
 import app.chart.UnitData;
 import chart.store.ChartNode;
 import chart.store.ChartSettings;
+import chart.constants.IndicatorCodes;
 
 /**
  * A line indicator fed only the close value of each unit.
@@ -75,7 +76,7 @@ public class SimpleBarIndicator extends LineIndicator {
 
     @Override
     public int getTypeId() {
-        return 20;
+        return IndicatorCodes.MAIN_LINE_CODE;
     }
 
     @Override

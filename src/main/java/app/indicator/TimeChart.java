@@ -20,6 +20,7 @@ import chart.store.ChartSettings;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import chart.constants.IndicatorCodes;
 
 public class TimeChart extends BaseIndicator {
     public int windowSize;
@@ -45,7 +46,7 @@ public class TimeChart extends BaseIndicator {
 
     @Override
     public int getTypeId() {
-        return 710;
+        return IndicatorCodes.MAIN_REVERSE_CLOCK_CODE;
     }
     @Override
     public void initPaint() {

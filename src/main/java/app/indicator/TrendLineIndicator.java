@@ -14,6 +14,7 @@ import app.chart.UnitData;
 import app.chart.display.AppUtils;
 
 import java.util.ArrayList;
+import chart.constants.IndicatorCodes;
 
 /**
  * Step line that moves in fixed steps once the close has moved far enough.
@@ -275,7 +276,7 @@ public class TrendLineIndicator extends BaseIndicator
 	@Override
 	public int getTypeId()
 	{			
-		return 130;
+		return IndicatorCodes.MAIN_SWING_CODE;
 	}
 	
 	@Override

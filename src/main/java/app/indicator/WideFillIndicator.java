@@ -4,6 +4,7 @@ import android.graphics.Paint;
 
 import chart.indicator.IndicatorBase;
 import chart.store.ChartNode;
+import chart.constants.IndicatorCodes;
 
 public class WideFillIndicator extends FillBarIndicator {
     public WideFillIndicator(ChartNode node, Paint paint, int width, int height) {
@@ -21,6 +22,6 @@ public class WideFillIndicator extends FillBarIndicator {
     @Override
     public int getTypeId() {
         // Also picks the data names under key 60 in the parent constructor.
-        return 60;
+        return IndicatorCodes.MAIN_CANDLE_VOLUME_CODE;
     }
 }
