@@ -10,6 +10,7 @@ import app.chart.display.SeriesMath;
 import chart.indicator.LineIndicator;
 import chart.store.ChartNode;
 import chart.store.ChartSettings;
+import chart.constants.IndicatorCodes;
 
 /**
  * Center line of the Bollinger pair: a simple moving average of the close series. BollingerLimit
@@ -72,7 +73,7 @@ public class BollingerBands extends LineIndicator {
 
     @Override
     public int getTypeId() {
-        return 3100;
+        return IndicatorCodes.BOLLINGER_CODE;
     }
 
     @SuppressWarnings("unchecked")

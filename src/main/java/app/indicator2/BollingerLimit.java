@@ -11,6 +11,7 @@ import app.chart.display.SeriesMath;
 import chart.indicator.LineIndicator;
 import chart.store.ChartNode;
 import chart.store.ChartSettings;
+import chart.constants.IndicatorCodes;
 
 /**
  * One band of the Bollinger pair: the base average plus or minus deviation times the standard
@@ -108,7 +109,7 @@ public class BollingerLimit extends LineIndicator {
     @Override
     public int getTypeId() {
         // Upper band is 3101 and lower band is 3102.
-        return 3100 + ((!upper) ? 2 : 1);
+        return IndicatorCodes.BOLLINGER_CODE + ((!upper) ? 2 : 1);
     }
 
     @Override

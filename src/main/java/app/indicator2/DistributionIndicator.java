@@ -19,6 +19,7 @@ import chart.indicator.BaseIndicator;
 import chart.store.ChartJsonStore;
 import chart.store.ChartNode;
 import chart.store.ChartSettings;
+import chart.constants.IndicatorCodes;
 
 /**
  * Volume histogram by close price over the visible bars, drawn as horizontal boxes from the left
@@ -213,7 +214,7 @@ public class DistributionIndicator extends BaseIndicator {
 	
 	@Override
 	public int getTypeId() {
-		return 1010;
+		return IndicatorCodes.SELLING_BAR_CODE;
 	}	
 	
 	@Override

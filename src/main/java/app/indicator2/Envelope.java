@@ -10,6 +10,7 @@ import app.chart.display.SeriesMath;
 import chart.indicator.LineIndicator;
 import chart.store.ChartNode;
 import chart.store.ChartSettings;
+import chart.constants.IndicatorCodes;
 
 /**
  * Center line of the envelope: a simple moving average of the close series. The multiplier only
@@ -75,7 +76,7 @@ public class Envelope extends LineIndicator {
 
     @Override
     public int getTypeId() {
-        return 3000;
+        return IndicatorCodes.ENVELOPE_CODE;
     }
 
     @Override

@@ -10,6 +10,7 @@ import app.chart.UnitData;
 import chart.indicator.LineIndicator;
 import chart.store.ChartNode;
 import chart.store.ChartSettings;
+import chart.constants.IndicatorCodes;
 
 /**
  * One envelope band: the base Envelope line scaled up or down by percent.
@@ -105,7 +106,7 @@ public class EnvelopeLimit extends LineIndicator {
     @Override
     public int getTypeId() {
         // Upper band is 3001 and lower band is 3002.
-        return 3000 + ((!upper) ? 2 : 1);
+        return IndicatorCodes.ENVELOPE_CODE + ((!upper) ? 2 : 1);
     }
 
     @Override

@@ -9,6 +9,7 @@ import app.chart.UnitData;
 import chart.indicator.LineIndicator;
 import chart.store.ChartNode;
 import chart.store.ChartSettings;
+import chart.constants.IndicatorCodes;
 
 /**
  * Distance of a Heikin-Ashi style value from the previous bar's high or low. Which one is set per
@@ -90,7 +91,7 @@ public class HeikinAshiOscillator extends LineIndicator {
     @Override
     public int getTypeId() {
         // 2401 is the high-difference line and 2402 the low-difference line.
-        return (highDifference) ? 2401 : 2402;
+        return (highDifference) ? IndicatorCodes.DEMARK_UPPER_CODE : IndicatorCodes.DEMARK_LOWER_CODE;
     }
 
     @Override

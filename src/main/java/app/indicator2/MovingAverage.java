@@ -10,6 +10,7 @@ import app.chart.display.SeriesMath;
 import chart.indicator.LineIndicator;
 import chart.store.ChartNode;
 import chart.store.ChartSettings;
+import chart.constants.IndicatorCodes;
 
 /**
  * Simple moving average line. The offset picks both its id and which parameter holds its period.
@@ -68,7 +69,7 @@ public class MovingAverage extends LineIndicator {
     @Override
     public int getTypeId() {
         // Example: offset 2 gives id 2003 and takes its period from parameters.get(2).
-        return offset + 2000 + 1;
+        return offset + IndicatorCodes.MA_CODE + 1;
     }
 
 

@@ -14,6 +14,7 @@ import chart.indicator.BaseIndicator;
 import chart.store.ChartNode;
 import chart.store.ChartSettings;
 import chart.geometry.Point;
+import chart.constants.IndicatorCodes;
 
 /**
  * Draws count moving averages of the close series, all in the first color, with periods start,
@@ -156,7 +157,7 @@ public class MultiPeriodAverage extends BaseIndicator {
 
     @Override
     public int getTypeId() {
-        return 2200;
+        return IndicatorCodes.NET_CODE;
     }
 
     @Override

@@ -9,6 +9,7 @@ import app.chart.UnitData;
 import chart.indicator.LineIndicator;
 import chart.store.ChartNode;
 import chart.store.ChartSettings;
+import chart.constants.IndicatorCodes;
 
 /**
  * One pivot line per instance. The type constants 0 to 4 double as the id offset from 3200 and as
@@ -95,7 +96,7 @@ public class PivotPoints extends LineIndicator {
 
     @Override
     public int getTypeId() {
-        return pivotType + 3200;
+        return pivotType + IndicatorCodes.PIVOT_CODE;
     }
 
     @Override

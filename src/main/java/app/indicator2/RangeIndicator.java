@@ -9,6 +9,7 @@ import app.chart.UnitData;
 import chart.indicator.LineIndicator;
 import chart.store.ChartNode;
 import chart.store.ChartSettings;
+import chart.constants.IndicatorCodes;
 
 /**
  * Per bar, the highest high (useHigh) or the lowest low over the previous period bars. The bar
@@ -101,9 +102,9 @@ public class RangeIndicator extends LineIndicator {
 
 	@Override
 	public int getTypeId() {
-		if(useHigh) return 3301;
+		if(useHigh) return IndicatorCodes.PRICECHANNEL_UPPER_CODE;
 		
-		return 3302;
+		return IndicatorCodes.PRICECHANNEL_LOWER_CODE;
 	}	
 			
 	@Override

@@ -15,6 +15,7 @@ import chart.geometry.Point;
 import chart.indicator.BaseIndicator;
 import chart.store.ChartNode;
 import chart.store.ChartSettings;
+import chart.constants.IndicatorCodes;
 
 /**
  * Parabolic SAR over all market units: one value per bar in the data column, plus a colour index
@@ -302,7 +303,7 @@ public class SarIndicator extends BaseIndicator {
 	
 	@Override
 	public int getTypeId() {
-		return 2100;
+		return IndicatorCodes.PARABOLIC_SAR_CODE;
 	}	
 	
 	@Override 

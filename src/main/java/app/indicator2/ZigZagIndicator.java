@@ -12,6 +12,7 @@ import chart.geometry.Point;
 import chart.indicator.BaseIndicator;
 import chart.store.ChartNode;
 import chart.store.ChartSettings;
+import chart.constants.IndicatorCodes;
 
 /**
  * Zigzag pivots. Each output row is {close, bar index}, and the last row closes the list at the
@@ -221,7 +222,7 @@ public class ZigZagIndicator extends BaseIndicator {
 	
 	@Override
 	public int getTypeId() {
-		return 2500;
+		return IndicatorCodes.ZIGZAG_CODE;
 	}
 	
 	@Override
