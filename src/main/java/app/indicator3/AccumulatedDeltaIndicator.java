@@ -9,6 +9,7 @@ import app.chart.UnitData;
 import chart.indicator.LineIndicator;
 import chart.store.ChartNode;
 import chart.store.ChartSettings;
+import chart.constants.IndicatorCodes;
 
 public class AccumulatedDeltaIndicator extends LineIndicator
 {
@@ -97,7 +98,7 @@ public class AccumulatedDeltaIndicator extends LineIndicator
 	@Override
 	public int getTypeId()
 	{
-		return 4090;
+		return IndicatorCodes.ADLINE_CODE;
 	}
 
 	@Override

@@ -10,6 +10,7 @@ import chart.store.ChartNode;
 import app.chart.SeriesParameter;
 import app.chart.UnitData;
 import chart.store.ChartSettings;
+import chart.constants.IndicatorCodes;
 
 // OnBalanceVolume 
 
@@ -67,7 +68,7 @@ public class AdvanceDeclineIndicator extends LineIndicator{
 
 	@Override
 	public int getTypeId() {		
-		return 6200;
+		return IndicatorCodes.OBV_CODE;
 	}
 
 	@Override

@@ -11,6 +11,7 @@ import chart.store.ChartNode;
 import app.chart.SeriesParameter;
 import app.chart.UnitData;
 import chart.store.ChartSettings;
+import chart.constants.IndicatorCodes;
 
 public class BandPercentIndicator extends LineIndicator{
 
@@ -98,7 +99,7 @@ public class BandPercentIndicator extends LineIndicator{
 
 	@Override
 	public int getTypeId() {
-		return 5100;
+		return IndicatorCodes.SFAST_CODE;
 	}
 
 	@Override

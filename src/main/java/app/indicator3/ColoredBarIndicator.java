@@ -16,6 +16,7 @@ import chart.store.ChartNode;
 import chart.store.ChartSettings;
 
 import java.util.ArrayList;
+import chart.constants.IndicatorCodes;
 
 /**
  * Column chart of one market series. Each bar is coloured through trendStates: 0 rising, 1
@@ -168,7 +169,7 @@ public class ColoredBarIndicator extends ColumnIndicator {
     }
     @Override
     public int getTypeId() {
-        return 6000;
+        return IndicatorCodes.VOLUME_CODE;
     }
     @Override
     public LineOptions getSettings() {

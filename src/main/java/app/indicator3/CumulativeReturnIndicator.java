@@ -10,6 +10,7 @@ import chart.store.ChartNode;
 import app.chart.SeriesParameter;
 import app.chart.UnitData;
 import chart.store.ChartSettings;
+import chart.constants.IndicatorCodes;
 
 /**
  * Negative Volume Index
@@ -80,7 +81,7 @@ public class CumulativeReturnIndicator extends LineIndicator {
 	 * 지표에 따라서 다른 값으로 Override해야 함.
 	 */
 	public int getTypeId() {
-		return 7010;
+		return IndicatorCodes.NVI_CODE;
 	}
 	
 	/**

@@ -11,6 +11,7 @@ import chart.store.ChartNode;
 import app.chart.SeriesParameter;
 import app.chart.UnitData;
 import chart.store.ChartSettings;
+import chart.constants.IndicatorCodes;
 
 public class DifferenceRatioIndicator extends ColumnIndicator{
 
@@ -101,7 +102,7 @@ public class DifferenceRatioIndicator extends ColumnIndicator{
 
 	@Override
 	public int getTypeId() {
-		return 4100;
+		return IndicatorCodes.PRICE_OSC_CODE;
 	}
 
 }

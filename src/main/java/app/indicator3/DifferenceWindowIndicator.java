@@ -10,6 +10,7 @@ import app.chart.display.SeriesMath;
 import chart.indicator.LineIndicator;
 import chart.store.ChartNode;
 import chart.store.ChartSettings;
+import chart.constants.IndicatorCodes;
 
 public class DifferenceWindowIndicator extends LineIndicator
 {
@@ -110,7 +111,7 @@ public class DifferenceWindowIndicator extends LineIndicator
 	@Override
 	public int getTypeId()
 	{
-		return 5170;
+		return IndicatorCodes.SONAMOMENTUM_CODE;
 	}
 
 	@Override

@@ -10,6 +10,7 @@ import chart.store.ChartNode;
 import app.chart.SeriesParameter;
 import app.chart.UnitData;
 import chart.store.ChartSettings;
+import chart.constants.IndicatorCodes;
 
 public class DirectionalIndicator extends LineIndicator {
 
@@ -105,7 +106,7 @@ public class DirectionalIndicator extends LineIndicator {
 
 	@Override
 	public int getTypeId() {
-		return 4070;
+		return IndicatorCodes.REVERSE_CODE;
 	}
 
 	@Override

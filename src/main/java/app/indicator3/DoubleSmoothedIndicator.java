@@ -10,6 +10,7 @@ import chart.store.ChartNode;
 import chart.store.ChartSettings;
 
 import java.util.ArrayList;
+import chart.constants.IndicatorCodes;
 
 /**
  * Line from SeriesMath.movingAverageDifference over series 3. Parameter 0 is firstPeriod and
@@ -65,7 +66,7 @@ public class DoubleSmoothedIndicator extends LineIndicator {
 
     @Override
     public int getTypeId() {
-        return 4000;
+        return IndicatorCodes.MACD_CODE;
     }
 
     @Override

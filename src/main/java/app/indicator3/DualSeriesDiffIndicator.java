@@ -11,6 +11,7 @@ import app.chart.display.SeriesMath;
 import chart.indicator.LineIndicator;
 import chart.store.ChartNode;
 import chart.store.ChartSettings;
+import chart.constants.IndicatorCodes;
 
 public class DualSeriesDiffIndicator extends LineIndicator
 {
@@ -116,7 +117,7 @@ public class DualSeriesDiffIndicator extends LineIndicator
 	@Override
 	public int getTypeId()
 	{
-		return 4050;
+		return IndicatorCodes.ADX_CODE;
 	}
 
 	@Override

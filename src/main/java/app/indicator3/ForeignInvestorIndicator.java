@@ -8,6 +8,7 @@ import chart.indicator.LineIndicator;
 import chart.store.ChartNode;
 
 import java.util.ArrayList;
+import chart.constants.IndicatorCodes;
 
 /**
  * Line of each unit's values[0] under a fixed label.
@@ -58,7 +59,7 @@ public class ForeignInvestorIndicator extends LineIndicator {
     }
     @Override
     public int getTypeId() {
-        return 9020;
+        return IndicatorCodes.FOREIGN_CODE;
     }
     @Override
     public String getLabel() {

@@ -8,6 +8,7 @@ import chart.indicator.LineIndicator;
 import chart.store.ChartNode;
 
 import java.util.ArrayList;
+import chart.constants.IndicatorCodes;
 
 /**
  * Line of each unit's values[0] under a fixed label.
@@ -59,7 +60,7 @@ public class IndividualInvestorIndicator extends LineIndicator {
     }
     @Override
     public int getTypeId() {
-        return 9010;
+        return IndicatorCodes.PERSONAL_CODE;
     }
     @Override
     public String getLabel() {

@@ -8,6 +8,7 @@ import chart.indicator.LineIndicator;
 import chart.store.ChartNode;
 
 import java.util.ArrayList;
+import chart.constants.IndicatorCodes;
 
 /**
  * Line of each unit's values[0] under a fixed label.
@@ -56,7 +57,7 @@ public class InstitutionIndicator extends LineIndicator {
     }
     @Override
     public int getTypeId() {
-        return 9030;
+        return IndicatorCodes.ORGANIZATION_CODE;
     }
     @Override
     public String getLabel() {

@@ -10,6 +10,7 @@ import chart.store.ChartNode;
 import chart.store.ChartSettings;
 
 import java.util.ArrayList;
+import chart.constants.IndicatorCodes;
 
 /**
  * Columns of the movingAverageDifference of series 3 minus its signal line over signalPeriod. The
@@ -99,7 +100,7 @@ public class MacdHistogramIndicator extends ColumnIndicator {
     }
     @Override
     public int getTypeId() {
-        return 4010;
+        return IndicatorCodes.MACD_OSC_CODE;
     }
 
     @Override

@@ -10,6 +10,7 @@ import chart.store.ChartNode;
 import app.chart.SeriesParameter;
 import app.chart.UnitData;
 import chart.store.ChartSettings;
+import chart.constants.IndicatorCodes;
 
 /**
  * Momentum
@@ -80,7 +81,7 @@ public class MomentumPercentIndicator extends LineIndicator {
 	 * 지표에 따라서 다른 값으로 Override해야 함.
 	 */
 	public int getTypeId() {
-		return 5150;
+		return IndicatorCodes.MOMENTUM_CODE;
 	}
 	
 }

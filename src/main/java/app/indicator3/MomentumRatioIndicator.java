@@ -11,6 +11,7 @@ import chart.store.ChartNode;
 import chart.store.ChartSettings;
 
 import java.util.ArrayList;
+import chart.constants.IndicatorCodes;
 
 /**
  *  모멘텀비지표 클라스
@@ -198,7 +199,7 @@ public class MomentumRatioIndicator extends LineIndicator {
     	// Without useRange the id is 4061 + mode, with it 4051 + mode; e.g. mode 1 gives 4062 or
     	// 4052.
     	if(useRange == false)
-        return mode + 4060 + 1;
+        return mode + IndicatorCodes.DMI_CODE + 1;
 
     	return mode + 4051;
     }

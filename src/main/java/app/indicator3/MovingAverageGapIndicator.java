@@ -10,6 +10,7 @@ import chart.store.ChartNode;
 import chart.store.ChartSettings;
 
 import java.util.ArrayList;
+import chart.constants.IndicatorCodes;
 
 /**
  * Columns of the percentage gap between the short and long simple averages of values[4]. Parameter
@@ -89,7 +90,7 @@ public class MovingAverageGapIndicator extends ColumnIndicator {
     }
     @Override
     public int getTypeId() {
-        return 6230;
+        return IndicatorCodes.VOLUME_OSC_CODE;
     }
 
     @Override

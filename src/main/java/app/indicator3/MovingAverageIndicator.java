@@ -11,6 +11,7 @@ import chart.store.ChartNode;
 import chart.store.ChartSettings;
 
 import java.util.ArrayList;
+import chart.constants.IndicatorCodes;
 
 /**
  * Signal line over the first column of baseIndicator. It is exponential by default and weighted
@@ -81,7 +82,7 @@ public class MovingAverageIndicator extends LineIndicator {
     public int getTypeId() {
         // The code is the base code plus 9, so reload's settings key drops that digit: base 4010
         // gives 4019 and key "4010".
-        return baseIndicator.getTypeId() + 9;
+        return baseIndicator.getTypeId() + IndicatorCodes.SIGNAL_OFFSET;
     }
     @Override
     public String getLabel() {

@@ -11,6 +11,7 @@ import chart.store.ChartNode;
 import chart.store.ChartSettings;
 
 import java.util.ArrayList;
+import chart.constants.IndicatorCodes;
 
 /**
  *  이격도지표 클라스
@@ -103,7 +104,7 @@ public class NetBiasIndicator extends LineIndicator {
     
     @Override
     public int getTypeId() {
-        return offset + 5000 + 1;
+        return offset + IndicatorCodes.DISPARITY_CODE + 1;
     }
 
     

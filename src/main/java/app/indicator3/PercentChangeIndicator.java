@@ -10,6 +10,7 @@ import chart.store.ChartNode;
 import app.chart.SeriesParameter;
 import app.chart.UnitData;
 import chart.store.ChartSettings;
+import chart.constants.IndicatorCodes;
 
 public class PercentChangeIndicator extends LineIndicator{
 
@@ -82,7 +83,7 @@ public class PercentChangeIndicator extends LineIndicator{
 
 	@Override
 	public int getTypeId() {
-		return 5180;
+		return IndicatorCodes.PRICE_ROC_CODE;
 	}
 
 

@@ -11,6 +11,7 @@ import chart.store.ChartNode;
 import chart.store.ChartSettings;
 
 import java.util.ArrayList;
+import chart.constants.IndicatorCodes;
 
 /**
  *  범위차이 지표 클라스
@@ -112,7 +113,7 @@ public class RangeDiffIndicator extends ColumnIndicator {
     
     @Override
     public int getTypeId() {
-        return 5140;
+        return IndicatorCodes.CHAIKINS_OSC_CODE;
     }
 
     

@@ -10,6 +10,7 @@ import app.chart.display.SeriesMath;
 import chart.indicator.LineIndicator;
 import chart.store.ChartNode;
 import chart.store.ChartSettings;
+import chart.constants.IndicatorCodes;
 
 public class RateOfChangeIndicator extends LineIndicator
 {
@@ -100,7 +101,7 @@ public class RateOfChangeIndicator extends LineIndicator
 	@Override
 	public int getTypeId()
 	{
-		return 5160;
+		return IndicatorCodes.SONAR_CODE;
 	}
 
 	@Override

@@ -9,6 +9,7 @@ import chart.indicator.ColumnIndicator;
 import chart.store.ChartNode;
 
 import java.util.ArrayList;
+import chart.constants.IndicatorCodes;
 
 /**
  *  개인 지표 클라스 (첫 자료값을 그대로 보여준다)
@@ -76,7 +77,7 @@ public class RawCloseIndicator extends ColumnIndicator {
     
     @Override
     public int getTypeId() {
-        return 9010;
+        return IndicatorCodes.PERSONAL_CODE;
     }
 	
     @Override

@@ -8,6 +8,7 @@ import app.chart.SeriesParameter;
 import app.chart.UnitData;
 import chart.indicator.ColumnIndicator;
 import chart.store.ChartNode;
+import chart.constants.IndicatorCodes;
 
 /**
  * Column series holding values[0] of each unit. The label is hardcoded rather than read from
@@ -74,7 +75,7 @@ public class RawFirstColumnIndicator extends ColumnIndicator
 	public int getTypeId()
 	{
 		// Fixed type id 9020.
-		return 9020;
+		return IndicatorCodes.FOREIGN_CODE;
 	}
 
 	@Override

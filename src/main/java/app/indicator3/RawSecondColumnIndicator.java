@@ -8,6 +8,7 @@ import app.chart.SeriesParameter;
 import app.chart.UnitData;
 import chart.indicator.ColumnIndicator;
 import chart.store.ChartNode;
+import chart.constants.IndicatorCodes;
 
 /**
  * Column series of values[0], the same index RawFirstColumnIndicator reads. Only the hardcoded
@@ -72,7 +73,7 @@ public class RawSecondColumnIndicator extends ColumnIndicator
 	public int getTypeId()
 	{
 		// Fixed type id 9030.
-		return 9030;
+		return IndicatorCodes.ORGANIZATION_CODE;
 	}
 	
 	@Override

@@ -12,6 +12,7 @@ import chart.store.ChartSettings;
 
 import java.util.ArrayList;
 import java.util.Locale;
+import chart.constants.IndicatorCodes;
 
 /**
  *  스무쓰지수지표 클라스
@@ -76,7 +77,7 @@ public class RoundedSmoothIndicator extends LineIndicator {
 
     @Override
     public int getTypeId() {
-        return 4080;
+        return IndicatorCodes.STDEV_CODE;
     }
 
     

@@ -12,6 +12,7 @@ import chart.store.ChartNode;
 import chart.store.ChartSettings;
 
 import java.util.ArrayList;
+import chart.constants.IndicatorCodes;
 
 /**
  *  시그날지수지표 클라스
@@ -89,7 +90,7 @@ public class SignalIndicator extends LineIndicator {
     public int getTypeId() {
         // E.g. source 5110 gives 5119, which readParams rounds back down to 5110, so the label
         // comes from the source's SignalText.
-        return source.getTypeId() + 9;
+        return source.getTypeId() + IndicatorCodes.SIGNAL_OFFSET;
     }
 	
     @Override

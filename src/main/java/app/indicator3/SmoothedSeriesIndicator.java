@@ -10,6 +10,7 @@ import chart.store.ChartNode;
 import chart.store.ChartSettings;
 
 import java.util.ArrayList;
+import chart.constants.IndicatorCodes;
 
 /**
  * Simple moving average of the market series picked by the last digit of indicator_option, default
@@ -78,7 +79,7 @@ public class SmoothedSeriesIndicator extends LineIndicator {
     }
     @Override
     public int getTypeId() {
-        return periodOffset + 6010 + 1;
+        return periodOffset + IndicatorCodes.VOLUME_MA_CODE + 1;
     }
 
     @Override

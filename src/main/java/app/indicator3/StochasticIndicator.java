@@ -11,6 +11,7 @@ import chart.store.ChartNode;
 import chart.store.ChartSettings;
 
 import java.util.ArrayList;
+import chart.constants.IndicatorCodes;
 
 /**
  *  시세지수지표 클라스
@@ -107,7 +108,7 @@ public class StochasticIndicator extends LineIndicator {
 
     @Override
     public int getTypeId() {
-        return 5210;
+        return IndicatorCodes.KD_LINE_CODE;
     }
     
     @Override

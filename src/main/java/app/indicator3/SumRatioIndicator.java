@@ -11,6 +11,7 @@ import chart.store.ChartNode;
 import app.chart.SeriesParameter;
 import app.chart.UnitData;
 import chart.store.ChartSettings;
+import chart.constants.IndicatorCodes;
 
 /**
  * Mass Index
@@ -137,7 +138,7 @@ public class SumRatioIndicator extends LineIndicator {
 	 * 지표에 따라서 다른 값으로 Override해야 함.
 	 */
 	public int getTypeId() {
-		return 6240;
+		return IndicatorCodes.MASS_INDEX_CODE;
 	}
 
 	/**

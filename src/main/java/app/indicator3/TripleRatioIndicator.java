@@ -11,6 +11,7 @@ import chart.store.ChartNode;
 import chart.store.ChartSettings;
 
 import java.util.ArrayList;
+import chart.constants.IndicatorCodes;
 
 /**
  *  %K와 그 평균의 차이를 보여주는 지표 클라스
@@ -129,7 +130,7 @@ public class TripleRatioIndicator extends ColumnIndicator {
     
     @Override
     public int getTypeId() {
-        return 5190;
+        return IndicatorCodes.STOCHASTIC_OSC_CODE;
     }
 
     @Override

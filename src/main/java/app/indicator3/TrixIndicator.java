@@ -11,6 +11,7 @@ import chart.store.ChartNode;
 import chart.store.ChartSettings;
 
 import java.util.ArrayList;
+import chart.constants.IndicatorCodes;
 
 /**
  *  변화율지표 클라스
@@ -96,7 +97,7 @@ public class TrixIndicator extends LineIndicator {
 
     @Override
     public int getTypeId() {
-        return 4040;
+        return IndicatorCodes.TRIX_CODE;
     }
     
     @Override

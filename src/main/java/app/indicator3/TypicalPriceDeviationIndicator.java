@@ -10,6 +10,7 @@ import app.chart.display.SeriesMath;
 import chart.indicator.LineIndicator;
 import chart.store.ChartNode;
 import chart.store.ChartSettings;
+import chart.constants.IndicatorCodes;
 
 public class TypicalPriceDeviationIndicator extends LineIndicator
 {
@@ -143,7 +144,7 @@ public class TypicalPriceDeviationIndicator extends LineIndicator
 	@Override
 	public int getTypeId()
 	{
-		return 4030;
+		return IndicatorCodes.CCI_CODE;
 	}
 
 	@Override

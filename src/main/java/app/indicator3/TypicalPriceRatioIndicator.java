@@ -9,6 +9,7 @@ import chart.store.ChartNode;
 import chart.store.ChartSettings;
 
 import java.util.ArrayList;
+import chart.constants.IndicatorCodes;
 
 /**
  * 100 - 100/(1 + up/down). Up and down are values[4]-weighted typical prices on bars where the
@@ -108,7 +109,7 @@ public class TypicalPriceRatioIndicator extends LineIndicator {
     }
     @Override
     public int getTypeId() {
-        return 6210;
+        return IndicatorCodes.MFI_CODE;
     }
     @Override
     public void readParams() {

@@ -10,6 +10,7 @@ import chart.store.ChartNode;
 import app.chart.SeriesParameter;
 import app.chart.UnitData;
 import chart.store.ChartSettings;
+import chart.constants.IndicatorCodes;
 
 // Relative Strength Index
 public class UpDownPercentIndicator extends LineIndicator {
@@ -91,7 +92,7 @@ public class UpDownPercentIndicator extends LineIndicator {
 
 	@Override
 	public int getTypeId() {
-		return 4020;
+		return IndicatorCodes.RSI_CODE;
 	}
 
 	@Override

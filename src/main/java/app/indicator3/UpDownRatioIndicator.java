@@ -9,6 +9,7 @@ import chart.store.ChartNode;
 import chart.store.ChartSettings;
 
 import java.util.ArrayList;
+import chart.constants.IndicatorCodes;
 
 /**
  * Ratio, times 100, of values[4] summed over the last period bars: bars whose values[3] rose
@@ -98,7 +99,7 @@ public class UpDownRatioIndicator extends LineIndicator {
     }
     @Override
     public int getTypeId() {
-        return 6220;
+        return IndicatorCodes.VR_CODE;
     }
 
     @Override

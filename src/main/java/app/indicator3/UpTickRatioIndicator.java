@@ -10,6 +10,7 @@ import chart.store.ChartNode;
 import app.chart.SeriesParameter;
 import app.chart.UnitData;
 import chart.store.ChartSettings;
+import chart.constants.IndicatorCodes;
 
 public class UpTickRatioIndicator extends LineIndicator{
 
@@ -91,7 +92,7 @@ public class UpTickRatioIndicator extends LineIndicator{
 
 	@Override
 	public int getTypeId() {
-		return 7000;
+		return IndicatorCodes.PSYCHOLOGY_CODE;
 	}
 
 	@Override

@@ -11,6 +11,7 @@ import chart.store.ChartNode;
 import chart.store.ChartSettings;
 
 import java.util.ArrayList;
+import chart.constants.IndicatorCodes;
 
 /**
  *  최고/최저값 기준 %K 지표 클라스 (단순 또는 가중 평활)
@@ -118,7 +119,7 @@ public class WeightedMaIndicator extends LineIndicator {
     
     @Override
     public int getTypeId() {
-        return 5110;
+        return IndicatorCodes.SSLOW_CODE;
     }
 
     

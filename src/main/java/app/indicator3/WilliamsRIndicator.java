@@ -9,6 +9,7 @@ import chart.store.ChartNode;
 import chart.store.ChartSettings;
 
 import java.util.ArrayList;
+import chart.constants.IndicatorCodes;
 
 /**
  * Where values[3] sits between the window's lowest values[2] and highest values[1], mapped to
@@ -82,7 +83,7 @@ public class WilliamsRIndicator extends LineIndicator {
     }
     @Override
     public int getTypeId() {
-        return 5130;
+        return IndicatorCodes.WILLIAMSR_CODE;
     }
 
     @Override

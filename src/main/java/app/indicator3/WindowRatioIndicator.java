@@ -9,6 +9,7 @@ import app.chart.UnitData;
 import chart.indicator.LineIndicator;
 import chart.store.ChartNode;
 import chart.store.ChartSettings;
+import chart.constants.IndicatorCodes;
 
 public class WindowRatioIndicator extends LineIndicator
 {
@@ -162,7 +163,7 @@ public class WindowRatioIndicator extends LineIndicator
 	public int getTypeId()
 	{
 		// Mode 0 gives 5121 and mode 1 gives 5122.
-		return 5120 + 1 + mode;
+		return IndicatorCodes.ABRATIO_CODE + 1 + mode;
 	}
 
 	@Override
