@@ -9,6 +9,7 @@ import app.chart.UnitData;
 import chart.indicator.LineIndicator;
 import chart.store.ChartNode;
 import chart.store.ChartSettings;
+import chart.constants.IndicatorCodes;
 
 public class ChangeIndicator extends LineIndicator {
     public int firstPeriod;
@@ -159,7 +160,7 @@ public class ChangeIndicator extends LineIndicator {
 
     @Override
     public int getTypeId() {
-        return 2302;
+        return IndicatorCodes.ILMOK_CHANGE_CODE;
     }
 
     @Override

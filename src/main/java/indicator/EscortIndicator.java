@@ -8,6 +8,7 @@ import app.chart.SeriesParameter;
 import chart.indicator.LineIndicator;
 import chart.store.ChartNode;
 import chart.store.ChartSettings;
+import chart.constants.IndicatorCodes;
 
 public class EscortIndicator extends LineIndicator {
     public int value;
@@ -40,7 +41,7 @@ public class EscortIndicator extends LineIndicator {
     }
 
     @Override
-    public int getTypeId() { return 2303; }
+    public int getTypeId() { return IndicatorCodes.ILMOK_ESCORT_CODE; }
 
     @Override
     public void readParams() {

@@ -8,6 +8,7 @@ import app.chart.display.AppUtils;
 import chart.indicator.BaseIndicator;
 import chart.store.ChartNode;
 import chart.geometry.Point;
+import chart.constants.IndicatorCodes;
 
 public class PathIndicator extends BaseIndicator
 {
@@ -123,7 +124,7 @@ public class PathIndicator extends BaseIndicator
     }
 
     @Override
-    public int  getTypeId() { return 2306; }
+    public int  getTypeId() { return IndicatorCodes.ILMOK_INTERSECTION_CODE; }
 
     @Override
     public void readParams() {

@@ -8,6 +8,7 @@ import app.chart.SeriesParameter;
 import chart.indicator.LineIndicator;
 import chart.store.ChartNode;
 import chart.store.ChartSettings;
+import chart.constants.IndicatorCodes;
 
 public class Precede1Indicator extends LineIndicator //선행스팬1
 {
@@ -52,7 +53,7 @@ public class Precede1Indicator extends LineIndicator //선행스팬1
 
     @Override
     public int getTypeId() {
-        return 2304;
+        return IndicatorCodes.ILMOK_PRECEDE1_CODE;
     }
 
     @Override

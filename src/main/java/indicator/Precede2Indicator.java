@@ -8,6 +8,7 @@ import app.chart.SeriesParameter;
 import chart.indicator.LineIndicator;
 import chart.store.ChartNode;
 import chart.store.ChartSettings;
+import chart.constants.IndicatorCodes;
 
 public class Precede2Indicator extends LineIndicator {
 
@@ -47,7 +48,7 @@ public class Precede2Indicator extends LineIndicator {
 
     @Override
     public int getTypeId() {
-        return 2305;
+        return IndicatorCodes.ILMOK_PRECEDE2_CODE;
     }
 
     @Override

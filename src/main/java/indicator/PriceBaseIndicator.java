@@ -8,6 +8,7 @@ import app.chart.SeriesParameter;
 import chart.indicator.LineIndicator;
 import chart.store.ChartNode;
 import chart.store.ChartSettings;
+import chart.constants.IndicatorCodes;
 
 public class PriceBaseIndicator extends LineIndicator //기준선
 {
@@ -42,7 +43,7 @@ public class PriceBaseIndicator extends LineIndicator //기준선
     }
 
     @Override
-    public int getTypeId() { return 2301; }
+    public int getTypeId() { return IndicatorCodes.ILMOK_BASE_CODE; }
 
     @Override
     public void readParams() {
