@@ -9,6 +9,7 @@ import android.graphics.Path;
 import java.util.HashMap;
 
 import chart.store.ChartNode;
+import chart.constants.AssistanceNames;
 import app.chart.QuoteRecord;
 import chart.geometry.Point;
 import chart.geometry.TextStyle;
@@ -49,7 +50,7 @@ public class AssistanceStandardPriceLine extends AssistanceBase
 		double dPrice = -1E20;
 
 		// 기준선 전일종가
-		if (m_nID == 0)
+		if (m_nID == AssistanceNames.YESTERDAY_CLOSE_ID)
 		{
 			// The line is placed by magnitude, so a negative stored value lands at its absolute
 			// level.
@@ -57,25 +58,25 @@ public class AssistanceStandardPriceLine extends AssistanceBase
 			strLabel =   (String)ChartSettings.getInstance().getNestedValue(strInfoHash, new String[] { "ASSISTANCE_YESTERDAY_CLOSE" ,"TitleText" });		
 		}
 		// 기준선 당일종가
-		if (m_nID == 23)
+		if (m_nID == AssistanceNames.TODAY_CLOSE_ID)
 		{
 			dPrice = Math.abs(chartSiseData.close);
 			strLabel = (String) ChartSettings.getInstance().getNestedValue(strInfoHash, new String[] { "ASSISTANCE_TODAY_CLOSE", "TitleText" });
 		}
 		// 기준선 당일시가
-		if (m_nID == 20)
+		if (m_nID == AssistanceNames.TODAY_OPEN_ID)
 		{
 			dPrice = Math.abs(chartSiseData.open);
 			strLabel = (String)ChartSettings.getInstance().getNestedValue(strInfoHash, new String[] { "ASSISTANCE_TODAY_OPEN" ,"TitleText" });
 		}
 		// 기준선 당일고가
-		if (m_nID == 21)
+		if (m_nID == AssistanceNames.TODAY_HIGH_ID)
 		{
 			dPrice = Math.abs(chartSiseData.high);
 			strLabel =(String) ChartSettings.getInstance().getNestedValue(strInfoHash, new String[] { "ASSISTANCE_TODAY_HIGH", "TitleText" });
 		}
 		// 기준선 당일저가
-		if (m_nID == 22)
+		if (m_nID == AssistanceNames.TODAY_LOW_ID)
 		{
 			dPrice = Math.abs(chartSiseData.low);
 			strLabel = (String) ChartSettings.getInstance().getNestedValue(strInfoHash, new String[] { "ASSISTANCE_TODAY_LOW", "TitleText" });

@@ -34,7 +34,7 @@ public class AssistanceUpperLowerBar extends AssistanceBase
 	@Override
 	public int getCode()
 	{
-		return 100;
+		return AssistanceNames.UPPER_LOWER_BAR_ID;
 	}
 
 	@Override
