@@ -166,7 +166,7 @@ public class OverlayList {
 	 */
 	private AssistanceBase getAssistanceBase(int nID, ChartNode pNode) {
 		AssistanceBase pA = null;
-		if (nID == 100)
+		if (nID == AssistanceNames.UPPER_LOWER_BAR_ID)
 			pA = new AssistanceUpperLowerBar(pNode, paint);
 		else if (nID < 100)
 			pA = new AssistanceStandardPriceLine(pNode, paint);
