@@ -7,6 +7,7 @@ import android.graphics.Region;
 
 import app.chart.display.CanvasUtils;
 import app.chart.display.ThemeManager;
+import chart.constants.EstimateNames;
 import chart.estimate.EstimateDrawing;
 import chart.estimate.EstimatePoint;
 import chart.store.ChartNode;
@@ -139,6 +140,6 @@ public class ArrowRenderer extends EstimateDrawing {
 
     @Override
     public int getType() {
-        return 83;
+        return EstimateNames.SPEED_RESISTANCE_ARC_ID;
     }
 }

@@ -6,6 +6,7 @@ import android.graphics.Path;
 import android.graphics.Region;
 
 import app.chart.display.CanvasUtils;
+import chart.constants.EstimateNames;
 import chart.estimate.EstimateDrawing;
 import chart.estimate.EstimatePoint;
 import chart.store.ChartNode;
@@ -158,6 +159,6 @@ public class BracketRenderer extends EstimateDrawing {
 
     @Override
     public int getType() {
-        return 81;
+        return EstimateNames.QUADRANT_LINE_ID;
     }
 }

@@ -7,6 +7,7 @@ import android.graphics.Region;
 
 import app.chart.display.CanvasUtils;
 import app.chart.display.ThemeManager;
+import chart.constants.EstimateNames;
 import chart.estimate.EstimateDrawing;
 import chart.estimate.EstimatePoint;
 import chart.store.ChartNode;
@@ -176,6 +177,6 @@ public class CrossRenderer extends EstimateDrawing {
 
     @Override
     public int getType() {
-        return 82;
+        return EstimateNames.SPEED_RESISTANCE_LINE_ID;
     }
 }

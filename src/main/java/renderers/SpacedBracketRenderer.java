@@ -6,6 +6,7 @@ import android.graphics.Path;
 import android.graphics.Region;
 
 import app.chart.display.CanvasUtils;
+import chart.constants.EstimateNames;
 import chart.estimate.EstimateDrawing;
 import chart.estimate.EstimatePoint;
 import chart.store.ChartNode;
@@ -160,6 +161,6 @@ public class SpacedBracketRenderer extends EstimateDrawing {
 
     @Override
     public int getType() {
-        return 84;
+        return EstimateNames.TRIZON_LEVEL_ID;
     }
 }
