@@ -74,17 +74,17 @@ public class WindowRatioIndicator extends LineIndicator
             return;
         }
 
-		double[] temp_01 = new double[count];
-		double[] temp_02 = new double[count];
+		double[] fallSums = new double[count];
+		double[] riseSums = new double[count];
 
 		for(int i = 0 ; i < count ; i++)
 		{
-			temp_01[i] = -1e20;
-			temp_02[i] = -1e20;
+			fallSums[i] = -1e20;
+			riseSums[i] = -1e20;
 		}
 
-		double price_01 = 0;
-		double price_02 = 0;
+		double riseSum = 0;
+		double fallSum = 0;
 
 		int start = 0;
 
@@ -96,17 +96,17 @@ public class WindowRatioIndicator extends LineIndicator
 
 			for(int i = start ; i < count ; i++)
 			{
-				price_01 = 0;
-				price_02 = 0;
+				riseSum = 0;
+				fallSum = 0;
 				
 				for(int j = 0 ; j < window ; j++)
 				{
-					price_01 += units[i - j].values[1] - units[i - j].values[0];
-					price_02 += units[i - j].values[0] - units[i - j].values[2];
+					riseSum += units[i - j].values[1] - units[i - j].values[0];
+					fallSum += units[i - j].values[0] - units[i - j].values[2];
 				}
 
-				temp_01[i] = price_02;
-				temp_02[i] = price_01;
+				fallSums[i] = fallSum;
+				riseSums[i] = riseSum;
 			}
 		}
 		else
@@ -117,19 +117,19 @@ public class WindowRatioIndicator extends LineIndicator
 
 			for(int i = start ; i < count ; i++)
 			{
-				price_01 = 0;
-				price_02 = 0;
-				double now, yestoday;
+				riseSum = 0;
+				fallSum = 0;
+				double rise, fall;
 				for(int j = 0 ; j < window ; j++)
 				{
-					now = units[i - j].values[1] - units[i - j - 1].values[3];
-					yestoday = units[i - j - 1].values[3] - units[i - j].values[2];
+					rise = units[i - j].values[1] - units[i - j - 1].values[3];
+					fall = units[i - j - 1].values[3] - units[i - j].values[2];
 					
-					price_01 += now;
-					price_02 += yestoday;
+					riseSum += rise;
+					fallSum += fall;
 				}
-				temp_01[i] = price_02;
-				temp_02[i] = price_01;
+				fallSums[i] = fallSum;
+				riseSums[i] = riseSum;
 			}
 		}
 
@@ -137,7 +137,7 @@ public class WindowRatioIndicator extends LineIndicator
 		
 		for(int i = 0 ; i < count ; i++)
         {
-            if(temp_02[i] == -1e20 || temp_01[i] == -1e20)
+            if(riseSums[i] == -1e20 || fallSums[i] == -1e20)
             {
                 data[i] = -1e20;
             }
@@ -145,9 +145,9 @@ public class WindowRatioIndicator extends LineIndicator
             {
                 // A zero denominator yields 0 instead of infinity or NaN. Example: sums 6 over 4
                 // give 150.
-                if(temp_01[i] != 0)
+                if(fallSums[i] != 0)
                 {
-                    data[i] = temp_02[i] / temp_01[i] * 100;
+                    data[i] = riseSums[i] / fallSums[i] * 100;
                 }
                 else
                 {
