@@ -611,66 +611,66 @@ public class SegmentedRangeChart extends BaseIndicator{
      * Picks a base step from the size of the given value, then adjusts it to the span between
      * maxValue and minValue. That span is taken times 10 when scaled.
      */
-    public final float niceStep(double min){
+    public final float niceStep(double price){
 
         float step = 0.0f;
 
-        if (min < 50) {
+        if (price < 50) {
             step = 1;
-        } else if (min < 100) {
+        } else if (price < 100) {
             step = 2;
-        } else if (min < 250) {
+        } else if (price < 250) {
             step = 5;
-        } else if (min < 500) {
+        } else if (price < 500) {
             step = 10;
-        } else if (min < 1000) {
+        } else if (price < 1000) {
             step = 20;
-        } else if (min < 2500) {
+        } else if (price < 2500) {
             step = 50;
-        } else if (min < 5000) {
+        } else if (price < 5000) {
             step = 100;
-        } else if (min < 10000) {
+        } else if (price < 10000) {
             step = 200;
-        } else if (min < 25000) {
+        } else if (price < 25000) {
             step = 500;
-        } else if (min < 50000) {
+        } else if (price < 50000) {
             step = 1000;
-        } else if (min < 100000) {
+        } else if (price < 100000) {
             step = 2000;
-        } else if (min < 250000) {
+        } else if (price < 250000) {
             step = 5000;
-        } else if (min < 500000) {
+        } else if (price < 500000) {
             step = 10000;
-        } else if (min < 1000000) {
+        } else if (price < 1000000) {
             step = 20000;
-        } else if (min < 2500000) {
+        } else if (price < 2500000) {
             step = 50000;
-        } else if (min < 5000000) {
+        } else if (price < 5000000) {
             step = 100000;
-        } else if (min < 10000000) {
+        } else if (price < 10000000) {
             step = 200000;
-        } else if (min < 25000000) {
+        } else if (price < 25000000) {
             step = 500000;
-        } else if (min < 50000000) {
+        } else if (price < 50000000) {
             step = 1000000;
-        } else if (min < 100000000) {
+        } else if (price < 100000000) {
             step = 2000000;
-        } else if (min < 250000000) {
+        } else if (price < 250000000) {
             step = 5000000;
         } else {
             step = 10000000;
         }
 
-        // min2 holds the larger extreme and max the smaller one.
-        double min2 = (scaled) ? this.maxValue * 10 : this.maxValue;
-        double max = (scaled) ? this.minValue * 10 : this.minValue;
+        // upper holds the larger extreme and lower the smaller one.
+        double upper = (scaled) ? this.maxValue * 10 : this.maxValue;
+        double lower = (scaled) ? this.minValue * 10 : this.minValue;
 
-        int stepCount = (int)((min2 - max) / step);
+        int stepCount = (int)((upper - lower) / step);
 
         // A span shorter than one step falls back to a 50th of the span, truncated. A span under
         // 50 gives step 0, which the unscaled caller raises to 1 and the scaled caller rejects.
         if (stepCount == 0) {
-            stepCount = (int)((min2 - max) / 50);
+            stepCount = (int)((upper - lower) / 50);
             step = stepCount;
         } else {
 
