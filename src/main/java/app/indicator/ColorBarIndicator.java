@@ -84,11 +84,8 @@ public class ColorBarIndicator extends BaseIndicator
 		
 		for(int i = startIndex; i < endIndex; i++)
 		{
-			double maxValue2 = seriesData[i][1];
-			double minValue2 = seriesData[i][2];
-			
-			maxValue = Math.max(maxValue, maxValue2);
-			minValue = Math.min(minValue, minValue2);
+			maxValue = Math.max(maxValue, seriesData[i][1]);
+			minValue = Math.min(minValue, seriesData[i][2]);
 		}
 	}
 	
