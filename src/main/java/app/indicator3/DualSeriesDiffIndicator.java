@@ -71,10 +71,10 @@ public class DualSeriesDiffIndicator extends LineIndicator
             return;
         }
 		
-		double[] data_01 = firstSeries.getDataMatrix().getColumn(0);
-		double[] data_02 = secondSeries.getDataMatrix().getColumn(0);
+		double[] firstValues = firstSeries.getDataMatrix().getColumn(0);
+		double[] secondValues = secondSeries.getDataMatrix().getColumn(0);
 
-		if(data_01 == null || data_02 == null)
+		if(firstValues == null || secondValues == null)
         {
             return;
         }
@@ -85,15 +85,15 @@ public class DualSeriesDiffIndicator extends LineIndicator
 		{
 			// Only the first series is checked for the missing marker. Both arrays must be at
 			// least count long.
-			if(data_01[i] == -1e20)
+			if(firstValues[i] == -1e20)
             {
                 data[i] = -1e20;
             }
 			else
 			{
 			    // Absolute difference as a percent of the sum: 60 and 40 give 20.
-			    double sum = data_01[i] + data_02[i];
-			    data[i] = sum == 0 ? 0 : Math.abs(data_01[i] - data_02[i]) / sum * 100;
+			    double sum = firstValues[i] + secondValues[i];
+			    data[i] = sum == 0 ? 0 : Math.abs(firstValues[i] - secondValues[i]) / sum * 100;
 			}
 		}
 		
