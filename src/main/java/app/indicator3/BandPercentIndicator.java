@@ -15,7 +15,7 @@ import chart.constants.IndicatorCodes;
 
 public class BandPercentIndicator extends LineIndicator{
 
-	int m_n1;
+	int period;
 	
 	public BandPercentIndicator(ChartNode pNode, Paint paint, int nPrice,
 			int nValueIndex) {
@@ -42,23 +42,23 @@ public class BandPercentIndicator extends LineIndicator{
 		if(nDataCount == 0)
 			return;
 		
-		if( m_n1 < 1 )
+		if( period < 1 )
 			return;		
-		double []dData = new double[nDataCount];
+		double []highs = new double[nDataCount];
 		
 		for(int ii=0; ii<nDataCount; ii++)
-			dData[ii] = pUnitData[ii].values[1];
+			highs[ii] = pUnitData[ii].values[1];
 		
-		double []dData2 = new double[nDataCount];
+		double []lows = new double[nDataCount];
 		
 		for(int ii=0; ii<nDataCount; ii++)
-			dData2[ii] = pUnitData[ii].values[2];			
+			lows[ii] = pUnitData[ii].values[2];			
 		
 		// highest high and lowest low over the period
-		double []dResult1 = SeriesMath.highest(dData, m_n1);
-		double []dResult2 = SeriesMath.lowest(dData2, m_n1);
+		double []highest = SeriesMath.highest(highs, period);
+		double []lowest = SeriesMath.lowest(lows, period);
 						
-		if (dResult1 == null || dResult2 == null)
+		if (highest == null || lowest == null)
 			return;
 		
 		double []dResult = new double[nDataCount];
@@ -66,9 +66,9 @@ public class BandPercentIndicator extends LineIndicator{
 		for(int ii=0; ii<dResult.length; ii++)
 		{	
 						
-			if (dResult1[ii] == -1E20 || dResult2[ii] == -1E20 || dResult1[ii] == dResult2[ii])
+			if (highest[ii] == -1E20 || lowest[ii] == -1E20 || highest[ii] == lowest[ii])
 			{						
-				if (dResult1[ii] == dResult2[ii] && dResult2[ii] != -1E20)
+				if (highest[ii] == lowest[ii] && lowest[ii] != -1E20)
 					dResult[ii] = 0;
 				else
 					dResult[ii] = -1E20;				
@@ -76,7 +76,7 @@ public class BandPercentIndicator extends LineIndicator{
 				continue;
 			}
 			
-			dResult[ii] = (100.0 * (pUnitData[ii].values[3]-dResult2[ii]))/(dResult1[ii]-dResult2[ii]);
+			dResult[ii] = (100.0 * (pUnitData[ii].values[3]-lowest[ii]))/(highest[ii]-lowest[ii]);
 		}
 		
 		indicatorData.setSingleColumn(dResult);
@@ -87,7 +87,7 @@ public class BandPercentIndicator extends LineIndicator{
 	public void initPaint() {
 		
 		
-		String strName = dataTexts.get(0)+"["+m_n1+"]";
+		String strName = dataTexts.get(0)+"["+period+"]";
 		
 		ArrayList<SeriesParameter> titleArray = new ArrayList<SeriesParameter>();
 		SeriesParameter dataTitleFormat = new SeriesParameter();
@@ -104,7 +104,7 @@ public class BandPercentIndicator extends LineIndicator{
 
 	@Override
 	public void readParams() {
-		m_n1 = params.get(0).intValue();
+		period = params.get(0).intValue();
 		initPaint();		
 		
 	}
