@@ -51,22 +51,22 @@ public class DifferenceRatioIndicator extends ColumnIndicator{
 				return;
 			}
 			
-			double[] arrData = dataSet.getSeries().getColumn(3);
+			double[] closes = dataSet.getSeries().getColumn(3);
 
-			double[] dData1 = SeriesMath.simpleMovingAverage(arrData, m_nPeriod1);
-			double[] dData2 = SeriesMath.simpleMovingAverage(arrData, m_nPeriod2);
+			double[] average1 = SeriesMath.simpleMovingAverage(closes, m_nPeriod1);
+			double[] average2 = SeriesMath.simpleMovingAverage(closes, m_nPeriod2);
 
 			double []dData = new double[nDataCount];						
 			
 			for(int ii=0;ii<nDataCount;ii++){
 				
-				if (dData1[ii] == -1E20 || dData2[ii] == -1E20)
+				if (average1[ii] == -1E20 || average2[ii] == -1E20)
 				{
 					dData[ii] = -1E20;				
 				}
 				else
 				{					
-					dData[ii] = (dData1[ii]-dData2[ii])/dData1[ii]*100;					
+					dData[ii] = (average1[ii]-average2[ii])/average1[ii]*100;					
 				}
 			}
 			
