@@ -48,30 +48,30 @@ public class CandleIndicator extends BaseIndicator {
     @Override
     public void resetState() {
         this.indicatorData.loadFromUnits(null);
-        UnitData[] rt = this.dataSet.getSeries().getUnits();
-        if (rt == null) {
+        UnitData[] units = this.dataSet.getSeries().getUnits();
+        if (units == null) {
             return;
         }
 
-        ArrayList<UnitData> t = new ArrayList<>();
-        int length = rt.length;
+        ArrayList<UnitData> legs = new ArrayList<>();
+        int length = units.length;
         if (length <= 0) {
             return;
         }
 
-        int fIdx = -1;
+        int firstValid = -1;
 
-        int fIdx1;
-        // The loop runs to the end, but fIdx keeps only the first non-missing close.
-        for(fIdx1 = 0; fIdx1 < length; ++fIdx1) {
-            if (rt[fIdx1].values[3] != -1.0E20D && fIdx < 0) {
-                fIdx = fIdx1;
+        int i;
+        // The loop runs to the end, but firstValid keeps only the first non-missing close.
+        for(i = 0; i < length; ++i) {
+            if (units[i].values[3] != -1.0E20D && firstValid < 0) {
+                firstValid = i;
             }
         }
 
-        // At least two positions must remain from fIdx (fIdx ≤ length - 2), or nothing is
+        // At least two positions must remain from firstValid (firstValid ≤ length - 2), or nothing is
         // produced.
-        if (fIdx < 0 || fIdx > length - 2) {
+        if (firstValid < 0 || firstValid > length - 2) {
             return;
         }
 
@@ -87,21 +87,21 @@ public class CandleIndicator extends BaseIndicator {
         boolean ascend = false;
         boolean hasAscendValue = true;
 
-        for(fIdx1 = fIdx; fIdx1 < length; ++fIdx1) {
-            if (rt[fIdx1].values[3] == -1.0E20D) {
-                // Processing stops at the first missing close after fIdx; later data is ignored.
+        for(i = firstValid; i < length; ++i) {
+            if (units[i].values[3] == -1.0E20D) {
+                // Processing stops at the first missing close after firstValid; later data is ignored.
                 break;
             }
 
-            double idxPriceX = rt[fIdx1].values[3];
-            if (fIdx1 == fIdx) {
-                cMov = idxPriceX;
+            double close = units[i].values[3];
+            if (i == firstValid) {
+                cMov = close;
             } else {
                 boolean rising;
-                if (idxPriceX > cMov) {
+                if (close > cMov) {
                     rising = true;
                 } else {
-                    if (!(idxPriceX < cMov)) {
+                    if (!(close < cMov)) {
                         // An unchanged close is skipped without updating cMov or direction.
                         continue;
                     }
@@ -114,7 +114,7 @@ public class CandleIndicator extends BaseIndicator {
                     // The threshold is measured from the previous accepted close, not from the
                     // leg's extreme. With threshold 0.8, going from 100 to 99.5 is ignored and
                     // cMov stays 100.
-                    if (!(Math.abs(cMov - idxPriceX) >= this.threshold)) {
+                    if (!(Math.abs(cMov - close) >= this.threshold)) {
                         continue;
                     }
 
@@ -127,42 +127,42 @@ public class CandleIndicator extends BaseIndicator {
                 // first move always opens a leg.
                 if (hasAscendValue) {
                     double ascendValue;
-                    if (t.size() > 0) {
-                        d = t.get(t.size() - 1);
+                    if (legs.size() > 0) {
+                        d = legs.get(legs.size() - 1);
                         ascendValue = d.values[1];
                     } else {
                         ascendValue = cMov;
                     }
 
-                    d = this.makePoint(rt[fIdx1].date, rt[fIdx1].time, ascendValue, idxPriceX);
-                    t.add(d);
+                    d = this.makePoint(units[i].date, units[i].time, ascendValue, close);
+                    legs.add(d);
                     hasAscendValue = false;
                 } else {
                     // A move in the same direction only extends the leg on a new extreme. The last
                     // unit is replaced, keeping its start value.
-                    d = t.get(t.size() - 1);
+                    d = legs.get(legs.size() - 1);
                     if (rising) {
-                        if (idxPriceX > d.values[1]) {
-                            t.remove(t.size() - 1);
-                            d = this.makePoint(rt[fIdx1].date, rt[fIdx1].time, d.values[0], idxPriceX);
-                            t.add(d);
+                        if (close > d.values[1]) {
+                            legs.remove(legs.size() - 1);
+                            d = this.makePoint(units[i].date, units[i].time, d.values[0], close);
+                            legs.add(d);
                         }
-                    } else if (idxPriceX < d.values[1]) {
-                        t.remove(t.size() - 1);
-                        d = this.makePoint(rt[fIdx1].date, rt[fIdx1].time, d.values[0], idxPriceX);
-                        t.add(d);
+                    } else if (close < d.values[1]) {
+                        legs.remove(legs.size() - 1);
+                        d = this.makePoint(units[i].date, units[i].time, d.values[0], close);
+                        legs.add(d);
                     }
                 }
 
                 opened = true;
-                cMov = idxPriceX;
+                cMov = close;
                 ascend = rising;
             }
         }
 
-        this.indicatorData.loadFromUnits(t.toArray(new UnitData[0]));
-        // Reports the whole rebuilt series as changed: t.size() units starting at 0.
-        listener.onRangeChanged(0, t.size(), t.size());
+        this.indicatorData.loadFromUnits(legs.toArray(new UnitData[0]));
+        // Reports the whole rebuilt series as changed: legs.size() units starting at 0.
+        listener.onRangeChanged(0, legs.size(), legs.size());
     }
 
     /**
@@ -183,11 +183,11 @@ public class CandleIndicator extends BaseIndicator {
     }
 
     public final UnitData makePoint(String date, String time, double value1, double value2) {
-        UnitData rtn = new UnitData();
-        rtn.values = new double[]{value1, value2};
-        rtn.date = date;
-        rtn.time = time;
-        return rtn;
+        UnitData point = new UnitData();
+        point.values = new double[]{value1, value2};
+        point.date = date;
+        point.time = time;
+        return point;
     }
 
     @Override
@@ -232,14 +232,14 @@ public class CandleIndicator extends BaseIndicator {
 
         int i = Math.min(this.count, length);
         i = Math.min(i, length);
-        int sc = i - start;
-        Point[] points = new Point[sc];
+        int pointCount = i - start;
+        Point[] points = new Point[pointCount];
 
-        for(i = 0; i < sc; ++i) {
+        for(i = 0; i < pointCount; ++i) {
             points[i] = new Point(-1.0E20D, -1.0E20D);
         }
 
-        for(i = 0; i < sc; ++i) {
+        for(i = 0; i < pointCount; ++i) {
             points[i].x = this.getXAt(i + start);
             // Only each leg's end value (column 1) is plotted.
             points[i].y = this.valueToY(this.indicatorData.getValues()[i + start][1]);
@@ -247,7 +247,7 @@ public class CandleIndicator extends BaseIndicator {
 
         // Stroke width, color and style are saved here and restored at the end, so later drawing
         // starts from the same paint state.
-        float ss = this.paint.getStrokeWidth();
+        float strokeWidth = this.paint.getStrokeWidth();
         Paint.Style style = this.paint.getStyle();
         int color = this.paint.getColor();
         final int[] colors = new int[]{AppUtils.parseColor(this.colors.get(0)), AppUtils.parseColor(this.colors.get(1))};
@@ -258,13 +258,13 @@ public class CandleIndicator extends BaseIndicator {
         this.paint.setStyle(Paint.Style.STROKE);
         this.paint.setStrokeWidth(((Number)this.config.getAttribute("indicator_line_width")).floatValue());
 
-        for(i = 0; i < sc; ++i) {
+        for(i = 0; i < pointCount; ++i) {
             path.lineTo((float)points[i].x, (float)points[i].y);
             // Each step is drawn as a horizontal run to points[i].x and then a vertical run to the
             // next y. On the first step, colors[1] is used when the next y is greater and
             // colors[0] otherwise. Later steps switch color only when the next y crosses the
             // previous point's y.
-            if (i != sc - 1 && points[i].y != points[i + 1].y) {
+            if (i != pointCount - 1 && points[i].y != points[i + 1].y) {
                 if (i == 0) {
                     if (points[i].y < points[i + 1].y) {
                         this.paint.setColor(colors[1]);
@@ -318,7 +318,7 @@ public class CandleIndicator extends BaseIndicator {
         }
 
         canvas.drawPath(path, this.paint);
-        this.paint.setStrokeWidth(ss);
+        this.paint.setStrokeWidth(strokeWidth);
         this.paint.setColor(color);
         this.paint.setStyle(style);
         this.endLineDraw();
