@@ -30,11 +30,11 @@ public class ColorLineIndicator extends CandlestickIndicator {
     public ColorLineIndicator(ChartNode node, Paint paint, int width, int height) {
         super(node, paint, width, height);
 
-        // The period is rounded down to a multiple of ten (30 stays 30) and used as the key for
+        // The type id is rounded down to a multiple of ten (30 stays 30) and used as the key for
         // the data names. The override runs here, inside the constructor.
-        int period = getTypeId() - getTypeId() % 10;
+        int groupId = getTypeId() - getTypeId() % 10;
         dataTexts = (ArrayList)ChartSettings.getInstance().getNestedValue(
-                boardTexts, new String[] {String.valueOf(period), "DataText"});
+                boardTexts, new String[] {String.valueOf(groupId), "DataText"});
 
         jisuType = true;
 

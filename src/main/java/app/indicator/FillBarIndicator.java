@@ -32,9 +32,9 @@ public class FillBarIndicator extends HistogramIndicator {
 
         // Rounded down to a multiple of ten: 10 stays 10, and WideFillIndicator's 60 stays 60. The
         // override runs here, inside the constructor.
-        int period = getTypeId() - getTypeId() % 10;
+        int groupId = getTypeId() - getTypeId() % 10;
         dataTexts = (ArrayList)ChartSettings.getInstance().getNestedValue(
-                boardTexts, new String[] {String.valueOf(period), "DataText"});
+                boardTexts, new String[] {String.valueOf(groupId), "DataText"});
 
         jisuType = true;
 

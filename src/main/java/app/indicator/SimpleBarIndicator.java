@@ -18,10 +18,10 @@ public class SimpleBarIndicator extends LineIndicator {
     public SimpleBarIndicator(ChartNode node, Paint paint, int width, int height) {
         super(node, paint, width, height);
 
-        // Period 20 selects the data names under key 20.
-        int period = getTypeId() - getTypeId() % 10;
+        // Group 20 selects the data names under key 20.
+        int groupId = getTypeId() - getTypeId() % 10;
         dataTexts = (ArrayList)ChartSettings.getInstance().getNestedValue(
-                boardTexts, new String[] {String.valueOf(period), "DataText"});
+                boardTexts, new String[] {String.valueOf(groupId), "DataText"});
 
         jisuType = true;
 
