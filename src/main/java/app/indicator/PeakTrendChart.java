@@ -83,11 +83,11 @@ public class PeakTrendChart extends ColumnIndicator{
         // does not break the bound is ignored and leaves p0 in place, so later units are still
         // measured from the old pivot.
         for (int i = k + 1; i < seriesCount; ++i) {
-            double vc1 = sourceChainData[i].values[3];
-            int comp = compare(p0, vc1);
+            double close = sourceChainData[i].values[3];
+            int comp = compare(p0, close);
             switch (comp) {
                 case 0:
-                    p0 = vc1;
+                    p0 = close;
                     break;
 
                 case 1: //BuySell
@@ -104,12 +104,12 @@ public class PeakTrendChart extends ColumnIndicator{
                                 upperBound = Math.max(Math.max(upperBound, resultData.get(j).values[0]), resultData.get(j).values[1]);
                             }
                         }
-                        if (upperBound < vc1) {
+                        if (upperBound < close) {
                             // On a break, the new segment starts at p, the start of the last move,
                             // and bs restarts with that single value.
-                            resultData.add(createSegment(sourceChainData[i].date, sourceChainData[i].time, p, vc1));
+                            resultData.add(createSegment(sourceChainData[i].date, sourceChainData[i].time, p, close));
                             bs[0] = p;
-                            p0 = vc1;
+                            p0 = close;
                             trend = TREND_UP;
                             bn = 1;
                         }
@@ -125,8 +125,8 @@ public class PeakTrendChart extends ColumnIndicator{
                         }
 
                         p = p0;
-                        resultData.add(createSegment(sourceChainData[i].date, sourceChainData[i].time, p0, vc1));
-                        p0 = vc1;
+                        resultData.add(createSegment(sourceChainData[i].date, sourceChainData[i].time, p0, close));
+                        p0 = close;
 
                         trend = TREND_UP;
                     }
@@ -146,10 +146,10 @@ public class PeakTrendChart extends ColumnIndicator{
                                 lowerBound = Math.min(Math.min(lowerBound, resultData.get(j).values[0]), resultData.get(j).values[1]);
                             }
                         }
-                        if (lowerBound > vc1) {
-                            resultData.add(createSegment(sourceChainData[i].date, sourceChainData[i].time, p, vc1));
+                        if (lowerBound > close) {
+                            resultData.add(createSegment(sourceChainData[i].date, sourceChainData[i].time, p, close));
                             ss[0] = p;
-                            p0 = vc1;
+                            p0 = close;
                             trend = TREND_DOWN;
                             sn = 1;
                         }
@@ -162,9 +162,9 @@ public class PeakTrendChart extends ColumnIndicator{
                             ss[sn++] = p0;
                         }
 
-                        resultData.add(createSegment(sourceChainData[i].date, sourceChainData[i].time, p0, vc1));
+                        resultData.add(createSegment(sourceChainData[i].date, sourceChainData[i].time, p0, close));
                         p = p0;
-                        p0 = vc1;
+                        p0 = close;
 
                         trend = TREND_DOWN;
                     }
@@ -212,11 +212,11 @@ public class PeakTrendChart extends ColumnIndicator{
      * values[0] gets the first value and values[1] the second. Callers pass the start and then the
      * end of a move, so values[0] is not always the larger.
      */
-    public final UnitData createSegment(String date, String time, double high, double low) {
+    public final UnitData createSegment(String date, String time, double from, double to) {
         UnitData segment = new UnitData();
         segment.values = new double[2];
-        segment.values[0] = high;
-        segment.values[1] = low;
+        segment.values[0] = from;
+        segment.values[1] = to;
 
         segment.date = date;
         segment.time = time;
@@ -224,13 +224,13 @@ public class PeakTrendChart extends ColumnIndicator{
         return segment;
     }
     /**
-     * Returns 1 when vc1 is greater, which is the opposite sign of a usual comparator. NaN on
+     * Returns 1 when next is greater, which is the opposite sign of a usual comparator. NaN on
      * either side gives 0.
      */
-    public final int compare(double prev, double vc1) {
-        if (prev > vc1)
+    public final int compare(double prev, double next) {
+        if (prev > next)
             return -1;
-        else if (prev < vc1)
+        else if (prev < next)
             return 1;
         else
             return 0;
