@@ -251,8 +251,7 @@ public class PeakTrendChart extends ColumnIndicator{
 
     @Override
     public String getLabel(){
-        double trailText = lastExtreme;
-        String strNom = String.format(getValueFormat(), trailText);
+        String strNom = String.format(getValueFormat(), lastExtreme);
         return String.format(" %s[%s]", labelTexts.get(0),strNom);
 
     }
