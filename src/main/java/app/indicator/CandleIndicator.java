@@ -331,11 +331,8 @@ public class CandleIndicator extends BaseIndicator {
 
     @Override
     public String getLabel() {
-        double threshold = this.threshold;
-        String format = this.getValueFormat();
         // Shows the first label text followed by the threshold in the value format.
-        String label = "" + this.labelTexts.get(0) + String.format(format, threshold);
-        return label;
+        return "" + this.labelTexts.get(0) + String.format(this.getValueFormat(), this.threshold);
     }
 
     @Override
