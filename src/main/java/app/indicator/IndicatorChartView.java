@@ -29,13 +29,10 @@ public class IndicatorChartView extends BaseIndicator {
     public IndicatorChartView(ChartNode indicatorNode, Paint paint, int yAxis, int options) {
         super(indicatorNode, paint, yAxis, options);
 
-        ChartSettings chartSettings = ChartSettings.getInstance();
         // The key is the data count rounded down to a multiple of ten: 700 - 700 % 10 gives "700".
-        Object config = chartSettings.getNestedValue(this.boardTexts,
-                new String[]{String.valueOf(this.getTypeId()-(this.getTypeId()%10)), "DataText"});
-
         // The list must hold at least one name, because reloadData reads index 0.
-        this.dataTexts = (ArrayList<String>)config;
+        this.dataTexts = (ArrayList<String>)ChartSettings.getInstance().getNestedValue(this.boardTexts,
+                new String[]{String.valueOf(this.getTypeId()-(this.getTypeId()%10)), "DataText"});
 
         this.barColors = null;
 
