@@ -209,23 +209,23 @@ public class IndicatorChartView extends BaseIndicator {
                 // Flat bar (open equals close): method 1 forces 0 and method 2 forces 3. Any other
                 // method compares against the previous close, and on a tie it stays on the rising
                 // side only if the previous colour was 0 or 1.
-                int indicatorKind;
+                int flatColorIndex;
 
                 if (method == 1) {
-                    indicatorKind = 0;
+                    flatColorIndex = 0;
                 } else if (method == 2) {
-                    indicatorKind = 3;
+                    flatColorIndex = 3;
                 } else {
                     double referencePrice = (reference == 10 ? priceOpen : price);
                     if (referencePrice > pricePrevious
                             || !(referencePrice < pricePrevious) && colorIndex < 2) {
-                        indicatorKind = 0;
+                        flatColorIndex = 0;
                     } else {
-                        indicatorKind = 3;
+                        flatColorIndex = 3;
                     }
                 }
 
-                colorIndex = indicatorKind;
+                colorIndex = flatColorIndex;
             }
 
             pricePrevious = price;
