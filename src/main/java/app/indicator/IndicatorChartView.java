@@ -471,11 +471,11 @@ public class IndicatorChartView extends BaseIndicator {
 
             if (xTickBase >= this.visibleRange.right) { break; }
 
-            double labelRight = xTickBase - (maxLabelWidth / 2);
+            double labelLeft = xTickBase - (maxLabelWidth / 2);
 
             // Ticks whose shifted label position falls outside the bounds are skipped but still
             // advance the price.
-            if (xTickBase + (maxLabelWidth / 2) > this.visibleRange.right || labelRight < this.visibleRange.left) {
+            if (xTickBase + (maxLabelWidth / 2) > this.visibleRange.right || labelLeft < this.visibleRange.left) {
                 price += tickStep;
                 continue;
             }
