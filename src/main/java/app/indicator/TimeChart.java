@@ -72,15 +72,15 @@ public class TimeChart extends BaseIndicator {
         if (size == 0) {return;}
         if (windowSize <= 0) {return;}
 
-        double[] low = dataSet.getSeries().getColumn(3);
-        double[] smoothedLow = new double[size];
-        double[] high = dataSet.getSeries().getColumn(4);
-        double[] smoothedHigh = new double[size];
+        double[] closes = dataSet.getSeries().getColumn(3);
+        double[] closeAverages = new double[size];
+        double[] volumes = dataSet.getSeries().getColumn(4);
+        double[] volumeAverages = new double[size];
 
-        smoothedLow = SeriesMath.simpleMovingAverage(low,windowSize);
-        smoothedHigh = SeriesMath.simpleMovingAverage(high,windowSize);
+        closeAverages = SeriesMath.simpleMovingAverage(closes,windowSize);
+        volumeAverages = SeriesMath.simpleMovingAverage(volumes,windowSize);
 
-        if (smoothedLow == null || smoothedHigh == null)
+        if (closeAverages == null || volumeAverages == null)
             return;
 
         UnitData[] chainData = new UnitData[size];
@@ -91,8 +91,8 @@ public class TimeChart extends BaseIndicator {
             // values[0] holds the column 3 average and values[1] the column 4 average. onDraw
             // plots values[1] on X and values[0] on Y.
             chainData[i].values = new double[2];
-            chainData[i].values[0] = smoothedLow[i];
-            chainData[i].values[1] = smoothedHigh[i];
+            chainData[i].values[0] = closeAverages[i];
+            chainData[i].values[1] = volumeAverages[i];
         }
 
         indicatorData.loadFromUnits(chainData);
