@@ -134,16 +134,16 @@ public class TimeChart extends BaseIndicator {
 
         // Units before the first visible index are left out. With count 100 and first index 20, 80
         // points are built, and points[0] comes from index 20.
-        int maxCount = findStartIndex(indicatorData);
-        if(maxCount>=Math.min(this.count,count))
+        int start = findStartIndex(indicatorData);
+        if(start>=Math.min(this.count,count))
             return;
-        count = count - maxCount;
+        count = count - start;
 
         Point[] points = new Point[count];
-        for (int i = maxCount; i < count+maxCount; i++) {
+        for (int i = start; i < count+start; i++) {
             double pX = this.valueToX(indicatorData.getValues()[i][1]);
             double pY = this.valueToY(indicatorData.getValues()[i][0]);
-            points[i - maxCount] = new Point(pX, pY);
+            points[i - start] = new Point(pX, pY);
         }
 
         int colorIndexTimeChart = 0;
@@ -151,7 +151,7 @@ public class TimeChart extends BaseIndicator {
 
         double markerSize = 10;
         Bounds startPointMarker = new Bounds((int)(points[0].x - (markerSize / 2)), (int)(points[0].y - (markerSize / 2)), markerSize, markerSize);
-        String startPointDate = indicatorData.getDates()[maxCount];
+        String startPointDate = indicatorData.getDates()[start];
         // Dates are read as four characters, then two, then the rest, joined with '/'. A date
         // shorter than six characters throws here.
         String strStartDate = String.format("%s/%s/%s", startPointDate.substring(0, 4) , startPointDate.substring(4, 6) , startPointDate.substring(6));
@@ -175,13 +175,13 @@ public class TimeChart extends BaseIndicator {
         // For period 361 the line is split into one path per month.
         if(dataSet.getInterval() == 361) {
             // 按月份切换线段颜色
-            int month = Integer.parseInt(indicatorData.getDates()[maxCount].substring(4, 6));
+            int month = Integer.parseInt(indicatorData.getDates()[start].substring(4, 6));
             int nextMonth;
 
             indicatorPath.moveTo((float) points[0].x, (float) points[0].y);
             paint.setStyle(Paint.Style.STROKE);
             for (int i = 0; i < count; i++) {
-                nextMonth = Integer.parseInt(indicatorData.getDates()[i+maxCount].substring(4, 6));
+                nextMonth = Integer.parseInt(indicatorData.getDates()[i+start].substring(4, 6));
                 if (month != nextMonth) {
                     // The boundary point ends the old path and starts the new one, so the month
                     // segments stay joined.
