@@ -419,28 +419,28 @@ public class TimeChart extends BaseIndicator {
                 if (ticksCount == 0) {
                     // Fallback labels sit at two-thirds and one-third of the range.
                     String strNom = getPriceTickText(minValue + (maxValue - minValue) * 2 / 3);
-                    double y = valueToX((minValue + (maxValue - minValue) * 2 / 3));
+                    double labelX = valueToX((minValue + (maxValue - minValue) * 2 / 3));
                     final float k = paint.getFontSpacing();
                     paint.setColor(textStyle.fontColor);
                     textStyle.applyTo(paint);
                     double width = paint.measureText(strNom);
                     width = Math.ceil(width);
 
-                    CanvasUtils.drawText(canvas, strNom, (float) (y), (float) this.visibleRange.bottom + k, paint, Paint.Align.CENTER);
+                    CanvasUtils.drawText(canvas, strNom, (float) (labelX), (float) this.visibleRange.bottom + k, paint, Paint.Align.CENTER);
                     gridlineStyle.applyTo(paint);
-                    canvas.drawLine((float) y, (float) this.visibleRange.top, (float) y, (float) this.visibleRange.bottom, paint);
+                    canvas.drawLine((float) labelX, (float) this.visibleRange.top, (float) labelX, (float) this.visibleRange.bottom, paint);
                     gridlineStyle.restore(paint);
 
                     strNom = getPriceTickText(minValue + (maxValue - minValue) / 3);
-                    y = valueToX((minValue + (maxValue - minValue) / 3));
+                    labelX = valueToX((minValue + (maxValue - minValue) / 3));
                     paint.setColor(textStyle.fontColor);
                     textStyle.applyTo(paint);
                     width = paint.measureText(strNom);
                     width = Math.ceil(width);
 
-                    CanvasUtils.drawText(canvas, strNom, (float) (y), (float) this.visibleRange.bottom + k, paint, Paint.Align.CENTER);
+                    CanvasUtils.drawText(canvas, strNom, (float) (labelX), (float) this.visibleRange.bottom + k, paint, Paint.Align.CENTER);
                     gridlineStyle.applyTo(paint);
-                    canvas.drawLine((float) y, (float) this.visibleRange.top, (float) y, (float) this.visibleRange.bottom, paint);
+                    canvas.drawLine((float) labelX, (float) this.visibleRange.top, (float) labelX, (float) this.visibleRange.bottom, paint);
                     gridlineStyle.restore(paint);
                 }
 
