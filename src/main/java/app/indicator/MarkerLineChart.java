@@ -69,8 +69,8 @@ public class MarkerLineChart extends ColumnIndicator {
         int frameSize = units.length;
         if (frameSize <= 0) return;
 
-        double[] dataRange = dataSet.getSeries().getColumn(3);
-        int start = firstValidIndex(dataRange);
+        double[] closes = dataSet.getSeries().getColumn(3);
+        int start = firstValidIndex(closes);
 
         if (start > frameSize - 2) return;
 
@@ -82,7 +82,7 @@ public class MarkerLineChart extends ColumnIndicator {
         // flat range, gives no bricks.
         if (this.segmentSize == 0) return;
 
-        double brickTop=0, brickBottom=0, token;
+        double brickTop=0, brickBottom=0, move;
         boolean isUp;
         int steps;
         for(int i=start; i<frameSize; i++){
@@ -100,23 +100,23 @@ public class MarkerLineChart extends ColumnIndicator {
 
             // A rise is measured from the top of the last brick and a fall from its bottom. A
             // close between the two adds nothing.
-            token = close - brickTop;
+            move = close - brickTop;
             double fall = brickBottom - close;
 
-            if(token > 0){
+            if(move > 0){
                 isUp = true;
             }else{
                 if (!(fall > 0)) continue;
-                token = fall;
+                move = fall;
                 isUp = false;
             }
 
             double size = segmentSize;
             // With top 100 and size 5, close 112 gives 2 bricks and close 110 gives 1. A fall from
             // bottom 100 to 90 gives 2.
-            steps = (int)(token/size);
+            steps = (int)(move/size);
             // an exact multiple upwards leaves its last brick out
-            if (isUp && token % size == 0) steps--;
+            if (isUp && move % size == 0) steps--;
 
             if(steps == 0) continue;
 
@@ -185,17 +185,17 @@ public class MarkerLineChart extends ColumnIndicator {
 
         // A missing or short preference list is padded with true up to one entry per color. True
         // fills the marker and false outlines it.
-        ArrayList<Boolean> isPositiveFill = (ArrayList<Boolean>)config.getAttribute("indicator_color_fill_option");
-        if(isPositiveFill==null){
-            isPositiveFill = new ArrayList<>();
+        ArrayList<Boolean> fillFlags = (ArrayList<Boolean>)config.getAttribute("indicator_color_fill_option");
+        if(fillFlags==null){
+            fillFlags = new ArrayList<>();
             for(int i=0; i < colors.size(); i++){
-                isPositiveFill.add(true);
+                fillFlags.add(true);
             }
         }else{
-            int len = colors.size() - isPositiveFill.size();
+            int len = colors.size() - fillFlags.size();
             if(len > 0){
                 for(int i=0; i<len; i++){
-                    isPositiveFill.add(true);
+                    fillFlags.add(true);
                 }
             }
         }
@@ -209,7 +209,7 @@ public class MarkerLineChart extends ColumnIndicator {
             // Bricks have three values, so bottom comes from the second value rather than the zero
             // line.
             if(columns != 1) bottom = valueToY(values[i+seriesStart][1]);
-            isSolid = isPositiveFill.get((int)values[i+seriesStart][2]);
+            isSolid = fillFlags.get((int)values[i+seriesStart][2]);
 
             color = AppUtils.parseColor(colors.get((int) values[i + seriesStart][2]));
             paintStyle = (isSolid) ? Paint.Style.FILL.ordinal() : Paint.Style.STROKE.ordinal();
