@@ -86,9 +86,9 @@ public class SegmentedRangeChart extends BaseIndicator{
             return;
         }
 
-        double[] dataRange = dataSet.getSeries().getColumn(3);
+        double[] closes = dataSet.getSeries().getColumn(3);
         // At least two units must remain from start on. With 5 units, start may be at most 3.
-        int start = firstValidIndex(dataRange);
+        int start = firstValidIndex(closes);
 
         if (start > frameSize - 2) {
             indicatorData.loadFromUnits(null);
@@ -136,8 +136,8 @@ public class SegmentedRangeChart extends BaseIndicator{
         // localEndValue is the extreme close of the open column, and segmentTracker[trackerIndex -
         // 1] is that column's base. trendType is 0 before the first move, 1 while rising and -1
         // while falling.
-        double localEndValue = dataRange[start];
-        segmentTracker[0] = dataRange[start];
+        double localEndValue = closes[start];
+        segmentTracker[0] = closes[start];
 
         double endValue = localEndValue;
         int trackerIndex = 1;
@@ -150,7 +150,7 @@ public class SegmentedRangeChart extends BaseIndicator{
 
         for (int i = start + 1; i < frameSize; i++) {
 
-            double currentCloseValue = dataRange[i];
+            double currentCloseValue = closes[i];
             // Status is 1 when the new close is above localEndValue and -1 when it is below.
             int status = compareValues(localEndValue, currentCloseValue);
 
@@ -447,8 +447,8 @@ public class SegmentedRangeChart extends BaseIndicator{
             return;
         }
 
-        double[] dataRange = dataSet.getSeries().getColumn(3);
-        int start = firstValidIndex(dataRange);
+        double[] closes = dataSet.getSeries().getColumn(3);
+        int start = firstValidIndex(closes);
 
         if (start > frameSize - 2) {
             indicatorData.loadFromUnits(null);
@@ -456,7 +456,7 @@ public class SegmentedRangeChart extends BaseIndicator{
         }
 
         //scale up data range starting from beginning
-        for(int k=0; k<dataRange.length; k++) dataRange[k] *= 10;
+        for(int k=0; k<closes.length; k++) closes[k] *= 10;
 
         computeDataRange();
 
@@ -487,8 +487,8 @@ public class SegmentedRangeChart extends BaseIndicator{
 
         double[] segmentTracker = new double[frameSize * 2];
 
-        double localEndValue = dataRange[start];
-        segmentTracker[0] = dataRange[start];
+        double localEndValue = closes[start];
+        segmentTracker[0] = closes[start];
 
         double endValue = localEndValue;
         int trackerIndex = 1;
@@ -501,7 +501,7 @@ public class SegmentedRangeChart extends BaseIndicator{
 
         for (int i = start + 1; i < frameSize; i++) {
 
-            double currentCloseValue = dataRange[i];
+            double currentCloseValue = closes[i];
             int status = compareValues(localEndValue, currentCloseValue);
 
             if (status == 0) continue;
