@@ -261,15 +261,15 @@ public class SegmentedRangeChart extends BaseIndicator{
         double[][] values = indicatorData.getValues();
         if (values==null) return;
 
-        double value, durationA;
+        double upper, lower;
 
         // Falling segments store from above to, so each pair is ordered before the range is
         // widened.
         for(int i=0; i<values.length; i++){
-            value = Math.max(values[i][0], values[i][1]);
-            durationA = Math.min(values[i][0], values[i][1]);
-            maxValue = Math.max(maxValue, value);
-            minValue = Math.min(minValue, durationA);
+            upper = Math.max(values[i][0], values[i][1]);
+            lower = Math.min(values[i][0], values[i][1]);
+            maxValue = Math.max(maxValue, upper);
+            minValue = Math.min(minValue, lower);
         }
     }
 
