@@ -24,9 +24,9 @@ public class CandleIndicator extends BaseIndicator {
     public double ratio = 0.02D;
     public boolean autoThreshold = true;
 
-    public CandleIndicator(ChartNode target, Paint paint, int grid, int level) {
-        super(target, paint, grid, level);
-        // Keys use the level rounded down to tens, so level 140 reads "140".
+    public CandleIndicator(ChartNode node, Paint paint, int dataIndex, int arrayIndex) {
+        super(node, paint, dataIndex, arrayIndex);
+        // Keys use the type id rounded down to tens, so type id 140 reads "140".
         this.dataTexts = (ArrayList) ChartSettings.getInstance().getNestedValue(this.boardTexts, new String[]{String.valueOf(this.getTypeId() - this.getTypeId() % 10), "DataText"});
         this.labelTexts = (ArrayList) ChartSettings.getInstance().getNestedValue(this.boardTexts, new String[]{String.valueOf(this.getTypeId() - this.getTypeId() % 10), "LabelText"});
         this.jisuType = true;

@@ -25,9 +25,9 @@ public class ColorBarIndicator extends BaseIndicator
 	 */
 	public int[] colorIndexes;
 	
-	public ColorBarIndicator(ChartNode node, Paint paint, int set, int index)
+	public ColorBarIndicator(ChartNode node, Paint paint, int dataIndex, int arrayIndex)
 	{
-		super(node, paint, set, index);
+		super(node, paint, dataIndex, arrayIndex);
 		
 		dataTexts = (ArrayList<String>)ChartSettings.getInstance().getNestedValue(boardTexts,
 				new String[]{String.valueOf(getTypeId()-getTypeId()%10), "DataText"});

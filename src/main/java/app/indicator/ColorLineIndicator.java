@@ -27,8 +27,8 @@ import chart.constants.IndicatorCodes;
 public class ColorLineIndicator extends CandlestickIndicator {
     public int[] colorIndexes;
 
-    public ColorLineIndicator(ChartNode node, Paint paint, int width, int height) {
-        super(node, paint, width, height);
+    public ColorLineIndicator(ChartNode node, Paint paint, int dataIndex, int arrayIndex) {
+        super(node, paint, dataIndex, arrayIndex);
 
         // The type id is rounded down to a multiple of ten (30 stays 30) and used as the key for
         // the data names. The override runs here, inside the constructor.

@@ -27,8 +27,8 @@ import chart.constants.IndicatorCodes;
 public class FillBarIndicator extends HistogramIndicator {
     public int[] colorIndexes;
 
-    public FillBarIndicator(ChartNode node, Paint paint, int width, int height) {
-        super(node, paint, width, height);
+    public FillBarIndicator(ChartNode node, Paint paint, int dataIndex, int arrayIndex) {
+        super(node, paint, dataIndex, arrayIndex);
 
         // Rounded down to a multiple of ten: 10 stays 10, and WideFillIndicator's 60 stays 60. The
         // override runs here, inside the constructor.

@@ -27,9 +27,9 @@ public class GradientIndicator extends BaseIndicator
 {
     public double lastValue;
 
-    public GradientIndicator(ChartNode node, Paint paint, int set, int index)
+    public GradientIndicator(ChartNode node, Paint paint, int dataIndex, int arrayIndex)
 	{
-		super(node, paint, set, index);
+		super(node, paint, dataIndex, arrayIndex);
 		
 		// -1e20 means "no baseline value yet"; drawIndicator replaces it before use.
 		lastValue = -1e20;

@@ -26,8 +26,8 @@ public class IndicatorChartView extends BaseIndicator {
     public double minPrice;
     public double maxPrice;
 
-    public IndicatorChartView(ChartNode indicatorNode, Paint paint, int yAxis, int options) {
-        super(indicatorNode, paint, yAxis, options);
+    public IndicatorChartView(ChartNode node, Paint paint, int dataIndex, int arrayIndex) {
+        super(node, paint, dataIndex, arrayIndex);
 
         // The key is the data count rounded down to a multiple of ten: 700 - 700 % 10 gives "700".
         // The list must hold at least one name, because reloadData reads index 0.

@@ -20,10 +20,10 @@ import chart.constants.IndicatorCodes;
  * Draws two lines from value columns 1 and 2 and fills the band between them.
  */
 public class LineIndicator extends BaseIndicator {
-    public LineIndicator(ChartNode target, Paint paint, int grid, int level) {
-        super(target, paint, grid, level);
-        // The settings key is the level rounded down to a multiple of ten, so level 50 reads key
-        // "50".
+    public LineIndicator(ChartNode node, Paint paint, int dataIndex, int arrayIndex) {
+        super(node, paint, dataIndex, arrayIndex);
+        // The settings key is the type id rounded down to a multiple of ten, so type id 50 reads
+        // key "50".
         this.dataTexts = (ArrayList) ChartSettings.getInstance().getNestedValue(this.boardTexts, new String[]{String.valueOf(this.getTypeId() - this.getTypeId() % 10), "DataText"});
         this.readParams();
     }

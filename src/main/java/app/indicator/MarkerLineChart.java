@@ -26,9 +26,9 @@ public class MarkerLineChart extends ColumnIndicator {
 
     public boolean autoSegment = true;
 
-    public MarkerLineChart(ChartNode node, Paint paint, int width, int height){
+    public MarkerLineChart(ChartNode node, Paint paint, int dataIndex, int arrayIndex){
 
-        super(node, paint, width, height);
+        super(node, paint, dataIndex, arrayIndex);
 
         // Reads key "120", which is getTypeId() with its last digit dropped.
         dataTexts = (ArrayList<String>)ChartSettings.getInstance().getNestedValue(boardTexts, new String[]{String.valueOf(getTypeId() - getTypeId() % 10), "DataText"});

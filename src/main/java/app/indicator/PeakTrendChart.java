@@ -18,8 +18,8 @@ public class PeakTrendChart extends ColumnIndicator{
     public final int TREND_FLAT = 0;
     public final int TREND_DOWN = -1;
 
-    public PeakTrendChart(ChartNode node, Paint paint, int precision, int positionType){
-        super(node, paint, precision, positionType);
+    public PeakTrendChart(ChartNode node, Paint paint, int dataIndex, int arrayIndex){
+        super(node, paint, dataIndex, arrayIndex);
         // The config key is the default width rounded down to a multiple of 10, here "110".
         dataTexts = (ArrayList<String>) ChartSettings.getInstance().getNestedValue(this.boardTexts, new String[] { String.valueOf((this.getTypeId() - this.getTypeId() % 10)),"DataText" });
         labelTexts = (ArrayList<String>) ChartSettings.getInstance().getNestedValue(this.boardTexts, new String[] { String.valueOf((this.getTypeId() - this.getTypeId() % 10)),"LabelText" });

@@ -21,16 +21,16 @@ public class PercentIndicator extends LineIndicator {
     public int indicatorOption;
     public boolean expandRange;
 
-    public PercentIndicator(ChartNode target, Paint paint, int index, int level, int count) {
-        super(target, paint, index, level);
+    public PercentIndicator(ChartNode node, Paint paint, int index, int arrayIndex, int count) {
+        super(node, paint, index, arrayIndex);
         this.index = index;
         this.count = count;
 
         // A missing attribute counts as option 0.
-        if (target.getAttribute("indicator_option") == null) {
+        if (node.getAttribute("indicator_option") == null) {
             this.indicatorOption = 0;
         } else {
-            this.indicatorOption = ((Number) target.getAttribute("indicator_option")).intValue();
+            this.indicatorOption = ((Number) node.getAttribute("indicator_option")).intValue();
         }
 
         // Option 2 pads the range and fixes the scale. Option 3 only fixes the scale. Options 0, 1

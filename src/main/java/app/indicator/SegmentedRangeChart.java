@@ -34,9 +34,9 @@ public class SegmentedRangeChart extends BaseIndicator{
 
     public ArrayList<UnitData> segments;
 
-    public SegmentedRangeChart(ChartNode node, Paint paint, int width, int height){
+    public SegmentedRangeChart(ChartNode node, Paint paint, int dataIndex, int arrayIndex){
 
-        super(node, paint, width, height);
+        super(node, paint, dataIndex, arrayIndex);
 
         // The settings key is getTypeId() with its last digit dropped, so 100 reads key "100".
         // dataTexts must be read before initFromConfig builds the legend from it.

@@ -15,8 +15,8 @@ import chart.constants.IndicatorCodes;
  * A line indicator fed only the close value of each unit.
  */
 public class SimpleBarIndicator extends LineIndicator {
-    public SimpleBarIndicator(ChartNode node, Paint paint, int width, int height) {
-        super(node, paint, width, height);
+    public SimpleBarIndicator(ChartNode node, Paint paint, int dataIndex, int arrayIndex) {
+        super(node, paint, dataIndex, arrayIndex);
 
         // Group 20 selects the data names under key 20.
         int groupId = getTypeId() - getTypeId() % 10;

@@ -30,8 +30,8 @@ public class TimeChart extends BaseIndicator {
     /**
      * 时间图
      */
-    public TimeChart(ChartNode node, Paint paint, int precision, int positionType){
-        super(node, paint, precision, positionType);
+    public TimeChart(ChartNode node, Paint paint, int dataIndex, int arrayIndex){
+        super(node, paint, dataIndex, arrayIndex);
         // Settings are keyed by the default width rounded down to a multiple of 10, so 710 stays
         // "710".
         dataTexts = (ArrayList<String>) ChartSettings.getInstance().getNestedValue(this.boardTexts, new String[] { String.valueOf((this.getTypeId() - this.getTypeId() % 10)),"DataText" });

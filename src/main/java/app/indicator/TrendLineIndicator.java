@@ -38,9 +38,9 @@ public class TrendLineIndicator extends BaseIndicator
 	 */
 	public ArrayList<Double> levels = new ArrayList<Double>();
 	
-	public TrendLineIndicator(ChartNode node, Paint paint, int set, int index)
+	public TrendLineIndicator(ChartNode node, Paint paint, int dataIndex, int arrayIndex)
 	{
-		super(node, paint, set, index);
+		super(node, paint, dataIndex, arrayIndex);
 		
 		dataTexts = (ArrayList<String>)ChartSettings.getInstance().getNestedValue(boardTexts,
 				new String[]{String.valueOf(getTypeId()-getTypeId()%10), "DataText"});

@@ -7,8 +7,8 @@ import chart.store.ChartNode;
 import chart.constants.IndicatorCodes;
 
 public class WideFillIndicator extends FillBarIndicator {
-    public WideFillIndicator(ChartNode node, Paint paint, int width, int height) {
-        super(node, paint, width, height);
+    public WideFillIndicator(ChartNode node, Paint paint, int dataIndex, int arrayIndex) {
+        super(node, paint, dataIndex, arrayIndex);
     }
 
     @Override
