@@ -21,8 +21,8 @@ public class BollingerBands extends LineIndicator {
     public double deviation;
 
     @SuppressWarnings("unchecked")
-    public BollingerBands(ChartNode node, Paint paint, int pointCount, int offset) {
-        super(node, paint, pointCount, offset);
+    public BollingerBands(ChartNode node, Paint paint, int dataIndex, int arrayIndex) {
+        super(node, paint, dataIndex, arrayIndex);
         // Rounds the id down to its group, e.g. 3100 stays 3100. BollingerLimit ids 3101 and 3102
         // also land in group 3100, so the three share one settings group.
         int groupId = getTypeId() - getTypeId() % 10;

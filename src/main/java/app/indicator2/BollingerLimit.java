@@ -24,9 +24,9 @@ public class BollingerLimit extends LineIndicator {
     public boolean upper;
 
     @SuppressWarnings("unchecked")
-    public BollingerLimit(ChartNode node, Paint paint, int pointCount, int offset,
+    public BollingerLimit(ChartNode node, Paint paint, int dataIndex, int arrayIndex,
                           BollingerBands indicator, boolean upp) {
-        super(node, paint, pointCount, offset);
+        super(node, paint, dataIndex, arrayIndex);
         // upper is still false when this runs, so getTypeId() gives 3102. Both 3101 and 3102 round
         // down to group 3100.
         int groupId = getTypeId() - getTypeId() % 10;

@@ -34,8 +34,8 @@ public class DistributionIndicator extends BaseIndicator {
 	public int bin;
 	public int binCount = 7;
 	
-	public DistributionIndicator(ChartNode node, Paint paint, int startBar, int endBar) {
-		super(node, paint, startBar, endBar);
+	public DistributionIndicator(ChartNode node, Paint paint, int dataIndex, int arrayIndex) {
+		super(node, paint, dataIndex, arrayIndex);
 		
 		dataTexts 	= (ArrayList<String>) ChartSettings.getInstance().getNestedValue(boardTexts, 
 				new String[] {String.valueOf(getTypeId() - getTypeId() % 10), "DataText" });				

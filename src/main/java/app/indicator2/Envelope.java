@@ -21,8 +21,8 @@ public class Envelope extends LineIndicator {
     public double multiplier;
 
     @SuppressWarnings("unchecked")
-    public Envelope(ChartNode node, Paint paint, int pointCount, int offset) {
-        super(node, paint, pointCount, offset);
+    public Envelope(ChartNode node, Paint paint, int dataIndex, int arrayIndex) {
+        super(node, paint, dataIndex, arrayIndex);
         // Group id 3000, shared with EnvelopeLimit ids 3001 and 3002.
         int groupId = getTypeId() - getTypeId() % 10;
         dataTexts = (ArrayList<String>)ChartSettings.getInstance().getNestedValue(boardTexts,

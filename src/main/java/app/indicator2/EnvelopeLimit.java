@@ -22,9 +22,9 @@ public class EnvelopeLimit extends LineIndicator {
     public boolean upper;
 
     @SuppressWarnings("unchecked")
-    public EnvelopeLimit(ChartNode node, Paint paint, int pointCount, int offset,
+    public EnvelopeLimit(ChartNode node, Paint paint, int dataIndex, int arrayIndex,
                          Envelope indicator, boolean upp) {
-        super(node, paint, pointCount, offset);
+        super(node, paint, dataIndex, arrayIndex);
         // upper is still false here, so getTypeId() gives 3002. Both 3001 and 3002 round to group
         // 3000.
         int groupId = getTypeId() - getTypeId() % 10;

@@ -19,8 +19,8 @@ public class HeikinAshiOscillator extends LineIndicator {
     public boolean highDifference;
 
     @SuppressWarnings("unchecked")
-    public HeikinAshiOscillator(ChartNode node, Paint paint, int pointCount, int offset, boolean high) {
-        super(node, paint, pointCount, offset);
+    public HeikinAshiOscillator(ChartNode node, Paint paint, int dataIndex, int arrayIndex, boolean high) {
+        super(node, paint, dataIndex, arrayIndex);
         // highDifference is still false here, so getTypeId() gives 2402. Both 2401 and 2402 round to
         // group 2400.
         int groupId = getTypeId() - getTypeId() % 10;

@@ -20,8 +20,8 @@ public class MovingAverage extends LineIndicator {
     public int offset;
 
     @SuppressWarnings("unchecked")
-    public MovingAverage(ChartNode node, Paint paint, int pointCount, int offset) {
-        super(node, paint, pointCount, offset);
+    public MovingAverage(ChartNode node, Paint paint, int dataIndex, int offset) {
+        super(node, paint, dataIndex, offset);
         // this.offset is still 0 here, so getTypeId() gives 2001 and the group is always 2000.
         int groupId = getTypeId() - getTypeId()%10;
         dataTexts = (ArrayList<String>)ChartSettings.getInstance().getNestedValue(boardTexts,

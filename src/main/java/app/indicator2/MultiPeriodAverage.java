@@ -27,8 +27,8 @@ public class MultiPeriodAverage extends BaseIndicator {
     public int count;
 
     @SuppressWarnings("unchecked")
-    public MultiPeriodAverage(ChartNode node, Paint paint, int pointCount, int offset) {
-        super(node, paint, pointCount, offset);
+    public MultiPeriodAverage(ChartNode node, Paint paint, int dataIndex, int arrayIndex) {
+        super(node, paint, dataIndex, arrayIndex);
         int groupId = getTypeId() - getTypeId() % 10;
         dataTexts = (ArrayList<String>) ChartSettings.getInstance().getNestedValue(boardTexts,
                 new String[]{String.valueOf(groupId), "DataText"});

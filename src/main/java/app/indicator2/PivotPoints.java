@@ -25,8 +25,8 @@ public class PivotPoints extends LineIndicator {
     public int pivotType;
 
     @SuppressWarnings("unchecked")
-    public PivotPoints(ChartNode node, Paint paint, int pointCount, int offset) {
-        super(node, paint, pointCount, offset);
+    public PivotPoints(ChartNode node, Paint paint, int dataIndex, int offset) {
+        super(node, paint, dataIndex, offset);
         // pivotType is still 0 here, so getTypeId() gives 3200 for every type.
         int groupId = getTypeId() - getTypeId() % 10;
         infoTexts = (ArrayList<String>) ChartSettings.getInstance().getNestedValue(boardTexts,

@@ -20,8 +20,8 @@ public class RangeIndicator extends LineIndicator {
 	
 	public boolean useHigh;
 	
-	public RangeIndicator(ChartNode node, Paint paint, int startBar, int endBar, boolean useHigh) {
-		super(node, paint, startBar, endBar);
+	public RangeIndicator(ChartNode node, Paint paint, int dataIndex, int arrayIndex, boolean useHigh) {
+		super(node, paint, dataIndex, arrayIndex);
 
 		// getTypeId() runs before useHigh is set, but 3301 and 3302 both map to key "3300", so the
 		// texts are shared. Entry 0 names the high line and entry 1 the low line.

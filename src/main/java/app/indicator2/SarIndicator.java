@@ -34,8 +34,8 @@ public class SarIndicator extends BaseIndicator {
 	public final double infinity = 9.9999999E07;
 	public final double zeroValue = 0.0; 
 	
-	public SarIndicator(ChartNode node, Paint paint, int startBar, int endBar) {
-		super(node, paint, startBar, endBar);
+	public SarIndicator(ChartNode node, Paint paint, int dataIndex, int arrayIndex) {
+		super(node, paint, dataIndex, arrayIndex);
 		
 		// The settings key drops the last digit of the id, so 2100 reads its texts under "2100".
 		dataTexts 	= (ArrayList<String>) ChartSettings.getInstance().getNestedValue(boardTexts, 

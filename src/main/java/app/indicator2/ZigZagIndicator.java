@@ -22,8 +22,8 @@ public class ZigZagIndicator extends BaseIndicator {
 	public double lastValue;
 	public double threshold;
 	
-	public ZigZagIndicator(ChartNode node, Paint paint, int startBar, int endBar) {
-		super(node, paint, startBar, endBar);
+	public ZigZagIndicator(ChartNode node, Paint paint, int dataIndex, int arrayIndex) {
+		super(node, paint, dataIndex, arrayIndex);
 		
 		labelTexts = (ArrayList<String>) ChartSettings.getInstance().getNestedValue(boardTexts, 
 				new String[] {String.valueOf(getTypeId() - getTypeId() % 10), "LabelText" });				
