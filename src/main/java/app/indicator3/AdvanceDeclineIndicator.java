@@ -16,8 +16,8 @@ import chart.constants.IndicatorCodes;
 
 public class AdvanceDeclineIndicator extends LineIndicator{
 
-	public AdvanceDeclineIndicator(ChartNode pNode, Paint paint, int nPrice, int nValueIndex){
-		super(pNode, paint, nPrice, nValueIndex);
+	public AdvanceDeclineIndicator(ChartNode node, Paint paint, int dataIndex, int arrayIndex){
+		super(node, paint, dataIndex, arrayIndex);
 		
 		dataTexts = (ArrayList<String>)ChartSettings.getInstance().getNestedValue(
 				boardTexts,

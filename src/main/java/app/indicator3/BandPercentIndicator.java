@@ -17,9 +17,9 @@ public class BandPercentIndicator extends LineIndicator{
 
 	int period;
 	
-	public BandPercentIndicator(ChartNode pNode, Paint paint, int nPrice,
-			int nValueIndex) {
-		super(pNode, paint, nPrice, nValueIndex);
+	public BandPercentIndicator(ChartNode node, Paint paint, int dataIndex,
+			int arrayIndex) {
+		super(node, paint, dataIndex, arrayIndex);
 		dataTexts = (ArrayList<String>)ChartSettings.getInstance().getNestedValue(
 				boardTexts,
 				new String[]{String.valueOf(getTypeId()-getTypeId()%10), "DataText"});

@@ -25,8 +25,8 @@ import chart.constants.IndicatorCodes;
 public class ColoredBarIndicator extends ColumnIndicator {
     public int[] trendStates;
 
-    public ColoredBarIndicator(ChartNode param, Paint paint, int source, int resultOffset) {
-        super(param, paint, source, resultOffset);
+    public ColoredBarIndicator(ChartNode node, Paint paint, int dataIndex, int arrayIndex) {
+        super(node, paint, dataIndex, arrayIndex);
 
         this.dataTexts = (ArrayList<String>) ChartSettings.getInstance().getNestedValue(boardTexts,
                 new String[] { String.valueOf(this.getTypeId()-(this.getTypeId() % 10)), "DataText" });

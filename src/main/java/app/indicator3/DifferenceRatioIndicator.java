@@ -18,8 +18,8 @@ public class DifferenceRatioIndicator extends ColumnIndicator{
 	private int m_nPeriod1;
 	private int m_nPeriod2;
 	
-	public DifferenceRatioIndicator(ChartNode pNode, Paint paint, int nPrice, int nValueIndex) {
-		super(pNode, paint, nPrice, nValueIndex);
+	public DifferenceRatioIndicator(ChartNode node, Paint paint, int dataIndex, int arrayIndex) {
+		super(node, paint, dataIndex, arrayIndex);
 		
 		dataTexts = (ArrayList<String>)ChartSettings.getInstance().getNestedValue(
 				boardTexts,

@@ -17,9 +17,9 @@ public class DifferenceWindowIndicator extends LineIndicator
 	public int firstWindow;
 	public int secondWindow;
 
-	public DifferenceWindowIndicator(ChartNode node, Paint paint, int penIndex, int param)
+	public DifferenceWindowIndicator(ChartNode node, Paint paint, int dataIndex, int arrayIndex)
 	{
-		super(node, paint, penIndex, param);
+		super(node, paint, dataIndex, arrayIndex);
 
 		// Settings key "5170", the type id rounded down to a multiple of ten.
 		dataTexts = (ArrayList) ChartSettings.getInstance().getNestedValue(boardTexts, new String[]{String.valueOf(getTypeId() - (getTypeId() % 10)), "DataText"});

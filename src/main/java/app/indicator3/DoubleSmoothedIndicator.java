@@ -20,8 +20,8 @@ public class DoubleSmoothedIndicator extends LineIndicator {
     public int secondPeriod;
     public int firstPeriod;
 
-    public DoubleSmoothedIndicator(ChartNode param, Paint paint, int source, int resultOffset) {
-        super(param, paint, source, resultOffset);
+    public DoubleSmoothedIndicator(ChartNode node, Paint paint, int dataIndex, int arrayIndex) {
+        super(node, paint, dataIndex, arrayIndex);
 
         this.dataTexts = (ArrayList<String>) ChartSettings.getInstance().getNestedValue(boardTexts,
                 new String[] { String.valueOf(this.getTypeId()-(this.getTypeId() % 10)), "DataText" });

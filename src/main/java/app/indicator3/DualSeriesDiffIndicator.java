@@ -22,9 +22,9 @@ public class DualSeriesDiffIndicator extends LineIndicator
 	/**
 	 * prv1 and prv2 supply the input series through column 0 of their data.
 	 */
-	public DualSeriesDiffIndicator(ChartNode node, Paint paint, int penIndex, int param, MomentumRatioIndicator prv1, MomentumRatioIndicator prv2)
+	public DualSeriesDiffIndicator(ChartNode node, Paint paint, int dataIndex, int arrayIndex, MomentumRatioIndicator prv1, MomentumRatioIndicator prv2)
 	{
-		super(node, paint, penIndex, param);
+		super(node, paint, dataIndex, arrayIndex);
 		dataTexts = (ArrayList) ChartSettings.getInstance().getNestedValue(boardTexts, new String[]{String.valueOf(getTypeId() - (getTypeId() % 10)), "DataText"});
 		firstSeries = prv1;
 		secondSeries = prv2;

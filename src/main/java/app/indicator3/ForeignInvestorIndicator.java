@@ -15,8 +15,8 @@ import chart.constants.IndicatorCodes;
  */
 public class ForeignInvestorIndicator extends LineIndicator {
 
-    public ForeignInvestorIndicator(ChartNode param, Paint paint, int source, int resultOffset) {
-        super(param, paint, source, resultOffset);
+    public ForeignInvestorIndicator(ChartNode node, Paint paint, int dataIndex, int arrayIndex) {
+        super(node, paint, dataIndex, arrayIndex);
 
         jisuType = true;
 

@@ -15,8 +15,8 @@ import chart.constants.IndicatorCodes;
  */
 public class IndividualInvestorIndicator extends LineIndicator {
 
-    public IndividualInvestorIndicator(ChartNode param, Paint paint, int source, int resultOffset) {
-        super(param, paint, source, resultOffset);
+    public IndividualInvestorIndicator(ChartNode node, Paint paint, int dataIndex, int arrayIndex) {
+        super(node, paint, dataIndex, arrayIndex);
 
         this.jisuType = true;
 

@@ -15,8 +15,8 @@ import chart.constants.IndicatorCodes;
  */
 public class InstitutionIndicator extends LineIndicator {
 
-    public InstitutionIndicator(ChartNode param, Paint paint, int source, int resultOffset) {
-        super(param, paint, source, resultOffset);
+    public InstitutionIndicator(ChartNode node, Paint paint, int dataIndex, int arrayIndex) {
+        super(node, paint, dataIndex, arrayIndex);
 
         readParams();
     }

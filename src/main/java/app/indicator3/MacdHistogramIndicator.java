@@ -22,15 +22,15 @@ public class MacdHistogramIndicator extends ColumnIndicator {
     public int signalPeriod;
     public boolean isWeightedMA;
 
-    public MacdHistogramIndicator(ChartNode param, Paint paint, int source, int resultOffset) {
-        super(param, paint, source, resultOffset);
+    public MacdHistogramIndicator(ChartNode node, Paint paint, int dataIndex, int arrayIndex) {
+        super(node, paint, dataIndex, arrayIndex);
 
         this.dataTexts = (ArrayList<String>) ChartSettings.getInstance().getNestedValue(boardTexts,
                 new String[] { String.valueOf(this.getTypeId()-(this.getTypeId() % 10)), "DataText" });
         this.jisuType = true;
 
         this.isPrice = true;
-        this.isWeightedMA = param.getAttribute("indicator_weighted_ma") != null ? (Boolean) param.getAttribute("indicator_weighted_ma") : false;
+        this.isWeightedMA = node.getAttribute("indicator_weighted_ma") != null ? (Boolean) node.getAttribute("indicator_weighted_ma") : false;
 
         readParams();
     }

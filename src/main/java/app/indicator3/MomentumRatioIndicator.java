@@ -26,8 +26,8 @@ public class MomentumRatioIndicator extends LineIndicator {
 	public double ranges[];
 	public boolean useRange = false;
 	
-	public MomentumRatioIndicator(ChartNode node, Paint p, int idx, int position, boolean useRange) {
-        super(node, p, idx, position);
+	public MomentumRatioIndicator(ChartNode node, Paint p, int dataIndex, int position, boolean useRange) {
+        super(node, p, dataIndex, position);
 
         if(this.useRange == false)
         {

@@ -23,12 +23,12 @@ public class MovingAverageIndicator extends LineIndicator {
     public BaseIndicator baseIndicator;
     public boolean isWeightedMA;
 
-    public MovingAverageIndicator(ChartNode param, Paint paint, int code, int operationOffset, BaseIndicator baseIndicator) {
-        super(param, paint, code, operationOffset);
+    public MovingAverageIndicator(ChartNode node, Paint paint, int dataIndex, int arrayIndex, BaseIndicator baseIndicator) {
+        super(node, paint, dataIndex, arrayIndex);
 
         this.baseIndicator = baseIndicator;
         // A missing attribute means false. A present one must be a Boolean or the cast throws.
-        this.isWeightedMA = param.getAttribute("indicator_weighted_ma") != null ? (Boolean) param.getAttribute("indicator_weighted_ma") : false;
+        this.isWeightedMA = node.getAttribute("indicator_weighted_ma") != null ? (Boolean) node.getAttribute("indicator_weighted_ma") : false;
         this.jisuType = true;
 
         readParams();

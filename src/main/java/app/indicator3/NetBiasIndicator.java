@@ -22,8 +22,8 @@ public class NetBiasIndicator extends LineIndicator {
 	
 	public int offset, period;
 	
-	public NetBiasIndicator(ChartNode node, Paint p, int idx, int position) {
-        super(node, p, idx, position);
+	public NetBiasIndicator(ChartNode node, Paint p, int dataIndex, int position) {
+        super(node, p, dataIndex, position);
 
         // 표제지정
         dataTexts = (ArrayList<String>)ChartSettings.getInstance().getNestedValue(boardTexts, new String[] {

@@ -16,8 +16,8 @@ public class PercentChangeIndicator extends LineIndicator{
 
 	private int m_nPeriod1;	
 	
-	public PercentChangeIndicator(ChartNode pNode, Paint paint, int nPrice, int nValueIndex) {
-		super(pNode, paint, nPrice, nValueIndex);
+	public PercentChangeIndicator(ChartNode node, Paint paint, int dataIndex, int arrayIndex) {
+		super(node, paint, dataIndex, arrayIndex);
 		
 		dataTexts = (ArrayList<String>) ChartSettings.getInstance().getNestedValue(boardTexts,
 				new String[] { String.valueOf(getTypeId() - getTypeId() % 10), "DataText" });

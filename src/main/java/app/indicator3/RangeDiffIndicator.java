@@ -21,8 +21,8 @@ public class RangeDiffIndicator extends ColumnIndicator {
 
 	public int shortPeriod, longPeriod;
 	
-	public RangeDiffIndicator(ChartNode node, Paint p, int idx, int position) {
-        super(node, p, idx, position);
+	public RangeDiffIndicator(ChartNode node, Paint p, int dataIndex, int arrayIndex) {
+        super(node, p, dataIndex, arrayIndex);
 
         // The settings key is the type id rounded down to a multiple of ten, e.g. 5147 gives 5140.
         dataTexts = (ArrayList<String>)ChartSettings.getInstance().getNestedValue(boardTexts, new String[] {

@@ -16,9 +16,9 @@ public class RateOfChangeIndicator extends LineIndicator
 {
 	public int window;
 
-	public RateOfChangeIndicator(ChartNode node, Paint paint, int penIndex, int param)
+	public RateOfChangeIndicator(ChartNode node, Paint paint, int dataIndex, int arrayIndex)
 	{
-		super(node, paint, penIndex, param);
+		super(node, paint, dataIndex, arrayIndex);
 
 		dataTexts = (ArrayList) ChartSettings.getInstance().getNestedValue(boardTexts, new String[]{String.valueOf(getTypeId() - (getTypeId() % 10)), "DataText"});
 		jisuType = true;

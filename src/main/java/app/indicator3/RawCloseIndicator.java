@@ -17,8 +17,8 @@ import chart.constants.IndicatorCodes;
 
 public class RawCloseIndicator extends ColumnIndicator {
 
-	public RawCloseIndicator(ChartNode node, Paint p, int idx, int position) {
-        super(node, p, idx, position);
+	public RawCloseIndicator(ChartNode node, Paint p, int dataIndex, int arrayIndex) {
+        super(node, p, dataIndex, arrayIndex);
 
         jisuType = true;
         isPrice = true;

@@ -16,9 +16,9 @@ import chart.constants.IndicatorCodes;
  */
 public class RawSecondColumnIndicator extends ColumnIndicator
 {
-	public RawSecondColumnIndicator(ChartNode node, Paint paint, int penIndex, int param)
+	public RawSecondColumnIndicator(ChartNode node, Paint paint, int dataIndex, int arrayIndex)
 	{
-		super(node, paint, penIndex, param);
+		super(node, paint, dataIndex, arrayIndex);
 		readParams();
 	}
 

@@ -22,8 +22,8 @@ public class RoundedSmoothIndicator extends LineIndicator {
 
 	public int period;
 	
-	public RoundedSmoothIndicator(ChartNode node, Paint p, int idx, int position) {
-        super(node, p, idx, position);
+	public RoundedSmoothIndicator(ChartNode node, Paint p, int dataIndex, int arrayIndex) {
+        super(node, p, dataIndex, arrayIndex);
 
         dataTexts = (ArrayList<String>)ChartSettings.getInstance().getNestedValue(boardTexts, new String[] {
         		String.valueOf(getTypeId() - (getTypeId() % 10)), "DataText" });

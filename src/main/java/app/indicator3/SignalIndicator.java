@@ -28,8 +28,8 @@ public class SignalIndicator extends LineIndicator {
 	 * Draws a signal line over the first output series of the given indicator; source must not be
 	 * null, since getTypeId and resetState dereference it.
 	 */
-	public SignalIndicator(ChartNode node, Paint p, int idx, int position, BaseIndicator indicator) {
-        super(node, p, idx, position);
+	public SignalIndicator(ChartNode node, Paint p, int dataIndex, int arrayIndex, BaseIndicator indicator) {
+        super(node, p, dataIndex, arrayIndex);
 
         source = indicator;
         

@@ -20,8 +20,8 @@ public class SmoothedSeriesIndicator extends LineIndicator {
     public int period;
     public int periodOffset;
 
-    public SmoothedSeriesIndicator(ChartNode param, Paint paint, int source, int resultOffset) {
-        super(param, paint, source, resultOffset);
+    public SmoothedSeriesIndicator(ChartNode node, Paint paint, int dataIndex, int resultOffset) {
+        super(node, paint, dataIndex, resultOffset);
 
         // periodOffset is still 0 here, so getCode gives 6011 and the key is "6010". Any offset up
         // to 8 yields the same key.

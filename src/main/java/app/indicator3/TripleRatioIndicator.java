@@ -21,8 +21,8 @@ public class TripleRatioIndicator extends ColumnIndicator {
 
 	public int periodA, periodB, periodC;
 	
-	public TripleRatioIndicator(ChartNode node, Paint p, int idx, int position) {
-        super(node, p, idx, position);
+	public TripleRatioIndicator(ChartNode node, Paint p, int dataIndex, int arrayIndex) {
+        super(node, p, dataIndex, arrayIndex);
 
         dataTexts = (ArrayList<String>)ChartSettings.getInstance().getNestedValue(boardTexts, new String[] {
         		String.valueOf(getTypeId() - (getTypeId() % 10)), "DataText" });

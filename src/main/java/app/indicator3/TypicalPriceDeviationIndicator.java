@@ -16,9 +16,9 @@ public class TypicalPriceDeviationIndicator extends LineIndicator
 {
 	public int window;
 
-	public TypicalPriceDeviationIndicator(ChartNode node, Paint paint, int penIndex, int param)
+	public TypicalPriceDeviationIndicator(ChartNode node, Paint paint, int dataIndex, int arrayIndex)
 	{
-		super(node, paint, penIndex, param);
+		super(node, paint, dataIndex, arrayIndex);
 
 		jisuType = true;
 

@@ -17,9 +17,9 @@ public class UpDownPercentIndicator extends LineIndicator {
 	
 	int m_nPeriod;
 	
-	public UpDownPercentIndicator(ChartNode pNode, Paint paint, int nPrice,
-			int nValueIndex) {
-		super(pNode, paint, nPrice, nValueIndex);
+	public UpDownPercentIndicator(ChartNode node, Paint paint, int dataIndex,
+			int arrayIndex) {
+		super(node, paint, dataIndex, arrayIndex);
 		
 		dataTexts = (ArrayList<String>)ChartSettings.getInstance().getNestedValue(
 				boardTexts,

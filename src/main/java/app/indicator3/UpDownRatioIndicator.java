@@ -17,8 +17,8 @@ import chart.constants.IndicatorCodes;
  */
 public class UpDownRatioIndicator extends LineIndicator {
     public int period;
-    public UpDownRatioIndicator(ChartNode param, Paint paint, int source, int resultOffset) {
-        super(param, paint, source, resultOffset);
+    public UpDownRatioIndicator(ChartNode node, Paint paint, int dataIndex, int arrayIndex) {
+        super(node, paint, dataIndex, arrayIndex);
 
         dataTexts = (ArrayList<String>) ChartSettings.getInstance().getNestedValue(boardTexts,
                 new String[] { String.valueOf(this.getTypeId()-(this.getTypeId() % 10)), "DataText" });

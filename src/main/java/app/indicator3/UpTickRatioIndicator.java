@@ -17,8 +17,8 @@ public class UpTickRatioIndicator extends LineIndicator{
 	private int m_nSignal	= 10;
 	
 	
-	public UpTickRatioIndicator(ChartNode pNode, Paint paint, int nPrice, int nValueIndex) {
-		super(pNode, paint, nPrice, nValueIndex);
+	public UpTickRatioIndicator(ChartNode node, Paint paint, int dataIndex, int arrayIndex) {
+		super(node, paint, dataIndex, arrayIndex);
 		
 		dataTexts = (ArrayList<String>)ChartSettings.getInstance().getNestedValue(
 				boardTexts,

@@ -22,8 +22,8 @@ public class WeightedMaIndicator extends LineIndicator {
 	public int fastPeriod, slowPeriod;
 	public boolean weighted = false;	// 가중/단순 선택
 	
-	public WeightedMaIndicator(ChartNode node, Paint p, int idx, int position) {
-        super(node, p, idx, position);
+	public WeightedMaIndicator(ChartNode node, Paint p, int dataIndex, int arrayIndex) {
+        super(node, p, dataIndex, arrayIndex);
 
         dataTexts = (ArrayList<String>)ChartSettings.getInstance().getNestedValue(boardTexts, new String[] {
         		String.valueOf(getTypeId() - getTypeId() % 10), "DataText" });

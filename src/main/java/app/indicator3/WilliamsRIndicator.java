@@ -18,8 +18,8 @@ import chart.constants.IndicatorCodes;
 public class WilliamsRIndicator extends LineIndicator {
     public int period;
 
-    public WilliamsRIndicator(ChartNode param, Paint paint, int source, int resultOffset) {
-        super(param, paint, source, resultOffset);
+    public WilliamsRIndicator(ChartNode node, Paint paint, int dataIndex, int arrayIndex) {
+        super(node, paint, dataIndex, arrayIndex);
 
         this.dataTexts = (ArrayList<String>) ChartSettings.getInstance().getNestedValue(boardTexts,
                 new String[] { String.valueOf(this.getTypeId()-(this.getTypeId() % 10)), "DataText" });

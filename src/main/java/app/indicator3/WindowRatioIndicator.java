@@ -16,14 +16,14 @@ public class WindowRatioIndicator extends LineIndicator
 	public int window;
 	public int mode;
 
-	public WindowRatioIndicator(ChartNode node, Paint paint, int penIndex, int param)
+	public WindowRatioIndicator(ChartNode node, Paint paint, int dataIndex, int arrayIndex)
 	{
-		super(node, paint, penIndex, param);
+		super(node, paint, dataIndex, arrayIndex);
 
 		// mode is still 0 here, so getTypeId() is 5121. Both 5121 and 5122 round down to the
 		// "5120" settings key.
 		dataTexts = (ArrayList) ChartSettings.getInstance().getNestedValue(boardTexts, new String[]{String.valueOf(getTypeId() - (getTypeId() % 10)), "DataText"});
-		mode = param;
+		mode = arrayIndex;
 		jisuType = true;
 		readParams();
 	}
