@@ -23,13 +23,13 @@ public class ChangeIndicator extends LineIndicator {
     public EscortIndicator escortIndicator;
     public PathIndicator pathIndicator;
 
-    public ChangeIndicator(ChartNode parent, Paint paint, int areaId, int scaleId,
+    public ChangeIndicator(ChartNode node, Paint paint, int dataIndex, int arrayIndex,
                            PriceBaseIndicator baseIndicator,
                            Precede1Indicator precede1Indicator,
                            Precede2Indicator precede2Indicator,
                            EscortIndicator escortIndicator,
                            PathIndicator pathIndicator) {
-        super(parent, paint, areaId, scaleId);
+        super(node, paint, dataIndex, arrayIndex);
 
         dataTexts = (ArrayList<String>) ChartSettings.getInstance().getNestedValue(
                 boardTexts,

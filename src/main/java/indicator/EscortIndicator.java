@@ -13,8 +13,8 @@ import chart.constants.IndicatorCodes;
 public class EscortIndicator extends LineIndicator {
     public int value;
 
-    public EscortIndicator(ChartNode parent, Paint paint, int areaId, int scaleId) {
-        super(parent, paint, areaId, scaleId);
+    public EscortIndicator(ChartNode node, Paint paint, int dataIndex, int arrayIndex) {
+        super(node, paint, dataIndex, arrayIndex);
 
         // Type 2303 rounds down to group 2300, the same settings node as the other Ilmok lines.
         dataTexts = (ArrayList<String>) ChartSettings.getInstance().getNestedValue(

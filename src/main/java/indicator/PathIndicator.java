@@ -14,8 +14,8 @@ public class PathIndicator extends BaseIndicator
 {
     public int offset, mode;
 
-    public PathIndicator(ChartNode parent, Paint paint, int areaId, int scaleId, int mode) {
-        super(parent, paint, areaId, scaleId);
+    public PathIndicator(ChartNode node, Paint paint, int dataIndex, int arrayIndex, int mode) {
+        super(node, paint, dataIndex, arrayIndex);
 
         jisuType = true;
         // Any non-positive mode becomes -1, which selects the visible bound that setCount and

@@ -20,9 +20,9 @@ public class Precede1Indicator extends LineIndicator //선행스팬1
     public int scale;
     public ValueChangeListener valueListener;
 
-    public Precede1Indicator(ChartNode parent, Paint paint, int areaId, int scaleId, ValueChangeListener listener,
+    public Precede1Indicator(ChartNode node, Paint paint, int dataIndex, int arrayIndex, ValueChangeListener listener,
                              int mode) {
-        super(parent, paint, areaId, scaleId);
+        super(node, paint, dataIndex, arrayIndex);
 
         dataTexts = (ArrayList<String>) ChartSettings.getInstance().getNestedValue(
                 boardTexts,

@@ -17,8 +17,8 @@ public class Precede2Indicator extends LineIndicator {
     public int offset;
 
 
-    public Precede2Indicator(ChartNode parent, Paint paint, int areaId, int scaleId, int mode) {
-        super(parent, paint, areaId, scaleId);
+    public Precede2Indicator(ChartNode node, Paint paint, int dataIndex, int arrayIndex, int mode) {
+        super(node, paint, dataIndex, arrayIndex);
 
         dataTexts = (ArrayList<String>) ChartSettings.getInstance().getNestedValue(
                 boardTexts,

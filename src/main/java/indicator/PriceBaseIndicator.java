@@ -14,8 +14,8 @@ public class PriceBaseIndicator extends LineIndicator //기준선
 {
     public int value;
 
-    public PriceBaseIndicator(ChartNode parent, Paint paint, int areaId, int scaleId) {
-        super(parent, paint, areaId, scaleId);
+    public PriceBaseIndicator(ChartNode node, Paint paint, int dataIndex, int arrayIndex) {
+        super(node, paint, dataIndex, arrayIndex);
 
         // The key is the type id rounded down to its tens, so 2301 reads group 2300, the node
         // shared by the other Ilmok lines.
