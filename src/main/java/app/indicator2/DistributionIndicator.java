@@ -107,11 +107,11 @@ public class DistributionIndicator extends BaseIndicator {
 		// The fullest bin spans 90% of the bounds height in x. A height of 500 gives 450 px.
 		double length = visibleRange.height * 9.0 / 10.0;		
 		
-		double[] dr = new double[binCount];
-		dr[maxIndex] = length;
+		double[] binLengths = new double[binCount];
+		binLengths[maxIndex] = length;
 		
 		for(int i = 0; i < binCount; i++) {
-			dr[i] = ratios[i] * length / ratios[maxIndex];
+			binLengths[i] = ratios[i] * length / ratios[maxIndex];
 		}
 				
 		Point[][] p = new Point[binCount][2];
@@ -126,7 +126,7 @@ public class DistributionIndicator extends BaseIndicator {
 			double r = (bottomY - topY) * 0.1;
 			
 			p[i][0] = new Point(0, bottomY - r);
-			p[i][1] = new Point(dr[i], topY + r); 						
+			p[i][1] = new Point(binLengths[i], topY + r); 						
 		}
 																	
 		Paint.Style style = paint.getStyle();
@@ -170,8 +170,8 @@ public class DistributionIndicator extends BaseIndicator {
 		// Colour slots: 0/1 current bin, 2/3 fullest, 4/5 emptiest, 6/7 others, 8 label text.
 		int textColor = AppUtils.parseColor(colors.get(8));
 		int off = (int) Math.ceil(paint.descent());
-		TextStyle style1 = ChartJsonStore.getInstance().mapToTextStyle((HashMap<String,Object>) config.getParent().getParent().getParent().getAttribute("view_manager_price_tick_font"));									
-		paint.setTextSize((float) style1.fontSize);
+		TextStyle tickTextStyle = ChartJsonStore.getInstance().mapToTextStyle((HashMap<String,Object>) config.getParent().getParent().getParent().getAttribute("view_manager_price_tick_font"));									
+		paint.setTextSize((float) tickTextStyle.fontSize);
 				
 		for(int i = 0; i < p.length; i++) {
 			int fillColor = AppUtils.parseColor(colors.get(6));
@@ -269,7 +269,7 @@ public class DistributionIndicator extends BaseIndicator {
 			volumes[i] = 0;
 		}		
 		
-		double sumn = 0;
+		double totalVolume = 0;
 		
 		for(int i = startIndex; i < Math.min(endIndex, nUnits); i++) {
 			bin = (int)((units[i].values[3] - minPrice)/delta);
@@ -277,11 +277,11 @@ public class DistributionIndicator extends BaseIndicator {
 			
 			// Volume is truncated to int and made non-negative before summing.
 			volumes[bin] += Math.abs((int)units[i].values[4]);
-			sumn += Math.abs((int)units[i].values[4]);
+			totalVolume += Math.abs((int)units[i].values[4]);
 		}
 
 		for(int i = 0; i < ratios.length; i++) {
-			ratios[i] = (float)volumes[i]/(float)sumn;   
+			ratios[i] = (float)volumes[i]/(float)totalVolume;   
 		}		 
 	}
 	
