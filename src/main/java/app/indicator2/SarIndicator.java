@@ -86,7 +86,7 @@ public class SarIndicator extends BaseIndicator {
 			
 			if(rcount >= 2) {
 				//find trends
-				int x = 1;			
+				int trendColor = 1;			
 				int rises = 0;
 				int falls = 0;
 				UnitData unit0 = null;
@@ -114,7 +114,7 @@ public class SarIndicator extends BaseIndicator {
 					else {    // close fell
 						if(++falls >= 2) {
 							trend = downTrend;
-							x = 0;
+							trendColor = 0;
 							break;
 						}
 						rises = 0;
@@ -186,7 +186,7 @@ public class SarIndicator extends BaseIndicator {
 					// SAR by af of the gap: 10.04 toward 12 at 0.02 gives 10.0792.
 					low += (high - low) * af;
 					sars[p] = low;					
-					colorIndexes[p] = x;
+					colorIndexes[p] = trendColor;
 					
 					UnitData unit2 = units[p];
 																	
@@ -201,7 +201,7 @@ public class SarIndicator extends BaseIndicator {
 							
 							low = high;
 							high = unit2.values[2]; 
-							x = 0;
+							trendColor = 0;
 							af = step;
 							continue;
 						}
@@ -214,7 +214,7 @@ public class SarIndicator extends BaseIndicator {
 							
 							low = high;
 							high = unit2.values[1]; 
-							x = 1;
+							trendColor = 1;
 							af = step;					
 							continue;
 						}
