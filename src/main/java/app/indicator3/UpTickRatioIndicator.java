@@ -14,7 +14,7 @@ import chart.constants.IndicatorCodes;
 
 public class UpTickRatioIndicator extends LineIndicator{
 
-	private int m_nSignal	= 10;
+	private int m_nPeriod	= 10;
 	
 	
 	public UpTickRatioIndicator(ChartNode node, Paint paint, int dataIndex, int arrayIndex) {
@@ -41,38 +41,38 @@ public class UpTickRatioIndicator extends LineIndicator{
 		if(nDataCount == 0)
 			return;
 		
-		if( m_nSignal == 0 )
+		if( m_nPeriod == 0 )
 			return;
 		
-		if(nDataCount < m_nSignal+1)
+		if(nDataCount < m_nPeriod+1)
 			return;
 		
 		double[] arrData = new double[nDataCount];
 		
 		int nCount = 0;
 		
-		for( int ii = 0; ii < m_nSignal; ii++ )
+		for( int ii = 0; ii < m_nPeriod; ii++ )
 			arrData[ii] = -1E20;
 		
-		for( int ii = 0; ii < m_nSignal; ii++ )
+		for( int ii = 0; ii < m_nPeriod; ii++ )
 		{
 			if( pUnitData.length > ii+1 && pUnitData[ii+1].values[3] > pUnitData[ii].values[3] )
 				nCount++;
 		}
-		arrData[m_nSignal] = Math.round(nCount * 100.0f / m_nSignal);
+		arrData[m_nPeriod] = Math.round(nCount * 100.0f / m_nPeriod);
 		
-		for( int ii = m_nSignal + 1; ii < nDataCount; ii++ )
+		for( int ii = m_nPeriod + 1; ii < nDataCount; ii++ )
 		{
-			if( pUnitData[ii-m_nSignal].values[3] > pUnitData[ii-m_nSignal-1].values[3] )
+			if( pUnitData[ii-m_nPeriod].values[3] > pUnitData[ii-m_nPeriod-1].values[3] )
 				--nCount;			
 			if( pUnitData[ii].values[3] > pUnitData[ii-1].values[3] )
 				++nCount;
 			
-			if (Float.isNaN(nCount * 100.0f / m_nSignal) || Float.isInfinite(nCount * 100.0f / m_nSignal))
+			if (Float.isNaN(nCount * 100.0f / m_nPeriod) || Float.isInfinite(nCount * 100.0f / m_nPeriod))
 			{
 				arrData[ii] = -1E20;				
 			}else
-				arrData[ii] = Math.round(nCount * 100.0f / m_nSignal);			
+				arrData[ii] = Math.round(nCount * 100.0f / m_nPeriod);			
 			
 		}
 		
@@ -84,7 +84,7 @@ public class UpTickRatioIndicator extends LineIndicator{
 		
 		ArrayList<SeriesParameter> titleArray = new ArrayList<SeriesParameter>();
 		SeriesParameter dataTitleFormat = new SeriesParameter();
-		dataTitleFormat.name = dataTexts.get(0)+"["+m_nSignal+"]";
+		dataTitleFormat.name = dataTexts.get(0)+"["+m_nPeriod+"]";
 		titleArray.add(dataTitleFormat);
 		indicatorData.setParameters(titleArray);		
 			
@@ -97,7 +97,7 @@ public class UpTickRatioIndicator extends LineIndicator{
 
 	@Override
 	public void readParams() {
-		m_nSignal = params.get(0).intValue();
+		m_nPeriod = params.get(0).intValue();
 		initPaint();
 	}
 
