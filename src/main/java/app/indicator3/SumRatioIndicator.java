@@ -22,7 +22,7 @@ import chart.constants.IndicatorCodes;
  *
  */
 public class SumRatioIndicator extends LineIndicator {
-	private int m_nIndex;
+	private int m_nPeriod;
 
 	public SumRatioIndicator(
 			ChartNode indicatorNode, Paint paint, int nDataIndex, int arrIndex) {
@@ -40,11 +40,11 @@ public class SumRatioIndicator extends LineIndicator {
 		
 		indicatorData.loadFromUnits(null);
 		
-		if(pUnitData == null || pUnitData.length == 0 || m_nIndex == 0) {
+		if(pUnitData == null || pUnitData.length == 0 || m_nPeriod == 0) {
 			return;
 		}
 		
-		double dEMA;
+		double dSum;
 
 		// arrData에 1번과 2번 필드를 뺀 결과를 넣어줌
 		double[] arrData = new double[pUnitData.length];
@@ -61,22 +61,22 @@ public class SumRatioIndicator extends LineIndicator {
 			return;
 		}
 		// The second average runs over the first, as [C] over [B]. Both periods are fixed at 9 and
-		// do not depend on m_nIndex.
+		// do not depend on m_nPeriod.
 		double[] arrdEMA2 = SeriesMath.exponentialMovingAverage(arrdEMA1, 9);
 		if (arrdEMA2 == null) {
 			return;
 		}
 
 		// [B] / [C] 계산
-		double[] arrData3 = new double[arrData.length];
+		double[] arrRatio = new double[arrData.length];
 
-		for(int i=0; i<arrData3.length; i++) {
+		for(int i=0; i<arrRatio.length; i++) {
 			// A missing value in either average leaves the ratio missing.
 			if(arrdEMA1[i] == -1E20 || arrdEMA2[i] == -1E20) {
-				arrData3[i] = -1E20;
+				arrRatio[i] = -1E20;
 			}
 			else{
-				arrData3[i] = arrdEMA1[i] / arrdEMA2[i];
+				arrRatio[i] = arrdEMA1[i] / arrdEMA2[i];
 			}
 		}
 		
@@ -84,35 +84,35 @@ public class SumRatioIndicator extends LineIndicator {
 
 		// [D] = [B] / [C]의 지표기간 이동 합 계산
 		for(int i = 0; i < darrData.length; i++) {
-			if(arrData3[i] == -1E20) {
+			if(arrRatio[i] == -1E20) {
 				darrData[i] = -1E20;
 				continue;
 			}
-			dEMA = 0;
-			// Sums the m_nIndex ratios ending at i. E.g. with m_nIndex 3 and ratios 1.0, 1.1 and
+			dSum = 0;
+			// Sums the m_nPeriod ratios ending at i. E.g. with m_nPeriod 3 and ratios 1.0, 1.1 and
 			// 0.9, the value is 3.0.
-			for(int j = i; j > i - m_nIndex; j--) {
+			for(int j = i; j > i - m_nPeriod; j--) {
 				// One missing ratio in the window makes the whole sum missing rather than a
 				// partial sum.
-				if (arrData3[j] == -1E20) {
+				if (arrRatio[j] == -1E20) {
 					// 계산할 데이터가 기간보다 작은 경우 해당 날짜의 데이터는 무조건 '데이터 없음' 처리
-					dEMA = -1E20;
+					dSum = -1E20;
 					break;
 				}
 
-				dEMA += arrData3[j];
+				dSum += arrRatio[j];
 			}
 			
 			// NaN or infinite sums, as from a zero in [C], are stored as 0. The -1E20 marker is
 			// finite and is kept.
-			if(Double.isNaN(dEMA)){
-				dEMA = 0;
+			if(Double.isNaN(dSum)){
+				dSum = 0;
 			}
-			else if(Double.isInfinite(dEMA)){
-				dEMA = 0;
+			else if(Double.isInfinite(dSum)){
+				dSum = 0;
 			}
 			
-			darrData[i] = dEMA;
+			darrData[i] = dSum;
 		}
 		
 		indicatorData.setSingleColumn(darrData);
@@ -126,7 +126,7 @@ public class SumRatioIndicator extends LineIndicator {
 		SeriesParameter dataTitleFormat = new SeriesParameter();
 		dataTitleFormat.name = new StringBuilder(String.valueOf(dataTexts.get(0)))
 									.append("[")
-									.append(m_nIndex)
+									.append(m_nPeriod)
 									.append("]")
 									.toString();
 		titleArray.add(dataTitleFormat);
@@ -145,7 +145,7 @@ public class SumRatioIndicator extends LineIndicator {
 	  * 지표의 Index를 설정한다.
 	  */
 	public void readParams() {
-		m_nIndex = params.get(0).intValue();
+		m_nPeriod = params.get(0).intValue();
 		initPaint();
 	}
 
