@@ -107,23 +107,23 @@ public class TripleRatioIndicator extends ColumnIndicator {
         }
 
         // 1%K로부터 %K를 구한다.
-        double[] f = SeriesMath.seededExponentialAverage(raw, periodA);
+        double[] percentK = SeriesMath.seededExponentialAverage(raw, periodA);
         // Any null stage ends the update with the stored values unchanged.
-        if (f == null)
+        if (percentK == null)
         	return;
         
         // 구한%K로부터 2차지수이평값을 얻는다.
-        double[] ff = SeriesMath.exponentialMovingAverage(f, periodC);
-        if (ff == null)
+        double[] percentKAverage = SeriesMath.exponentialMovingAverage(percentK, periodC);
+        if (percentKAverage == null)
         	return;
 		
         // 2차지수이평값으로부터 %D를 구한다.
 		for (int idx = 0; idx < dataLen; idx++)
 		{
-		 if(f[idx] == -1.0e20 || ff[idx] == -1.0e20)	     // 왜곡값은 -1.0e20으로 정의, 값이 왜곡값인경우 결과값도 왜곡값
+		 if(percentK[idx] == -1.0e20 || percentKAverage[idx] == -1.0e20)	     // 왜곡값은 -1.0e20으로 정의, 값이 왜곡값인경우 결과값도 왜곡값
 		       values[idx] = -1.0e20;
 		 else
-		       values[idx] = f[idx] - ff[idx];	// %D = %K - 2차지수이평(%K)
+		       values[idx] = percentK[idx] - percentKAverage[idx];	// %D = %K - 2차지수이평(%K)
 		}
 		indicatorData.setSingleColumn(values);
     }
