@@ -89,7 +89,7 @@ public class MomentumRatioIndicator extends LineIndicator {
             return;
         }
 
-		double[] tmp = new double[dataLen];
+		double[] ratios = new double[dataLen];
 		deltas = new double[dataLen];
 		ranges = new double[dataLen];
 
@@ -140,11 +140,11 @@ public class MomentumRatioIndicator extends LineIndicator {
             // A zero smoothed range gives NaN or infinity; both become -1.0e20.
             for (int idx = 0; idx < dataLen; idx++) {
 			   if(dSum[idx] == -1.0e20 || rangeSum[idx] == -1.0e20)
-			       tmp[idx] = -1.0e20;
+			       ratios[idx] = -1.0e20;
 			   else if(Double.isNaN(dSum[idx]/rangeSum[idx]) == true || Double.isInfinite(dSum[idx]/rangeSum[idx]) == true)
-		           tmp[idx] = -1.0e20;
+		           ratios[idx] = -1.0e20;
 			   else
-			       tmp[idx] = dSum[idx] / rangeSum[idx];
+			       ratios[idx] = dSum[idx] / rangeSum[idx];
             }
 		}
 		else {
@@ -183,14 +183,14 @@ public class MomentumRatioIndicator extends LineIndicator {
 		    for (int idx = 0; idx < dataLen; idx++)
 		    {
 			 if(dSum[idx] == -1.0e20 || rangeSum[idx] == -1.0e20)
-			       tmp[idx] = -1.0e20;
+			       ratios[idx] = -1.0e20;
 			 else if(Double.isNaN(dSum[idx]/rangeSum[idx]) == true || Double.isInfinite(dSum[idx]/rangeSum[idx]) == true)
-		           tmp[idx] = -1.0e20;
+		           ratios[idx] = -1.0e20;
 			 else
-			       tmp[idx] = dSum[idx] / rangeSum[idx];
+			       ratios[idx] = dSum[idx] / rangeSum[idx];
 		    }
 		}
-		indicatorData.setSingleColumn(tmp);
+		indicatorData.setSingleColumn(ratios);
     }
 
     
