@@ -68,9 +68,9 @@ public class LineIndicator extends BaseIndicator {
         super.updateRange();
         double[][] data = this.indicatorData.getValues();
 
-        for(int grid = this.startIndex; grid < this.endIndex; ++grid) {
-            double high = data[grid][1];
-            double low = data[grid][2];
+        for(int row = this.startIndex; row < this.endIndex; ++row) {
+            double high = data[row][1];
+            double low = data[row][2];
             if (high != -1.0E20D) {
                 this.maxValue = Math.max(this.maxValue, high);
             }
@@ -111,23 +111,23 @@ public class LineIndicator extends BaseIndicator {
         for(end = start; end < i && data[end][0] != -1.0E20D; ++end) {
         }
 
-        // Since end never passes i, sc is end - start. With start 2, 10 visible rows and column 0
-        // missing at row 6, sc is 4.
-        int sc = Math.min(Math.min(this.count, length), end) - start;
-        if (sc == 0) {
+        // Since end never passes i, pointCount is end - start. With start 2, 10 visible rows and
+        // column 0 missing at row 6, pointCount is 4.
+        int pointCount = Math.min(Math.min(this.count, length), end) - start;
+        if (pointCount == 0) {
             return;
         }
 
-        Point[] points = new Point[sc];
+        Point[] points = new Point[pointCount];
 
-        for(int j = 0; j < sc; ++j) {
+        for(int j = 0; j < pointCount; ++j) {
             points[j] = new Point(this.getXAt(j + start), this.valueToY(data[j + start][1]));
         }
 
         Path path = new Path();
         path.moveTo((float)points[0].x, (float)points[0].y);
 
-        for(i = 0; i < sc; ++i) {
+        for(i = 0; i < pointCount; ++i) {
             path.lineTo((float)points[i].x, (float)points[i].x);
         }
 
@@ -141,16 +141,16 @@ public class LineIndicator extends BaseIndicator {
         // the stroke.
         this.paint.setStrokeWidth(lineWidth);
         CanvasUtils.drawLine(canvas, this.visibleRange, points, this.indicatorPath, this.paint);
-        Point[] lowPoints = new Point[sc];
+        Point[] lowPoints = new Point[pointCount];
 
-        for(i = 0; i < sc; ++i) {
+        for(i = 0; i < pointCount; ++i) {
             lowPoints[i] = new Point(this.getXAt(i + start), this.valueToY(data[i + start][2]));
         }
 
         path = new Path();
         path.moveTo((float)lowPoints[0].x, (float)lowPoints[0].y);
 
-        for(i = 0; i < sc; ++i) {
+        for(i = 0; i < pointCount; ++i) {
             path.lineTo((float)lowPoints[i].x, (float)lowPoints[i].x);
         }
 
@@ -163,11 +163,11 @@ public class LineIndicator extends BaseIndicator {
         this.indicatorPath.reset();
         this.indicatorPath.moveTo((float)points[0].x, (float)points[0].y);
 
-        for(i = 0; i < sc; ++i) {
+        for(i = 0; i < pointCount; ++i) {
             this.indicatorPath.lineTo((float)points[i].x, (float)points[i].y);
         }
 
-        for(i = sc - 1; i >= 0; --i) {
+        for(i = pointCount - 1; i >= 0; --i) {
             this.indicatorPath.lineTo((float)lowPoints[i].x, (float)lowPoints[i].y);
         }
 
