@@ -69,8 +69,8 @@ public class CandleIndicator extends BaseIndicator {
             }
         }
 
-        // At least two positions must remain from firstValid (firstValid ≤ length - 2), or nothing is
-        // produced.
+        // At least two positions must remain from firstValid (firstValid ≤ length - 2), or nothing
+        // is produced.
         if (firstValid < 0 || firstValid > length - 2) {
             return;
         }
@@ -89,7 +89,8 @@ public class CandleIndicator extends BaseIndicator {
 
         for(i = firstValid; i < length; ++i) {
             if (units[i].values[3] == -1.0E20D) {
-                // Processing stops at the first missing close after firstValid; later data is ignored.
+                // Processing stops at the first missing close after firstValid; later data is
+                // ignored.
                 break;
             }
 
