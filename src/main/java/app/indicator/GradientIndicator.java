@@ -154,7 +154,7 @@ public class GradientIndicator extends BaseIndicator
 			else
 				baseY = visibleRange.bottom-visibleRange.height/2-1;
 		}
-		int count2 = Math.min(count, count) - startAt;
+		int pointCount = Math.min(count, count) - startAt;
 
 		// Colors switch at the baseline
 		float[] colorPos = {
@@ -210,7 +210,7 @@ public class GradientIndicator extends BaseIndicator
 				paint.setStrokeWidth(2);
 				indicatorPath.moveTo((float) points[0].x,  (float) points[0].y);
 				
-				for(int i = 1; i < count2; i++)
+				for(int i = 1; i < pointCount; i++)
 					indicatorPath.quadTo((float) points[i - 1].x, (float) points[i - 1].y,  (float) points[i].x, (float) points[i].y);
 				
 				// When maxPoints - startAt is 1, a 1-pixel segment is added so a single point
@@ -235,7 +235,7 @@ public class GradientIndicator extends BaseIndicator
 		beginLineDraw();
 		indicatorPath.moveTo((float) points[0].x, (float) points[0].y);
 		
-		for(int i = 1; i < count2; i++)
+		for(int i = 1; i < pointCount; i++)
 			indicatorPath.quadTo((float) points[i - 1].x, (float) points[i - 1].y, (float) points[i].x, (float) points[i].y);
 
 		if(count - startAt == 1)
