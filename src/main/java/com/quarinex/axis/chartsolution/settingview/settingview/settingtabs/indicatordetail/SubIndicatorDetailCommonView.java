@@ -3,6 +3,7 @@ package com.quarinex.axis.chartsolution.settingview.settingview.settingtabs.indi
 import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.Typeface;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -52,12 +53,12 @@ public class SubIndicatorDetailCommonView extends ScrollView implements AxButton
         this.appearances = null;
         this.rootConfig = null;
         this.rootConfig = ChartSettings.getInstance().getIndicatorSetting();
-        setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         setVerticalScrollBarEnabled(false);
         setHorizontalScrollBarEnabled(false);
-        LinearLayout.LayoutParams viewLayout = new LinearLayout.LayoutParams(-1, 1350, 1.0f);
+        LinearLayout.LayoutParams viewLayout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1350, 1.0f);
         this.contentLayout = new LinearLayout(getContext());
-        this.contentLayout.setOrientation(1);
+        this.contentLayout.setOrientation(LinearLayout.VERTICAL);
         this.contentLayout.setLayoutParams(viewLayout);
         addView(this.contentLayout);
         this.pageLayout = new FrameLayout(getContext());
@@ -94,7 +95,7 @@ public class SubIndicatorDetailCommonView extends ScrollView implements AxButton
             // Entry 0 titles the variable section and entry 1 the appearance section.
             titleBar.setTitleText(titleList.get(0));
             titleBar.setTitleTextSize(ScreenScaler.dpToPx(titleTextSize));
-            titleBar.setTitleGravity(19);
+            titleBar.setTitleGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
             titleBar.setTitleTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
             titleBar.setTitleTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
             titleBar.setGubn(AxResettableTitle.DEFAULT_GUBN);
@@ -155,7 +156,7 @@ public class SubIndicatorDetailCommonView extends ScrollView implements AxButton
             AxResettableTitle display = new AxResettableTitle(getContext());
             display.setTitleText(titleList.get(1));
             display.setTitleTextSize(ScreenScaler.dpToPx(titleTextSize));
-            display.setTitleGravity(19);
+            display.setTitleGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
             display.setTitleTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
             display.setTitleTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
             display.setGubn(AxResettableTitle.GUBN_1);
@@ -210,7 +211,7 @@ public class SubIndicatorDetailCommonView extends ScrollView implements AxButton
                     titleView.setText(name);
                     titleView.setTextSize(ScreenScaler.dpToPx(14.0f));
                     titleView.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
-                    titleView.setGravity(19);
+                    titleView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
                     this.pageLayout.addView(titleView);
                     AppUtils.placeView(titleView, 60, yOffset3, 170, 60);
                     AxColorSettingButton colorBtn = new AxColorSettingButton(getContext());
