@@ -103,7 +103,7 @@ public class SubIndicatorDetailCommonView extends ScrollView implements AxButton
             this.pageLayout.addView(titleBar);
             AppUtils.placeView(titleBar, 0, 0, 640, 60);
             // Sliders start 90 below the 60-high title and are spaced 80 apart.
-            int yOffset2 = 90;
+            int sliderY = 90;
             int si = 0;
             while (si < this.variables.size() + signalCount) {
                 // Listed variables come first. When hasSignal is set, one extra slider follows,
@@ -139,12 +139,12 @@ public class SubIndicatorDetailCommonView extends ScrollView implements AxButton
                 slider.setIndex(si);
                 slider.setOnSetSliderValueListener(this);
                 this.pageLayout.addView(slider);
-                AppUtils.placeView(slider, 15, yOffset2, 610, 74);
+                AppUtils.placeView(slider, 15, sliderY, 610, 74);
                 this.sliderList.add(slider);
-                yOffset2 += 80;
+                sliderY += 80;
                 si++;
             }
-            yOffset = yOffset2;
+            yOffset = sliderY;
         }
         if (data.get("appearance") != null) {
             this.appearances = (ArrayList) data.get("appearance");
@@ -164,7 +164,7 @@ public class SubIndicatorDetailCommonView extends ScrollView implements AxButton
             this.pageLayout.addView(display);
             AppUtils.placeView(display, 0, yOffset, 640, 60);
             // Appearance rows start 76 below this section's title.
-            int yOffset3 = yOffset + 76;
+            int rowY = yOffset + 76;
             int ai = 0;
             while (ai < this.appearances.size() + signalCount) {
                 HashMap appearance = ai < this.appearances.size() ? (HashMap) this.appearances.get(ai) : null;
@@ -193,7 +193,7 @@ public class SubIndicatorDetailCommonView extends ScrollView implements AxButton
                         }
                     });
                     this.pageLayout.addView(visibleCheck);
-                    AppUtils.placeView(visibleCheck, 16, yOffset3 + 12, 34, 34);
+                    AppUtils.placeView(visibleCheck, 16, rowY + 12, 34, 34);
                 } else {
                     visibleCheck = null;
                 }
@@ -202,9 +202,9 @@ public class SubIndicatorDetailCommonView extends ScrollView implements AxButton
                 // signal row adds nothing to any of them.
                 this.checkBoxes.add(visibleCheck);
                 ArrayList<HashMap<String, String>> colorEntries = appearance.get("colors") != null ? (ArrayList) appearance.get("colors") : null;
-                int colorCount2 = colorEntries != null ? colorEntries.size() : 1;
+                int colorCount = colorEntries != null ? colorEntries.size() : 1;
                 int ci = 0;
-                while (ci < colorCount2) {
+                while (ci < colorCount) {
                     HashMap<String, String> colorEntry = colorEntries != null ? colorEntries.get(ci) : null;
                     String name = (String) (colorEntry != null && colorEntry.get("name") != null ? colorEntry.get("name") : appearance.get("name"));
                     TextView titleView = new TextView(getContext());
@@ -213,30 +213,30 @@ public class SubIndicatorDetailCommonView extends ScrollView implements AxButton
                     titleView.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
                     titleView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
                     this.pageLayout.addView(titleView);
-                    AppUtils.placeView(titleView, 60, yOffset3, 170, 60);
+                    AppUtils.placeView(titleView, 60, rowY, 170, 60);
                     AxColorSettingButton colorBtn = new AxColorSettingButton(getContext());
                     colorBtn.setIndex(colorButtonIndex(ai, ci));
                     colorBtn.setOnSetColorListener(this);
-                    colorBtn.attachPalette(this.pageLayout, yOffset3 + 50);
+                    colorBtn.attachPalette(this.pageLayout, rowY + 50);
                     this.pageLayout.addView(colorBtn);
-                    AppUtils.placeView(colorBtn, 244, yOffset3 + 16, 80, 24);
+                    AppUtils.placeView(colorBtn, 244, rowY + 16, 80, 24);
                     this.colorButtons.add(colorBtn);
-                    yOffset3 += 80;
+                    rowY += 80;
                     ci++;
                 }
-                int colorCount3 = colorCount2 * 80;
-                // Colour lines advanced yOffset3 by 80 each, so this steps back to the row's first
+                int colorLinesHeight = colorCount * 80;
+                // Colour lines advanced rowY by 80 each, so this steps back to the row's first
                 // line. Thickness and dash sit beside that line. With two colours starting at 166,
-                // the loop ends at 326, yOffset4 is 166 and the next row starts at 326.
-                int yOffset4 = yOffset3 - colorCount3;
+                // the loop ends at 326, rowTop is 166 and the next row starts at 326.
+                int rowTop = rowY - colorLinesHeight;
                 boolean hideThickness = appearance.get("hideThickness") != null ? ((Boolean) appearance.get("hideThickness")).booleanValue() : false;
                 AxThicknessSelectBox thicknessBox = new AxThicknessSelectBox(getContext());
                 if (!hideThickness) {
                     thicknessBox.setIndex(ai);
                     thicknessBox.setOnSetSelectIndexListener(this);
-                    thicknessBox.attachDropDown(this.pageLayout, 342, yOffset4 + 53);
+                    thicknessBox.attachDropDown(this.pageLayout, 342, rowTop + 53);
                     this.pageLayout.addView(thicknessBox);
-                    AppUtils.placeView(thicknessBox, 342, yOffset4 + 3, 136, 50);
+                    AppUtils.placeView(thicknessBox, 342, rowTop + 3, 136, 50);
                 } else {
                     thicknessBox = null;
                 }
@@ -253,14 +253,14 @@ public class SubIndicatorDetailCommonView extends ScrollView implements AxButton
                         detailSettings = (HashMap) ChartSettings.getInstance().getNestedValue(this.rootConfig, new String[]{"IndicatorSub", this.indicatorKey});
                     }
                     ArrayList<String> dashItems = (ArrayList) ChartSettings.getInstance().getNestedValue(detailSettings, new String[]{"AppearanceSetting", "LineOptions", "LineValues"});
-                    dashDropDown.attachItems(dashItems, this.pageLayout, 486, yOffset4 + 53);
+                    dashDropDown.attachItems(dashItems, this.pageLayout, 486, rowTop + 53);
                     this.pageLayout.addView(dashDropDown);
-                    AppUtils.placeView(dashDropDown, 486, yOffset4 + 3, 136, 50);
+                    AppUtils.placeView(dashDropDown, 486, rowTop + 3, 136, 50);
                 } else {
                     dashDropDown = null;
                 }
                 this.dropDownLists.add(dashDropDown);
-                yOffset3 = yOffset4 + colorCount3;
+                rowY = rowTop + colorLinesHeight;
                 ai++;
             }
         }
@@ -335,8 +335,8 @@ public class SubIndicatorDetailCommonView extends ScrollView implements AxButton
             LineOptions working = this.workingSettings.get(i);
             applySettings(working, i);
         }
-        for (int i2 = 0; i2 < count; i2++) {
-            saveSettings(i2);
+        for (int i = 0; i < count; i++) {
+            saveSettings(i);
         }
     }
 
@@ -446,18 +446,18 @@ public class SubIndicatorDetailCommonView extends ScrollView implements AxButton
         if (setting.colors != null || setting.defaultColors != null) {
             // Kept across color slots: a slot without its own button reuses the last one found
             AxColorSettingButton activeBtn = null;
-            ArrayList<HashMap<String, String>> colorEntries2 = null;
-            int colorCount2 = 1;
+            ArrayList<HashMap<String, String>> colorEntries = null;
+            int colorCount = 1;
             if (this.appearances.size() > index) {
                 if (((HashMap) this.appearances.get(index)).get("colors") != null) {
-                    colorEntries2 = (ArrayList) ((HashMap) this.appearances.get(index)).get("colors");
+                    colorEntries = (ArrayList) ((HashMap) this.appearances.get(index)).get("colors");
                 }
-                if (colorEntries2 != null) {
-                    colorCount2 = colorEntries2.size();
+                if (colorEntries != null) {
+                    colorCount = colorEntries.size();
                 }
             }
             ArrayList<String> colors = ThemeManager.getInstance().mergeValues(setting.defaultColors, setting.colors);
-            for (int ci = 0; ci < colorCount2; ci++) {
+            for (int ci = 0; ci < colorCount; ci++) {
                 for (int bi = 0; this.colorButtons.size() > bi; bi++) {
                     if (this.colorButtons.get(bi).getIndex() == colorButtonIndex(index, ci)) {
                         activeBtn = this.colorButtons.get(bi);
