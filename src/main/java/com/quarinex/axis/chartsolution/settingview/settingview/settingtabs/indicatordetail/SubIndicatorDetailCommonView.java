@@ -332,8 +332,7 @@ public class SubIndicatorDetailCommonView extends ScrollView implements AxButton
         // All controls are reset from the snapshots first. The second pass then writes each row
         // back through saveSettings.
         for (int i = 0; i < count; i++) {
-            LineOptions working = this.workingSettings.get(i);
-            applySettings(working, i);
+            applySettings(this.workingSettings.get(i), i);
         }
         for (int i = 0; i < count; i++) {
             saveSettings(i);
@@ -344,8 +343,7 @@ public class SubIndicatorDetailCommonView extends ScrollView implements AxButton
         // Sliders return to their loaded values, and each value is then pushed to the channel.
         setIndexWithIndexArray(this.initialSliderValues);
         for (int i = 0; i < this.sliderList.size(); i++) {
-            AxButtonSlider slider = this.sliderList.get(i);
-            saveSliderValue(slider);
+            saveSliderValue(this.sliderList.get(i));
         }
     }
 
@@ -425,8 +423,7 @@ public class SubIndicatorDetailCommonView extends ScrollView implements AxButton
                     targetButton = this.colorButtons.get(bi);
                 }
             }
-            String color = targetButton.getColor();
-            colorValues.add(color);
+            colorValues.add(targetButton.getColor());
         }
         setObj.colors = colorValues;
         AxChartSetting.getInstance().chartChannel.setChartDataObject(indicatorSettingKey, setObj);
@@ -439,8 +436,7 @@ public class SubIndicatorDetailCommonView extends ScrollView implements AxButton
         if (this.checkBoxes.size() > 0) {
             AxCheckBox checkBox = this.checkBoxes.get(index);
             if (checkBox != null) {
-                boolean visible = setting.visible;
-                checkBox.setChosen(visible);
+                checkBox.setChosen(setting.visible);
             }
         }
         if (setting.colors != null || setting.defaultColors != null) {
@@ -464,8 +460,7 @@ public class SubIndicatorDetailCommonView extends ScrollView implements AxButton
                     }
                 }
                 if (activeBtn != null) {
-                    String color = colors.get(ci);
-                    activeBtn.setColor(color);
+                    activeBtn.setColor(colors.get(ci));
                 }
             }
         }
@@ -493,8 +488,7 @@ public class SubIndicatorDetailCommonView extends ScrollView implements AxButton
 
     @Override
     public void onSliderValueChanged(int i) {
-        AxButtonSlider slider = this.sliderList.get(i);
-        saveSliderValue(slider);
+        saveSliderValue(this.sliderList.get(i));
     }
 
     @Override
@@ -520,8 +514,7 @@ public class SubIndicatorDetailCommonView extends ScrollView implements AxButton
     public void onColorChanged(int index) {
         // Color buttons carry the encoded index, so it is turned back into the row index that
         // saveSettings expects.
-        int signalIndex = toSettingIndex(index);
-        saveSettings(signalIndex);
+        saveSettings(toSettingIndex(index));
     }
 
     @Override
