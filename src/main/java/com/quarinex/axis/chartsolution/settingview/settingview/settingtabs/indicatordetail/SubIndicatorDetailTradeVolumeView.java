@@ -64,10 +64,10 @@ public class SubIndicatorDetailTradeVolumeView extends SubIndicatorDetailCommonV
      * Live variable values sent to the chart; slider i writes entry i, so the list needs at least
      * as many entries as there are sliders.
      */
-    public ArrayList<Number> sliderValues4;
+    public ArrayList<Number> variableValues;
     /**
      * Separate list holding the variable values from load, used by restoreSliderValues, so slider
-     * edits to sliderValues4 do not change it.
+     * edits to variableValues do not change it.
      */
     public ArrayList<Number> previousValues;
 
@@ -276,7 +276,7 @@ public class SubIndicatorDetailTradeVolumeView extends SubIndicatorDetailCommonV
     @Override
     public void restoreSliderValues() {
         setIndexWithIndexArray(this.previousValues);
-        // Each slider's current value is written into sliderValues4 and the list is sent again.
+        // Each slider's current value is written into variableValues and the list is sent again.
         for (int i = 0; i < sliderList.size(); ++i) {
             saveSliderValue(sliderList.get(i));
         }
@@ -290,16 +290,16 @@ public class SubIndicatorDetailTradeVolumeView extends SubIndicatorDetailCommonV
         if (AxChartSetting.getInstance().chartChannel == null) {
             return;
         }
-        if (this.sliderValues4 == null) {
+        if (this.variableValues == null) {
             return;
         }
 
-        // The slider index set in addVariableSection is its position in sliderValues4.
+        // The slider index set in addVariableSection is its position in variableValues.
         int index = sliderButton.getIndex();
         Integer newValue = sliderButton.getSliderValue();
-        this.sliderValues4.set(index, newValue);
+        this.variableValues.set(index, newValue);
         // The whole list is sent on every change, not just the changed entry.
-        AxChartSetting.getInstance().chartChannel.setChartValues(this.indicatorKey, this.sliderValues4);
+        AxChartSetting.getInstance().chartChannel.setChartValues(this.indicatorKey, this.variableValues);
     }
 
     @Override
@@ -753,12 +753,12 @@ public class SubIndicatorDetailTradeVolumeView extends SubIndicatorDetailCommonV
         }
 
         // 변수 설정값
-        sliderValues4 = AxChartSetting.getInstance().chartChannel.getChartDataValues("SUB_VOLUME");
+        variableValues = AxChartSetting.getInstance().chartChannel.getChartDataValues("SUB_VOLUME");
         // previousValues is only built when the chart returns values; the moving-average count
         // below is its size.
-        if (sliderValues4 != null) {
+        if (variableValues != null) {
             previousValues = new ArrayList<>();
-            previousValues.addAll(this.sliderValues4);
+            previousValues.addAll(this.variableValues);
         }
 
         // MA count
@@ -773,7 +773,7 @@ public class SubIndicatorDetailTradeVolumeView extends SubIndicatorDetailCommonV
         // Copy taken before any control edits volumeSeries, so resets return to the loaded state.
         backupSeries = new LineOptions(volumeSeries);
         // Runs after addVariableSection so the sliders exist.
-        setIndexWithIndexArray(sliderValues4);
+        setIndexWithIndexArray(variableValues);
 
         // Two calls: MODE_VOLUME for the option radio, MODE_MA for the line type and colors.
         syncControlsFromSeries(volumeSeries, MODE_VOLUME);
