@@ -181,7 +181,7 @@ public class SubIndicatorDetailTradeVolumeView extends SubIndicatorDetailCommonV
     public void syncControlsFromSeries(LineOptions series, int mode) {
         // 설정 창 컨트롤 처리
         // 값 적용 대상에 따라 분기
-        if (mode == 0) {
+        if (mode == MODE_VOLUME) {
             // Units digit 5 means the second volume option; every other value selects the first.
             if (series.optionIndex % 10 == 5) {
                 volumeOptionGroup.setSelectedIndex(1);
@@ -236,9 +236,9 @@ public class SubIndicatorDetailTradeVolumeView extends SubIndicatorDetailCommonV
     public void onReset(int gubn) {
         // gubn values come from the section titles: 0 volume option, 1 line type and colors, 2
         // variables, 3 appearance. 2 and any unknown value restore the sliders.
-        if (gubn == 0) {
+        if (gubn == MODE_VOLUME) {
             resetToSeries(this.MODE_VOLUME);
-        } else if (gubn == 1) {
+        } else if (gubn == MODE_MA) {
             resetToSeries(this.MODE_MA);
         } else if (gubn == 3) {
             restoreControls();
