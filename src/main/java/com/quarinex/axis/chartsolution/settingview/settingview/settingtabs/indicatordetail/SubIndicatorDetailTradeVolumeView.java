@@ -308,14 +308,12 @@ public class SubIndicatorDetailTradeVolumeView extends SubIndicatorDetailCommonV
         // Group id 1 is the volume option group and 2 the line type group, as set in
         // addVolumeSection and addLineTypeSection; only the volume option group changes the title.
         if (radioButton.getButtonGroup().getGroupId() != -1) {
-            int index = radioButton.getButtonGroup().getGroupId();
-            int styleIndex;
+            int groupId = radioButton.getButtonGroup().getGroupId();
             // 거래대금 옵션 그룹이면 제목 변경 알림
-            if (index == 1) {
+            if (groupId == 1) {
                 if (radioButton.getButtonGroup().getSelectedIndex() != 0) {
-                    styleIndex = 1;
                     if (this.titleChangeListener != null)
-                        this.titleChangeListener.onTitleChanged(volumeOptions.get(styleIndex));
+                        this.titleChangeListener.onTitleChanged(volumeOptions.get(1));
                 } else {
                     if (this.titleChangeListener != null)
                         this.titleChangeListener.onTitleChanged(volumeOptions.get(0));
