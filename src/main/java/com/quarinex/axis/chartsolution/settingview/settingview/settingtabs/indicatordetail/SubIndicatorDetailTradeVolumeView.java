@@ -349,18 +349,18 @@ public class SubIndicatorDetailTradeVolumeView extends SubIndicatorDetailCommonV
         AxDropDownList dropDownList = dropDownLists.get(index);
 
         // An empty list, not null, means solid; applySettings treats both null and empty as solid.
-        ArrayList<Float> dahsList = new ArrayList<>();
+        ArrayList<Float> dashList = new ArrayList<>();
 
         // 선종류가 점선, 실선에 따라
         if (dropDownList.getSelectedIndex() != 0) {
             // Any drop-down choice other than the first gives the fixed 2,2,2,2 dash pattern.
-            dahsList.add(2.0f);
-            dahsList.add(2.0f);
-            dahsList.add(2.0f);
-            dahsList.add(2.0f);
+            dashList.add(2.0f);
+            dashList.add(2.0f);
+            dashList.add(2.0f);
+            dashList.add(2.0f);
         }
 
-        series.dashPattern = dahsList;
+        series.dashPattern = dashList;
         AxChartSetting.getInstance().chartChannel.setChartDataObject(this.maKeyPrefix + "+" + (index+1), series);
     }
 
@@ -706,19 +706,19 @@ public class SubIndicatorDetailTradeVolumeView extends SubIndicatorDetailCommonV
             AppUtils.placeView(colorSettingButton, 244, lastY + 16, 80, 24);
             colorButtons.add(colorSettingButton);
 
-            AxThicknessSelectBox thickcnessSelectBox = new AxThicknessSelectBox(getContext());
-            thickcnessSelectBox.setIndex(i);
-            thickcnessSelectBox.setOnSetSelectIndexListener(this);
-            thickcnessSelectBox.attachDropDown(pageLayout, 342, lastY + 53);
-            pageLayout.addView(thickcnessSelectBox);
-            AppUtils.placeView(thickcnessSelectBox, 342, lastY + 3, 136, 50);
-            thicknessBoxes.add(thickcnessSelectBox);
+            AxThicknessSelectBox thicknessSelectBox = new AxThicknessSelectBox(getContext());
+            thicknessSelectBox.setIndex(i);
+            thicknessSelectBox.setOnSetSelectIndexListener(this);
+            thicknessSelectBox.attachDropDown(pageLayout, 342, lastY + 53);
+            pageLayout.addView(thicknessSelectBox);
+            AppUtils.placeView(thicknessSelectBox, 342, lastY + 3, 136, 50);
+            thicknessBoxes.add(thicknessSelectBox);
 
-            ArrayList<String> mList = (ArrayList<String>) ChartSettings.getInstance().getNestedValue(settingsMap, new String[]{"IndicatorSub", "SUB_VOLUME", "AppearanceSetting", "LineOptions", "LineValues"});
+            ArrayList<String> lineValues = (ArrayList<String>) ChartSettings.getInstance().getNestedValue(settingsMap, new String[]{"IndicatorSub", "SUB_VOLUME", "AppearanceSetting", "LineOptions", "LineValues"});
             AxDropDownList dropDownList = new AxDropDownList(getContext());
             dropDownList.setIndex(i);
             dropDownList.setOnSetSelectIndexListener(this);
-            dropDownList.attachItems(mList, pageLayout, 486, lastY + 53);
+            dropDownList.attachItems(lineValues, pageLayout, 486, lastY + 53);
             pageLayout.addView(dropDownList);
             AppUtils.placeView(dropDownList, 486, lastY + 3, 136, 50);
             dropDownLists.add(dropDownList);
