@@ -786,8 +786,7 @@ public class SubIndicatorDetailTradeVolumeView extends SubIndicatorDetailCommonV
             // One moving-average line per variable value, keyed from 1; each gets a separate
             // backup copy before its row controls are filled.
             LineOptions series = AxChartSetting.getInstance().chartChannel.getChartDataObject(buildMaKey("SUB_VOLUME_MA", i));
-            LineOptions seriesBackup = new LineOptions(series);
-            maSeriesBackup.add(seriesBackup);
+            maSeriesBackup.add(new LineOptions(series));
             maSeries.add(series);
             applySettings(series, i);
         }
