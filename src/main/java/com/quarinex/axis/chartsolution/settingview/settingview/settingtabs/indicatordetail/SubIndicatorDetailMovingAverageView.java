@@ -279,9 +279,9 @@ public class SubIndicatorDetailMovingAverageView extends SubIndicatorDetailCommo
 
             // Value over display scale, truncated, e.g. 30 with scale 4 gives position 7. The
             // label shows the raw value.
-            double index = indexArray.get(i).floatValue() / axButtonSlider_.getDisplayScale();
+            double sliderPosition = indexArray.get(i).floatValue() / axButtonSlider_.getDisplayScale();
 
-            axButtonSlider_.setSliderValue((int)index);
+            axButtonSlider_.setSliderValue((int)sliderPosition);
 
 
             valueLabels.get(i).setText(String.format("%s %d", valueLabelTexts.get(0), indexArray.get(i).intValue()));
@@ -337,15 +337,15 @@ public class SubIndicatorDetailMovingAverageView extends SubIndicatorDetailCommo
             checkBoxes.add(axCheckBox);
 
             Number sliderValue = sliderValues.get(i);
-            TextView temp = new TextView(getContext());
-            temp.setText(String.format("%s %d", valueLabelTexts.get(0), sliderValue.intValue()));
-            temp.setTextSize(ScreenScaler.dpToPx(28.0f));
-            temp.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
-            temp.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
-            pageLayout.addView(temp);
-            AppUtils.placeView(temp,60, ofsY, 170, 60);
+            TextView valueLabel = new TextView(getContext());
+            valueLabel.setText(String.format("%s %d", valueLabelTexts.get(0), sliderValue.intValue()));
+            valueLabel.setTextSize(ScreenScaler.dpToPx(28.0f));
+            valueLabel.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
+            valueLabel.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
+            pageLayout.addView(valueLabel);
+            AppUtils.placeView(valueLabel,60, ofsY, 170, 60);
 
-            valueLabels.add(temp);
+            valueLabels.add(valueLabel);
 
             AxColorSettingButton axColorSettingButton = new AxColorSettingButton(getContext());
             axColorSettingButton.setIndex(i);
