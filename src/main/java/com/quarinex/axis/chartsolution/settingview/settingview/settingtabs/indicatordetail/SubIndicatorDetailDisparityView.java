@@ -186,10 +186,10 @@ public class SubIndicatorDetailDisparityView extends SubIndicatorDetailCommonVie
 
         AxColorSettingButton axColorSettingButton_ = colorButtons.get(key_index);
 
-        ArrayList<String> temp_color = new ArrayList<>();
-        temp_color.add(axColorSettingButton_.getColor());
+        ArrayList<String> colorValues = new ArrayList<>();
+        colorValues.add(axColorSettingButton_.getColor());
 
-        opt.colors = temp_color;
+        opt.colors = colorValues;
 
         AxThicknessSelectBox axThicknessSelectBox_ = thicknessBoxes.get(key_index);
 
@@ -199,18 +199,18 @@ public class SubIndicatorDetailDisparityView extends SubIndicatorDetailCommonVie
 
         AxDropDownList axDropDownList_ = dropDownLists.get(key_index);
 
-        ArrayList<Float> temp_dash = new ArrayList<>();
+        ArrayList<Float> pattern = new ArrayList<>();
 
         // Item 0 is a solid line, stored as an empty pattern. Any other item stores four 2.0
         // entries, which applySettings reads back as item 1.
         if (axDropDownList_.getSelectedIndex() != 0) {
-            temp_dash.add(2.0f);
-            temp_dash.add(2.0f);
-            temp_dash.add(2.0f);
-            temp_dash.add(2.0f);
+            pattern.add(2.0f);
+            pattern.add(2.0f);
+            pattern.add(2.0f);
+            pattern.add(2.0f);
         }
 
-        opt.dashPattern = temp_dash;
+        opt.dashPattern = pattern;
 
         // The label is always cleared on save.
         opt.label = "";

@@ -191,10 +191,10 @@ public class SubIndicatorDetailMovingAverageView extends SubIndicatorDetailCommo
 
         AxColorSettingButton axColorSettingButton_ = colorButtons.get(key_index);
 
-        ArrayList<String> temp_color = new ArrayList<>();
-        temp_color.add(axColorSettingButton_.getColor());
+        ArrayList<String> colorValues = new ArrayList<>();
+        colorValues.add(axColorSettingButton_.getColor());
 
-        opt.colors = temp_color;
+        opt.colors = colorValues;
 
         AxThicknessSelectBox axThicknessSelectBox_ = thicknessBoxes.get(key_index);
 
@@ -203,18 +203,18 @@ public class SubIndicatorDetailMovingAverageView extends SubIndicatorDetailCommo
 
         AxDropDownList axDropDownList_ = dropDownLists.get(key_index);
 
-        ArrayList<Float> temp_dash = new ArrayList<>();
+        ArrayList<Float> pattern = new ArrayList<>();
 
         // Any non-zero item stores four 2.0 entries. An empty list means a solid line, and
         // applySettings maps any non-empty pattern to item 1.
         if (axDropDownList_.getSelectedIndex() != 0) {
-            temp_dash.add(2.0f);
-            temp_dash.add(2.0f);
-            temp_dash.add(2.0f);
-            temp_dash.add(2.0f);
+            pattern.add(2.0f);
+            pattern.add(2.0f);
+            pattern.add(2.0f);
+            pattern.add(2.0f);
         }
 
-        opt.dashPattern = temp_dash;
+        opt.dashPattern = pattern;
 
 
         AxChartSetting.getInstance().chartChannel.setChartDataObject(buildKey(indicatorKey,key_index), opt);
