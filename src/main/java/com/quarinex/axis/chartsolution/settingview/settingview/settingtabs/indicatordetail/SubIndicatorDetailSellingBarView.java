@@ -168,8 +168,7 @@ public class SubIndicatorDetailSellingBarView extends SubIndicatorDetailCommonVi
         ArrayList<String> colorStrings = new ArrayList<String>();
         for(int i=0; i<colorButtons.size(); i++)
         {
-            AxColorSettingButton colorSettingButton = colorButtons.get(i);
-            colorStrings.add(colorSettingButton.getColor());
+            colorStrings.add(colorButtons.get(i).getColor());
         }
 
         // Replaces the colour list with one entry per button, in button order.
@@ -177,8 +176,7 @@ public class SubIndicatorDetailSellingBarView extends SubIndicatorDetailCommonVi
 
         // Radio index 1..3 maps to the same mode number. Index 0 or any other value, such as no
         // selection, becomes MODE_NONE. This mirrors the switch in applyLineOptions.
-        int _index = radioGroup.getSelectedIndex();
-        switch(_index)
+        switch(radioGroup.getSelectedIndex())
         {
             case 1:
                 currentOptions.optionIndex = MODE_ONE;
@@ -221,8 +219,7 @@ public class SubIndicatorDetailSellingBarView extends SubIndicatorDetailCommonVi
         titleView.setTitleTextSize(ScreenScaler.dpToPx(28.0F));
         titleView.setTitleGravity(Gravity.CENTER_VERTICAL|Gravity.LEFT);
 
-        Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF");
-        titleView.setTitleTypeface(typeface);
+        titleView.setTitleTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
 
         int themeColor = ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", "");
         titleView.setTitleTextColor(themeColor);
@@ -259,8 +256,7 @@ public class SubIndicatorDetailSellingBarView extends SubIndicatorDetailCommonVi
             AxColorSettingButton colorSettingButton = new AxColorSettingButton(getContext());
             colorSettingButton.setIndex(i);
             colorSettingButton.setOnSetColorListener(this);
-            int colorSectionY = startPoint + 50;
-            colorSettingButton.attachPalette(pageLayout, colorSectionY);
+            colorSettingButton.attachPalette(pageLayout, startPoint + 50);
 
             pageLayout.addView(colorSettingButton);
             AppUtils.placeView(colorSettingButton, 244, startPoint + 16, 80, 24);
@@ -281,11 +277,9 @@ public class SubIndicatorDetailSellingBarView extends SubIndicatorDetailCommonVi
         titleView.setTitleTextSize(ScreenScaler.dpToPx(28.0F));
         titleView.setTitleGravity(Gravity.CENTER_VERTICAL|Gravity.LEFT);
 
-        Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF");
-        titleView.setTitleTypeface(typeface);
+        titleView.setTitleTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
 
-        int themeColor = ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", "");
-        titleView.setTitleTextColor(themeColor);
+        titleView.setTitleTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
 
         titleView.setGubn(AxResettableTitle.GUBN_20);
         titleView.setOnResetListener(this);
@@ -332,11 +326,9 @@ public class SubIndicatorDetailSellingBarView extends SubIndicatorDetailCommonVi
         titleView.setTitleTextSize(ScreenScaler.dpToPx(28.0F));
         titleView.setTitleGravity(Gravity.CENTER_VERTICAL|Gravity.LEFT);
 
-        Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF");
-        titleView.setTitleTypeface(typeface);
+        titleView.setTitleTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
 
-        int themeColor = ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", "");
-        titleView.setTitleTextColor(themeColor);
+        titleView.setTitleTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
 
         titleView.setGubn(AxResettableTitle.DEFAULT_GUBN);
         titleView.setOnResetListener(this);
@@ -408,8 +400,7 @@ public class SubIndicatorDetailSellingBarView extends SubIndicatorDetailCommonVi
         if(gubn == 0 || gubn == 2)
         {
             // Radio 설정
-            int currentOptionIndex = options.optionIndex;
-            switch(currentOptionIndex)
+            switch(options.optionIndex)
             {
                 case 1:
                     radioGroup.setSelectedIndex(1);
