@@ -71,7 +71,7 @@ public class SubIndicatorDetailSellingBarView extends SubIndicatorDetailCommonVi
     //-------------------------------------------------------------------------------
     // 현재 Slider Value값을 차트채널에 적용한다.
     @Override
-    public void onSliderValueChanged(int value)
+    public void onSliderValueChanged(int index)
     {	
     	// Without a chart channel nothing is pushed, and currentValues is left unchanged.
     	if(AxChartSetting.getInstance().chartChannel == null) return;
