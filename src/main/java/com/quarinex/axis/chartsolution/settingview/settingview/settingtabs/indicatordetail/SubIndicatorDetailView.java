@@ -177,14 +177,14 @@ public class SubIndicatorDetailView extends FrameLayout implements SubIndicatorD
 		ArrayList<String> overlayAppearanceTitles = null;
 
 		//지표이름찾기
-		String oKey = String.valueOf(AxChartSetting.getOverlayTitle(key));
+		String overlayTitle = String.valueOf(AxChartSetting.getOverlayTitle(key));
 
 		// The overlay title lookup decides the branch. String.valueOf turns a null lookup result
 		// into the text "null", so any key without an overlay title is treated as a sub-indicator.
 		// Only the title lists of the chosen branch are filled and the other pair stays null, so
 		// an OVERRAY_ branch reached through the sub path, or a SUB_ branch reached through the
 		// overlay path, throws NullPointerException on its first get.
-		if(oKey.equals("null")) //오버레이, 보조지표 구분
+		if(overlayTitle.equals("null")) //오버레이, 보조지표 구분
 		{
 			// Sub-indicator titles are read from IndicatorSub, then the key, then
 			// VariablesSetting/VariableTitleTexts and AppearanceSetting/OptionTitleTexts.
