@@ -120,7 +120,7 @@ public class SubIndicatorDetailView extends FrameLayout implements SubIndicatorD
 	  	titleView.setVisibility(View.VISIBLE);
 	  	titleView.setText("");
 	  	titleView.setBackgroundDrawable(ResourceManager.getInstance().getDrawable("bg_title"));
-	  	titleView.setTextSize(ScreenScaler.dpToPx(28));
+	  	titleView.setTextSize(ScreenScaler.dpToPx(titleTextSize));
 	  	titleView.setGravity(Gravity.CENTER);
 	  	// This throws at runtime if font/ARIAL.TTF is missing from the assets. A new Typeface is
 	  	// created on every construction.
@@ -154,8 +154,7 @@ public class SubIndicatorDetailView extends FrameLayout implements SubIndicatorD
 	}
 
 	/**
-	 * This matches the 28 passed in initTitleBar, but that call uses its own literal, so changing
-	 * this constant does not change the title size.
+	 * The title's text size, passed in initTitleBar.
 	 */
 	public static final int titleTextSize = 28;
 
