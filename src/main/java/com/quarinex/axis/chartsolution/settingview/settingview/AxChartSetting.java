@@ -171,7 +171,7 @@ public class AxChartSetting extends FrameLayout implements AxExpandableTable.Tab
 		
 		// Shared layout for every content view: full content width, and the screen height minus
 		// the offset taken by the title and tab row.
-		final LayoutParams lpc = new LayoutParams(
+		final LayoutParams contentViewParams = new LayoutParams(
 				(int)ScreenScaler.dpToFloat(LayoutSizes.CONTENT_WIDTH, true), 
 				viewHeight - (int)ScreenScaler.dpToFloat(LayoutSizes.CONTENT_TOP_OFFSET, false), 
 				Gravity.TOP);
@@ -203,25 +203,25 @@ public class AxChartSetting extends FrameLayout implements AxExpandableTable.Tab
 				if (tabButtonIndex == TAB_KIND_GENERAL) {
 					if (getGeneralSettingView(AxChartSetting.this) == null) {
 						setGeneralSettingView(AxChartSetting.this, new GeneralSettingView(getContext2(AxChartSetting.this), AxChartSetting.this));
-				        getGeneralSettingView(AxChartSetting.this).setLayoutParams(lpc);
+				        getGeneralSettingView(AxChartSetting.this).setLayoutParams(contentViewParams);
 						contentFrame.addView(getGeneralSettingView(AxChartSetting.this));
 					}
 				} else if (tabButtonIndex == TAB_KIND_CHART) {
 					if (getChartSettingView(AxChartSetting.this) == null) {
 						setChartSettingView(AxChartSetting.this, new ChartSettingView(getContext2(AxChartSetting.this), AxChartSetting.this));
-						getChartSettingView(AxChartSetting.this).setLayoutParams(lpc);
+						getChartSettingView(AxChartSetting.this).setLayoutParams(contentViewParams);
 						contentFrame.addView(getChartSettingView(AxChartSetting.this));
 					}
 				} else if (tabButtonIndex == TAB_KIND_INDICATOR) {
 					if (getSubIndicatorView(AxChartSetting.this) == null) {
 						setSubIndicatorView(AxChartSetting.this, new SubIndicatorView(getContext2(AxChartSetting.this), AxChartSetting.this));
-				        getSubIndicatorView(AxChartSetting.this).setLayoutParams(lpc);
+				        getSubIndicatorView(AxChartSetting.this).setLayoutParams(contentViewParams);
 				        contentFrame.addView(getSubIndicatorView(AxChartSetting.this));
 					}
 				} else if (tabButtonIndex == TAB_KIND_SAVED) {
 					if (getSavedChartView(AxChartSetting.this) == null) {
 						setSavedChartView(AxChartSetting.this, new SavedChartView(getContext2(AxChartSetting.this), AxChartSetting.this));
-				        getSavedChartView(AxChartSetting.this).setLayoutParams(lpc);
+				        getSavedChartView(AxChartSetting.this).setLayoutParams(contentViewParams);
 				        contentFrame.addView(getSavedChartView(AxChartSetting.this));
 					}
 				}
@@ -235,8 +235,8 @@ public class AxChartSetting extends FrameLayout implements AxExpandableTable.Tab
 		generalTab.setVisibility(View.VISIBLE);
 		generalTab.setImgName("tab_bg_top");
 		// String.valueOf turns a missing title into the text "null".
-		String tmpString = String.valueOf(ChartSettings.getInstance().getGeneralValue("MainTitle"));
-		generalTab.setTitleText(tmpString);
+		String tabTitle = String.valueOf(ChartSettings.getInstance().getGeneralValue("MainTitle"));
+		generalTab.setTitleText(tabTitle);
 		generalTab.setTitleTextSize(ScreenScaler.dpToPx(TAB_TEXT_SIZE));
 		generalTab.setTitleGravity(Gravity.CENTER);
 		// A separate Typeface is loaded from the asset for each tab and for the title.
@@ -249,8 +249,8 @@ public class AxChartSetting extends FrameLayout implements AxExpandableTable.Tab
 		chartTab = new AxChartSettingTabButton(context);
 		chartTab.setVisibility(View.VISIBLE);
 		chartTab.setImgName("tab_bg_top");
-		tmpString = String.valueOf(ChartSettings.getInstance().getChartSettingValue("MainTitle"));
-		chartTab.setTitleText(tmpString);
+		tabTitle = String.valueOf(ChartSettings.getInstance().getChartSettingValue("MainTitle"));
+		chartTab.setTitleText(tabTitle);
 		chartTab.setTitleTextSize(ScreenScaler.dpToPx(TAB_TEXT_SIZE));
 		chartTab.setTitleGravity(Gravity.CENTER);
 		chartTab.setTitleTypeface(Typeface.createFromAsset(context.getAssets(), "font/ARIAL.TTF"));
@@ -262,8 +262,8 @@ public class AxChartSetting extends FrameLayout implements AxExpandableTable.Tab
 		indicatorTab = new AxChartSettingTabButton(context);
 		indicatorTab.setVisibility(View.VISIBLE);
 		indicatorTab.setImgName("tab_bg_top");
-		tmpString = String.valueOf(ChartSettings.getInstance().getIndicatorValue("MainTitle"));
-		indicatorTab.setTitleText(tmpString);
+		tabTitle = String.valueOf(ChartSettings.getInstance().getIndicatorValue("MainTitle"));
+		indicatorTab.setTitleText(tabTitle);
 		indicatorTab.setTitleTextSize(ScreenScaler.dpToPx(TAB_TEXT_SIZE));
 		indicatorTab.setTitleGravity(Gravity.CENTER);
 		indicatorTab.setTitleTypeface(Typeface.createFromAsset(context.getAssets(), "font/ARIAL.TTF"));
@@ -275,8 +275,8 @@ public class AxChartSetting extends FrameLayout implements AxExpandableTable.Tab
 		savedTab = new AxChartSettingTabButton(context);
 		savedTab.setVisibility(View.VISIBLE);
 		savedTab.setImgName("tab_bg_top");
-		tmpString = String.valueOf(ChartSettings.getInstance().getSaveValue("MainTitle"));
-		savedTab.setTitleText(tmpString);
+		tabTitle = String.valueOf(ChartSettings.getInstance().getSaveValue("MainTitle"));
+		savedTab.setTitleText(tabTitle);
 		savedTab.setTitleTextSize(ScreenScaler.dpToPx(TAB_TEXT_SIZE));
 		savedTab.setTitleGravity(Gravity.CENTER);
 		savedTab.setTitleTypeface(Typeface.createFromAsset(context.getAssets(), "font/ARIAL.TTF"));
@@ -287,43 +287,43 @@ public class AxChartSetting extends FrameLayout implements AxExpandableTable.Tab
 		
 		// The content frame starts below the title and tab row, and its height fills the rest of
 		// the screen.
-		LayoutParams lp1 = new LayoutParams(
+		LayoutParams contentFrameParams = new LayoutParams(
 				(int)ScreenScaler.dpToFloat(LayoutSizes.CONTENT_WIDTH, true), 
 				viewHeight - (int)ScreenScaler.dpToFloat(LayoutSizes.CONTENT_TOP_OFFSET, false),
 				Gravity.TOP);
-		lp1.setMargins(0, (int)ScreenScaler.dpToFloat(LayoutSizes.CONTENT_TOP_OFFSET, false), 0, 0);
-		contentFrame.setLayoutParams(lp1);
+		contentFrameParams.setMargins(0, (int)ScreenScaler.dpToFloat(LayoutSizes.CONTENT_TOP_OFFSET, false), 0, 0);
+		contentFrame.setLayoutParams(contentFrameParams);
 
 		// Tabs sit side by side, each with a left margin of its position times TAB_WIDTH: 0, 160,
 		// 320 and 480 base units.
-		LayoutParams lp2 = new LayoutParams(
+		LayoutParams generalTabParams = new LayoutParams(
 				(int)ScreenScaler.dpToFloat(LayoutSizes.TAB_WIDTH, true), 
 				(int)ScreenScaler.dpToFloat(LayoutSizes.TAB_HEIGHT, false),
 				Gravity.TOP);
-		lp2.setMargins(0, (int)ScreenScaler.dpToFloat(LayoutSizes.TAB_TOP_MARGIN, false), 0, 0);
-		generalTab.setLayoutParams(lp2);
+		generalTabParams.setMargins(0, (int)ScreenScaler.dpToFloat(LayoutSizes.TAB_TOP_MARGIN, false), 0, 0);
+		generalTab.setLayoutParams(generalTabParams);
 
-		LayoutParams lp3 = new LayoutParams(
+		LayoutParams chartTabParams = new LayoutParams(
 				(int)ScreenScaler.dpToFloat(LayoutSizes.TAB_WIDTH, true), 
 				(int)ScreenScaler.dpToFloat(LayoutSizes.TAB_HEIGHT, false),
 				Gravity.TOP);
-		lp3.setMargins((int)ScreenScaler.dpToFloat(LayoutSizes.TAB_WIDTH, true), (int)ScreenScaler.dpToFloat(LayoutSizes.TAB_TOP_MARGIN, false), 0, 0);
-		chartTab.setLayoutParams(lp3);
+		chartTabParams.setMargins((int)ScreenScaler.dpToFloat(LayoutSizes.TAB_WIDTH, true), (int)ScreenScaler.dpToFloat(LayoutSizes.TAB_TOP_MARGIN, false), 0, 0);
+		chartTab.setLayoutParams(chartTabParams);
 
-		LayoutParams lp4 = new LayoutParams(
+		LayoutParams indicatorTabParams = new LayoutParams(
 				(int)ScreenScaler.dpToFloat(LayoutSizes.TAB_WIDTH, true), 
 				(int)ScreenScaler.dpToFloat(LayoutSizes.TAB_HEIGHT, false),
 				Gravity.TOP);
 		// Shifting left by 1 doubles the width: 160 becomes 320.
-		lp4.setMargins((int)ScreenScaler.dpToFloat(LayoutSizes.TAB_WIDTH<<1, true), (int)ScreenScaler.dpToFloat(LayoutSizes.TAB_TOP_MARGIN, false), 0, 0);
-		indicatorTab.setLayoutParams(lp4);
+		indicatorTabParams.setMargins((int)ScreenScaler.dpToFloat(LayoutSizes.TAB_WIDTH<<1, true), (int)ScreenScaler.dpToFloat(LayoutSizes.TAB_TOP_MARGIN, false), 0, 0);
+		indicatorTab.setLayoutParams(indicatorTabParams);
 
-		LayoutParams lp8 = new LayoutParams(
+		LayoutParams savedTabParams = new LayoutParams(
 				(int)ScreenScaler.dpToFloat(LayoutSizes.TAB_WIDTH, true), 
 				(int)ScreenScaler.dpToFloat(LayoutSizes.TAB_HEIGHT, false),
 				Gravity.TOP);
-		lp8.setMargins((int)ScreenScaler.dpToFloat(LayoutSizes.TAB_WIDTH * 3, true), (int)ScreenScaler.dpToFloat(LayoutSizes.TAB_TOP_MARGIN, false), 0, 0);
-		savedTab.setLayoutParams(lp8);
+		savedTabParams.setMargins((int)ScreenScaler.dpToFloat(LayoutSizes.TAB_WIDTH * 3, true), (int)ScreenScaler.dpToFloat(LayoutSizes.TAB_TOP_MARGIN, false), 0, 0);
+		savedTab.setLayoutParams(savedTabParams);
     }
 	
 	public void initTitleBar() {
@@ -367,44 +367,44 @@ public class AxChartSetting extends FrameLayout implements AxExpandableTable.Tab
 	 * rather than the screen height minus the offset.
 	 */
 	public void updateTabLayout() {
-		LayoutParams lp1 = new LayoutParams(
+		LayoutParams contentFrameParams = new LayoutParams(
 				(int)ScreenScaler.dpToFloat(LayoutSizes.CONTENT_WIDTH, true), 
 				(int)ScreenScaler.dpToFloat(LayoutSizes.CONTENT_HEIGHT, false),
 				Gravity.TOP);
-		lp1.setMargins(0, (int)ScreenScaler.dpToFloat(LayoutSizes.CONTENT_TOP_OFFSET, false), 0, 0);
-		contentFrame.setLayoutParams(lp1);
+		contentFrameParams.setMargins(0, (int)ScreenScaler.dpToFloat(LayoutSizes.CONTENT_TOP_OFFSET, false), 0, 0);
+		contentFrame.setLayoutParams(contentFrameParams);
 		
 
-		LayoutParams lp2 = new LayoutParams(
+		LayoutParams generalTabParams = new LayoutParams(
 				(int)ScreenScaler.dpToFloat(LayoutSizes.TAB_WIDTH, true), 
 				(int)ScreenScaler.dpToFloat(LayoutSizes.TAB_HEIGHT, false),
 				Gravity.TOP);
-		lp2.setMargins(0, (int)ScreenScaler.dpToFloat(LayoutSizes.TAB_TOP_MARGIN, false), 0, 0);
-		generalTab.setLayoutParams(lp2);
+		generalTabParams.setMargins(0, (int)ScreenScaler.dpToFloat(LayoutSizes.TAB_TOP_MARGIN, false), 0, 0);
+		generalTab.setLayoutParams(generalTabParams);
 		
 
-		LayoutParams lp3 = new LayoutParams(
+		LayoutParams chartTabParams = new LayoutParams(
 				(int)ScreenScaler.dpToFloat(LayoutSizes.TAB_WIDTH, true), 
 				(int)ScreenScaler.dpToFloat(LayoutSizes.TAB_HEIGHT, false),
 				Gravity.TOP);
-		lp3.setMargins((int)ScreenScaler.dpToFloat(LayoutSizes.TAB_WIDTH, true), (int)ScreenScaler.dpToFloat(LayoutSizes.TAB_TOP_MARGIN, false), 0, 0);
-		chartTab.setLayoutParams(lp3);
+		chartTabParams.setMargins((int)ScreenScaler.dpToFloat(LayoutSizes.TAB_WIDTH, true), (int)ScreenScaler.dpToFloat(LayoutSizes.TAB_TOP_MARGIN, false), 0, 0);
+		chartTab.setLayoutParams(chartTabParams);
 		
 		
-		LayoutParams lp4 = new LayoutParams(
+		LayoutParams indicatorTabParams = new LayoutParams(
 				(int)ScreenScaler.dpToFloat(LayoutSizes.TAB_WIDTH, true), 
 				(int)ScreenScaler.dpToFloat(LayoutSizes.TAB_HEIGHT, false),
 				Gravity.TOP);
-		lp4.setMargins((int)ScreenScaler.dpToFloat(LayoutSizes.TAB_WIDTH<<1, true), (int)ScreenScaler.dpToFloat(LayoutSizes.TAB_TOP_MARGIN, false), 0, 0);
-		indicatorTab.setLayoutParams(lp4);
+		indicatorTabParams.setMargins((int)ScreenScaler.dpToFloat(LayoutSizes.TAB_WIDTH<<1, true), (int)ScreenScaler.dpToFloat(LayoutSizes.TAB_TOP_MARGIN, false), 0, 0);
+		indicatorTab.setLayoutParams(indicatorTabParams);
 		
 		
-		LayoutParams lp8 = new LayoutParams(
+		LayoutParams savedTabParams = new LayoutParams(
 				(int)ScreenScaler.dpToFloat(LayoutSizes.TAB_WIDTH, true), 
 				(int)ScreenScaler.dpToFloat(LayoutSizes.TAB_HEIGHT, false),
 				Gravity.TOP);
-		lp8.setMargins((int)ScreenScaler.dpToFloat(LayoutSizes.TAB_WIDTH * 3, true), (int)ScreenScaler.dpToFloat(LayoutSizes.TAB_TOP_MARGIN, false), 0, 0);
-		savedTab.setLayoutParams(lp8);
+		savedTabParams.setMargins((int)ScreenScaler.dpToFloat(LayoutSizes.TAB_WIDTH * 3, true), (int)ScreenScaler.dpToFloat(LayoutSizes.TAB_TOP_MARGIN, false), 0, 0);
+		savedTab.setLayoutParams(savedTabParams);
 	}
 	
 	/**
