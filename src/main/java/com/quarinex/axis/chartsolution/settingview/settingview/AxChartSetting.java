@@ -105,10 +105,10 @@ public class AxChartSetting extends FrameLayout implements AxExpandableTable.Tab
 		initTabs();
 		
 		// A non-empty stored value must be a decimal integer; an empty one keeps the general tab.
-		String sValue = AppUtils.getPreference(this.context, ChartInfoDefine.appName, "CHARTSETTING_TAB_INDEX");
+		String storedTabIndex = AppUtils.getPreference(this.context, ChartInfoDefine.appName, "CHARTSETTING_TAB_INDEX");
 		
-		if(sValue.length() > 0 || !sValue.equals("")){
-			tabIndex = Integer.parseInt(sValue);
+		if(storedTabIndex.length() > 0 || !storedTabIndex.equals("")){
+			tabIndex = Integer.parseInt(storedTabIndex);
 		}
 		
 		// An index outside 1 to 4 clicks no tab.
@@ -452,8 +452,7 @@ public class AxChartSetting extends FrameLayout implements AxExpandableTable.Tab
 		}
 		
 		// The stored index is read back by the constructor to pick the starting tab.
-		String sValue = String.format("%d", tabIndex);
-		AppUtils.saveString(context, ChartInfoDefine.appName, "CHARTSETTING_TAB_INDEX", sValue);
+		AppUtils.saveString(context, ChartInfoDefine.appName, "CHARTSETTING_TAB_INDEX", String.format("%d", tabIndex));
 		notifyTabChanged();
 	}
 	
