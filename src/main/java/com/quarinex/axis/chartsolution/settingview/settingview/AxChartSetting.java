@@ -595,8 +595,8 @@ public class AxChartSetting extends FrameLayout implements AxExpandableTable.Tab
 	}
 	
 	public static String getSubIndicatorTitle(String typeKey) {
-		HashMap<String, Object> overlayMap = (HashMap<String, Object>) ChartSettings.getInstance().getIndicatorSetting().get("IndicatorSub");
-		return String.valueOf(ChartSettings.getInstance().getNestedValue(overlayMap, new String[]{typeKey, "TitleText"}));
+		HashMap<String, Object> subIndicatorMap = (HashMap<String, Object>) ChartSettings.getInstance().getIndicatorSetting().get("IndicatorSub");
+		return String.valueOf(ChartSettings.getInstance().getNestedValue(subIndicatorMap, new String[]{typeKey, "TitleText"}));
 	}
 	
 	public static AxChartSetting getInstance() {
