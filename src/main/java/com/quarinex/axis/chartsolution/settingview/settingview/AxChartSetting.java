@@ -202,25 +202,25 @@ public class AxChartSetting extends FrameLayout implements AxExpandableTable.Tab
 				// same tab reuse it.
 				if (tabButtonIndex == TAB_KIND_GENERAL) {
 					if (getGeneralSettingView(AxChartSetting.this) == null) {
-						setGeneralSettingView(AxChartSetting.this, new GeneralSettingView(getContext2(AxChartSetting.this), AxChartSetting.this));
+						setGeneralSettingView(AxChartSetting.this, new GeneralSettingView(getSettingContext(AxChartSetting.this), AxChartSetting.this));
 				        getGeneralSettingView(AxChartSetting.this).setLayoutParams(contentViewParams);
 						contentFrame.addView(getGeneralSettingView(AxChartSetting.this));
 					}
 				} else if (tabButtonIndex == TAB_KIND_CHART) {
 					if (getChartSettingView(AxChartSetting.this) == null) {
-						setChartSettingView(AxChartSetting.this, new ChartSettingView(getContext2(AxChartSetting.this), AxChartSetting.this));
+						setChartSettingView(AxChartSetting.this, new ChartSettingView(getSettingContext(AxChartSetting.this), AxChartSetting.this));
 						getChartSettingView(AxChartSetting.this).setLayoutParams(contentViewParams);
 						contentFrame.addView(getChartSettingView(AxChartSetting.this));
 					}
 				} else if (tabButtonIndex == TAB_KIND_INDICATOR) {
 					if (getSubIndicatorView(AxChartSetting.this) == null) {
-						setSubIndicatorView(AxChartSetting.this, new SubIndicatorView(getContext2(AxChartSetting.this), AxChartSetting.this));
+						setSubIndicatorView(AxChartSetting.this, new SubIndicatorView(getSettingContext(AxChartSetting.this), AxChartSetting.this));
 				        getSubIndicatorView(AxChartSetting.this).setLayoutParams(contentViewParams);
 				        contentFrame.addView(getSubIndicatorView(AxChartSetting.this));
 					}
 				} else if (tabButtonIndex == TAB_KIND_SAVED) {
 					if (getSavedChartView(AxChartSetting.this) == null) {
-						setSavedChartView(AxChartSetting.this, new SavedChartView(getContext2(AxChartSetting.this), AxChartSetting.this));
+						setSavedChartView(AxChartSetting.this, new SavedChartView(getSettingContext(AxChartSetting.this), AxChartSetting.this));
 				        getSavedChartView(AxChartSetting.this).setLayoutParams(contentViewParams);
 				        contentFrame.addView(getSavedChartView(AxChartSetting.this));
 					}
@@ -533,56 +533,56 @@ public class AxChartSetting extends FrameLayout implements AxExpandableTable.Tab
 	/**
 	 * Returns the context passed to the constructor.
 	 */
-	public static Context getContext2(AxChartSetting is) {
-		return is.context;
+	public static Context getSettingContext(AxChartSetting setting) {
+		return setting.context;
 	}
 
-	public static AxChartSettingTabButton getGeneralTab(AxChartSetting is) {
-		return is.generalTab;
+	public static AxChartSettingTabButton getGeneralTab(AxChartSetting setting) {
+		return setting.generalTab;
 	}
 	
-	public static GeneralSettingView getGeneralSettingView(AxChartSetting is) {
-		return is.generalSettingView;
+	public static GeneralSettingView getGeneralSettingView(AxChartSetting setting) {
+		return setting.generalSettingView;
 	}
 	
-	public static void setGeneralSettingView(AxChartSetting is, GeneralSettingView view) {
-		is.generalSettingView = view;
+	public static void setGeneralSettingView(AxChartSetting setting, GeneralSettingView view) {
+		setting.generalSettingView = view;
 	}
 	
-	public static AxChartSettingTabButton getChartTab(AxChartSetting is) {
-		return is.chartTab;
+	public static AxChartSettingTabButton getChartTab(AxChartSetting setting) {
+		return setting.chartTab;
 	}
 	
-	public static ChartSettingView getChartSettingView(AxChartSetting is) {
-		return is.chartSettingView;
+	public static ChartSettingView getChartSettingView(AxChartSetting setting) {
+		return setting.chartSettingView;
 	}
 	
-	public static void setChartSettingView(AxChartSetting is, ChartSettingView view) {
-		is.chartSettingView = view;
+	public static void setChartSettingView(AxChartSetting setting, ChartSettingView view) {
+		setting.chartSettingView = view;
 	}
 	
-	public static AxChartSettingTabButton getIndicatorTab(AxChartSetting is) {
-		return is.indicatorTab;
+	public static AxChartSettingTabButton getIndicatorTab(AxChartSetting setting) {
+		return setting.indicatorTab;
 	}
 	
-	public static AxChartSettingTabButton getSavedTab(AxChartSetting is) {
-		return is.savedTab;
+	public static AxChartSettingTabButton getSavedTab(AxChartSetting setting) {
+		return setting.savedTab;
 	}
 	
-	public static SavedChartView getSavedChartView(AxChartSetting is) {
-		return is.savedChartView;
+	public static SavedChartView getSavedChartView(AxChartSetting setting) {
+		return setting.savedChartView;
 	}
 	
-	public static void setSavedChartView(AxChartSetting is, SavedChartView view) {
-		is.savedChartView = view;
+	public static void setSavedChartView(AxChartSetting setting, SavedChartView view) {
+		setting.savedChartView = view;
 	}
 	
-	public static SubIndicatorView getSubIndicatorView(AxChartSetting is) {
-		return is.subIndicatorView;
+	public static SubIndicatorView getSubIndicatorView(AxChartSetting setting) {
+		return setting.subIndicatorView;
 	}
 	
-	public static void setSubIndicatorView(AxChartSetting is, SubIndicatorView view) {
-		is.subIndicatorView = view;
+	public static void setSubIndicatorView(AxChartSetting setting, SubIndicatorView view) {
+		setting.subIndicatorView = view;
 	}
 	
 	/**
