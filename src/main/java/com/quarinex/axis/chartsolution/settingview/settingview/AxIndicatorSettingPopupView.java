@@ -17,6 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.quarinex.axis.chartsolution.define.ChartDefine;
 import com.quarinex.axis.chartsolution.chart.AxChartChannel;
 
 import java.util.ArrayList;
@@ -47,7 +48,7 @@ public class AxIndicatorSettingPopupView extends FrameLayout {
 		// Each entry must be a HashMap holding a Number under "indicator_id", and optionally a
 		// list under "indicator_index". The adapter shares this list, so click positions map
 		// straight onto these entries.
-		_items = information.getObjectsByKind(30);
+		_items = information.getObjectsByKind(ChartDefine.ENGINE_INDICATOR);
 		// buildTitleBar also adds the list, so the title bar is always the first child and the
 		// list the second.
 		buildTitleBar();

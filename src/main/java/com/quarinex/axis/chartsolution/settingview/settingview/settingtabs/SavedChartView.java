@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.quarinex.axis.chartsolution.define.ChartDefine;
 import com.quarinex.axis.chartsolution.settingview.settingview.AxChartSetting;
 import com.quarinex.axis.chartsolution.settingview.settingview.AxExpandableTable;
 import com.quarinex.axis.chartsolution.settingview.settingview.control.AxSelectableExpandListButton;
@@ -1514,7 +1515,7 @@ public class SavedChartView extends AxExpandableTable implements AxSelectableExp
 			ChartFileEntry fileEntry = savedFileInfos.get(i);
 			// Each element of the returned list must be a HashMap describing one indicator; it is
 			// passed straight to addIndicatorRow.
-			ArrayList<Object> array_indicators = AxChartSetting.getInstance().chartChannel.getChartInfo(fileEntry.key).getObjectsByKind(30);
+			ArrayList<Object> array_indicators = AxChartSetting.getInstance().chartChannel.getChartInfo(fileEntry.key).getObjectsByKind(ChartDefine.ENGINE_INDICATOR);
 			// A non-empty value gets a header block (background and text) drawn at the top of the
 			// panel. An empty value draws no header, and rows start at y = 0.
 			if(!fileEntry.value.equals("")) {
