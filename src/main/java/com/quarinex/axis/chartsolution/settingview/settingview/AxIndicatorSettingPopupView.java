@@ -42,13 +42,13 @@ public class AxIndicatorSettingPopupView extends FrameLayout {
     public Context _context;
 	public ArrayList<Object> _items;
 	
-	public AxIndicatorSettingPopupView(Context context, ChartNode information) {
+	public AxIndicatorSettingPopupView(Context context, ChartNode chartNode) {
 		super(context);
 		_context = context;
 		// Each entry must be a HashMap holding a Number under "indicator_id", and optionally a
 		// list under "indicator_index". The adapter shares this list, so click positions map
 		// straight onto these entries.
-		_items = information.getObjectsByKind(ChartDefine.ENGINE_INDICATOR);
+		_items = chartNode.getObjectsByKind(ChartDefine.ENGINE_INDICATOR);
 		// buildTitleBar also adds the list, so the title bar is always the first child and the
 		// list the second.
 		buildTitleBar();
@@ -178,7 +178,7 @@ public class AxIndicatorSettingPopupView extends FrameLayout {
 	        HashMap<String, Object> itemInfo = (HashMap<String, Object>)_items.get(position);
 	        int indicatorId = ((Number)itemInfo.get("indicator_id")).intValue();
 	        String indicatorName = IndicatorCodes.getInstance().getName(indicatorId);
-	        HashMap<String, Object> information = ChartSettings.getInstance().getIndicatorSetting();
+	        HashMap<String, Object> indicatorSetting = ChartSettings.getInstance().getIndicatorSetting();
 	        
 	        String indicatorType = "";
 	        String indicatorViewKind = "";
@@ -194,14 +194,14 @@ public class AxIndicatorSettingPopupView extends FrameLayout {
 	        	indicatorViewKind = "[보조지표]";
 	        	break;
 	        }
-	        String indicatorTitle = (String)ChartSettings.getInstance().getNestedValue(information, new String[] {indicatorType, indicatorName, "TitleText"});
+	        String indicatorTitle = (String)ChartSettings.getInstance().getNestedValue(indicatorSetting, new String[] {indicatorType, indicatorName, "TitleText"});
 	        // A row with no title gets zero height instead of being dropped, so list positions
 	        // keep matching _items.
 	        if (indicatorTitle == null || indicatorTitle.length() < 1) {
 	        	frameLayout.setLayoutParams(new ListView.LayoutParams(LayoutParams.MATCH_PARENT, 0));
 	        	return frameLayout;
 	        }
-	        ArrayList<String> variableTitleTexts = (ArrayList<String>)ChartSettings.getInstance().getNestedValue(information, new String[] {indicatorType, indicatorName, "VariablesSetting", "VariableTitleTexts"});
+	        ArrayList<String> variableTitleTexts = (ArrayList<String>)ChartSettings.getInstance().getNestedValue(indicatorSetting, new String[] {indicatorType, indicatorName, "VariablesSetting", "VariableTitleTexts"});
 	        // When this is null the value line is left out and the row shows only its title and
 	        // tag.
 	        ArrayList<Integer> indicatorIndex = (ArrayList<Integer>)itemInfo.get("indicator_index");
