@@ -68,16 +68,14 @@ public class ResourceManager{
 			if(m_hash.get(strName)==null)
 				return null;
 		}
-		Drawable drawable = m_hash.get(strName).mutate().getConstantState().newDrawable();
-		return drawable;
+		return m_hash.get(strName).mutate().getConstantState().newDrawable();
 	}
 
 	public Drawable getImage(String strName, boolean bFolder){
 		if(m_hash.get(strName)==null){
 			m_hash.put(strName, AppUtils.loadDrawableFromAssets(m_pContext, strName, bFolder));
 		}
-		Drawable drawable = m_hash.get(strName).mutate().getConstantState().newDrawable();
-		return drawable;
+		return m_hash.get(strName).mutate().getConstantState().newDrawable();
 	}
 
 	public Drawable getImage(Context pContext, String strHome, String strImageName){
@@ -191,10 +189,7 @@ public class ResourceManager{
 				in = pContext.getResources().getAssets().open("image");
 
 				drawable = getNinePatchDrawable(pContext, in, strImageName, null);
-				Drawable drawable1 = null;
-				drawable1 = drawable.mutate().getConstantState().newDrawable();
-
-				drawable = drawable1;
+				drawable = drawable.mutate().getConstantState().newDrawable();
 			}
 		}
 
@@ -204,10 +199,7 @@ public class ResourceManager{
 				in = pContext.getResources().getAssets().open("image/"+strImageName);
 
 				drawable = getNinePatchDrawable(pContext, in, strImageName, null);
-				Drawable drawable1 = null;
-				drawable1 = drawable.mutate().getConstantState().newDrawable();
-
-				drawable = drawable1;
+				drawable = drawable.mutate().getConstantState().newDrawable();
 			}
 			catch (IOException ee) {
 				// Null here makes getImageVolatile retry once.
