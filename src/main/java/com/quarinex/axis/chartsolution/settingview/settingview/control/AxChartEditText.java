@@ -101,7 +101,7 @@ public class AxChartEditText extends EditText implements TextView.OnEditorAction
     /**
      * Returns the focus state tracked in onFocusChanged.
      */
-    public boolean getFlag()
+    public boolean hasEditFocus()
     {
         return focused;
     }

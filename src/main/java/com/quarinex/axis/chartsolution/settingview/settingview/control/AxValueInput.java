@@ -176,9 +176,9 @@ public class AxValueInput extends FrameLayout implements AxChartEditText.Keyboar
      * 입력칸의 플래그 가져오기
      * @return
      */
-    public boolean getFlag()
+    public boolean hasEditFocus()
     {
-        return valueEditText.getFlag();
+        return valueEditText.hasEditFocus();
     }
 
 
