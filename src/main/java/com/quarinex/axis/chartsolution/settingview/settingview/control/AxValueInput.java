@@ -26,7 +26,7 @@ public class AxValueInput extends FrameLayout implements AxChartEditText.Keyboar
         void onEditStarted(AxValueInput sender);
         void onEditClosed();
         void onEditFinished(int index);
-        void onInputStateChanged(int vh, AxValueInput sender, boolean shown, int realVh);
+        void onInputStateChanged(int index, AxValueInput sender, boolean shown, int keyboardHeight);
     }
 
     // 제목
@@ -220,11 +220,11 @@ public class AxValueInput extends FrameLayout implements AxChartEditText.Keyboar
                     }
                 }
                 else {
-                    String aa=txt;
+                    String prefix=txt;
                     // A lone "0" is replaced by the new digit instead of being prefixed to it.
-                    if(aa.equals("0"))aa="";
+                    if(prefix.equals("0"))prefix="";
 
-                    value=String.format("%s%d",aa, n);
+                    value=String.format("%s%d",prefix, n);
                 }
                 valueEditText.setText(value);
             }
@@ -324,15 +324,15 @@ public class AxValueInput extends FrameLayout implements AxChartEditText.Keyboar
 
     /**
      * 입력주체 이동경보 받기
-     * @param viewHeight
-     * @param show
-     * @param rootView
+     * @param index
+     * @param isOpened
+     * @param keyboardHeight
      */
     @Override
-    public void onKeyboardStateChanged(int viewHeight, boolean show, int rootView) {
+    public void onKeyboardStateChanged(int index, boolean isOpened, int keyboardHeight) {
         // setOnSetValueListener must be called before keyboard events arrive, because
         // valueListener is used here without a null check.
-        valueListener.onInputStateChanged(viewHeight, this, show, rootView);
+        valueListener.onInputStateChanged(index, this, isOpened, keyboardHeight);
     }
 
     /**
