@@ -85,7 +85,7 @@ public class ChartSettingTest {
 		expand(general, 1);
 		AxValueInput minute = all(general, AxValueInput.class).get(0);
 		minute.setValueInit("7");
-		minute.onEditorAction2(minute.valueEditText, EditorInfo.IME_ACTION_DONE, null);
+		minute.onEditorAction(minute.valueEditText, EditorInfo.IME_ACTION_DONE, null);
 		assertEquals("7", chart.getChart().getPeriodList(1).get(0));
 		// the last section: a long press opens the indicator popup
 		expand(general, 3);

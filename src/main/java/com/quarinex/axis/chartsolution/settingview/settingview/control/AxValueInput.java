@@ -106,7 +106,7 @@ public class AxValueInput extends FrameLayout implements AxChartEditText.Keyboar
      * @param event
      * @return
      */
-    public boolean onEditorAction2(TextView v, int actionId, KeyEvent event)
+    public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
     {
        return valueEditText.onEditorAction(v, actionId, event);
     }

@@ -2539,13 +2539,13 @@ public class ChartSettingView extends AxExpandableTable
 
 	/**
 	 * Any touch on this view while a value is being edited first finishes that edit, through
-	 * onEditorAction2 with IME_ACTION_NONE and an unknown key. Clearing activeInput makes this
+	 * onEditorAction with IME_ACTION_NONE and an unknown key. Clearing activeInput makes this
 	 * happen once per edit. The event is then passed on as usual.
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		if(activeInput!=null){
-			activeInput.onEditorAction2(
+			activeInput.onEditorAction(
 			new TextView(getContext()),EditorInfo.IME_ACTION_NONE,
 			new KeyEvent(KeyEvent.ACTION_DOWN,KeyEvent.KEYCODE_UNKNOWN));
 			activeInput=null;

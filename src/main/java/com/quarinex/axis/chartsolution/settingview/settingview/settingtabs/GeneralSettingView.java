@@ -282,7 +282,7 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
 		if (activeInput != null) {
 			// A touch anywhere in the view commits the value being edited by sending a synthetic
 			// Enter, then drops the reference so it is committed only once.
-			activeInput.onEditorAction2(new TextView(getContext()), EditorInfo.IME_ACTION_NONE, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+			activeInput.onEditorAction(new TextView(getContext()), EditorInfo.IME_ACTION_NONE, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
             activeInput = null;
 		}
 		return super.onTouchEvent(event);
