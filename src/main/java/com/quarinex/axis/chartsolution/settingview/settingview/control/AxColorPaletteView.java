@@ -76,7 +76,7 @@ public class AxColorPaletteView extends FrameLayout {
         dismissButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // No null check, so setOnColorPletteLisetener must be called before the overlay
+                // No null check, so setOnColorPaletteListener must be called before the overlay
                 // can be tapped.
                 paletteListener.onPaletteDismissed();
             }
@@ -161,14 +161,14 @@ public class AxColorPaletteView extends FrameLayout {
         }
     }
 
-    public void setOnColorPletteLisetener(PaletteListener listener) {
+    public void setOnColorPaletteListener(PaletteListener listener) {
         paletteListener = listener;
     }
 
     /**
      * Replaces the click listener on all 45 buttons, so only the latest caller receives picks.
      */
-    public void setOnPletteButtonClickListener(OnClickListener listener) {
+    public void setOnPaletteButtonClickListener(OnClickListener listener) {
         for (int i = 0; i < paletteButtons.size(); ++i) paletteButtons.get(i).setOnClickListener(listener);
     }
 

@@ -122,9 +122,9 @@ public class AxColorSettingButton extends FrameLayout implements View.OnClickLis
      */
     public void showPalette() {
         palette = AxColorPaletteView.getInstance(getContext());
-        palette.setOnColorPletteLisetener(this);
+        palette.setOnColorPaletteListener(this);
         AppUtils.placeView(palette, 0, 0, 640, 1800);
-        palette.setOnPletteButtonClickListener(this);
+        palette.setOnPaletteButtonClickListener(this);
         parentLayout.addView(palette);
     }
 
@@ -166,7 +166,7 @@ public class AxColorSettingButton extends FrameLayout implements View.OnClickLis
         this.colorListener = colorListener;
     }
 
-    public void setYPosition(int yPoisition) {
-        if (palette != null) palette.setYPosition(yPoisition);
+    public void setYPosition(int yPosition) {
+        if (palette != null) palette.setYPosition(yPosition);
     }
 }
