@@ -1,6 +1,7 @@
 package com.quarinex.axis.chartsolution.settingview.settingview.control;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -72,7 +73,7 @@ public class AxColorPaletteView extends FrameLayout {
 
         dismissButton = new Button(getContext());
         dismissButton.setVisibility(VISIBLE);
-        dismissButton.setBackgroundColor(0);
+        dismissButton.setBackgroundColor(Color.TRANSPARENT);
         dismissButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,6 +1,7 @@
 package com.quarinex.axis.chartsolution.settingview.settingview.control;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -61,7 +62,7 @@ public class AxColorSettingButton extends FrameLayout implements View.OnClickLis
 
         pickButton = new Button(getContext());
         pickButton.setVisibility(VISIBLE);
-        pickButton.setBackgroundColor(0);
+        pickButton.setBackgroundColor(Color.TRANSPARENT);
         pickButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
