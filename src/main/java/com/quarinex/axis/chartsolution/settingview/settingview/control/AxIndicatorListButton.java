@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.quarinex.axis.chartsolution.define.ChartDefine;
 import com.quarinex.axis.chartsolution.settingview.settingview.AxChartSetting;
 import com.quarinex.axis.chartsolution.settingview.settingview.settingtabs.indicatordetail.SubIndicatorDetailView;
 
@@ -73,15 +74,15 @@ public class AxIndicatorListButton extends FrameLayout implements SubIndicatorDe
                 // Acts on the check state as it was before the click. The box itself is not
                 // changed here, so callers show the result through setChosen.
                 if (checkBox.getChosen()) {
-                    AxChartSetting.getInstance().chartChannel.removeIndicatorData(-2, indicatorKey);
+                    AxChartSetting.getInstance().chartChannel.removeIndicatorData(ChartDefine.CHART_CURRENT_SELECT, indicatorKey);
 
                     // Removing SUB_VOLUME also removes SUB_VOLUME_MA, but adding SUB_VOLUME does
                     // not add it back.
                     if (indicatorKey.equals("SUB_VOLUME")) {
-                        AxChartSetting.getInstance().chartChannel.removeIndicatorData(-2, "SUB_VOLUME_MA");
+                        AxChartSetting.getInstance().chartChannel.removeIndicatorData(ChartDefine.CHART_CURRENT_SELECT, "SUB_VOLUME_MA");
                     }
                 } else {
-                    AxChartSetting.getInstance().chartChannel.addIndicator(-2, indicatorKey);
+                    AxChartSetting.getInstance().chartChannel.addIndicator(ChartDefine.CHART_CURRENT_SELECT, indicatorKey);
                 }
 
                 listener.onIndicatorKeyClick(indicatorKey);

@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.quarinex.axis.chartsolution.define.ChartDefine;
 import com.quarinex.axis.chartsolution.settingview.settingview.AxChartSetting;
 import com.quarinex.axis.chartsolution.settingview.settingview.AxExpandableTable;
 import com.quarinex.axis.chartsolution.settingview.settingview.control.AxCheckBox;
@@ -2427,8 +2428,8 @@ public class ChartSettingView extends AxExpandableTable
 
 		String typeString = chartTypeKeys.get(index);
 
-		// -2 is the same argument selectActiveType passes to getCurrentChartList.
-		AxChartSetting.getInstance().chartChannel.setChartType(-2, typeString);
+		// CHART_CURRENT_SELECT is the same argument selectActiveType passes to getCurrentChartList.
+		AxChartSetting.getInstance().chartChannel.setChartType(ChartDefine.CHART_CURRENT_SELECT, typeString);
 	}
 
 	/**
@@ -2827,7 +2828,7 @@ public class ChartSettingView extends AxExpandableTable
 		if(AxChartSetting.getInstance().chartChannel==null)return;
 
 		HashMap<String,Integer> infokey =
-                AxChartSetting.getInstance().chartChannel.getCurrentChartList(-2);
+                AxChartSetting.getInstance().chartChannel.getCurrentChartList(ChartDefine.CHART_CURRENT_SELECT);
 
 		// radioGroup.select(i) relies on the buttons having been added to the group in the same
 		// order as chartTypeKeys.

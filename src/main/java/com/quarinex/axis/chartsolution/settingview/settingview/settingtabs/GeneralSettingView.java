@@ -19,6 +19,7 @@ import app.chart.ChartData;
 import app.chart.display.AppUtils;
 import app.chart.display.ScreenScaler;
 import app.chart.display.ThemeManager;
+import com.quarinex.axis.chartsolution.define.ChartDefine;
 import com.quarinex.axis.chartsolution.settingview.settingview.control.RadioButtonGroup;
 import com.quarinex.axis.chartsolution.settingview.settingview.control.ResourceManager;
 
@@ -488,16 +489,16 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
                     // addAssistance and a chosen one removes the indicator. The box then flips its
                     // own state without rereading the chart.
                     if (checkBox.getChosen() == false)
-                        AxChartSetting.getInstance().chartChannel.addAssistance(-1, "ASSISTANCE_UPPER_LOWER_BAR");
+                        AxChartSetting.getInstance().chartChannel.addAssistance(ChartDefine.CHART_ALL, "ASSISTANCE_UPPER_LOWER_BAR");
                     else
-                        AxChartSetting.getInstance().chartChannel.removeIndicatorByKey(-1, "ASSISTANCE_UPPER_LOWER_BAR");
+                        AxChartSetting.getInstance().chartChannel.removeIndicatorByKey(ChartDefine.CHART_ALL, "ASSISTANCE_UPPER_LOWER_BAR");
 
                     AxChartSetting.getInstance().chartChannel.invalidate();
                     checkBox.setChosen(!checkBox.getChosen());
                 }
             });
             subValueControllers1.add(checkBox);
-            checkBox.setChosen(AxChartSetting.getInstance().chartChannel.getRegionOverlay(-2, "", "ASSISTANCE_UPPER_LOWER_BAR") == null ? false : true);
+            checkBox.setChosen(AxChartSetting.getInstance().chartChannel.getRegionOverlay(ChartDefine.CHART_CURRENT_SELECT, "", "ASSISTANCE_UPPER_LOWER_BAR") == null ? false : true);
             panel.addView(checkBox);
 
             TextView header3 = new TextView(getContext());
@@ -515,15 +516,15 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
 
                     // Sends the opposite of the shown state, then reads the value back so the box
                     // shows what the chart now holds.
-                    AxChartSetting.getInstance().chartChannel.setChartProperty(-1, "", "view_manager_modified_price", !checkBox.getChosen());
+                    AxChartSetting.getInstance().chartChannel.setChartProperty(ChartDefine.CHART_ALL, "", "view_manager_modified_price", !checkBox.getChosen());
 
-                    checkBox.setChosen((Boolean) AxChartSetting.getInstance().chartChannel.getChartProperty(-2, "", "view_manager_modified_price"));
+                    checkBox.setChosen((Boolean) AxChartSetting.getInstance().chartChannel.getChartProperty(ChartDefine.CHART_CURRENT_SELECT, "", "view_manager_modified_price"));
 
                     AxChartSetting.touchEnabled = true;
                 }
             });
             subValueControllers1.add(checkBox_adjustAlpha);
-            checkBox_adjustAlpha.setChosen((Boolean) AxChartSetting.getInstance().chartChannel.getChartProperty(-2, "", "view_manager_modified_price"));
+            checkBox_adjustAlpha.setChosen((Boolean) AxChartSetting.getInstance().chartChannel.getChartProperty(ChartDefine.CHART_CURRENT_SELECT, "", "view_manager_modified_price"));
             panel.addView(checkBox_adjustAlpha);
 
             TextView header4 = new TextView(getContext());
@@ -539,15 +540,15 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
                 public void onClick(View v) {
                     AxCheckBox checkBox = (AxCheckBox) v;
 
-                    AxChartSetting.getInstance().chartChannel.setChartProperty(-1, "", "view_manager_right_price_tick_width", !checkBox.getChosen());
+                    AxChartSetting.getInstance().chartChannel.setChartProperty(ChartDefine.CHART_ALL, "", "view_manager_right_price_tick_width", !checkBox.getChosen());
 
-                    checkBox.setChosen((Boolean) AxChartSetting.getInstance().chartChannel.getChartProperty(-2, "", "view_manager_right_price_tick_width"));
+                    checkBox.setChosen((Boolean) AxChartSetting.getInstance().chartChannel.getChartProperty(ChartDefine.CHART_CURRENT_SELECT, "", "view_manager_right_price_tick_width"));
 
                     AxChartSetting.touchEnabled = true;
                 }
             });
             subValueControllers1.add(checkBox_rightPriceTickWidth);
-            checkBox_rightPriceTickWidth.setChosen((Boolean) AxChartSetting.getInstance().chartChannel.getChartProperty(-2, "", "view_manager_right_price_tick_width"));
+            checkBox_rightPriceTickWidth.setChosen((Boolean) AxChartSetting.getInstance().chartChannel.getChartProperty(ChartDefine.CHART_CURRENT_SELECT, "", "view_manager_right_price_tick_width"));
             panel.addView(checkBox_rightPriceTickWidth);
 
             AppUtils.placeView(panel, 0, 0, 640, 320);
@@ -656,13 +657,13 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
                         String baseLineName = AssistanceNames.getInstance().getName(baseLineId);
 
                         if (checkBox.getChosen() == false)
-                            AxChartSetting.getInstance().chartChannel.addAssistance(-2, baseLineName);
+                            AxChartSetting.getInstance().chartChannel.addAssistance(ChartDefine.CHART_CURRENT_SELECT, baseLineName);
                         else
-                            AxChartSetting.getInstance().chartChannel.removeIndicatorByKey(-2, baseLineName);
+                            AxChartSetting.getInstance().chartChannel.removeIndicatorByKey(ChartDefine.CHART_CURRENT_SELECT, baseLineName);
 
                         // After the add or remove, the box is set from whether a listener now
                         // exists, not by flipping its own state.
-                        checkBox.setChosen(AxChartSetting.getInstance().chartChannel.getRegionOverlay(-2, "", baseLineName) == null ? false : true);
+                        checkBox.setChosen(AxChartSetting.getInstance().chartChannel.getRegionOverlay(ChartDefine.CHART_CURRENT_SELECT, "", baseLineName) == null ? false : true);
                     }
                 });
                 panel.addView(baseLineCheckBox);
@@ -814,8 +815,8 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
             ChartData source = AxChartSetting.getInstance().chartChannel.getAssistanceLine(key);
             if (source == null)
                 continue;
-            ChartData dataListener = AxChartSetting.getInstance().chartChannel.getRegionOverlay(-2, "", key);
-            // If a listener exists for this view (-2), it is shown instead of the base one, and
+            ChartData dataListener = AxChartSetting.getInstance().chartChannel.getRegionOverlay(ChartDefine.CHART_CURRENT_SELECT, "", key);
+            // If a listener exists for this view (CHART_CURRENT_SELECT), it is shown instead of the base one, and
             // the check box reflects whether it exists.
             if (dataListener == null) {
                 checkBoxes.get(i).setChosen(false);

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.view.Gravity;
 import android.widget.TextView;
 
+import com.quarinex.axis.chartsolution.define.ChartDefine;
 import com.quarinex.axis.chartsolution.settingview.settingview.AxChartSetting;
 import com.quarinex.axis.chartsolution.settingview.settingview.AxExpandableTable;
 import com.quarinex.axis.chartsolution.settingview.settingview.control.AxIndicatorListButton;
@@ -184,7 +185,7 @@ public class SubIndicatorView extends AxExpandableTable{
 		{
 			return;
 		}
-		chosenIndicators = AxChartSetting.getInstance().chartChannel.getCurrentChartList(-2);
+		chosenIndicators = AxChartSetting.getInstance().chartChannel.getCurrentChartList(ChartDefine.CHART_CURRENT_SELECT);
 		HashMap<String, Integer> favoriteIndicators = AxChartSetting.getInstance().chartChannel.getFavoriteIndicatorKeyHash();
 		for(int i = 0; i<overlayKeys.size(); i++)
 		{
