@@ -20,6 +20,7 @@ import app.chart.display.AppUtils;
 import app.chart.display.ScreenScaler;
 import app.chart.display.ThemeManager;
 import com.quarinex.axis.chartsolution.define.ChartDefine;
+import com.quarinex.axis.chartsolution.define.ChartSymbol;
 import com.quarinex.axis.chartsolution.settingview.settingview.control.RadioButtonGroup;
 import com.quarinex.axis.chartsolution.settingview.settingview.control.ResourceManager;
 
@@ -188,9 +189,9 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
                 else
                     al.add(input.getValue());
             }
-            // The tick list is saved under 366 and the minute list under 1, the same keys
-            // fillPanel reads with getChartPeriodList.
-            AxChartSetting.getInstance().chartChannel.setPeriodList(al, 366);
+            // The tick list is saved under PERIOD_TICK and the minute list under PERIOD_MINUTE, the
+            // same keys fillPanel reads with getPeriodList.
+            AxChartSetting.getInstance().chartChannel.setPeriodList(al, ChartSymbol.PERIOD_TICK);
         } else {
             al = new ArrayList<String>();
             for (int i = 0; i < periodInputs.size(); i++) {
@@ -200,7 +201,7 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
                 else
                     al.add(input.getValue());
             }
-            AxChartSetting.getInstance().chartChannel.setPeriodList(al, 1);
+            AxChartSetting.getInstance().chartChannel.setPeriodList(al, ChartSymbol.PERIOD_MINUTE);
         }
     }
 
@@ -591,7 +592,7 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
 
             // The chart's period list must have at least as many entries as the settings value
             // list, because it is read with the same index.
-            ArrayList<String> curMiniInters = AxChartSetting.getInstance().chartChannel.getPeriodList(1);
+            ArrayList<String> curMiniInters = AxChartSetting.getInstance().chartChannel.getPeriodList(ChartSymbol.PERIOD_MINUTE);
             ArrayList<String> miniInters = (ArrayList<String>) ChartSettings.getInstance().getNestedValue(settingsMap, new String[] { "PeriodSetting", "MinutePeriod", "Values" });
             for (int i = 0; i < miniInters.size(); i++) {
 
@@ -613,7 +614,7 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
                 periodInputs.add(edit);
             }
 
-            ArrayList<String> curTickInters = AxChartSetting.getInstance().chartChannel.getPeriodList(366);
+            ArrayList<String> curTickInters = AxChartSetting.getInstance().chartChannel.getPeriodList(ChartSymbol.PERIOD_TICK);
             ArrayList<String> tickInters = (ArrayList<String>) ChartSettings.getInstance().getNestedValue(settingsMap, new String[] { "PeriodSetting", "TickPeriod", "Values" });
             for (int i = 0; i < tickInters.size(); i++) {
                 AxValueInput edit = new AxValueInput(getContext());
