@@ -419,8 +419,8 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
         int panelHeight = 0;
         switch (index) {
         case SETTING_TAB:
-        	ArrayList<AxRadioButton> subitems1 = new ArrayList<AxRadioButton>();
-        	ArrayList<AxCheckBox> subValueControllers1 = new ArrayList<AxCheckBox>();
+        	ArrayList<AxRadioButton> themeRadios = new ArrayList<AxRadioButton>();
+        	ArrayList<AxCheckBox> settingCheckBoxes = new ArrayList<AxCheckBox>();
             panel = new SettingLayout(getContext());
             AppUtils.placeView(panel, 0, 0, 640, 320);
 
@@ -449,7 +449,7 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
                                                                      "font/ARIAL.TTF"));
             radio_red_blue.setTitleTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
             radio_red_blue.setOnClickRadioBtnListener(this);
-            subitems1.add(radio_red_blue);
+            themeRadios.add(radio_red_blue);
 
             radio_black_white.setButtonGroup(themeGroup);
             radio_black_white.setTitleText(themeItems.get(1));
@@ -458,7 +458,7 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
             radio_black_white.setTitleTypeface(Typeface.createFromAsset(getContext().getAssets(),"font/ARIAL.TTF"));
             radio_black_white.setTitleTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
             radio_black_white.setOnClickRadioBtnListener(this);
-            subitems1.add(radio_black_white);
+            themeRadios.add(radio_black_white);
 
             // Any stored theme other than the default shows as the alternate theme.
             int setId = AxChartSetting.getInstance().chartChannel.getChartSettingThemeState();
@@ -473,16 +473,16 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
             panel.addView(radio_black_white);
             panel.addView(radio_red_blue);
 
-            TextView header2 = new TextView(getContext());
-            header2.setText(String.valueOf(ChartSettings.getInstance().getNestedValue(settingsMap, new String[] { "Setting", "UpperLowerBar", "TitleText" })));
-            header2.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
-            header2.setTextSize(ScreenScaler.dpToPx(subtitleTextSize));
-            header2.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
-            header2.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-            panel.addView(header2);
+            TextView upperLowerBarHeader = new TextView(getContext());
+            upperLowerBarHeader.setText(String.valueOf(ChartSettings.getInstance().getNestedValue(settingsMap, new String[] { "Setting", "UpperLowerBar", "TitleText" })));
+            upperLowerBarHeader.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
+            upperLowerBarHeader.setTextSize(ScreenScaler.dpToPx(subtitleTextSize));
+            upperLowerBarHeader.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
+            upperLowerBarHeader.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+            panel.addView(upperLowerBarHeader);
 
-            AxCheckBox checkBox = new AxCheckBox(getContext());
-            checkBox.setOnClickListener(new View.OnClickListener() {
+            AxCheckBox upperLowerBarCheckBox = new AxCheckBox(getContext());
+            upperLowerBarCheckBox.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     AxCheckBox checkBox = (AxCheckBox) v;
 
@@ -498,20 +498,20 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
                     checkBox.setChosen(!checkBox.getChosen());
                 }
             });
-            subValueControllers1.add(checkBox);
-            checkBox.setChosen(AxChartSetting.getInstance().chartChannel.getRegionOverlay(ChartDefine.CHART_CURRENT_SELECT, "", "ASSISTANCE_UPPER_LOWER_BAR") == null ? false : true);
-            panel.addView(checkBox);
+            settingCheckBoxes.add(upperLowerBarCheckBox);
+            upperLowerBarCheckBox.setChosen(AxChartSetting.getInstance().chartChannel.getRegionOverlay(ChartDefine.CHART_CURRENT_SELECT, "", "ASSISTANCE_UPPER_LOWER_BAR") == null ? false : true);
+            panel.addView(upperLowerBarCheckBox);
 
-            TextView header3 = new TextView(getContext());
-            header3.setText(String.valueOf(ChartSettings.getInstance().getNestedValue(settingsMap, new String[] { "Setting", "AdjustPrice", "TitleText" })));
-            header3.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
-            header3.setTextSize(ScreenScaler.dpToPx(subtitleTextSize));
-            header3.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
-            header3.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-            panel.addView(header3);
+            TextView adjustPriceHeader = new TextView(getContext());
+            adjustPriceHeader.setText(String.valueOf(ChartSettings.getInstance().getNestedValue(settingsMap, new String[] { "Setting", "AdjustPrice", "TitleText" })));
+            adjustPriceHeader.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
+            adjustPriceHeader.setTextSize(ScreenScaler.dpToPx(subtitleTextSize));
+            adjustPriceHeader.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
+            adjustPriceHeader.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+            panel.addView(adjustPriceHeader);
 
-            AxCheckBox checkBox_adjustAlpha = new AxCheckBox(getContext());
-            checkBox_adjustAlpha.setOnClickListener(new View.OnClickListener() {
+            AxCheckBox adjustPriceCheckBox = new AxCheckBox(getContext());
+            adjustPriceCheckBox.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     AxCheckBox checkBox = (AxCheckBox) v;
 
@@ -524,20 +524,20 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
                     AxChartSetting.touchEnabled = true;
                 }
             });
-            subValueControllers1.add(checkBox_adjustAlpha);
-            checkBox_adjustAlpha.setChosen((Boolean) AxChartSetting.getInstance().chartChannel.getChartProperty(ChartDefine.CHART_CURRENT_SELECT, "", "view_manager_modified_price"));
-            panel.addView(checkBox_adjustAlpha);
+            settingCheckBoxes.add(adjustPriceCheckBox);
+            adjustPriceCheckBox.setChosen((Boolean) AxChartSetting.getInstance().chartChannel.getChartProperty(ChartDefine.CHART_CURRENT_SELECT, "", "view_manager_modified_price"));
+            panel.addView(adjustPriceCheckBox);
 
-            TextView header4 = new TextView(getContext());
-            header4.setText(String.valueOf(ChartSettings.getInstance().getNestedValue(settingsMap, new String[] { "Setting", "RightCurrPrice", "TitleText" })));
-            header4.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
-            header4.setTextSize(ScreenScaler.dpToPx(subtitleTextSize));
-            header4.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
-            header4.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-            panel.addView(header4);
+            TextView rightPriceHeader = new TextView(getContext());
+            rightPriceHeader.setText(String.valueOf(ChartSettings.getInstance().getNestedValue(settingsMap, new String[] { "Setting", "RightCurrPrice", "TitleText" })));
+            rightPriceHeader.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
+            rightPriceHeader.setTextSize(ScreenScaler.dpToPx(subtitleTextSize));
+            rightPriceHeader.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
+            rightPriceHeader.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+            panel.addView(rightPriceHeader);
 
-            AxCheckBox checkBox_rightPriceTickWidth = new AxCheckBox(getContext());
-            checkBox_rightPriceTickWidth.setOnClickListener(new View.OnClickListener() {
+            AxCheckBox rightPriceTickWidthCheckBox = new AxCheckBox(getContext());
+            rightPriceTickWidthCheckBox.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     AxCheckBox checkBox = (AxCheckBox) v;
 
@@ -548,21 +548,21 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
                     AxChartSetting.touchEnabled = true;
                 }
             });
-            subValueControllers1.add(checkBox_rightPriceTickWidth);
-            checkBox_rightPriceTickWidth.setChosen((Boolean) AxChartSetting.getInstance().chartChannel.getChartProperty(ChartDefine.CHART_CURRENT_SELECT, "", "view_manager_right_price_tick_width"));
-            panel.addView(checkBox_rightPriceTickWidth);
+            settingCheckBoxes.add(rightPriceTickWidthCheckBox);
+            rightPriceTickWidthCheckBox.setChosen((Boolean) AxChartSetting.getInstance().chartChannel.getChartProperty(ChartDefine.CHART_CURRENT_SELECT, "", "view_manager_right_price_tick_width"));
+            panel.addView(rightPriceTickWidthCheckBox);
 
             AppUtils.placeView(panel, 0, 0, 640, 320);
 
             AppUtils.placeView(header, 20, 10, 180, 60);
             AppUtils.placeView(radio_red_blue, 200, 10, 200, 60);
             AppUtils.placeView(radio_black_white, 400, 10, 200, 60);
-            AppUtils.placeView(header2, 20, 90, 180, 60);
-            AppUtils.placeView(checkBox, 215, 103, 34, 34);
-            AppUtils.placeView(header3, 20, 170, 180, 60);
-            AppUtils.placeView(checkBox_adjustAlpha, 215, 183, 34, 34);
-            AppUtils.placeView(header4, 20, 250, 180, 60);
-            AppUtils.placeView(checkBox_rightPriceTickWidth, 215, 263, 34, 34);
+            AppUtils.placeView(upperLowerBarHeader, 20, 90, 180, 60);
+            AppUtils.placeView(upperLowerBarCheckBox, 215, 103, 34, 34);
+            AppUtils.placeView(adjustPriceHeader, 20, 170, 180, 60);
+            AppUtils.placeView(adjustPriceCheckBox, 215, 183, 34, 34);
+            AppUtils.placeView(rightPriceHeader, 20, 250, 180, 60);
+            AppUtils.placeView(rightPriceTickWidthCheckBox, 215, 263, 34, 34);
             break;
         case PERIOD_TAB:
             panel = new SettingLayout(getContext());
