@@ -724,7 +724,7 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
             if (AxChartSetting.getInstance().chartChannel == null)
                 return;
 
-            ArrayList<AxRadioButton> subValueControllers4 = new ArrayList<AxRadioButton>();
+            ArrayList<AxRadioButton> longClickRadios = new ArrayList<AxRadioButton>();
 
             panel = new SettingLayout(getContext());
             panel.setBackgroundColor(ThemeManager.getInstance().resolveInt("chart_setting_base_background_color", ""));
@@ -732,29 +732,29 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
 
             ArrayList<String> longClickItems = (ArrayList<String>) ChartSettings.getInstance().getNestedValue(settingsMap, new String[]{"LongClick", "Values"});
 
-            AxRadioButton rbtn1 = new AxRadioButton(getContext());
-            AxRadioButton rbtn2 = new AxRadioButton(getContext());
+            AxRadioButton longClickOffRadio = new AxRadioButton(getContext());
+            AxRadioButton longClickOnRadio = new AxRadioButton(getContext());
             longClickGroup = new RadioButtonGroup();
-            longClickGroup.addButton(rbtn1);
-            longClickGroup.addButton(rbtn2);
+            longClickGroup.addButton(longClickOffRadio);
+            longClickGroup.addButton(longClickOnRadio);
 
-            rbtn1.setButtonGroup(longClickGroup);
-            rbtn1.setTitleText(longClickItems.get(0));
-            rbtn1.setTitleTextSize(ScreenScaler.dpToPx(subtitleTextSize));
-            rbtn1.setTitleGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
-            rbtn1.setTitleTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
-            rbtn1.setTitleTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
-            rbtn1.setOnClickRadioBtnListener(this);
-            subValueControllers4.add(rbtn1);
+            longClickOffRadio.setButtonGroup(longClickGroup);
+            longClickOffRadio.setTitleText(longClickItems.get(0));
+            longClickOffRadio.setTitleTextSize(ScreenScaler.dpToPx(subtitleTextSize));
+            longClickOffRadio.setTitleGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
+            longClickOffRadio.setTitleTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
+            longClickOffRadio.setTitleTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
+            longClickOffRadio.setOnClickRadioBtnListener(this);
+            longClickRadios.add(longClickOffRadio);
 
-            rbtn2.setButtonGroup(longClickGroup);
-            rbtn2.setTitleText(longClickItems.get(1));
-            rbtn2.setTitleTextSize(ScreenScaler.dpToPx(subtitleTextSize));
-            rbtn2.setTitleGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
-            rbtn2.setTitleTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
-            rbtn2.setTitleTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
-            rbtn2.setOnClickRadioBtnListener(this);
-            subValueControllers4.add(rbtn2);
+            longClickOnRadio.setButtonGroup(longClickGroup);
+            longClickOnRadio.setTitleText(longClickItems.get(1));
+            longClickOnRadio.setTitleTextSize(ScreenScaler.dpToPx(subtitleTextSize));
+            longClickOnRadio.setTitleGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
+            longClickOnRadio.setTitleTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
+            longClickOnRadio.setTitleTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
+            longClickOnRadio.setOnClickRadioBtnListener(this);
+            longClickRadios.add(longClickOnRadio);
 
             // True checks the second button (index 1), as onRadioClick expects.
             if (AxChartSetting.getInstance().chartChannel.getChartSettingLongClickOption() == true) {
@@ -763,12 +763,12 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
                 longClickGroup.setCheckedIndex(0);
             }
 
-            panel.addView(rbtn1);
-            panel.addView(rbtn2);
+            panel.addView(longClickOffRadio);
+            panel.addView(longClickOnRadio);
 
             AppUtils.placeView(panel, 0, 0, 640, 160);
-            AppUtils.placeView(rbtn1, 20, 10, 280, 60);
-            AppUtils.placeView(rbtn2, 20, 90, 280, 60);
+            AppUtils.placeView(longClickOffRadio, 20, 10, 280, 60);
+            AppUtils.placeView(longClickOnRadio, 20, 90, 280, 60);
             
             panelHeight = 160;
             break;
