@@ -174,34 +174,34 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
         if (AxChartSetting.getInstance().chartChannel == null)
             return;
 
-        ArrayList<String> al;
+        ArrayList<String> periods;
         // Tick inputs are indexed from TICK_INDEX_OFFSET (10) and minute inputs from DEFAULT_TAB
         // (0), so this test tells the two groups apart. The minute list must stay under 10
         // entries, or its indices would be taken for tick inputs.
         if (index >= TICK_INDEX_OFFSET) {
-            al = new ArrayList<String>();
+            periods = new ArrayList<String>();
             // Every input of the edited group is resent, not only the one that changed. A blank
             // value is saved as "1" so the list keeps one entry per input.
             for (int i = 0; i < tickInputs.size(); i++) {
                 AxValueInput input = tickInputs.get(i);
                 if (input.getValue().trim().equals(""))
-                    al.add("1");
+                    periods.add("1");
                 else
-                    al.add(input.getValue());
+                    periods.add(input.getValue());
             }
             // The tick list is saved under PERIOD_TICK and the minute list under PERIOD_MINUTE, the
             // same keys fillPanel reads with getPeriodList.
-            AxChartSetting.getInstance().chartChannel.setPeriodList(al, ChartSymbol.PERIOD_TICK);
+            AxChartSetting.getInstance().chartChannel.setPeriodList(periods, ChartSymbol.PERIOD_TICK);
         } else {
-            al = new ArrayList<String>();
+            periods = new ArrayList<String>();
             for (int i = 0; i < periodInputs.size(); i++) {
                 AxValueInput input = periodInputs.get(i);
                 if (input.getValue().trim().equals(""))
-                    al.add("1");
+                    periods.add("1");
                 else
-                    al.add(input.getValue());
+                    periods.add(input.getValue());
             }
-            AxChartSetting.getInstance().chartChannel.setPeriodList(al, ChartSymbol.PERIOD_MINUTE);
+            AxChartSetting.getInstance().chartChannel.setPeriodList(periods, ChartSymbol.PERIOD_MINUTE);
         }
     }
 
@@ -263,10 +263,10 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
             int panelHeight = panelContainer.getLayoutParams().height;
             // Child 1 is the period button, from the order in buildMenu. Its inputs are the only
             // value inputs in this view, so the scroll target is measured from it.
-            AxExpandListButton chartExpand = ((AxExpandListButton) contentLayout.getChildAt(1));
+            AxExpandListButton periodButton = ((AxExpandListButton) contentLayout.getChildAt(1));
             // Scrolls so the bottom of the input sits just above the blank panel. The result is
             // capped at the furthest scroll that still shows the panel.
-            int y = chartExpand.getTop() + chartExpand.getTitle().getHeight() + activeInput.getBottom() - getHeight() + panelHeight;
+            int y = periodButton.getTop() + periodButton.getTitle().getHeight() + activeInput.getBottom() - getHeight() + panelHeight;
             scrollTo(0, Math.min(y, contentLayout.getHeight() - (getHeight() - panelHeight)));
         } else {
             panelContainer.setVisibility(GONE);
@@ -461,8 +461,8 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
             themeRadios.add(radio_black_white);
 
             // Any stored theme other than the default shows as the alternate theme.
-            int setId = AxChartSetting.getInstance().chartChannel.getChartSettingThemeState();
-            if (setId == ThemeManager.defaultTheme) {
+            int themeState = AxChartSetting.getInstance().chartChannel.getChartSettingThemeState();
+            if (themeState == ThemeManager.defaultTheme) {
                 themeGroup.setCheckedIndex(ThemeManager.defaultTheme);
             } else {
                 themeGroup.setCheckedIndex(ThemeManager.alternateTheme);
@@ -790,8 +790,8 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
         // The blank container starts at 45% of the display height: 1920 gives 864. It is added
         // after the buttons so their indices stay the same, and it stays hidden until an input
         // opens.
-        int panel_height = ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight();
-        int editContainerHeight = (int) (panel_height * 0.45);
+        int displayHeight = ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight();
+        int editContainerHeight = (int) (displayHeight * 0.45);
 
         panelContainer = new FrameLayout(getContext());
         FrameLayout.LayoutParams panel_params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, editContainerHeight);
