@@ -49,7 +49,7 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
     /**
      * 분 주기 입력콘트롤의 Index 시작값
      */
-    public static final int DEFAULT_TAB = 0;
+    public static final int MINUTE_INDEX_OFFSET = 0;
 
     // 영역별로 부분들의 Id에 Offset를 더하여 그것을 배치해서 콘트롤들의 고유한 ID를 보장한다.
     public static final int TICK_INDEX_OFFSET = 10;
@@ -175,7 +175,7 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
             return;
 
         ArrayList<String> periods;
-        // Tick inputs are indexed from TICK_INDEX_OFFSET (10) and minute inputs from DEFAULT_TAB
+        // Tick inputs are indexed from TICK_INDEX_OFFSET (10) and minute inputs from MINUTE_INDEX_OFFSET
         // (0), so this test tells the two groups apart. The minute list must stay under 10
         // entries, or its indices would be taken for tick inputs.
         if (index >= TICK_INDEX_OFFSET) {
@@ -603,7 +603,7 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
                 edit.setValueInit(curMiniInters.get(i));
                 edit.setValueTextColor(Color.BLACK);
                 edit.setValueGravity(Gravity.CENTER);
-                edit.setIndex(i + DEFAULT_TAB);
+                edit.setIndex(i + MINUTE_INDEX_OFFSET);
                 edit.setParentFrameLayout(contentFrame);
                 edit.setInputType(InputType.TYPE_CLASS_NUMBER);
                 edit.setOnSetValueListener(this);
