@@ -367,25 +367,25 @@ public class SavedChartView extends AxExpandableTable implements AxSelectableExp
 			layout.addView(nameTv);
 			AppUtils.placeView(nameTv, 20, yPos, 480, 50);
 
-			TextView valueTv = new TextView(getContext());
+			TextView indexTv = new TextView(getContext());
 			// The parameter text is the title repeated with its indexes, for example "<title> (12,
 			// 26, 9)". When indicator_index is absent, it is just the title.
-			valueTv.setText(appendIndexes(AxChartSetting.getSubIndicatorTitle(code), (ArrayList)hashMap.get("indicator_index")));
+			indexTv.setText(appendIndexes(AxChartSetting.getSubIndicatorTitle(code), (ArrayList)hashMap.get("indicator_index")));
+			indexTv.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
+			indexTv.setTextSize(ScreenScaler.dpToPx(11));
+			indexTv.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
+			indexTv.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
+			layout.addView(indexTv);
+			AppUtils.placeView(indexTv, 20, yPos + 40, 480, 40);
+
+			TextView valueTv = new TextView(getContext());
+			valueTv.setText(subTitle);
 			valueTv.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
-			valueTv.setTextSize(ScreenScaler.dpToPx(11));
+			valueTv.setTextSize(ScreenScaler.dpToPx(14));
 			valueTv.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
 			valueTv.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
 			layout.addView(valueTv);
-			AppUtils.placeView(valueTv, 20, yPos + 40, 480, 40);
-
-			TextView valueTv2 = new TextView(getContext());
-			valueTv2.setText(subTitle);
-			valueTv2.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
-			valueTv2.setTextSize(ScreenScaler.dpToPx(14));
-			valueTv2.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
-			valueTv2.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
-			layout.addView(valueTv2);
-			AppUtils.placeView(valueTv2, 510, yPos, 140, this.rowHeight);
+			AppUtils.placeView(valueTv, 510, yPos, 140, this.rowHeight);
 
 
 			this.lineFlags.add(Boolean.valueOf(true));
@@ -435,23 +435,23 @@ public class SavedChartView extends AxExpandableTable implements AxSelectableExp
 			layout.addView(nameTv);
 			AppUtils.placeView(nameTv, 20, yPos, 480, 50);
 
+			TextView indexTv = new TextView(getContext());
+			indexTv.setText(appendIndexes(AxChartSetting.getSubIndicatorTitle(code), (ArrayList)hashMap.get("indicator_index")));
+			indexTv.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
+			indexTv.setTextSize(ScreenScaler.dpToPx(11));
+			indexTv.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
+			indexTv.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
+			layout.addView(indexTv);
+			AppUtils.placeView(indexTv, 20, yPos + 40, 480, 40);
+
 			TextView valueTv = new TextView(getContext());
-			valueTv.setText(appendIndexes(AxChartSetting.getSubIndicatorTitle(code), (ArrayList)hashMap.get("indicator_index")));
+			valueTv.setText(subTitle);
 			valueTv.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
-			valueTv.setTextSize(ScreenScaler.dpToPx(11));
+			valueTv.setTextSize(ScreenScaler.dpToPx(14));
 			valueTv.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
 			valueTv.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
 			layout.addView(valueTv);
-			AppUtils.placeView(valueTv, 20, yPos + 40, 480, 40);
-
-			TextView valueTv2 = new TextView(getContext());
-			valueTv2.setText(subTitle);
-			valueTv2.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
-			valueTv2.setTextSize(ScreenScaler.dpToPx(14));
-			valueTv2.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
-			valueTv2.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
-			layout.addView(valueTv2);
-			AppUtils.placeView(valueTv2, 510, yPos, 140, this.rowHeight);
+			AppUtils.placeView(valueTv, 510, yPos, 140, this.rowHeight);
 
 
 			this.lineFlags.add(Boolean.valueOf(true));
@@ -468,23 +468,23 @@ public class SavedChartView extends AxExpandableTable implements AxSelectableExp
 			layout.addView(nameTv);
 			AppUtils.placeView(nameTv, 20, yPos, 480, 50);
 
+			TextView indexTv = new TextView(getContext());
+			indexTv.setText(appendIndexes(AxChartSetting.getSubIndicatorTitle(code), (ArrayList)hashMap.get("indicator_index")));
+			indexTv.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
+			indexTv.setTextSize(ScreenScaler.dpToPx(11));
+			indexTv.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
+			indexTv.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
+			layout.addView(indexTv);
+			AppUtils.placeView(indexTv, 20, yPos + 40, 480, 40);
+
 			TextView valueTv = new TextView(getContext());
-			valueTv.setText(appendIndexes(AxChartSetting.getSubIndicatorTitle(code), (ArrayList)hashMap.get("indicator_index")));
+			valueTv.setText(subTitle);
 			valueTv.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
-			valueTv.setTextSize(ScreenScaler.dpToPx(11));
+			valueTv.setTextSize(ScreenScaler.dpToPx(14));
 			valueTv.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
 			valueTv.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
 			layout.addView(valueTv);
-			AppUtils.placeView(valueTv, 20, yPos + 40, 480, 40);
-
-			TextView valueTv2 = new TextView(getContext());
-			valueTv2.setText(subTitle);
-			valueTv2.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
-			valueTv2.setTextSize(ScreenScaler.dpToPx(14));
-			valueTv2.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
-			valueTv2.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
-			layout.addView(valueTv2);
-			AppUtils.placeView(valueTv2, 510, yPos, 140, this.rowHeight);
+			AppUtils.placeView(valueTv, 510, yPos, 140, this.rowHeight);
 
 			this.lineFlags.add(Boolean.valueOf(true));
 
@@ -500,23 +500,23 @@ public class SavedChartView extends AxExpandableTable implements AxSelectableExp
 			layout.addView(nameTv);
 			AppUtils.placeView(nameTv, 20, yPos, 480, 50);
 
+			TextView indexTv = new TextView(getContext());
+			indexTv.setText(appendIndexes(AxChartSetting.getSubIndicatorTitle(code), (ArrayList)hashMap.get("indicator_index")));
+			indexTv.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
+			indexTv.setTextSize(ScreenScaler.dpToPx(11));
+			indexTv.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
+			indexTv.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
+			layout.addView(indexTv);
+			AppUtils.placeView(indexTv, 20, yPos + 40, 480, 40);
+
 			TextView valueTv = new TextView(getContext());
-			valueTv.setText(appendIndexes(AxChartSetting.getSubIndicatorTitle(code), (ArrayList)hashMap.get("indicator_index")));
+			valueTv.setText(subTitle);
 			valueTv.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
-			valueTv.setTextSize(ScreenScaler.dpToPx(11));
+			valueTv.setTextSize(ScreenScaler.dpToPx(14));
 			valueTv.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
 			valueTv.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
 			layout.addView(valueTv);
-			AppUtils.placeView(valueTv, 20, yPos + 40, 480, 40);
-
-			TextView valueTv2 = new TextView(getContext());
-			valueTv2.setText(subTitle);
-			valueTv2.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
-			valueTv2.setTextSize(ScreenScaler.dpToPx(14));
-			valueTv2.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
-			valueTv2.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
-			layout.addView(valueTv2);
-			AppUtils.placeView(valueTv2, 510, yPos, 140, this.rowHeight);
+			AppUtils.placeView(valueTv, 510, yPos, 140, this.rowHeight);
 
 
 			this.lineFlags.add(Boolean.valueOf(true));
@@ -533,23 +533,23 @@ public class SavedChartView extends AxExpandableTable implements AxSelectableExp
 			layout.addView(nameTv);
 			AppUtils.placeView(nameTv, 20, yPos, 480, 50);
 
+			TextView indexTv = new TextView(getContext());
+			indexTv.setText(appendIndexes(AxChartSetting.getSubIndicatorTitle(code), (ArrayList)hashMap.get("indicator_index")));
+			indexTv.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
+			indexTv.setTextSize(ScreenScaler.dpToPx(11));
+			indexTv.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
+			indexTv.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
+			layout.addView(indexTv);
+			AppUtils.placeView(indexTv, 20, yPos + 40, 480, 40);
+
 			TextView valueTv = new TextView(getContext());
-			valueTv.setText(appendIndexes(AxChartSetting.getSubIndicatorTitle(code), (ArrayList)hashMap.get("indicator_index")));
+			valueTv.setText(subTitle);
 			valueTv.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
-			valueTv.setTextSize(ScreenScaler.dpToPx(11));
+			valueTv.setTextSize(ScreenScaler.dpToPx(14));
 			valueTv.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
 			valueTv.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
 			layout.addView(valueTv);
-			AppUtils.placeView(valueTv, 20, yPos + 40, 480, 40);
-
-			TextView valueTv2 = new TextView(getContext());
-			valueTv2.setText(subTitle);
-			valueTv2.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
-			valueTv2.setTextSize(ScreenScaler.dpToPx(14));
-			valueTv2.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
-			valueTv2.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
-			layout.addView(valueTv2);
-			AppUtils.placeView(valueTv2, 510, yPos, 140, this.rowHeight);
+			AppUtils.placeView(valueTv, 510, yPos, 140, this.rowHeight);
 
 
 			this.lineFlags.add(Boolean.valueOf(true));
@@ -566,23 +566,23 @@ public class SavedChartView extends AxExpandableTable implements AxSelectableExp
 			layout.addView(nameTv);
 			AppUtils.placeView(nameTv, 20, yPos, 480, 50);
 
+			TextView indexTv = new TextView(getContext());
+			indexTv.setText(appendIndexes(AxChartSetting.getSubIndicatorTitle(code), (ArrayList)hashMap.get("indicator_index")));
+			indexTv.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
+			indexTv.setTextSize(ScreenScaler.dpToPx(11));
+			indexTv.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
+			indexTv.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
+			layout.addView(indexTv);
+			AppUtils.placeView(indexTv, 20, yPos + 40, 480, 40);
+
 			TextView valueTv = new TextView(getContext());
-			valueTv.setText(appendIndexes(AxChartSetting.getSubIndicatorTitle(code), (ArrayList)hashMap.get("indicator_index")));
+			valueTv.setText(subTitle);
 			valueTv.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
-			valueTv.setTextSize(ScreenScaler.dpToPx(11));
+			valueTv.setTextSize(ScreenScaler.dpToPx(14));
 			valueTv.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
 			valueTv.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
 			layout.addView(valueTv);
-			AppUtils.placeView(valueTv, 20, yPos + 40, 480, 40);
-
-			TextView valueTv2 = new TextView(getContext());
-			valueTv2.setText(subTitle);
-			valueTv2.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
-			valueTv2.setTextSize(ScreenScaler.dpToPx(14));
-			valueTv2.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
-			valueTv2.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
-			layout.addView(valueTv2);
-			AppUtils.placeView(valueTv2, 510, yPos, 140, this.rowHeight);
+			AppUtils.placeView(valueTv, 510, yPos, 140, this.rowHeight);
 
 
 			this.lineFlags.add(Boolean.valueOf(true));
@@ -599,23 +599,23 @@ public class SavedChartView extends AxExpandableTable implements AxSelectableExp
 			layout.addView(nameTv);
 			AppUtils.placeView(nameTv, 20, yPos, 480, 50);
 
+			TextView indexTv = new TextView(getContext());
+			indexTv.setText(appendIndexes(AxChartSetting.getSubIndicatorTitle(code), (ArrayList)hashMap.get("indicator_index")));
+			indexTv.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
+			indexTv.setTextSize(ScreenScaler.dpToPx(11));
+			indexTv.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
+			indexTv.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
+			layout.addView(indexTv);
+			AppUtils.placeView(indexTv, 20, yPos + 40, 480, 40);
+
 			TextView valueTv = new TextView(getContext());
-			valueTv.setText(appendIndexes(AxChartSetting.getSubIndicatorTitle(code), (ArrayList)hashMap.get("indicator_index")));
+			valueTv.setText(subTitle);
 			valueTv.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
-			valueTv.setTextSize(ScreenScaler.dpToPx(11));
+			valueTv.setTextSize(ScreenScaler.dpToPx(14));
 			valueTv.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
 			valueTv.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
 			layout.addView(valueTv);
-			AppUtils.placeView(valueTv, 20, yPos + 40, 480, 40);
-
-			TextView valueTv2 = new TextView(getContext());
-			valueTv2.setText(subTitle);
-			valueTv2.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
-			valueTv2.setTextSize(ScreenScaler.dpToPx(14));
-			valueTv2.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
-			valueTv2.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
-			layout.addView(valueTv2);
-			AppUtils.placeView(valueTv2, 510, yPos, 140, this.rowHeight);
+			AppUtils.placeView(valueTv, 510, yPos, 140, this.rowHeight);
 
 
 			this.lineFlags.add(Boolean.valueOf(true));
@@ -632,23 +632,23 @@ public class SavedChartView extends AxExpandableTable implements AxSelectableExp
 			layout.addView(nameTv);
 			AppUtils.placeView(nameTv, 20, yPos, 480, 50);
 
+			TextView indexTv = new TextView(getContext());
+			indexTv.setText(appendIndexes(AxChartSetting.getSubIndicatorTitle(code), (ArrayList)hashMap.get("indicator_index")));
+			indexTv.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
+			indexTv.setTextSize(ScreenScaler.dpToPx(11));
+			indexTv.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
+			indexTv.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
+			layout.addView(indexTv);
+			AppUtils.placeView(indexTv, 20, yPos + 40, 480, 40);
+
 			TextView valueTv = new TextView(getContext());
-			valueTv.setText(appendIndexes(AxChartSetting.getSubIndicatorTitle(code), (ArrayList)hashMap.get("indicator_index")));
+			valueTv.setText(subTitle);
 			valueTv.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
-			valueTv.setTextSize(ScreenScaler.dpToPx(11));
+			valueTv.setTextSize(ScreenScaler.dpToPx(14));
 			valueTv.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
 			valueTv.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
 			layout.addView(valueTv);
-			AppUtils.placeView(valueTv, 20, yPos + 40, 480, 40);
-
-			TextView valueTv2 = new TextView(getContext());
-			valueTv2.setText(subTitle);
-			valueTv2.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
-			valueTv2.setTextSize(ScreenScaler.dpToPx(14));
-			valueTv2.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
-			valueTv2.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
-			layout.addView(valueTv2);
-			AppUtils.placeView(valueTv2, 510, yPos, 140, this.rowHeight);
+			AppUtils.placeView(valueTv, 510, yPos, 140, this.rowHeight);
 
 
 			this.lineFlags.add(Boolean.valueOf(true));
@@ -665,23 +665,23 @@ public class SavedChartView extends AxExpandableTable implements AxSelectableExp
 			layout.addView(nameTv);
 			AppUtils.placeView(nameTv, 20, yPos, 480, 50);
 
+			TextView indexTv = new TextView(getContext());
+			indexTv.setText(appendIndexes(AxChartSetting.getSubIndicatorTitle(code), (ArrayList)hashMap.get("indicator_index")));
+			indexTv.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
+			indexTv.setTextSize(ScreenScaler.dpToPx(11));
+			indexTv.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
+			indexTv.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
+			layout.addView(indexTv);
+			AppUtils.placeView(indexTv, 20, yPos + 40, 480, 40);
+
 			TextView valueTv = new TextView(getContext());
-			valueTv.setText(appendIndexes(AxChartSetting.getSubIndicatorTitle(code), (ArrayList)hashMap.get("indicator_index")));
+			valueTv.setText(subTitle);
 			valueTv.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
-			valueTv.setTextSize(ScreenScaler.dpToPx(11));
+			valueTv.setTextSize(ScreenScaler.dpToPx(14));
 			valueTv.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
 			valueTv.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
 			layout.addView(valueTv);
-			AppUtils.placeView(valueTv, 20, yPos + 40, 480, 40);
-
-			TextView valueTv2 = new TextView(getContext());
-			valueTv2.setText(subTitle);
-			valueTv2.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
-			valueTv2.setTextSize(ScreenScaler.dpToPx(14));
-			valueTv2.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
-			valueTv2.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
-			layout.addView(valueTv2);
-			AppUtils.placeView(valueTv2, 510, yPos, 140, this.rowHeight);
+			AppUtils.placeView(valueTv, 510, yPos, 140, this.rowHeight);
 
 
 			this.lineFlags.add(Boolean.valueOf(true));
@@ -698,23 +698,23 @@ public class SavedChartView extends AxExpandableTable implements AxSelectableExp
 			layout.addView(nameTv);
 			AppUtils.placeView(nameTv, 20, yPos, 480, 50);
 
+			TextView indexTv = new TextView(getContext());
+			indexTv.setText(appendIndexes(AxChartSetting.getSubIndicatorTitle(code), (ArrayList)hashMap.get("indicator_index")));
+			indexTv.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
+			indexTv.setTextSize(ScreenScaler.dpToPx(11));
+			indexTv.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
+			indexTv.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
+			layout.addView(indexTv);
+			AppUtils.placeView(indexTv, 20, yPos + 40, 480, 40);
+
 			TextView valueTv = new TextView(getContext());
-			valueTv.setText(appendIndexes(AxChartSetting.getSubIndicatorTitle(code), (ArrayList)hashMap.get("indicator_index")));
+			valueTv.setText(subTitle);
 			valueTv.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
-			valueTv.setTextSize(ScreenScaler.dpToPx(11));
+			valueTv.setTextSize(ScreenScaler.dpToPx(14));
 			valueTv.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
 			valueTv.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
 			layout.addView(valueTv);
-			AppUtils.placeView(valueTv, 20, yPos + 40, 480, 40);
-
-			TextView valueTv2 = new TextView(getContext());
-			valueTv2.setText(subTitle);
-			valueTv2.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
-			valueTv2.setTextSize(ScreenScaler.dpToPx(14));
-			valueTv2.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
-			valueTv2.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
-			layout.addView(valueTv2);
-			AppUtils.placeView(valueTv2, 510, yPos, 140, this.rowHeight);
+			AppUtils.placeView(valueTv, 510, yPos, 140, this.rowHeight);
 
 
 			this.lineFlags.add(Boolean.valueOf(true));
@@ -731,23 +731,23 @@ public class SavedChartView extends AxExpandableTable implements AxSelectableExp
 			layout.addView(nameTv);
 			AppUtils.placeView(nameTv, 20, yPos, 480, 50);
 
+			TextView indexTv = new TextView(getContext());
+			indexTv.setText(appendIndexes(AxChartSetting.getSubIndicatorTitle(code), (ArrayList)hashMap.get("indicator_index")));
+			indexTv.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
+			indexTv.setTextSize(ScreenScaler.dpToPx(11));
+			indexTv.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
+			indexTv.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
+			layout.addView(indexTv);
+			AppUtils.placeView(indexTv, 20, yPos + 40, 480, 40);
+
 			TextView valueTv = new TextView(getContext());
-			valueTv.setText(appendIndexes(AxChartSetting.getSubIndicatorTitle(code), (ArrayList)hashMap.get("indicator_index")));
+			valueTv.setText(subTitle);
 			valueTv.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
-			valueTv.setTextSize(ScreenScaler.dpToPx(11));
+			valueTv.setTextSize(ScreenScaler.dpToPx(14));
 			valueTv.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
 			valueTv.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
 			layout.addView(valueTv);
-			AppUtils.placeView(valueTv, 20, yPos + 40, 480, 40);
-
-			TextView valueTv2 = new TextView(getContext());
-			valueTv2.setText(subTitle);
-			valueTv2.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
-			valueTv2.setTextSize(ScreenScaler.dpToPx(14));
-			valueTv2.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
-			valueTv2.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
-			layout.addView(valueTv2);
-			AppUtils.placeView(valueTv2, 510, yPos, 140, this.rowHeight);
+			AppUtils.placeView(valueTv, 510, yPos, 140, this.rowHeight);
 
 
 			this.lineFlags.add(Boolean.valueOf(true));
@@ -764,23 +764,23 @@ public class SavedChartView extends AxExpandableTable implements AxSelectableExp
 			layout.addView(nameTv);
 			AppUtils.placeView(nameTv, 20, yPos, 480, 50);
 
+			TextView indexTv = new TextView(getContext());
+			indexTv.setText(appendIndexes(AxChartSetting.getSubIndicatorTitle(code), (ArrayList)hashMap.get("indicator_index")));
+			indexTv.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
+			indexTv.setTextSize(ScreenScaler.dpToPx(11));
+			indexTv.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
+			indexTv.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
+			layout.addView(indexTv);
+			AppUtils.placeView(indexTv, 20, yPos + 40, 480, 40);
+
 			TextView valueTv = new TextView(getContext());
-			valueTv.setText(appendIndexes(AxChartSetting.getSubIndicatorTitle(code), (ArrayList)hashMap.get("indicator_index")));
+			valueTv.setText(subTitle);
 			valueTv.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
-			valueTv.setTextSize(ScreenScaler.dpToPx(11));
+			valueTv.setTextSize(ScreenScaler.dpToPx(14));
 			valueTv.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
 			valueTv.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
 			layout.addView(valueTv);
-			AppUtils.placeView(valueTv, 20, yPos + 40, 480, 40);
-
-			TextView valueTv2 = new TextView(getContext());
-			valueTv2.setText(subTitle);
-			valueTv2.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
-			valueTv2.setTextSize(ScreenScaler.dpToPx(14));
-			valueTv2.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
-			valueTv2.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
-			layout.addView(valueTv2);
-			AppUtils.placeView(valueTv2, 510, yPos, 140, this.rowHeight);
+			AppUtils.placeView(valueTv, 510, yPos, 140, this.rowHeight);
 
 
 			this.lineFlags.add(Boolean.valueOf(true));
@@ -797,23 +797,23 @@ public class SavedChartView extends AxExpandableTable implements AxSelectableExp
 			layout.addView(nameTv);
 			AppUtils.placeView(nameTv, 20, yPos, 480, 50);
 
+			TextView indexTv = new TextView(getContext());
+			indexTv.setText(appendIndexes(AxChartSetting.getSubIndicatorTitle(code), (ArrayList)hashMap.get("indicator_index")));
+			indexTv.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
+			indexTv.setTextSize(ScreenScaler.dpToPx(11));
+			indexTv.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
+			indexTv.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
+			layout.addView(indexTv);
+			AppUtils.placeView(indexTv, 20, yPos + 40, 480, 40);
+
 			TextView valueTv = new TextView(getContext());
-			valueTv.setText(appendIndexes(AxChartSetting.getSubIndicatorTitle(code), (ArrayList)hashMap.get("indicator_index")));
+			valueTv.setText(subTitle);
 			valueTv.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
-			valueTv.setTextSize(ScreenScaler.dpToPx(11));
+			valueTv.setTextSize(ScreenScaler.dpToPx(14));
 			valueTv.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
 			valueTv.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
 			layout.addView(valueTv);
-			AppUtils.placeView(valueTv, 20, yPos + 40, 480, 40);
-
-			TextView valueTv2 = new TextView(getContext());
-			valueTv2.setText(subTitle);
-			valueTv2.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
-			valueTv2.setTextSize(ScreenScaler.dpToPx(14));
-			valueTv2.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
-			valueTv2.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
-			layout.addView(valueTv2);
-			AppUtils.placeView(valueTv2, 510, yPos, 140, this.rowHeight);
+			AppUtils.placeView(valueTv, 510, yPos, 140, this.rowHeight);
 
 
 			this.lineFlags.add(Boolean.valueOf(true));
@@ -830,23 +830,23 @@ public class SavedChartView extends AxExpandableTable implements AxSelectableExp
 			layout.addView(nameTv);
 			AppUtils.placeView(nameTv, 20, yPos, 480, 50);
 
+			TextView indexTv = new TextView(getContext());
+			indexTv.setText(appendIndexes(AxChartSetting.getSubIndicatorTitle(code), (ArrayList)hashMap.get("indicator_index")));
+			indexTv.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
+			indexTv.setTextSize(ScreenScaler.dpToPx(11));
+			indexTv.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
+			indexTv.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
+			layout.addView(indexTv);
+			AppUtils.placeView(indexTv, 20, yPos + 40, 480, 40);
+
 			TextView valueTv = new TextView(getContext());
-			valueTv.setText(appendIndexes(AxChartSetting.getSubIndicatorTitle(code), (ArrayList)hashMap.get("indicator_index")));
+			valueTv.setText(subTitle);
 			valueTv.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
-			valueTv.setTextSize(ScreenScaler.dpToPx(11));
+			valueTv.setTextSize(ScreenScaler.dpToPx(14));
 			valueTv.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
 			valueTv.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
 			layout.addView(valueTv);
-			AppUtils.placeView(valueTv, 20, yPos + 40, 480, 40);
-
-			TextView valueTv2 = new TextView(getContext());
-			valueTv2.setText(subTitle);
-			valueTv2.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
-			valueTv2.setTextSize(ScreenScaler.dpToPx(14));
-			valueTv2.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
-			valueTv2.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
-			layout.addView(valueTv2);
-			AppUtils.placeView(valueTv2, 510, yPos, 140, this.rowHeight);
+			AppUtils.placeView(valueTv, 510, yPos, 140, this.rowHeight);
 
 
 			this.lineFlags.add(Boolean.valueOf(true));
@@ -863,23 +863,23 @@ public class SavedChartView extends AxExpandableTable implements AxSelectableExp
 			layout.addView(nameTv);
 			AppUtils.placeView(nameTv, 20, yPos, 480, 50);
 
+			TextView indexTv = new TextView(getContext());
+			indexTv.setText(appendIndexes(AxChartSetting.getSubIndicatorTitle(code), (ArrayList)hashMap.get("indicator_index")));
+			indexTv.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
+			indexTv.setTextSize(ScreenScaler.dpToPx(11));
+			indexTv.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
+			indexTv.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
+			layout.addView(indexTv);
+			AppUtils.placeView(indexTv, 20, yPos + 40, 480, 40);
+
 			TextView valueTv = new TextView(getContext());
-			valueTv.setText(appendIndexes(AxChartSetting.getSubIndicatorTitle(code), (ArrayList)hashMap.get("indicator_index")));
+			valueTv.setText(subTitle);
 			valueTv.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
-			valueTv.setTextSize(ScreenScaler.dpToPx(11));
+			valueTv.setTextSize(ScreenScaler.dpToPx(14));
 			valueTv.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
 			valueTv.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
 			layout.addView(valueTv);
-			AppUtils.placeView(valueTv, 20, yPos + 40, 480, 40);
-
-			TextView valueTv2 = new TextView(getContext());
-			valueTv2.setText(subTitle);
-			valueTv2.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
-			valueTv2.setTextSize(ScreenScaler.dpToPx(14));
-			valueTv2.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
-			valueTv2.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
-			layout.addView(valueTv2);
-			AppUtils.placeView(valueTv2, 510, yPos, 140, this.rowHeight);
+			AppUtils.placeView(valueTv, 510, yPos, 140, this.rowHeight);
 
 
 			this.lineFlags.add(Boolean.valueOf(true));
@@ -896,23 +896,23 @@ public class SavedChartView extends AxExpandableTable implements AxSelectableExp
 			layout.addView(nameTv);
 			AppUtils.placeView(nameTv, 20, yPos, 480, 50);
 
+			TextView indexTv = new TextView(getContext());
+			indexTv.setText(appendIndexes(AxChartSetting.getSubIndicatorTitle(code), (ArrayList)hashMap.get("indicator_index")));
+			indexTv.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
+			indexTv.setTextSize(ScreenScaler.dpToPx(11));
+			indexTv.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
+			indexTv.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
+			layout.addView(indexTv);
+			AppUtils.placeView(indexTv, 20, yPos + 40, 480, 40);
+
 			TextView valueTv = new TextView(getContext());
-			valueTv.setText(appendIndexes(AxChartSetting.getSubIndicatorTitle(code), (ArrayList)hashMap.get("indicator_index")));
+			valueTv.setText(subTitle);
 			valueTv.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
-			valueTv.setTextSize(ScreenScaler.dpToPx(11));
+			valueTv.setTextSize(ScreenScaler.dpToPx(14));
 			valueTv.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
 			valueTv.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
 			layout.addView(valueTv);
-			AppUtils.placeView(valueTv, 20, yPos + 40, 480, 40);
-
-			TextView valueTv2 = new TextView(getContext());
-			valueTv2.setText(subTitle);
-			valueTv2.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
-			valueTv2.setTextSize(ScreenScaler.dpToPx(14));
-			valueTv2.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
-			valueTv2.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
-			layout.addView(valueTv2);
-			AppUtils.placeView(valueTv2, 510, yPos, 140, this.rowHeight);
+			AppUtils.placeView(valueTv, 510, yPos, 140, this.rowHeight);
 
 
 			this.lineFlags.add(Boolean.valueOf(true));
@@ -929,23 +929,23 @@ public class SavedChartView extends AxExpandableTable implements AxSelectableExp
 			layout.addView(nameTv);
 			AppUtils.placeView(nameTv, 20, yPos, 480, 50);
 
+			TextView indexTv = new TextView(getContext());
+			indexTv.setText(appendIndexes(AxChartSetting.getSubIndicatorTitle(code), (ArrayList)hashMap.get("indicator_index")));
+			indexTv.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
+			indexTv.setTextSize(ScreenScaler.dpToPx(11));
+			indexTv.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
+			indexTv.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
+			layout.addView(indexTv);
+			AppUtils.placeView(indexTv, 20, yPos + 40, 480, 40);
+
 			TextView valueTv = new TextView(getContext());
-			valueTv.setText(appendIndexes(AxChartSetting.getSubIndicatorTitle(code), (ArrayList)hashMap.get("indicator_index")));
+			valueTv.setText(subTitle);
 			valueTv.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
-			valueTv.setTextSize(ScreenScaler.dpToPx(11));
+			valueTv.setTextSize(ScreenScaler.dpToPx(14));
 			valueTv.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
 			valueTv.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
 			layout.addView(valueTv);
-			AppUtils.placeView(valueTv, 20, yPos + 40, 480, 40);
-
-			TextView valueTv2 = new TextView(getContext());
-			valueTv2.setText(subTitle);
-			valueTv2.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
-			valueTv2.setTextSize(ScreenScaler.dpToPx(14));
-			valueTv2.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
-			valueTv2.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
-			layout.addView(valueTv2);
-			AppUtils.placeView(valueTv2, 510, yPos, 140, this.rowHeight);
+			AppUtils.placeView(valueTv, 510, yPos, 140, this.rowHeight);
 
 
 			this.lineFlags.add(Boolean.valueOf(true));
@@ -962,23 +962,23 @@ public class SavedChartView extends AxExpandableTable implements AxSelectableExp
 			layout.addView(nameTv);
 			AppUtils.placeView(nameTv, 20, yPos, 480, 50);
 
+			TextView indexTv = new TextView(getContext());
+			indexTv.setText(appendIndexes(AxChartSetting.getSubIndicatorTitle(code), (ArrayList)hashMap.get("indicator_index")));
+			indexTv.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
+			indexTv.setTextSize(ScreenScaler.dpToPx(11));
+			indexTv.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
+			indexTv.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
+			layout.addView(indexTv);
+			AppUtils.placeView(indexTv, 20, yPos + 40, 480, 40);
+
 			TextView valueTv = new TextView(getContext());
-			valueTv.setText(appendIndexes(AxChartSetting.getSubIndicatorTitle(code), (ArrayList)hashMap.get("indicator_index")));
+			valueTv.setText(subTitle);
 			valueTv.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
-			valueTv.setTextSize(ScreenScaler.dpToPx(11));
+			valueTv.setTextSize(ScreenScaler.dpToPx(14));
 			valueTv.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
 			valueTv.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
 			layout.addView(valueTv);
-			AppUtils.placeView(valueTv, 20, yPos + 40, 480, 40);
-
-			TextView valueTv2 = new TextView(getContext());
-			valueTv2.setText(subTitle);
-			valueTv2.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
-			valueTv2.setTextSize(ScreenScaler.dpToPx(14));
-			valueTv2.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
-			valueTv2.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
-			layout.addView(valueTv2);
-			AppUtils.placeView(valueTv2, 510, yPos, 140, this.rowHeight);
+			AppUtils.placeView(valueTv, 510, yPos, 140, this.rowHeight);
 
 
 			this.lineFlags.add(Boolean.valueOf(true));
@@ -995,23 +995,23 @@ public class SavedChartView extends AxExpandableTable implements AxSelectableExp
 			layout.addView(nameTv);
 			AppUtils.placeView(nameTv, 20, yPos, 480, 50);
 
+			TextView indexTv = new TextView(getContext());
+			indexTv.setText(appendIndexes(AxChartSetting.getSubIndicatorTitle(code), (ArrayList)hashMap.get("indicator_index")));
+			indexTv.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
+			indexTv.setTextSize(ScreenScaler.dpToPx(11));
+			indexTv.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
+			indexTv.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
+			layout.addView(indexTv);
+			AppUtils.placeView(indexTv, 20, yPos + 40, 480, 40);
+
 			TextView valueTv = new TextView(getContext());
-			valueTv.setText(appendIndexes(AxChartSetting.getSubIndicatorTitle(code), (ArrayList)hashMap.get("indicator_index")));
+			valueTv.setText(subTitle);
 			valueTv.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
-			valueTv.setTextSize(ScreenScaler.dpToPx(11));
+			valueTv.setTextSize(ScreenScaler.dpToPx(14));
 			valueTv.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
 			valueTv.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
 			layout.addView(valueTv);
-			AppUtils.placeView(valueTv, 20, yPos + 40, 480, 40);
-
-			TextView valueTv2 = new TextView(getContext());
-			valueTv2.setText(subTitle);
-			valueTv2.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
-			valueTv2.setTextSize(ScreenScaler.dpToPx(14));
-			valueTv2.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
-			valueTv2.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
-			layout.addView(valueTv2);
-			AppUtils.placeView(valueTv2, 510, yPos, 140, this.rowHeight);
+			AppUtils.placeView(valueTv, 510, yPos, 140, this.rowHeight);
 
 
 			this.lineFlags.add(Boolean.valueOf(true));
@@ -1028,23 +1028,23 @@ public class SavedChartView extends AxExpandableTable implements AxSelectableExp
 			layout.addView(nameTv);
 			AppUtils.placeView(nameTv, 20, yPos, 480, 50);
 
+			TextView indexTv = new TextView(getContext());
+			indexTv.setText(appendIndexes(AxChartSetting.getSubIndicatorTitle(code), (ArrayList)hashMap.get("indicator_index")));
+			indexTv.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
+			indexTv.setTextSize(ScreenScaler.dpToPx(11));
+			indexTv.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
+			indexTv.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
+			layout.addView(indexTv);
+			AppUtils.placeView(indexTv, 20, yPos + 40, 480, 40);
+
 			TextView valueTv = new TextView(getContext());
-			valueTv.setText(appendIndexes(AxChartSetting.getSubIndicatorTitle(code), (ArrayList)hashMap.get("indicator_index")));
+			valueTv.setText(subTitle);
 			valueTv.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
-			valueTv.setTextSize(ScreenScaler.dpToPx(11));
+			valueTv.setTextSize(ScreenScaler.dpToPx(14));
 			valueTv.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
 			valueTv.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
 			layout.addView(valueTv);
-			AppUtils.placeView(valueTv, 20, yPos + 40, 480, 40);
-
-			TextView valueTv2 = new TextView(getContext());
-			valueTv2.setText(subTitle);
-			valueTv2.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
-			valueTv2.setTextSize(ScreenScaler.dpToPx(14));
-			valueTv2.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
-			valueTv2.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
-			layout.addView(valueTv2);
-			AppUtils.placeView(valueTv2, 510, yPos, 140, this.rowHeight);
+			AppUtils.placeView(valueTv, 510, yPos, 140, this.rowHeight);
 
 
 			this.lineFlags.add(Boolean.valueOf(true));
@@ -1061,23 +1061,23 @@ public class SavedChartView extends AxExpandableTable implements AxSelectableExp
 			layout.addView(nameTv);
 			AppUtils.placeView(nameTv, 20, yPos, 480, 50);
 
+			TextView indexTv = new TextView(getContext());
+			indexTv.setText(appendIndexes(AxChartSetting.getSubIndicatorTitle(code), (ArrayList)hashMap.get("indicator_index")));
+			indexTv.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
+			indexTv.setTextSize(ScreenScaler.dpToPx(11));
+			indexTv.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
+			indexTv.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
+			layout.addView(indexTv);
+			AppUtils.placeView(indexTv, 20, yPos + 40, 480, 40);
+
 			TextView valueTv = new TextView(getContext());
-			valueTv.setText(appendIndexes(AxChartSetting.getSubIndicatorTitle(code), (ArrayList)hashMap.get("indicator_index")));
+			valueTv.setText(subTitle);
 			valueTv.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
-			valueTv.setTextSize(ScreenScaler.dpToPx(11));
+			valueTv.setTextSize(ScreenScaler.dpToPx(14));
 			valueTv.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
 			valueTv.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
 			layout.addView(valueTv);
-			AppUtils.placeView(valueTv, 20, yPos + 40, 480, 40);
-
-			TextView valueTv2 = new TextView(getContext());
-			valueTv2.setText(subTitle);
-			valueTv2.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
-			valueTv2.setTextSize(ScreenScaler.dpToPx(14));
-			valueTv2.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
-			valueTv2.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
-			layout.addView(valueTv2);
-			AppUtils.placeView(valueTv2, 510, yPos, 140, this.rowHeight);
+			AppUtils.placeView(valueTv, 510, yPos, 140, this.rowHeight);
 
 
 			this.lineFlags.add(Boolean.valueOf(true));
@@ -1094,23 +1094,23 @@ public class SavedChartView extends AxExpandableTable implements AxSelectableExp
 			layout.addView(nameTv);
 			AppUtils.placeView(nameTv, 20, yPos, 480, 50);
 
+			TextView indexTv = new TextView(getContext());
+			indexTv.setText(appendIndexes(AxChartSetting.getSubIndicatorTitle(code), (ArrayList)hashMap.get("indicator_index")));
+			indexTv.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
+			indexTv.setTextSize(ScreenScaler.dpToPx(11));
+			indexTv.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
+			indexTv.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
+			layout.addView(indexTv);
+			AppUtils.placeView(indexTv, 20, yPos + 40, 480, 40);
+
 			TextView valueTv = new TextView(getContext());
-			valueTv.setText(appendIndexes(AxChartSetting.getSubIndicatorTitle(code), (ArrayList)hashMap.get("indicator_index")));
+			valueTv.setText(subTitle);
 			valueTv.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
-			valueTv.setTextSize(ScreenScaler.dpToPx(11));
+			valueTv.setTextSize(ScreenScaler.dpToPx(14));
 			valueTv.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
 			valueTv.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
 			layout.addView(valueTv);
-			AppUtils.placeView(valueTv, 20, yPos + 40, 480, 40);
-
-			TextView valueTv2 = new TextView(getContext());
-			valueTv2.setText(subTitle);
-			valueTv2.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
-			valueTv2.setTextSize(ScreenScaler.dpToPx(14));
-			valueTv2.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
-			valueTv2.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
-			layout.addView(valueTv2);
-			AppUtils.placeView(valueTv2, 510, yPos, 140, this.rowHeight);
+			AppUtils.placeView(valueTv, 510, yPos, 140, this.rowHeight);
 
 
 			this.lineFlags.add(Boolean.valueOf(true));
@@ -1127,23 +1127,23 @@ public class SavedChartView extends AxExpandableTable implements AxSelectableExp
 			layout.addView(nameTv);
 			AppUtils.placeView(nameTv, 20, yPos, 480, 50);
 
+			TextView indexTv = new TextView(getContext());
+			indexTv.setText(appendIndexes(AxChartSetting.getSubIndicatorTitle(code), (ArrayList)hashMap.get("indicator_index")));
+			indexTv.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
+			indexTv.setTextSize(ScreenScaler.dpToPx(11));
+			indexTv.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
+			indexTv.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
+			layout.addView(indexTv);
+			AppUtils.placeView(indexTv, 20, yPos + 40, 480, 40);
+
 			TextView valueTv = new TextView(getContext());
-			valueTv.setText(appendIndexes(AxChartSetting.getSubIndicatorTitle(code), (ArrayList)hashMap.get("indicator_index")));
+			valueTv.setText(subTitle);
 			valueTv.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
-			valueTv.setTextSize(ScreenScaler.dpToPx(11));
+			valueTv.setTextSize(ScreenScaler.dpToPx(14));
 			valueTv.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
 			valueTv.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
 			layout.addView(valueTv);
-			AppUtils.placeView(valueTv, 20, yPos + 40, 480, 40);
-
-			TextView valueTv2 = new TextView(getContext());
-			valueTv2.setText(subTitle);
-			valueTv2.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
-			valueTv2.setTextSize(ScreenScaler.dpToPx(14));
-			valueTv2.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
-			valueTv2.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
-			layout.addView(valueTv2);
-			AppUtils.placeView(valueTv2, 510, yPos, 140, this.rowHeight);
+			AppUtils.placeView(valueTv, 510, yPos, 140, this.rowHeight);
 
 
 			this.lineFlags.add(Boolean.valueOf(true));
@@ -1160,23 +1160,23 @@ public class SavedChartView extends AxExpandableTable implements AxSelectableExp
 			layout.addView(nameTv);
 			AppUtils.placeView(nameTv, 20, yPos, 480, 50);
 
+			TextView indexTv = new TextView(getContext());
+			indexTv.setText(appendIndexes(AxChartSetting.getSubIndicatorTitle(code), (ArrayList)hashMap.get("indicator_index")));
+			indexTv.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
+			indexTv.setTextSize(ScreenScaler.dpToPx(11));
+			indexTv.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
+			indexTv.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
+			layout.addView(indexTv);
+			AppUtils.placeView(indexTv, 20, yPos + 40, 480, 40);
+
 			TextView valueTv = new TextView(getContext());
-			valueTv.setText(appendIndexes(AxChartSetting.getSubIndicatorTitle(code), (ArrayList)hashMap.get("indicator_index")));
+			valueTv.setText(subTitle);
 			valueTv.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
-			valueTv.setTextSize(ScreenScaler.dpToPx(11));
+			valueTv.setTextSize(ScreenScaler.dpToPx(14));
 			valueTv.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
 			valueTv.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
 			layout.addView(valueTv);
-			AppUtils.placeView(valueTv, 20, yPos + 40, 480, 40);
-
-			TextView valueTv2 = new TextView(getContext());
-			valueTv2.setText(subTitle);
-			valueTv2.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
-			valueTv2.setTextSize(ScreenScaler.dpToPx(14));
-			valueTv2.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
-			valueTv2.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
-			layout.addView(valueTv2);
-			AppUtils.placeView(valueTv2, 510, yPos, 140, this.rowHeight);
+			AppUtils.placeView(valueTv, 510, yPos, 140, this.rowHeight);
 
 
 			this.lineFlags.add(Boolean.valueOf(true));
@@ -1198,7 +1198,7 @@ public class SavedChartView extends AxExpandableTable implements AxSelectableExp
 			layout.addView(nameTv);
 			AppUtils.placeView(nameTv, 20, yPos, 480, 50);
 
-			TextView valueTv = new TextView(getContext());
+			TextView indexTv = new TextView(getContext());
 			strValue = AxChartSetting.getOverlayTitle(code);
 			strValue += " (";
 			// indicator_index holds the numeric parameters. indicator_array holds one map per
@@ -1229,22 +1229,22 @@ public class SavedChartView extends AxExpandableTable implements AxSelectableExp
 			strValue += arrayIndexes;
 			strValue += ")";
 
-			valueTv.setText(strValue);
+			indexTv.setText(strValue);
+			indexTv.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
+			indexTv.setTextSize(ScreenScaler.dpToPx(11));
+			indexTv.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
+			indexTv.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
+			layout.addView(indexTv);
+			AppUtils.placeView(indexTv, 20, yPos + 40, 480, 40);
+
+			TextView valueTv = new TextView(getContext());
+			valueTv.setText(subTitle);
 			valueTv.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
-			valueTv.setTextSize(ScreenScaler.dpToPx(11));
+			valueTv.setTextSize(ScreenScaler.dpToPx(14));
 			valueTv.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
 			valueTv.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
 			layout.addView(valueTv);
-			AppUtils.placeView(valueTv, 20, yPos + 40, 480, 40);
-
-			TextView valueTv2 = new TextView(getContext());
-			valueTv2.setText(subTitle);
-			valueTv2.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
-			valueTv2.setTextSize(ScreenScaler.dpToPx(14));
-			valueTv2.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
-			valueTv2.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
-			layout.addView(valueTv2);
-			AppUtils.placeView(valueTv2, 510, yPos, 140, this.rowHeight);
+			AppUtils.placeView(valueTv, 510, yPos, 140, this.rowHeight);
 
 
 			this.lineFlags.add(Boolean.valueOf(true));
@@ -1262,23 +1262,23 @@ public class SavedChartView extends AxExpandableTable implements AxSelectableExp
 			layout.addView(nameTv);
 			AppUtils.placeView(nameTv, 20, yPos, 480, 50);
 
+			TextView indexTv = new TextView(getContext());
+			indexTv.setText(appendIndexes(AxChartSetting.getOverlayTitle(code), (ArrayList)hashMap.get("indicator_index")));
+			indexTv.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
+			indexTv.setTextSize(ScreenScaler.dpToPx(11));
+			indexTv.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
+			indexTv.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
+			layout.addView(indexTv);
+			AppUtils.placeView(indexTv, 20, yPos + 40, 480, 40);
+
 			TextView valueTv = new TextView(getContext());
-			valueTv.setText(appendIndexes(AxChartSetting.getOverlayTitle(code), (ArrayList)hashMap.get("indicator_index")));
+			valueTv.setText(subTitle);
 			valueTv.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
-			valueTv.setTextSize(ScreenScaler.dpToPx(11));
+			valueTv.setTextSize(ScreenScaler.dpToPx(14));
 			valueTv.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
 			valueTv.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
 			layout.addView(valueTv);
-			AppUtils.placeView(valueTv, 20, yPos + 40, 480, 40);
-
-			TextView valueTv2 = new TextView(getContext());
-			valueTv2.setText(subTitle);
-			valueTv2.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
-			valueTv2.setTextSize(ScreenScaler.dpToPx(14));
-			valueTv2.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
-			valueTv2.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
-			layout.addView(valueTv2);
-			AppUtils.placeView(valueTv2, 510, yPos, 140, this.rowHeight);
+			AppUtils.placeView(valueTv, 510, yPos, 140, this.rowHeight);
 
 
 			this.lineFlags.add(Boolean.valueOf(true));
@@ -1296,23 +1296,23 @@ public class SavedChartView extends AxExpandableTable implements AxSelectableExp
 			layout.addView(nameTv);
 			AppUtils.placeView(nameTv, 20, yPos, 480, 50);
 
+			TextView indexTv = new TextView(getContext());
+			indexTv.setText(appendIndexes(AxChartSetting.getOverlayTitle(code), (ArrayList)hashMap.get("indicator_index")));
+			indexTv.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
+			indexTv.setTextSize(ScreenScaler.dpToPx(11));
+			indexTv.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
+			indexTv.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
+			layout.addView(indexTv);
+			AppUtils.placeView(indexTv, 20, yPos + 40, 480, 40);
+
 			TextView valueTv = new TextView(getContext());
-			valueTv.setText(appendIndexes(AxChartSetting.getOverlayTitle(code), (ArrayList)hashMap.get("indicator_index")));
+			valueTv.setText(subTitle);
 			valueTv.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
-			valueTv.setTextSize(ScreenScaler.dpToPx(11));
+			valueTv.setTextSize(ScreenScaler.dpToPx(14));
 			valueTv.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
 			valueTv.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
 			layout.addView(valueTv);
-			AppUtils.placeView(valueTv, 20, yPos + 40, 480, 40);
-
-			TextView valueTv2 = new TextView(getContext());
-			valueTv2.setText(subTitle);
-			valueTv2.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
-			valueTv2.setTextSize(ScreenScaler.dpToPx(14));
-			valueTv2.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
-			valueTv2.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
-			layout.addView(valueTv2);
-			AppUtils.placeView(valueTv2, 510, yPos, 140, this.rowHeight);
+			AppUtils.placeView(valueTv, 510, yPos, 140, this.rowHeight);
 
 
 			this.lineFlags.add(Boolean.valueOf(true));		} else if(code.equals("OVERRAY_ILMOK")){
@@ -1328,23 +1328,23 @@ public class SavedChartView extends AxExpandableTable implements AxSelectableExp
 				layout.addView(nameTv);
 				AppUtils.placeView(nameTv, 20, yPos, 480, 50);
 
+				TextView indexTv = new TextView(getContext());
+				indexTv.setText(appendIndexes(AxChartSetting.getOverlayTitle(code), (ArrayList)hashMap.get("indicator_index")));
+				indexTv.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
+				indexTv.setTextSize(ScreenScaler.dpToPx(11));
+				indexTv.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
+				indexTv.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
+				layout.addView(indexTv);
+				AppUtils.placeView(indexTv, 20, yPos + 40, 480, 40);
+
 				TextView valueTv = new TextView(getContext());
-				valueTv.setText(appendIndexes(AxChartSetting.getOverlayTitle(code), (ArrayList)hashMap.get("indicator_index")));
+				valueTv.setText(subTitle);
 				valueTv.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
-				valueTv.setTextSize(ScreenScaler.dpToPx(11));
+				valueTv.setTextSize(ScreenScaler.dpToPx(14));
 				valueTv.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
 				valueTv.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
 				layout.addView(valueTv);
-				AppUtils.placeView(valueTv, 20, yPos + 40, 480, 40);
-
-				TextView valueTv2 = new TextView(getContext());
-				valueTv2.setText(subTitle);
-				valueTv2.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
-				valueTv2.setTextSize(ScreenScaler.dpToPx(14));
-				valueTv2.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
-				valueTv2.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
-				layout.addView(valueTv2);
-				AppUtils.placeView(valueTv2, 510, yPos, 140, this.rowHeight);
+				AppUtils.placeView(valueTv, 510, yPos, 140, this.rowHeight);
 
 
 				this.lineFlags.add(Boolean.valueOf(true));
@@ -1361,23 +1361,23 @@ public class SavedChartView extends AxExpandableTable implements AxSelectableExp
 				layout.addView(nameTv);
 				AppUtils.placeView(nameTv, 20, yPos, 480, 50);
 
+				TextView indexTv = new TextView(getContext());
+				indexTv.setText(appendIndexes(AxChartSetting.getOverlayTitle(code), (ArrayList)hashMap.get("indicator_index")));
+				indexTv.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
+				indexTv.setTextSize(ScreenScaler.dpToPx(11));
+				indexTv.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
+				indexTv.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
+				layout.addView(indexTv);
+				AppUtils.placeView(indexTv, 20, yPos + 40, 480, 40);
+
 				TextView valueTv = new TextView(getContext());
-				valueTv.setText(appendIndexes(AxChartSetting.getOverlayTitle(code), (ArrayList)hashMap.get("indicator_index")));
+				valueTv.setText(subTitle);
 				valueTv.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
-				valueTv.setTextSize(ScreenScaler.dpToPx(11));
+				valueTv.setTextSize(ScreenScaler.dpToPx(14));
 				valueTv.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
 				valueTv.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
 				layout.addView(valueTv);
-				AppUtils.placeView(valueTv, 20, yPos + 40, 480, 40);
-
-				TextView valueTv2 = new TextView(getContext());
-				valueTv2.setText(subTitle);
-				valueTv2.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
-				valueTv2.setTextSize(ScreenScaler.dpToPx(14));
-				valueTv2.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
-				valueTv2.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
-				layout.addView(valueTv2);
-				AppUtils.placeView(valueTv2, 510, yPos, 140, this.rowHeight);
+				AppUtils.placeView(valueTv, 510, yPos, 140, this.rowHeight);
 
 
 				this.lineFlags.add(Boolean.valueOf(true));
@@ -1394,23 +1394,23 @@ public class SavedChartView extends AxExpandableTable implements AxSelectableExp
 				layout.addView(nameTv);
 				AppUtils.placeView(nameTv, 20, yPos, 480, 50);
 
+				TextView indexTv = new TextView(getContext());
+				indexTv.setText(appendIndexes(AxChartSetting.getOverlayTitle(code), (ArrayList)hashMap.get("indicator_index")));
+				indexTv.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
+				indexTv.setTextSize(ScreenScaler.dpToPx(11));
+				indexTv.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
+				indexTv.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
+				layout.addView(indexTv);
+				AppUtils.placeView(indexTv, 20, yPos + 40, 480, 40);
+
 				TextView valueTv = new TextView(getContext());
-				valueTv.setText(appendIndexes(AxChartSetting.getOverlayTitle(code), (ArrayList)hashMap.get("indicator_index")));
+				valueTv.setText(subTitle);
 				valueTv.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
-				valueTv.setTextSize(ScreenScaler.dpToPx(11));
+				valueTv.setTextSize(ScreenScaler.dpToPx(14));
 				valueTv.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
 				valueTv.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
 				layout.addView(valueTv);
-				AppUtils.placeView(valueTv, 20, yPos + 40, 480, 40);
-
-				TextView valueTv2 = new TextView(getContext());
-				valueTv2.setText(subTitle);
-				valueTv2.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
-				valueTv2.setTextSize(ScreenScaler.dpToPx(14));
-				valueTv2.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
-				valueTv2.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
-				layout.addView(valueTv2);
-				AppUtils.placeView(valueTv2, 510, yPos, 140, this.rowHeight);
+				AppUtils.placeView(valueTv, 510, yPos, 140, this.rowHeight);
 
 
 				this.lineFlags.add(Boolean.valueOf(true));
@@ -1427,23 +1427,23 @@ public class SavedChartView extends AxExpandableTable implements AxSelectableExp
 				layout.addView(nameTv);
 				AppUtils.placeView(nameTv, 20, yPos, 480, 50);
 
+				TextView indexTv = new TextView(getContext());
+				indexTv.setText(appendIndexes(AxChartSetting.getOverlayTitle(code), (ArrayList)hashMap.get("indicator_index")));
+				indexTv.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
+				indexTv.setTextSize(ScreenScaler.dpToPx(11));
+				indexTv.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
+				indexTv.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
+				layout.addView(indexTv);
+				AppUtils.placeView(indexTv, 20, yPos + 40, 480, 40);
+
 				TextView valueTv = new TextView(getContext());
-				valueTv.setText(appendIndexes(AxChartSetting.getOverlayTitle(code), (ArrayList)hashMap.get("indicator_index")));
+				valueTv.setText(subTitle);
 				valueTv.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
-				valueTv.setTextSize(ScreenScaler.dpToPx(11));
+				valueTv.setTextSize(ScreenScaler.dpToPx(14));
 				valueTv.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
 				valueTv.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
 				layout.addView(valueTv);
-				AppUtils.placeView(valueTv, 20, yPos + 40, 480, 40);
-
-				TextView valueTv2 = new TextView(getContext());
-				valueTv2.setText(subTitle);
-				valueTv2.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
-				valueTv2.setTextSize(ScreenScaler.dpToPx(14));
-				valueTv2.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
-				valueTv2.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
-				layout.addView(valueTv2);
-				AppUtils.placeView(valueTv2, 510, yPos, 140, this.rowHeight);
+				AppUtils.placeView(valueTv, 510, yPos, 140, this.rowHeight);
 
 
 				this.lineFlags.add(Boolean.valueOf(true));
@@ -1460,23 +1460,23 @@ public class SavedChartView extends AxExpandableTable implements AxSelectableExp
 				layout.addView(nameTv);
 				AppUtils.placeView(nameTv, 20, yPos, 480, 50);
 
+				TextView indexTv = new TextView(getContext());
+				indexTv.setText(appendIndexes(AxChartSetting.getOverlayTitle(code), (ArrayList)hashMap.get("indicator_index")));
+				indexTv.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
+				indexTv.setTextSize(ScreenScaler.dpToPx(11));
+				indexTv.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
+				indexTv.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
+				layout.addView(indexTv);
+				AppUtils.placeView(indexTv, 20, yPos + 40, 480, 40);
+
 				TextView valueTv = new TextView(getContext());
-				valueTv.setText(appendIndexes(AxChartSetting.getOverlayTitle(code), (ArrayList)hashMap.get("indicator_index")));
+				valueTv.setText(subTitle);
 				valueTv.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
-				valueTv.setTextSize(ScreenScaler.dpToPx(11));
+				valueTv.setTextSize(ScreenScaler.dpToPx(14));
 				valueTv.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
 				valueTv.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
 				layout.addView(valueTv);
-				AppUtils.placeView(valueTv, 20, yPos + 40, 480, 40);
-
-				TextView valueTv2 = new TextView(getContext());
-				valueTv2.setText(subTitle);
-				valueTv2.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
-				valueTv2.setTextSize(ScreenScaler.dpToPx(14));
-				valueTv2.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/ARIAL.TTF"));
-				valueTv2.setTextColor(ThemeManager.getInstance().resolveInt("chart_setting_subtitle_color", ""));
-				layout.addView(valueTv2);
-				AppUtils.placeView(valueTv2, 510, yPos, 140, this.rowHeight);
+				AppUtils.placeView(valueTv, 510, yPos, 140, this.rowHeight);
 
 
 				this.lineFlags.add(Boolean.valueOf(true));
