@@ -133,17 +133,17 @@ public class SavedChartView extends AxExpandableTable implements AxSelectableExp
 		String code     = IndicatorCodes.getInstance().getName(indicatorID);
 		String strValue = "";
 		HashMap<String, Object> chartSetting = ChartSettings.getInstance().getSaveList();
-		HashMap<String, Object> err_SubTitles = (HashMap<String, Object>)chartSetting.get("SubTitles");
+		HashMap<String, Object> kindTitles = (HashMap<String, Object>)chartSetting.get("SubTitles");
 		String subTitle = "";
 		// The kind of the indicator code chooses the text shown in the right-hand column. Kind 1
 		// reads "Overray", kind 2 reads "SubIndicator" and kind 0 reads "ChartType" from the
 		// SubTitles map. Any other kind leaves the column empty.
 		if(IndicatorCodes.getInstance().getKind(code) == 1){
-			subTitle = String.valueOf(err_SubTitles.get("Overray"));
+			subTitle = String.valueOf(kindTitles.get("Overray"));
 		}else if(IndicatorCodes.getInstance().getKind(code) == 2){
-			subTitle = String.valueOf(err_SubTitles.get("SubIndicator"));
+			subTitle = String.valueOf(kindTitles.get("SubIndicator"));
 		}else if(IndicatorCodes.getInstance().getKind(code) == 0){
-			subTitle = String.valueOf(err_SubTitles.get("ChartType"));
+			subTitle = String.valueOf(kindTitles.get("ChartType"));
 		} 
 
 		// Only the main chart branches read this map, to take their TitleText under
