@@ -2856,15 +2856,15 @@ public class ChartSettingView extends AxExpandableTable
 
 		int idx;
 
-		AxColorSettingButton colorButton0;
+		AxColorSettingButton colorButton;
 
 		ArrayList<AxColorSettingButton> colorButtons
 		=(ArrayList<AxColorSettingButton>)panel.getSetting(OptionPanel.KEY_COLOR);
 
 		for(int i=0;i<colorButtons.size();++i){
-			colorButton0 = colorButtons.get(i);
-			if(colorButton0!=null)
-				colorButton0.setColor(colors.get(i));
+			colorButton = colorButtons.get(i);
+			if(colorButton!=null)
+				colorButton.setColor(colors.get(i));
 		}
 
 		ArrayList<AxDropDownListLarge> dropDownLarge =(ArrayList<AxDropDownListLarge>)
@@ -2908,15 +2908,15 @@ public class ChartSettingView extends AxExpandableTable
 
 		int idx;
 
-		AxColorSettingButton colorButton0;
+		AxColorSettingButton colorButton;
 
 		ArrayList<AxColorSettingButton> colorButtons
 		=(ArrayList<AxColorSettingButton>)panel.getSetting(OptionPanel.KEY_COLOR);
 
 		for(int i=0;i<colorButtons.size();++i){
-			colorButton0 = colorButtons.get(i);
-			if(colorButton0!=null)
-			colorButton0.setColor(colors.get(i));
+			colorButton = colorButtons.get(i);
+			if(colorButton!=null)
+			colorButton.setColor(colors.get(i));
 		}
 
 		AxCheckBox checkBox;
@@ -2966,7 +2966,7 @@ public class ChartSettingView extends AxExpandableTable
 
 		int idx;
 
-		AxColorSettingButton colorButton0;
+		AxColorSettingButton colorButton;
 		ArrayList<AxColorSettingButton> colorButtons =
 				(ArrayList<AxColorSettingButton>)panel.getSetting(OptionPanel.KEY_COLOR);
 
@@ -2979,9 +2979,9 @@ public class ChartSettingView extends AxExpandableTable
 				(ArrayList<AxDropDownListLarge>)panel.getSetting(OptionPanel.KEY_OPTION);
 
 		for(int i=0;i<colorButtons.size();++i){
-			colorButton0 = colorButtons.get(i);
-			if(colorButton0!=null)
-				colorButton0.setColor(colors.get(i));
+			colorButton = colorButtons.get(i);
+			if(colorButton!=null)
+				colorButton.setColor(colors.get(i));
 		}
 
 		for(int i=0;i<checkboxes.size();++i){
@@ -3019,15 +3019,15 @@ public class ChartSettingView extends AxExpandableTable
 
 		OptionPanel panel = (OptionPanel)layout.getChildAt(0);
 
-		AxColorSettingButton colorButton0;
+		AxColorSettingButton colorButton;
 
 		ArrayList<AxColorSettingButton> colorButtons
 		=(ArrayList<AxColorSettingButton>)panel.getSetting(OptionPanel.KEY_COLOR);
 
 		for(int i=0;i<colorButtons.size();++i){
-			colorButton0 = colorButtons.get(i);
-			if(colorButton0!=null)
-				colorButton0.setColor(colors.get(i));
+			colorButton = colorButtons.get(i);
+			if(colorButton!=null)
+				colorButton.setColor(colors.get(i));
 		}
 
 		AxThicknessSelectBox dropDownLarge0 =
@@ -3060,7 +3060,7 @@ public class ChartSettingView extends AxExpandableTable
 
 		OptionPanel panel = (OptionPanel)layout.getChildAt(0);
 
-		AxColorSettingButton colorButton0;
+		AxColorSettingButton colorButton;
 
 		ArrayList<AxColorSettingButton> colorButtons
 		=(ArrayList<AxColorSettingButton>)panel.getSetting(OptionPanel.KEY_COLOR);
@@ -3073,9 +3073,9 @@ public class ChartSettingView extends AxExpandableTable
                 OptionPanel.KEY_TYPE);
 
 		for(int i=0;i<colorButtons.size();++i){
-			colorButton0 = colorButtons.get(i);
-			if(colorButton0!=null)
-				colorButton0.setColor(colors.get(i));
+			colorButton = colorButtons.get(i);
+			if(colorButton!=null)
+				colorButton.setColor(colors.get(i));
 		}
 
 		AxThicknessSelectBox dropDownLarge
@@ -3110,15 +3110,15 @@ public class ChartSettingView extends AxExpandableTable
 
 		OptionPanel panel = (OptionPanel)layout.getChildAt(0);
 
-		AxColorSettingButton colorButton0;
+		AxColorSettingButton colorButton;
 
 		ArrayList<AxColorSettingButton> colorButtons
 		=(ArrayList<AxColorSettingButton>)panel.getSetting(OptionPanel.KEY_COLOR);
 
 		for(int i=0;i<colorButtons.size();++i){
-			colorButton0 = colorButtons.get(i);
-			if(colorButton0!=null)
-				colorButton0.setColor(colors.get(i));
+			colorButton = colorButtons.get(i);
+			if(colorButton!=null)
+				colorButton.setColor(colors.get(i));
 		}
 
 
@@ -3130,8 +3130,8 @@ public class ChartSettingView extends AxExpandableTable
 		textInputs.get(0).setValueInit(
 				String.format("%.2f",price));
 
-		String valueString1 = textInputs.get(0).getValue();
-		Float f = Float.parseFloat(valueString1.equals("")?"0":valueString1);
+		String valueString = textInputs.get(0).getValue();
+		Float f = Float.parseFloat(valueString.equals("")?"0":valueString);
 
 		ArrayList<Number> values = new ArrayList<Number>();
 		values.add(f);
@@ -3194,9 +3194,9 @@ public class ChartSettingView extends AxExpandableTable
         // early.
         ArrayList<String> colors = ThemeManager.getInstance().mergeValues(properties.defaultColors, properties.colors);
 		for(int i=0;i<colorButtons.size();++i){
-			AxColorSettingButton colorButton0 = colorButtons.get(i);
-			if(colorButton0!=null)
-				colorButton0.setColor(colors.get(i));
+			AxColorSettingButton colorButton = colorButtons.get(i);
+			if(colorButton!=null)
+				colorButton.setColor(colors.get(i));
 		}
 
 		ArrayList<AxValueInput> textInputs =
@@ -3207,10 +3207,10 @@ public class ChartSettingView extends AxExpandableTable
 		textInputs.get(0).setValueInit(
 				String.format("%d",price));
 
-		String valueString1 = textInputs.get(0).getValue();
+		String valueString = textInputs.get(0).getValue();
 		// Reading the field back means the channel receives the text as the input keeps it, parsed
 		// as an integer, with an empty field sent as 0.
-		Integer i = Integer.parseInt(valueString1.equals("")?"0":valueString1);
+		Integer i = Integer.parseInt(valueString.equals("")?"0":valueString);
 
 		ArrayList<Number> values = new ArrayList<Number>();
 		values.add(i);
@@ -3228,14 +3228,14 @@ public class ChartSettingView extends AxExpandableTable
 
 		OptionPanel panel = (OptionPanel)layout.getChildAt(0);
 
-		AxColorSettingButton colorButton0;
+		AxColorSettingButton colorButton;
 		ArrayList<AxColorSettingButton> colorButtons =
 		(ArrayList<AxColorSettingButton>)panel.getSetting(OptionPanel.KEY_COLOR);
 
 		for(int i=0;i<colorButtons.size();++i){
-			colorButton0 = colorButtons.get(i);
-			if(colorButton0!=null)
-			colorButton0.setColor(colors.get(i));
+			colorButton = colorButtons.get(i);
+			if(colorButton!=null)
+			colorButton.setColor(colors.get(i));
 		}
 
 		AxCheckBox checkBox;
@@ -3260,14 +3260,14 @@ public class ChartSettingView extends AxExpandableTable
 
 		OptionPanel panel = (OptionPanel)layout.getChildAt(0);
 
-		AxColorSettingButton colorButton0;
+		AxColorSettingButton colorButton;
 		ArrayList<AxColorSettingButton> colorButtons =
 		(ArrayList<AxColorSettingButton>)panel.getSetting(OptionPanel.KEY_COLOR);
 
 		for(int i=0;i<colorButtons.size();++i){
-			colorButton0 = colorButtons.get(i);
-			if(colorButton0!=null)
-			colorButton0.setColor(colors.get(i));
+			colorButton = colorButtons.get(i);
+			if(colorButton!=null)
+			colorButton.setColor(colors.get(i));
 		}
 
 		AxCheckBox checkBox;
@@ -3295,7 +3295,7 @@ public class ChartSettingView extends AxExpandableTable
 
 		int idx;
 
-		AxColorSettingButton colorButton0;
+		AxColorSettingButton colorButton;
 
 		ArrayList<AxColorSettingButton> colorButtons
 		=(ArrayList<AxColorSettingButton>)panel.getSetting(OptionPanel.KEY_COLOR);
@@ -3304,9 +3304,9 @@ public class ChartSettingView extends AxExpandableTable
 		panel.getSetting(OptionPanel.KEY_OPTION);
 
 		for(int i=0;i<colorButtons.size();++i){
-			colorButton0 = colorButtons.get(i);
-			if(colorButton0!=null)
-			colorButton0.setColor(colors.get(i));
+			colorButton = colorButtons.get(i);
+			if(colorButton!=null)
+			colorButton.setColor(colors.get(i));
 		}
 
 		idx=properties.optionIndex-properties.optionIndex%10;
@@ -3362,7 +3362,7 @@ public class ChartSettingView extends AxExpandableTable
 
 		int idx;
 
-		AxColorSettingButton colorButton0;
+		AxColorSettingButton colorButton;
 
 		ArrayList<AxColorSettingButton> colorButtons =
 		(ArrayList<AxColorSettingButton>)panel.getSetting(OptionPanel.KEY_COLOR);
@@ -3371,9 +3371,9 @@ public class ChartSettingView extends AxExpandableTable
 		panel.getSetting(OptionPanel.KEY_OPTION);
 
 		for(int i=0;i<colorButtons.size();++i){
-			colorButton0 = colorButtons.get(i);
-			if(colorButton0!=null)
-			colorButton0.setColor(colors.get(i));
+			colorButton = colorButtons.get(i);
+			if(colorButton!=null)
+			colorButton.setColor(colors.get(i));
 		}
 
 		idx=properties.optionIndex-properties.optionIndex%10;
@@ -3406,15 +3406,15 @@ public class ChartSettingView extends AxExpandableTable
 
 		OptionPanel panel = (OptionPanel)layout.getChildAt(0);
 
-		AxColorSettingButton colorButton0;
+		AxColorSettingButton colorButton;
 
 		ArrayList<AxColorSettingButton> colorButtons
 		=(ArrayList<AxColorSettingButton>)panel.getSetting(OptionPanel.KEY_COLOR);
 
 		for(int i=0;i<colorButtons.size();++i){
-			colorButton0 = colorButtons.get(i);
-			if(colorButton0!=null)
-				colorButton0.setColor(colors.get(i));
+			colorButton = colorButtons.get(i);
+			if(colorButton!=null)
+				colorButton.setColor(colors.get(i));
 		}
 
 
@@ -3426,8 +3426,8 @@ public class ChartSettingView extends AxExpandableTable
 		textInputs.get(0).setValueInit(
 				String.format("%d",price));
 
-		String valueString1 = textInputs.get(0).getValue();
-		Integer i = Integer.parseInt(valueString1.equals("")?"0":valueString1);
+		String valueString = textInputs.get(0).getValue();
+		Integer i = Integer.parseInt(valueString.equals("")?"0":valueString);
 
 		ArrayList<Number> values = new ArrayList<Number>();
 		values.add(i);
