@@ -3030,22 +3030,22 @@ public class ChartSettingView extends AxExpandableTable
 				colorButton.setColor(colors.get(i));
 		}
 
-		AxThicknessSelectBox dropDownLarge0 =
+		AxThicknessSelectBox thicknessBox =
 		((ArrayList<AxThicknessSelectBox>)panel.getSetting(OptionPanel.KEY_THICKNESS)).get(0);
 
 		// lineWidth is stored 1-based; width 1 selects item 0. A lineWidth below 1 would select a
 		// negative item.
-		dropDownLarge0.selectItem((int)properties.width-1);
+		thicknessBox.selectItem((int)properties.width-1);
 
-		AxDropDownList dropDownLarge1 =
+		AxDropDownList typeDropDown =
 		((ArrayList<AxDropDownList>)panel.getSetting(OptionPanel.KEY_TYPE)).get(0);
 
         // Any non-empty dash pattern shows as item 1, and an empty or missing one as item 0.
         ArrayList<Float> stroke = properties.dashPattern;
 		if(stroke!=null&&stroke.size()> 0){
-			dropDownLarge1.selectItem(1);
+			typeDropDown.selectItem(1);
 		}else{
-			dropDownLarge1.selectItem(0);
+			typeDropDown.selectItem(0);
 		}
 
 	}
@@ -3065,10 +3065,10 @@ public class ChartSettingView extends AxExpandableTable
 		ArrayList<AxColorSettingButton> colorButtons
 		=(ArrayList<AxColorSettingButton>)panel.getSetting(OptionPanel.KEY_COLOR);
 
-		ArrayList<AxThicknessSelectBox> dropDownLarges
+		ArrayList<AxThicknessSelectBox> thicknessBoxes
 		=(ArrayList<AxThicknessSelectBox>)panel.getSetting(OptionPanel.KEY_THICKNESS);
 
-		ArrayList<AxDropDownList> dropDownLarges0
+		ArrayList<AxDropDownList> typeDropDowns
 		=(ArrayList<AxDropDownList>)panel.getSetting(
                 OptionPanel.KEY_TYPE);
 
@@ -3078,19 +3078,19 @@ public class ChartSettingView extends AxExpandableTable
 				colorButton.setColor(colors.get(i));
 		}
 
-		AxThicknessSelectBox dropDownLarge
-		=dropDownLarges.get(0);
+		AxThicknessSelectBox thicknessBox
+		=thicknessBoxes.get(0);
 
-		dropDownLarge.selectItem((int)properties.width-1);
+		thicknessBox.selectItem((int)properties.width-1);
 
-		AxDropDownList dropDownLarge0 =
-		dropDownLarges0.get(0);
+		AxDropDownList typeDropDown =
+		typeDropDowns.get(0);
 
         ArrayList<Float> stroke = properties.dashPattern;
 		if(stroke!=null&&stroke.size()> 0){
-			dropDownLarge0.selectItem(1);
+			typeDropDown.selectItem(1);
 		}else{
-			dropDownLarge0.selectItem(0);
+			typeDropDown.selectItem(0);
 		}
 
 	}
@@ -3160,14 +3160,14 @@ public class ChartSettingView extends AxExpandableTable
 
 		thicknessInput.get(0).selectItem((int)properties.width-1);
 
-		ArrayList<AxDropDownList> dropDownLarge0 =(ArrayList<AxDropDownList>)
+		ArrayList<AxDropDownList> typeDropDowns =(ArrayList<AxDropDownList>)
 		panel.getSetting(OptionPanel.KEY_TYPE);
 
         ArrayList<Float> stroke = properties.dashPattern;
 		if(stroke!=null&&stroke.size()> 0){
-			dropDownLarge0.get(0).selectItem(1);
+			typeDropDowns.get(0).selectItem(1);
 		}else{
-			dropDownLarge0.get(0).selectItem(0);
+			typeDropDowns.get(0).selectItem(0);
 		}
 
 	}
