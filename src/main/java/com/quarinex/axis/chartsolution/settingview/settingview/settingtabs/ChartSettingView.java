@@ -239,10 +239,10 @@ public class ChartSettingView extends AxExpandableTable
 		compoundButton.setVisibility(View.VISIBLE);
 		// A missing title entry becomes the text "null", because String.valueOf is applied to
 		// whatever the nested lookup returns.
-		String recentPostion = String.valueOf(ChartSettings
+		String rowTitle = String.valueOf(ChartSettings
 				.getInstance()
 				.getNestedValue(textResources, new String[]{"IndicatorMain","MAIN_BAR","TitleText"}));
-		compoundButton.setTitleText(recentPostion);
+		compoundButton.setTitleText(rowTitle);
 		compoundButton.setTitleTextSize(ScreenScaler.dpToPx(titleTextSize));
 		compoundButton.setTitleGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		// Each row loads the font/ARIAL.TTF asset separately, so that asset must be present.
@@ -268,10 +268,10 @@ public class ChartSettingView extends AxExpandableTable
 		AxRadioResettableExpandListButton compoundButton
 		=new AxRadioResettableExpandListButton(getContext());
 		compoundButton.setVisibility(View.VISIBLE);
-		String recentPostion = String.valueOf(ChartSettings
+		String rowTitle = String.valueOf(ChartSettings
 				.getInstance()
 				.getNestedValue(textResources, new String[]{"IndicatorMain","MAIN_CANDLE","TitleText"}));
-		compoundButton.setTitleText(recentPostion);
+		compoundButton.setTitleText(rowTitle);
 		compoundButton.setTitleTextSize(ScreenScaler.dpToPx(titleTextSize));
 		compoundButton.setTitleGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		compoundButton.setTitleTypeface(Typeface.createFromAsset(getContext().getAssets(),
@@ -292,10 +292,10 @@ public class ChartSettingView extends AxExpandableTable
 		AxRadioResettableExpandListButton compoundButton
 		=new AxRadioResettableExpandListButton(getContext());
 		compoundButton.setVisibility(View.VISIBLE);
-		String recentPostion = String.valueOf(ChartSettings
+		String rowTitle = String.valueOf(ChartSettings
 				.getInstance()
 				.getNestedValue(textResources, new String[]{"IndicatorMain","MAIN_CANDLE_VOLUME","TitleText"}));
-		compoundButton.setTitleText(recentPostion);
+		compoundButton.setTitleText(rowTitle);
 		compoundButton.setTitleTextSize(ScreenScaler.dpToPx(titleTextSize));
 		compoundButton.setTitleGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		compoundButton.setTitleTypeface(Typeface.createFromAsset(getContext().getAssets(),
@@ -315,10 +315,10 @@ public class ChartSettingView extends AxExpandableTable
 		AxRadioResettableExpandListButton compoundButton
 		=new AxRadioResettableExpandListButton(getContext());
 		compoundButton.setVisibility(View.VISIBLE);
-		String recentPostion = String.valueOf(ChartSettings
+		String rowTitle = String.valueOf(ChartSettings
 				.getInstance()
 				.getNestedValue(textResources, new String[]{"IndicatorMain","MAIN_CLOSE_SHADE","TitleText"}));
-		compoundButton.setTitleText(recentPostion);
+		compoundButton.setTitleText(rowTitle);
 		compoundButton.setTitleTextSize(ScreenScaler.dpToPx(
                 titleTextSize));
 		compoundButton.setTitleGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
@@ -341,10 +341,10 @@ public class ChartSettingView extends AxExpandableTable
 		AxRadioResettableExpandListButton compoundButton
 		=new AxRadioResettableExpandListButton(getContext());
 		compoundButton.setVisibility(View.VISIBLE);
-		String recentPostion = String.valueOf(ChartSettings
+		String rowTitle = String.valueOf(ChartSettings
 				.getInstance()
 				.getNestedValue(textResources, new String[]{"IndicatorMain","MAIN_FLOW","TitleText"}));
-		compoundButton.setTitleText(recentPostion);
+		compoundButton.setTitleText(rowTitle);
 		compoundButton.setTitleTextSize(ScreenScaler.dpToPx(
                 titleTextSize));
 		compoundButton.setTitleGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
@@ -367,10 +367,10 @@ public class ChartSettingView extends AxExpandableTable
 		AxRadioResettableExpandListButton compoundButton
 		=new AxRadioResettableExpandListButton(getContext());
 		compoundButton.setVisibility(View.VISIBLE);
-		String recentPostion = String.valueOf(ChartSettings
+		String rowTitle = String.valueOf(ChartSettings
 				.getInstance()
 				.getNestedValue(textResources, new String[]{"IndicatorMain","MAIN_KAGI","TitleText"}));
-		compoundButton.setTitleText(recentPostion);
+		compoundButton.setTitleText(rowTitle);
 		compoundButton.setTitleTextSize(ScreenScaler.dpToPx(
                 titleTextSize));
 		compoundButton.setTitleGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
@@ -393,10 +393,10 @@ public class ChartSettingView extends AxExpandableTable
 		AxRadioResettableExpandListButton compoundButton
 		=new AxRadioResettableExpandListButton(getContext());
 		compoundButton.setVisibility(View.VISIBLE);
-		String recentPostion = String.valueOf(ChartSettings
+		String rowTitle = String.valueOf(ChartSettings
 				.getInstance()
 				.getNestedValue(textResources, new String[]{"IndicatorMain","MAIN_LINE","TitleText"}));
-		compoundButton.setTitleText(recentPostion);
+		compoundButton.setTitleText(rowTitle);
 		compoundButton.setTitleTextSize(ScreenScaler.dpToPx(
                 titleTextSize));
 		compoundButton.setTitleGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
@@ -417,10 +417,10 @@ public class ChartSettingView extends AxExpandableTable
 		AxRadioResettableExpandListButton compoundButton
 		=new AxRadioResettableExpandListButton(getContext());
 		compoundButton.setVisibility(View.VISIBLE);
-		String recentPostion = String.valueOf(ChartSettings
+		String rowTitle = String.valueOf(ChartSettings
 				.getInstance()
 				.getNestedValue(textResources, new String[]{"IndicatorMain","MAIN_PNF","TitleText"}));
-		compoundButton.setTitleText(recentPostion);
+		compoundButton.setTitleText(rowTitle);
 		compoundButton.setTitleTextSize(ScreenScaler.dpToPx(
                 titleTextSize));
 		compoundButton.setTitleGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
@@ -442,10 +442,10 @@ public class ChartSettingView extends AxExpandableTable
 		AxRadioResettableExpandListButton compoundButton
 		=new AxRadioResettableExpandListButton(getContext());
 		compoundButton.setVisibility(View.VISIBLE);
-		String recentPostion = String.valueOf(ChartSettings
+		String rowTitle = String.valueOf(ChartSettings
 				.getInstance()
 				.getNestedValue(textResources, new String[]{"IndicatorMain","MAIN_SAMSUN","TitleText"}));
-		compoundButton.setTitleText(recentPostion);
+		compoundButton.setTitleText(rowTitle);
 		compoundButton.setTitleTextSize(ScreenScaler.dpToPx(
                 titleTextSize));
 		compoundButton.setTitleGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
@@ -468,11 +468,11 @@ public class ChartSettingView extends AxExpandableTable
 		AxRadioResettableExpandListButton compoundButton
 		=new AxRadioResettableExpandListButton(getContext());
 		compoundButton.setVisibility(View.VISIBLE);
-		String recentPostion
+		String rowTitle
 		= String.valueOf(ChartSettings
 				.getInstance()
 				.getNestedValue(textResources, new String[]{"IndicatorMain","MAIN_STAIR","TitleText"}));
-		compoundButton.setTitleText(recentPostion);
+		compoundButton.setTitleText(rowTitle);
 		compoundButton.setTitleTextSize(ScreenScaler.dpToPx(
                 titleTextSize));
 		compoundButton.setTitleGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
@@ -495,10 +495,10 @@ public class ChartSettingView extends AxExpandableTable
 		AxRadioResettableExpandListButton compoundButton
 		=new AxRadioResettableExpandListButton(getContext());
 		compoundButton.setVisibility(View.VISIBLE);
-		String recentPostion = String.valueOf(ChartSettings
+		String rowTitle = String.valueOf(ChartSettings
 				.getInstance()
 				.getNestedValue(textResources, new String[]{"IndicatorMain","MAIN_SWING","TitleText"}));
-		compoundButton.setTitleText(recentPostion);
+		compoundButton.setTitleText(rowTitle);
 		compoundButton.setTitleTextSize(ScreenScaler.dpToPx(
                 titleTextSize));
 		compoundButton.setTitleGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
@@ -520,10 +520,10 @@ public class ChartSettingView extends AxExpandableTable
 		AxRadioResettableExpandListButton compoundButton
 		=new AxRadioResettableExpandListButton(getContext());
 		compoundButton.setVisibility(View.VISIBLE);
-		String recentPostion = String.valueOf(ChartSettings
+		String rowTitle = String.valueOf(ChartSettings
 				.getInstance()
 				.getNestedValue(textResources, new String[]{"IndicatorMain","MAIN_RENKO","TitleText"}));
-		compoundButton.setTitleText(recentPostion);
+		compoundButton.setTitleText(rowTitle);
 		compoundButton.setTitleTextSize(ScreenScaler.dpToPx(
                 titleTextSize));
 		compoundButton.setTitleGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
@@ -545,11 +545,11 @@ public class ChartSettingView extends AxExpandableTable
 		AxRadioResettableExpandListButton compoundButton
 		=new AxRadioResettableExpandListButton(getContext());
 		compoundButton.setVisibility(View.VISIBLE);
-		String recentPostion = String.valueOf(ChartSettings
+		String rowTitle = String.valueOf(ChartSettings
 				.getInstance()
 				.getNestedValue(textResources,
                         new String[]{"IndicatorMain","MAIN_VARIANCE","TitleText"}));
-		compoundButton.setTitleText(recentPostion);
+		compoundButton.setTitleText(rowTitle);
 		compoundButton.setTitleTextSize(ScreenScaler.dpToPx(titleTextSize));
 		compoundButton.setTitleGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		compoundButton.setTitleTypeface(Typeface.createFromAsset(getContext().getAssets(),
@@ -572,12 +572,12 @@ public class ChartSettingView extends AxExpandableTable
 		AxRadioResettableExpandListButton compoundButton
 		=new AxRadioResettableExpandListButton(getContext());
 		compoundButton.setVisibility(View.VISIBLE);
-		String recentPostion = String.valueOf(
+		String rowTitle = String.valueOf(
 				ChartSettings
 				.getInstance().
 				getNestedValue(textResources,
                         new String[]{"IndicatorMain","MAIN_REVERSE_CLOCK","TitleText"}));
-		compoundButton.setTitleText(recentPostion);
+		compoundButton.setTitleText(rowTitle);
 		compoundButton.setTitleTextSize(ScreenScaler.dpToPx(titleTextSize));
 		compoundButton.setTitleGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		compoundButton.setTitleTypeface(Typeface.createFromAsset(getContext().getAssets(),
