@@ -1903,16 +1903,16 @@ public class ChartSettingView extends AxExpandableTable
 	}
 
 	/**
-	 * Copies the current control state into the editable copy for optionIndex, held in
+	 * Copies the current control state into the editable copy for typeIndex, held in
 	 * defaultProperties, and then sends that copy to the chart channel under the type's key. The
 	 * row's panel must already be built; chartProperties is never changed here.
 	 */
-	public void saveChartSettings(int optionIndex){
+	public void saveChartSettings(int typeIndex){
 		LineOptions
-		properties = defaultProperties.get(optionIndex);
+		properties = defaultProperties.get(typeIndex);
 
 		AxRadioResettableExpandListButton btn
-		=(AxRadioResettableExpandListButton)contentLayout.getChildAt(optionIndex);
+		=(AxRadioResettableExpandListButton)contentLayout.getChildAt(typeIndex);
 		LinearLayout layout = btn.getContentView();
 		OptionPanel panel = (OptionPanel)layout.getChildAt(0);
 
@@ -1932,7 +1932,7 @@ public class ChartSettingView extends AxExpandableTable
 		int colorButtonCount;
 		int checkBoxCount;
 
-		if(optionIndex==TYPE_BAR
+		if(typeIndex==TYPE_BAR
 				){
 			colorButtons
 			=(ArrayList<AxColorSettingButton>)panel.getSetting(OptionPanel.KEY_COLOR);
@@ -1954,7 +1954,7 @@ public class ChartSettingView extends AxExpandableTable
 				properties.colors.set(i, colorButton.getColor());
 			}
 
-		}else if(optionIndex==TYPE_CANDLE){
+		}else if(typeIndex==TYPE_CANDLE){
 			colorButtons
 			=(ArrayList<AxColorSettingButton>)panel.getSetting(OptionPanel.KEY_COLOR);
 
@@ -1998,7 +1998,7 @@ public class ChartSettingView extends AxExpandableTable
 			// borderColorIndex during every save.
 			properties.optionIndex=readBorderColorIndex(panel);
 
-		}else if(optionIndex==TYPE_CANDLE_VOLUME){
+		}else if(typeIndex==TYPE_CANDLE_VOLUME){
 			colorButtons
 			=(ArrayList<AxColorSettingButton>)panel.getSetting(OptionPanel.KEY_COLOR);
 
@@ -2037,7 +2037,7 @@ public class ChartSettingView extends AxExpandableTable
 
 			properties.optionIndex=readBorderColorIndex(panel);
 
-		}else if(optionIndex==TYPE_CLOSE_SHADE){
+		}else if(typeIndex==TYPE_CLOSE_SHADE){
 			colorButtons
 			=(ArrayList<AxColorSettingButton>)panel.getSetting(OptionPanel.KEY_COLOR);
 
@@ -2075,7 +2075,7 @@ public class ChartSettingView extends AxExpandableTable
 				properties.dashPattern.add(2.f);
 				properties.dashPattern.add(2.f);
 			}
-		}else if(optionIndex==TYPE_FLOW){
+		}else if(typeIndex==TYPE_FLOW){
 			colorButtons
 			=(ArrayList<AxColorSettingButton>)panel.getSetting(OptionPanel.KEY_COLOR);
 
@@ -2109,9 +2109,9 @@ public class ChartSettingView extends AxExpandableTable
 				properties.dashPattern.add(2.f);
 			}
 
-		}else if(optionIndex==TYPE_KAGI
-				||optionIndex==TYPE_REVERSE_CLOCK
-				||optionIndex==TYPE_PNF){
+		}else if(typeIndex==TYPE_KAGI
+				||typeIndex==TYPE_REVERSE_CLOCK
+				||typeIndex==TYPE_PNF){
 
 			colorButtons
 			=(ArrayList<AxColorSettingButton>)panel.getSetting(OptionPanel.KEY_COLOR);
@@ -2131,7 +2131,7 @@ public class ChartSettingView extends AxExpandableTable
 				colorButton=colorButtons.get(i);
 				colors.set(i, colorButton.getColor());
 			}
-		}else if(optionIndex==TYPE_LINE){
+		}else if(typeIndex==TYPE_LINE){
 			// The line panel has exactly one color button, so only element 0 is ensured and
 			// written.
 			if(properties.colors==null||properties.colors.size()<1){
@@ -2159,8 +2159,8 @@ public class ChartSettingView extends AxExpandableTable
 				properties.dashPattern.add(2.f);
 				properties.dashPattern.add(2.f);
 			}
-		}else if(optionIndex==TYPE_SAMSUN
-				||optionIndex==TYPE_RENKO){
+		}else if(typeIndex==TYPE_SAMSUN
+				||typeIndex==TYPE_RENKO){
 			colorButtons
 			=(ArrayList<AxColorSettingButton>)panel.getSetting(OptionPanel.KEY_COLOR);
 
@@ -2197,7 +2197,7 @@ public class ChartSettingView extends AxExpandableTable
 				checkBox=checkBoxes.get(i);
 				fill.set(i, checkBox.getChosen());
 			}
-		}else if(optionIndex==TYPE_SWING){
+		}else if(typeIndex==TYPE_SWING){
 			// Fixed at 1 to match the single color row that buildOptionPanel creates for swing.
 			colorButtonCount=1;
 
@@ -2218,8 +2218,8 @@ public class ChartSettingView extends AxExpandableTable
 				colorButton=colorButtons.get(i);
 				properties.colors.set(i, colorButton.getColor());
 			}
-		}else if(optionIndex==TYPE_STAIR
-				||optionIndex==TYPE_VARIANCE){
+		}else if(typeIndex==TYPE_STAIR
+				||typeIndex==TYPE_VARIANCE){
 			colorButtons
 			=(ArrayList<AxColorSettingButton>)panel.getSetting(OptionPanel.KEY_COLOR);
 
@@ -2240,9 +2240,9 @@ public class ChartSettingView extends AxExpandableTable
 			properties.optionIndex=readBorderColorIndex(panel);
 		}
 
-        // Key and list entry are both taken from optionIndex, which works only because
+        // Key and list entry are both taken from typeIndex, which works only because
         // chartTypeKeys and defaultProperties share the TYPE_ order.
-        AxChartSetting.getInstance().chartChannel.setChartDataObject(chartTypeKeys.get(optionIndex), properties);
+        AxChartSetting.getInstance().chartChannel.setChartDataObject(chartTypeKeys.get(typeIndex), properties);
 	}
 
 	/**
