@@ -2298,20 +2298,20 @@ public class ChartSettingView extends AxExpandableTable
 
 		Rect rect=new Rect();
 		dropdown.getGlobalVisibleRect(rect);
-		int nameviewY = (int)ScreenScaler.dpToRatio(rect.top-23, false);
+		int scaledTop = (int)ScreenScaler.dpToRatio(rect.top-23, false);
 		// Upward case: the list ends 20 below the converted top and grows 50 per item. With a
 		// converted top of 600 and 3 items, it starts at 600 + 20 - 150 = 470. Downward case: it
 		// starts 60 below.
-		if(nameviewY>500){
+		if(scaledTop>500){
 			dropdown.updatePosition(dropdown.getInitX(),
-					nameviewY
+					scaledTop
 					+20
 					-dropdown.getItemCount()*50
 					);
 		}
 		else{
 			dropdown.updatePosition(dropdown.getInitX(),
-								nameviewY
+								scaledTop
 								+60);
 		}
 	}
@@ -2397,18 +2397,18 @@ public class ChartSettingView extends AxExpandableTable
 
 		Rect rect=new Rect();
 		btn.getGlobalVisibleRect(rect);
-		int nameviewY = (int)ScreenScaler.dpToRatio(rect.top-23, false);
+		int scaledTop = (int)ScreenScaler.dpToRatio(rect.top-23, false);
 		// Upward placement for a low button: converted top minus 30 minus 290. A converted top of
 		// 600 puts the palette at 280.
-		if(nameviewY>500){
+		if(scaledTop>500){
 			btn.setYPosition(
-					nameviewY
+					scaledTop
 					-30
 					-290
 					);
 		}
 		else{
-			btn.setYPosition(nameviewY
+			btn.setYPosition(scaledTop
 					+60);
 		}
 	}
