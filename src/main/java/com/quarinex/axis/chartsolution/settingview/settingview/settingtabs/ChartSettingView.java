@@ -2591,10 +2591,7 @@ public class ChartSettingView extends AxExpandableTable
 
         int index = chartTypeKeys.indexOf("MAIN_CANDLE_VOLUME");
 
-        LineOptions
-        properties = chartProperties.get(index);
-
-        setCandleVolumeChartWithProperty(properties);
+        setCandleVolumeChartWithProperty(chartProperties.get(index));
 	}
 
 	public void refreshCloseShadeChart(){
@@ -2613,9 +2610,7 @@ public class ChartSettingView extends AxExpandableTable
 
         int index = chartTypeKeys.indexOf("MAIN_FLOW");
 
-        LineOptions
-        properties = chartProperties.get(index);
-        setFlowChartWithProperty(properties);
+        setFlowChartWithProperty(chartProperties.get(index));
 	}
 
 	public void refreshKagiChart(){
@@ -2695,9 +2690,7 @@ public class ChartSettingView extends AxExpandableTable
 
         int index = chartTypeKeys.indexOf("MAIN_STAIR");
 
-        LineOptions
-        properties = chartProperties.get(index);
-		setStairChartWithProperty(properties);
+		setStairChartWithProperty(chartProperties.get(index));
 	}
 
 	public void refreshSwingChart(){
@@ -2716,9 +2709,7 @@ public class ChartSettingView extends AxExpandableTable
 
         int index = chartTypeKeys.indexOf("MAIN_VARIANCE");
 
-        LineOptions
-        properties = chartProperties.get(index);
-		setVarianceChartWithProperty(properties);
+		setVarianceChartWithProperty(chartProperties.get(index));
 	}
 
 	/**
