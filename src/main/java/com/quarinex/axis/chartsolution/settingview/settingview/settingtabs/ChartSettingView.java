@@ -2818,13 +2818,13 @@ public class ChartSettingView extends AxExpandableTable
 	public void selectActiveType(){
 		if(AxChartSetting.getInstance().chartChannel==null)return;
 
-		HashMap<String,Integer> infokey =
+		HashMap<String,Integer> currentCharts =
                 AxChartSetting.getInstance().chartChannel.getCurrentChartList(ChartDefine.CHART_CURRENT_SELECT);
 
 		// radioGroup.select(i) relies on the buttons having been added to the group in the same
 		// order as chartTypeKeys.
 		for(int i = 0; i < chartTypeKeys.size(); i++) {
-			if (infokey.get(chartTypeKeys.get(i)) != null) {
+			if (currentCharts.get(chartTypeKeys.get(i)) != null) {
 				radioGroup.select(i);
 				return;
 			}
