@@ -17,6 +17,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
+import com.quarinex.axis.chartsolution.define.ChartDefine;
+
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -178,7 +180,7 @@ public class ToolBox extends FrameLayout {
                     toggleListener.onChosen(NONE, chosenKey);
                     chosenKey = -1;
                 }
-                toggleListener.onIndicatorLayerChanged(-2, 0);
+                toggleListener.onIndicatorLayerChanged(ChartDefine.CHART_CURRENT_SELECT, 0);
             }
         });
         
@@ -191,7 +193,7 @@ public class ToolBox extends FrameLayout {
                     toggleListener.onChosen(NONE, chosenKey);
                     chosenKey = -1;
                 }
-                toggleListener.onIndicatorLayerChanged(-2, 1);
+                toggleListener.onIndicatorLayerChanged(ChartDefine.CHART_CURRENT_SELECT, 1);
             }
         });
         
