@@ -180,7 +180,7 @@ public class ToolBox extends FrameLayout {
                     toggleListener.onChosen(NONE, chosenKey);
                     chosenKey = -1;
                 }
-                toggleListener.onIndicatorLayerChanged(ChartDefine.CHART_CURRENT_SELECT, 0);
+                toggleListener.onIndicatorLayerChanged(ChartDefine.CHART_CURRENT_SELECT, ChartDefine.ESTIMATE_LINE_LATEST);
             }
         });
         
@@ -193,7 +193,7 @@ public class ToolBox extends FrameLayout {
                     toggleListener.onChosen(NONE, chosenKey);
                     chosenKey = -1;
                 }
-                toggleListener.onIndicatorLayerChanged(ChartDefine.CHART_CURRENT_SELECT, 1);
+                toggleListener.onIndicatorLayerChanged(ChartDefine.CHART_CURRENT_SELECT, ChartDefine.ESTIMATE_LINE_ALL);
             }
         });
         
