@@ -281,7 +281,7 @@ public class ToolBox extends FrameLayout {
                 double toggleX;
                 // LEFT puts the toggle on the box's right edge and the panel from 0. E.g. box left
                 // 100 and width 300 with a 40-wide toggle gives toggleX 260 and a panel 260 wide.
-                if (position == 1) {
+                if (position == LEFT) {
                     toggleX = totalRect.right - width - x;
                     x = 0;
                 } else {
@@ -296,7 +296,7 @@ public class ToolBox extends FrameLayout {
                 double toggleY;
                 // TOP puts the toggle along the bottom edge and the panel from 0. Any other even
                 // value puts the toggle at 0 and the panel below it.
-                if (position == 2) {
+                if (position == TOP) {
                     toggleY = totalRect.bottom - height - y;
                     y = 0;
                 } else {
@@ -341,7 +341,7 @@ public class ToolBox extends FrameLayout {
             if (position % 2 == 1) {
                 buttonSize = width;
                 double toggleX;
-                if (position == 1) {
+                if (position == LEFT) {
                     toggleX = totalRect.right - width - x;
                     x = 0;
                 } else {
@@ -353,7 +353,7 @@ public class ToolBox extends FrameLayout {
             } else {
                 buttonSize = height;
                 double toggleY;
-                if (position == 2) {
+                if (position == TOP) {
                     toggleY = totalRect.bottom - height - y;
                     y = 0;
                 } else {
@@ -522,14 +522,14 @@ public class ToolBox extends FrameLayout {
         // width.
         if (this.position % 2 == 1) {
             width += buttonSize;
-            if (this.position == 1) {
+            if (this.position == LEFT) {
                 x = bounds.left;
             } else {
                 x = bounds.right - width;
             }
         } else {
             height += buttonSize;
-            if (this.position == 2) {
+            if (this.position == TOP) {
                 y = bounds.top;
             } else {
                 y = bounds.bottom - height;
