@@ -135,8 +135,7 @@ public class ToolBox extends FrameLayout {
         
         try {
             Bitmap bitmap = decodeAsset("chart_toolbox_image/toolbar_bg.png");
-            BitmapDrawable d = new BitmapDrawable(getResources(), bitmap);
-            panelLayout.setBackgroundDrawable(d);
+            panelLayout.setBackgroundDrawable(new BitmapDrawable(getResources(), bitmap));
         } catch (Exception e) {
             // Used when the background asset cannot be opened.
             panelLayout.setBackgroundColor(0xFF545454);
@@ -493,8 +492,7 @@ public class ToolBox extends FrameLayout {
                 } else {
                     bitmap = decodeAsset("chart_toolbox_image/btn_toolbar.png");
                 }
-                BitmapDrawable d = new BitmapDrawable(getResources(), bitmap);
-                toggleButton.setBackgroundDrawable(d);
+                toggleButton.setBackgroundDrawable(new BitmapDrawable(getResources(), bitmap));
                 
                 int imageWidth = bitmap.getWidth();
                 int imageHeight = bitmap.getHeight();
