@@ -5,6 +5,7 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -28,7 +29,7 @@ public class KwNavigation extends KwControl {
 	public KwNavigation(Context context, fmProperties.foLayoutProperties foLayoutproperties, Rect rect) {
 		super(context, foLayoutproperties, rect);
 		m_image = new ImageView(m_Context);
-		m_image.setLayoutParams(createParams(-1, -1, 0 ,0));
+		m_image.setLayoutParams(createParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 0 ,0));
 		m_image.setScaleType(ImageView.ScaleType.FIT_XY);
 		getLayout().addView(m_image);
 	}
