@@ -1,6 +1,7 @@
 package axis.form.customs;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -58,18 +59,18 @@ public class KwOutPut extends FrameLayout{
 				break;
 			case 2:
 				m_text_view.setText("▲"+text.split(" ")[1]);
-				m_text_view.setBackgroundColor(0);
+				m_text_view.setBackgroundColor(Color.TRANSPARENT);
 				m_text_view.setTextColor(0xffff0000);
 				// Returning here keeps the red text color instead of resetting it to white below.
 				return;
 			case 3:
 				m_text_view.setText(text.split(" ")[1]);
-				m_text_view.setBackgroundColor(0);
+				m_text_view.setBackgroundColor(Color.TRANSPARENT);
 				m_text_view.setTextColor(0xff00ff00);
 				return;
 			case 4:
 				m_text_view.setText("▼"+text.split(" ")[1]);
-				m_text_view.setBackgroundColor(0);
+				m_text_view.setBackgroundColor(Color.TRANSPARENT);
 				break;
 			case 5:
 				m_text_view.setText(text.split(" ")[1]);				
@@ -79,7 +80,7 @@ public class KwOutPut extends FrameLayout{
 				return;
 			}
 			// Codes 1, 4 and 5 reset the text to white.
-			m_text_view.setTextColor(-1);
+			m_text_view.setTextColor(Color.WHITE);
 		}
 			
 	}
