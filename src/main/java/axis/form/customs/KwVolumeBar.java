@@ -48,8 +48,8 @@ public class KwVolumeBar extends KwControl {
         public MyView(Context context) {
             super(context);
 
-            shapes[0] = new ShapeDrawable( new RectShape());
-            shapes[1] = new  ShapeDrawable(new RectShape());
+            shapes[VBAR_BUY] = new ShapeDrawable( new RectShape());
+            shapes[VBAR_SELL] = new  ShapeDrawable(new RectShape());
 
             // set default bar color
             shapes[VBAR_BUY].getPaint().setColor((int) AxisColor.getColor(AppEnv.VOLUMEBAR_BUY_COLOR_INDEX_FOR_PALETTE));
@@ -80,8 +80,8 @@ public class KwVolumeBar extends KwControl {
             }
             // The sell bar fills the whole width and the buy bar is drawn over it from the left.
             // The visible sell part is the remainder.
-            shapes[1].draw(canvas);
-            shapes[0].draw(canvas);
+            shapes[VBAR_SELL].draw(canvas);
+            shapes[VBAR_BUY].draw(canvas);
         }
     }
 
