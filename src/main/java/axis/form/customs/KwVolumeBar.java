@@ -64,8 +64,8 @@ public class KwVolumeBar extends KwControl {
             int y = 0;
 
             // Maps the percent to pixels, e.g. width 200 and 30% gives 60 px.
-            int temp = (int)(percent * ((float)width/100));
-            int buyRight = x+temp;
+            int buyWidth = (int)(percent * ((float)width/100));
+            int buyRight = x+buyWidth;
             int sellRight = x+width;
             int bottom = y+height;
 
@@ -163,13 +163,13 @@ public class KwVolumeBar extends KwControl {
 
     /************************************************ ↓ LuaController Interface ↓ ********************************************************/
     public void lu_SetSymbol(String symbol) { m_symbol = symbol; }
-    public void lu_SetInterval(int start) {
+    public void lu_SetInterval(int interval) {
         // The interval is kept between 1 and 100 percentage points.
-        if (start < 1)
-            start = 1;
-        else if (start > 100)
-            start = 100;
-        m_interval = start;
+        if (interval < 1)
+            interval = 1;
+        else if (interval > 100)
+            interval = 100;
+        m_interval = interval;
     }
     public void lu_SetRTSwithTwoValue(int tag1, int tag2){
         m_rts1 = tag1;
