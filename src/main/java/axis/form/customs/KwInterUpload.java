@@ -115,7 +115,7 @@ public class KwInterUpload extends KwControl{
 	 * third sends 'L'. The 'L' reply reports completion.
 	 */
 	@Override
-	public void setData( byte[] databyte, int offset , int key){
+	public void setData( byte[] databyte, int length , int key){
 		if(key != m_CurrentKey || m_bError)
 			return;
 		
@@ -124,8 +124,8 @@ public class KwInterUpload extends KwControl{
 			onError("資料錯誤");
 			return;	
 		}else{
-			byte[] revBuf = new byte[offset];
-			System.arraycopy(databyte, 0, revBuf, 0, offset);
+			byte[] revBuf = new byte[length];
+			System.arraycopy(databyte, 0, revBuf, 0, length);
 			// Replies arriving before any upload has started are ignored.
 			if(m_UsrInfo == null)
 				return;
