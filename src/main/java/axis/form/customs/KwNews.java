@@ -236,18 +236,18 @@ public class KwNews extends KwControl {
 		}
 		
 		String code = this.getProperties("txCode", "XXXXX");
-		ConnectManager tx	= BaseMyApp.getInstance().getConnectManager();
-		int m_nSessionId = -1;
-		if(tx != null)
+		ConnectManager connectManager	= BaseMyApp.getInstance().getConnectManager();
+		int sessionId = -1;
+		if(connectManager != null)
 		{
-			m_nSessionId = tx.getAttributes(ConnectKey.QUOTE).getSession();
+			sessionId = connectManager.getAttributes(ConnectKey.QUOTE).getSession();
 		}
 		
 		StructManager smSend = new StructManager(pibonews.mid.class);
 		smSend.setValue(pibonews.mid.seqn.ordinal(), mSeq);					//序號	
 		smSend.setValue(pibonews.mid.date.ordinal(), mDate);				//日期
 		smSend.setValue(pibonews.mid.type.ordinal(), mType);				//電子日報 CODE
-		this.sendTR(m_nSessionId, 0, code, smSend.toNBytes(), 0);
+		this.sendTR(sessionId, 0, code, smSend.toNBytes(), 0);
 	}
 	
 	@Override
