@@ -75,9 +75,7 @@ public class KwWheelPicker extends KwControl {
             }
         });
         
-        AxArrayListWheelAdapter rl = new AxArrayListWheelAdapter(m_Context);
-        
-        m_wheelView.setViewAdapter(rl);
+        m_wheelView.setViewAdapter(new AxArrayListWheelAdapter(m_Context));
         return m_wheelView;
     }
     
@@ -110,8 +108,7 @@ public class KwWheelPicker extends KwControl {
         
     @Override
     public void addControls(FrameLayout panel) {
-        View obj = (View) getInstance();
-        panel.addView(obj);
+        panel.addView(getInstance());
         // 套用scheme data
         String dataProperties = getProperties("data", "");
         // "data" holds items separated by ';'. For example "a;b;c" gives three items, and the
