@@ -1,7 +1,6 @@
 package axis.form.customs;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
@@ -58,15 +57,13 @@ public class SlideToUnlock extends RelativeLayout {
         rllp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         seekbar.setLayoutParams(rllp);
         
-        Resources reu = getResources();
         MyR.getMyR().getDrawable();
-        Drawable thumb = reu.getDrawable(R.drawable.seekbar_thumb_dn);
+        Drawable thumb = getResources().getDrawable(R.drawable.seekbar_thumb_dn);
         seekbar.setThumb(thumb);
         seekbar.setThumbOffset(20);
         
-        Resources re = getResources();
         MyR.getMyR().getDrawable();
-        Drawable drawable = re.getDrawable(R.drawable.seekbar_progressbar);
+        Drawable drawable = getResources().getDrawable(R.drawable.seekbar_progressbar);
         seekbar.setProgressDrawable(drawable);
 
         seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
