@@ -31,25 +31,25 @@ public class KwTimer extends KwControl {
     }
 
     private void setProperties() {
-        String tmp_ucase;
-        tmp_ucase = getProperties("TIMER_INTERVAL", "60");
+        String propValue;
+        propValue = getProperties("TIMER_INTERVAL", "60");
 
-        if (CommonLib.isInteger(tmp_ucase)) {
-            interval = Integer.parseInt(tmp_ucase) * 1000;
+        if (CommonLib.isInteger(propValue)) {
+            interval = Integer.parseInt(propValue) * 1000;
         }
 
-        new StringBuilder().append("Timer get property interval is ").append(tmp_ucase);
+        new StringBuilder().append("Timer get property interval is ").append(propValue);
 
-        tmp_ucase = getProperties("REPEAT", "Y");
+        propValue = getProperties("REPEAT", "Y");
         // Only "N", in any case, turns repetition off.
-        if (tmp_ucase.equalsIgnoreCase("N")) {
+        if (propValue.equalsIgnoreCase("N")) {
             b_repeat = false;
         }
 
-        tmp_ucase = getProperties("METHOD_NAME", "dec_OnTimer");
+        propValue = getProperties("METHOD_NAME", "dec_OnTimer");
         // An empty METHOD_NAME keeps dec_OnTimer.
-        if (tmp_ucase.length() > 0) {
-            m_method_name = tmp_ucase;
+        if (propValue.length() > 0) {
+            m_method_name = propValue;
         }
     }
 
