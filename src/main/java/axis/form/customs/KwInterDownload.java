@@ -221,7 +221,7 @@ public class KwInterDownload extends KwControl{
 	 * the exchange with the expiry check.
 	 */
 	@Override
-	public void setData( byte[] databyte, int offset , int key){
+	public void setData( byte[] databyte, int length , int key){
 		if(key != m_CurrentKey || m_bError)
 			return;
 		if(databyte==null){
@@ -230,12 +230,12 @@ public class KwInterDownload extends KwControl{
 			return;	
 		}else{
 			
-			// offset is the received length; only that many bytes are parsed.
-			byte[] revBuf = new byte[offset];
-			System.arraycopy(databyte, 0, revBuf, 0, offset);
+			// Only the received length bytes are parsed.
+			byte[] revBuf = new byte[length];
+			System.arraycopy(databyte, 0, revBuf, 0, length);
 			UsrInfo usrInfo = new UsrInfo(revBuf);
 			// The bytes after the fixed-size UsrInfo header are the fold payload.
-			byte[] dataByte = CommonLib.copyByteBySize(revBuf, UsrInfo.getCharLength(), offset-UsrInfo.getCharLength());
+			byte[] dataByte = CommonLib.copyByteBySize(revBuf, UsrInfo.getCharLength(), length-UsrInfo.getCharLength());
 			
 			if (!usrInfo.isError()) {				
 				switch (usrInfo.getCont()) {
