@@ -131,9 +131,9 @@ public class KwInterDownload extends KwControl{
 							// three characters.
 							if (s.getMarket().equalsIgnoreCase("F") && s.getCode().length()>3){
 								FutureManager fm = (FutureManager)BaseMyApp.getInstance().getCodeManager().getMarketManager("F");
-								String nname2 = fm.lu_getNearbyCode(s.getCode().substring(0, 3));
+								String nearbyCode = fm.lu_getNearbyCode(s.getCode().substring(0, 3));
 								// 切換成最近契約代碼的符號資訊
-								s = new Symb(nname2.trim(), "", "F");
+								s = new Symb(nearbyCode.trim(), "", "F");
 								symblist.remove(i);
 								symblist.add(i, s);
 							}else if (s.getCode().contains(".") && s.getCode().length()>3){//美股選擇權
@@ -146,8 +146,8 @@ public class KwInterDownload extends KwControl{
 									int orderCode = 0; //美股選擇權的種類
 									if(arrSymb2.length>1)
 										orderCode = Integer.parseInt(arrSymb2[1]) - 1;
-									String nname = rf.lu_getNearbyCode(firstSymbol, orderCode);
-									s = new Symb(nname.trim(), "", "U");
+									String nearbyCode = rf.lu_getNearbyCode(firstSymbol, orderCode);
+									s = new Symb(nearbyCode.trim(), "", "U");
 									symblist.remove(i);
 									symblist.add(i, s);
 								}
@@ -164,9 +164,9 @@ public class KwInterDownload extends KwControl{
 								Symb s = symblist.get(i);
 								if (s.getMarket().equalsIgnoreCase("F") && s.getCode().length()>3){
 									FutureManager fm = (FutureManager)BaseMyApp.getInstance().getCodeManager().getMarketManager("F");
-									String nname2 = fm.lu_getNearbyCode(s.getCode().substring(0, 3));
+									String nearbyCode = fm.lu_getNearbyCode(s.getCode().substring(0, 3));
 									// 切換成最近契約代碼的符號資訊
-									s = new Symb(nname2.trim(), "", "F");
+									s = new Symb(nearbyCode.trim(), "", "F");
 									symblist.remove(i);
 									symblist.add(i, s);
 								}else if (s.getCode().contains(".") && s.getCode().length()>3){//美股選擇權
@@ -179,8 +179,8 @@ public class KwInterDownload extends KwControl{
 										int orderCode = 0; //美股選擇權的種類
 										if(arrSymb2.length>1)
 											orderCode = Integer.parseInt(arrSymb2[1]) - 1;
-										String nname = rf.lu_getNearbyCode(firstSymbol, orderCode);
-										s = new Symb(nname.trim(), "", "U");
+										String nearbyCode = rf.lu_getNearbyCode(firstSymbol, orderCode);
+										s = new Symb(nearbyCode.trim(), "", "U");
 										symblist.remove(i);
 										symblist.add(i, s);
 									}
@@ -341,7 +341,7 @@ public class KwInterDownload extends KwControl{
 	/**
 	 * The argument is used as the account.
 	 */
-	public void lu_downloadbyAccount(String symbol){
-		downloadbyAccount(symbol);
+	public void lu_downloadbyAccount(String account){
+		downloadbyAccount(account);
 	}
 }
