@@ -196,20 +196,20 @@ public class KwDailyChart extends KwControl implements IKwDailyChartDataSource {
 
 					@Override
 					public void run() {
-						byte[] str = m_dailyChart.getHeader();
+						byte[] header = m_dailyChart.getHeader();
 						// Assumes m_market was set by lu_loadChartWithSymbolinMarket; a null
 						// market throws here. The chart upper-cases the market it queries.
 						if (m_market.equalsIgnoreCase("U")) {
 							dailyChartrequestTR(m_dailyChart, 1,
-									"cibgflds", str, 4);
+									"cibgflds", header, 4);
 
 						} else if (m_market.equalsIgnoreCase("SO")) {
 							dailyChartrequestTR(m_dailyChart, 1,
-									"ciboloop", str, 4);
+									"ciboloop", header, 4);
 
 						} else {
 							dailyChartrequestTR(m_dailyChart, 1,
-									"cibogoop", str, 4);
+									"cibogoop", header, 4);
 						}
 
 					}
