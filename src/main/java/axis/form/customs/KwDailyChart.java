@@ -354,17 +354,17 @@ public class KwDailyChart extends KwControl implements IKwDailyChartDataSource {
 	/**
 	 * 指定商品加载列表
 	 *
-	 * @param m_symbolInLua
+	 * @param symbol
 	 *            商品市场号
-	 * @param m_exchangeInLua
+	 * @param market
 	 *            市场号
 	 */
-	public void lu_loadChartWithSymbolinMarket(final String m_symbolInLua,
-			final String m_exchangeInLua) {
+	public void lu_loadChartWithSymbolinMarket(final String symbol,
+			final String market) {
 		// Both fields are set before the load is posted, so the queued runnable sees this pair.
 		// The load itself runs later on the layout's UI queue.
-		m_symbol = m_symbolInLua;
-		m_market = m_exchangeInLua;
+		m_symbol = symbol;
+		m_market = market;
 		Handler handler = new Handler();
 
 		getLayout().post(runnable);
