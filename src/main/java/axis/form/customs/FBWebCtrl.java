@@ -138,7 +138,7 @@ public class FBWebCtrl extends KwControl {
 			mWebview.post(new Runnable() { 
 				@Override
 				public void run() {  
-					if (Build.VERSION.SDK_INT >= 19) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 						mWebview.evaluateJavascript(backFunc+"("+result+");", null);
 					}
 					else{
@@ -260,7 +260,7 @@ public class FBWebCtrl extends KwControl {
 			mWebview.post(new Runnable() { 
 				@Override
 			    public void run() { 
-			    	if (android.os.Build.VERSION.SDK_INT >= 19){
+			    	if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT){
 			    		// passed as an escaped JS string literal
 						mWebview.evaluateJavascript("getServerData(" + JSONObject.quote(result) + ");", null);
 					}
