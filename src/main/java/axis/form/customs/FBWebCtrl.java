@@ -247,10 +247,10 @@ public class FBWebCtrl extends KwControl {
 	}
 
 	@Override
-	public void setData(byte[] message, int handle, int datalen) {
+	public void setData(byte[] message, int len, int key) {
 		
 		String o = message.toString();
-		new StringBuilder().append("setData() arg0:").append(o).append(",len:").append(handle).append(", ukey:").append(datalen);
+		new StringBuilder().append("setData() arg0:").append(o).append(",len:").append(len).append(", ukey:").append(key);
 		new StringBuilder().append("setData() android.os.Build.VERSION.SDK_INT:").append(android.os.Build.VERSION.SDK_INT);
 		String resultToString = CommonLib.byteToString(message);
 		new StringBuilder().append("setData() resultToString:").append(resultToString);
