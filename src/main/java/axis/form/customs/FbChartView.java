@@ -255,14 +255,14 @@ public class FbChartView extends FbBaseObject {
 	}
 
 	@Override
-	public void setData(byte[] amount, int length , int key) {
-		super.setData(amount, length, key);
+	public void setData(byte[] data, int length , int key) {
+		super.setData(data, length, key);
 		m_tr_id = key;
 		if(this.b_debug_log){
 			Log.i(tag,"setData arg1:"+length+",arg2:"+key);
 		}
 		
-		this.parseReceiveData(amount, length, key);
+		this.parseReceiveData(data, length, key);
 		
 		android.os.Message msg = new android.os.Message();
 		msg.what = 100;

@@ -212,8 +212,8 @@ public class FbFivePrice extends FbBaseObject {
 	}
 	
 	@Override
-	public void setData(byte raw[], int offset, int len) {
-		if (len != 0)
+	public void setData(byte raw[], int len, int key) {
+		if (key != 0)
 			return;
 		try {
 			mRTSdata = new String(raw, "BIG5").split("\u0013", -1);

@@ -418,7 +418,7 @@ public class FbFlashOrder extends FbBaseObject implements ItemEventListener, Sli
 	}
 
 	@Override
-	public void setData(byte[] data, int itemno, int client) {
+	public void setData(byte[] data, int len, int key) {
 		final HashMap<String, String> map = TrLayoutParser.getInstance().parseOutFields(data);
 		if (map == null) {
 			return;
@@ -436,7 +436,7 @@ public class FbFlashOrder extends FbBaseObject implements ItemEventListener, Sli
 		String unit = null;
 		String float_ = null;
 		String pos = null;
-		if (client == 0) {
+		if (key == 0) {
 			basp = map.get("BASP");
 			// Reply fields carry a leading character that is dropped before the value is used; a
 			// missing or one-character BASP makes even "0".
@@ -557,7 +557,7 @@ public class FbFlashOrder extends FbBaseObject implements ItemEventListener, Sli
 			if (mMarket.equals("S")&&smask!=null)
 				performTrigger(-1,"dec_OnMask",smask+"\",\""+stop);
 
-		} else if (client == 1) {
+		} else if (key == 1) {
 			pos = map.get("CURR");
 			pos = pos!=null && pos.length() > 1 ? pos.substring(1).trim() : pos;
 		}

@@ -1378,14 +1378,14 @@ public class FbFlashOrderNew extends FbBaseObject implements
 	 * report.
 	 */
 	@Override
-	public void setData(byte[] data, int offset, int header) {
+	public void setData(byte[] data, int len, int key) {
 		
-		switch (header)
+		switch (key)
 		{
 		case 1:
 			{
 				if(m_Order != null){
-					m_Order.onReceive(data, offset, header);
+					m_Order.onReceive(data, len, key);
 				}
 			}
 			break;

@@ -1009,15 +1009,15 @@ public class KwChartView extends KwControl
 	}
 
 	@Override
-	public void setData(byte[] buf, int arg1, int arg2)
+	public void setData(byte[] buf, int len, int key)
 	{
-		super.setData(buf, arg1, arg2);
-		m_tr_id =arg2;
+		super.setData(buf, len, key);
+		m_tr_id =key;
 
 			Message msg = new Message();
 	        msg.what = HANDLER_KEY_RECEIVE_TR;
-	        msg.arg1 = arg2;
-	        msg.obj = ByteCodec.copyOfRange(buf, 0, arg1);
+	        msg.arg1 = key;
+	        msg.obj = ByteCodec.copyOfRange(buf, 0, len);
 
 	        m_pHandler.sendMessage(msg);
 

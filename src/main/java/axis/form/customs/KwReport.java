@@ -267,7 +267,7 @@ public class KwReport extends KwControl implements ActionQueue.IActionQueue {
 	}
 
 	@Override
-	public void setData(byte[] data, int index, int parameter) {
+	public void setData(byte[] data, int len, int key) {
 		int row = 0;
 		ReportKind kind = ReportKind.valueOf(m_kind);
 		// MODIFY, DEALDETAIL, ODERMULTI and DEALMULTI are not parsed, so they report row 0.

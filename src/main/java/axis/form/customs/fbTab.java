@@ -202,7 +202,7 @@ public class fbTab extends AxisForm {
     }
 
     @Override
-    public void setData(byte[] field_data, int p, int row_size) {
+    public void setData(byte[] data, int len, int key) {
     
         
     }
