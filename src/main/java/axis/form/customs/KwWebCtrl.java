@@ -415,7 +415,7 @@ public class KwWebCtrl extends KwControl {
 
     public void lu_allowScale(boolean e){
         mWebview.getSettings().setBuiltInZoomControls(e);
-        if(Build.VERSION.SDK_INT >= 11){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
             mWebview.getSettings().setDisplayZoomControls(false);
         }
     }
