@@ -105,8 +105,7 @@ public class FBPostOut extends KwControl {
 					if (f.length >= 4) {
 						String openUrl = f[3];
 						if (openUrl.startsWith("http")) {
-							Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse(openUrl));
-							view.getContext().startActivity(intent2);
+							view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(openUrl)));
 							return true;
 						}
 					}
