@@ -162,8 +162,7 @@ public class FBPostOut extends KwControl {
 	}
 
 	public Object lu_getResult() {
-		LuaMap lm = new LuaMap(mResult);
-		return lm;
+		return new LuaMap(mResult);
 	}
 
 	public void lu_go(String url){
@@ -188,11 +187,10 @@ public class FBPostOut extends KwControl {
 
 			@Override
 			protected String doInBackground(Void... _nada) {
-				String api_url = url;
 
 				HttpURLConnection urlConnection = null;
 				try {
-					URL mURL = new URL(api_url);
+					URL mURL = new URL(url);
 
 					urlConnection = (HttpURLConnection) mURL.openConnection();
 					if(_header != null){
@@ -282,10 +280,9 @@ public class FBPostOut extends KwControl {
 
 			@Override
 			protected String doInBackground(Void... _nada) {
-				String api_url = url;
 				HttpURLConnection urlConnection = null;
 				try {
-					URL mURL = new URL(api_url);
+					URL mURL = new URL(url);
 
 					urlConnection = (HttpURLConnection) mURL.openConnection();
 					if(_header != null){
@@ -472,8 +469,7 @@ public class FBPostOut extends KwControl {
 			while (it.hasNext()) {
 				key = it.next();
 				try {
-					String temp = jsonobj.getString(key);
-					value = temp.trim();
+					value = jsonobj.getString(key).trim();
 					map.put(key, value);
 				} catch (JSONException eig) {
 
