@@ -218,12 +218,12 @@ public class FBPostOut extends KwControl {
 					StringBuilder sb = new StringBuilder();
 					if(_data != null)
 					{
-						LuaMap lmHeaderMapData = (LuaMap)_data;
-						LuaArray header_keys = lmHeaderMapData.lu_getKeys();
-						for (int i = 0; i < header_keys.lu_size(); i++) {
+						LuaMap lmDataMap = (LuaMap)_data;
+						LuaArray data_keys = lmDataMap.lu_getKeys();
+						for (int i = 0; i < data_keys.lu_size(); i++) {
 							if(i!=0)sb.append("&");
-							String key = header_keys.lu_get(i);
-							String value = lmHeaderMapData.lu_get(key);
+							String key = data_keys.lu_get(i);
+							String value = lmDataMap.lu_get(key);
 							sb.append(key).append("=").append(value);
 						}
 					}
@@ -310,12 +310,12 @@ public class FBPostOut extends KwControl {
 					StringBuilder sb = new StringBuilder();
 					if(_data != null)
 					{
-						LuaMap lmHeaderMapData = (LuaMap)_data;
-						LuaArray header_keys = lmHeaderMapData.lu_getKeys();
-						for (int i = 0; i < header_keys.lu_size(); i++) {
+						LuaMap lmDataMap = (LuaMap)_data;
+						LuaArray data_keys = lmDataMap.lu_getKeys();
+						for (int i = 0; i < data_keys.lu_size(); i++) {
 							if(i!=0)sb.append("&");
-							String key = header_keys.lu_get(i);
-							String value = lmHeaderMapData.lu_get(key);
+							String key = data_keys.lu_get(i);
+							String value = lmDataMap.lu_get(key);
 							sb.append(key).append("=").append(value);
 						}
 					}
@@ -432,10 +432,10 @@ public class FBPostOut extends KwControl {
 							int count = parser.getAttributeCount();
 							for (int i = 0; i < count; i++) {
 								// 获取每个属性的名称
-								String name1 = parser.getAttributeName(i);
+								String attrName = parser.getAttributeName(i);
 								// 获取每个属性的值
-								String value1 = parser.getAttributeValue(i);
-								packet.put(name1, value1);
+								String attrValue = parser.getAttributeValue(i);
+								packet.put(attrName, attrValue);
 							}
 						}
 						break;
@@ -453,18 +453,18 @@ public class FBPostOut extends KwControl {
 	}
 	public HashMap<String, String> parseJson(InputStream in) throws IOException, JSONException {
 		try{
-			StringBuilder parpser = new StringBuilder();
+			StringBuilder body = new StringBuilder();
 			BufferedReader reader = new BufferedReader(new InputStreamReader(in));
 			String line;
 			while ((line = reader.readLine()) != null) {
-				parpser.append(line);
+				body.append(line);
 			}
 			reader.close();
-			new StringBuilder().append("parpser:").append(parpser);
+			new StringBuilder().append("parpser:").append(body);
 
 			String key,value;
 			HashMap<String,String> map = new HashMap<String,String>();
-			final JSONObject jsonobj = new JSONObject( parpser.toString());
+			final JSONObject jsonobj = new JSONObject( body.toString());
 			final Iterator<String> it = jsonobj.keys();
 			while (it.hasNext()) {
 				key = it.next();
@@ -518,8 +518,8 @@ public class FBPostOut extends KwControl {
 				} else {
 					byte[] mid = CommonLib.StringToBytes(midData, "Big5");
 					int isession = Integer.parseInt(session);
-					int iusesrkey = Integer.parseInt(userkey);
-					sendTR(isession, iusesrkey, tr, mid, 0);
+					int iuserkey = Integer.parseInt(userkey);
+					sendTR(isession, iuserkey, tr, mid, 0);
 				}
 
 			} catch (JSONException eig) {
