@@ -428,14 +428,14 @@ public class KwWebCtrl extends KwControl {
     }
 
     public boolean lu_goBack(){
-        boolean k;
+        boolean canGoBack;
 
         if(null == mWebview)
             return false;
 
-        k = mWebview.canGoBack();
-        if(k) mWebview.goBack();
-        return k;
+        canGoBack = mWebview.canGoBack();
+        if(canGoBack) mWebview.goBack();
+        return canGoBack;
     }
 
     public void lu_appendStr(String str){
@@ -711,7 +711,7 @@ public class KwWebCtrl extends KwControl {
 	}
 
     // http转包请求
-    public void httpConnectionPost(final int type,final String url, final String obj){
+    public void httpConnectionPost(final int type,final String url, final String body){
 
         BaseMyApp.getInstance().cursorListener.onShow();
 
@@ -735,7 +735,7 @@ public class KwWebCtrl extends KwControl {
                     //3.開啟一個連線，傳輸資料至伺服器
                     OutputStream os = conn.getOutputStream();
                     DataOutputStream dos = new DataOutputStream(os);
-                    dos.writeBytes(obj);
+                    dos.writeBytes(body);
                     dos.flush();
                     dos.close();
                     os.close();
