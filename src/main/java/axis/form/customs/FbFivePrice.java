@@ -14,6 +14,7 @@ import axis.common.AxisPush;
 import axis.common.fmProperties;
 
 import com.mirerix.activity.BaseMyApp;
+import com.mirerix.common.AppEnv;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -364,13 +365,13 @@ public class FbFivePrice extends FbBaseObject {
 			// The first character of the price is a code that selects the color index; the rest is
 			// the price shown.
 			if (strCopy.trim().charAt(0)=='5')
-				return 7;
+				return AppEnv.DOWN_COLOR_INDEX_FOR_PALETTE;
 			
 			if (strCopy.trim().charAt(0)=='3')
 				return mforeARGB;
 			
 			if (strCopy.trim().charAt(0)=='2')
-				return 6;
+				return AppEnv.UP_COLOR_INDEX_FOR_PALETTE;
 			return 0;
 		}
 
