@@ -265,13 +265,13 @@ public class FbFivePrice extends FbBaseObject {
 		
 	}
 	
-	public void lu_sendTr(String fub_no, String available, String rtsKey, String priceOut, String quaOut, int tr){
+	public void lu_sendTr(String fub_no, String available, String rtsKey, String priceOut, String quaOut, int session){
 		mPriceOut = priceOut.split(";");
 		mQuaOut = quaOut.split(";");
 		mRtsKey = rtsKey;
 		// Both field lists are requested together, prices first.
 		String send = priceOut+";"+quaOut;
-		requestOOPTR(tr  , fub_no , available, rtsKey, send);
+		requestOOPTR(session  , fub_no , available, rtsKey, send);
 	}
 	
 	public class ConfigurationView extends View {
