@@ -348,7 +348,7 @@ public class fbTab extends AxisForm {
             setBackgroundColor(Color.TRANSPARENT);
         }
         
-        public RadioButton setButton(Context context, String text, String imgPath, String Map, int width, int height, int fontSize) {
+        public RadioButton setButton(Context context, String text, String imgPath, String mapName, int width, int height, int fontSize) {
             RadioButton button = new RadioButton(context);
             // Loads images/<path>.png as the normal image and images/<path>_dn.png as the pressed
             // or focused image.
@@ -379,7 +379,7 @@ public class fbTab extends AxisForm {
                 )
             );
             // The tag holds the map name, which the click handler reads back.
-            button.setTag(Map);
+            button.setTag(mapName);
             button.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
