@@ -115,8 +115,7 @@ public class FbButton extends FbBaseObject {
 			String[] arrays = prop.m_data.split(":");
 
 			for ( int i=0; i<arrays.length; i++ ) {
-				String array = arrays[i];
-				String[] vars = array.split("=");
+				String[] vars = arrays[i].split("=");
 				
 				if ( vars[0].equals("image") ) {
 					if ( vars.length  > 1 ) {
@@ -200,8 +199,7 @@ public class FbButton extends FbBaseObject {
 		
 		if ( listPush != null ) {
 			// Only the first entry of the list is read, so the list must not be empty.
-			AxisPush pushTemp = listPush.get(0);
-			String value = pushTemp.getData(m_rtskey);
+			String value = listPush.get(0).getData(m_rtskey);
 			// A key with no value in the push fires no event.
 			if(value==null)	return;
 			performTrigger(-1, "dec_btnDataEvent", trKey+"\",\""+value);
