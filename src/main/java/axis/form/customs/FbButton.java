@@ -462,8 +462,8 @@ public class FbButton extends FbBaseObject {
 	//
 	// Share
 	//
-	public void lu_sendtext( String msg, String title, String coperater ) {
-		sendtext( msg, title, coperater );
+	public void lu_sendtext( String msg, String title, String chooserTitle ) {
+		sendtext( msg, title, chooserTitle );
 	}
 	/**
 	 * Nothing is launched when the chooser title is empty; all three arguments must be non-null.
