@@ -34,10 +34,10 @@ public class FbCalendar extends AxisForm
 	private Calendar		mCalendar	= null;
 	private String			mFormat		= "yyyy/MM/dd";
 	/**
-	 * -1 means no lower month limit; mMaxMouth 0 allows no month after the current one.
+	 * -1 means no lower month limit; mMaxMonth 0 allows no month after the current one.
 	 */
-	private int				mMinMouth	= -1;
-	private int				mMaxMouth	= 0;
+	private int				mMinMonth	= -1;
+	private int				mMaxMonth	= 0;
 	private int				mMaxDay		= 0;
 	private int				mDefDiff	= 0;
 	private String			mDataFormat	= "yyyyMMdd";
@@ -72,13 +72,13 @@ public class FbCalendar extends AxisForm
 		if( date.length() < 8 ) return;
 		if( mContext == null ) return;
 		int year = Integer.parseInt( date.substring( 0, 4 ) );
-		int mouth = Integer.parseInt( date.substring( 4, 6 ) );
-		if( mouth <= 0 ) return;
-		mouth--;
+		int month = Integer.parseInt( date.substring( 4, 6 ) );
+		if( month <= 0 ) return;
+		month--;
 		int day = Integer.parseInt( date.substring( 6, 8 ) );
 		if( mCalendar == null ) mCalendar = Calendar.getInstance( Locale.TAIWAN );
 		mCalendar.set( Calendar.YEAR, year );
-		mCalendar.set( Calendar.MONTH, mouth );
+		mCalendar.set( Calendar.MONTH, month );
 		mCalendar.set( Calendar.DATE, day );
 		mDate = ( new SimpleDateFormat( mDataFormat ) ).format( mCalendar.getTime() );
 		String today = ( new SimpleDateFormat( mFormat ) ).format( mCalendar.getTime() );
@@ -145,11 +145,11 @@ public class FbCalendar extends AxisForm
 				}
 				else if( tmp[0].equals( "min" ) )
 				{
-					if( tmp.length > 1 ) mMinMouth = Integer.parseInt( tmp[1] );
+					if( tmp.length > 1 ) mMinMonth = Integer.parseInt( tmp[1] );
 				}
 				else if( tmp[0].equals( "max" ) )
 				{
-					if( tmp.length > 1 ) mMaxMouth = Integer.parseInt( tmp[1] );
+					if( tmp.length > 1 ) mMaxMonth = Integer.parseInt( tmp[1] );
 				}
 				else if( tmp[0].equals( "maxday" ) )
 				{
@@ -232,10 +232,10 @@ public class FbCalendar extends AxisForm
 					public void onTouch( CalendarCell cell )
 					{
 						int year = cv.getYear();
-						int mouth = cv.getMonth();
+						int month = cv.getMonth();
 					    int day = cell.getDay();
 					    Calendar cal_today = Calendar.getInstance(Locale.TAIWAN);
-					    int todayMouth = cal_today.get(Calendar.MONTH);
+					    int todayMonth = cal_today.get(Calendar.MONTH);
 						// A DayCell with a day below 15 is taken as the following month and one
 						// from 15 up as the preceding month, so the month is shifted before
 						// selecting.
@@ -243,15 +243,15 @@ public class FbCalendar extends AxisForm
 						{
 							if( day < 15 )
 							{
-							    if(((year - cal_today.get(Calendar.YEAR)) * 12 + (mouth - todayMouth) + 1) > mMaxMouth){ return;}
-								if( mouth == Calendar.DECEMBER )
+							    if(((year - cal_today.get(Calendar.YEAR)) * 12 + (month - todayMonth) + 1) > mMaxMonth){ return;}
+								if( month == Calendar.DECEMBER )
 								{
-									mouth = Calendar.JANUARY;
+									month = Calendar.JANUARY;
 									year++;
 								}
 								else
 								{
-									mouth++;
+									month++;
 								}
 							}
 							else
@@ -260,43 +260,43 @@ public class FbCalendar extends AxisForm
 				                // across years, e.g. today in month index 5 and shown month index
 				                // 2 of the year before gives 3 + 12 = 15.
 				                int difyear = cal_today.get(Calendar.YEAR) - year;
-				                int difmonth = cal_today.get(Calendar.MONTH) - mouth;
+				                int difmonth = cal_today.get(Calendar.MONTH) - month;
 				                int diffmonth = difmonth + (difyear * 12);
-				                if((mMinMouth >= 0) && (diffmonth >= mMinMouth)){return;}
-								if( mouth == Calendar.JANUARY )
+				                if((mMinMonth >= 0) && (diffmonth >= mMinMonth)){return;}
+								if( month == Calendar.JANUARY )
 								{
-									mouth = Calendar.DECEMBER;
+									month = Calendar.DECEMBER;
 									year--;
 								}
 								else
 								{
-									mouth--;
+									month--;
 								}
 							}
 
-							getSelect( year, mouth, day );
+							getSelect( year, month, day );
 
 						}
 						else if( cell instanceof CalendarView.HeaderCell )
 						{
-							// Left moves back only while the shown month is fewer than mMinMouth
-							// months back; right moves ahead only while it is fewer than mMaxMouth
+							// Left moves back only while the shown month is fewer than mMinMonth
+							// months back; right moves ahead only while it is fewer than mMaxMonth
 							// months ahead, so with the default 0 it never passes the current
 							// month.
 							if( day == 0 ) // arrow left
 							{
 				                int difyear = cal_today.get(Calendar.YEAR) - year;
-				                int difmonth = cal_today.get(Calendar.MONTH) - mouth;
+				                int difmonth = cal_today.get(Calendar.MONTH) - month;
 				                int diffmonth = difmonth + (difyear * 12);
-				                if((mMinMouth >= 0) && (diffmonth >= mMinMouth)){return;}
+				                if((mMinMonth >= 0) && (diffmonth >= mMinMonth)){return;}
 								cv.showPreviousMonth();
 							}
 							else if( day == 2 ) // arrow right
 							{
 				                int difyear = year - cal_today.get(Calendar.YEAR);
-				                int difmonth =  mouth - cal_today.get(Calendar.MONTH);
+				                int difmonth =  month - cal_today.get(Calendar.MONTH);
 				                int diffmonth = difmonth + (difyear * 12);
-				                if(diffmonth < mMaxMouth)
+				                if(diffmonth < mMaxMonth)
 				                	cv.showNextMonth();
 							}
 							// header touches keep the calendar open
@@ -305,7 +305,7 @@ public class FbCalendar extends AxisForm
 						else
 						{
 							int difyear = cal_today.get(Calendar.YEAR) - year;
-			                int difmonth = cal_today.get(Calendar.MONTH) - mouth;
+			                int difmonth = cal_today.get(Calendar.MONTH) - month;
 			                int diffmonth = difmonth + (difyear * 12);
 							StringBuilder bu  = new StringBuilder();
 							bu.append("diffmonth: ");
@@ -314,18 +314,18 @@ public class FbCalendar extends AxisForm
 							bu.append(day);
 							bu.append(", now day: ");
 							bu.append(cal_today.get(Calendar.DAY_OF_MONTH));
-            				// A plain cell is rejected if it lies more than mMinMouth months back,
+            				// A plain cell is rejected if it lies more than mMinMonth months back,
             				// or after today in the current month when no later month is allowed,
             				// or before today's day in the oldest allowed month, or after today's
             				// day in the furthest allowed month.
-            				if(((diffmonth > mMinMouth) && (mMinMouth >= 0))||
-            					((diffmonth == 0) && (day > cal_today.get(Calendar.DAY_OF_MONTH)) && (mMaxMouth < 1)) ||
-            					((mMinMouth >= 0) && (diffmonth == mMinMouth) && (day < cal_today.get(Calendar.DAY_OF_MONTH))) ||	// 超過最小日期
-            					((diffmonth == (mMaxMouth * -1)) && (day > cal_today.get(Calendar.DAY_OF_MONTH))))	// 超過最大日期
+            				if(((diffmonth > mMinMonth) && (mMinMonth >= 0))||
+            					((diffmonth == 0) && (day > cal_today.get(Calendar.DAY_OF_MONTH)) && (mMaxMonth < 1)) ||
+            					((mMinMonth >= 0) && (diffmonth == mMinMonth) && (day < cal_today.get(Calendar.DAY_OF_MONTH))) ||	// 超過最小日期
+            					((diffmonth == (mMaxMonth * -1)) && (day > cal_today.get(Calendar.DAY_OF_MONTH))))	// 超過最大日期
             					return;
             				if(mMaxDay > 0){
             					Calendar tmpcal = Calendar.getInstance(Locale.TAIWAN);
-	                            tmpcal.set(year,mouth,day);
+	                            tmpcal.set(year,month,day);
 	                            // tmpcal keeps the current time of day, so the gap is truncated to
 	                            // whole days; 2 days and 5 hours counts as 2, whichever side of
 	                            // today the date is on.
@@ -334,7 +334,7 @@ public class FbCalendar extends AxisForm
 		                        if((daysDiff) > mMaxDay)
 		                            return;
             				}
-							getSelect(year,mouth,day);
+							getSelect(year,month,day);
 						}
 						// Only accepted day taps reach this line; rejected taps return early and
 						// leave the calendar open.
