@@ -187,8 +187,7 @@ public class FbCalendar extends AxisForm
 		else
 		{
 
-			int l = (int) AxisColor.getColor( layoutProperty.m_sPaintColor );
-			mButton.setBackgroundColor( l );
+			mButton.setBackgroundColor( (int) AxisColor.getColor( layoutProperty.m_sPaintColor ) );
 		}
 		FrameLayout.LayoutParams layout = new FrameLayout.LayoutParams( lt.width(), lt.height(), Gravity.LEFT | Gravity.TOP );
 		layout.setMargins( 0, 0, 0, 0 );
