@@ -441,7 +441,7 @@ public class FbCalendar extends AxisForm
 	}
 
 	@Override
-	public void setData( byte[] bData, int offset, int length )
+	public void setData( byte[] bData, int len, int key )
 	{
 
 	}
