@@ -330,17 +330,17 @@ public class KwInter extends KwControl {
         }
         byte[] pData = getpoop0090InputwithColList(m_CodeList, m_ColList);
         ConnectManager connectmgr = BaseMyApp.getInstance().getConnectManager();
-        int bound = -1;
+        int sessionId = -1;
         if (connectmgr != null) {
-            bound = connectmgr.getAttributes(ConnectKey.QUOTE).getSession();
+            sessionId = connectmgr.getAttributes(ConnectKey.QUOTE).getSession();
         }
-        if (-1 != bound) {
+        if (-1 != sessionId) {
             // The key runs 1, 2, ..., 127, 0, 1, and so on. setData drops any response whose
             // packet type is not the latest key, so only the newest request's answer is used.
             m_CurrentKey = (m_CurrentKey + 1) % 128;
             // Stays true until setData handles a response whose packet type matches m_CurrentKey.
             b_query = true;
-            sendTR(bound, m_CurrentKey, str, pData, 4);
+            sendTR(sessionId, m_CurrentKey, str, pData, 4);
         }
     }
 
