@@ -63,21 +63,21 @@ public class KwInter extends KwControl {
      *
      * @param codelist
      *            The commodity list
-     * @param collist2
+     * @param columns
      *            The column list
      * @return the request bytes, or null if a list is null
      */
-    public static byte[] getpoop0090InputwithColList(ArrayList<String> codelist, ArrayList<String> collist2) {
-        if (codelist == null || collist2 == null) {
+    public static byte[] getpoop0090InputwithColList(ArrayList<String> codelist, ArrayList<String> columns) {
+        if (codelist == null || columns == null) {
             return null;
         }
         int Vrow = codelist.size();
         GridIO gridI = new GridIO();
         gridI.nRow = Vrow;
         gridI.vRow = Vrow;
-        int Vcol = collist2.size();
+        int Vcol = columns.size();
         String collist = "";
-        for (String col : collist2) {
+        for (String col : columns) {
             // Each column is followed by a tab: ["a","b"] becomes "a\tb\t".
             collist = collist + col + "\t";
         }
