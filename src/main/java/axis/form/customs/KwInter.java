@@ -166,11 +166,11 @@ public class KwInter extends KwControl {
     }
 
     /**
-     * Sets only RTSlisten; the field keyCol is unchanged despite the parameter name. A value of -1
-     * or lower disables RTSUpdate.
+     * Sets only RTSlisten, the grid column whose pushes fire RTSUpdate; the field keyCol is
+     * unchanged. A value of -1 or lower disables RTSUpdate.
      */
-    public void lu_RTSlisten(int keyCol) {
-        this.RTSlisten = keyCol;
+    public void lu_RTSlisten(int column) {
+        this.RTSlisten = column;
     }
 
     /**
@@ -183,8 +183,8 @@ public class KwInter extends KwControl {
     /**
      * Send request TR Packet
      */
-    public void lu_send2(String A) {
-        this.send(A);
+    public void lu_send2(String trCode) {
+        this.send(trCode);
     }
 
     /**
