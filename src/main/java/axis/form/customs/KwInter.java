@@ -135,24 +135,24 @@ public class KwInter extends KwControl {
         String contents = CommonLib.StrFromEncoded(data, 0, data.length, "Big5");
         String[] Row = contents.split("\n");
 
-        ArrayList<ArrayList<String>> arMartix = new ArrayList<ArrayList<String>>();
+        ArrayList<ArrayList<String>> matrix = new ArrayList<ArrayList<String>>();
 
         // the last row is not data
         for (int i = 0; i < Row.length - 1; i++) {
             // split drops trailing empty cells, so a row can be shorter than the column list.
             // setData relies on this when it inserts a cell.
             String[] Cols = Row[i].split("\t");
-            ArrayList<String> arrary = new ArrayList<String>();
+            ArrayList<String> cells = new ArrayList<String>();
             for (String col : Cols) {
                 // Cells that start with "#-" are stored as empty strings.
                 if(col.startsWith("#-")){
                     col = "";
                 }
-                arrary.add(col);
+                cells.add(col);
             }
-            arMartix.add(arrary);
+            matrix.add(cells);
         }
-        return arMartix;
+        return matrix;
     }
 
     /*
