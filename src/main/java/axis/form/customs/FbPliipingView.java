@@ -31,7 +31,7 @@ public class FbPliipingView extends FbBaseObject
 	private static final int CHANGEMAP  = 200;
 	
 	private CustomViewPager mPager;
-	private int START_INDEX = 0;
+	private int m_nStartIndex = 0;
 	
 	//////////////////////////////////////////////////
 	//객체 변수
@@ -157,7 +157,7 @@ public class FbPliipingView extends FbBaseObject
 				m_nCurrViewNumber = arg0;
 				
 				// Only a selection that follows a scroll callback is reported. m_bScroll starts
-				// false and lu_initView resets it, so the setCurrentItem(START_INDEX) below stays
+				// false and lu_initView resets it, so the setCurrentItem(m_nStartIndex) below stays
 				// silent. Once set, it stays true, so later lu_moveToIndex calls do report.
 				if(m_bScroll)
 				{
@@ -171,9 +171,9 @@ public class FbPliipingView extends FbBaseObject
 			}
 		});
 		
-		// START_INDEX and m_nViewCount are read only when a pager is built, so the lu_set calls
+		// m_nStartIndex and m_nViewCount are read only when a pager is built, so the lu_set calls
 		// take effect at the next lu_initView.
-		mPager.setCurrentItem(START_INDEX, false);
+		mPager.setCurrentItem(m_nStartIndex, false);
 		
 		m_pSubView.addView(mPager);
 		
@@ -270,7 +270,7 @@ public class FbPliipingView extends FbBaseObject
 	public void lu_setStartIndexNumber(String number)
 	{
 		// Non-numeric text throws NumberFormatException, which is not caught here.
-		START_INDEX = Integer.parseInt(number);
+		m_nStartIndex = Integer.parseInt(number);
 	}
 	
 	public void lu_setViewNumber(String number)
@@ -468,7 +468,7 @@ public class FbPliipingView extends FbBaseObject
 							{
 								if( field[1] != null )
 								{
-									START_INDEX = Integer.parseInt(field[1]);
+									m_nStartIndex = Integer.parseInt(field[1]);
 								}								
 							}
 							else if(field[0].equals("ViewCount"))
