@@ -112,8 +112,7 @@ public class FbPliipingView extends FbBaseObject
 				// decimal text.
 				if(msg.arg1 == CHANGEMAP)
 				{
-					String str = String.format("%s", msg.arg2);
-					performTrigger(-1, "changeEvent",str);
+					performTrigger(-1, "changeEvent",String.format("%s", msg.arg2));
 				}
 				
 			}
