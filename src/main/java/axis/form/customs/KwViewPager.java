@@ -490,8 +490,8 @@ public class KwViewPager extends KwControl implements LuaViewPager {
 
 			@Override
 			public int getItemPosition(Object object) {
-				// POSITION_NONE: pages are always recreated
-				return -2;
+				// pages are always recreated
+				return PagerAdapter.POSITION_NONE;
 			}
 
 			@Override
