@@ -164,8 +164,8 @@ public class KwViewPager extends KwControl implements LuaViewPager {
 	}
 
 	@Override
-	public void lu_setViewCountwithDefindex(int index, int param) {
-		getInstance().setViewCountwithIndex(index, param);
+	public void lu_setViewCountwithDefindex(int count, int defIndex) {
+		getInstance().setViewCountwithIndex(count, defIndex);
 	}
 
 	/********************************************************** ↓ My ViewPager ↓ **********************************************************/
