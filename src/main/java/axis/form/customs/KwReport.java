@@ -80,8 +80,7 @@ public class KwReport extends KwControl implements ActionQueue.IActionQueue {
 
 		// Only argv[1] is read back in doActionQueue; the "pushData" tag just fills the
 		// two-element shape it checks for.
-		String[] tmp_str_ary = new String[] { "pushData", msg };
-		m_Queue.doAction(tmp_str_ary, 200);
+		m_Queue.doAction(new String[] { "pushData", msg }, 200);
 	}
 
 	@Override
