@@ -120,9 +120,9 @@ public class KwReport extends KwControl implements ActionQueue.IActionQueue {
 
 		// m_SessionID stays -1 when no connection manager exists; every sendTR then goes out with
 		// that value.
-		ConnectManager tmp_manager = BaseMyApp.getInstance().getConnectManager();
-		if (tmp_manager != null) {
-			m_SessionID = tmp_manager.getAttributes(ConnectKey.TRADE).getSession();
+		ConnectManager connectManager = BaseMyApp.getInstance().getConnectManager();
+		if (connectManager != null) {
+			m_SessionID = connectManager.getAttributes(ConnectKey.TRADE).getSession();
 		}
 
 		// The property must match an enum constant name exactly, since ReportKind.valueOf throws
