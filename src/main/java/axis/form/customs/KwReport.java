@@ -332,20 +332,20 @@ public class KwReport extends KwControl implements ActionQueue.IActionQueue {
 	 * The order number is tried first, then the sequence number. A negative result means neither
 	 * matched. It returns 0 when the detail report object has not been created yet.
 	 */
-	public int lu_getRowwithOrno(String accunt, String symbol, String orno) {
+	public int lu_getRowwithOrno(String account, String symbol, String orno) {
 		if (!m_market.equalsIgnoreCase("U")) {
 			if (m_kind.equalsIgnoreCase("REPORT")) {
-				int row = gJReport.findIndexByAccountOrder(accunt, symbol, orno);
+				int row = gJReport.findIndexByAccountOrder(account, symbol, orno);
 				if (row < 0)
-					row = gJReport.findIndexBySeqNo(accunt, orno);
+					row = gJReport.findIndexBySeqNo(account, orno);
 				return row;
 			} else {
 				if (gCReport == null)
 					return 0;
 
-				int row = gCReport.GetRowByOrderNo(accunt, symbol, orno);
+				int row = gCReport.GetRowByOrderNo(account, symbol, orno);
 				if (row < 0) {
-					row = gCReport.GetRowBySeqNo(accunt, orno);
+					row = gCReport.GetRowBySeqNo(account, orno);
 				}
 				return row;
 			}
