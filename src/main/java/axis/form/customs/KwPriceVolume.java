@@ -1,6 +1,7 @@
 package axis.form.customs;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -343,7 +344,7 @@ public class KwPriceVolume extends KwControl{
 
 		// A zero cache color hint keeps the list background from being painted over while
 		// scrolling.
-		lvPrcVol.setCacheColorHint(0);
+		lvPrcVol.setCacheColorHint(Color.TRANSPARENT);
 		
 		// The colors are passed in the order up, down, equal, followed by the text color.
 		PrcVolAdapter = new PriceVolumeAdapter(this.context, new int[] { (int)AxisColor.getColor(AppEnv.UP_COLOR_INDEX_FOR_PALETTE), (int)AxisColor.getColor(AppEnv.DOWN_COLOR_INDEX_FOR_PALETTE), (int)AxisColor.getColor(AppEnv.EQUAL_COLOR_INDEX_FOR_PALETTE) },(int)AxisColor.getColor(AppEnv.TEXT_COLOR_INDEX_FOR_PALETTE));
