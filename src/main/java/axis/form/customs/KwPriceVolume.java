@@ -408,15 +408,15 @@ public class KwPriceVolume extends KwControl{
 	}
 	
 	@Override
-	public void pushObject(final String Item, final ArrayList<AxisPush> aSharePt,
-			final AxisPush col) {
+	public void pushObject(final String Item, final ArrayList<AxisPush> listPush,
+			final AxisPush pshobj) {
 		if (Symbol == null)
 			return;
 		
 		if (Item.compareTo(Symbol) != 0)
 			return;
 		
-		AxisPush Push = aSharePt == null ? col : aSharePt.get(0);
+		AxisPush Push = listPush == null ? pshobj : listPush.get(0);
 		String strKey = Push.getData(0);
 		// throws when the push carries no internal key
 		strKey.charAt(0);
@@ -427,7 +427,7 @@ public class KwPriceVolume extends KwControl{
 			handler.post(new Runnable() {			
 				public void run() {
 					try {
-						DispatchRTSData(aSharePt,col);
+						DispatchRTSData(listPush,pshobj);
 					} catch (Exception e) {
 						KwLog.d(TAG, this, e.getMessage());
 					}
@@ -436,7 +436,7 @@ public class KwPriceVolume extends KwControl{
 		}
 		else{
 			try {
-				DispatchRTSData(aSharePt,col);
+				DispatchRTSData(listPush,pshobj);
 			} catch (Exception e) {
 
 			}
@@ -474,7 +474,7 @@ public class KwPriceVolume extends KwControl{
 	 */
 	public String GetTagWithPrefix(String mkt , String tag)
 	{
-		String	TAG = null;
+		String	prefixedTag = null;
 		
 		// The first letter selects the prefix, so "F" with "1011" gives "31011". Null, empty, 'S'
 		// and unknown markets keep the tag unchanged.
@@ -484,26 +484,26 @@ public class KwPriceVolume extends KwControl{
 		switch( c )
 		{
 			case 'S':
-				TAG = String.format("%s", tag);
+				prefixedTag = String.format("%s", tag);
 				break;
 			case 'I':
-				TAG = String.format("2%s", tag);
+				prefixedTag = String.format("2%s", tag);
 				break;
 			case 'F':
-				TAG = String.format("3%s", tag);
+				prefixedTag = String.format("3%s", tag);
 				break;
 			case 'U': 
-				TAG = String.format("7%s", tag);
+				prefixedTag = String.format("7%s", tag);
 				break;
 			case 'O':
-				TAG = String.format("4%s", tag);
+				prefixedTag = String.format("4%s", tag);
 				break;
 			default:
-				TAG = tag;
+				prefixedTag = tag;
 				break;
 		}
 		
-		return TAG;
+		return prefixedTag;
 	}
 	
 	/* *
