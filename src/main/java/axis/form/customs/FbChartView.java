@@ -18,6 +18,7 @@ import axis.common.fmProperties;
 
 import com.galsaro.securities.custom.chart.FbChart;
 import com.mirerix.common.commonlib.CommonLib;
+import com.mirerix.common.control.kwdailychart.DailyChart;
 import com.mirerix.common.control.kwdailychart.GEnv;
 import com.mirerix.common.struct.StructManager;
 
@@ -176,8 +177,8 @@ public class FbChartView extends FbBaseObject {
 			String bshr_price = "";
 			String bshr_total = "";
 			
-			bshr_price = curJU.getData(124);
-			bshr_total = curJU.getData(133);
+			bshr_price = curJU.getData(DailyChart.RTS_PRICE);
+			bshr_total = curJU.getData(DailyChart.RTS_VOLUME_TOTAL);
 
 			if(bshr_price != null){
 				if(bshr_price.length() < 1) continue;
@@ -199,12 +200,12 @@ public class FbChartView extends FbBaseObject {
 	}
 	
 	public void SetLog(AxisPush data){
-		Log.i(tag,"arg1.get(0).getData(DailyChart.RTS_TIME):"+data.getData(123));
-		Log.i(tag,"arg1.get(0).getData(DailyChart.RTS_PRICE):"+data.getData(124));
-		Log.i(tag,"arg1.get(0).getData(DailyChart.RTS_AMOUNT_SINGLE):"+data.getData(129));
-		Log.i(tag,"arg1.get(0).getData(DailyChart.RTS_AMOUNT_TOTAL):"+data.getData(134));
-		Log.i(tag,"arg1.get(0).getData(DailyChart.RTS_VOLUME_SINGLE):"+data.getData(128));
-		Log.i(tag,"arg1.get(0).getData(DailyChart.RTS_VOLUME_TOTAL):"+data.getData(133));
+		Log.i(tag,"arg1.get(0).getData(DailyChart.RTS_TIME):"+data.getData(DailyChart.RTS_TIME));
+		Log.i(tag,"arg1.get(0).getData(DailyChart.RTS_PRICE):"+data.getData(DailyChart.RTS_PRICE));
+		Log.i(tag,"arg1.get(0).getData(DailyChart.RTS_AMOUNT_SINGLE):"+data.getData(DailyChart.RTS_AMOUNT_SINGLE));
+		Log.i(tag,"arg1.get(0).getData(DailyChart.RTS_AMOUNT_TOTAL):"+data.getData(DailyChart.RTS_AMOUNT_TOTAL));
+		Log.i(tag,"arg1.get(0).getData(DailyChart.RTS_VOLUME_SINGLE):"+data.getData(DailyChart.RTS_VOLUME_SINGLE));
+		Log.i(tag,"arg1.get(0).getData(DailyChart.RTS_VOLUME_TOTAL):"+data.getData(DailyChart.RTS_VOLUME_TOTAL));
 	}
 
 	public int getTimePeroid() {
