@@ -266,7 +266,7 @@ public class FbChartView extends FbBaseObject {
 		this.parseReceiveData(data, length, key);
 		
 		android.os.Message msg = new android.os.Message();
-		msg.what = 100;
+		msg.what = HANDLER_KEY_RECEIVE_TR;
 		msg.arg1 = key;
 		m_pHandler.sendMessage(msg); 
 		
