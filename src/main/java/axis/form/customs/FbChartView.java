@@ -309,12 +309,12 @@ public class FbChartView extends FbBaseObject {
 	/**
 	 * Builds "col=val" pairs joined by tabs, then the plain request fields, then "\t8999?", the
 	 * grid header, each response field followed by a tab, and an ESC terminator, all as Big5.
-	 * toPrice must have at least as many entries as fromPrice.
+	 * pairValues must have at least as many entries as pairFields.
 	 */
-	private void requestGOOPTR(int key, String tr_id, String reqField, String fromPrice, String toPrice, String respField){
+	private void requestGOOPTR(int key, String tr_id, String reqField, String pairFields, String pairValues, String respField){
 
-		String[] reqCols = fromPrice.split(";");
-		String[] reqVals = toPrice.split(";");
+		String[] reqCols = pairFields.split(";");
+		String[] reqVals = pairValues.split(";");
 		
 
 		String reqParam = String.format(Locale.getDefault(), "%s%c%s", reqCols[0],
@@ -453,12 +453,12 @@ public class FbChartView extends FbBaseObject {
 		if(key == 100){
 
 			String reqField = "1123;1402;1601;1124;1125;1126;1133;1130;1131;1132;1400;1420;1406;1407;1422;1158";
-			String fromPrice = "1011;8012;8013";
+			String pairFields = "1011;8012;8013";
 			// The third value, 0, goes to field 8013.
-			String toPrice = String.format(Locale.getDefault(), "%s;%s;%d", strCode, m_today_date,0);
+			String pairValues = String.format(Locale.getDefault(), "%s;%s;%d", strCode, m_today_date,0);
 			String respField = "8122;8130;8131;8132;8124;8133";
 			
-			requestGOOPTR(100, "PIBOGOOP", reqField, fromPrice, toPrice, respField);
+			requestGOOPTR(100, "PIBOGOOP", reqField, pairFields, pairValues, respField);
 		}
 
 	}
