@@ -71,13 +71,13 @@ public class FbChartView extends FbBaseObject {
 	public int TYPE_TICK = 5;
 	
 
-	public FbChartView(Context context, fmProperties.foLayoutProperties left,
+	public FbChartView(Context context, fmProperties.foLayoutProperties prop,
 			Rect rectDraw) {
-		super(context, left, rectDraw);
+		super(context, prop, rectDraw);
 		this.m_context = context;
 		this.m_rectDraw = rectDraw;
 		
-		setProperties(left);
+		setProperties(prop);
 		
         m_pHandler = new MyHandler();
         
