@@ -28,6 +28,7 @@ import axis.common.fmProperties;
 import com.mirerix.activity.BaseMyApp;
 import com.mirerix.common.commonlib.CommonLib;
 import com.mirerix.common.control.KwControl;
+import com.mirerix.common.control.kwdailychart.DailyChart;
 import com.mirerix.common.lua.LuaArray;
 import com.quarinex.axis.chartsolution.chart.AxChartChannel;
 
@@ -167,12 +168,12 @@ public class KwChartView extends KwControl
 	public  void SetLog(AxisPush arg1)
 	{
 		// 실시간 필드 조회: 시간, 가격, 단일/누적 금액, 단일/누적 거래량
-		arg1.getData(123);
-		arg1.getData(124);
-		arg1.getData(129);
-		arg1.getData(134);
-		arg1.getData(128);
-		arg1.getData(133);
+		arg1.getData(DailyChart.RTS_TIME);
+		arg1.getData(DailyChart.RTS_PRICE);
+		arg1.getData(DailyChart.RTS_AMOUNT_SINGLE);
+		arg1.getData(DailyChart.RTS_AMOUNT_TOTAL);
+		arg1.getData(DailyChart.RTS_VOLUME_SINGLE);
+		arg1.getData(DailyChart.RTS_VOLUME_TOTAL);
 	}
 
 	private MyHandler m_pHandler = null;
@@ -345,14 +346,14 @@ public class KwChartView extends KwControl
 		String strOpen = push.getData(130) == null ? "0" : push.getData(130);
 		String strHigh = push.getData(131) == null ? "0" : push.getData(131);
 		String strLow = push.getData(132) == null ? "0" : push.getData(132);
-		String strPrice = push.getData(124) == null ? "0" : push.getData(124);
+		String strPrice = push.getData(DailyChart.RTS_PRICE) == null ? "0" : push.getData(DailyChart.RTS_PRICE);
 
 		// No bar is built when the push carries no open price. A missing field is read as "0", so
 		// it lands here too.
 		if(strOpen.equalsIgnoreCase("0"))
 			return false;
 
-		String strVolume = push.getData(133) != null ? push.getData(133).trim() : "0";
+		String strVolume = push.getData(DailyChart.RTS_VOLUME_TOTAL) != null ? push.getData(DailyChart.RTS_VOLUME_TOTAL).trim() : "0";
 		// The volume column depends on m_strMarket: "O" uses field 133, "I" uses 129, and any
 		// other market uses 128. lu_setMarket must have been called before this runs.
 		if(!m_strMarket.equalsIgnoreCase("O"))
@@ -360,13 +361,13 @@ public class KwChartView extends KwControl
 			String strValue = "0";
 			if(m_strMarket.equalsIgnoreCase("I"))
 			{
-				if(push.getData(129) != null)
-					strValue = push.getData(129).trim();
+				if(push.getData(DailyChart.RTS_AMOUNT_SINGLE) != null)
+					strValue = push.getData(DailyChart.RTS_AMOUNT_SINGLE).trim();
 			}
 			else
 			{
-				if(push.getData(128) != null)
-					strValue = push.getData(128).trim();
+				if(push.getData(DailyChart.RTS_VOLUME_SINGLE) != null)
+					strValue = push.getData(DailyChart.RTS_VOLUME_SINGLE).trim();
 			}
 			strVolume = strValue;
 		}
@@ -384,7 +385,7 @@ public class KwChartView extends KwControl
 		if(strFirstDate.equalsIgnoreCase(m_today_date))
 			return true;
 
-		m_today_time = push.getData(123);
+		m_today_time = push.getData(DailyChart.RTS_TIME);
 		// 시장별 개장 시각
 		m_today_time = !m_strMarket.equalsIgnoreCase("O") && !m_strMarket.equalsIgnoreCase("F") ? "090000" : "084500";
 
@@ -996,12 +997,12 @@ public class KwChartView extends KwControl
 		if(dataList!=null) {
 			// Only the first push in the list is checked for field 123, but the whole list is
 			// passed on.
-			if(dataList.get(0).getData(123)==null) return;
+			if(dataList.get(0).getData(DailyChart.RTS_TIME)==null) return;
 			m_pChart.setChartData( dataList, symbol);
 		}
 		else if(dataList == null && data != null)
       	{
-			if(data.getData(123)==null) return;
+			if(data.getData(DailyChart.RTS_TIME)==null) return;
 			ArrayList<AxisPush> datas = new ArrayList<AxisPush>();
 			datas.add(data);
 			m_pChart.setChartData( datas,symbol);
