@@ -237,15 +237,15 @@ public class FbGridView extends FbBaseObject {
                 // cannot append at the end.
                 String[] columnArray = column.split(";");
                 String[] valueArray = value.split(";");
-                HashMap temp = new HashMap();
+                HashMap row = new HashMap();
                 for(int nn = 0 ; nn < columnArray.length ; nn++){
                     if (nn < valueArray.length){
-                        temp.put(columnArray[nn], valueArray[nn]);
+                        row.put(columnArray[nn], valueArray[nn]);
                     }else{
-                        temp.put(columnArray[nn], "");
+                        row.put(columnArray[nn], "");
                     }
                 }
-                mData.add(index, temp);
+                mData.add(index, row);
             }
         }
         public void setData(String column , int index , String value)
@@ -253,12 +253,12 @@ public class FbGridView extends FbBaseObject {
             if(index >= mData.size()){
                 return;
             }
-            HashMap temp = mData.get(index);
-            temp.put(column, value);
+            HashMap row = mData.get(index);
+            row.put(column, value);
             // The row map is changed in place. Removing it and re-adding it at the same index
             // leaves the order unchanged.
             mData.remove(index);
-            mData.add(index, temp);
+            mData.add(index, row);
         }
 
         public void setData(String[] data)
@@ -358,13 +358,13 @@ public class FbGridView extends FbBaseObject {
             mCodePosition = new HashMap<String, String>();
             for(int nn = 0 ; nn < mData.size() ; nn++){
                 if(rtsColumn < mOut.length){
-                    String temp = (String) mData.get(nn).get(mOut[rtsColumn]);
-                    String position = mCodePosition.get(temp);
+                    String code = (String) mData.get(nn).get(mOut[rtsColumn]);
+                    String position = mCodePosition.get(code);
                     if (position == null){
-                        mCodePosition.put(temp, String.valueOf(nn));
+                        mCodePosition.put(code, String.valueOf(nn));
                     }else{
                         position = position + ";" + String.valueOf(nn);
-                        mCodePosition.put(temp, position);
+                        mCodePosition.put(code, position);
                     }
                 }
             }
