@@ -286,25 +286,25 @@ public class KwUtility extends KwControl{
         }
         return retString;
     }
-    private static byte[] EncryptAES(byte[] input, SecretKey secretKey, byte[] ivtBytes) {
+    private static byte[] EncryptAES(byte[] iv, SecretKey secretKey, byte[] input) {
         byte[] buf = null;
         try {
-            IvParameterSpec ivSpec = new IvParameterSpec (input);
+            IvParameterSpec ivSpec = new IvParameterSpec (iv);
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(Cipher.ENCRYPT_MODE, secretKey, ivSpec);
-            buf = cipher.doFinal(ivtBytes);
+            buf = cipher.doFinal(input);
         } catch (Exception e) {
             buf = null;
         }
         return buf;
     }
-    private static byte[] DecryptAES(byte[] input, SecretKey secretKey, byte[] ivtBytes) {
+    private static byte[] DecryptAES(byte[] iv, SecretKey secretKey, byte[] input) {
         byte[] buf = null;
         try {
-            IvParameterSpec ivSpec = new IvParameterSpec (input);
+            IvParameterSpec ivSpec = new IvParameterSpec (iv);
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, secretKey, ivSpec);
-            buf = cipher.doFinal(ivtBytes);
+            buf = cipher.doFinal(input);
         } catch (Exception e) {
             buf = null;
         }
