@@ -313,25 +313,20 @@ public class KwUtility extends KwControl{
 
     public int lu_getBackListHeight()
     {
-        float per = BaseMyApp.getInstance().getCurrentActivity().getDimension (249);
-        return (int)per;
+        return (int)BaseMyApp.getInstance().getCurrentActivity().getDimension (249);
 
     }
 
     public int lu_getMenuHeight()
     {
-        float per = BaseMyApp.getInstance().getCurrentActivity().getDimension (432);
-        return (int)per;
+        return (int)BaseMyApp.getInstance().getCurrentActivity().getDimension (432);
     }
     public String lu_getOSType() {
 
-        String retStr = "A";
-
-        return retStr;
+        return "A";
     }
     public String lu_getOSVersion() {
-        String ver = String.valueOf( Build.VERSION.SDK_INT);
-        return ver;
+        return String.valueOf( Build.VERSION.SDK_INT);
     }
     public String lu_getVersionName() {
         PackageManager manager = BaseMyApp.getInstance().getPackageManager();
