@@ -236,11 +236,11 @@ public class KwUtility extends KwControl{
     public void lu_screenRotationEnable(boolean enable) {
         BaseMyApp.getInstance().updateOrientLock(enable);
     }
-    public void lu_setEnc(String plaintext, String fielname) {
+    public void lu_setEnc(String plaintext, String fieldname) {
         try {
             byte[] keyBytes = new byte[32];   // the length must be 16,24,32 for AES encrpytion
             Arrays.fill(keyBytes, (byte) 0x20);
-            byte[] temp = fielname.getBytes("UTF-8");
+            byte[] temp = fieldname.getBytes("UTF-8");
             System.arraycopy(temp, 0, keyBytes, 0, temp.length);
 
             // input seed + loginid
@@ -253,7 +253,7 @@ public class KwUtility extends KwControl{
             byte[] buf = EncryptAES(ivtBytes, new SecretKeySpec(keyBytes, "AES"), plaintext.getBytes("UTF-8"));
             if (buf != null) {
                 String retString =  Base64.encodeToString( buf, Base64.DEFAULT);
-                BaseMyApp.getInstance().getSetupManager().setKeywithStringwithSave(fielname,retString,false);
+                BaseMyApp.getInstance().getSetupManager().setKeywithStringwithSave(fieldname,retString,false);
             }
         } catch (Exception e) {
             e.printStackTrace();
