@@ -416,25 +416,25 @@ public class KwUtility extends KwControl{
             return price;
         }
     }
-    public Object lu_getWheelPricesinMarketfromtowithEvenPricewithDecimalPlaces(String market,String symbol,String font,String rising,
+    public Object lu_getWheelPricesinMarketfromtowithEvenPricewithDecimalPlaces(String code,String market,String font,String rising,
                                                                                 String flat,String decimal) {
         KwLog.d("dev..", this, "@lu_getWheelPricesinMarketfromtowithEvenPricewithDecimalPlaces"
-                + " code:" + market
-                + ",code.length():" + market.length()
+                + " code:" + code
+                + ",code.length():" + code.length()
                 + ",lowest:" + font
                 + ",highest:" + rising
                 + ",even:" + flat
-                + ",market:" + symbol
+                + ",market:" + market
                 + ",decimalPlaces:" + decimal );
 
         ArrayList<String> prices = new ArrayList<String>();
         if (!font.equals("") && !rising.equals("") && !flat.equals("")) {
             try {
                 MarketManager mmgr = BaseMyApp.getInstance().getCodeManager()
-                        .getMarketManager(symbol);
+                        .getMarketManager(market);
                 PriceUnit priceUnit = null;
                 if (mmgr != null) {
-                    priceUnit = mmgr.getPriceUnit(market);
+                    priceUnit = mmgr.getPriceUnit(code);
                 }
                 if (priceUnit != null) {
                     double highest = Double.valueOf(rising);
