@@ -342,21 +342,21 @@ public class KwUtility extends KwControl{
             return "";
         }
     }
-    public Object lu_getWheelPricefromtowithPricewithDecimalwithdiff(String font,
-                                                                     String rising, String flat, String decimal, String diff) {
+    public Object lu_getWheelPricefromtowithPricewithDecimalwithdiff(String lowPrice,
+                                                                     String highPrice, String evenPrice, String decimal, String diff) {
         KwLog.d("dev..", this, "@lu_getWheelPricefromtowithPricewithDecimalwithdiff "
-                + ",lowest:" + font
-                + ",highest:" + rising
-                + ",even:" + flat
+                + ",lowest:" + lowPrice
+                + ",highest:" + highPrice
+                + ",even:" + evenPrice
                 + ",decimalPlaces:" + decimal );
 
         ArrayList<String> prices = new ArrayList<String>();
-        if (!font.equals("") && !rising.equals("") && !flat.equals("")) {
+        if (!lowPrice.equals("") && !highPrice.equals("") && !evenPrice.equals("")) {
             try {
                 PriceUnit priceUnit = new PriceUnit(diff);
-                double highest = Double.valueOf(rising);
-                double lowest = Double.valueOf(font);
-                double even = Double.valueOf(flat);
+                double highest = Double.valueOf(highPrice);
+                double lowest = Double.valueOf(lowPrice);
+                double even = Double.valueOf(evenPrice);
 
                 // 跳動範圍
                 if (highest >= 9999.95d && lowest <= 0.01d) {
@@ -383,11 +383,11 @@ public class KwUtility extends KwControl{
 
             return new LuaArray(prices);
 
-        } else if (!flat.equals("")) {
+        } else if (!evenPrice.equals("")) {
             int point = AppEnv.EQUAL_COLOR_INDEX_FOR_PALETTE;
-            String s = flat;
+            String s = evenPrice;
             if (!decimal.equals("")) {
-                s = String.format("%." + decimal + "f", Double.valueOf(flat));
+                s = String.format("%." + decimal + "f", Double.valueOf(evenPrice));
             }
             prices.add(s+"\t"+point);
         }
@@ -416,19 +416,19 @@ public class KwUtility extends KwControl{
             return price;
         }
     }
-    public Object lu_getWheelPricesinMarketfromtowithEvenPricewithDecimalPlaces(String code,String market,String font,String rising,
-                                                                                String flat,String decimal) {
+    public Object lu_getWheelPricesinMarketfromtowithEvenPricewithDecimalPlaces(String code,String market,String lowPrice,String highPrice,
+                                                                                String evenPrice,String decimal) {
         KwLog.d("dev..", this, "@lu_getWheelPricesinMarketfromtowithEvenPricewithDecimalPlaces"
                 + " code:" + code
                 + ",code.length():" + code.length()
-                + ",lowest:" + font
-                + ",highest:" + rising
-                + ",even:" + flat
+                + ",lowest:" + lowPrice
+                + ",highest:" + highPrice
+                + ",even:" + evenPrice
                 + ",market:" + market
                 + ",decimalPlaces:" + decimal );
 
         ArrayList<String> prices = new ArrayList<String>();
-        if (!font.equals("") && !rising.equals("") && !flat.equals("")) {
+        if (!lowPrice.equals("") && !highPrice.equals("") && !evenPrice.equals("")) {
             try {
                 MarketManager mmgr = BaseMyApp.getInstance().getCodeManager()
                         .getMarketManager(market);
@@ -437,9 +437,9 @@ public class KwUtility extends KwControl{
                     priceUnit = mmgr.getPriceUnit(code);
                 }
                 if (priceUnit != null) {
-                    double highest = Double.valueOf(rising);
-                    double lowest = Double.valueOf(font);
-                    double even = Double.valueOf(flat);
+                    double highest = Double.valueOf(highPrice);
+                    double lowest = Double.valueOf(lowPrice);
+                    double even = Double.valueOf(evenPrice);
 
                     // 跳動範圍
                     if (highest >= 9999.95d && lowest <= 0.01d) {
@@ -468,11 +468,11 @@ public class KwUtility extends KwControl{
 
             return new LuaArray(prices);
 
-        } else if (!flat.equals("")) {
+        } else if (!evenPrice.equals("")) {
             int point = AppEnv.EQUAL_COLOR_INDEX_FOR_PALETTE;
-            String s = flat;
+            String s = evenPrice;
             if (!decimal.equals("")) {
-                s = String.format("%." + decimal + "f", Double.valueOf(flat));
+                s = String.format("%." + decimal + "f", Double.valueOf(evenPrice));
             }
             prices.add(s+"\t"+point);
         }
