@@ -741,11 +741,11 @@ public class KwUtility extends KwControl{
             StringBuffer hexString = new StringBuffer();
 
             for (int i = 0; i < hash.length; i++) {
-                int instance = hash[i] & 0xFF;
-                if (instance < 0x10) {
+                int value = hash[i] & 0xFF;
+                if (value < 0x10) {
                     hexString.append('0');
                 }
-                hexString.append(Integer.toHexString(instance));
+                hexString.append(Integer.toHexString(value));
             }
 
             strRet = hexString.toString();
@@ -757,19 +757,19 @@ public class KwUtility extends KwControl{
         return strRet;
 
     }
-    public String  lu_encStringAes(String strPlain,String pw,int in,String ivString,int num) {
+    public String  lu_encStringAes(String strPlain,String pw,int keyLength,String ivString,int ivLength) {
         try {
             String retStr = "";
             MessageDigest digest = MessageDigest.getInstance("SHA-256");
             byte[] hash = digest.digest(pw.getBytes("UTF-8"));
 
-            if(hash.length >= in)
+            if(hash.length >= keyLength)
             {
-                byte[] key = java.util.Arrays.copyOf(hash, in);
+                byte[] key = java.util.Arrays.copyOf(hash, keyLength);
                 hash = digest.digest(ivString.getBytes("UTF-8"));
-                if(hash.length >= num)
+                if(hash.length >= ivLength)
                 {
-                    byte[] initVector = java.util.Arrays.copyOf(hash, num);
+                    byte[] initVector = java.util.Arrays.copyOf(hash, ivLength);
                     IvParameterSpec iv = new IvParameterSpec(initVector);
                     SecretKeySpec skeySpec = new SecretKeySpec(key, "AES");
                     Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5PADDING");
