@@ -194,12 +194,12 @@ public class FBOptions extends KwMapControl implements LuaOptions{
             // Reply layout: a fixed header of getOutputLength() bytes, then a row-count field
             // whose width is the first grid item's length, then fixed-width rows made of every
             // grid output field in order.
-            int tmpIndex = dataLength + m_arrGrid.get(0).length;
-            if(tmpIndex > data.length)
+            int offset = dataLength + m_arrGrid.get(0).length;
+            if(offset > data.length)
                 return;
             int count;
             try{
-                count = Integer.parseInt(ByteCodec.decode(data,dataLength,tmpIndex,false).trim());
+                count = Integer.parseInt(ByteCodec.decode(data,dataLength,offset,false).trim());
             }catch (NumberFormatException n){
                 return;
             }
@@ -209,44 +209,44 @@ public class FBOptions extends KwMapControl implements LuaOptions{
             for(TRItem rowItem : m_arrGridOutput)
                 rowLength += rowItem.length;
             if(rowLength > 0)
-                count = Math.min(count, (data.length - tmpIndex + rowLength - 1) / rowLength);
+                count = Math.min(count, (data.length - offset + rowLength - 1) / rowLength);
             String[] rowTexts = new String[count];
 
-            for(int rowIndex = 0; rowIndex < count && tmpIndex < data.length; rowIndex++){
+            for(int rowIndex = 0; rowIndex < count && offset < data.length; rowIndex++){
                 unitAxlist list = new unitAxlist();
                 String rowText = "";
-                String again_Key1 = "";//c_rtcd
-                String again_Key2 = "";//p_rtcd
+                String callCode = "";//c_rtcd
+                String putCode = "";//p_rtcd
                 for(int index = 0; index < m_arrGridOutput.size(); index++){
                     TRItem item = m_arrGridOutput.get(index);
-                    String sshit = "";
+                    String fieldText = "";
 
-                    sshit = axMisc.getString(data,tmpIndex,item.length);
+                    fieldText = axMisc.getString(data,offset,item.length);
                     if(item.symbol.equalsIgnoreCase("c_rtcd")){
-                        again_Key1 = sshit.trim();
+                        callCode = fieldText.trim();
                         // The row key is the trimmed call code without its last two characters.
                         // computeData strips whichT the same way, so pushes find the row. Rows
                         // with the same key replace the earlier row's value but keep its original
                         // position.
-                        rowText = again_Key1.substring(0,Math.max(0, again_Key1.length()-2));
+                        rowText = callCode.substring(0,Math.max(0, callCode.length()-2));
                     }
                     else if(item.symbol.equalsIgnoreCase("p_rtcd"))
-                        again_Key2 = sshit.trim();
+                        putCode = fieldText.trim();
                     else if (item.symbol.equalsIgnoreCase("stpp"))
-                        strikePrice.lu_add(sshit);
-                    list.add(sshit);
+                        strikePrice.lu_add(fieldText);
+                    list.add(fieldText);
 
-                    tmpIndex += item.length;
+                    offset += item.length;
 
                     // Stops mid-row when the buffer ends, so the last row may hold fewer fields
                     // than there are columns.
-                    if(tmpIndex >= data.length)
+                    if(offset >= data.length)
                         break;
                 }
 
                 list.m_RowIndex = rowIndex;
-                list.m_Crtcd = again_Key1;
-                list.m_Prtcd = again_Key2;
+                list.m_Crtcd = callCode;
+                list.m_Prtcd = putCode;
                 m_listMap.put(rowText, list);
 
             }
