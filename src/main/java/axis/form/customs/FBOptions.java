@@ -157,14 +157,14 @@ public class FBOptions extends KwMapControl implements LuaOptions{
     private void updataItem(String position, ArrayList<String> data) {
         if(m_listMap == null || m_ListView == null || data == null)return;
         if(!m_listMap.containsKey(position))return;
-        int buf = 0;
+        int rowIndex = 0;
         // The row position is the key's insertion order in m_listMap, which is the same order
         // MapToList uses to build the list rows.
         for(String key : m_listMap.keySet()){
             if(key.equals(position))break;
-            buf++;
+            rowIndex++;
         }
-        m_ListView.updateItemView(buf,data);
+        m_ListView.updateItemView(rowIndex,data);
     }
 
         private void recv_sensitivity(byte[] data){
@@ -268,16 +268,16 @@ public class FBOptions extends KwMapControl implements LuaOptions{
         if(c != 'O' && c != 'P' && c != 'Q')
             return;//return others
 
-        String tmpKey = whichT.substring(0,whichT.length()-2).trim();
+        String rowKey = whichT.substring(0,whichT.length()-2).trim();
         if(m_listMap != null){
-            unitAxlist tmpBuf = m_listMap.get(tmpKey);
-            if(tmpBuf == null)
+            unitAxlist row = m_listMap.get(rowKey);
+            if(row == null)
             {
-                KwLog.e("Trace...",this,"@list == null , key:"+tmpKey);
+                KwLog.e("Trace...",this,"@list == null , key:"+rowKey);
                 return;
             }
 
-            int fieldItem = getFieldItem("" + c, whichT, tmpBuf);
+            int fieldItem = getFieldItem("" + c, whichT, row);
             // The call side covers columns 0 through size/2 and the put side runs from size/2+1 to
             // the end. With 11 columns, a call push updates columns 0 to 5 and a put push updates
             // columns 6 to 10.
@@ -285,7 +285,7 @@ public class FBOptions extends KwMapControl implements LuaOptions{
             if (fieldItem > m_arrGridOutput.size() / 2)
                 endRange = m_arrGridOutput.size();
             if (fieldItem == -1) {
-                KwLog.i("Trace...", this, "@fieldItem == -1,key:" + tmpKey);
+                KwLog.i("Trace...", this, "@fieldItem == -1,key:" + rowKey);
                 return;
             }
 
@@ -296,12 +296,12 @@ public class FBOptions extends KwMapControl implements LuaOptions{
                     if(CommonLib.isDigit(key)){
                         int newkey = Integer.parseInt(key);
                         if(data.getData(newkey) != null){
-                            tmpBuf.set(i,data.getData(newkey));
+                            row.set(i,data.getData(newkey));
                         }
                     }
             }
-            m_listMap.put(tmpKey, tmpBuf);
-            updataItem(tmpKey, tmpBuf);
+            m_listMap.put(rowKey, row);
+            updataItem(rowKey, row);
             m_isUpdate = true;
         }
     }
