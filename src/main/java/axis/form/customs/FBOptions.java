@@ -383,25 +383,25 @@ public class FBOptions extends KwMapControl implements LuaOptions{
         // With 720 and 160 this is 280.
         float labelWidth = m_Width/2 - midWidth / 2;
         //form the Left view
-        TextView txt_Sell = new TextView(m_Context);
-        txt_Sell.setBackgroundColor(Color.argb(255, 255, 181, 197));
-        txt_Sell.setLayoutParams(createParams(m_ListView.getScrollWidth(), m_HeadHeight, 0, 0));
-        TextView stt_Sell = new TextView(m_Context);
-        stt_Sell.setTextSize(TypedValue.COMPLEX_UNIT_PX, CommonLib.dip2px(21));
-        stt_Sell.setText("買權");
-        stt_Sell.setTextColor(Color.BLACK);
+        TextView txt_Call = new TextView(m_Context);
+        txt_Call.setBackgroundColor(Color.argb(255, 255, 181, 197));
+        txt_Call.setLayoutParams(createParams(m_ListView.getScrollWidth(), m_HeadHeight, 0, 0));
+        TextView stt_Call = new TextView(m_Context);
+        stt_Call.setTextSize(TypedValue.COMPLEX_UNIT_PX, CommonLib.dip2px(21));
+        stt_Call.setText("買權");
+        stt_Call.setTextColor(Color.BLACK);
         // Labels are offset by slide because the whole slide layout is shifted left by that
         // amount.
-        stt_Sell.setLayoutParams(createParams((int) labelWidth, m_HeadHeight, (int)slide, 0));
-        stt_Sell.setGravity(Gravity.CENTER);
+        stt_Call.setLayoutParams(createParams((int) labelWidth, m_HeadHeight, (int)slide, 0));
+        stt_Call.setGravity(Gravity.CENTER);
 
         //form the middle view
-        ImageView contorl = new ImageView(m_Context);
+        ImageView handle = new ImageView(m_Context);
         MyR.getMyR().getDrawable();
-        contorl.setImageResource(R.drawable.arrow_two_head);
-        contorl.setBackgroundColor(Color.RED);
-        contorl.setLayoutParams(createParams((int) midWidth, m_HeadHeight, (int) (slide + labelWidth) , 0));
-        contorl.setOnTouchListener(new View.OnTouchListener() {
+        handle.setImageResource(R.drawable.arrow_two_head);
+        handle.setBackgroundColor(Color.RED);
+        handle.setLayoutParams(createParams((int) midWidth, m_HeadHeight, (int) (slide + labelWidth) , 0));
+        handle.setOnTouchListener(new View.OnTouchListener() {
             public float startX = 0;
 
             @Override
@@ -437,21 +437,21 @@ public class FBOptions extends KwMapControl implements LuaOptions{
             }
         });
 
-        TextView txt_Buy = new TextView(m_Context);
-        txt_Buy.setBackgroundColor(Color.argb(255, 191, 239, 255));
-        txt_Buy.setLayoutParams(createParams(m_ListView.getScrollWidth(), m_HeadHeight, (int)(m_ListView.getScrollWidth() + midWidth), 0));
-        TextView stt_Buy = new TextView(m_Context);
-        stt_Buy.setTextSize(TypedValue.COMPLEX_UNIT_PX, CommonLib.dip2px(21));
-        stt_Buy.setText("賣權");
-        stt_Buy.setTextColor(Color.BLACK);
-        stt_Buy.setGravity(Gravity.CENTER);
-        stt_Buy.setLayoutParams(createParams((int) labelWidth, m_HeadHeight, (int) (slide + labelWidth + midWidth), 0));
+        TextView txt_Put = new TextView(m_Context);
+        txt_Put.setBackgroundColor(Color.argb(255, 191, 239, 255));
+        txt_Put.setLayoutParams(createParams(m_ListView.getScrollWidth(), m_HeadHeight, (int)(m_ListView.getScrollWidth() + midWidth), 0));
+        TextView stt_Put = new TextView(m_Context);
+        stt_Put.setTextSize(TypedValue.COMPLEX_UNIT_PX, CommonLib.dip2px(21));
+        stt_Put.setText("賣權");
+        stt_Put.setTextColor(Color.BLACK);
+        stt_Put.setGravity(Gravity.CENTER);
+        stt_Put.setLayoutParams(createParams((int) labelWidth, m_HeadHeight, (int) (slide + labelWidth + midWidth), 0));
 
-        mainlayout.addView(txt_Sell);
-        mainlayout.addView(stt_Sell);
-        mainlayout.addView(contorl);
-        mainlayout.addView(txt_Buy);
-        mainlayout.addView(stt_Buy);
+        mainlayout.addView(txt_Call);
+        mainlayout.addView(stt_Call);
+        mainlayout.addView(handle);
+        mainlayout.addView(txt_Put);
+        mainlayout.addView(stt_Put);
 
         return mainlayout;
     }
