@@ -211,35 +211,35 @@ public class KwOptionsListView extends KwMapControl implements LuaOptions{
 	private FrameLayout createHeadView(final float offset){
 
 		float[] widthCol = m_ListView.getWidgetsWidth();
-		FrameLayout leftLayout =  new FrameLayout(m_Context);
-		leftLayout.setLayoutParams(new AbsListView.LayoutParams
+		FrameLayout mainLayout =  new FrameLayout(m_Context);
+		mainLayout.setLayoutParams(new AbsListView.LayoutParams
 				(m_ListView .getRowWidth(),m_HeadHeight));	
 		final float widthMiddle = widthCol[m_MiddleIndex];
 		// Each side label is half the screen minus half the middle column wide, so the call label
 		// ends where the middle column begins. Example: width 720, middle 100 gives 310.
-		final float shrinkSold = m_Width/2 - widthMiddle/2.0F;
-		TextView butt = new TextView(m_Context);
-		butt.setBackgroundColor(Color.argb(255, 255, 181, 197));
-		butt.setLayoutParams(createParams(m_ListView.getScrollWidth()
+		final float labelWidth = m_Width/2 - widthMiddle/2.0F;
+		TextView callBackground = new TextView(m_Context);
+		callBackground.setBackgroundColor(Color.argb(255, 255, 181, 197));
+		callBackground.setLayoutParams(createParams(m_ListView.getScrollWidth()
 				,m_HeadHeight,0,0));
 		
-		TextView sold = new TextView(m_Context);
-		sold.setTextSize(TypedValue.COMPLEX_UNIT_PX, CommonLib.dip2px(21.0F));
-		sold.setText("買權");
-		sold.setTextColor(0xFF000000);
-		sold.setLayoutParams(createParams((int)shrinkSold,m_HeadHeight, 
+		TextView callLabel = new TextView(m_Context);
+		callLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, CommonLib.dip2px(21.0F));
+		callLabel.setText("買權");
+		callLabel.setTextColor(0xFF000000);
+		callLabel.setLayoutParams(createParams((int)labelWidth,m_HeadHeight, 
 				(int)offset, 0));
-		sold.setGravity(Gravity.CENTER); 
+		callLabel.setGravity(Gravity.CENTER); 
 		
-		ImageView market = new ImageView(m_Context);
+		ImageView handle = new ImageView(m_Context);
 		MyR.getMyR().getDrawable();
-		market.setImageResource(R.drawable.arrow_two_head);
-		market.setBackgroundColor(0xFFFF0000);
-		final float pos = offset + shrinkSold;		
-		market.setLayoutParams(createParams((int)widthMiddle,m_HeadHeight, 
+		handle.setImageResource(R.drawable.arrow_two_head);
+		handle.setBackgroundColor(0xFFFF0000);
+		final float pos = offset + labelWidth;		
+		handle.setLayoutParams(createParams((int)widthMiddle,m_HeadHeight, 
 				  (int)pos, 0));
 		// 拖曳箭頭左右捲動，放開時依位置對齊
-		market.setOnTouchListener(new View.OnTouchListener() {
+		handle.setOnTouchListener(new View.OnTouchListener() {
 			public float startX = 0.0F;
 			private void dispatchPosition(MotionEvent event){
 				final float posRawX = event.getRawX();
@@ -250,7 +250,7 @@ public class KwOptionsListView extends KwMapControl implements LuaOptions{
 				// finger lifted; m_Width/3 is integer division. With width 720 and middle 100,
 				// left gives 310, middle gives 0 and right gives -(720-410) = -310.
 				if(posRawX <= 0.0F || (posRawX > 0.0F && posRawX <= widthcalc)){
-					x = (int)shrinkSold;
+					x = (int)labelWidth;
 					y = 0;
 					m_SlideLayout.scrollTo(x, y);
 				}else if(posRawX > widthcalc && posRawX <= widthcalc*2){
@@ -258,7 +258,7 @@ public class KwOptionsListView extends KwMapControl implements LuaOptions{
 					y = 0;
 					m_SlideLayout.scrollTo(x, y);
 				}else{
-					x = (int)(m_Width - (widthMiddle + shrinkSold)) * (-1);
+					x = (int)(m_Width - (widthMiddle + labelWidth)) * (-1);
 					y = 0;
 					m_SlideLayout.scrollTo(x, y);
 				}
@@ -286,25 +286,25 @@ public class KwOptionsListView extends KwMapControl implements LuaOptions{
 		    }  
 		});  
 	
-		TextView butt2 = new TextView(m_Context);
-		butt2.setBackgroundColor(Color.argb(255, 191, 239, 255));
-		butt2.setLayoutParams(createParams(m_ListView.getScrollWidth()
+		TextView putBackground = new TextView(m_Context);
+		putBackground.setBackgroundColor(Color.argb(255, 191, 239, 255));
+		putBackground.setLayoutParams(createParams(m_ListView.getScrollWidth()
 				,m_HeadHeight, (int)(m_ListView.getScrollWidth()+widthMiddle),0));
-		TextView sold2 = new TextView(m_Context);
-		sold2.setTextSize(TypedValue.COMPLEX_UNIT_PX, CommonLib.dip2px(21.0F));
-		sold2.setText("賣權");
-		sold2.setTextColor(0xFF000000);
-		sold2.setGravity(Gravity.CENTER);
-		sold2.setLayoutParams(createParams((int)shrinkSold,m_HeadHeight,
+		TextView putLabel = new TextView(m_Context);
+		putLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, CommonLib.dip2px(21.0F));
+		putLabel.setText("賣權");
+		putLabel.setTextColor(0xFF000000);
+		putLabel.setGravity(Gravity.CENTER);
+		putLabel.setLayoutParams(createParams((int)labelWidth,m_HeadHeight,
 				(int)(pos+widthMiddle),0));
 
-		leftLayout.addView(butt);		
-		leftLayout.addView(sold);
-		leftLayout.addView(market);
-		leftLayout.addView(butt2);		
-		leftLayout.addView(sold2);
+		mainLayout.addView(callBackground);		
+		mainLayout.addView(callLabel);
+		mainLayout.addView(handle);
+		mainLayout.addView(putBackground);		
+		mainLayout.addView(putLabel);
 		
-		return    leftLayout;
+		return    mainLayout;
 	}
 
 	/**
