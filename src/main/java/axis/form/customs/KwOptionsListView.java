@@ -226,7 +226,7 @@ public class KwOptionsListView extends KwMapControl implements LuaOptions{
 		TextView callLabel = new TextView(m_Context);
 		callLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, CommonLib.dip2px(21.0F));
 		callLabel.setText("買權");
-		callLabel.setTextColor(0xFF000000);
+		callLabel.setTextColor(Color.BLACK);
 		callLabel.setLayoutParams(createParams((int)labelWidth,m_HeadHeight, 
 				(int)offset, 0));
 		callLabel.setGravity(Gravity.CENTER); 
@@ -234,7 +234,7 @@ public class KwOptionsListView extends KwMapControl implements LuaOptions{
 		ImageView handle = new ImageView(m_Context);
 		MyR.getMyR().getDrawable();
 		handle.setImageResource(R.drawable.arrow_two_head);
-		handle.setBackgroundColor(0xFFFF0000);
+		handle.setBackgroundColor(Color.RED);
 		final float pos = offset + labelWidth;		
 		handle.setLayoutParams(createParams((int)widthMiddle,m_HeadHeight, 
 				  (int)pos, 0));
@@ -293,7 +293,7 @@ public class KwOptionsListView extends KwMapControl implements LuaOptions{
 		TextView putLabel = new TextView(m_Context);
 		putLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, CommonLib.dip2px(21.0F));
 		putLabel.setText("賣權");
-		putLabel.setTextColor(0xFF000000);
+		putLabel.setTextColor(Color.BLACK);
 		putLabel.setGravity(Gravity.CENTER);
 		putLabel.setLayoutParams(createParams((int)labelWidth,m_HeadHeight,
 				(int)(pos+widthMiddle),0));
