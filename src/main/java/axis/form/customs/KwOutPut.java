@@ -55,18 +55,18 @@ public class KwOutPut extends FrameLayout{
 			switch(select){
 			case 1:
 				m_text_view.setText(text.split(" ")[1]);
-				m_text_view.setBackgroundColor(0xffff0000);
+				m_text_view.setBackgroundColor(Color.RED);
 				break;
 			case 2:
 				m_text_view.setText("▲"+text.split(" ")[1]);
 				m_text_view.setBackgroundColor(Color.TRANSPARENT);
-				m_text_view.setTextColor(0xffff0000);
+				m_text_view.setTextColor(Color.RED);
 				// Returning here keeps the red text color instead of resetting it to white below.
 				return;
 			case 3:
 				m_text_view.setText(text.split(" ")[1]);
 				m_text_view.setBackgroundColor(Color.TRANSPARENT);
-				m_text_view.setTextColor(0xff00ff00);
+				m_text_view.setTextColor(Color.GREEN);
 				return;
 			case 4:
 				m_text_view.setText("▼"+text.split(" ")[1]);
@@ -74,7 +74,7 @@ public class KwOutPut extends FrameLayout{
 				break;
 			case 5:
 				m_text_view.setText(text.split(" ")[1]);				
-				m_text_view.setBackgroundColor(0xff00ff00);
+				m_text_view.setBackgroundColor(Color.GREEN);
 				break;
 			default:
 				return;
