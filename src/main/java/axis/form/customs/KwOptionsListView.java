@@ -154,15 +154,15 @@ public class KwOptionsListView extends KwMapControl implements LuaOptions{
 	
 	
 	/**
-	 * 依據code跟pash資料去搜尋哪一筆資料需要更新
+	 * 依據code跟push資料去搜尋哪一筆資料需要更新
 	 * @param code
-	 * @param pash
+	 * @param push
 	 */
-	private void computeData(String code, AxisPush pash){
-		if(pash == null) return;
+	private void computeData(String code, AxisPush push){
+		if(push == null) return;
 		
 		// The first character of field 0 picks the push kind, so field 0 must be non-empty.
-		String d= pash.getData(0);
+		String d= push.getData(0);
 		char c = d.charAt(0);	
 		if(c != 'O' && c != 'P' && c != 'Q'){
 			return; //not option data < skip >
@@ -181,17 +181,17 @@ public class KwOptionsListView extends KwMapControl implements LuaOptions{
 		}
 		// For a row that is found, the call or put code decides the result: 0 for the call, 3 for
 		// the put, -1 for neither. The letter only filters.
-		int ITEM = getFieldItem(""+c,code,list);
-		if (ITEM == -1){
+		int fieldItem = getFieldItem(""+c,code,list);
+		if (fieldItem == -1){
 			KwLog.i("Richar...", this, "@fieldItem == -1,key:" +mapkey);
 			return ;
 		}
 		
-		for ( Option.gmod singleSeq : Option.RTSFields[ITEM]) {
+		for ( Option.gmod singleSeq : Option.RTSFields[fieldItem]) {
 			int index = singleSeq.ordinal();
 			int field = singleSeq.getID();
-			if(pash.getData(field) != null){
-				list.set(index, pash.getData(field));
+			if(push.getData(field) != null){
+				list.set(index, push.getData(field));
 				// Putting an existing key again keeps its place in the LinkedHashMap, so the
 				// position updataItem counts stays the row's position.
 				m_listMap.put(mapkey, list);
