@@ -93,27 +93,27 @@ public class KwOptionsListView extends KwMapControl implements LuaOptions{
 	 */
 	private ArrayList<ArrayList<String>> MapToList(){
 		int [] ColumnIndex = getColumnIndex();
-		ArrayList<unitAxlist> temp = new ArrayList<unitAxlist>();
+		ArrayList<unitAxlist> rows = new ArrayList<unitAxlist>();
 		
 		if (m_listMap != null){
 			for (Map.Entry<String, unitAxlist> single:m_listMap.entrySet()){
-				temp.add(single.getValue());
+				rows.add(single.getValue());
 			}
 		}
     	ArrayList<ArrayList<String>> result = new ArrayList<ArrayList<String>>();
 		// Value i of a row goes to column gmod[i].getIndex(). An index of -1 drops the value and
 		// slots nothing fills stay null. Example: indexes {2,-1,0} turn [a,b,c] into [c,null,a].
-		for (ArrayList<String> anSingle : temp){
-			String[] first = new String[ColumnIndex.length];
+		for (ArrayList<String> row : rows){
+			String[] cells = new String[ColumnIndex.length];
 			for (int i = 0 ; i < ColumnIndex.length;i++){		
 				int index = ColumnIndex[i];
 				if(index != -1){
-					String value = anSingle.get(i);
-					first[index] = value;
+					String value = row.get(i);
+					cells[index] = value;
 				}
 			}
 			
-			result.add(new ArrayList<String>(Arrays.asList(first)));
+			result.add(new ArrayList<String>(Arrays.asList(cells)));
 		}
 		
 		return result;
@@ -550,21 +550,21 @@ public class KwOptionsListView extends KwMapControl implements LuaOptions{
 				int [] ColumnIndex = getColumnIndex();
 				ArrayList<ArrayList<String>> result = new ArrayList<ArrayList<String>>();
 				
-				String[] first = new String[ColumnIndex.length];
+				String[] cells = new String[ColumnIndex.length];
 				for (int i = 0 ; i < ColumnIndex.length;i++){		
 					int index = ColumnIndex[i];
 					if(index != -1){
 						String value = list.get(i);
-						first[index] = value;
+						cells[index] = value;
 					}
 				}
-		    	ArrayList<String> firest = new ArrayList<String>(Arrays.asList(first));
+		    	ArrayList<String> cellList = new ArrayList<String>(Arrays.asList(cells));
 		    	int Position = 0;
 				// Walks the keys in insertion order, which is the row order MapToList produced, to
 				// find the view position.
 				for (String anSingleKey : m_listMap.keySet()) {					
 					if(anSingleKey.equals(code)){
-						this.m_ListView.updateItemView(Position,firest);
+						this.m_ListView.updateItemView(Position,cellList);
 						break;
 					}
 					Position++;
