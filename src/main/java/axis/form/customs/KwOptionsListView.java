@@ -531,9 +531,8 @@ public class KwOptionsListView extends KwMapControl implements LuaOptions{
 		if (manager != null){
 			session = manager.getAttributes(ConnectKey.QUOTE).getSession();
 		}
-		String sdata = "bO041540";
 		// Sequence 1 is what setData matches to route the reply to recv_option.
-		sendTR(session, 1, sdata, sm.toNBytes(), 4);
+		sendTR(session, 1, "bO041540", sm.toNBytes(), 4);
 	}
 	
 	/**
