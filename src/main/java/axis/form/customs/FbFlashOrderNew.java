@@ -596,10 +596,10 @@ public class FbFlashOrderNew extends FbBaseObject implements
      */
     private void updateRTS(AxisPush push){
 
-   	HashMap<String, String> tempTable = new HashMap<String, String>();
-   	tempTable = TrLayoutParser.getInstance().collectPushData(push);
+   	HashMap<String, String> pushFields = new HashMap<String, String>();
+   	pushFields = TrLayoutParser.getInstance().collectPushData(push);
    	
-   	if(tempTable == null)
+   	if(pushFields == null)
    		return;
    	
    	if(mPQty == null)
@@ -607,8 +607,8 @@ public class FbFlashOrderNew extends FbBaseObject implements
    	
    	int pqNum = TrLayoutParser.getInstance().pqNum;
 
-   	if(tempTable.containsKey("buyp1") == true &&
-   			tempTable.containsKey("selp1") == true) {
+   	if(pushFields.containsKey("buyp1") == true &&
+   			pushFields.containsKey("selp1") == true) {
 	   	this.cleanOldQty();
 	   	
 	   	for(int i = 1 ; i <= pqNum ; i++) {
@@ -617,11 +617,11 @@ public class FbFlashOrderNew extends FbBaseObject implements
 	   		String q_buy = "buyq" + Integer.toString(i);
 	   		String q_sel = "selq" + Integer.toString(i);
 	   		
-	   		String prc_val = tempTable.get(p_buy);
-	   		String prc_s = tempTable.get(p_sel);
-	   		if(tempTable.containsKey(p_buy) && tempTable.containsKey(p_sel)) {
-		   		if(tempTable.containsKey(q_buy) ) {
-		   			String qty_val = tempTable.get(q_buy);
+	   		String prc_val = pushFields.get(p_buy);
+	   		String prc_s = pushFields.get(p_sel);
+	   		if(pushFields.containsKey(p_buy) && pushFields.containsKey(p_sel)) {
+		   		if(pushFields.containsKey(q_buy) ) {
+		   			String qty_val = pushFields.get(q_buy);
 		   			if(!qty_val.trim().equalsIgnoreCase("") && !prc_val.trim().equalsIgnoreCase("")) {
 		   				// The first character of a price is dropped before display and storage, as
 		   				// in setData.
@@ -630,8 +630,8 @@ public class FbFlashOrderNew extends FbBaseObject implements
 		   				mPQty.put(p_buy, prc_val.trim());
 		   			}
 		   		}
-		   		if(tempTable.containsKey(q_sel)) {
-		   			String qty_val = tempTable.get(q_sel);
+		   		if(pushFields.containsKey(q_sel)) {
+		   			String qty_val = pushFields.get(q_sel);
 		   			if(!qty_val.trim().equalsIgnoreCase("") && !prc_s.trim().equalsIgnoreCase("")) {
 		   				prc_s = prc_s.substring(1);
 		   				mView.setCellValue("S", prc_s.trim(), qty_val);
@@ -644,34 +644,34 @@ public class FbFlashOrderNew extends FbBaseObject implements
    	}
    	
 
-   	if(tempTable.containsKey("tbyq"))
+   	if(pushFields.containsKey("tbyq"))
    	{
-   		String qty = tempTable.get("tbyq");
+   		String qty = pushFields.get("tbyq");
    		if(qty != null)
    		mView.notifyListeners("tbyq", qty);
    	}
    	
-   	if(tempTable.containsKey("tseq"))
+   	if(pushFields.containsKey("tseq"))
    	{
-   		String qty = tempTable.get("tseq");
+   		String qty = pushFields.get("tseq");
    		if(qty != null)
    		mView.notifyListeners("tseq", qty);
 
    	}
    	
    	
-   	if(tempTable.containsKey("volx"))
+   	if(pushFields.containsKey("volx"))
    	{
-   		String qty = tempTable.get("volx");
+   		String qty = pushFields.get("volx");
    		if (qty != null) {
 			mVol = qty ;
    		}
    		
    	}
    	
-   	if(tempTable.containsKey("cvol"))
+   	if(pushFields.containsKey("cvol"))
    	{
-   		String qty = tempTable.get("cvol");
+   		String qty = pushFields.get("cvol");
    		if(qty != null) {
 	   		String cvol = (qty).toString();
 			if (cvol != null) {
@@ -686,9 +686,9 @@ public class FbFlashOrderNew extends FbBaseObject implements
    	}
    	
    	// A non-numeric price ends processing, so keep other fields above this block.
-   	if(tempTable.containsKey("CURR"))
+   	if(pushFields.containsKey("CURR"))
    	{
-   		String curr  = tempTable.get("CURR");
+   		String curr  = pushFields.get("CURR");
    		if(curr != null)
    		{
    			curr = curr.substring(1).trim();
@@ -1391,10 +1391,10 @@ public class FbFlashOrderNew extends FbBaseObject implements
 			break;
 		case 0: 
 			{
-				HashMap<String,String> tempTable = new HashMap<String, String>();
-        		tempTable = TrLayoutParser.getInstance().parseOutFields(data);
+				HashMap<String,String> outFields = new HashMap<String, String>();
+        		outFields = TrLayoutParser.getInstance().parseOutFields(data);
         		
-                if(tempTable != null && tempTable.size() > 0)
+                if(outFields != null && outFields.size() > 0)
                 {
                 	StringBuilder val;
                 	String base;
@@ -1407,7 +1407,7 @@ public class FbFlashOrderNew extends FbBaseObject implements
                 	val = new StringBuilder();
             		// Price fields carry a leading character that is dropped. A missing base
             		// becomes "0", and a missing current price falls back to the base.
-            		basp = tempTable.get("BASP");
+            		basp = outFields.get("BASP");
             		if(basp != null && basp.length() > 1)
             		{
             			basp = basp.substring(1).trim();
@@ -1420,7 +1420,7 @@ public class FbFlashOrderNew extends FbBaseObject implements
             		base = val.toString();   	
             		
             		val = new StringBuilder();
-        			currPrc = tempTable.get("CURR");
+        			currPrc = outFields.get("CURR");
             		if(currPrc != null && currPrc.length() > 1)
             		{
             			currPrc = currPrc.substring(1).trim();
@@ -1432,10 +1432,10 @@ public class FbFlashOrderNew extends FbBaseObject implements
             		}
             		currPrc = val.toString();      		
             		
-            		unit = tempTable.get("UNIT");
+            		unit = outFields.get("UNIT");
 
-            		lowest = tempTable.get("LOWEST");
-            		highest = tempTable.get("HIGHEST");
+            		lowest = outFields.get("LOWEST");
+            		highest = outFields.get("HIGHEST");
             		// A 9999.95 / 0.01 pair means no real limit prices were sent
             		if(lowest != null && highest != null && lowest.length() > 1 && highest.length() > 1
             				&& highest.substring(1).trim().equalsIgnoreCase("9999.95")
@@ -1456,7 +1456,7 @@ public class FbFlashOrderNew extends FbBaseObject implements
                 		// Without a low limit, the day low (capped at base) is widened down: times
                 		// 0.8 without UNIT, or mDiffUnit units lower; LOW 50, UNIT 0.1, mDiffUnit
                 		// 20 gives 48.0.
-                		lowest = tempTable.get("LOW");
+                		lowest = outFields.get("LOW");
                 		if(lowest != null && lowest.length() > 1)
 						{
 							lowest = lowest.substring(1).trim();
@@ -1486,7 +1486,7 @@ public class FbFlashOrderNew extends FbBaseObject implements
                 	{
                 		// The high side mirrors this: times 1.12, or HIGH 52 plus 20 units of 0.1
                 		// gives 54.0.
-                		highest = tempTable.get("HIGH");
+                		highest = outFields.get("HIGH");
                 		if(highest != null && highest.length() > 1)
 						{
 							highest = highest.substring(1).trim();
@@ -1526,42 +1526,42 @@ public class FbFlashOrderNew extends FbBaseObject implements
 						String symb = mSymb;
 					    listPrice = getPrice(symb, mMarket,
 								base, lowest, highest,
-								tempTable.get("FLOAT"),unit);
+								outFields.get("FLOAT"),unit);
     					mView.setRows(listPrice, base);
 					}
 					else
 					{
 						// Stock futures are priced by their underlying equity
-						String symb = tempTable.get("equity");
+						String symb = outFields.get("equity");
 						if(symb != null && symb.length() > 1)
 						{
 							// commType is "S" here, so prices come from the stock market's unit
 							// and include the market-price rows.
 							listPrice = getPrice(symb, commType,
 									base, lowest, highest,
-		 							tempTable.get("FLOAT"),unit);
+		 							outFields.get("FLOAT"),unit);
     						mView.setRows(listPrice, base);
 						}
 					}
 				
 
                 	mView.requestRefresh();
-                	String qty = tempTable.get("tbyq");
+                	String qty = outFields.get("tbyq");
                 	if(qty != null)
                 	{
                    		mView.notifyListeners("tbyq", qty);
                 	}
-                	qty = tempTable.get("tseq");
+                	qty = outFields.get("tseq");
                 	if(qty != null)
                 	{
                 		mView.notifyListeners("tseq", qty);
                 	}
-                	qty = tempTable.get("volx");
+                	qty = outFields.get("volx");
                 	if(qty != null)
                 	{
                 		mVol = qty ;
                 	}
-                	qty = tempTable.get("cvol");
+                	qty = outFields.get("cvol");
                 	if(qty != null)
                 	{
                 		qty = qty.toString();
@@ -1584,9 +1584,9 @@ public class FbFlashOrderNew extends FbBaseObject implements
 								String q_buy = "buyq" + Integer.toString(i);
 								String q_sel = "selq" + Integer.toString(i);
 
-								String prc_val = tempTable.get(p_buy);
+								String prc_val = outFields.get(p_buy);
 								if (prc_val != null) {
-									String qty_val = tempTable.get(q_buy);
+									String qty_val = outFields.get(q_buy);
 									if (qty_val != null
 											&& !qty_val.trim()
 											.equalsIgnoreCase("")
@@ -1599,9 +1599,9 @@ public class FbFlashOrderNew extends FbBaseObject implements
 									}
 								}
 
-								prc_val = tempTable.get(p_sel);
+								prc_val = outFields.get(p_sel);
 								if (prc_val != null) {
-									String qty_val = tempTable.get(q_sel);
+									String qty_val = outFields.get(q_sel);
 									if (qty_val != null
 											&& !qty_val.trim()
 											.equalsIgnoreCase("")
