@@ -113,7 +113,7 @@ public class FbFlashOrderNew extends FbBaseObject implements
 			return;
 		
 		// Without an account from lu_queryReportBySymb nothing is looked up or sent.
-		String temp[] = value.split(";");
+		String orderNos[] = value.split(";");
 		StringBuffer strBuffer = new StringBuffer("");
 		int type = 0;
 		// Stock maps to type 1 and futures to type 4; any other market, including "O", stays 0,
@@ -128,8 +128,8 @@ public class FbFlashOrderNew extends FbBaseObject implements
 		m_Order.lu_setType(type);
 		int size = 0;
 
-		for(int i = 0; i < temp.length; i++){
-			String odno = temp[i].trim();
+		for(int i = 0; i < orderNos.length; i++){
+			String odno = orderNos[i].trim();
 			if(i >= 31){
 				break;
 			}
