@@ -435,15 +435,14 @@ public class FbFlashOrderNew extends FbBaseObject implements
     		bs = 0;
     	}
 
-    	String buf = lu_getDatawithRowwithKey(index, "o_prc");
-		if(!buf.matches("-?\\d+(\\.\\d+)?")){
+    	String price = lu_getDatawithRowwithKey(index, "o_prc");
+		if(!price.matches("-?\\d+(\\.\\d+)?")){
 			// A leading "-" is stripped only when the price does not already match the numeric
 			// pattern.
-			if(buf.startsWith("-")){
-				buf = buf.substring(1);
+			if(price.startsWith("-")){
+				price = price.substring(1);
 			}
 		}
-		String price  = buf;
 		String offer_no = lu_getDatawithRowwithKey(index, "order_no").trim();
 		String seq_no = lu_getDatawithRowwithKey(index, "seq_no").trim();
 
@@ -1260,8 +1259,7 @@ public class FbFlashOrderNew extends FbBaseObject implements
 	
 	public void lu_setScale(String scale) {
 		if(mView != null){
-			float s = Float.parseFloat(scale);
-			mView.setScale(s);
+			mView.setScale(Float.parseFloat(scale));
 		}
 
 	}
