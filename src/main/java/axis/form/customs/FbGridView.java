@@ -384,17 +384,17 @@ public class FbGridView extends FbBaseObject {
                 int viewID = msg.arg1;
                 int index = msg.arg2;
                 String value = (String)msg.obj;
-                axOutput style = (axOutput) getObject(viewID, "out" + mRTS[index]);
-                if(style == null)return;
-                style.setData(value, true);
+                axOutput output = (axOutput) getObject(viewID, "out" + mRTS[index]);
+                if(output == null)return;
+                output.setData(value, true);
             }
             else if(msg.what == msg_updataOut){
                 int viewID = msg.arg1;
                 int index = msg.arg2;
                 String value = (String)msg.obj;
-                axOutput style = (axOutput) getObject(viewID, "out" + mOut[index]);
-                if(style == null)return;
-                style.setData(value, true);
+                axOutput output = (axOutput) getObject(viewID, "out" + mOut[index]);
+                if(output == null)return;
+                output.setData(value, true);
             }
             else if(msg.what == msg_runProc){
                 int viewID = msg.arg1;
@@ -407,9 +407,9 @@ public class FbGridView extends FbBaseObject {
             }else if(msg.what == msg_updataMarket){
                 int viewID = msg.arg1;
                 // The market code goes to the form object named "out416", if the form has one.
-                axOutput style = (axOutput) getObject(viewID, "out416");
-                if(style != null){
-                    style.setData(mMarket, true);
+                axOutput output = (axOutput) getObject(viewID, "out416");
+                if(output != null){
+                    output.setData(mMarket, true);
                 }
             }
         }
