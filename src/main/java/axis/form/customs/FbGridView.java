@@ -650,10 +650,10 @@ public class FbGridView extends FbBaseObject {
         request0090TR(2, tr, data, send);
     }
 
-    public void lu_send2FormatHeader(int nHeaderKey, String trName, String data, String trOut, String out, int lu_MapID)
+    public void lu_send2FormatHeader(int nHeaderKey, String trName, String data, String trOut, String out, int mapID)
     {
         lu_clean();
-        mMapID = lu_MapID;
+        mMapID = mapID;
         mOut = out.split(";");
         // mOut names the grid record columns, and mTrMod names the output block fields for the
         // reply type 5 parse.
