@@ -226,7 +226,7 @@ public class FbGridView extends FbBaseObject {
 
             return contentView;
         }
-        public void insertDate(int index, String column , String value)
+        public void insertData(int index, String column , String value)
         {
             if(index < mData.size()){
                 // Inserting shifts later row indices, so the position map is emptied. Realtime
@@ -607,7 +607,7 @@ public class FbGridView extends FbBaseObject {
     public void lu_insert(int nIndex, String column , String data)
     {
         if(mAdapter != null){
-            mAdapter.insertDate(nIndex, column,data);
+            mAdapter.insertData(nIndex, column,data);
         }
     }
 
