@@ -103,26 +103,26 @@ public class BottomTickLayer extends EstimateDrawing
             // フォント色を設定
             paint2.setColor(super.labelColor);
 
-            String str2 = "";
+            String label = "";
 
             // 文字列の取得（時間or日付データから）
             if(super.dataSet.getInterval() >= 361 && super.dataSet.getInterval() < 366)
             {
-                String str = super.dataSet.getSeries().getUnits()[i].date;
+                String date = super.dataSet.getSeries().getUnits()[i].date;
                 // Characters 4-5 and 6 onward are joined with a slash, so "ABCDEFGH" becomes
                 // "EF/GH". A shorter date string throws StringIndexOutOfBoundsException.
-                str2 = str.substring(4, 6) + "/" + str.substring(6);
+                label = date.substring(4, 6) + "/" + date.substring(6);
             }
             else
             {
-                String str = super.dataSet.getSeries().getUnits()[i].time;
+                String time = super.dataSet.getSeries().getUnits()[i].time;
                 // "1230" becomes "12:30". The time must have at least four characters.
-                str2 = str.substring(0, 2) + ":" + str.substring(2, 4);
+                label = time.substring(0, 2) + ":" + time.substring(2, 4);
             }
 
-            float fontWidth = paint2.measureText(str2);
+            float fontWidth = paint2.measureText(label);
             // 文字列の描画
-            CanvasUtils.drawText(canvas, str2, (float)getXAt(i) - (fontWidth / 2), (float)super.visibleRange.bottom, paint2, Paint.Align.LEFT);
+            CanvasUtils.drawText(canvas, label, (float)getXAt(i) - (fontWidth / 2), (float)super.visibleRange.bottom, paint2, Paint.Align.LEFT);
         }
 
         // 制限ハンドルを表示
@@ -159,21 +159,21 @@ public class BottomTickLayer extends EstimateDrawing
     @Override
     public boolean hitTest(Region region)
     {
-        Region region1 = new Region();
+        Region handleRegion = new Region();
 
         // 最初の頂点セレクト
-        region1.setPath(firstPath, new Region(super.visibleRange.toRect()));
+        handleRegion.setPath(firstPath, new Region(super.visibleRange.toRect()));
         // The first handle is tested first, so where both handles overlap, index 0 wins. Region.op
         // replaces the passed region with the intersection.
-        if (!region.quickReject(region1) && new Region(region).op(region1, Region.Op.INTERSECT))
+        if (!region.quickReject(handleRegion) && new Region(region).op(handleRegion, Region.Op.INTERSECT))
         {
-            region.op(region1, Region.Op.INTERSECT);
+            region.op(handleRegion, Region.Op.INTERSECT);
             super.selectedIndex2 = 0;
             return true;
         }
         // 二回目の頂点セレクト
-        region1.setPath(secondPath, new Region(super.visibleRange.toRect()));
-        if (!region.quickReject(region1) && region.op(region1, Region.Op.INTERSECT))
+        handleRegion.setPath(secondPath, new Region(super.visibleRange.toRect()));
+        if (!region.quickReject(handleRegion) && region.op(handleRegion, Region.Op.INTERSECT))
         {
             super.selectedIndex2 = 1;
             return true;

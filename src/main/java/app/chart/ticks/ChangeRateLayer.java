@@ -140,70 +140,70 @@ public class ChangeRateLayer extends EstimateDrawing
         double value1 = closes2[i1];
 
         // 文字列の取得
-        String code1 = "";
-        String code2 = "";
-        String dataCode = (String)ChartSettings.getInstance().getNestedValue(settings, new String[]{"ESTIMATE_INTERVAL", "DataText"});
+        String label0 = "";
+        String label1 = "";
+        String dataText = (String)ChartSettings.getInstance().getNestedValue(settings, new String[]{"ESTIMATE_INTERVAL", "DataText"});
         String result = "";
         if(super.dataSet.getInterval() < 361 || super.dataSet.getInterval() >= 366)
         {
-            String[] str = super.renderer.getDates();
-            String str1 = "";
-            String str2 = "";
-            if(str == null)
+            String[] stamps = super.renderer.getDates();
+            String stamp0 = "";
+            String stamp1 = "";
+            if(stamps == null)
             {
                 UnitData[] unitData = super.dataSet.getSeries().getUnits();
-                str1 = unitData[i0].time;
-                str2 = unitData[i1].time;
+                stamp0 = unitData[i0].time;
+                stamp1 = unitData[i1].time;
             }
             else
             {
-                str1 = str[i0];
-                str2 = str[i1];
+                stamp0 = stamps[i0];
+                stamp1 = stamps[i1];
             }
-            code1 = str1.substring(0, 2) + "/" + str1.substring(2, 4) + "/" + str1.substring(4);
-            code2 = str2.substring(0, 2) + "/" + str2.substring(2, 4) + "/" + str2.substring(4);
+            label0 = stamp0.substring(0, 2) + "/" + stamp0.substring(2, 4) + "/" + stamp0.substring(4);
+            label1 = stamp1.substring(0, 2) + "/" + stamp1.substring(2, 4) + "/" + stamp1.substring(4);
 
             // 見てくれの場合分け
             if(point0.index < point1.index)
             {
-                result = String.format("%d%s(%s->%s)", Math.max(point0.index, point1.index) - Math.min(point0.index, point1.index), dataCode, code1, code2);
+                result = String.format("%d%s(%s->%s)", Math.max(point0.index, point1.index) - Math.min(point0.index, point1.index), dataText, label0, label1);
             }
             else
             {
-                result = String.format("%d%s(%s<-%s)", point0.index - point1.index, dataCode, code1, code2);
+                result = String.format("%d%s(%s<-%s)", point0.index - point1.index, dataText, label0, label1);
             }
         }
         else
         {
             // Code strings are preferred. When there are none, each unit's date is used instead.
-            String[] str = super.renderer.getTimes();
-            String str1 = "";
-            String str2 = "";
-            if(str == null)
+            String[] stamps = super.renderer.getTimes();
+            String stamp0 = "";
+            String stamp1 = "";
+            if(stamps == null)
             {
                 UnitData[] unitData = super.dataSet.getSeries().getUnits();
-                str1 = unitData[i0].date;
-                str2 = unitData[i1].date;
+                stamp0 = unitData[i0].date;
+                stamp1 = unitData[i1].date;
             }
             else
             {
-                str1 = str[i0];
-                str2 = str[i1];
+                stamp0 = stamps[i0];
+                stamp1 = stamps[i1];
             }
             // Characters 2-3, 4-5 and 6 onward are joined with slashes, so "ABCDEFGH" becomes
             // "CD/EF/GH".
-            code1 = str1.substring(2, 4) + "/" + str1.substring(4, 6) + "/" + str1.substring(6);
-            code2 = str2.substring(2, 4) + "/" + str2.substring(4, 6) + "/" + str2.substring(6);
+            label0 = stamp0.substring(2, 4) + "/" + stamp0.substring(4, 6) + "/" + stamp0.substring(6);
+            label1 = stamp1.substring(2, 4) + "/" + stamp1.substring(4, 6) + "/" + stamp1.substring(6);
             // 見てくれの場合分け
             if(point0.index < point1.index)
             {
                 // The arrow always points from the earlier anchor to the later one, and the count
                 // is never negative.
-                result = String.format("%d%s(%s->%s)", point1.index - point0.index, dataCode, code1, code2);
+                result = String.format("%d%s(%s->%s)", point1.index - point0.index, dataText, label0, label1);
             }
             else
             {
-                result = String.format("%d%s(%s<-%s)", point0.index - point1.index, dataCode, code1, code2);
+                result = String.format("%d%s(%s<-%s)", point0.index - point1.index, dataText, label0, label1);
             }
         }
 
@@ -265,9 +265,9 @@ public class ChangeRateLayer extends EstimateDrawing
     @Override
     public boolean hitTest(Region region)
     {
-        Region region1 = new Region();
-        region1.setPath(regionPath, new Region(super.visibleRange.toRect()));
+        Region handleRegion = new Region();
+        handleRegion.setPath(regionPath, new Region(super.visibleRange.toRect()));
         // Region.op replaces the passed region with the overlap.
-        return !region.quickReject(region1) && region.op(region1, Region.Op.INTERSECT);
+        return !region.quickReject(handleRegion) && region.op(handleRegion, Region.Op.INTERSECT);
     }
 }
