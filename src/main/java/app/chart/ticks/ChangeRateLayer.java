@@ -69,7 +69,6 @@ public class ChangeRateLayer extends EstimateDrawing
         }
         else
         {
-            int length = super.renderer.getValues()[0].length;
             closes = super.renderer.getColumn(1);
         }
         // 開始点から終了点の始値からの騰落率を表示
@@ -215,12 +214,10 @@ public class ChangeRateLayer extends EstimateDrawing
 
         // 2個目の文言を描く(p0-p1の)
         // 文字列の設定
-        String str = "%,.0f(%,.2f%%)";
-
         // The difference is grouped with no decimals. The ratio is the plain quotient with two
         // decimals, followed by a literal percent sign. From 200 to 210 this gives "10(0.05%)". A
         // zero first value makes the ratio Infinity or NaN.
-        result = String.format(str, value1 - value0, (value1 - value0) / value0);
+        result = String.format("%,.0f(%,.2f%%)", value1 - value0, (value1 - value0) / value0);
 
         // 色の設定
         if (value0 < value1)
