@@ -164,18 +164,18 @@ public class SeriesCollection implements Chart.AxChartDataEventListener {
 		int targetIndex = 0;
 		for (int index = 0; index < primarySeries.size(); index++) {
 			Chart current = primarySeries.get(index);
-			if (current.getSeries().getTitle() != null
-					&& current.getSeries().getTitle().length > think) {
-				think = current.getSeries().getTitle().length;
+			if (current.getSeries().getUnits() != null
+					&& current.getSeries().getUnits().length > think) {
+				think = current.getSeries().getUnits().length;
 				targetIndex = index;
 			}
 		}
 
 		for (int k = 0; k < secondarySeries.size(); k++) {
 			Chart current = secondarySeries.get(k);
-			if (current.getSeries().getTitle() != null
-					&& current.getSeries().getTitle().length > think) {
-				think = current.getSeries().getTitle().length;
+			if (current.getSeries().getUnits() != null
+					&& current.getSeries().getUnits().length > think) {
+				think = current.getSeries().getUnits().length;
 				targetIndex = k;
 				isMain = false;
 			}
@@ -183,11 +183,11 @@ public class SeriesCollection implements Chart.AxChartDataEventListener {
 		if (think == 0)
 			return;
 		Chart longest = isMain ? primarySeries.get(targetIndex) : secondarySeries.get(targetIndex);
-		UnitData[] longestTable = longest.getSeries().getTitle();
+		UnitData[] longestTable = longest.getSeries().getUnits();
 		// Pad primarySeries
 		for (int k = 0; k < primarySeries.size(); k++) {
 			Chart current = primarySeries.get(k);
-			int x = current.getSeries().getTitle() != null ? current.getSeries().getTitle().length
+			int x = current.getSeries().getUnits() != null ? current.getSeries().getUnits().length
 					: 0;
 			// Series with no units are left empty rather than padded.
 			if (x == 0 || x >= think) // skip if empty or not shorter
@@ -196,7 +196,7 @@ public class SeriesCollection implements Chart.AxChartDataEventListener {
 			// must pad to start of series
 			int padAmount = think - x;
 
-			UnitData[] origin = current.getSeries().getTitle();
+			UnitData[] origin = current.getSeries().getUnits();
 			UnitData[] padded = new UnitData[think];
 
 			// copy padding data first;

@@ -80,11 +80,9 @@ public class UnitDataSet {
 		return parameters;
 	}
 
-	public  UnitData[] getTitle() {
+	public  UnitData[] getUnits() {
 		return units;
 	}
-
-	public UnitData[] getUnits() { return getTitle(); }
 
 	public void reset() { getSeries(); }
 
