@@ -36,13 +36,13 @@ public class SeriesAligner {
 				for (int padIndex = 0; padIndex < padAmount; padIndex++) {
 					UnitData temp = new UnitData();
 					double[] values = new double[series.getSeries(isMain, k).getSeries()
-							.getRenderer().size()];
+							.getParameters().size()];
 
-					for (int x = 0; x < series.getSeries(isMain, k).getSeries().getRenderer()
+					for (int x = 0; x < series.getSeries(isMain, k).getSeries().getParameters()
 							.size(); x++) {
 						// KIND_COPY values repeat the last existing row when there is one, and
 						// other kinds are padded with 0.
-						if (alignCount > 0 && series.getSeries(isMain, k).getSeries().getRenderer().get(x).kind == SeriesParameter.KIND_COPY)
+						if (alignCount > 0 && series.getSeries(isMain, k).getSeries().getParameters().get(x).kind == SeriesParameter.KIND_COPY)
 							values[x] = series.getSeries(isMain, k).getSeries().getUnits()[alignCount - 1].values[x];
 						else
 							values[x] = 0;

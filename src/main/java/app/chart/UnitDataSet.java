@@ -76,7 +76,7 @@ public class UnitDataSet {
 
 	// Getters Setters
 
-	public  ArrayList<SeriesParameter> getRenderer() {
+	public  ArrayList<SeriesParameter> getParameters() {
 		return parameters;
 	}
 

@@ -921,7 +921,7 @@ public class IndicatorManager implements BaseIndicator.IndicatorListener, Preced
             return;
         }
 
-        if (indicators.get(0).getData().getSeries().getRenderer() == null) {
+        if (indicators.get(0).getData().getSeries().getParameters() == null) {
             return;
         }
 

@@ -2023,7 +2023,7 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
 
         // The series gets these five parameters in this order before parsing; only the last one
         // has kind set to 0.
-        ArrayList<SeriesParameter> parameters = chartSeries.getSeries().getRenderer();
+        ArrayList<SeriesParameter> parameters = chartSeries.getSeries().getParameters();
         parameters.clear();
         SeriesParameter refFeature = new SeriesParameter();
         refFeature.name = "시가";
