@@ -31,7 +31,7 @@ public class UnitDataSet {
 
 	}
 
-	public void getSeries() {
+	public void reset() {
 		units = new UnitData[0];
 
 		parameters.clear();
@@ -83,8 +83,6 @@ public class UnitDataSet {
 	public  UnitData[] getUnits() {
 		return units;
 	}
-
-	public void reset() { getSeries(); }
 
 	public void setParameters(ArrayList<SeriesParameter> params) {
 		parameters = null;
