@@ -39,7 +39,7 @@ public class UnitDataSet {
 
 	}
 
-	public double[][] getOptions() {
+	public double[][] getTransposedValues() {
 		if (units == null)
 			return null;
 
