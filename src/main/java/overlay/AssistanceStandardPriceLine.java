@@ -40,7 +40,7 @@ public class AssistanceStandardPriceLine extends AssistanceBase
 	@Override
 	public void drawGraph(Canvas pCanvas)
 	{
-		QuoteRecord chartSiseData = this.dataSet.getRenderer();
+		QuoteRecord chartSiseData = this.dataSet.getQuote();
 		String strLabel = "";
 		if (chartSiseData == null)
 			return;

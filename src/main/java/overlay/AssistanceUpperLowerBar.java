@@ -41,11 +41,11 @@ public class AssistanceUpperLowerBar extends AssistanceBase
 	public void drawGraph(Canvas pCanvas)
 	{
 		
-		if (dataSet.getRenderer() != null)
+		if (dataSet.getQuote() != null)
 		{
-			double dUpper = dataSet.getRenderer().volume;
-			double dLower = dataSet.getRenderer().accumulated;
-			double dStandard = dataSet.getRenderer().reference;
+			double dUpper = dataSet.getQuote().volume;
+			double dLower = dataSet.getQuote().accumulated;
+			double dStandard = dataSet.getQuote().reference;
 
 			double dUpperPos = valueToY(dUpper);
 			double dLowerPos = valueToY(dLower);

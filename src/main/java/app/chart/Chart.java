@@ -8,7 +8,7 @@ import app.chart.display.SeriesMath;
  * is the interval and picks how updates are merged.
  */
 public class Chart {
-    public QuoteRecord renderer;
+    public QuoteRecord quote;
    public AxChartDataEventListener listenerData;
    /**
     * When true, the default, appendSegment fills time gaps with flat records instead of adding a
@@ -38,8 +38,8 @@ public class Chart {
       this.series = series;
    }
 
-   public QuoteRecord getRenderer() {
-      return this.renderer;
+   public QuoteRecord getQuote() {
+      return this.quote;
    }
 
    public UnitDataSet getSeries() {
@@ -87,8 +87,8 @@ public class Chart {
       this.options.lineIndex = length;
    }
 
-   public void setRenderer(QuoteRecord renderer) {
-      this.renderer = renderer;
+   public void setQuote(QuoteRecord quote) {
+      this.quote = quote;
    }
 
    public void setInterval(int interval) {

@@ -660,7 +660,7 @@ public abstract class BaseIndicator extends IndicatorBase {
             app.chart.UnitData pTodayUnitData = dataSet.getSeries().getUnits()[count - 1];
             double dTodayPrice = pTodayUnitData.values[3];
             
-            if(dataSet.getRenderer() == null)
+            if(dataSet.getQuote() == null)
             {
                 return;
             }
@@ -668,7 +668,7 @@ public abstract class BaseIndicator extends IndicatorBase {
             double dYesterdayPrice;
             // The reference is m_dStanard when it is non-zero. Otherwise it is the previous item's
             // element 3, or element 0 of the same item when only one item exists.
-            if(dataSet.getRenderer().reference == 0)
+            if(dataSet.getQuote().reference == 0)
             {
                 if(count == 1)
                 {
@@ -681,7 +681,7 @@ public abstract class BaseIndicator extends IndicatorBase {
             }
             else
             {
-                dYesterdayPrice = dataSet.getRenderer().reference;
+                dYesterdayPrice = dataSet.getQuote().reference;
             }
 
             // This is the percentage change. A value of 105 against a reference of 100 gives

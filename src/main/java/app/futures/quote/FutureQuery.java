@@ -767,7 +767,7 @@ public class FutureQuery {
             quote.reference = Double.parseDouble(reference);
         }
 
-        chart.setRenderer(quote);
+        chart.setQuote(quote);
     }
 
     public void setOffset(int offset) {

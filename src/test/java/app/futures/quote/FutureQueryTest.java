@@ -48,10 +48,10 @@ public class FutureQueryTest {
 		assertEquals("20240105", bars[2].date);
 		assertArrayEquals(new double[] { 12, 13, 11.5, 12.5, 300, 0, 0 }, bars[2].values, 0.0001);
 		// quote fields: open, close as reference (today's date in field 11), last, volumes
-		assertEquals(580, chart.getRenderer().open, 0.001);
-		assertEquals(585, chart.getRenderer().reference, 0.001);
-		assertEquals(588, chart.getRenderer().last, 0.001);
-		assertEquals(1600, chart.getRenderer().accumulated, 0.001);
+		assertEquals(580, chart.getQuote().open, 0.001);
+		assertEquals(585, chart.getQuote().reference, 0.001);
+		assertEquals(588, chart.getQuote().last, 0.001);
+		assertEquals(1600, chart.getQuote().accumulated, 0.001);
 		assertEquals("台積電", chart.getSubtitle());
 		// option '!' is a full page; xpos '@' says there is no older page
 		assertTrue(chart.isComplete());
@@ -97,7 +97,7 @@ public class FutureQueryTest {
 		Chart chart = new Chart();
 		String r = new String(reply('@', "20240103", "20240103\t0\t+10.00\t+11.00\t+9.50\t+10.50\t100\t0"), BIG5);
 		new FutureQuery(1).parseResponse(r.replace("\t2!@", "!@").getBytes(BIG5), chart, 2, 0);
-		assertEquals(588, chart.getRenderer().last, 0.001);
+		assertEquals(588, chart.getQuote().last, 0.001);
 	}
 
 	@Test
