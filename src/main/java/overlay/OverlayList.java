@@ -214,7 +214,7 @@ public class OverlayList {
 	{
 		for (int i = 0; i < m_arrAssistance.size(); i++)
 		{
-			m_arrAssistance.get(i).setRenderer(data);
+			m_arrAssistance.get(i).setSourceData(data);
 		}
 	}
 	

@@ -263,7 +263,7 @@ public class EstimateManager {
         int count=dataSet.getPointCount();
         final boolean complete=dataSet.isComplete();
         drawing.setProvider(scaleProvider.getSeries(complete,count));
-        drawing.setRenderer(formatter);
+        drawing.setSourceData(formatter);
 
         return drawing;
 
@@ -388,9 +388,9 @@ public class EstimateManager {
     public void setFormatter(DataMatrix df)
     {
         if(activeEstimate !=null)
-            activeEstimate.setRenderer(df);
+            activeEstimate.setSourceData(df);
         for(int i=0;i<estimates.size();i++)
-            estimates.get(i).setRenderer(df);
+            estimates.get(i).setSourceData(df);
         this.formatter=df;
     }
     public void setRange(double min, double max)

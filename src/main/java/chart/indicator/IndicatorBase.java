@@ -44,7 +44,7 @@ public class IndicatorBase {
   public ChartNode config;
   public Paint paint;
   public ChartStorage formatter = ChartStorage.getInstance();
-  public DataMatrix renderer;
+  public DataMatrix sourceData;
 
   public IndicatorBase(ChartNode config, Paint paint) {
     super();
@@ -61,7 +61,7 @@ public class IndicatorBase {
     } else {
       dataSet.setComplete(false);
     }
-    renderer = new DataMatrix();
+    sourceData = new DataMatrix();
   }
 
   public static void setLogScale(boolean logScale) {
@@ -267,8 +267,8 @@ public class IndicatorBase {
     this.hiddenCount = hiddenCount;
   }
 
-  public void setRenderer(DataMatrix renderer) {
-    this.renderer = renderer;
+  public void setSourceData(DataMatrix sourceData) {
+    this.sourceData = sourceData;
   }
 
   public void setMaxValue(double maxValue) {

@@ -59,17 +59,17 @@ public class ChangeRateLayer extends EstimateDrawing
         EstimatePoint point0 = super.model.points.get(0);
         EstimatePoint point1 = super.model.points.get(1);
 
-        super.renderer.getColumn(1);
+        super.sourceData.getColumn(1);
         // Which value array is read depends on how many series there are. A single series uses
         // index 0; otherwise index 1 is used.
-        if (super.renderer.getValues()[0].length == 1)
+        if (super.sourceData.getValues()[0].length == 1)
         {
             // 系列が1本のみの場合は先頭の値を参照する
-            closes = super.renderer.getColumn(0);
+            closes = super.sourceData.getColumn(0);
         }
         else
         {
-            closes = super.renderer.getColumn(1);
+            closes = super.sourceData.getColumn(1);
         }
         // 開始点から終了点の始値からの騰落率を表示
         Point[] values = new Point[4];
@@ -123,15 +123,15 @@ public class ChangeRateLayer extends EstimateDrawing
         int i0 = point0.index;
         int i1 = point1.index;
         // クローズ終値
-        double[] closes2 = super.renderer.getColumn(3);
-        if (super.renderer.getValues()[0].length == 1)
+        double[] closes2 = super.sourceData.getColumn(3);
+        if (super.sourceData.getValues()[0].length == 1)
         {
             // 系列が1本のみの場合は先頭の値を参照する
-            closes2 = super.renderer.getColumn(0);
+            closes2 = super.sourceData.getColumn(0);
         }
-        else if (super.renderer.getValues()[0].length < 4)
+        else if (super.sourceData.getValues()[0].length < 4)
         { // 配列の数で判断
-            closes2 = super.renderer.getColumn(1);
+            closes2 = super.sourceData.getColumn(1);
         }
         // Both anchor indices must lie inside the value array and the date arrays, or these reads
         // throw.
@@ -145,7 +145,7 @@ public class ChangeRateLayer extends EstimateDrawing
         String result = "";
         if(super.dataSet.getInterval() < 361 || super.dataSet.getInterval() >= 366)
         {
-            String[] stamps = super.renderer.getDates();
+            String[] stamps = super.sourceData.getDates();
             String stamp0 = "";
             String stamp1 = "";
             if(stamps == null)
@@ -175,7 +175,7 @@ public class ChangeRateLayer extends EstimateDrawing
         else
         {
             // Code strings are preferred. When there are none, each unit's date is used instead.
-            String[] stamps = super.renderer.getTimes();
+            String[] stamps = super.sourceData.getTimes();
             String stamp0 = "";
             String stamp1 = "";
             if(stamps == null)
