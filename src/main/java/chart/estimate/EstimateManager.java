@@ -57,7 +57,7 @@ public class EstimateManager {
      * Static, so the chosen tool type is shared by all managers.
      */
     public static int pendingType;
-    public DataMatrix formatter;
+    public DataMatrix sourceData;
     public EstimateDrawing activeEstimate;
     public Bounds settings;
     public SeriesCollection scaleProvider;
@@ -77,7 +77,7 @@ public class EstimateManager {
         this.settings=new Bounds();
         // Config used by new drawings (configIndex -1) until load finds one in the chart.
         this.emptyChart=ChartStorage.getInstance().loadObjects(-1,40,"");
-        this.formatter=new DataMatrix();
+        this.sourceData=new DataMatrix();
     }
 
     public boolean handleTouch(Point point, int actionType, boolean mainChart, boolean rightButton)
@@ -263,7 +263,7 @@ public class EstimateManager {
         int count=dataSet.getPointCount();
         final boolean complete=dataSet.isComplete();
         drawing.setProvider(scaleProvider.getSeries(complete,count));
-        drawing.setSourceData(formatter);
+        drawing.setSourceData(sourceData);
 
         return drawing;
 
@@ -385,13 +385,13 @@ public class EstimateManager {
     {
         this.pendingType=tid;
     }
-    public void setFormatter(DataMatrix df)
+    public void setSourceData(DataMatrix df)
     {
         if(activeEstimate !=null)
             activeEstimate.setSourceData(df);
         for(int i=0;i<estimates.size();i++)
             estimates.get(i).setSourceData(df);
-        this.formatter=df;
+        this.sourceData=df;
     }
     public void setRange(double min, double max)
     {

@@ -283,13 +283,13 @@ public class ChartPanel implements IndicatorManager.RemoveListener {
 		chartLayer.setScale(data);
 		overlayList.setSeries(data);
 		
-		// With no indicators, the formatter and overlay values keep their previous state.
+		// With no indicators, the drawings' source data and overlay values keep their previous state.
 		if(indicatorList.getCount() == 0)
 			return ;
 		
 		DataMatrix valueList = indicatorList.getIndicator(0).getDataMatrix();
 		
-		chartLayer.setFormatter(valueList);
+		chartLayer.setSourceData(valueList);
 		overlayList.setValues(valueList);
 	}
 
