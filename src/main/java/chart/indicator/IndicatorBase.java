@@ -43,7 +43,7 @@ public class IndicatorBase {
   public int hiddenCount = 0;
   public ChartNode config;
   public Paint paint;
-  public ChartStorage formatter = ChartStorage.getInstance();
+  public ChartStorage storage = ChartStorage.getInstance();
   public DataMatrix sourceData;
 
   public IndicatorBase(ChartNode config, Paint paint) {
