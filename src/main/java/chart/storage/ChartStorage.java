@@ -276,9 +276,9 @@ public class ChartStorage
 		return obj;
 	}
 	
-	public int countChartFiles(int renderer)
+	public int countChartFiles(int chartId)
 	{
-		String fileName = String.format("%s%d.%s", ChartInfoDefine.savedFileInfoTotalKey, renderer, ChartInfoDefine.tabFileExtension);
+		String fileName = String.format("%s%d.%s", ChartInfoDefine.savedFileInfoTotalKey, chartId, ChartInfoDefine.tabFileExtension);
 		ArrayList<Object> chartList = ChartJsonStore.getInstance().loadList(fileName);
 		int count = chartList == null ? 0 : chartList.size();
 		return count;
@@ -287,9 +287,9 @@ public class ChartStorage
 	/**
 	 * Returns an empty list rather than null when the list file cannot be loaded.
 	 */
-	public ArrayList<ChartFileEntry> getChartFiles(int renderer)
+	public ArrayList<ChartFileEntry> getChartFiles(int chartId)
 	{
-		String fileName = String.format("%s%d.%s", ChartInfoDefine.savedFileInfoTotalKey, renderer, ChartInfoDefine.tabFileExtension);
+		String fileName = String.format("%s%d.%s", ChartInfoDefine.savedFileInfoTotalKey, chartId, ChartInfoDefine.tabFileExtension);
 		ArrayList<Object> chartList = ChartJsonStore.getInstance().loadList(fileName);
 		ArrayList<ChartFileEntry> chartFiles = null;
 		if(chartList == null)
@@ -367,14 +367,14 @@ public class ChartStorage
 	/**
 	 * Returns null when the list is empty; location must still be below the entry count.
 	 */
-	public ChartNode loadChartAt(int location, int renderer)
+	public ChartNode loadChartAt(int location, int chartId)
 	{
-		int count = countChartFiles(renderer);
+		int count = countChartFiles(chartId);
 		if(count < 1)
 		{
 			return null;
 		}
-		ChartFileEntry chartEntry = getChartFiles(renderer).get(location);
+		ChartFileEntry chartEntry = getChartFiles(chartId).get(location);
 		HashMap<String, Object> map = ChartJsonStore.getInstance().loadMap(chartEntry.key);
 		ChartNode node = ChartJsonStore.getInstance().mapToNode(map);
 		
@@ -464,9 +464,9 @@ public class ChartStorage
 	 * Renames the entry at location and keeps its series data, then moves the chart file from the
 	 * old key to strKey.
 	 */
-	public boolean updateChartFile(int renderer, int location, String strKey, String name)
+	public boolean updateChartFile(int chartId, int location, String strKey, String name)
 	{
-		ArrayList<ChartFileEntry> chartFiles = getChartFiles(renderer);
+		ArrayList<ChartFileEntry> chartFiles = getChartFiles(chartId);
 		ChartFileEntry chartFile = chartFiles.get(location);
 		
 		Calendar cal = Calendar.getInstance();
@@ -480,7 +480,7 @@ public class ChartStorage
 		chartFiles.remove(location);
 		chartFiles.add(location, newEntry);
 		
-		String fileName = String.format("%s%d.%s", ChartInfoDefine.savedFileInfoTotalKey, renderer, ChartInfoDefine.tabFileExtension);
+		String fileName = String.format("%s%d.%s", ChartInfoDefine.savedFileInfoTotalKey, chartId, ChartInfoDefine.tabFileExtension);
 		ArrayList<Object> rawJsonList = ChartJsonStore.getInstance().saveItemsToList(chartFiles);
 		ChartJsonStore.getInstance().saveJsonList(rawJsonList, fileName);
 		
@@ -498,27 +498,27 @@ public class ChartStorage
 	/**
 	 * Writes an empty list and then deletes the list file, so afterwards no list file is left.
 	 */
-	public void clearChartFiles(int renderer)
+	public void clearChartFiles(int chartId)
 	{
 		ArrayList<ChartFileEntry> chartFiles = new ArrayList<ChartFileEntry>();
 		chartFiles.clear();
 		
-		String fileName = String.format("%s%d.%s", ChartInfoDefine.savedFileInfoTotalKey, renderer, ChartInfoDefine.tabFileExtension);
+		String fileName = String.format("%s%d.%s", ChartInfoDefine.savedFileInfoTotalKey, chartId, ChartInfoDefine.tabFileExtension);
 		ArrayList<Object> rawJsonList = ChartJsonStore.getInstance().saveItemsToList(chartFiles);
 		ChartJsonStore.getInstance().saveJsonList(rawJsonList, fileName);
 		removeStorage(fileName);
 	}
 	
-	public void removeChartFile(int location, int renderer)
+	public void removeChartFile(int location, int chartId)
 	{
-		ArrayList<ChartFileEntry> chartFiles = getChartFiles(renderer);
+		ArrayList<ChartFileEntry> chartFiles = getChartFiles(chartId);
 		// An out-of-range location removes nothing, but the list is still rewritten.
 		if(location < chartFiles.size())
 		{
 			chartFiles.remove(location);
 		}
 		
-		String fileName = String.format("%s%d.%s", ChartInfoDefine.savedFileInfoTotalKey, renderer, ChartInfoDefine.tabFileExtension);
+		String fileName = String.format("%s%d.%s", ChartInfoDefine.savedFileInfoTotalKey, chartId, ChartInfoDefine.tabFileExtension);
 		ArrayList<Object> jsonStr = ChartJsonStore.getInstance().saveItemsToList(chartFiles);
 		ChartJsonStore.getInstance().saveJsonList(jsonStr, fileName);
 		
@@ -538,7 +538,7 @@ public class ChartStorage
 		return success;
 	}
 	
-	public boolean addChartFile(ChartNode node, int renderer, String saveName, String key, ArrayList<ArrayList<SeriesStyle>> data)
+	public boolean addChartFile(ChartNode node, int chartId, String saveName, String key, ArrayList<ArrayList<SeriesStyle>> data)
 	{
 		String strFileName = buildStoragePath(STORAGE_FORCED, NOT_FOUND, NOT_FOUND, NOT_FOUND);
 		// A null or empty name falls back to the timestamped forced path.
@@ -552,8 +552,8 @@ public class ChartStorage
 			return false;
 		}
 		
-		String fileName = String.format("%s%d.%s", ChartInfoDefine.savedFileInfoTotalKey, renderer, ChartInfoDefine.tabFileExtension);
-		// The register stores the list file name, so hasRegisteredName can find this renderer's
+		String fileName = String.format("%s%d.%s", ChartInfoDefine.savedFileInfoTotalKey, chartId, ChartInfoDefine.tabFileExtension);
+		// The register stores the list file name, so hasRegisteredName can find this chart's
 		// list later.
 		registerName(fileName);
 		
@@ -565,7 +565,7 @@ public class ChartStorage
 		newEntry.date = dateStr;
 		newEntry.data = data;
 
-		ArrayList<ChartFileEntry> chartFiles = getChartFiles(renderer);
+		ArrayList<ChartFileEntry> chartFiles = getChartFiles(chartId);
 		chartFiles.add(newEntry);
 		
 		ArrayList<Object> rawJsonList = ChartJsonStore.getInstance().saveItemsToList(chartFiles);
