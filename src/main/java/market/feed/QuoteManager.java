@@ -230,7 +230,7 @@ public class QuoteManager implements PushListener {
     }
 
     public final SharedPreferences getPrefs() {
-        return context.getSharedPreferences("tickvalue", 0);
+        return context.getSharedPreferences("tickvalue", Context.MODE_PRIVATE);
     }
 
     /**

@@ -206,7 +206,7 @@ public class AppUtils {
 	 * Mode 0 is private mode. A missing key gives "".
 	 */
 	public final static String getPreference(Context context, String file_name, String id ) {
-		SharedPreferences pref = context.getSharedPreferences(file_name, 0);
+		SharedPreferences pref = context.getSharedPreferences(file_name, Context.MODE_PRIVATE);
 		return pref.getString(id, "");
 	}
 
@@ -467,7 +467,7 @@ public class AppUtils {
 	 */
 	public final static void saveString(Context context, String fileName, String id, String name ) {
 		SharedPreferences.Editor editor;
-		SharedPreferences pref = context.getSharedPreferences(fileName, 0);
+		SharedPreferences pref = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
 		editor = pref.edit();
 		editor.putString(id, name);
 		editor.commit();
