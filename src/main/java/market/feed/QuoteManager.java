@@ -238,34 +238,34 @@ public class QuoteManager implements PushListener {
      * it to the newest session and clears the price baseline.
      */
     public FutureQuery getTickSeries(QuerySession session) {
-        String overlayKey = buildCacheKey(session);
-        FutureQuery result = tickSeriesByKey.get(overlayKey);
+        String cacheKey = buildCacheKey(session);
+        FutureQuery result = tickSeriesByKey.get(cacheKey);
         resetPrevious(session);
         if (result == null) {
             result = new FutureQuery();
             result.setSession(session);
-            tickSeriesByKey.put(overlayKey, result);
+            tickSeriesByKey.put(cacheKey, result);
         } else {
             result.setSession(session);
         }
-        keyById.put(session.id, overlayKey);
+        keyById.put(session.id, cacheKey);
         return result;
     }
 
     public MinuteSeries getMinuteSeries(QuerySession session) {
-        String overlayKey = buildCacheKey(session);
-        MinuteSeries result = minuteSeriesByKey.get(overlayKey);
+        String cacheKey = buildCacheKey(session);
+        MinuteSeries result = minuteSeriesByKey.get(cacheKey);
         resetPrevious(session);
         if (result == null) {
             result = new MinuteSeries();
             result.setSession(session);
             // Registered with CacheService only when first created.
-            CacheService.getInstance().register(overlayKey, result);
-            minuteSeriesByKey.put(overlayKey, result);
+            CacheService.getInstance().register(cacheKey, result);
+            minuteSeriesByKey.put(cacheKey, result);
         } else {
             result.setSession(session);
         }
-        keyById.put(session.id, overlayKey);
+        keyById.put(session.id, cacheKey);
         return result;
     }
 
