@@ -122,9 +122,9 @@ public class QuoteManager implements PushListener {
 
         AxisPush pushDetailObj = (AxisPush) pushDetailList.get(0);
         pushDetailObj.getData(0).charAt(0);
-        String note = pushDetailObj.getData(123);
+        String time = pushDetailObj.getData(123);
 
-        if (note != null) {
+        if (time != null) {
             // Walks from last to first, so children are appended in reverse list order. A date
             // taken from field 122 stays in effect for later items that lack one.
             for (int j = pushDetailList.size() - 1; j >= 0; j--) {
@@ -137,7 +137,7 @@ public class QuoteManager implements PushListener {
                 pTemp.name = pLine.name;
                 pTemp.label = formatDate;
                 pLine.label = formatDate;
-                pTemp.description = note.trim().length() <= 1 ? "" : note.trim();
+                pTemp.description = time.trim().length() <= 1 ? "" : time.trim();
                 pLine.description = pTemp.description;
 
                 // The first character is dropped before parsing, e.g. "+12.5" gives 12.5. Other
