@@ -586,11 +586,11 @@ public class FutureQuery {
         // any column it lacks.
         String date = "";
         String time = "";
-        String p1 = "";
-        String p2 = "";
-        String p3 = "";
-        String p4 = "";
-        String p5 = "";
+        String open = "";
+        String high = "";
+        String low = "";
+        String close = "";
+        String volume = "";
 
         // rows are read from the last line backwards
         for (int i = 0; i < wdata.length - 1; i++) {
@@ -611,19 +611,19 @@ public class FutureQuery {
             if (2 < dataCount) {
                 // Columns 2 to 5 drop their first character. A cell of 2 characters or fewer
                 // becomes empty and parses as 0.0. Column 6 is used as is.
-                p1 = ritems[2].length() <= 2 ? "" : ritems[2].substring(1).trim();
+                open = ritems[2].length() <= 2 ? "" : ritems[2].substring(1).trim();
             }
             if (dataCount > 3) {
-                p2 = ritems[3].length() <= 2 ? "" : ritems[3].substring(1).trim();
+                high = ritems[3].length() <= 2 ? "" : ritems[3].substring(1).trim();
             }
             if (4 < dataCount) {
-                p3 = ritems[4].length() <= 2 ? "" : ritems[4].substring(1).trim();
+                low = ritems[4].length() <= 2 ? "" : ritems[4].substring(1).trim();
             }
             if (5 < dataCount) {
-                p4 = ritems[5].length() <= 2 ? "" : ritems[5].substring(1).trim();
+                close = ritems[5].length() <= 2 ? "" : ritems[5].substring(1).trim();
             }
             if (6 < dataCount) {
-                p5 = ritems[6];
+                volume = ritems[6];
             }
 
             UnitData unit = new UnitData();
@@ -637,11 +637,11 @@ public class FutureQuery {
             }
             // Values go through float before widening to double, so 101.1 is stored as about
             // 101.09999847.
-            values[1] = (p2.length() == 0 ? 0.0 : Float.parseFloat(p2));
-            values[0] = (p1.length() == 0 ? 0.0 : Float.parseFloat(p1));
-            values[2] = (p3.length() == 0 ? 0.0 : Float.parseFloat(p3));
-            values[3] = (p4.length() == 0 ? 0.0 : Float.parseFloat(p4));
-            values[4] = (p5.length() == 0 ? 0.0 : Float.parseFloat(p5));
+            values[1] = (high.length() == 0 ? 0.0 : Float.parseFloat(high));
+            values[0] = (open.length() == 0 ? 0.0 : Float.parseFloat(open));
+            values[2] = (low.length() == 0 ? 0.0 : Float.parseFloat(low));
+            values[3] = (close.length() == 0 ? 0.0 : Float.parseFloat(close));
+            values[4] = (volume.length() == 0 ? 0.0 : Float.parseFloat(volume));
             unit.values = values;
 
             if (i < wdata.length - 1) {
