@@ -568,9 +568,9 @@ public class FutureQuery {
         int pos1 = data.indexOf('@') + 1;
         int pos2 = pos1 + 80;
 
-        String xevt = data.substring(pos1, pos2);
+        String headerText = data.substring(pos1, pos2);
 
-        applyHeader(chart, xevt);
+        applyHeader(chart, headerText);
 
         // The rows start after the fixed header.
         data = data.substring(pos2);
@@ -670,12 +670,12 @@ public class FutureQuery {
             chart.getSeries().mergeUnits(table, false);
     }
 
-    public final void applyHeader(Chart chart, String xevt) {
+    public final void applyHeader(Chart chart, String headerText) {
         StructManager fixheader = new StructManager(GEnv.dataH.class);
 
         // getBytes uses the platform default charset, not the Big5 used to decode the response.
         // The header holds 80 of dataH's 119 characters: padded, save is the 41 after xpos.
-        fixheader.parse(String.format("%-" + fixheader.getTotalLen() + "s", xevt).getBytes());
+        fixheader.parse(String.format("%-" + fixheader.getTotalLen() + "s", headerText).getBytes());
 
         String count = fixheader.getValue(GEnv.dataH.count.ordinal());
         String nfields = fixheader.getValue(GEnv.dataH.ncol.ordinal());
