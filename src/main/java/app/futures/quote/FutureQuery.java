@@ -207,7 +207,6 @@ public class FutureQuery {
         // The end key of the last reply (its save field) asks for the page before it.
         request.setValue(GEnv.dataH.save.ordinal(), session.endDate == null ? "" : session.endDate);
         getDataIndex();
-        String s = String.format("%c", getDataIndex());
         // %c with an int emits the character with that code point. Mode 0 sends U+0005, not the
         // digit '5'.
         request.setValue(GEnv.dataH.dindex.ordinal(), String.format("%c", getDataIndex()));
@@ -239,7 +238,6 @@ public class FutureQuery {
         request.setValue(GEnv.dataH.option.ordinal(), String.format("%-8c", 0x21));
         request.setValue(GEnv.dataH.save.ordinal(), session.endDate == null ? "" : session.endDate);
         getDataIndex();
-        String s = String.format("%c", getDataIndex());
         request.setValue(GEnv.dataH.dindex.ordinal(), String.format("%c", getDataIndex()));
         byte[] data = CommonLib.AppendBytes(CommonLib.StringToBytes(total_codes, "Big5"), request.toNBytes("Big5"));
         data = CommonLib.AppendBytes(data, CommonLib.StringToBytes(detail_codes, "Big5"));
