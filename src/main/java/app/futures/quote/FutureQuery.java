@@ -472,7 +472,7 @@ public class FutureQuery {
     /**
      * Mapping: 0→366, 1→1, 3→362, 4→363, anything else→361.
      */
-    public int getSessionLength() {
+    public int getPeriodType() {
         int result;
 
         switch (mode) {
