@@ -492,7 +492,7 @@ public class TradeOrderTable {
         }
     }
 
-    public String buildRequest(Context context, String layoutName, String side, String account, char c, char c2, char c3, String symbol) {
+    public String buildRequest(Context context, String layoutName, String side, String account, char busId, char insId, char buySell, String symbol) {
         this.side = side;
         this.filterAccount = account;
         this.symbolFilter = symbol;
@@ -504,17 +504,17 @@ public class TradeOrderTable {
         }
         this.lastLayoutName = layoutName;
         StringBuilder sb = new StringBuilder("");
-        // Request order: side, account, c, c2, c3, symbol filter flag, symbol. formatRequest pads
+        // Request order: side, account, busId, insId, buySell, symbol filter flag, symbol. formatRequest pads
         // each value to its IN field width.
         sb.append(side);
         sb.append(";");
         sb.append(account);
         sb.append(";");
-        sb.append(c);
+        sb.append(busId);
         sb.append(";");
-        sb.append(c2);
+        sb.append(insId);
         sb.append(";");
-        sb.append(c3);
+        sb.append(buySell);
         sb.append(";");
         if (this.filterEnabled) {
             sb.append("1");
