@@ -37,8 +37,8 @@ public class ParcelWriter {
         // The high 16 bits all set mark a variable-length field, so the reader takes the real
         // length from the following int instead of from the tag. type is ORed in without masking,
         // so it must fit in the low 16 bits or it corrupts the marker.
-        final int size = 0xffff0000; //高16位标识
-        parcel.writeInt(size | type);
+        final int variableLengthMarker = 0xffff0000; //高16位标识
+        parcel.writeInt(variableLengthMarker | type);
         // This is a placeholder for the payload length, filled in by finishVariableHeader. The
         // returned position points just past it, at the start of the payload.
         parcel.writeInt(0);
