@@ -19,7 +19,7 @@ public class ByteDumper {
 		return ch > 159 || (ch > 25 && ch < 127);
 	}
 
-	public static void dumpWithTag(String str, byte[] data) {
+	public static void dumpWithTag(String tag, byte[] data) {
 		if (debugEnabled) {
 			byte[] array = data;
 			dumpBytes(array);
@@ -45,11 +45,11 @@ public class ByteDumper {
 				int maxPerLine = 16;
 				int numHere = Math.min(16, data.length - lineOffset);
 				for (i = 0; i < numHere; i++) {
-					int i2 = lineOffset + i;
+					int index = lineOffset + i;
 					// The shift sign-extends negative bytes and the mask keeps the low four bits,
 					// so 0xF0 gives 15.
-					highNybObj = toDigit((data[i2] >> 4) & 15, 16);
-					lowNybObj = toDigit((data[i2]) & 15, 16);
+					highNybObj = toDigit((data[index] >> 4) & 15, 16);
+					lowNybObj = toDigit((data[index]) & 15, 16);
 					buf.append(Character.toUpperCase(highNybObj));
 					buf.append(Character.toUpperCase(lowNybObj));
 					buf.append(' ');
@@ -59,11 +59,11 @@ public class ByteDumper {
 					i++;
 				}
 				for (i = 0; i < numHere; i++) {
-					int i2 = lineOffset + i;
-					if (!isPrintable((char) data[i2])) {
+					int index = lineOffset + i;
+					if (!isPrintable((char) data[index])) {
 						buf.append('.');
 					} else {
-						buf.append((char) data[i2]);
+						buf.append((char) data[index]);
 					}
 				}
 				StringBuilder sb1 = new StringBuilder();
