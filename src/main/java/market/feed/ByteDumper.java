@@ -21,8 +21,7 @@ public class ByteDumper {
 
 	public static void dumpWithTag(String tag, byte[] data) {
 		if (debugEnabled) {
-			byte[] array = data;
-			dumpBytes(array);
+			dumpBytes(data);
 		}
 	}
 
