@@ -43,9 +43,9 @@ public class ThemeManager
 	public ThemeManager(Context context) {
 		this.context = context;
 		
-		String str = AppUtils.getPreference(context, ChartInfoDefine.appName, "CHARTSETTING_THEMA_STATE");
+		String savedTheme = AppUtils.getPreference(context, ChartInfoDefine.appName, "CHARTSETTING_THEMA_STATE");
 		// An empty preference means defaultTheme; any other text must parse as an int.
-		this.theme = str.equals("") ? defaultTheme : Integer.parseInt(str);
+		this.theme = savedTheme.equals("") ? defaultTheme : Integer.parseInt(savedTheme);
 		
 		String name = String.format("%s.%s", ChartInfoDefine.colorTableKey, ChartInfoDefine.tabFileExtension);
 		byte[] source = this.readFileBytes(name);
