@@ -59,7 +59,7 @@ public class EstimateManager {
     public static int pendingType;
     public DataMatrix sourceData;
     public EstimateDrawing activeEstimate;
-    public Bounds settings;
+    public Bounds visibleRange;
     public SeriesCollection scaleProvider;
     public ChartNode chart;
     public ChartNode emptyChart;
@@ -74,7 +74,7 @@ public class EstimateManager {
         this.paint=paint;
         this.context=context;
         this.estimates=new ArrayList<EstimateDrawing>();
-        this.settings=new Bounds();
+        this.visibleRange=new Bounds();
         // Config used by new drawings (configIndex -1) until load finds one in the chart.
         this.emptyChart=ChartStorage.getInstance().loadObjects(-1,40,"");
         this.sourceData=new DataMatrix();
@@ -253,7 +253,7 @@ public class EstimateManager {
         // A new drawing takes the manager's current shared values so it matches the existing ones.
         drawing.setCount(lineColor);
         drawing.setFirstIndex(lineWidth);
-        drawing.setVisibleRange(settings);
+        drawing.setVisibleRange(visibleRange);
         drawing.setSelectedIndex(styleIndex);
         drawing.setMaxValue(minValue);
         drawing.setMinValue(maxValue);
@@ -282,9 +282,9 @@ public class EstimateManager {
         }
     }
 
-    public Bounds getSettings()
+    public Bounds getVisibleRange()
     {
-        return this.settings;
+        return this.visibleRange;
     }
     public void setScale(SeriesCollection scaleProvider)
     {
@@ -409,13 +409,13 @@ public class EstimateManager {
         }
     }
 
-    public void setSettings(Bounds settings)
+    public void setVisibleRange(Bounds visibleRange)
     {
-        this.settings=settings;
+        this.visibleRange=visibleRange;
         if(activeEstimate !=null)
-            activeEstimate.setVisibleRange(settings);
+            activeEstimate.setVisibleRange(visibleRange);
         for(int i=0;i<estimates.size();i++)
-            estimates.get(i).setVisibleRange(settings);
+            estimates.get(i).setVisibleRange(visibleRange);
     }
 
     public void setLabelStyle(Bounds bounds)

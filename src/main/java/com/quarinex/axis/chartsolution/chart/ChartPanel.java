@@ -326,7 +326,7 @@ public class ChartPanel implements IndicatorManager.RemoveListener {
 		indicatorList.propagateBounds(bottomRect) ;
 	
 		// chartLayer setting
-		chartLayer.setSettings(topRect) ;
+		chartLayer.setVisibleRange(topRect) ;
 		chartLayer.setLabelStyle(bottomRect) ;
 		
 		overlayList.setTopBounds(topRect);
