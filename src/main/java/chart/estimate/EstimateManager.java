@@ -418,12 +418,12 @@ public class EstimateManager {
             estimates.get(i).setVisibleRange(visibleRange);
     }
 
-    public void setLabelStyle(Bounds bounds)
+    public void setFullRange(Bounds fullRange)
     {
         if(activeEstimate !=null)
-            activeEstimate.setFullRange(bounds);
+            activeEstimate.setFullRange(fullRange);
         for(int i=0;i<estimates.size();i++)
-            estimates.get(i).setFullRange(bounds);
+            estimates.get(i).setFullRange(fullRange);
 
     }
     public void setStyleIndex(int index)

@@ -327,7 +327,7 @@ public class ChartPanel implements IndicatorManager.RemoveListener {
 	
 		// chartLayer setting
 		chartLayer.setVisibleRange(topRect) ;
-		chartLayer.setLabelStyle(bottomRect) ;
+		chartLayer.setFullRange(bottomRect) ;
 		
 		overlayList.setTopBounds(topRect);
 		overlayList.setBottomBounds(bottomRect);
