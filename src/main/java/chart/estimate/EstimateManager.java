@@ -260,9 +260,9 @@ public class EstimateManager {
         // The drawing's own initial data gives the point count and completeness used to pick its
         // series.
         final Chart dataSet=drawing.getData();
-        int count=dataSet.getPointCount();
+        int pointCount=dataSet.getPointCount();
         final boolean complete=dataSet.isComplete();
-        drawing.setProvider(scaleProvider.getSeries(complete,count));
+        drawing.setProvider(scaleProvider.getSeries(complete,pointCount));
         drawing.setSourceData(sourceData);
 
         return drawing;
@@ -292,15 +292,15 @@ public class EstimateManager {
         if(activeEstimate !=null)
         {
             final Chart dataSet=activeEstimate.getData();
-            int count=dataSet.getPointCount();
+            int pointCount=dataSet.getPointCount();
             final boolean complete=dataSet.isComplete();
-            activeEstimate.setProvider(scaleProvider.getSeries(complete,count));
+            activeEstimate.setProvider(scaleProvider.getSeries(complete,pointCount));
         }
         for(EstimateDrawing estimate:estimates)
         {
             final Chart dataSet=estimate.getData();
-            int count=dataSet.getPointCount();
-            estimate.setProvider(scaleProvider.getSeries(dataSet.isComplete(),count));
+            int pointCount=dataSet.getPointCount();
+            estimate.setProvider(scaleProvider.getSeries(dataSet.isComplete(),pointCount));
         }
     }
     public void undo(int operationIndex)
