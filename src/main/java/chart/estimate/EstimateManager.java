@@ -63,7 +63,7 @@ public class EstimateManager {
     public SeriesCollection scaleProvider;
     public ChartNode chart;
     public ChartNode emptyChart;
-    public int lineColor=0;
+    public int count=0;
     public int lineWidth=0;
     public int styleIndex=0;
     public double minValue=-100000000000000000000d;
@@ -162,9 +162,9 @@ public class EstimateManager {
         return this.estimates.get(index);
     }
 
-    public int getLineColor()
+    public int getCount()
     {
-        return lineColor;
+        return count;
     }
 
     public int getLineWidth()
@@ -251,7 +251,7 @@ public class EstimateManager {
         else return null;
 
         // A new drawing takes the manager's current shared values so it matches the existing ones.
-        drawing.setCount(lineColor);
+        drawing.setCount(count);
         drawing.setFirstIndex(lineWidth);
         drawing.setVisibleRange(visibleRange);
         drawing.setSelectedIndex(styleIndex);
@@ -324,13 +324,13 @@ public class EstimateManager {
         }
     }
 
-    public void setLineColor(int index)
+    public void setCount(int count)
     {
-        lineColor=index;
+        this.count=count;
         if(activeEstimate !=null)
-            activeEstimate.setCount(lineColor);
+            activeEstimate.setCount(count);
         for(int i=0;i<estimates.size();i++)
-            estimates.get(i).setCount(lineColor);
+            estimates.get(i).setCount(count);
     }
 
 

@@ -358,10 +358,10 @@ public class ChartPanel implements IndicatorManager.RemoveListener {
 		layoutButtons();
 	}
 
-	public void setEndIndex(int index) {
-		this.endIndex = index;
-		indicatorList.setRightMargin(endIndex);
-		chartLayer.setLineColor(endIndex);
+	public void setBarWidth(int leftMargin) {
+		this.barWidth = leftMargin;
+		indicatorList.setRightMargin(barWidth);
+		chartLayer.setCount(barWidth);
 	}
 
 	public void setStartIndex(int index) {
