@@ -64,7 +64,7 @@ public class EstimateManager {
     public ChartNode chart;
     public ChartNode emptyChart;
     public int count=0;
-    public int lineWidth=0;
+    public int firstIndex=0;
     public int styleIndex=0;
     public double minValue=-100000000000000000000d;
     public double maxValue=100000000000000000000d;
@@ -167,9 +167,9 @@ public class EstimateManager {
         return count;
     }
 
-    public int getLineWidth()
+    public int getFirstIndex()
     {
-        return lineWidth;
+        return firstIndex;
     }
 
     /**
@@ -252,7 +252,7 @@ public class EstimateManager {
 
         // A new drawing takes the manager's current shared values so it matches the existing ones.
         drawing.setCount(count);
-        drawing.setFirstIndex(lineWidth);
+        drawing.setFirstIndex(firstIndex);
         drawing.setVisibleRange(visibleRange);
         drawing.setSelectedIndex(styleIndex);
         drawing.setMaxValue(minValue);
@@ -334,13 +334,13 @@ public class EstimateManager {
     }
 
 
-    public void setLineWidth(int style)
+    public void setFirstIndex(int firstIndex)
     {
-        lineWidth=style;
+        this.firstIndex=firstIndex;
         if(activeEstimate !=null)
-            activeEstimate.setFirstIndex(lineWidth);
+            activeEstimate.setFirstIndex(firstIndex);
         for(int i=0;i<estimates.size();i++)
-            estimates.get(i).setFirstIndex(lineWidth);
+            estimates.get(i).setFirstIndex(firstIndex);
     }
 
     /**

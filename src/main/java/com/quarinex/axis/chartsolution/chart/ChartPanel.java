@@ -364,10 +364,10 @@ public class ChartPanel implements IndicatorManager.RemoveListener {
 		chartLayer.setCount(barWidth);
 	}
 
-	public void setStartIndex(int index) {
-		startIndex = index;
-		indicatorList.setLeftMargin(startIndex);
-		chartLayer.setLineWidth(startIndex);
+	public void setZoomLevel(int rightMargin) {
+		zoomLevel = rightMargin;
+		indicatorList.setLeftMargin(zoomLevel);
+		chartLayer.setFirstIndex(zoomLevel);
 	}
 
 	/**
