@@ -65,7 +65,7 @@ public class EstimateManager {
     public ChartNode emptyChart;
     public int count=0;
     public int firstIndex=0;
-    public int styleIndex=0;
+    public int selectedIndex=0;
     public double minValue=-100000000000000000000d;
     public double maxValue=100000000000000000000d;
 
@@ -254,7 +254,7 @@ public class EstimateManager {
         drawing.setCount(count);
         drawing.setFirstIndex(firstIndex);
         drawing.setVisibleRange(visibleRange);
-        drawing.setSelectedIndex(styleIndex);
+        drawing.setSelectedIndex(selectedIndex);
         drawing.setMaxValue(minValue);
         drawing.setMinValue(maxValue);
         // The drawing's own initial data gives the point count and completeness used to pick its
@@ -426,13 +426,13 @@ public class EstimateManager {
             estimates.get(i).setFullRange(fullRange);
 
     }
-    public void setStyleIndex(int index)
+    public void setSelectedIndex(int selectedIndex)
     {
-        this.styleIndex=index;
+        this.selectedIndex=selectedIndex;
         if(activeEstimate !=null)
-          activeEstimate.setSelectedIndex(styleIndex);
+          activeEstimate.setSelectedIndex(selectedIndex);
         for(int i=0;i<estimates.size();i++)
-            estimates.get(i).setSelectedIndex(styleIndex);
+            estimates.get(i).setSelectedIndex(selectedIndex);
     }
 
     public int size()

@@ -485,9 +485,9 @@ public class ChartPanel implements IndicatorManager.RemoveListener {
 	
 	public void setViewingCount(int count)
 	{
-		this.viewingCount = count;
-		indicatorList.setLayer(viewingCount);
-		chartLayer.setStyleIndex(viewingCount);
+		this.scale = scale;
+		indicatorList.setLayer(scale);
+		chartLayer.setSelectedIndex(scale);
 	}
 
 	public void resetChartData(ChartNode node) {
