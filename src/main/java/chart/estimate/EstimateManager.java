@@ -66,8 +66,8 @@ public class EstimateManager {
     public int count=0;
     public int firstIndex=0;
     public int selectedIndex=0;
-    public double minValue=-100000000000000000000d;
-    public double maxValue=100000000000000000000d;
+    public double maxValue=-100000000000000000000d;
+    public double minValue=100000000000000000000d;
 
     public EstimateManager(Context context,Paint paint)
     {
@@ -255,8 +255,8 @@ public class EstimateManager {
         drawing.setFirstIndex(firstIndex);
         drawing.setVisibleRange(visibleRange);
         drawing.setSelectedIndex(selectedIndex);
-        drawing.setMaxValue(minValue);
-        drawing.setMinValue(maxValue);
+        drawing.setMaxValue(maxValue);
+        drawing.setMinValue(minValue);
         // The drawing's own initial data gives the point count and completeness used to pick its
         // series.
         final Chart dataSet=drawing.getData();
@@ -393,19 +393,19 @@ public class EstimateManager {
             estimates.get(i).setSourceData(df);
         this.sourceData=df;
     }
-    public void setRange(double min, double max)
+    public void setRange(double max, double min)
     {
-        this.minValue=min;
         this.maxValue=max;
+        this.minValue=min;
         if(activeEstimate !=null)
         {
-            activeEstimate.setMaxValue(min);
-            activeEstimate.setMinValue(max);
+            activeEstimate.setMaxValue(max);
+            activeEstimate.setMinValue(min);
         }
         for(int i=0;i<estimates.size();i++)
         {
-            estimates.get(i).setMaxValue(min);
-            estimates.get(i).setMinValue(max);
+            estimates.get(i).setMaxValue(max);
+            estimates.get(i).setMinValue(min);
         }
     }
 
