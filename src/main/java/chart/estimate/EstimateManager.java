@@ -60,7 +60,7 @@ public class EstimateManager {
     public DataMatrix sourceData;
     public EstimateDrawing activeEstimate;
     public Bounds visibleRange;
-    public SeriesCollection scaleProvider;
+    public SeriesCollection seriesCollection;
     public ChartNode chart;
     public ChartNode emptyChart;
     public int count=0;
@@ -262,7 +262,7 @@ public class EstimateManager {
         final Chart dataSet=drawing.getData();
         int pointCount=dataSet.getPointCount();
         final boolean complete=dataSet.isComplete();
-        drawing.setProvider(scaleProvider.getSeries(complete,pointCount));
+        drawing.setProvider(seriesCollection.getSeries(complete,pointCount));
         drawing.setSourceData(sourceData);
 
         return drawing;
@@ -286,21 +286,21 @@ public class EstimateManager {
     {
         return this.visibleRange;
     }
-    public void setScale(SeriesCollection scaleProvider)
+    public void setSeries(SeriesCollection seriesCollection)
     {
-        this.scaleProvider=scaleProvider;
+        this.seriesCollection=seriesCollection;
         if(activeEstimate !=null)
         {
             final Chart dataSet=activeEstimate.getData();
             int pointCount=dataSet.getPointCount();
             final boolean complete=dataSet.isComplete();
-            activeEstimate.setProvider(scaleProvider.getSeries(complete,pointCount));
+            activeEstimate.setProvider(seriesCollection.getSeries(complete,pointCount));
         }
         for(EstimateDrawing estimate:estimates)
         {
             final Chart dataSet=estimate.getData();
             int pointCount=dataSet.getPointCount();
-            estimate.setProvider(scaleProvider.getSeries(dataSet.isComplete(),pointCount));
+            estimate.setProvider(seriesCollection.getSeries(dataSet.isComplete(),pointCount));
         }
     }
     public void undo(int operationIndex)

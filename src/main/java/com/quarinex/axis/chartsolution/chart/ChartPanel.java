@@ -280,7 +280,7 @@ public class ChartPanel implements IndicatorManager.RemoveListener {
 	public void receiveChartData(SeriesCollection data) {
 		
 		indicatorList.applyLabels(data);
-		chartLayer.setScale(data);
+		chartLayer.setSeries(data);
 		overlayList.setSeries(data);
 		
 		// With no indicators, the drawings' source data and overlay values keep their previous state.
