@@ -95,8 +95,8 @@ public class EstimateManager {
             }
             final int pointsSize=activeEstimate.getModel().points.size();
             // An empty point list means this tap starts a drawing. Only that case returns true.
-            final boolean canceled=pointsSize==0;
-            if(canceled)
+            final boolean firstPoint=pointsSize==0;
+            if(firstPoint)
             {
 
                 if((activeEstimate=createEstimate(pendingType,-1))==null)
@@ -115,7 +115,7 @@ public class EstimateManager {
                 estimates.add(modelBase);
                 activeEstimate=null;
             }
-            return canceled;
+            return firstPoint;
         }
         else
         {
