@@ -1196,7 +1196,7 @@ public class IndicatorManager implements BaseIndicator.IndicatorListener, Preced
             Chart chart = indicator.getData();
 
             int index = chart.getPointCount();
-            boolean tooltipText = chart.isComplete();
+            boolean complete = chart.isComplete();
 
             // With a region added, every indicator uses series index region id - 1, so "3" gives
             // 2. Otherwise the chart's point count is the index, and types 4051 and 4052 get no
@@ -1209,7 +1209,7 @@ public class IndicatorManager implements BaseIndicator.IndicatorListener, Preced
                 }
             }
 
-            indicator.setSeries(series.getSeries(tooltipText, index));
+            indicator.setSeries(series.getSeries(complete, index));
         }
     }
 
