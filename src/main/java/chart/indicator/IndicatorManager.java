@@ -97,7 +97,7 @@ import indicator.PriceBaseIndicator;
 
 /**
  * Builds and owns the indicators of one chart pane from the child nodes of a data set. It fans
- * shared state such as index, bounds, layer and margins out to them, merges their value ranges,
+ * shared state such as index, bounds, selected index and margins out to them, merges their value ranges,
  * and draws their legend and price axes.
  */
 public class IndicatorManager implements BaseIndicator.IndicatorListener, Precede1Indicator.ValueChangeListener {
@@ -118,7 +118,7 @@ public class IndicatorManager implements BaseIndicator.IndicatorListener, Preced
     public int rightMargin = 0;
     public double maxValue;
     public double minValue;
-    public int layer = 0;
+    public int selectedIndex = 0;
     public int index = 0;
     public ArrayList<BaseIndicator> indicators = new ArrayList<BaseIndicator>();
     public Bounds bounds = new Bounds();
@@ -758,10 +758,10 @@ public class IndicatorManager implements BaseIndicator.IndicatorListener, Preced
         }
     }
 
-    public void setLayer(int counts) {
-        this.layer = counts;
+    public void setSelectedIndex(int selectedIndex) {
+        this.selectedIndex = selectedIndex;
         for (int i = 0; i < indicators.size(); i++) {
-            indicators.get(i).setSelectedIndex(this.layer);
+            indicators.get(i).setSelectedIndex(this.selectedIndex);
         }
     }
 
@@ -1180,8 +1180,8 @@ public class IndicatorManager implements BaseIndicator.IndicatorListener, Preced
         return bounds;
     }
 
-    public int getLayer() {
-        return layer;
+    public int getSelectedIndex() {
+        return selectedIndex;
     }
 
     public void applyLabels(SeriesCollection series) {

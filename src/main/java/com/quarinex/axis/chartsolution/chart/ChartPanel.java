@@ -486,7 +486,7 @@ public class ChartPanel implements IndicatorManager.RemoveListener {
 	public void setViewingCount(int count)
 	{
 		this.scale = scale;
-		indicatorList.setLayer(scale);
+		indicatorList.setSelectedIndex(scale);
 		chartLayer.setSelectedIndex(scale);
 	}
 
