@@ -28,6 +28,7 @@ import chart.gann.GannSquares;
 import chart.gann.GridFan;
 import chart.gann.PriceCount;
 import chart.gann.PriceNames;
+import chart.constants.RangeConstants;
 import chart.geometry.Bounds;
 import chart.geometry.Point;
 import app.chart.ticks.BottomTickLayer;
@@ -66,8 +67,8 @@ public class EstimateManager {
     public int count=0;
     public int firstIndex=0;
     public int selectedIndex=0;
-    public double maxValue=-100000000000000000000d;
-    public double minValue=100000000000000000000d;
+    public double maxValue=RangeConstants.MIN_DOUBLE_LIMIT;
+    public double minValue=RangeConstants.MAX_DOUBLE_LIMIT;
 
     public EstimateManager(Context context,Paint paint)
     {
