@@ -125,13 +125,13 @@ public class ArrowRenderer extends EstimateDrawing {
         // the start handle wins.
         pathRegion.setPath(startPath, new Region(visibleRange.toRect()));
         if (!region.quickReject(pathRegion) && new Region(region).op(pathRegion, Region.Op.INTERSECT)) {
-            selectedIndex2 = 0;
+            selectedPointIndex = 0;
             return true;
         }
 
         pathRegion.setPath(endPath, new Region(visibleRange.toRect()));
         if (!region.quickReject(pathRegion) && region.op(pathRegion, Region.Op.INTERSECT)) {
-            selectedIndex2 = 1;
+            selectedPointIndex = 1;
             return true;
         }
 

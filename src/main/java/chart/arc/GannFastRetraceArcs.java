@@ -34,7 +34,7 @@ public class GannFastRetraceArcs extends EstimateDrawing {
         m_editPath1 = new Path();
 
         // Editing targets index 1, the point the image is centred on.
-        selectedIndex2 = 1;
+        selectedPointIndex = 1;
     }
 
     public void draw(Canvas canvas) {

@@ -163,7 +163,7 @@ public class UptrendChannel extends EstimateDrawing {
         if (!clip.quickReject(rt)) {
             if (new Region(clip).op(rt, Region.Op.INTERSECT)) {
                 clip.op(rt, Region.Op.INTERSECT);
-                selectedIndex2 = 0;
+                selectedPointIndex = 0;
                 return true;
             }
         }
@@ -172,7 +172,7 @@ public class UptrendChannel extends EstimateDrawing {
 
         if (!clip.quickReject(rt)) {
             if (clip.op(rt, Region.Op.INTERSECT)) {
-                selectedIndex2 = 1;
+                selectedPointIndex = 1;
                 return true;
             }
         }

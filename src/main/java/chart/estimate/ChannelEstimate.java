@@ -120,7 +120,7 @@ public class ChannelEstimate extends EstimateDrawing
     }
 
     /**
-     * Handles are tried in order and the first hit sets selectedIndex2, which movePoint uses.
+     * Handles are tried in order and the first hit sets selectedPointIndex, which movePoint uses.
      * On a hit the intersection is written back into region.
      */
     @Override
@@ -132,21 +132,21 @@ public class ChannelEstimate extends EstimateDrawing
         if(!region.quickReject(region1)&&hit.op(region,region1,Region.Op.INTERSECT))
         {
             region.set(hit);
-            this.selectedIndex2=0;
+            this.selectedPointIndex=0;
             return true;
         }
         region1.setPath(secondPath,new Region(visibleRange.toRect()));
         if(!region.quickReject(region1)&&hit.op(region,region1,Region.Op.INTERSECT))
         {
             region.set(hit);
-            this.selectedIndex2=1;
+            this.selectedPointIndex=1;
             return true;
         }
         region1.setPath(thirdPath,new Region(visibleRange.toRect()));
         if(!region.quickReject(region1)&&hit.op(region,region1,Region.Op.INTERSECT))
         {
             region.set(hit);
-            this.selectedIndex2=2;
+            this.selectedPointIndex=2;
             return true;
         }
         return false;

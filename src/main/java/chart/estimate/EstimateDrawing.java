@@ -26,7 +26,7 @@ public abstract class EstimateDrawing extends IndicatorBase {
     public Path areaPath;
     public Paint paint2;
     public EstimateModel model;
-    public int selectedIndex2;
+    public int selectedPointIndex;
     public final int labelColor;
     public final int handleSize=10;
     public final int pointRadius = 10;
@@ -119,7 +119,7 @@ public abstract class EstimateDrawing extends IndicatorBase {
         int indexOffset=((int)xOffset)/SeriesMath.stepsForBounds(this.visibleRange, count);
         int parameterLength = dataSet.getSeries().getUnits().length;
         int marginCenter=this.count-(this.firstIndex-this.selectedIndex);
-        EstimatePoint estimatePoint=model.points.get(this.selectedIndex2);
+        EstimatePoint estimatePoint=model.points.get(this.selectedPointIndex);
         int i = estimatePoint.index;
         int target = i + indexOffset;
         // A move below zero is cut so the index lands on 0. Example: index 3 with offset -5 gives
@@ -144,7 +144,7 @@ public abstract class EstimateDrawing extends IndicatorBase {
         // The value is moved in pixel space, so a drag shifts the point by the same pixels at any
         // price scale.
         estimatePoint.value=yToValue(valueToY(estimatePoint.value)+yOffset);
-        model.points.set(this.selectedIndex2,estimatePoint);
+        model.points.set(this.selectedPointIndex,estimatePoint);
     }
 
     public EstimateModel getModel() {

@@ -21,7 +21,7 @@ public class GoldenRatioEstimate extends EstimateDrawing{
     {
         super(node,paint);
         // Starts at 1, so a move before any hitTest drags the second point.
-        this.selectedIndex2=1;
+        this.selectedPointIndex=1;
     }
 
     @Override
@@ -117,13 +117,13 @@ public class GoldenRatioEstimate extends EstimateDrawing{
         region1.setPath(firstPath,new Region(visibleRange.toRect()));
         if(!region.quickReject(region1)&&region1.op(region,Region.Op.INTERSECT))
         {
-            this.selectedIndex2=0;
+            this.selectedPointIndex=0;
             return true;
         }
         region1.setPath(secondPath,new Region(visibleRange.toRect()));
         if(!region.quickReject(region1)&&region1.op(region,Region.Op.INTERSECT))
         {
-            this.selectedIndex2=1;
+            this.selectedPointIndex=1;
             return true;
         }
         return false;

@@ -108,16 +108,16 @@ public class AccelerationFan extends EstimateDrawing {
         itRgn = new Region();
         itRgn.setPath(m_editPath1, new Region(visibleRange.toRect()));
         // The first handle is checked first, so index 0 wins on overlap. A miss leaves
-        // selectedIndex2 unchanged.
+        // selectedPointIndex unchanged.
         if( !clip.quickReject(itRgn) && new Region(clip).op(itRgn, Region.Op.INTERSECT) ) {
             ret = true;
-            selectedIndex2 = 0;
+            selectedPointIndex = 0;
         }
         else {
             itRgn.setPath(m_editPath2, new Region(visibleRange.toRect()));
             if( !clip.quickReject(itRgn) && clip.op(itRgn, Region.Op.INTERSECT) ) {
                 ret = true;
-                selectedIndex2 = 1;
+                selectedPointIndex = 1;
             }
         }
         

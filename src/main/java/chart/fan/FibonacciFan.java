@@ -31,7 +31,7 @@ public class FibonacciFan extends EstimateDrawing {
         super( chartNode, paint );
         
         // Only the second point's index is used, so the edit index is fixed at 1.
-        selectedIndex2 = 1;
+        selectedPointIndex = 1;
     }
     
     /**

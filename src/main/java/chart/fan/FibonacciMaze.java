@@ -33,7 +33,7 @@ public class FibonacciMaze extends EstimateDrawing {
         
         // Only the second data point is drawn or moved, so the edit index is fixed at 1, and
         // isEditTouch never changes it.
-        selectedIndex2 = 1;
+        selectedPointIndex = 1;
     }
     
     /**

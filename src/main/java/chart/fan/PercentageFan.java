@@ -31,7 +31,7 @@ public class PercentageFan extends EstimateDrawing {
         super( chartNode, paint );
         
         // Only the second point's price is used, so the edit index is fixed at 1.
-        selectedIndex2 = 1;
+        selectedPointIndex = 1;
     }
     
     /**

@@ -110,16 +110,16 @@ public class TrendlineFan extends EstimateDrawing {
         itRgn = new Region();
         itRgn.setPath(m_editPath1, new Region(visibleRange.toRect()));
         // The first handle is tested first, so where the two overlap, index 0 wins. If nothing is
-        // hit, selectedIndex2 keeps its earlier value.
+        // hit, selectedPointIndex keeps its earlier value.
         if( !clip.quickReject(itRgn) && new Region(clip).op(itRgn, Region.Op.INTERSECT) ) {
             ret = true;
-            selectedIndex2 = 0;
+            selectedPointIndex = 0;
         }
         else {
             itRgn.setPath(m_editPath2, new Region(visibleRange.toRect()));
             if( !clip.quickReject(itRgn) && clip.op(itRgn, Region.Op.INTERSECT) ) {
                 ret = true;
-                selectedIndex2 = 1;
+                selectedPointIndex = 1;
             }
         }
         

@@ -24,7 +24,7 @@ public class AllFan extends EstimateDrawing {
 
     public AllFan(ChartNode node, Paint paint) {
         super(node, paint);
-        selectedIndex2 = 1;
+        selectedPointIndex = 1;
     }
 
     @Override
@@ -132,11 +132,11 @@ public class AllFan extends EstimateDrawing {
             if(clip.quickReject(rgn) == true || clip.op(rgn, Region.Op.INTERSECT) == false) {
                 bRet = false;
             } else {
-                selectedIndex2 = 1;
+                selectedPointIndex = 1;
             }
         } else {
             clip.op(rgn, Region.Op.INTERSECT);
-            selectedIndex2 = 0;
+            selectedPointIndex = 0;
         }
 
         return bRet;

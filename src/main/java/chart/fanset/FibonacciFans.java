@@ -26,7 +26,7 @@ public class FibonacciFans extends EstimateDrawing {
         super(node, paint);
         // The second anchor starts as the edit target. isEditTouch sets this to 0 or 1 on a handle
         // hit.
-        selectedIndex2 = 1;
+        selectedPointIndex = 1;
     }
 
     @Override
@@ -184,11 +184,11 @@ public class FibonacciFans extends EstimateDrawing {
             if(clip.quickReject(rgn) == true || clip.op(rgn, Region.Op.INTERSECT) == false) {
                 bRet = false;
             } else {
-                selectedIndex2 = 1;
+                selectedPointIndex = 1;
             }
         } else {
             clip.op(rgn, Region.Op.INTERSECT);
-            selectedIndex2 = 0;
+            selectedPointIndex = 0;
         }
 
         return bRet;

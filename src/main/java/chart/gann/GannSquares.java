@@ -14,7 +14,7 @@ import app.chart.display.CanvasUtils;
 
 
 /**
- * Gann fan of nine rays from a single anchor point; selectedIndex2 stays 1 because only the second
+ * Gann fan of nine rays from a single anchor point; selectedPointIndex stays 1 because only the second
  * stored point is ever edited.
  */
 public class GannSquares extends EstimateDrawing {
@@ -22,7 +22,7 @@ public class GannSquares extends EstimateDrawing {
 
 	public GannSquares(ChartNode pErrorNode, Paint pPaint) {
 		super(pErrorNode, pPaint);
-		selectedIndex2 = 1;
+		selectedPointIndex = 1;
 	}
 	
 	@Override

@@ -23,7 +23,7 @@ public class PriceNames extends EstimateDrawing {
     public PriceNames(ChartNode node, Paint paint) {
         super(node, paint);
         // Only the second point has a handle, and isEditTouch never changes this index.
-        selectedIndex2 = 1;
+        selectedPointIndex = 1;
     }
 
     // 그리기
@@ -108,7 +108,7 @@ public class PriceNames extends EstimateDrawing {
         // if return true edit mode on
         Region rgnEdit = new Region();
         rgnEdit.setPath(m_editPath1, new Region(visibleRange.toRect()));
-        // A hit returns true without changing selectedIndex2, which stays 1.
+        // A hit returns true without changing selectedPointIndex, which stays 1.
         if( !(rgn.quickReject(rgnEdit)) && rgn.op(rgnEdit, Region.Op.INTERSECT) )
             return true;
         return false;

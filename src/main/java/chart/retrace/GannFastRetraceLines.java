@@ -95,12 +95,12 @@ public class GannFastRetraceLines extends EstimateDrawing {
         rgnEdit.setPath(m_editPath1, new Region(visibleRange.toRect()));
         if( !(rgn.quickReject(rgnEdit)) && new Region(rgn).op(rgnEdit, Region.Op.INTERSECT) ) {
             rgn.op(rgnEdit, Region.Op.INTERSECT);
-            selectedIndex2 = 0;
+            selectedPointIndex = 0;
             return true;
         }
         rgnEdit.setPath(m_editPath2, new Region(visibleRange.toRect()));
         if( !(rgn.quickReject(rgnEdit)) && rgn.op(rgnEdit, Region.Op.INTERSECT) ) {
-            selectedIndex2 = 1;
+            selectedPointIndex = 1;
             return true;
         }
         return false;

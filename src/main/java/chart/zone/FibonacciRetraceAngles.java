@@ -25,7 +25,7 @@ public class FibonacciRetraceAngles extends EstimateDrawing
 	{
 		super(pNode, paint);
 		// isEditTouch never sets the index, so touching any handle always drags the second anchor.
-		selectedIndex2 = 1;
+		selectedPointIndex = 1;
 	}
 
 	@Override

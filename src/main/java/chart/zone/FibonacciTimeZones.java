@@ -204,7 +204,7 @@ public class FibonacciTimeZones extends EstimateDrawing
 		if (rgnTouch.quickReject(rgnEP) == false && new Region(rgnTouch).op(rgnEP, Region.Op.INTERSECT))
 		{
 			rgnTouch.op(rgnEP, Region.Op.INTERSECT);
-			selectedIndex2 = 0;
+			selectedPointIndex = 0;
 			bUsed = true;
 		}
 		else
@@ -213,7 +213,7 @@ public class FibonacciTimeZones extends EstimateDrawing
 		
 			if(rgnTouch.quickReject(rgnEP) == false && rgnTouch.op(rgnEP, Region.Op.INTERSECT))
 			{
-				selectedIndex2 = 1;
+				selectedPointIndex = 1;
 				bUsed = true;
 			}
 		}

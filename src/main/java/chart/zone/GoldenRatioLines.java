@@ -122,7 +122,7 @@ public class GoldenRatioLines extends EstimateDrawing {
     }
 
 	/**
-	 * Tests the first handle before the second. A hit sets selectedIndex2 to that point's index.
+	 * Tests the first handle before the second. A hit sets selectedPointIndex to that point's index.
 	 * op() replaces the caller's region with the intersection.
 	 */
 	public boolean hitTest(Region region) {
@@ -131,14 +131,14 @@ public class GoldenRatioLines extends EstimateDrawing {
 
         if (!region.quickReject(editRegion) && new Region(region).op(editRegion, Region.Op.INTERSECT)) {
             region.op(editRegion, Region.Op.INTERSECT);
-            selectedIndex2 = 0;
+            selectedPointIndex = 0;
             return true;
         }
         else {
             editRegion.setPath(m_editPath2, new Region(visibleRange.toRect()));
     
             if (!region.quickReject(editRegion) && region.op(editRegion, Region.Op.INTERSECT)) {
-            	selectedIndex2 = 1;
+            	selectedPointIndex = 1;
                 return true;
             }
         }

@@ -193,7 +193,7 @@ public class SectorLines extends EstimateDrawing
 		if (rgnTouch.quickReject(rgnEP) == false && new Region(rgnTouch).op(rgnEP, Region.Op.INTERSECT))
 		{
 			rgnTouch.op(rgnEP, Region.Op.INTERSECT);
-			selectedIndex2 = 0;
+			selectedPointIndex = 0;
 			bUsed = true;
 		}
 		else
@@ -202,7 +202,7 @@ public class SectorLines extends EstimateDrawing
 		
 			if(rgnTouch.quickReject(rgnEP) == false && rgnTouch.op(rgnEP, Region.Op.INTERSECT))
 			{
-				selectedIndex2 = 1;
+				selectedPointIndex = 1;
 				bUsed = true;
 			}
 		}

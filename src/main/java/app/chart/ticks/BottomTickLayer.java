@@ -29,7 +29,7 @@ public class BottomTickLayer extends EstimateDrawing
     {
         super(node, paint);
         // 2点で構成されるので最初から存在する。
-        super.selectedIndex2 = 1;
+        super.selectedPointIndex = 1;
     }
 
     @Override
@@ -168,14 +168,14 @@ public class BottomTickLayer extends EstimateDrawing
         if (!region.quickReject(handleRegion) && new Region(region).op(handleRegion, Region.Op.INTERSECT))
         {
             region.op(handleRegion, Region.Op.INTERSECT);
-            super.selectedIndex2 = 0;
+            super.selectedPointIndex = 0;
             return true;
         }
         // 二回目の頂点セレクト
         handleRegion.setPath(secondPath, new Region(super.visibleRange.toRect()));
         if (!region.quickReject(handleRegion) && region.op(handleRegion, Region.Op.INTERSECT))
         {
-            super.selectedIndex2 = 1;
+            super.selectedPointIndex = 1;
             return true;
         }
 

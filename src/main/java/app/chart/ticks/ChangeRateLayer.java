@@ -32,7 +32,7 @@ public class ChangeRateLayer extends EstimateDrawing
     {
         super(node, paint);
         // 2点で構成されるので最初から存在する。
-        super.selectedIndex2 = 1;
+        super.selectedPointIndex = 1;
 
         settings = ChartSettings.getInstance().getBoardRoot();
     }
