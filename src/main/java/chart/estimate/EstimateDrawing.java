@@ -110,10 +110,10 @@ public abstract class EstimateDrawing extends IndicatorBase {
     }
 
     // moves the selected point by the given pixel offset
-    public void movePoint(Point point2)
+    public void movePoint(Point offset)
     {
-        double xOffset = point2.x;
-        double yOffset = point2.y;
+        double xOffset = offset.x;
+        double yOffset = offset.y;
         // Pixel offset becomes whole bars. Integer division truncates toward zero, so with bar
         // width 8 an offset of 20 gives 2 and an offset of -5 gives 0.
         int indexOffset=((int)xOffset)/SeriesMath.stepsForBounds(this.visibleRange, count);
@@ -186,10 +186,10 @@ public abstract class EstimateDrawing extends IndicatorBase {
     public abstract boolean hitTest(Region region);
 
     // moves all points by the given pixel offset; the index offset is first limited by every point
-    public void shiftPoints(Point point2)
+    public void shiftPoints(Point offset)
     {
-        double xOffset = point2.x;
-        double yOffset = point2.y;
+        double xOffset = offset.x;
+        double yOffset = offset.y;
         int indexOffset=((int)xOffset)/SeriesMath.stepsForBounds(this.visibleRange, count);
         int parameterLength = dataSet.getSeries().getUnits().length;
         int marginCenter=this.count-(this.firstIndex-this.selectedIndex);
