@@ -159,14 +159,14 @@ public class SeriesCollection implements Chart.AxChartDataEventListener {
 		if (primarySeries.size() + secondarySeries.size() <= 1)
 			return;
 
-		int think = 0;
+		int longestLength = 0;
 		boolean isMain = true;
 		int targetIndex = 0;
 		for (int index = 0; index < primarySeries.size(); index++) {
 			Chart current = primarySeries.get(index);
 			if (current.getSeries().getUnits() != null
-					&& current.getSeries().getUnits().length > think) {
-				think = current.getSeries().getUnits().length;
+					&& current.getSeries().getUnits().length > longestLength) {
+				longestLength = current.getSeries().getUnits().length;
 				targetIndex = index;
 			}
 		}
@@ -174,13 +174,13 @@ public class SeriesCollection implements Chart.AxChartDataEventListener {
 		for (int k = 0; k < secondarySeries.size(); k++) {
 			Chart current = secondarySeries.get(k);
 			if (current.getSeries().getUnits() != null
-					&& current.getSeries().getUnits().length > think) {
-				think = current.getSeries().getUnits().length;
+					&& current.getSeries().getUnits().length > longestLength) {
+				longestLength = current.getSeries().getUnits().length;
 				targetIndex = k;
 				isMain = false;
 			}
 		}
-		if (think == 0)
+		if (longestLength == 0)
 			return;
 		Chart longest = isMain ? primarySeries.get(targetIndex) : secondarySeries.get(targetIndex);
 		UnitData[] longestTable = longest.getSeries().getUnits();
@@ -190,14 +190,14 @@ public class SeriesCollection implements Chart.AxChartDataEventListener {
 			int x = current.getSeries().getUnits() != null ? current.getSeries().getUnits().length
 					: 0;
 			// Series with no units are left empty rather than padded.
-			if (x == 0 || x >= think) // skip if empty or not shorter
+			if (x == 0 || x >= longestLength) // skip if empty or not shorter
 				continue;
 
 			// must pad to start of series
-			int padAmount = think - x;
+			int padAmount = longestLength - x;
 
 			UnitData[] origin = current.getSeries().getUnits();
-			UnitData[] padded = new UnitData[think];
+			UnitData[] padded = new UnitData[longestLength];
 
 			// copy padding data first;
 			for (int padIndex = 0; padIndex < padAmount; padIndex++) {
@@ -212,7 +212,7 @@ public class SeriesCollection implements Chart.AxChartDataEventListener {
 			}
 
 			// now copy
-			for (int originIndex = padAmount; originIndex < think; originIndex++) {
+			for (int originIndex = padAmount; originIndex < longestLength; originIndex++) {
 				padded[originIndex] = origin[originIndex - padAmount];
 			}
 
