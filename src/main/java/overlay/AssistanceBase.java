@@ -47,14 +47,14 @@ public abstract class AssistanceBase extends IndicatorBase
 	{
 		if (pCandleData != null)
 		{
-			int index = dataSet.getPointCount();
+			int index = dataSet.getDataIndex();
 			boolean bBase  = dataSet.isComplete();
 			Chart.AxChartDataEventListener listener =  pCandleData
 					.getOnAxChartDataEventListener();
 			dataSet = null;
 			dataSet = pCandleData;
 			dataSet.setOnAxChartDataEventListener(listener);
-			dataSet.setPointCount(index);
+			dataSet.setDataIndex(index);
 			dataSet.setComplete(bBase);
 		}
 

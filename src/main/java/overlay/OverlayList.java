@@ -201,7 +201,7 @@ public class OverlayList {
 
 		for (AssistanceBase pA : m_arrAssistance) {
 			Chart pData =  pA.getData();
-			int nDataIndex = pData.getPointCount();
+			int nDataIndex = pData.getDataIndex();
 			boolean bBaseData = pData.isComplete();
 			pA.setSeries(pCandleData.getSeries(bBaseData, nDataIndex));
 		}

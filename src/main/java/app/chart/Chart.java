@@ -15,7 +15,7 @@ public class Chart {
     * single new one.
     */
    public boolean splitEnabled;
-   public int pointCount;
+   public int dataIndex;
    public SeriesStyle options = new SeriesStyle();
    public UnitDataSet series = new UnitDataSet();
     /**
@@ -67,8 +67,8 @@ public class Chart {
       }
    }
 
-   public int getPointCount() {
-      return this.pointCount;
+   public int getDataIndex() {
+      return this.dataIndex;
    }
 
    public String getSeparator() {
@@ -103,8 +103,8 @@ public class Chart {
       this.options.format = subtitle;
    }
 
-   public void setPointCount(int pointCount) {
-      this.pointCount = pointCount;
+   public void setDataIndex(int dataIndex) {
+      this.dataIndex = dataIndex;
    }
 
    public void setSplitEnabled(boolean splitEnabled) {

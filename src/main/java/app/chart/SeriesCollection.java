@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 /**
  * Charts whose isComplete is true live in primarySeries and the rest in secondarySeries. Each
- * chart's point count is kept equal to its position in its list.
+ * chart's data index is kept equal to its position in its list.
  */
 public class SeriesCollection implements Chart.AxChartDataEventListener {
 
@@ -258,13 +258,13 @@ public class SeriesCollection implements Chart.AxChartDataEventListener {
 					wasAdded = true;
 					 data.setInterval(primarySeries.get(index).getInterval());
 					primarySeries.set(index, data);
-					data.setPointCount(index);
+					data.setDataIndex(index);
 					break;
 				}
 			}
 			if (!wasAdded) {
 				primarySeries.add(data);
-				data.setPointCount(primarySeries.size() -1);  
+				data.setDataIndex(primarySeries.size() -1);  
 				reindexSeries(true);
 			}
 
@@ -277,13 +277,13 @@ public class SeriesCollection implements Chart.AxChartDataEventListener {
 					isPresent = true;
 					 data.setInterval(secondarySeries.get(index).getInterval());
 					secondarySeries.set(index, data);
-					data.setPointCount(index);
+					data.setDataIndex(index);
 					break;
 				}
 			}
 			if (!isPresent) {
 				secondarySeries.add(data);
-				data.setPointCount(secondarySeries.size() -1);  
+				data.setDataIndex(secondarySeries.size() -1);  
 				reindexSeries(false);
 			}
 		}
@@ -291,15 +291,15 @@ public class SeriesCollection implements Chart.AxChartDataEventListener {
 	}
 
 	/**
-	 * Sets each chart's point count to its position in the chosen list.
+	 * Sets each chart's data index to its position in the chosen list.
 	 */
 	public final void reindexSeries(boolean isMain){
 		if(isMain)
 			for(int k = 0; k < primarySeries.size(); k++)
-				primarySeries.get(k).setPointCount(k);
+				primarySeries.get(k).setDataIndex(k);
 		else
 			for(int k = 0; k < secondarySeries.size(); k++)
-				secondarySeries.get(k).setPointCount(k);
+				secondarySeries.get(k).setDataIndex(k);
 
 	}
 }

@@ -258,12 +258,12 @@ public class EstimateManager {
         drawing.setSelectedIndex(selectedIndex);
         drawing.setMaxValue(maxValue);
         drawing.setMinValue(minValue);
-        // The drawing's own initial data gives the point count and completeness used to pick its
+        // The drawing's own initial data gives the data index and completeness used to pick its
         // series.
         final Chart dataSet=drawing.getData();
-        int pointCount=dataSet.getPointCount();
+        int dataIndex=dataSet.getDataIndex();
         final boolean complete=dataSet.isComplete();
-        drawing.setProvider(seriesCollection.getSeries(complete,pointCount));
+        drawing.setProvider(seriesCollection.getSeries(complete,dataIndex));
         drawing.setSourceData(sourceData);
 
         return drawing;
@@ -293,15 +293,15 @@ public class EstimateManager {
         if(activeEstimate !=null)
         {
             final Chart dataSet=activeEstimate.getData();
-            int pointCount=dataSet.getPointCount();
+            int dataIndex=dataSet.getDataIndex();
             final boolean complete=dataSet.isComplete();
-            activeEstimate.setProvider(seriesCollection.getSeries(complete,pointCount));
+            activeEstimate.setProvider(seriesCollection.getSeries(complete,dataIndex));
         }
         for(EstimateDrawing estimate:estimates)
         {
             final Chart dataSet=estimate.getData();
-            int pointCount=dataSet.getPointCount();
-            estimate.setProvider(seriesCollection.getSeries(dataSet.isComplete(),pointCount));
+            int dataIndex=dataSet.getDataIndex();
+            estimate.setProvider(seriesCollection.getSeries(dataSet.isComplete(),dataIndex));
         }
     }
     public void undo(int operationIndex)

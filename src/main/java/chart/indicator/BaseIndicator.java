@@ -75,7 +75,7 @@ public abstract class BaseIndicator extends IndicatorBase {
         params = (ArrayList<Number>)config.getAttribute("indicator_index");
         setIndicatorColor();
         indicatorPath = new Path();
-        dataSet.setPointCount(nDataIndex);
+        dataSet.setDataIndex(nDataIndex);
         indicatorData = new DataMatrix();
         
         if(config.getAttribute("indicator_array") != null && arrIndex >= 0)
@@ -863,14 +863,14 @@ public abstract class BaseIndicator extends IndicatorBase {
     public void setSeries(Chart pCandleData) {
         if(pCandleData != null)
         {
-            int index = dataSet.getPointCount();
+            int index = dataSet.getDataIndex();
             boolean bBase = dataSet.isComplete();
 
             Chart.AxChartDataEventListener listener = pCandleData.getOnAxChartDataEventListener();
             dataSet = null;
             dataSet = pCandleData;
             dataSet.setOnAxChartDataEventListener(listener);
-            dataSet.setPointCount(index);
+            dataSet.setDataIndex(index);
             dataSet.setComplete(bBase);
             if(isPrice)
             {

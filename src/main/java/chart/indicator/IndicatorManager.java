@@ -1195,11 +1195,11 @@ public class IndicatorManager implements BaseIndicator.IndicatorListener, Preced
         for (BaseIndicator indicator : indicators) {
             Chart chart = indicator.getData();
 
-            int index = chart.getPointCount();
+            int index = chart.getDataIndex();
             boolean complete = chart.isComplete();
 
             // With a region added, every indicator uses series index region id - 1, so "3" gives
-            // 2. Otherwise the chart's point count is the index, and types 4051 and 4052 get no
+            // 2. Otherwise the chart's data index is the index, and types 4051 and 4052 get no
             // series.
             if (regionAdded) {
                 index = Integer.parseInt(region) - 1;

@@ -1959,8 +1959,8 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
             isMain = false;
         }
 
-        Chart chartSeries = this.chartDataList.getSeries(isMain, serviceIndex);
-        chartSeries.setPointCount(serviceIndex);
+        Chart chartSeries = this.chartDataList.getSeries(isMinute, serviceIndex);
+        chartSeries.setDataIndex(serviceIndex);
 
         // The length before parsing is kept so the number of bars added by the packet can be
         // measured.
