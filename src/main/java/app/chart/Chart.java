@@ -51,7 +51,7 @@ public class Chart {
    }
 
    public String getTitle() {
-      return this.options.label;
+      return this.options.code;
    }
 
    public String getSubtitle() {
@@ -96,7 +96,7 @@ public class Chart {
    }
 
    public void setTitle(String title) {
-      this.options.label = title;
+      this.options.code = title;
    }
 
    public void setSubtitle(String subtitle) {

@@ -3,7 +3,7 @@ package app.chart;
 public class SeriesStyle {
 	public int colorIndex, lineIndex;
 	public boolean selected, visible = true, enabled = true, locked = false;
-	public String label, format, tooltip;
+	public String code, format, tooltip;
 
 	public SeriesStyle() {
 	}
@@ -12,7 +12,7 @@ public class SeriesStyle {
 	 * Null strings become empty. locked is not copied and stays false.
 	 */
 	public SeriesStyle(SeriesStyle original) {
-		label = original.label == null ? new String() : new String(original.label);
+		code = original.code == null ? new String() : new String(original.code);
 		format = original.format == null ? new String() : new String(original.format);
 		colorIndex = original.colorIndex;
 		lineIndex = original.lineIndex;
@@ -33,7 +33,7 @@ public class SeriesStyle {
 	public void reset() {
 		tooltip = "";
 		selected = false;
-		label = "";
+		code = "";
 		format = "";
 	}
 }

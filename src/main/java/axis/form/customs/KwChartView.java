@@ -76,7 +76,7 @@ public class KwChartView extends KwControl
 			m_nCodeIndex = nCodeIndex;
 
 			m_pCdp = new SeriesStyle(pCdp);
-			this.strCode = m_pCdp.label;
+			this.strCode = m_pCdp.code;
 		}
 
 		public SeriesStyle getChartDataProperty() { return m_pCdp; }
@@ -491,7 +491,7 @@ public class KwChartView extends KwControl
 
 					SeriesStyle cdp = new SeriesStyle();
 					cdp.colorIndex = m_nRealTimePeriod;
-					cdp.label = m_strCode;
+					cdp.code = m_strCode;
 					arrCTP.add(new KwChartTrProperty(m_nMajorKey, 0, cdp)); // 종목코드 저장
 				}
 				else if (m_nChartKind == 1) { // 차트 종류(MULTI_CHART)
@@ -507,7 +507,7 @@ public class KwChartView extends KwControl
 							// Multi 차트일때 마지막 석세한 Main Key에 대해 저장 (최초 한번이기 때문에 이 부분만 의미 있음)
 							if (idx == m_nMajorKey) {
 								m_nRealTimePeriod = pData.colorIndex; // 시간정보
-								m_strCode = pData.label; // 종목코드
+								m_strCode = pData.code; // 종목코드
 								break;
 							}
 						}
@@ -529,10 +529,10 @@ public class KwChartView extends KwControl
 
 						if (idx == m_nMajorKey) {
 							m_nRealTimePeriod = pData.colorIndex;
-							m_strCode = pData.label;
+							m_strCode = pData.code;
 						}
 
-						if (pData.label.length() != 0) {
+						if (pData.code.length() != 0) {
 							// Slot indexes are used as major keys here, one request per slot that
 							// has a code. A slot with allowSendTr false is cleared but is still
 							// requested if it has a code.
@@ -549,7 +549,7 @@ public class KwChartView extends KwControl
 					if (arrCTP.size() == 0) {
 						for (int idx = 0; idx < dataList.size(); idx++) {
 							SeriesStyle cdp = new SeriesStyle();
-							cdp.label = m_strCode;
+							cdp.code = m_strCode;
 							cdp.colorIndex = m_nRealTimePeriod;
 							arrCTP.add(new KwChartTrProperty(idx, 0, cdp));
 						}
@@ -566,7 +566,7 @@ public class KwChartView extends KwControl
 							// Multi 차트일때 마지막 석세한 Main Key에 대해 저장 (최초 한번이기 때문에 이 부분만 의미 있음)
 							if (idx == m_nMajorKey) {
 								m_nRealTimePeriod = pData.colorIndex; // 시간정보
-								m_strCode = pData.label; // 종목코드
+								m_strCode = pData.code; // 종목코드
 								break;
 							}
 						}
@@ -579,9 +579,9 @@ public class KwChartView extends KwControl
 
 						SeriesStyle cdp = dataList.get(0).get(idx);
 						cdp.colorIndex = m_nRealTimePeriod;
-						if (cdp.label.length() != 0) {
+						if (cdp.code.length() != 0) {
 							arrCTP.add(new KwChartTrProperty(m_nMajorKey, idx, cdp));
-							m_strCode = cdp.label;
+							m_strCode = cdp.code;
 						}
 					}
 
@@ -590,7 +590,7 @@ public class KwChartView extends KwControl
 					if (arrCTP.size() == 0 && m_strCode.length() != 0) {
 						for (int idx = 0; idx < dataList.size(); idx++) {
 							SeriesStyle cdp = new SeriesStyle();
-							cdp.label = m_strCode;
+							cdp.code = m_strCode;
 							cdp.colorIndex = m_nRealTimePeriod;
 							arrCTP.add(new KwChartTrProperty(idx, 0, cdp));
 						}
@@ -612,7 +612,7 @@ public class KwChartView extends KwControl
 					if(cdps.size()!=0){
 						SeriesStyle currentChartData = new SeriesStyle(cdps.get(0));
 						m_nRealTimePeriod = currentChartData.colorIndex;
-						m_strCode = currentChartData.label;
+						m_strCode = currentChartData.code;
 					}
 					else {
 						m_nRealTimePeriod = 361;
@@ -677,7 +677,7 @@ public class KwChartView extends KwControl
 		{
 			SeriesStyle cdp = new SeriesStyle();
 			cdp.lineIndex = m_nChartKind;
-			cdp.label = m_strCode;
+			cdp.code = m_strCode;
 			cdp.colorIndex = m_nRealTimePeriod;
 			m_pChart.setChartDataProperty(m_nMajorKey, cdp);
 
@@ -692,14 +692,14 @@ public class KwChartView extends KwControl
 			if(arrCTP.get(idx).getChartDataProperty().visible)
 				m_pChart.setChartDataProperty(arrCTP.get(idx).getMajorKey(), arrCTP.get(idx).getChartDataProperty());
 
-			String strCode = arrCTP.get(idx).getChartDataProperty().label;
+			String strCode = arrCTP.get(idx).getChartDataProperty().code;
 
 			// An empty code is filled in with the current m_strCode. This also changes the stored
 			// style, but strCode on the property keeps the value read at construction.
 			if (strCode.equals(""))
 			{
 				strCode = m_strCode;
-				arrCTP.get(idx).getChartDataProperty().label = m_strCode;
+				arrCTP.get(idx).getChartDataProperty().code = m_strCode;
 			}
 
 			int nRealTimePeriod = arrCTP.get(idx).getChartDataProperty().colorIndex;
@@ -895,7 +895,7 @@ public class KwChartView extends KwControl
 			String k = iterator.next();
 			KwChartTrProperty ctp =  m_hashChartTRProperty.get(k);
 
-			if(!TextUtils.equals(ctp.getChartDataProperty().label, ctpDest.getChartDataProperty().label))
+			if(!TextUtils.equals(ctp.getChartDataProperty().code, ctpDest.getChartDataProperty().code))
 			{
 				nRQID++;
 			}
@@ -912,7 +912,7 @@ public class KwChartView extends KwControl
 			String k = iterator.next();
 			KwChartTrProperty ctp =  m_hashChartTRProperty.get(k);
 
-			if(!TextUtils.equals(ctp.getChartDataProperty().label, ctpDest.getChartDataProperty().label))
+			if(!TextUtils.equals(ctp.getChartDataProperty().code, ctpDest.getChartDataProperty().code))
 			{
 				nRQID++;
 			}
@@ -1071,7 +1071,7 @@ public class KwChartView extends KwControl
 
 		for(int k=0; k<cdpList.size(); k++)
 		{	
-			getCodeAndCodeName.add(cdpList.get(k).label + "\t" + cdpList.get(k).format);
+			getCodeAndCodeName.add(cdpList.get(k).code + "\t" + cdpList.get(k).format);
 		}
 		return new LuaArray(getCodeAndCodeName);
 	}
@@ -1127,7 +1127,7 @@ public class KwChartView extends KwControl
 			if(strSymbol != null && strSymbol.length() != 0) 
 				m_strCode = strSymbol;
 
-			cdp.label = m_strCode;
+			cdp.code = m_strCode;
 
 			// nType 0 turns carryOver on, 1 turns it off, and any other value leaves the style's
 			// default.
@@ -1167,7 +1167,7 @@ public class KwChartView extends KwControl
 			if (nMaorCnt == 0)
 			{
 				pCdp = new SeriesStyle();
-				pCdp.label = m_strCode;
+				pCdp.code = m_strCode;
 				pCdp.colorIndex = m_nRealTimePeriod;
 			}
 
@@ -1179,11 +1179,11 @@ public class KwChartView extends KwControl
 			// An empty symbol or tick falls back to the first style of the current chart. If that
 			// chart has none, it falls back to the view's current code and period.
 			if(strSymbol == null || strSymbol.length() == 0)
-				strSymbol = pCdp.label;
+				strSymbol = pCdp.code;
 			
 			m_strCode = strSymbol;
 
-			cdp.label = m_strCode;			
+			cdp.code = m_strCode;			
 			if(strTickType != null && strTickType.length() != 0)
 			{
 				int nRealTimePeriod = Integer.parseInt(strTickType);
@@ -1214,7 +1214,7 @@ public class KwChartView extends KwControl
 					return;
 				for(int nCnt = 0; nCnt < nCodeCnt; nCnt++)
 				{
-					if(strSymbol != null && strSymbol.equals(cdpList.get(nCnt).label))
+					if(strSymbol != null && strSymbol.equals(cdpList.get(nCnt).code))
 						return;
 				}
 				// A symbol with no tick is added at the next index using the current period. The
@@ -1224,7 +1224,7 @@ public class KwChartView extends KwControl
 					m_strCode = strSymbol;
 					// 주기 정보가 없으면 현재 주기로 요청한다.
 					cdp = new SeriesStyle();
-					cdp.label = m_strCode;
+					cdp.code = m_strCode;
 					cdp.colorIndex = m_nRealTimePeriod;
 					ctp = new KwChartTrProperty(m_nMajorKey, nCodeCnt, cdp);
 
@@ -1346,7 +1346,7 @@ public class KwChartView extends KwControl
 			if(arrCode[nCnt].equalsIgnoreCase("") == false)
 			{
 				SeriesStyle cdp = new SeriesStyle();
-				cdp.label = arrCode[nCnt];
+				cdp.code = arrCode[nCnt];
 				cdp.colorIndex = m_nRealTimePeriod;
 				KwChartTrProperty ctp = new KwChartTrProperty(m_nMajorKey, nCnt, cdp);
 				arrCTP.add(ctp);
@@ -1551,7 +1551,7 @@ public class KwChartView extends KwControl
 		
 		for(int k=0; k<cdpList.size(); k++)
 		{
-			if(strCode.equalsIgnoreCase(cdpList.get(k).label) == false)
+			if(strCode.equalsIgnoreCase(cdpList.get(k).code) == false)
 				m_pChart.setChartDataProperty(0, new SeriesStyle(cdpList.get(k)));
 		}
 		m_pChart.refreshCharts();

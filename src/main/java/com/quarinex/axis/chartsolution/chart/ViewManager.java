@@ -1687,7 +1687,7 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
         }
         for(int i = 0; i < codes.size(); i ++){
             SeriesStyle chartDataProperty = new SeriesStyle();
-            chartDataProperty.label = codes.get(i);
+            chartDataProperty.code = codes.get(i);
             chartDataProperty.format = description.get(i);
             chartDataProperty.colorIndex = realtimes.get(i);
             setChartDataProperty(chartDataProperty);
@@ -2566,7 +2566,7 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
     public void setChartDataProperty(SeriesStyle item){
         for(int i = 0; i < this.chartDataList.countSeries(true); i++){
             String label = this.chartDataList.getSeries(true, i).getTitle();
-            if(item.label.equals(label)){
+            if(item.code.equals(label)){
                 this.chartDataList.getSeries(true, i).setOptions(item);
                 return;
             }
