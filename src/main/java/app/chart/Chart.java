@@ -55,7 +55,7 @@ public class Chart {
    }
 
    public String getSubtitle() {
-      return this.options.format;
+      return this.options.codeName;
    }
 
    public void setEnabled(boolean enabled) {
@@ -100,7 +100,7 @@ public class Chart {
    }
 
    public void setSubtitle(String subtitle) {
-      this.options.format = subtitle;
+      this.options.codeName = subtitle;
    }
 
    public void setDataIndex(int dataIndex) {

@@ -3,7 +3,7 @@ package app.chart;
 public class SeriesStyle {
 	public int colorIndex, lineIndex;
 	public boolean selected, visible = true, enabled = true, locked = false;
-	public String code, format, tooltip;
+	public String code, codeName, tooltip;
 
 	public SeriesStyle() {
 	}
@@ -13,7 +13,7 @@ public class SeriesStyle {
 	 */
 	public SeriesStyle(SeriesStyle original) {
 		code = original.code == null ? new String() : new String(original.code);
-		format = original.format == null ? new String() : new String(original.format);
+		codeName = original.codeName == null ? new String() : new String(original.codeName);
 		colorIndex = original.colorIndex;
 		lineIndex = original.lineIndex;
 		selected = original.selected;
@@ -34,6 +34,6 @@ public class SeriesStyle {
 		tooltip = "";
 		selected = false;
 		code = "";
-		format = "";
+		codeName = "";
 	}
 }

@@ -185,7 +185,7 @@ public class ChartJsonStore {
     public HashMap<String, Object> indicatorToMap(SeriesStyle indicator){
         HashMap<String, Object> hMap = new HashMap<String, Object>();
         hMap.put("code", indicator.code);
-        hMap.put("codeName", indicator.format);
+        hMap.put("codeName", indicator.codeName);
         hMap.put("realTimePeriod", indicator.colorIndex);
         hMap.put("chartKind", indicator.lineIndex);
 
@@ -308,7 +308,7 @@ public class ChartJsonStore {
     public SeriesStyle mapToIndicator(HashMap<String, Object> hMap){
         SeriesStyle indicator = new SeriesStyle();
         indicator.code = (String) hMap.get("code");
-        indicator.format = (String) hMap.get("codeName");
+        indicator.codeName = (String) hMap.get("codeName");
         indicator.colorIndex = ((Number) hMap.get("realTimePeriod")).intValue();
         indicator.lineIndex = ((Number) hMap.get("chartKind")).intValue();
 

@@ -1071,7 +1071,7 @@ public class KwChartView extends KwControl
 
 		for(int k=0; k<cdpList.size(); k++)
 		{	
-			getCodeAndCodeName.add(cdpList.get(k).code + "\t" + cdpList.get(k).format);
+			getCodeAndCodeName.add(cdpList.get(k).code + "\t" + cdpList.get(k).codeName);
 		}
 		return new LuaArray(getCodeAndCodeName);
 	}

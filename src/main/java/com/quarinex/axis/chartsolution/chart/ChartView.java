@@ -754,11 +754,11 @@ public class ChartView extends FrameLayout implements ViewManager.ViewManagerEve
             break;
             case 0:
             {
-                String name = chartDataList.get(index).get(0).format;
+                String name = chartDataList.get(index).get(0).codeName;
                 for(int i = 0;i < chartDataList.size();i++){
                     if(chartDataList.get(i).size() > 0){
                         chartDataList.get(i).get(0).clearTooltip();
-                        chartDataList.get(i).get(0).format = name;
+                        chartDataList.get(i).get(0).codeName = name;
                         viewManagers[i].invalidate();
                     }
                 }

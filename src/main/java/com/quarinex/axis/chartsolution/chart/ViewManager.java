@@ -1688,7 +1688,7 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
         for(int i = 0; i < codes.size(); i ++){
             SeriesStyle chartDataProperty = new SeriesStyle();
             chartDataProperty.code = codes.get(i);
-            chartDataProperty.format = description.get(i);
+            chartDataProperty.codeName = description.get(i);
             chartDataProperty.colorIndex = realtimes.get(i);
             setChartDataProperty(chartDataProperty);
         }
