@@ -4,7 +4,7 @@ import app.chart.display.SeriesMath;
 
 /**
  * Builds a series of UnitData records from incoming CategoryNode updates. Each record holds six
- * values: open, high, low, close, then running sums of endValue and stepValue. options.colorIndex
+ * values: open, high, low, close, then running sums of endValue and stepValue. options.realTimePeriod
  * is the interval and picks how updates are merged.
  */
 public class Chart {
@@ -92,7 +92,7 @@ public class Chart {
    }
 
    public void setInterval(int interval) {
-      this.options.colorIndex = interval;
+      this.options.realTimePeriod = interval;
    }
 
    public void setTitle(String title) {
@@ -116,7 +116,7 @@ public class Chart {
    }
 
     public int getInterval() {
-      return this.options.colorIndex;
+      return this.options.realTimePeriod;
    }
 
     public SeriesStyle getChartOptionsModel() {
@@ -143,7 +143,7 @@ public class Chart {
      * appended. Intervals of 366 and above go to appendBatch.
      */
     public void appendData(final CategoryNode data) {
-      if (this.options.colorIndex < 366) {
+      if (this.options.realTimePeriod < 366) {
          if (this.series.getUnits() == null || this.series.getUnits().length == 0) {
             UnitData[] units = new UnitData[1];
             UnitData unit = new UnitData();
@@ -200,7 +200,7 @@ public class Chart {
 
       UnitData last = units[units.length - 1];
       // E.g. interval 370 gives groups of 5 children.
-      int groupSize = this.options.colorIndex - 366 + 1;
+      int groupSize = this.options.realTimePeriod - 366 + 1;
       int size = data.children.size();
       // How many more children the last record can take, e.g. groupSize 5 with segmentCount 3
       // leaves 2.
@@ -316,7 +316,7 @@ public class Chart {
    }
 
     /**
-     * Merges one update into intervals of colorIndex minutes, or 30-second spans when colorIndex
+     * Merges one update into intervals of realTimePeriod minutes, or 30-second spans when realTimePeriod
      * is 365. A null unit array is ignored; at least one record is expected, which appendData
      * ensures by seeding first. An update on a new date always starts a new record.
      */
@@ -328,12 +328,12 @@ public class Chart {
 
       UnitData last = series[series.length - 1];
       int chartCount = series.length;
-      // One record spans colorIndex minutes in seconds, e.g. 5 gives 300, or 30 seconds for 365.
+      // One record spans realTimePeriod minutes in seconds, e.g. 5 gives 300, or 30 seconds for 365.
       int span;
-      if (this.options.colorIndex == 365) {
+      if (this.options.realTimePeriod == 365) {
          span = 30;
       } else {
-         span = this.options.colorIndex * 60;
+         span = this.options.realTimePeriod * 60;
       }
       if (last.date.equals(data.label)) {
          String startTime;
@@ -349,7 +349,7 @@ public class Chart {
                }
             } else {
                startTime = series[chartCount - 1].time;
-               int interval = this.options.colorIndex;
+               int interval = this.options.realTimePeriod;
                if (interval == 1) {
                   startTime = SeriesMath.secondsToTimeString(SeriesMath.timeStringToSeconds(startTime) - interval * 60);
                }
@@ -361,7 +361,7 @@ public class Chart {
 
          int segmentSpan = SeriesMath.timeStringToSeconds(data.description) - SeriesMath.timeStringToSeconds(startTime);
 
-         int interval = this.options.colorIndex;
+         int interval = this.options.realTimePeriod;
 
          // For one-minute intervals one span is taken off, so an update stays in the last record
          // until two spans past startTime, e.g. less than 120 seconds.
@@ -449,12 +449,12 @@ public class Chart {
             // Align to span boundaries; other intervals label a record by its end, e.g. span 300
             // and 610 s give 600, then 900.
             int alignedSeconds = seconds - seconds % span;
-            String segmentTime = SeriesMath.secondsToTimeString(this.options.colorIndex != 1 ? alignedSeconds + span : alignedSeconds);
+            String segmentTime = SeriesMath.secondsToTimeString(this.options.realTimePeriod != 1 ? alignedSeconds + span : alignedSeconds);
 
             int compareIndex;
             // One-minute intervals measure against the last record, others against the one before
             // it, or the only record when there is one.
-            if (this.options.colorIndex == 1) {
+            if (this.options.realTimePeriod == 1) {
                compareIndex = lastIndex;
             } else {
                compareIndex = Math.max(chartCount - 2, 0);
@@ -463,7 +463,7 @@ public class Chart {
             // Each branch below folds the update into the last record when it lies within one span
             // of its reference time, or else appends one record at segmentTime.
             if (!series[compareIndex].date.equals(data.label)) {
-               if (this.options.colorIndex == 1) {
+               if (this.options.realTimePeriod == 1) {
                   if (SeriesMath.timeStringToSeconds(data.description) - SeriesMath.timeStringToSeconds(series[compareIndex].time) < span) {
                      this.series.getUnits()[lastIndex].values[3] = data.startValue;
                      if (this.series.getUnits()[lastIndex].values[1] < data.startValue) {
@@ -592,7 +592,7 @@ public class Chart {
          // New date: always one new record, aligned the same way as segmentTime above.
          int seconds = SeriesMath.timeStringToSeconds(data.description);
          int timeSegment = seconds - seconds % span;
-         String startTime = SeriesMath.secondsToTimeString(this.options.colorIndex != 1 ? timeSegment + span : timeSegment);
+         String startTime = SeriesMath.secondsToTimeString(this.options.realTimePeriod != 1 ? timeSegment + span : timeSegment);
 
          UnitData[] records = new UnitData[]{new UnitData()};
          records[0].time = startTime;
@@ -621,7 +621,7 @@ public class Chart {
 
     // Intervals 361 to 363 update the last record in place
     public void appendItem(CategoryNode data) {
-      switch(this.options.colorIndex) {
+      switch(this.options.realTimePeriod) {
       case 361:
       case 362:
       case 363:

@@ -1,7 +1,7 @@
 package app.chart;
 
 public class SeriesStyle {
-	public int colorIndex, lineIndex;
+	public int realTimePeriod, lineIndex;
 	public boolean selected, visible = true, enabled = true, locked = false;
 	public String code, codeName, tooltip;
 
@@ -14,7 +14,7 @@ public class SeriesStyle {
 	public SeriesStyle(SeriesStyle original) {
 		code = original.code == null ? new String() : new String(original.code);
 		codeName = original.codeName == null ? new String() : new String(original.codeName);
-		colorIndex = original.colorIndex;
+		realTimePeriod = original.realTimePeriod;
 		lineIndex = original.lineIndex;
 		selected = original.selected;
 		visible = original.visible;

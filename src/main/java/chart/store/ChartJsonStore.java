@@ -186,7 +186,7 @@ public class ChartJsonStore {
         HashMap<String, Object> hMap = new HashMap<String, Object>();
         hMap.put("code", indicator.code);
         hMap.put("codeName", indicator.codeName);
-        hMap.put("realTimePeriod", indicator.colorIndex);
+        hMap.put("realTimePeriod", indicator.realTimePeriod);
         hMap.put("chartKind", indicator.lineIndex);
 
         return hMap;
@@ -309,7 +309,7 @@ public class ChartJsonStore {
         SeriesStyle indicator = new SeriesStyle();
         indicator.code = (String) hMap.get("code");
         indicator.codeName = (String) hMap.get("codeName");
-        indicator.colorIndex = ((Number) hMap.get("realTimePeriod")).intValue();
+        indicator.realTimePeriod = ((Number) hMap.get("realTimePeriod")).intValue();
         indicator.lineIndex = ((Number) hMap.get("chartKind")).intValue();
 
         return indicator;

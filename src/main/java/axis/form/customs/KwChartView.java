@@ -482,7 +482,7 @@ public class KwChartView extends KwControl
 
 				if (m_nChartKind == 0) { // 차트 종류(TOTAL_CHART)
 					if (dataList.size() != 0 && dataList.get(0).size() != 0) {
-						dataList.get(0).get(0).colorIndex = m_nRealTimePeriod;
+						dataList.get(0).get(0).realTimePeriod = m_nRealTimePeriod;
 					}
 
 					if (m_strCode.length() == 0) return;
@@ -490,7 +490,7 @@ public class KwChartView extends KwControl
 					m_pChart.clearChartDataList(m_nMajorKey);
 
 					SeriesStyle cdp = new SeriesStyle();
-					cdp.colorIndex = m_nRealTimePeriod;
+					cdp.realTimePeriod = m_nRealTimePeriod;
 					cdp.code = m_strCode;
 					arrCTP.add(new KwChartTrProperty(m_nMajorKey, 0, cdp)); // 종목코드 저장
 				}
@@ -506,7 +506,7 @@ public class KwChartView extends KwControl
 
 							// Multi 차트일때 마지막 석세한 Main Key에 대해 저장 (최초 한번이기 때문에 이 부분만 의미 있음)
 							if (idx == m_nMajorKey) {
-								m_nRealTimePeriod = pData.colorIndex; // 시간정보
+								m_nRealTimePeriod = pData.realTimePeriod; // 시간정보
 								m_strCode = pData.code; // 종목코드
 								break;
 							}
@@ -528,7 +528,7 @@ public class KwChartView extends KwControl
 						SeriesStyle pData = dataList.get(idx).get(0);
 
 						if (idx == m_nMajorKey) {
-							m_nRealTimePeriod = pData.colorIndex;
+							m_nRealTimePeriod = pData.realTimePeriod;
 							m_strCode = pData.code;
 						}
 
@@ -550,7 +550,7 @@ public class KwChartView extends KwControl
 						for (int idx = 0; idx < dataList.size(); idx++) {
 							SeriesStyle cdp = new SeriesStyle();
 							cdp.code = m_strCode;
-							cdp.colorIndex = m_nRealTimePeriod;
+							cdp.realTimePeriod = m_nRealTimePeriod;
 							arrCTP.add(new KwChartTrProperty(idx, 0, cdp));
 						}
 					}
@@ -565,7 +565,7 @@ public class KwChartView extends KwControl
 
 							// Multi 차트일때 마지막 석세한 Main Key에 대해 저장 (최초 한번이기 때문에 이 부분만 의미 있음)
 							if (idx == m_nMajorKey) {
-								m_nRealTimePeriod = pData.colorIndex; // 시간정보
+								m_nRealTimePeriod = pData.realTimePeriod; // 시간정보
 								m_strCode = pData.code; // 종목코드
 								break;
 							}
@@ -578,7 +578,7 @@ public class KwChartView extends KwControl
 					for (int idx = 0; idx < dataList.get(0).size(); idx++) {
 
 						SeriesStyle cdp = dataList.get(0).get(idx);
-						cdp.colorIndex = m_nRealTimePeriod;
+						cdp.realTimePeriod = m_nRealTimePeriod;
 						if (cdp.code.length() != 0) {
 							arrCTP.add(new KwChartTrProperty(m_nMajorKey, idx, cdp));
 							m_strCode = cdp.code;
@@ -591,7 +591,7 @@ public class KwChartView extends KwControl
 						for (int idx = 0; idx < dataList.size(); idx++) {
 							SeriesStyle cdp = new SeriesStyle();
 							cdp.code = m_strCode;
-							cdp.colorIndex = m_nRealTimePeriod;
+							cdp.realTimePeriod = m_nRealTimePeriod;
 							arrCTP.add(new KwChartTrProperty(idx, 0, cdp));
 						}
 					}
@@ -611,7 +611,7 @@ public class KwChartView extends KwControl
 
 					if(cdps.size()!=0){
 						SeriesStyle currentChartData = new SeriesStyle(cdps.get(0));
-						m_nRealTimePeriod = currentChartData.colorIndex;
+						m_nRealTimePeriod = currentChartData.realTimePeriod;
 						m_strCode = currentChartData.code;
 					}
 					else {
@@ -678,7 +678,7 @@ public class KwChartView extends KwControl
 			SeriesStyle cdp = new SeriesStyle();
 			cdp.lineIndex = m_nChartKind;
 			cdp.code = m_strCode;
-			cdp.colorIndex = m_nRealTimePeriod;
+			cdp.realTimePeriod = m_nRealTimePeriod;
 			m_pChart.setChartDataProperty(m_nMajorKey, cdp);
 
 			arrCTP.add(new KwChartTrProperty(m_nMajorKey, 0, cdp));
@@ -702,7 +702,7 @@ public class KwChartView extends KwControl
 				arrCTP.get(idx).getChartDataProperty().code = m_strCode;
 			}
 
-			int nRealTimePeriod = arrCTP.get(idx).getChartDataProperty().colorIndex;
+			int nRealTimePeriod = arrCTP.get(idx).getChartDataProperty().realTimePeriod;
 			// A period of 0 means "use the view's current period".
 			if(nRealTimePeriod == 0)
 				nRealTimePeriod = m_nRealTimePeriod;
@@ -1143,8 +1143,8 @@ public class KwChartView extends KwControl
 			{
 				int nRealTimePeriod = Integer.parseInt(strTickType);
 
-				cdp.colorIndex = nRealTimePeriod;
-				m_nRealTimePeriod = cdp.colorIndex;
+				cdp.realTimePeriod = nRealTimePeriod;
+				m_nRealTimePeriod = cdp.realTimePeriod;
 				m_pChart.setChartDataProperty(m_nMajorKey, cdp);
 				
 				m_pChart.loadChart("",true);
@@ -1152,7 +1152,7 @@ public class KwChartView extends KwControl
 				return;
 			}
 			else
-				cdp.colorIndex = m_nRealTimePeriod;
+				cdp.realTimePeriod = m_nRealTimePeriod;
 
 			 ctp = new KwChartTrProperty(m_nMajorKey, 0, cdp);
 			m_pChart.clearChartDataList(m_nMajorKey);
@@ -1168,7 +1168,7 @@ public class KwChartView extends KwControl
 			{
 				pCdp = new SeriesStyle();
 				pCdp.code = m_strCode;
-				pCdp.colorIndex = m_nRealTimePeriod;
+				pCdp.realTimePeriod = m_nRealTimePeriod;
 			}
 
 			else{
@@ -1187,12 +1187,12 @@ public class KwChartView extends KwControl
 			if(strTickType != null && strTickType.length() != 0)
 			{
 				int nRealTimePeriod = Integer.parseInt(strTickType);
-				cdp.colorIndex = nRealTimePeriod;
-				m_nRealTimePeriod = cdp.colorIndex;
+				cdp.realTimePeriod = nRealTimePeriod;
+				m_nRealTimePeriod = cdp.realTimePeriod;
 			}
 			else
 			{
-				cdp.colorIndex = pCdp.colorIndex;
+				cdp.realTimePeriod = pCdp.realTimePeriod;
 			}
 			 ctp = new KwChartTrProperty(m_nMajorKey, 0, cdp);
 			m_pChart.clearChartDataList(m_nMajorKey);
@@ -1225,7 +1225,7 @@ public class KwChartView extends KwControl
 					// 주기 정보가 없으면 현재 주기로 요청한다.
 					cdp = new SeriesStyle();
 					cdp.code = m_strCode;
-					cdp.colorIndex = m_nRealTimePeriod;
+					cdp.realTimePeriod = m_nRealTimePeriod;
 					ctp = new KwChartTrProperty(m_nMajorKey, nCodeCnt, cdp);
 
 					ArrayList<KwChartTrProperty> arrAdd = new ArrayList<KwChartTrProperty>();
@@ -1246,7 +1246,7 @@ public class KwChartView extends KwControl
 				for(int nCnt = 0; nCnt < cdpList.size(); nCnt++)
 				{
 					cdp = new SeriesStyle(cdpList.get(nCnt));
-					cdp.colorIndex = realPeriod;
+					cdp.realTimePeriod = realPeriod;
 
 					cdp.tooltip = "";
 					cdp.selected = false;
@@ -1347,7 +1347,7 @@ public class KwChartView extends KwControl
 			{
 				SeriesStyle cdp = new SeriesStyle();
 				cdp.code = arrCode[nCnt];
-				cdp.colorIndex = m_nRealTimePeriod;
+				cdp.realTimePeriod = m_nRealTimePeriod;
 				KwChartTrProperty ctp = new KwChartTrProperty(m_nMajorKey, nCnt, cdp);
 				arrCTP.add(ctp);
 			}

@@ -268,7 +268,7 @@ public class ChartView extends FrameLayout implements ViewManager.ViewManagerEve
     }
 
     public String getChartFileName(SeriesStyle style){
-        return chartManager.buildStoragePath(1, style.lineIndex, style.colorIndex, chartId);
+        return chartManager.buildStoragePath(1, style.lineIndex, style.realTimePeriod, chartId);
     }
 
     public ChartNode loadChartNode(String fileName){
@@ -721,11 +721,11 @@ public class ChartView extends FrameLayout implements ViewManager.ViewManagerEve
         switch (type){
             case 1:
             {
-                int color = chartDataList.get(index).get(0).colorIndex;
+                int color = chartDataList.get(index).get(0).realTimePeriod;
                 for(int i = 0;i < chartDataList.size();i++){
                     if(chartDataList.get(i).size() > 0){
                         chartDataList.get(i).get(0).clearTooltip();
-                        chartDataList.get(i).get(0).colorIndex = color;
+                        chartDataList.get(i).get(0).realTimePeriod = color;
                         viewManagers[i].invalidate();
                     }
                 }

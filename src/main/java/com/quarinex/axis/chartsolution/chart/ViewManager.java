@@ -1689,7 +1689,7 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
             SeriesStyle chartDataProperty = new SeriesStyle();
             chartDataProperty.code = codes.get(i);
             chartDataProperty.codeName = description.get(i);
-            chartDataProperty.colorIndex = realtimes.get(i);
+            chartDataProperty.realTimePeriod = realtimes.get(i);
             setChartDataProperty(chartDataProperty);
         }
     }
@@ -2499,7 +2499,7 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
                 && getChartDataPropertyList().size() != 0) {
             SeriesStyle item = getChartDataPropertyList().get(0);
             this.chartDataPropertyHelper.saveToStorage(chartNode.getParent(), item.lineIndex,
-                    item.colorIndex, chartID);
+                    item.realTimePeriod, chartID);
         }
 
         if (isMultiChartMode()) {
