@@ -28,10 +28,10 @@ public class Chart {
    }
 
    /**
-    * setLength and setSize both write this same options.lineIndex.
+    * setLength and setSize both write this same options.chartKind.
     */
    public int getSize() {
-      return this.options.lineIndex;
+      return this.options.chartKind;
    }
 
    public void setSeries(UnitDataSet series) {
@@ -84,7 +84,7 @@ public class Chart {
    }
 
    public void setLength(int length) {
-      this.options.lineIndex = length;
+      this.options.chartKind = length;
    }
 
    public void setQuote(QuoteRecord quote) {
@@ -661,7 +661,7 @@ public class Chart {
    }
 
     public void setSize(int size) {
-      this.options.lineIndex = size;
+      this.options.chartKind = size;
    }
 
     /**

@@ -1,7 +1,7 @@
 package app.chart;
 
 public class SeriesStyle {
-	public int realTimePeriod, lineIndex;
+	public int realTimePeriod, chartKind;
 	public boolean selected, visible = true, enabled = true, locked = false;
 	public String code, codeName, tooltip;
 
@@ -15,7 +15,7 @@ public class SeriesStyle {
 		code = original.code == null ? new String() : new String(original.code);
 		codeName = original.codeName == null ? new String() : new String(original.codeName);
 		realTimePeriod = original.realTimePeriod;
-		lineIndex = original.lineIndex;
+		chartKind = original.chartKind;
 		selected = original.selected;
 		visible = original.visible;
 		tooltip = original.tooltip == null ? new String() : new String(original.tooltip);
@@ -28,7 +28,7 @@ public class SeriesStyle {
 	}
 
 	/**
-	 * Leaves colors, line index and the visible/enabled flags unchanged.
+	 * Leaves realTimePeriod, chartKind and the visible/enabled flags unchanged.
 	 */
 	public void reset() {
 		tooltip = "";

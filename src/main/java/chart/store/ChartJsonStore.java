@@ -178,16 +178,15 @@ public class ChartJsonStore {
     }
 
     /**
-     * Keys differ from the field names: label goes to "code", format to "codeName", colorIndex to
-     * "realTimePeriod" and lineIndex to "chartKind". mapToIndicator reads the same keys, so both
-     * must change together.
+     * The keys are the field names: "code", "codeName", "realTimePeriod" and "chartKind".
+     * mapToIndicator reads the same keys, so both must change together.
      */
     public HashMap<String, Object> indicatorToMap(SeriesStyle indicator){
         HashMap<String, Object> hMap = new HashMap<String, Object>();
         hMap.put("code", indicator.code);
         hMap.put("codeName", indicator.codeName);
         hMap.put("realTimePeriod", indicator.realTimePeriod);
-        hMap.put("chartKind", indicator.lineIndex);
+        hMap.put("chartKind", indicator.chartKind);
 
         return hMap;
     }
@@ -310,7 +309,7 @@ public class ChartJsonStore {
         indicator.code = (String) hMap.get("code");
         indicator.codeName = (String) hMap.get("codeName");
         indicator.realTimePeriod = ((Number) hMap.get("realTimePeriod")).intValue();
-        indicator.lineIndex = ((Number) hMap.get("chartKind")).intValue();
+        indicator.chartKind = ((Number) hMap.get("chartKind")).intValue();
 
         return indicator;
     }

@@ -676,7 +676,7 @@ public class KwChartView extends KwControl
 		if(arrCTP.size() == 0)
 		{
 			SeriesStyle cdp = new SeriesStyle();
-			cdp.lineIndex = m_nChartKind;
+			cdp.chartKind = m_nChartKind;
 			cdp.code = m_strCode;
 			cdp.realTimePeriod = m_nRealTimePeriod;
 			m_pChart.setChartDataProperty(m_nMajorKey, cdp);

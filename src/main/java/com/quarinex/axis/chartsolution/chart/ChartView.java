@@ -268,7 +268,7 @@ public class ChartView extends FrameLayout implements ViewManager.ViewManagerEve
     }
 
     public String getChartFileName(SeriesStyle style){
-        return chartManager.buildStoragePath(1, style.lineIndex, style.realTimePeriod, chartId);
+        return chartManager.buildStoragePath(1, style.chartKind, style.realTimePeriod, chartId);
     }
 
     public ChartNode loadChartNode(String fileName){

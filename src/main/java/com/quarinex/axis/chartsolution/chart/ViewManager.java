@@ -2498,7 +2498,7 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
         if (isMultiChartMode() == false && isCompareChart() == false
                 && getChartDataPropertyList().size() != 0) {
             SeriesStyle item = getChartDataPropertyList().get(0);
-            this.chartDataPropertyHelper.saveToStorage(chartNode.getParent(), item.lineIndex,
+            this.chartDataPropertyHelper.saveToStorage(chartNode.getParent(), item.chartKind,
                     item.realTimePeriod, chartID);
         }
 
