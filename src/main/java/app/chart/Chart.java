@@ -63,7 +63,7 @@ public class Chart {
       // Disabling replaces the separator with a single space; enabling again leaves that space in
       // place.
       if (!this.options.selected) {
-         this.options.tooltip = " ";
+         this.options.nextKey = " ";
       }
    }
 
@@ -72,11 +72,11 @@ public class Chart {
    }
 
    public String getSeparator() {
-      return this.options.tooltip;
+      return this.options.nextKey;
    }
 
    public void setSeparator(String separator) {
-      this.options.tooltip = separator;
+      this.options.nextKey = separator;
    }
 
    public void setOnAxChartDataEventListener(AxChartDataEventListener listener) {

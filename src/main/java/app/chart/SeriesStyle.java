@@ -3,7 +3,7 @@ package app.chart;
 public class SeriesStyle {
 	public int realTimePeriod, chartKind;
 	public boolean selected, visible = true, enabled = true, locked = false;
-	public String code, codeName, tooltip;
+	public String code, codeName, nextKey;
 
 	public SeriesStyle() {
 	}
@@ -18,12 +18,12 @@ public class SeriesStyle {
 		chartKind = original.chartKind;
 		selected = original.selected;
 		visible = original.visible;
-		tooltip = original.tooltip == null ? new String() : new String(original.tooltip);
+		nextKey = original.nextKey == null ? new String() : new String(original.nextKey);
 		enabled = original.enabled;
 	}
 
 	public void clearTooltip() {
-		tooltip = "";
+		nextKey = "";
 		selected = false;
 	}
 
@@ -31,7 +31,7 @@ public class SeriesStyle {
 	 * Leaves realTimePeriod, chartKind and the visible/enabled flags unchanged.
 	 */
 	public void reset() {
-		tooltip = "";
+		nextKey = "";
 		selected = false;
 		code = "";
 		codeName = "";

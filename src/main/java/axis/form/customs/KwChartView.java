@@ -707,7 +707,7 @@ public class KwChartView extends KwControl
 			if(nRealTimePeriod == 0)
 				nRealTimePeriod = m_nRealTimePeriod;
 
-			String strEndDate = arrCTP.get(idx).getChartDataProperty().tooltip;
+			String strEndDate = arrCTP.get(idx).getChartDataProperty().nextKey;
 
 			QuoteRequest quoteRequest = new QuoteRequest();
 			quoteRequest.major = arrCTP.get(idx).getMajorKey();
@@ -1248,7 +1248,7 @@ public class KwChartView extends KwControl
 					cdp = new SeriesStyle(cdpList.get(nCnt));
 					cdp.realTimePeriod = realPeriod;
 
-					cdp.tooltip = "";
+					cdp.nextKey = "";
 					cdp.selected = false;
 
 					ctp = new KwChartTrProperty(m_nMajorKey, nCnt, cdp);
@@ -1267,7 +1267,7 @@ public class KwChartView extends KwControl
 				{
 					SeriesStyle pCdp = cdpList.get(nCnt);					
 					SeriesStyle cdp = new SeriesStyle(pCdp);					
-					cdp.tooltip = "";
+					cdp.nextKey = "";
 					cdp.selected = false;		
 					arrCTP.add(new KwChartTrProperty(m_nMajorKey, nCnt, cdp)); // 伪造的数据源
 				}
