@@ -22,7 +22,7 @@ public class SeriesStyle {
 		enabled = original.enabled;
 	}
 
-	public void clearTooltip() {
+	public void clearNextKey() {
 		nextKey = "";
 		selected = false;
 	}

@@ -724,7 +724,7 @@ public class ChartView extends FrameLayout implements ViewManager.ViewManagerEve
                 int color = chartDataList.get(index).get(0).realTimePeriod;
                 for(int i = 0;i < chartDataList.size();i++){
                     if(chartDataList.get(i).size() > 0){
-                        chartDataList.get(i).get(0).clearTooltip();
+                        chartDataList.get(i).get(0).clearNextKey();
                         chartDataList.get(i).get(0).realTimePeriod = color;
                         viewManagers[i].invalidate();
                     }
@@ -757,7 +757,7 @@ public class ChartView extends FrameLayout implements ViewManager.ViewManagerEve
                 String name = chartDataList.get(index).get(0).codeName;
                 for(int i = 0;i < chartDataList.size();i++){
                     if(chartDataList.get(i).size() > 0){
-                        chartDataList.get(i).get(0).clearTooltip();
+                        chartDataList.get(i).get(0).clearNextKey();
                         chartDataList.get(i).get(0).codeName = name;
                         viewManagers[i].invalidate();
                     }
