@@ -59,10 +59,10 @@ public class Chart {
    }
 
    public void setEnabled(boolean enabled) {
-      this.options.selected = enabled;
+      this.options.hasNext = enabled;
       // Disabling replaces the separator with a single space; enabling again leaves that space in
       // place.
-      if (!this.options.selected) {
+      if (!this.options.hasNext) {
          this.options.nextKey = " ";
       }
    }
@@ -130,7 +130,7 @@ public class Chart {
    }
 
     public boolean isEnabled() {
-      return this.options.selected;
+      return this.options.hasNext;
    }
 
    public void setSegmentCount(int segmentCount) {

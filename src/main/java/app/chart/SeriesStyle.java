@@ -2,7 +2,7 @@ package app.chart;
 
 public class SeriesStyle {
 	public int realTimePeriod, chartKind;
-	public boolean selected, visible = true, enabled = true, locked = false;
+	public boolean hasNext, visible = true, enabled = true, locked = false;
 	public String code, codeName, nextKey;
 
 	public SeriesStyle() {
@@ -16,7 +16,7 @@ public class SeriesStyle {
 		codeName = original.codeName == null ? new String() : new String(original.codeName);
 		realTimePeriod = original.realTimePeriod;
 		chartKind = original.chartKind;
-		selected = original.selected;
+		hasNext = original.hasNext;
 		visible = original.visible;
 		nextKey = original.nextKey == null ? new String() : new String(original.nextKey);
 		enabled = original.enabled;
@@ -24,7 +24,7 @@ public class SeriesStyle {
 
 	public void clearNextKey() {
 		nextKey = "";
-		selected = false;
+		hasNext = false;
 	}
 
 	/**
@@ -32,7 +32,7 @@ public class SeriesStyle {
 	 */
 	public void reset() {
 		nextKey = "";
-		selected = false;
+		hasNext = false;
 		code = "";
 		codeName = "";
 	}

@@ -460,7 +460,7 @@ public class KwChartView extends KwControl
 				// cdpList must hold at least one style; the first one decides whether anything is
 				// sent.
 				SeriesStyle pCdp = cdpList.get(0);
-				if (pCdp.selected == false) {
+				if (pCdp.hasNext == false) {
 					m_bProcessing = false;
 					return;
 				}
@@ -539,7 +539,7 @@ public class KwChartView extends KwControl
 							arrCTP.add(new KwChartTrProperty(idx, 0, pData));
 						}
 
-						if (pData.selected == false) {
+						if (pData.hasNext == false) {
 							m_pChart.clearChartDataList(idx);
 						}
 					}
@@ -1249,7 +1249,7 @@ public class KwChartView extends KwControl
 					cdp.realTimePeriod = realPeriod;
 
 					cdp.nextKey = "";
-					cdp.selected = false;
+					cdp.hasNext = false;
 
 					ctp = new KwChartTrProperty(m_nMajorKey, nCnt, cdp);
 					arrCTP.add(ctp);
@@ -1268,7 +1268,7 @@ public class KwChartView extends KwControl
 					SeriesStyle pCdp = cdpList.get(nCnt);					
 					SeriesStyle cdp = new SeriesStyle(pCdp);					
 					cdp.nextKey = "";
-					cdp.selected = false;		
+					cdp.hasNext = false;		
 					arrCTP.add(new KwChartTrProperty(m_nMajorKey, nCnt, cdp)); // 伪造的数据源
 				}
 				m_pChart.clearChartDataList(m_nMajorKey); // 清除数据源
