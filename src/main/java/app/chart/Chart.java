@@ -60,7 +60,7 @@ public class Chart {
 
    public void setEnabled(boolean enabled) {
       this.options.hasNext = enabled;
-      // Disabling replaces the separator with a single space; enabling again leaves that space in
+      // Disabling replaces the next key with a single space; enabling again leaves that space in
       // place.
       if (!this.options.hasNext) {
          this.options.nextKey = " ";
@@ -71,12 +71,12 @@ public class Chart {
       return this.dataIndex;
    }
 
-   public String getSeparator() {
+   public String getNextKey() {
       return this.options.nextKey;
    }
 
-   public void setSeparator(String separator) {
-      this.options.nextKey = separator;
+   public void setNextKey(String nextKey) {
+      this.options.nextKey = nextKey;
    }
 
    public void setOnAxChartDataEventListener(AxChartDataEventListener listener) {

@@ -686,7 +686,7 @@ public class FutureQuery {
         String xpos = fixheader.getValue(GEnv.dataH.xpos.ordinal());
 
         String separator = fixheader.getValue(GEnv.dataH.save.ordinal());
-        chart.setSeparator(fixheader.getValue(GEnv.dataH.save.ordinal()));
+        chart.setNextKey(fixheader.getValue(GEnv.dataH.save.ordinal()));
 
         // The first byte of option sets completion: '"' means incomplete, '!' means complete, and
         // any other byte leaves the chart's flag as it was. option and xpos must be non-empty.
