@@ -58,9 +58,9 @@ public class Chart {
       return this.options.codeName;
    }
 
-   public void setEnabled(boolean enabled) {
-      this.options.hasNext = enabled;
-      // Disabling replaces the next key with a single space; enabling again leaves that space in
+   public void setHasNext(boolean hasNext) {
+      this.options.hasNext = hasNext;
+      // Clearing replaces the next key with a single space; setting again leaves that space in
       // place.
       if (!this.options.hasNext) {
          this.options.nextKey = " ";
@@ -129,7 +129,7 @@ public class Chart {
       return this.options.visible;
    }
 
-    public boolean isEnabled() {
+    public boolean hasNext() {
       return this.options.hasNext;
    }
 

@@ -78,10 +78,10 @@ public class QuoteManagerTest {
 
 		query.applyHeader(chart, header('"', 'N'));
 		assertFalse(chart.isComplete());
-		assertTrue(chart.isEnabled());
+		assertTrue(chart.hasNext());
 
 		query.applyHeader(chart, header('!', (char) PacketHeader.EMPTY_POS));
 		assertTrue(chart.isComplete());
-		assertFalse(chart.isEnabled());
+		assertFalse(chart.hasNext());
 	}
 }

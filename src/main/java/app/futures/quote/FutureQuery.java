@@ -697,9 +697,9 @@ public class FutureQuery {
         }
 
         if (xpos.getBytes()[0] == PacketHeader.EMPTY_POS)
-            chart.setEnabled(false);
+            chart.setHasNext(false);
         else
-            chart.setEnabled(true);
+            chart.setHasNext(true);
     }
 
     public final void applyQuoteFields(Chart chart, ArrayList<String> mheaderData) {

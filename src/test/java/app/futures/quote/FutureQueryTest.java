@@ -55,7 +55,7 @@ public class FutureQueryTest {
 		assertEquals("台積電", chart.getSubtitle());
 		// option '!' is a full page; xpos '@' says there is no older page
 		assertTrue(chart.isComplete());
-		assertFalse(chart.isEnabled());
+		assertFalse(chart.hasNext());
 	}
 
 	@Test
@@ -64,7 +64,7 @@ public class FutureQueryTest {
 		FutureQuery q = new FutureQuery(1);
 		q.parseResponse(reply(' ', "20240104", "20240105\t0\t+12.00\t+13.00\t+11.50\t+12.50\t300\t0",
 				"20240104\t0\t+11.00\t+12.00\t+10.50\t+11.50\t200\t0"), chart, 2, 0);
-		assertTrue(chart.isEnabled());
+		assertTrue(chart.hasNext());
 		// short replies and failures are ignored
 		q.parseResponse("Failed to find the symbol".getBytes(BIG5), chart, 2, 0);
 		assertEquals(2, chart.getSeries().getUnits().length);

@@ -90,7 +90,7 @@ public class ChartPageTest {
 		assertTrue(vm.maxIndex - vm.minIndex + " < " + shown, vm.maxIndex - vm.minIndex < shown);
 
 		// dragged back past the first bar: the page before comes in (the server's 300 days and today)
-		for (int i = 0; i < 30 && series(chart).isEnabled(); i++)
+		for (int i = 0; i < 30 && series(chart).hasNext(); i++)
 			drag(vm, 100, 500, 600, 500);
 		LoginTest.waitFor(() -> bars(chart) == 301, "the older bars");
 		assertEquals(StartApp.server.market.get("2330").daily.get(0).date, series(chart).getSeries().getUnits()[0].date);

@@ -1732,16 +1732,16 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
         // window is then shifted back to start at 0 with the same width.
         if (minIndex < 0) {
             if (viewManagerStateListener != null && isCompareChart() == false) {
-                if (chartDataList.getSeries(true, 0)!= null && chartDataList.getSeries(true, 0).isEnabled() == true) {
+                if (chartDataList.getSeries(true, 0)!= null && chartDataList.getSeries(true, 0).hasNext() == true) {
                     viewManagerStateListener.onSendTRwithChartDataProperty(chartIndex, getChartDataPropertyList());
                     //callTR
-                    chartDataList.getSeries(true, 0).setEnabled(false);
+                    chartDataList.getSeries(true, 0).setHasNext(false);
                 }
 
-                if (chartDataList.getSeries(false, 0)!= null && chartDataList.getSeries(false, 0).isEnabled() == true) {
+                if (chartDataList.getSeries(false, 0)!= null && chartDataList.getSeries(false, 0).hasNext() == true) {
                     viewManagerStateListener.onSendTRwithChartDataProperty(chartIndex, getChartDataPropertyList());
                     //callTR
-                    chartDataList.getSeries(false, 0).setEnabled(false);
+                    chartDataList.getSeries(false, 0).setHasNext(false);
                 }
             }
             int widthUp = 0 - minIndex;
@@ -1893,16 +1893,16 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
             // and pins the start at 0.
             if (newStart < 0) {
                 if (viewManagerStateListener != null && isCompareChart() == false) {
-                    if (chartDataList.getSeries(true, 0) != null && chartDataList.getSeries(true, 0).isEnabled() == true) {
+                    if (chartDataList.getSeries(true, 0) != null && chartDataList.getSeries(true, 0).hasNext() == true) {
                         viewManagerStateListener.onSendTRwithChartDataProperty(chartIndex, getChartDataPropertyList());
                         //callTR
-                        chartDataList.getSeries(true, 0).setEnabled(false);
+                        chartDataList.getSeries(true, 0).setHasNext(false);
                     }
 
-                    if (chartDataList.getSeries(false, 0) != null && chartDataList.getSeries(false, 0).isEnabled() == true) {
+                    if (chartDataList.getSeries(false, 0) != null && chartDataList.getSeries(false, 0).hasNext() == true) {
                         viewManagerStateListener.onSendTRwithChartDataProperty(chartIndex, getChartDataPropertyList());
                         //callTR
-                        chartDataList.getSeries(false, 0).setEnabled(false);
+                        chartDataList.getSeries(false, 0).setHasNext(false);
                     }
                 }
                 newStart = 0;
@@ -1974,7 +1974,7 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
             this.chartDataList.padSeries();
         }
 
-        boolean isLast = chartSeries.isEnabled();
+        boolean isLast = chartSeries.hasNext();
         if (isLast) {
             SeriesAligner.alignSeries(chartDataList, serviceIndex, isLast);
         }
