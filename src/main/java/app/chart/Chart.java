@@ -50,7 +50,7 @@ public class Chart {
       this.options = options;
    }
 
-   public String getTitle() {
+   public String getCode() {
       return this.options.code;
    }
 
@@ -95,8 +95,8 @@ public class Chart {
       this.options.realTimePeriod = interval;
    }
 
-   public void setTitle(String title) {
-      this.options.code = title;
+   public void setCode(String code) {
+      this.options.code = code;
    }
 
    public void setSubtitle(String subtitle) {

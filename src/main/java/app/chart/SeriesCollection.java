@@ -41,13 +41,13 @@ public class SeriesCollection implements Chart.AxChartDataEventListener {
 
 		// primarySeries
 		for (int index = 0; index < primarySeries.size(); index++) {
-			if (rowTitle.equals(primarySeries.get(index).getTitle()))
+			if (rowTitle.equals(primarySeries.get(index).getCode()))
 				primarySeries.get(index).appendData(row);
 		}
 
 		// secondarySeries
 		for (int index = 0; index < secondarySeries.size(); index++) {
-			if (rowTitle.equals(secondarySeries.get(index).getTitle()))
+			if (rowTitle.equals(secondarySeries.get(index).getCode()))
 				secondarySeries.get(index).appendData(row); 
 									 
 		}
@@ -110,12 +110,12 @@ public class SeriesCollection implements Chart.AxChartDataEventListener {
 	public int indexOfName(boolean isMain, String seriesTitle) {
 		if (isMain) {
 			for (int k = 0; k < primarySeries.size(); k++)
-				if (seriesTitle.equals(primarySeries.get(k).getTitle()))
+				if (seriesTitle.equals(primarySeries.get(k).getCode()))
 					return k;
 			return -1;
 		} else {
 			for (int k = 0; k < secondarySeries.size(); k++)
-				if (seriesTitle.equals(secondarySeries.get(k).getTitle()))
+				if (seriesTitle.equals(secondarySeries.get(k).getCode()))
 					return k;
 			return -1;
 		}
@@ -127,10 +127,10 @@ public class SeriesCollection implements Chart.AxChartDataEventListener {
 	 */
 	public SeriesStyle findStyle(String title) {
 		for (int k = 0; k < countSeries(true); k++)
-			if (getSeries(true, k).getTitle().equals(title))
+			if (getSeries(true, k).getCode().equals(title))
 				return getSeries(true, k).getOptions();
 		for (int k = 0; k < countSeries(false); k++)
-			if (getSeries(false, k).getTitle().equals(title))
+			if (getSeries(false, k).getCode().equals(title))
 				return getSeries(false, k).getOptions();
 		return null;
 	}
@@ -251,9 +251,9 @@ public class SeriesCollection implements Chart.AxChartDataEventListener {
 	public void addOrReplace(Chart data) {
 		if (data.isComplete()) {
 			boolean wasAdded = false;
-			String newSeriesTitle = data.getTitle();
+			String newSeriesTitle = data.getCode();
 			for (int index = 0; index < primarySeries.size(); index++) {
-				String existTitle = primarySeries.get(index).getTitle();
+				String existTitle = primarySeries.get(index).getCode();
 				if (newSeriesTitle.equals(existTitle)) {
 					wasAdded = true;
 					 data.setInterval(primarySeries.get(index).getInterval());
@@ -270,9 +270,9 @@ public class SeriesCollection implements Chart.AxChartDataEventListener {
 
 		} else {
 			boolean isPresent = false;
-			String newSeriesTitle = data.getTitle();
+			String newSeriesTitle = data.getCode();
 			for (int index = 0; index < secondarySeries.size(); index++) {
-				String title = secondarySeries.get(index).getTitle();
+				String title = secondarySeries.get(index).getCode();
 				if (newSeriesTitle.equals(title)) {
 					isPresent = true;
 					 data.setInterval(secondarySeries.get(index).getInterval());

@@ -62,7 +62,7 @@ public class ChartPageTest {
 		KwChartView chart = (KwChartView) LoginTest.find("KWPTC50M.Chart");
 		LoginTest.waitFor(() -> bars(chart) == 200, "the daily candles");
 		Chart daily = series(chart);
-		assertEquals("2330", daily.getTitle());
+		assertEquals("2330", daily.getCode());
 		ViewManager vm = pane(chart);
 		// candles with eight moving averages over them, two of them shown; the volume below with its average
 		assertEquals(2, vm.chartRegions.size());
@@ -149,7 +149,7 @@ public class ChartPageTest {
 		for (int i = 0; i < 12; i++)
 			StartApp.server.market.tick("2317");
 		LoginTest.find("KWPTC50M.BtnSym2").getView().performClick();
-		LoginTest.waitFor(() -> series(chart) != null && "2317".equals(series(chart).getTitle()) && bars(chart) == 200, "2317's daily candles");
+		LoginTest.waitFor(() -> series(chart) != null && "2317".equals(series(chart).getCode()) && bars(chart) == 200, "2317's daily candles");
 		assertEquals(StartApp.server.market.get("2317").last, series(chart).getSeries().getUnits()[199].values[3], 0.001);
 		LoginTest.find("KWPTC50M.BtnMin").getView().performClick();
 		LoginTest.waitFor(() -> series(chart) != null && series(chart).getInterval() == 5 && bars(chart) > 0, "2317's 5-minute bars");
@@ -232,7 +232,7 @@ public class ChartPageTest {
 				ViewManager vm = multi.getChart().chartView.getViewManager(i);
 				if (vm.getChartDataList().countSeries(true) == 0 || vm.getChartDataList().getSeries(true, 0).getSeries().getUnits() == null
 						|| vm.getChartDataList().getSeries(true, 0).getSeries().getUnits().length != 200
-						|| !"2330".equals(vm.getChartDataList().getSeries(true, 0).getTitle()))
+						|| !"2330".equals(vm.getChartDataList().getSeries(true, 0).getCode()))
 					return false;
 			}
 			return true;
@@ -264,7 +264,7 @@ public class ChartPageTest {
 		StartApp.idle();
 		chart.indicator.IndicatorManager lines = pane(compare).chartRegions.get(0).getIndicatorList();
 		for (int i = 0; i < 5; i++) {
-			assertEquals(picks[i], lines.getIndicator(i).getData().getTitle());
+			assertEquals(picks[i], lines.getIndicator(i).getData().getCode());
 			assertEquals(200, lines.getIndicator(i).getDataMatrix().getValues().length);
 			assertEquals(StartApp.server.market.get(picks[i]).name, lines.getIndicator(i).getLabel());
 		}
@@ -282,7 +282,7 @@ public class ChartPageTest {
 		pickOnTheSymbolPage(activity, "2454");
 		LoginTest.waitFor(() -> LoginTest.has("KWPTC50M.Chart"), "the chart page again");
 		KwChartView again = (KwChartView) LoginTest.find("KWPTC50M.Chart");
-		LoginTest.waitFor(() -> series(again) != null && "2454".equals(series(again).getTitle()) && bars(again) == 200, "2454's candles");
+		LoginTest.waitFor(() -> series(again) != null && "2454".equals(series(again).getCode()) && bars(again) == 200, "2454's candles");
 		assertEquals("2454", ((android.widget.TextView) LoginTest.find("KWPTC50M.BtnSym1").getView()).getText().toString());
 		StartApp.screenshot(activity, new File("target/chart-page-picked.png"));
 	}

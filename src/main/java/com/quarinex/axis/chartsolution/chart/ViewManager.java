@@ -2019,7 +2019,7 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
         chartSeries.setComplete(isMain);
         chartSeries.setOnAxChartDataEventListener(this.chartDataList);
         chartSeries.setSplitEnabled(isEmptinessIndicator);
-        chartSeries.setTitle(code);
+        chartSeries.setCode(code);
 
         // The series gets these five parameters in this order before parsing; only the last one
         // has kind set to 0.
@@ -2470,11 +2470,11 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
         ArrayList<Integer> realIndex = new ArrayList<Integer>();
         String label = "";
         for(int i = 0; i < chartDataList.countSeries(true); i ++){
-            label = chartDataList.getSeries(true, i).getTitle();
+            label = chartDataList.getSeries(true, i).getCode();
             String code = "";
             String desc = "";
             if(label != null){
-                code = chartDataList.getSeries(true, i).getTitle();
+                code = chartDataList.getSeries(true, i).getCode();
             }
             if(chartDataList.getSeries(true, i).getSubtitle() != null){
                 desc = chartDataList.getSeries(true, i).getSubtitle();
@@ -2565,7 +2565,7 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
      */
     public void setChartDataProperty(SeriesStyle item){
         for(int i = 0; i < this.chartDataList.countSeries(true); i++){
-            String label = this.chartDataList.getSeries(true, i).getTitle();
+            String label = this.chartDataList.getSeries(true, i).getCode();
             if(item.code.equals(label)){
                 this.chartDataList.getSeries(true, i).setOptions(item);
                 return;
