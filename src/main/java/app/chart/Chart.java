@@ -54,7 +54,7 @@ public class Chart {
       return this.options.code;
    }
 
-   public String getSubtitle() {
+   public String getCodeName() {
       return this.options.codeName;
    }
 
@@ -99,8 +99,8 @@ public class Chart {
       this.options.code = code;
    }
 
-   public void setSubtitle(String subtitle) {
-      this.options.codeName = subtitle;
+   public void setCodeName(String codeName) {
+      this.options.codeName = codeName;
    }
 
    public void setDataIndex(int dataIndex) {

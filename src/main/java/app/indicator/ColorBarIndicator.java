@@ -177,7 +177,7 @@ public class ColorBarIndicator extends BaseIndicator
 		label = String.valueOf(config.getAttribute("indicator_label"));	
 		
 		if(label.equals("null") || label.length()==0)
-			label = dataSet.getSubtitle();
+			label = dataSet.getCodeName();
 		return label ;
 	}
 	

@@ -168,7 +168,7 @@ public class ColorLineIndicator extends CandlestickIndicator {
     public String getLabel() {
         String label = (String)config.getAttribute("indicator_label");
         if (label == null || label.equals("null") || label.length() == 0) {
-            label = dataSet.getSubtitle();
+            label = dataSet.getCodeName();
         }
 
         return label;

@@ -179,7 +179,7 @@ public class FillBarIndicator extends HistogramIndicator {
     public String getLabel() {
         String label = (String)config.getAttribute("indicator_label");
         if (label == null || label.equals("null") || label.length() == 0) {
-            label = dataSet.getSubtitle();
+            label = dataSet.getCodeName();
         }
 
         return label;

@@ -283,7 +283,7 @@ public class GradientIndicator extends BaseIndicator
 		label = (String)config.getAttribute("indicator_label");
 		
 		if(label == null ||label.equals("null") || label.length()==0)
-			label = dataSet.getSubtitle();
+			label = dataSet.getCodeName();
 		return label ;
 	}
 

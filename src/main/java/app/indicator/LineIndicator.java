@@ -189,7 +189,7 @@ public class LineIndicator extends BaseIndicator {
         if (label != null && !label.equals("null") && label.length() != 0) {
             return label;
         } else {
-            label = this.dataSet.getSubtitle();
+            label = this.dataSet.getCodeName();
             return label;
         }
     }

@@ -93,7 +93,7 @@ public class PercentIndicator extends LineIndicator {
     public void initPaint() {
         ArrayList<SeriesParameter> st = new ArrayList<>();
         SeriesParameter stt = new SeriesParameter();
-        stt.name = this.dataSet.getSubtitle();
+        stt.name = this.dataSet.getCodeName();
         st.add(stt);
         this.indicatorData.setParameters(st);
     }

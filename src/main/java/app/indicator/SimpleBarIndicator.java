@@ -83,7 +83,7 @@ public class SimpleBarIndicator extends LineIndicator {
     public String getLabel() {
         String label = (String)config.getAttribute("indicator_label");
         if (label == null || label.equals("null") || label.length() == 0) {
-            label = dataSet.getSubtitle();
+            label = dataSet.getCodeName();
         }
 
         return label;

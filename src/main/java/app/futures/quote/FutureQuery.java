@@ -707,9 +707,9 @@ public class FutureQuery {
         if (mheaderData.size() < 12) {
             return;
         }
-        chart.setSubtitle(mheaderData.get(0).toString());
+        chart.setCodeName(mheaderData.get(0).toString());
         // Each value must be a plain decimal after normalizeValue, or the method returns with no
-        // quote set. The subtitle is set above regardless. The regex rejects empty strings, so
+        // quote set. The code name is set above regardless. The regex rejects empty strings, so
         // the empty-to-"0" fallbacks below only matter for lastp, which is not checked.
         String openp = normalizeValue(mheaderData.get(2).toString());
         if (!openp.matches("-?\\d+(\\.\\d+)?"))

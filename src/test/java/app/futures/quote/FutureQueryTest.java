@@ -52,7 +52,7 @@ public class FutureQueryTest {
 		assertEquals(585, chart.getQuote().reference, 0.001);
 		assertEquals(588, chart.getQuote().last, 0.001);
 		assertEquals(1600, chart.getQuote().accumulated, 0.001);
-		assertEquals("台積電", chart.getSubtitle());
+		assertEquals("台積電", chart.getCodeName());
 		// option '!' is a full page; xpos '@' says there is no older page
 		assertTrue(chart.isComplete());
 		assertFalse(chart.hasNext());

@@ -2476,8 +2476,8 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
             if(label != null){
                 code = chartDataList.getSeries(true, i).getCode();
             }
-            if(chartDataList.getSeries(true, i).getSubtitle() != null){
-                desc = chartDataList.getSeries(true, i).getSubtitle();
+            if(chartDataList.getSeries(true, i).getCodeName() != null){
+                desc = chartDataList.getSeries(true, i).getCodeName();
             }
             codes.add(code);
             description.add(desc);
