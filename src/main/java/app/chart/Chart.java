@@ -28,9 +28,9 @@ public class Chart {
    }
 
    /**
-    * setLength and setSize both write this same options.chartKind.
+    * setLength and setChartKind both write this same options.chartKind.
     */
-   public int getSize() {
+   public int getChartKind() {
       return this.options.chartKind;
    }
 
@@ -660,8 +660,8 @@ public class Chart {
       this.options.visible = complete;
    }
 
-    public void setSize(int size) {
-      this.options.chartKind = size;
+    public void setChartKind(int chartKind) {
+      this.options.chartKind = chartKind;
    }
 
     /**
