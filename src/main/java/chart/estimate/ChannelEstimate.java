@@ -126,24 +126,24 @@ public class ChannelEstimate extends EstimateDrawing
     @Override
     public boolean hitTest(Region region)
     {
-        Region region1=new Region();
+        Region handleRegion=new Region();
         Region hit=new Region();
-        region1.setPath(firstPath,new Region(visibleRange.toRect()));
-        if(!region.quickReject(region1)&&hit.op(region,region1,Region.Op.INTERSECT))
+        handleRegion.setPath(firstPath,new Region(visibleRange.toRect()));
+        if(!region.quickReject(handleRegion)&&hit.op(region,handleRegion,Region.Op.INTERSECT))
         {
             region.set(hit);
             this.selectedPointIndex=0;
             return true;
         }
-        region1.setPath(secondPath,new Region(visibleRange.toRect()));
-        if(!region.quickReject(region1)&&hit.op(region,region1,Region.Op.INTERSECT))
+        handleRegion.setPath(secondPath,new Region(visibleRange.toRect()));
+        if(!region.quickReject(handleRegion)&&hit.op(region,handleRegion,Region.Op.INTERSECT))
         {
             region.set(hit);
             this.selectedPointIndex=1;
             return true;
         }
-        region1.setPath(thirdPath,new Region(visibleRange.toRect()));
-        if(!region.quickReject(region1)&&hit.op(region,region1,Region.Op.INTERSECT))
+        handleRegion.setPath(thirdPath,new Region(visibleRange.toRect()));
+        if(!region.quickReject(handleRegion)&&hit.op(region,handleRegion,Region.Op.INTERSECT))
         {
             region.set(hit);
             this.selectedPointIndex=2;

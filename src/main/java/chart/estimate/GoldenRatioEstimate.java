@@ -113,15 +113,15 @@ public class GoldenRatioEstimate extends EstimateDrawing{
     @Override
     public boolean hitTest(Region region) 
     {
-        Region region1=new Region();
-        region1.setPath(firstPath,new Region(visibleRange.toRect()));
-        if(!region.quickReject(region1)&&region1.op(region,Region.Op.INTERSECT))
+        Region handleRegion=new Region();
+        handleRegion.setPath(firstPath,new Region(visibleRange.toRect()));
+        if(!region.quickReject(handleRegion)&&handleRegion.op(region,Region.Op.INTERSECT))
         {
             this.selectedPointIndex=0;
             return true;
         }
-        region1.setPath(secondPath,new Region(visibleRange.toRect()));
-        if(!region.quickReject(region1)&&region1.op(region,Region.Op.INTERSECT))
+        handleRegion.setPath(secondPath,new Region(visibleRange.toRect()));
+        if(!region.quickReject(handleRegion)&&handleRegion.op(region,Region.Op.INTERSECT))
         {
             this.selectedPointIndex=1;
             return true;
