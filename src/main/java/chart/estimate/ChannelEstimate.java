@@ -89,12 +89,12 @@ public class ChannelEstimate extends EstimateDrawing
             {
                 // paint2 is shared, so its style is switched to FILL only for the handles and then
                 // put back.
-                Paint.Style style2=paint2.getStyle();
+                Paint.Style previousStyle=paint2.getStyle();
                 paint2.setStyle(Paint.Style.FILL);
                 CanvasUtils.drawHandle(canvas,visibleRange,points[0],pointRadius,firstPath,paint2);
                 CanvasUtils.drawHandle(canvas,visibleRange,points[1],pointRadius,secondPath,paint2);
                 CanvasUtils.drawHandle(canvas,visibleRange,points[2],pointRadius,thirdPath,paint2);
-                paint2.setStyle(style2);
+                paint2.setStyle(previousStyle);
             }
             style.restore(paint2);
             canvas.restore();

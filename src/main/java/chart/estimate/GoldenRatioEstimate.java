@@ -99,11 +99,11 @@ public class GoldenRatioEstimate extends EstimateDrawing{
 
         if(showHandles)
         {
-            Paint.Style style2=paint2.getStyle();
+            Paint.Style previousStyle=paint2.getStyle();
             paint2.setStyle(Paint.Style.FILL);
             CanvasUtils.drawHandle(canvas,visibleRange,points[0],pointRadius,firstPath,paint2);
             CanvasUtils.drawHandle(canvas,visibleRange,points[1],pointRadius,secondPath,paint2);
-            paint2.setStyle(style2);
+            paint2.setStyle(previousStyle);
         }
 
         style.restore(paint2);
