@@ -97,7 +97,7 @@ import indicator.PriceBaseIndicator;
 
 /**
  * Builds and owns the indicators of one chart pane from the child nodes of a data set. It fans
- * shared state such as index, bounds, selected index and margins out to them, merges their value ranges,
+ * shared state such as offset, bounds, selected index and margins out to them, merges their value ranges,
  * and draws their legend and price axes.
  */
 public class IndicatorManager implements BaseIndicator.IndicatorListener, Precede1Indicator.ValueChangeListener {
@@ -119,7 +119,7 @@ public class IndicatorManager implements BaseIndicator.IndicatorListener, Preced
     public double maxValue;
     public double minValue;
     public int selectedIndex = 0;
-    public int index = 0;
+    public int offset = 0;
     public ArrayList<BaseIndicator> indicators = new ArrayList<BaseIndicator>();
     public Bounds bounds = new Bounds();
     public RemoveListener removeListener;
@@ -132,10 +132,10 @@ public class IndicatorManager implements BaseIndicator.IndicatorListener, Preced
     @SuppressWarnings("unchecked")
     public void createIndicators(ChartNode dataSet) {
 
-        // The data set is hidden while indicators are rebuilt, and index restarts at 0.
+        // The data set is hidden while indicators are rebuilt, and offset restarts at 0.
         dataSet.setVisible(false);
         this.dataSet = dataSet;
-        index = 0;
+        offset = 0;
 
         int count = this.dataSet.getChildCount();
 
@@ -209,7 +209,7 @@ public class IndicatorManager implements BaseIndicator.IndicatorListener, Preced
                     PathIndicator path = new PathIndicator(node, paint, 0, 5, priceChartType);
 
                     // The precede series gets this manager as its ValueChangeListener, so a value
-                    // change there moves index through onValueChanged.
+                    // change there moves offset through onValueChanged.
                     Precede1Indicator precede = new Precede1Indicator(node, paint, 0, 3, this, priceChartType);
                     // The change series is built after the five series it receives and is added
                     // ahead of them. The path series is added last, through the shared
@@ -655,10 +655,10 @@ public class IndicatorManager implements BaseIndicator.IndicatorListener, Preced
         }
     }
 
-    public void setIndex(int index) {
-        this.index = index;
+    public void setOffset(int offset) {
+        this.offset = offset;
         for (int i = 0; i < indicators.size(); i++) {
-            indicators.get(i).setHiddenCount(this.index);
+            indicators.get(i).setHiddenCount(this.offset);
         }
     }
 
@@ -822,10 +822,10 @@ public class IndicatorManager implements BaseIndicator.IndicatorListener, Preced
     }
 
     @Override
-    public void onValueChanged(int index) {
-        // Only this manager's index changes here. Unlike setIndex, nothing is pushed to the
+    public void onValueChanged(int offset) {
+        // Only this manager's offset changes here. Unlike setOffset, nothing is pushed to the
         // indicators.
-        this.index = index;
+        this.offset = offset;
     }
 
     public final void addIndicator(BaseIndicator indicator) {
@@ -1147,8 +1147,8 @@ public class IndicatorManager implements BaseIndicator.IndicatorListener, Preced
         return leftMargin;
     }
 
-    public int getIndex() {
-        return index;
+    public int getOffset() {
+        return offset;
     }
 
     public int indexOf(BaseIndicator indicator) {

@@ -392,7 +392,7 @@ public class ChartPanel implements IndicatorManager.RemoveListener {
 	}
 
 	public void setRenderMode(int index) {
-		indicatorList.setIndex(index);
+		indicatorList.setOffset(index);
 	}
 
 	public void putOverlay(String name, ChartData values){
@@ -761,7 +761,7 @@ public class ChartPanel implements IndicatorManager.RemoveListener {
 	}
 	
 	public int getIndicatorCount(){
-		return indicatorList.getIndex();
+		return indicatorList.getOffset();
 	}
 
 	public IndicatorManager getIndicatorList() {

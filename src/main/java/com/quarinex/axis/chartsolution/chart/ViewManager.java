@@ -1450,7 +1450,7 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
         }
         // mainRegionIndex is a position in the node tree and is used on chartRegions, so a panel
         // must exist at that position.
-        int offset = chartRegions.get(mainRegionIndex).getIndicatorList().getIndex();
+        int offset = chartRegions.get(mainRegionIndex).getIndicatorList().getOffset();
         displayOffset = offset;
         if (offset < 0) {
             minIndex = minIndex - offset;
