@@ -114,7 +114,7 @@ public class IndicatorManager implements BaseIndicator.IndicatorListener, Preced
     public Paint paint;
     public Context context;
     public ChartNode dataSet;
-    public int leftMargin = 0;
+    public int firstIndex = 0;
     public int rightMargin = 0;
     public double maxValue;
     public double minValue;
@@ -1143,8 +1143,8 @@ public class IndicatorManager implements BaseIndicator.IndicatorListener, Preced
         return rightMargin;
     }
 
-    public int getLeftMargin() {
-        return leftMargin;
+    public int getFirstIndex() {
+        return firstIndex;
     }
 
     public int getOffset() {
@@ -1230,10 +1230,10 @@ public class IndicatorManager implements BaseIndicator.IndicatorListener, Preced
         }
     }
 
-    public void setLeftMargin(int value) {
-        this.leftMargin = value;
+    public void setFirstIndex(int value) {
+        this.firstIndex = value;
         for (int i = 0; i < indicators.size(); i++) {
-            indicators.get(i).setFirstIndex(this.leftMargin);
+            indicators.get(i).setFirstIndex(this.firstIndex);
         }
     }
 

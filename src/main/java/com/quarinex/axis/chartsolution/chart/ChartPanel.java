@@ -366,7 +366,7 @@ public class ChartPanel implements IndicatorManager.RemoveListener {
 
 	public void setZoomLevel(int rightMargin) {
 		zoomLevel = rightMargin;
-		indicatorList.setLeftMargin(zoomLevel);
+		indicatorList.setFirstIndex(zoomLevel);
 		chartLayer.setFirstIndex(zoomLevel);
 	}
 
