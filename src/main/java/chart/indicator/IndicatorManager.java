@@ -97,7 +97,7 @@ import indicator.PriceBaseIndicator;
 
 /**
  * Builds and owns the indicators of one chart pane from the child nodes of a data set. It fans
- * shared state such as offset, bounds, selected index and margins out to them, merges their value ranges,
+ * shared state such as offset, bounds, selected index and first and end index out to them, merges their value ranges,
  * and draws their legend and price axes.
  */
 public class IndicatorManager implements BaseIndicator.IndicatorListener, Precede1Indicator.ValueChangeListener {
@@ -115,7 +115,7 @@ public class IndicatorManager implements BaseIndicator.IndicatorListener, Preced
     public Context context;
     public ChartNode dataSet;
     public int firstIndex = 0;
-    public int rightMargin = 0;
+    public int endIndex = 0;
     public double maxValue;
     public double minValue;
     public int selectedIndex = 0;
@@ -1139,8 +1139,8 @@ public class IndicatorManager implements BaseIndicator.IndicatorListener, Preced
         return indicators.get(index);
     }
 
-    public int getRightMargin() {
-        return rightMargin;
+    public int getEndIndex() {
+        return endIndex;
     }
 
     public int getFirstIndex() {
@@ -1223,10 +1223,10 @@ public class IndicatorManager implements BaseIndicator.IndicatorListener, Preced
         indicators.remove(index);
     }
 
-    public void setRightMargin(int value) {
-        this.rightMargin = value;
+    public void setEndIndex(int value) {
+        this.endIndex = value;
         for (int i = 0; i < indicators.size(); i++) {
-            indicators.get(i).setCount(this.rightMargin);
+            indicators.get(i).setCount(this.endIndex);
         }
     }
 

@@ -360,7 +360,7 @@ public class ChartPanel implements IndicatorManager.RemoveListener {
 
 	public void setBarWidth(int leftMargin) {
 		this.barWidth = leftMargin;
-		indicatorList.setRightMargin(barWidth);
+		indicatorList.setEndIndex(barWidth);
 		chartLayer.setCount(barWidth);
 	}
 
