@@ -249,8 +249,8 @@ public class IndicatorChartView extends BaseIndicator {
         if (this.maxPrice == -1e20 || this.minPrice == 1e20) { return; }
 
         // Padding scales with the value itself: a min of 100 with bottomPadding 0.05 becomes 95.
-        this.minPrice -= this.minPrice * this.paddingY;
-        this.maxPrice += this.maxPrice * this.paddingY;
+        this.minPrice -= this.minPrice * this.minPadding;
+        this.maxPrice += this.maxPrice * this.minPadding;
     }
 
     // coordinate conversion

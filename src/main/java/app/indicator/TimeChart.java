@@ -269,8 +269,8 @@ public class TimeChart extends BaseIndicator {
             // The margins scale with the value itself: minValue 100 with lowerMargin 0.1 becomes
             // 90. When no valid entry was found, the sentinels stay as they are and no margin is
             // applied.
-            minValue = minValue - paddingY * minValue;
-            maxValue = maxValue + paddingX * maxValue;
+            minValue = minValue - minPadding * minValue;
+            maxValue = maxValue + maxPadding * maxValue;
         }
     }
     public final void drawTicks(Canvas canvas) {

@@ -82,7 +82,7 @@ public class ColoredBarIndicator extends ColumnIndicator {
         super.updateRange();
 
         // The offset is forced to zero after the base range update.
-        this.paddingY = 0.0;
+        this.minPadding = 0.0;
     }
 
     @Override

@@ -75,7 +75,7 @@ public class SmoothedSeriesIndicator extends LineIndicator {
         super.updateRange();
 
         // The offset is forced to zero after the base range update.
-        this.paddingY = 0.0;
+        this.minPadding = 0.0;
     }
     @Override
     public int getTypeId() {

@@ -26,8 +26,8 @@ public class IndicatorBase {
    * config instead.
    */
   public static boolean logScale;
-  public double paddingX = 0.1;
-  public double paddingY = 0.1;
+  public double maxPadding = 0.1;
+  public double minPadding = 0.1;
   /**
    * Static, so one set of column bounds, indexed by data index, is shared by every indicator.
    */
@@ -172,8 +172,8 @@ public class IndicatorBase {
     return maxValue;
   }
 
-  public double getPaddingX() {
-    return paddingX;
+  public double getMaxPadding() {
+    return maxPadding;
   }
 
   /**
@@ -215,8 +215,8 @@ public class IndicatorBase {
     return minValue;
   }
 
-  public double getPaddingY() {
-    return paddingY;
+  public double getMinPadding() {
+    return minPadding;
   }
 
   /**

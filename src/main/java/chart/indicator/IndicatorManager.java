@@ -865,8 +865,8 @@ public class IndicatorManager implements BaseIndicator.IndicatorListener, Preced
             // reported a range. From then on, every later indicator's padding takes part in the
             // minimum, even one that reported no range itself.
             if ((this.maxValue != -1E20) && (this.minValue != 1E20)) {
-                warningMaxPadding = Math.min(warningMaxPadding, indicators.get(i).getPaddingX());
-                warningMinPadding = Math.min(warningMinPadding, indicators.get(i).getPaddingY());
+                warningMaxPadding = Math.min(warningMaxPadding, indicators.get(i).getMaxPadding());
+                warningMinPadding = Math.min(warningMinPadding, indicators.get(i).getMinPadding());
             }
         }
 
