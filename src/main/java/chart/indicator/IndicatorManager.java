@@ -852,8 +852,8 @@ public class IndicatorManager implements BaseIndicator.IndicatorListener, Preced
         IndicatorBase.setLogScale(false);
         // Padding starts at 1, a full span on each side, and can only shrink, because each
         // indicator's value goes through Math.min.
-        double warningMaxPadding = 1;
-        double warningMinPadding = 1;
+        double maxPadding = 1;
+        double minPadding = 1;
 
         for (int i = 0; i < indicators.size(); i++) {
             indicators.get(i).updateRange();
@@ -865,17 +865,17 @@ public class IndicatorManager implements BaseIndicator.IndicatorListener, Preced
             // reported a range. From then on, every later indicator's padding takes part in the
             // minimum, even one that reported no range itself.
             if ((this.maxValue != -1E20) && (this.minValue != 1E20)) {
-                warningMaxPadding = Math.min(warningMaxPadding, indicators.get(i).getMaxPadding());
-                warningMinPadding = Math.min(warningMinPadding, indicators.get(i).getMinPadding());
+                maxPadding = Math.min(maxPadding, indicators.get(i).getMaxPadding());
+                minPadding = Math.min(minPadding, indicators.get(i).getMinPadding());
             }
         }
 
         if ((this.minValue != 1E20) && (this.maxValue != -1E20)) {
-            this.minValue -= (this.maxValue - this.minValue) * warningMinPadding;
+            this.minValue -= (this.maxValue - this.minValue) * minPadding;
             // The span is widened from the already lowered minimum, so the top padding grows with
             // the bottom one. With min 10, max 110 and both paddings 0.1, min becomes 10 - 100 *
             // 0.1 = 0, and max becomes 110 + (110 - 0) * 0.1 = 121.
-            this.maxValue += (this.maxValue - this.minValue) * warningMaxPadding;
+            this.maxValue += (this.maxValue - this.minValue) * maxPadding;
         }
 
         for (BaseIndicator indicator : indicators) {
