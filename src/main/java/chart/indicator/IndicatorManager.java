@@ -269,17 +269,17 @@ public class IndicatorManager implements BaseIndicator.IndicatorListener, Preced
                     indicator = new MultiPeriodAverage(node, paint, 0, 0);
                 } else if (indicatorID == 3300) {
                     indicator = new RangeIndicator(node, paint, 0, 0, true);
-                    BaseIndicator pivot2 = new RangeIndicator(node, paint, 0, 1, false);
+                    BaseIndicator secondLine = new RangeIndicator(node, paint, 0, 1, false);
 
                     addIndicator(indicator);
-                    addIndicator(pivot2);
+                    addIndicator(secondLine);
                     continue;
                 } else if (indicatorID == 2400) {
                     indicator = new HeikinAshiOscillator(node, paint, 0, 0, true);
-                    BaseIndicator pivot2 = new HeikinAshiOscillator(node, paint, 0, 1, false);
+                    BaseIndicator secondLine = new HeikinAshiOscillator(node, paint, 0, 1, false);
 
                     addIndicator(indicator);
-                    addIndicator(pivot2);
+                    addIndicator(secondLine);
                     continue;
                 } else if (indicatorID == 2500) {
                     indicator = new ZigZagIndicator(node, paint, 0, 0);
