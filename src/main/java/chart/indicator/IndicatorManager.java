@@ -932,9 +932,9 @@ public class IndicatorManager implements BaseIndicator.IndicatorListener, Preced
 
         DisplayMetrics metrics = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int density = ((Number) dataSet.getParent().getParent().getAttribute("view_manager_legend_font_size")).intValue();
+        int legendSize = ((Number) dataSet.getParent().getParent().getAttribute("view_manager_legend_font_size")).intValue();
         // The stored legend size is scaled by screen density. For example, 12 * 2.0 gives 24 px.
-        int fontSize = (int) (density * metrics.density);
+        int fontSize = (int) (legendSize * metrics.density);
 
         paint.setTextSize(fontSize);
 
