@@ -945,7 +945,7 @@ public class IndicatorManager implements BaseIndicator.IndicatorListener, Preced
         int originY = (int) (bounds.top + height / 2);
 
         Rect boxBounds = new Rect(originX, originY, originX + 10, originY + 10);
-        float vertical1 = boxBounds.top;
+        float rowTop = boxBounds.top;
 
         boolean largeText = false;
 
@@ -1003,9 +1003,9 @@ public class IndicatorManager implements BaseIndicator.IndicatorListener, Preced
             }
 
             if (largeText) {
-                boxBounds.offsetTo((int) (this.bounds.left + 10), (int) vertical1);
+                boxBounds.offsetTo((int) (this.bounds.left + 10), (int) rowTop);
                 canvas.drawText("■" + label, boxBounds.left, boxBounds.bottom, paint);
-                vertical1 += height * 1.3;
+                rowTop += height * 1.3;
             } else {
 
                 int textWidth = (int) Math.ceil(paint.measureText(label));
@@ -1020,16 +1020,16 @@ public class IndicatorManager implements BaseIndicator.IndicatorListener, Preced
                 // label that starts a row is kept on that row even if it is too wide.
                 if (right + (textWidth + 10) >= this.bounds.right) {
                     if (right != originX) {
-                        vertical1 += height * 1.3;
-                        boxBounds.offsetTo((int) (this.bounds.left + 5), (int) vertical1);
+                        rowTop += height * 1.3;
+                        boxBounds.offsetTo((int) (this.bounds.left + 5), (int) rowTop);
 
                         right = originX;
                     }
                 } else {
-                    boxBounds.offsetTo(right, (int) vertical1);
+                    boxBounds.offsetTo(right, (int) rowTop);
                 }
 
-                canvas.translate(right, vertical1);
+                canvas.translate(right, rowTop);
                 layout.draw(canvas);
 
                 canvas.restore();
@@ -1039,7 +1039,7 @@ public class IndicatorManager implements BaseIndicator.IndicatorListener, Preced
                 // A label that wraps inside its StaticLayout pushes later rows down by one step
                 // for each extra line.
                 if (lineCount > 1) {
-                    vertical1 += height * 1.3 * (lineCount - 1);
+                    rowTop += height * 1.3 * (lineCount - 1);
                 }
 
                 right += (textWidth + 10);
