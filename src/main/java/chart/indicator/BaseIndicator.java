@@ -642,7 +642,7 @@ public abstract class BaseIndicator extends IndicatorBase {
         {
             return;
         }
-        String strLabel1, strLabel2 = "";
+        String strPriceLabel, strRatioLabel = "";
         double iPos;
         int nColor = ThemeManager.getInstance().resolveInt("STEADY", "");
         
@@ -688,8 +688,8 @@ public abstract class BaseIndicator extends IndicatorBase {
             // "5.00%".
             double dRatio = (dTodayPrice - dYesterdayPrice) / dYesterdayPrice * 100;
 
-            strLabel1 = String.format(getPriceTickBarFormat(), dTodayPrice);
-            strLabel2 = String.format("%.02f%%", dRatio);
+            strPriceLabel = String.format(getPriceTickBarFormat(), dTodayPrice);
+            strRatioLabel = String.format("%.02f%%", dRatio);
             
             if(dRatio > 0)
             {
@@ -724,7 +724,7 @@ public abstract class BaseIndicator extends IndicatorBase {
                 dTodayPrice = arrTodayData[1];
             }
 
-            strLabel1 = String.format("%,.0f", dTodayPrice);
+            strPriceLabel = String.format("%,.0f", dTodayPrice);
 
             nColor = getColor();
         }
@@ -735,7 +735,7 @@ public abstract class BaseIndicator extends IndicatorBase {
                 return;
             }
             double dTodayPrice = indicatorData.getValues()[count - 1][0];
-            strLabel1 = getPriceTickText(dTodayPrice);
+            strPriceLabel = getPriceTickText(dTodayPrice);
             iPos = valueToY(dTodayPrice);
         }
         else
@@ -759,7 +759,7 @@ public abstract class BaseIndicator extends IndicatorBase {
         double dTextHeight = measutredTextDescent - measutredTextAscent;
     
         // The ratio label adds a second line, so the tag is twice as tall.
-        if(strLabel2.length() != 0)
+        if(strRatioLabel.length() != 0)
         {
             dTextHeight *= 2;
         }
@@ -782,8 +782,8 @@ public abstract class BaseIndicator extends IndicatorBase {
             paint.setColor(ThemeManager.getInstance().resolveInt("indicator_right_tick_text_color", ""));
             // Ascent is negative, so each character of the label shifts x left by one ascent. Six
             // characters with ascent -15 move it 90 px.
-            CanvasUtils.drawText(canvas, strLabel1, (float)(visibleRange.left + dTextHeight / 5 + (strLabel1.length() * measutredTextAscent)), (float)(iPos - dTextHeight / 2 - measutredTextAscent), paint, Paint.Align.LEFT);
-            CanvasUtils.drawText(canvas, strLabel2, (float)(visibleRange.left + dTextHeight / 5 + (strLabel1.length() * measutredTextAscent)), (float)(dTextHeight / 2 + iPos - measutredTextDescent), paint, Paint.Align.LEFT);
+            CanvasUtils.drawText(canvas, strPriceLabel, (float)(visibleRange.left + dTextHeight / 5 + (strPriceLabel.length() * measutredTextAscent)), (float)(iPos - dTextHeight / 2 - measutredTextAscent), paint, Paint.Align.LEFT);
+            CanvasUtils.drawText(canvas, strRatioLabel, (float)(visibleRange.left + dTextHeight / 5 + (strPriceLabel.length() * measutredTextAscent)), (float)(dTextHeight / 2 + iPos - measutredTextDescent), paint, Paint.Align.LEFT);
         }
         else
         {
@@ -803,8 +803,8 @@ public abstract class BaseIndicator extends IndicatorBase {
             CanvasUtils.drawRect(canvas, rect, paint);
 
             paint.setColor(ThemeManager.getInstance().resolveInt("indicator_right_tick_text_color", ""));
-            CanvasUtils.drawText(canvas, strLabel1, (float)(visibleRange.right + dTextHeight / 5), (float)(iPos - dTextHeight / 2 - measutredTextAscent), paint, Paint.Align.LEFT);
-            CanvasUtils.drawText(canvas, strLabel2, (float)(visibleRange.right + dTextHeight / 5), (float)(dTextHeight / 2 + iPos - measutredTextDescent), paint, Paint.Align.LEFT);
+            CanvasUtils.drawText(canvas, strPriceLabel, (float)(visibleRange.right + dTextHeight / 5), (float)(iPos - dTextHeight / 2 - measutredTextAscent), paint, Paint.Align.LEFT);
+            CanvasUtils.drawText(canvas, strRatioLabel, (float)(visibleRange.right + dTextHeight / 5), (float)(dTextHeight / 2 + iPos - measutredTextDescent), paint, Paint.Align.LEFT);
         }
         
         paint.setTextSize(fTextSize);
