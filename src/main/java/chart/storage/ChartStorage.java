@@ -280,8 +280,7 @@ public class ChartStorage
 	{
 		String fileName = String.format("%s%d.%s", ChartInfoDefine.savedFileInfoTotalKey, chartId, ChartInfoDefine.tabFileExtension);
 		ArrayList<Object> chartList = ChartJsonStore.getInstance().loadList(fileName);
-		int count = chartList == null ? 0 : chartList.size();
-		return count;
+		return chartList == null ? 0 : chartList.size();
 	}
 	
 	/**
@@ -376,9 +375,7 @@ public class ChartStorage
 		}
 		ChartFileEntry chartEntry = getChartFiles(chartId).get(location);
 		HashMap<String, Object> map = ChartJsonStore.getInstance().loadMap(chartEntry.key);
-		ChartNode node = ChartJsonStore.getInstance().mapToNode(map);
-		
-		return node;
+		return ChartJsonStore.getInstance().mapToNode(map);
 	}
 	
 	public ChartNode loadStorageObject(int window, int key, int tag)
@@ -410,8 +407,7 @@ public class ChartStorage
 			ChartJsonStore.getInstance().saveJsonMap(map, strKey);
 		}
 		map = ChartJsonStore.getInstance().loadMap(strKey);
-		ChartNode node = ChartJsonStore.getInstance().mapToNode(map);
-		return node;
+		return ChartJsonStore.getInstance().mapToNode(map);
 	}
 	
 	public ChartNode mergeStorage(String strKey, ChartNode node)
