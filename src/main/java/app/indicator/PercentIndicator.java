@@ -66,9 +66,9 @@ public class PercentIndicator extends LineIndicator {
         } else {
             // The padding ratio is capped at 1, and the current range is padded, not the argument.
             // With min 100, max 120 and ratio 0.25, min becomes 95.
-            double progress = this.getMaxPadding();
-            progress = Math.min(1.0D, progress);
-            this.minValue -= (this.maxValue - this.minValue) * progress;
+            double paddingRatio = this.getMaxPadding();
+            paddingRatio = Math.min(1.0D, paddingRatio);
+            this.minValue -= (this.maxValue - this.minValue) * paddingRatio;
             super.setMinValue(this.minValue);
         }
 
@@ -81,9 +81,9 @@ public class PercentIndicator extends LineIndicator {
         } else {
             // setMin and setMax each read the other bound, so call order changes the result. After
             // min has become 95, max 120 grows by 25 × 0.25 to 126.25.
-            double progress = this.getMaxPadding();
-            progress = Math.min(1.0D, progress);
-            this.maxValue += (this.maxValue - this.minValue) * progress;
+            double paddingRatio = this.getMaxPadding();
+            paddingRatio = Math.min(1.0D, paddingRatio);
+            this.maxValue += (this.maxValue - this.minValue) * paddingRatio;
             super.setMaxValue(this.maxValue);
         }
 

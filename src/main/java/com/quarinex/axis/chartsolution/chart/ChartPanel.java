@@ -358,16 +358,16 @@ public class ChartPanel implements IndicatorManager.RemoveListener {
 		layoutButtons();
 	}
 
-	public void setBarWidth(int leftMargin) {
-		this.barWidth = leftMargin;
-		indicatorList.setEndIndex(barWidth);
-		chartLayer.setCount(barWidth);
+	public void setEndIndex(int index) {
+		this.endIndex = index;
+		indicatorList.setEndIndex(endIndex);
+		chartLayer.setCount(endIndex);
 	}
 
-	public void setZoomLevel(int rightMargin) {
-		zoomLevel = rightMargin;
-		indicatorList.setFirstIndex(zoomLevel);
-		chartLayer.setFirstIndex(zoomLevel);
+	public void setStartIndex(int index) {
+		startIndex = index;
+		indicatorList.setFirstIndex(startIndex);
+		chartLayer.setFirstIndex(startIndex);
 	}
 
 	/**
@@ -485,9 +485,9 @@ public class ChartPanel implements IndicatorManager.RemoveListener {
 	
 	public void setViewingCount(int count)
 	{
-		this.scale = scale;
-		indicatorList.setSelectedIndex(scale);
-		chartLayer.setSelectedIndex(scale);
+		this.viewingCount = count;
+		indicatorList.setSelectedIndex(viewingCount);
+		chartLayer.setSelectedIndex(viewingCount);
 	}
 
 	public void resetChartData(ChartNode node) {

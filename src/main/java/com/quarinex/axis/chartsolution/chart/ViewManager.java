@@ -1959,7 +1959,7 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
             isMain = false;
         }
 
-        Chart chartSeries = this.chartDataList.getSeries(isMinute, serviceIndex);
+        Chart chartSeries = this.chartDataList.getSeries(isMain, serviceIndex);
         chartSeries.setDataIndex(serviceIndex);
 
         // The length before parsing is kept so the number of bars added by the packet can be
