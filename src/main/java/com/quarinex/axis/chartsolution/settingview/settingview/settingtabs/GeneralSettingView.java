@@ -662,7 +662,7 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
                         else
                             AxChartSetting.getInstance().chartChannel.removeIndicatorByKey(ChartDefine.CHART_CURRENT_SELECT, baseLineName);
 
-                        // After the add or remove, the box is set from whether a listener now
+                        // After the add or remove, the box is set from whether an overlay now
                         // exists, not by flipping its own state.
                         checkBox.setChosen(AxChartSetting.getInstance().chartChannel.getRegionOverlay(ChartDefine.CHART_CURRENT_SELECT, "", baseLineName) == null ? false : true);
                     }
@@ -803,7 +803,7 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
 
     /**
      * Shows the stored line settings on the base line rows. It must run after the base line panel
-     * is built, because it indexes the per-row lists. Items with no listener in the chart are left
+     * is built, because it indexes the per-row lists. Items with no assistance line in the chart are left
      * unchanged.
      */
     public void updateBaseLineState() {
@@ -816,14 +816,14 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
             ChartData source = AxChartSetting.getInstance().chartChannel.getAssistanceLine(key);
             if (source == null)
                 continue;
-            ChartData dataListener = AxChartSetting.getInstance().chartChannel.getRegionOverlay(ChartDefine.CHART_CURRENT_SELECT, "", key);
-            // If a listener exists for this view (CHART_CURRENT_SELECT), it is shown instead of the base one, and
+            ChartData regionOverlay = AxChartSetting.getInstance().chartChannel.getRegionOverlay(ChartDefine.CHART_CURRENT_SELECT, "", key);
+            // If an overlay exists for this view (CHART_CURRENT_SELECT), it is shown instead of the base one, and
             // the check box reflects whether it exists.
-            if (dataListener == null) {
+            if (regionOverlay == null) {
                 checkBoxes.get(i).setChosen(false);
             } else {
                 checkBoxes.get(i).setChosen(true);
-                source = dataListener;
+                source = regionOverlay;
             }
 
             // The color is the first entry of the merged tooltips and labels.
@@ -842,7 +842,7 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
     }
 
     /**
-     * Reverses updateBaseLineState. Index is the row index, and the base listener for that key
+     * Reverses updateBaseLineState. Index is the row index, and the assistance line for that key
      * must exist. The labels become a single color entry and the thickness is the selected index
      * plus 1.
      */
