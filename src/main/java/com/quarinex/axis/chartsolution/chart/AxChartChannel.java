@@ -724,7 +724,7 @@ public class AxChartChannel extends FrameLayout implements ToolBox.ToolBoxToggle
 	}
 
 	/**
-	   copies pane nViewNum's series name (type 0), series colour (type 1) or whole chart (other
+	   copies pane nViewNum's series name (type 0), real-time period (type 1) or whole chart (other
 	   types) to the other panes, as ChartView.syncCharts does.
 	 */
 	public void syncCharts( int nViewNum, int type) {

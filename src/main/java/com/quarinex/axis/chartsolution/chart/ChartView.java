@@ -698,7 +698,7 @@ public class ChartView extends FrameLayout implements ViewManager.ViewManagerEve
     }
 
     /**
-     * Type 0 copies the source's first series name and type 1 its first series color to every
+     * Type 0 copies the source's first series name and type 1 its first series real-time period to every
      * manager that has a series. Any other type copies the source node's children into every other
      * child and resets those managers. An empty source list returns before any of this.
      */
@@ -721,11 +721,11 @@ public class ChartView extends FrameLayout implements ViewManager.ViewManagerEve
         switch (type){
             case 1:
             {
-                int color = chartDataList.get(index).get(0).realTimePeriod;
+                int period = chartDataList.get(index).get(0).realTimePeriod;
                 for(int i = 0;i < chartDataList.size();i++){
                     if(chartDataList.get(i).size() > 0){
                         chartDataList.get(i).get(0).clearNextKey();
-                        chartDataList.get(i).get(0).realTimePeriod = color;
+                        chartDataList.get(i).get(0).realTimePeriod = period;
                         viewManagers[i].invalidate();
                     }
                 }
