@@ -1028,8 +1028,8 @@ public class AxChartChannel extends FrameLayout implements ToolBox.ToolBoxToggle
 	}
 
 
-	public void setImportChart(boolean importChart){
-		chartView.setImportChart(importChart);
+	public void setImportChart(boolean isImportChart){
+		chartView.setImportChart(isImportChart);
 	}
 
 }

@@ -692,9 +692,9 @@ public class ChartView extends FrameLayout implements ViewManager.ViewManagerEve
         }
     }
 
-    public void setImportChart(boolean importChart) {
+    public void setImportChart(boolean isImportChart) {
         for (int i = 0; i < viewManagers.length; ++i)
-            viewManagers[i].setImportChart(importChart);
+            viewManagers[i].setImportChart(isImportChart);
     }
 
     /**
