@@ -67,13 +67,13 @@ public class AxChartChannel extends FrameLayout implements ToolBox.ToolBoxToggle
 	}
 
 	@Override
-	public void onChosen(int x, int y) {
-		setDrawingTool(x, y);
+	public void onChosen(int action, int toolKey) {
+		setDrawingTool(action, toolKey);
 	}
 
 	@Override
-	public void onIndicatorLayerChanged(int nPageNo, int layer) {
-		undoDrawings(nPageNo, layer);
+	public void onIndicatorLayerChanged(int nPageNo, int mode) {
+		undoDrawings(nPageNo, mode);
 	}
 
 	/**

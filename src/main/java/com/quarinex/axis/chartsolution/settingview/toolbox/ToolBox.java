@@ -60,7 +60,7 @@ public class ToolBox extends FrameLayout {
     public interface ToolBoxToggleListener {
         void onToggle(boolean open);
         void onChosen(int action, int chosenKey);
-        void onIndicatorLayerChanged(int pageNo, int level);
+        void onIndicatorLayerChanged(int pageNo, int mode);
     }
     
     public ToolBoxToggleListener toggleListener;
