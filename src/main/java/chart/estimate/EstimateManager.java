@@ -64,7 +64,7 @@ public class EstimateManager {
     public SeriesCollection seriesCollection;
     public ChartNode chart;
     public ChartNode emptyChart;
-    public int count=0;
+    public int endIndex=0;
     public int firstIndex=0;
     public int selectedIndex=0;
     public double maxValue=RangeConstants.MIN_DOUBLE_LIMIT;
@@ -163,9 +163,9 @@ public class EstimateManager {
         return this.estimates.get(index);
     }
 
-    public int getCount()
+    public int getEndIndex()
     {
-        return count;
+        return endIndex;
     }
 
     public int getFirstIndex()
@@ -252,7 +252,7 @@ public class EstimateManager {
         else return null;
 
         // A new drawing takes the manager's current shared values so it matches the existing ones.
-        drawing.setCount(count);
+        drawing.setCount(endIndex);
         drawing.setFirstIndex(firstIndex);
         drawing.setVisibleRange(visibleRange);
         drawing.setSelectedIndex(selectedIndex);
@@ -325,13 +325,13 @@ public class EstimateManager {
         }
     }
 
-    public void setCount(int count)
+    public void setEndIndex(int endIndex)
     {
-        this.count=count;
+        this.endIndex=endIndex;
         if(activeEstimate !=null)
-            activeEstimate.setCount(count);
+            activeEstimate.setCount(endIndex);
         for(int i=0;i<estimates.size();i++)
-            estimates.get(i).setCount(count);
+            estimates.get(i).setCount(endIndex);
     }
 
 

@@ -361,7 +361,7 @@ public class ChartPanel implements IndicatorManager.RemoveListener {
 	public void setEndIndex(int index) {
 		this.endIndex = index;
 		indicatorList.setEndIndex(endIndex);
-		chartLayer.setCount(endIndex);
+		chartLayer.setEndIndex(endIndex);
 	}
 
 	public void setStartIndex(int index) {
