@@ -66,7 +66,7 @@ public class EstimateManager {
     public ChartNode emptyChart;
     public int endIndex=0;
     public int firstIndex=0;
-    public int selectedIndex=0;
+    public int viewingCount=0;
     public double maxValue=RangeConstants.MIN_DOUBLE_LIMIT;
     public double minValue=RangeConstants.MAX_DOUBLE_LIMIT;
 
@@ -255,7 +255,7 @@ public class EstimateManager {
         drawing.setCount(endIndex);
         drawing.setFirstIndex(firstIndex);
         drawing.setVisibleRange(visibleRange);
-        drawing.setSelectedIndex(selectedIndex);
+        drawing.setSelectedIndex(viewingCount);
         drawing.setMaxValue(maxValue);
         drawing.setMinValue(minValue);
         // The drawing's own initial data gives the data index and completeness used to pick its
@@ -427,13 +427,13 @@ public class EstimateManager {
             estimates.get(i).setFullRange(fullRange);
 
     }
-    public void setSelectedIndex(int selectedIndex)
+    public void setViewingCount(int viewingCount)
     {
-        this.selectedIndex=selectedIndex;
+        this.viewingCount=viewingCount;
         if(activeEstimate !=null)
-          activeEstimate.setSelectedIndex(selectedIndex);
+          activeEstimate.setSelectedIndex(viewingCount);
         for(int i=0;i<estimates.size();i++)
-            estimates.get(i).setSelectedIndex(selectedIndex);
+            estimates.get(i).setSelectedIndex(viewingCount);
     }
 
     public int size()

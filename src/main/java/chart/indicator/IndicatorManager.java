@@ -97,8 +97,8 @@ import indicator.PriceBaseIndicator;
 
 /**
  * Builds and owns the indicators of one chart pane from the child nodes of a data set. It fans
- * shared state such as offset, bounds, selected index and first and end index out to them, merges their value ranges,
- * and draws their legend and price axes.
+ * shared state such as offset, bounds, viewing count and first and end index out to them, merges
+ * their value ranges, and draws their legend and price axes.
  */
 public class IndicatorManager implements BaseIndicator.IndicatorListener, Precede1Indicator.ValueChangeListener {
 
@@ -118,7 +118,7 @@ public class IndicatorManager implements BaseIndicator.IndicatorListener, Preced
     public int endIndex = 0;
     public double maxValue;
     public double minValue;
-    public int selectedIndex = 0;
+    public int viewingCount = 0;
     public int offset = 0;
     public ArrayList<BaseIndicator> indicators = new ArrayList<BaseIndicator>();
     public Bounds bounds = new Bounds();
@@ -758,10 +758,10 @@ public class IndicatorManager implements BaseIndicator.IndicatorListener, Preced
         }
     }
 
-    public void setSelectedIndex(int selectedIndex) {
-        this.selectedIndex = selectedIndex;
+    public void setViewingCount(int viewingCount) {
+        this.viewingCount = viewingCount;
         for (int i = 0; i < indicators.size(); i++) {
-            indicators.get(i).setSelectedIndex(this.selectedIndex);
+            indicators.get(i).setSelectedIndex(this.viewingCount);
         }
     }
 
@@ -1180,8 +1180,8 @@ public class IndicatorManager implements BaseIndicator.IndicatorListener, Preced
         return bounds;
     }
 
-    public int getSelectedIndex() {
-        return selectedIndex;
+    public int getViewingCount() {
+        return viewingCount;
     }
 
     public void applyLabels(SeriesCollection series) {

@@ -486,8 +486,8 @@ public class ChartPanel implements IndicatorManager.RemoveListener {
 	public void setViewingCount(int count)
 	{
 		this.viewingCount = count;
-		indicatorList.setSelectedIndex(viewingCount);
-		chartLayer.setSelectedIndex(viewingCount);
+		indicatorList.setViewingCount(viewingCount);
+		chartLayer.setViewingCount(viewingCount);
 	}
 
 	public void resetChartData(ChartNode node) {
