@@ -4,8 +4,8 @@ import app.chart.display.SeriesMath;
 
 /**
  * Builds a series of UnitData records from incoming CategoryNode updates. Each record holds six
- * values: open, high, low, close, then running sums of endValue and stepValue. options.realTimePeriod
- * is the interval and picks how updates are merged.
+ * values: open, high, low, close, then running sums of endValue and stepValue.
+ * options.realTimePeriod is the interval and picks how updates are merged.
  */
 public class Chart {
     public QuoteRecord quote;
@@ -316,9 +316,9 @@ public class Chart {
    }
 
     /**
-     * Merges one update into intervals of realTimePeriod minutes, or 30-second spans when realTimePeriod
-     * is 365. A null unit array is ignored; at least one record is expected, which appendData
-     * ensures by seeding first. An update on a new date always starts a new record.
+     * Merges one update into intervals of realTimePeriod minutes, or 30-second spans when
+     * realTimePeriod is 365. A null unit array is ignored; at least one record is expected, which
+     * appendData ensures by seeding first. An update on a new date always starts a new record.
      */
     public final void appendSegment(final CategoryNode data) {
       UnitData[] series = this.series.getUnits();
@@ -328,7 +328,8 @@ public class Chart {
 
       UnitData last = series[series.length - 1];
       int chartCount = series.length;
-      // One record spans realTimePeriod minutes in seconds, e.g. 5 gives 300, or 30 seconds for 365.
+      // One record spans realTimePeriod minutes in seconds, e.g. 5 gives 300, or 30 seconds for
+      // 365.
       int span;
       if (this.options.realTimePeriod == 365) {
          span = 30;

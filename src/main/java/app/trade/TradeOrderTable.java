@@ -504,8 +504,8 @@ public class TradeOrderTable {
         }
         this.lastLayoutName = layoutName;
         StringBuilder sb = new StringBuilder("");
-        // Request order: side, account, busId, insId, buySell, symbol filter flag, symbol. formatRequest pads
-        // each value to its IN field width.
+        // Request order: side, account, busId, insId, buySell, symbol filter flag, symbol.
+        // formatRequest pads each value to its IN field width.
         sb.append(side);
         sb.append(";");
         sb.append(account);

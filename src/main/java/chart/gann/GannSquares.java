@@ -14,8 +14,8 @@ import app.chart.display.CanvasUtils;
 
 
 /**
- * Gann fan of nine rays from a single anchor point; selectedPointIndex stays 1 because only the second
- * stored point is ever edited.
+ * Gann fan of nine rays from a single anchor point; selectedPointIndex stays 1 because only the
+ * second stored point is ever edited.
  */
 public class GannSquares extends EstimateDrawing {
 	private Path m_editPath1 = new Path();

@@ -122,8 +122,8 @@ public class GoldenRatioLines extends EstimateDrawing {
     }
 
 	/**
-	 * Tests the first handle before the second. A hit sets selectedPointIndex to that point's index.
-	 * op() replaces the caller's region with the intersection.
+	 * Tests the first handle before the second. A hit sets selectedPointIndex to that point's
+	 * index. op() replaces the caller's region with the intersection.
 	 */
 	public boolean hitTest(Region region) {
         Region editRegion = new Region();
