@@ -1372,7 +1372,7 @@ public class FbFlashOrderNew extends FbBaseObject implements
 	}
 	
 	/**
-	 * Header 1 carries order replies, 0 the quote snapshot that builds the ladder, and 2 the order
+	 * Key 1 carries order replies, 0 the quote snapshot that builds the ladder, and 2 the order
 	 * report.
 	 */
 	@Override
