@@ -29,7 +29,7 @@ public class OverlayList {
 	private int firstIndex = 0;
 	private int count = 0;
 
-	private int selectedIndex = 0;
+	private int viewingCount = 0;
 	
 	
 	private Bounds visibleRange;
@@ -120,10 +120,10 @@ public class OverlayList {
 	}
 
 	public void setViewingCount(int iViewingCount) {
-		selectedIndex = iViewingCount;
+		viewingCount = iViewingCount;
 
 		for (int i = 0; i < m_arrAssistance.size(); i++) {
-			m_arrAssistance.get(i).setSelectedIndex(selectedIndex);
+			m_arrAssistance.get(i).setViewingCount(viewingCount);
 		}
 
 	}

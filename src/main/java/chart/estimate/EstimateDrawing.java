@@ -118,7 +118,7 @@ public abstract class EstimateDrawing extends IndicatorBase {
         // width 8 an offset of 20 gives 2 and an offset of -5 gives 0.
         int indexOffset=((int)xOffset)/SeriesMath.stepsForBounds(this.visibleRange, count);
         int parameterLength = dataSet.getSeries().getUnits().length;
-        int marginCenter=this.count-(this.firstIndex-this.selectedIndex);
+        int marginCenter=this.count-(this.firstIndex-this.viewingCount);
         EstimatePoint estimatePoint=model.points.get(this.selectedPointIndex);
         int i = estimatePoint.index;
         int target = i + indexOffset;
@@ -126,7 +126,7 @@ public abstract class EstimateDrawing extends IndicatorBase {
         // target -2, the offset becomes -3 and the index becomes 0.
         if (target < 0) {
             indexOffset -= target;
-            target = this.selectedIndex;
+            target = this.viewingCount;
         }
         // Upper limit for the index. Example: 100 entries with marginCenter 10 give 109, and index
         // 105 moved by 8 stops at 109.
@@ -192,13 +192,13 @@ public abstract class EstimateDrawing extends IndicatorBase {
         double yOffset = offset.y;
         int indexOffset=((int)xOffset)/SeriesMath.stepsForBounds(this.visibleRange, count);
         int parameterLength = dataSet.getSeries().getUnits().length;
-        int marginCenter=this.count-(this.firstIndex-this.selectedIndex);
+        int marginCenter=this.count-(this.firstIndex-this.viewingCount);
         for(int i=0;i<this.model.points.size();i++) {
             EstimatePoint point = this.model.points.get(i);
             int value = point.index + indexOffset;
             if (value < 0) {
                 indexOffset -= value;
-                value = this.selectedIndex;
+                value = this.viewingCount;
             }
             indexOffset = value > parameterLength + marginCenter - 1 ?
                     indexOffset + ((parameterLength + marginCenter - 1) - value) : indexOffset;

@@ -255,7 +255,7 @@ public class EstimateManager {
         drawing.setCount(endIndex);
         drawing.setFirstIndex(firstIndex);
         drawing.setVisibleRange(visibleRange);
-        drawing.setSelectedIndex(viewingCount);
+        drawing.setViewingCount(viewingCount);
         drawing.setMaxValue(maxValue);
         drawing.setMinValue(minValue);
         // The drawing's own initial data gives the data index and completeness used to pick its
@@ -431,9 +431,9 @@ public class EstimateManager {
     {
         this.viewingCount=viewingCount;
         if(activeEstimate !=null)
-          activeEstimate.setSelectedIndex(viewingCount);
+          activeEstimate.setViewingCount(viewingCount);
         for(int i=0;i<estimates.size();i++)
-            estimates.get(i).setSelectedIndex(viewingCount);
+            estimates.get(i).setViewingCount(viewingCount);
     }
 
     public int size()

@@ -1235,14 +1235,14 @@ public abstract class BaseIndicator extends IndicatorBase {
         }
         else
         {                
-            int nWidth = SeriesMath.stepsForBounds(visibleRange, selectedIndex);
+            int nWidth = SeriesMath.stepsForBounds(visibleRange, viewingCount);
 
             for(int ii = 0; ii < nCount; ii++)
             {
                 // Slots count back from the right edge. With right 1000, width 1000, end 100, gap
                 // 0 and 50 viewed, item 99 sits at 980 and item 50 at 0. Items before that get
                 // negative x.
-                double dMidPosX = visibleRange.right - visibleRange.width * (count - nIlmokGap - ii) / (selectedIndex);
+                double dMidPosX = visibleRange.right - visibleRange.width * (count - nIlmokGap - ii) / (viewingCount);
                 
                 sharedRanges[ii] = new Bounds(dMidPosX, 0, nWidth, 0);
             }

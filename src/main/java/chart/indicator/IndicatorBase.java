@@ -38,7 +38,7 @@ public class IndicatorBase {
   public int startIndex = 0; // used to calculate range
   public int endIndex = 0; // used to calculate range
   public int firstIndex = 0;
-  public int selectedIndex = 0; //selected index
+  public int viewingCount = 0; // bars in view
 
   public int hiddenCount = 0;
   public ChartNode config;
@@ -84,8 +84,8 @@ public class IndicatorBase {
 
   }
 
-  public void setSelectedIndex(int selectedIndex) {
-    this.selectedIndex = selectedIndex;
+  public void setViewingCount(int viewingCount) {
+    this.viewingCount = viewingCount;
   }
 
   public void setConfigAndDisable(ChartNode config) {

@@ -761,7 +761,7 @@ public class IndicatorManager implements BaseIndicator.IndicatorListener, Preced
     public void setViewingCount(int viewingCount) {
         this.viewingCount = viewingCount;
         for (int i = 0; i < indicators.size(); i++) {
-            indicators.get(i).setSelectedIndex(this.viewingCount);
+            indicators.get(i).setViewingCount(this.viewingCount);
         }
     }
 
