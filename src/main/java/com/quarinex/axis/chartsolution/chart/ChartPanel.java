@@ -391,8 +391,8 @@ public class ChartPanel implements IndicatorManager.RemoveListener {
 		chartLayer.setPendingType(action, toolKey);
 	}
 
-	public void setRenderMode(int index) {
-		indicatorList.setOffset(index);
+	public void setDisplayOffset(int displayOffset) {
+		indicatorList.setOffset(displayOffset);
 	}
 
 	public void putOverlay(String name, ChartData values){
@@ -760,7 +760,7 @@ public class ChartPanel implements IndicatorManager.RemoveListener {
 		this.chartLayer.saveAll();
 	}
 	
-	public int getIndicatorCount(){
+	public int getDisplayOffset(){
 		return indicatorList.getOffset();
 	}
 

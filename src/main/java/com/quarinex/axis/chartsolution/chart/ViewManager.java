@@ -2715,7 +2715,7 @@ public class ViewManager extends FrameLayout implements ChartPanel.ChartRegionEd
             chartRegions.get(i).setEndIndex(maxIndex);
             chartRegions.get(i).setStartIndex(minIndex);
             chartRegions.get(i).setViewingCount(termsOfGroup);
-            chartRegions.get(i).setRenderMode(displayOffset);
+            chartRegions.get(i).setDisplayOffset(displayOffset);
         }
     }
 
