@@ -1504,9 +1504,9 @@ public class KwChartView extends KwControl
 			m_pChart.setChartProperty(m_nMajorKey, "", "chartview_information_board_mode", true);
 	}
 
-	public void lu_synchronizeMultiChartwithTyp(int typ, int nShow)
+	public void lu_synchronizeMultiChartwithTyp(int nViewNum, int type)
 	{
-		m_pChart.syncCharts(typ, nShow);
+		m_pChart.syncCharts(nViewNum, type);
 	}
 
 	public void lu_setMultiChartNode(String strNodename)
