@@ -9,7 +9,6 @@ import com.mirerix.common.commonlib.CommonLib;
 import com.mirerix.common.lua.LuaArray;
 import com.mirerix.common.lua.LuaMap;
 import com.mirerix.common.manager.IMyAppManager;
-import com.mirerix.common.manager.config.ConfigManager;
 import com.mirerix.common.manager.menu.MenuItem;
 import com.mirerix.common.storage.KwStorage;
 
