@@ -97,6 +97,7 @@ public class FBPostOut extends KwControl {
 		mWebview.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				String home = BaseMyApp.getInstance().getConfigManager().GetSystemConfigValue("WebLink", "home", "", false);
 				if (url.contains("$URL")) {
 					int start = url.indexOf("(");
 					int end = url.indexOf(")");
@@ -109,8 +110,12 @@ public class FBPostOut extends KwControl {
 							return true;
 						}
 					}
-				} else {
+				} else if (!home.equals("") && url.startsWith(home)) {
 					view.loadUrl(url);
+				} else if (url.startsWith("http")) {
+					// a page off the broker's web server (WebLink/home) opens in the browser, without the bridge
+					view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					return true;
 				}
 				triggerRunProc("dec_OnStartwithMsg", url);
 

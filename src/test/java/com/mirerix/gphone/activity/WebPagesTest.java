@@ -133,6 +133,21 @@ public class WebPagesTest {
 		waitFor(() -> ("start " + StartApp.server.web.url() + "page.html").equals(text("KWPBB10M.LblEvent")), "the page start proc");
 	}
 
+	@Test
+	public void bridgeLinksStayOnTheBrokersPagesAndOpenOtherSitesInTheBrowser() throws Exception {
+		MainActivity activity = openPage();
+		for (String name : new String[] { "KWPBB10M.Post" }) {
+			WebView view = webView(find(name).getView());
+			android.webkit.WebViewClient client = shadowOf(view).getWebViewClient();
+			assertTrue(client.shouldOverrideUrlLoading(view, StartApp.server.web.url() + "post.json"));
+			assertEquals(StartApp.server.web.url() + "post.json", shadowOf(view).getLastLoadedUrl());
+
+			assertTrue(client.shouldOverrideUrlLoading(view, "https://outside.example/news"));
+			assertEquals("https://outside.example/news", shadowOf(activity.getApplication()).getNextStartedActivity().getDataString());
+			assertEquals(StartApp.server.web.url() + "post.json", shadowOf(view).getLastLoadedUrl());
+		}
+	}
+
 	static WebView webView(View v) {
 		if (v instanceof WebView)
 			return (WebView) v;
