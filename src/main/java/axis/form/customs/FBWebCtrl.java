@@ -182,6 +182,7 @@ public class FBWebCtrl extends KwControl {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				String home = BaseMyApp.getInstance().getConfigManager().GetSystemConfigValue("WebLink", "home", "", false);
 				if (url.contains("$URL")) {
 					String offUrl = url.substring(url.indexOf("("), url
 							.indexOf(")"));
@@ -194,8 +195,12 @@ public class FBWebCtrl extends KwControl {
 							return true;
 						}
 					}
-				} else {
+				} else if (!home.equals("") && url.startsWith(home)) {
 					view.loadUrl(url);
+				} else if (url.startsWith("http")) {
+					// a page off the broker's web server (WebLink/home) opens in the browser, without the bridge
+					view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					return true;
 				}
 
 				triggerRunProc("dec_OnStartwithMsg", url);

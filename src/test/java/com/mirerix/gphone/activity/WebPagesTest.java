@@ -136,7 +136,7 @@ public class WebPagesTest {
 	@Test
 	public void bridgeLinksStayOnTheBrokersPagesAndOpenOtherSitesInTheBrowser() throws Exception {
 		MainActivity activity = openPage();
-		for (String name : new String[] { "KWPBB10M.Post" }) {
+		for (String name : new String[] { "KWPBB10M.Bridge", "KWPBB10M.Post" }) {
 			WebView view = webView(find(name).getView());
 			android.webkit.WebViewClient client = shadowOf(view).getWebViewClient();
 			assertTrue(client.shouldOverrideUrlLoading(view, StartApp.server.web.url() + "post.json"));
