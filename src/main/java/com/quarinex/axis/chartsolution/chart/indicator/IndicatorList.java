@@ -975,12 +975,21 @@ public class IndicatorList implements IndicatorBase.OnIndicatorEditListner, Indi
 	
 	public void updateNode(AxChartNode node) {
 		node.setChange(false);
+		AxChartNode nodeOld = m_pNode;
 		m_pNode = node;
 		
+		AxChartNode nodePrev = null;
+		boolean isChange = false;
 		for (int i = 0; i < m_arrIndicator.size(); i++) {
-			AxChartNode nodeIndicator = node.getChildNode(i);
+			// One child can give several indicators (an MA node one per entry), so each takes the
+			// child at the place of the node it was built from. They sit side by side and share
+			// the change flag, which the first one's updateNode clears.
+			int nChild = nodeOld.getChildNodes().indexOf(m_arrIndicator.get(i).getChartNode());
+			AxChartNode nodeIndicator = node.getChildNode(nChild);
 			
-			boolean isChange = ChartGFunction.isAxChartNodeChange(nodeIndicator);
+			if (nodeIndicator != nodePrev)
+				isChange = ChartGFunction.isAxChartNodeChange(nodeIndicator);
+			nodePrev = nodeIndicator;
 			if (isChange)
 				m_arrIndicator.get(i).updateNode(nodeIndicator);
 		}
