@@ -92,6 +92,9 @@ public class IndicatorZigZag extends IndicatorBase {
 		/* 처음으로 변화율을 벗어나는 지점에서 방향을 정한다 */
 		for (; ii < nDataCount; ii++) {
 			gBasic = pUnitData[ii];
+			// Bars with the missing-close marker are no prices, here or in the loop below.
+			if (gBasic.m_arrData[3] == -1e+20)
+				continue;
 			dPrc = gBasic.m_arrData[0];
 			
 			if (dPrc > dUpPrc) {
@@ -116,6 +119,8 @@ public class IndicatorZigZag extends IndicatorBase {
 		
 		for (; ii < nDataCount; ii++) {
 			gBasic = pUnitData[ii];
+			if (gBasic.m_arrData[3] == -1e+20)
+				continue;
 			dPrc = gBasic.m_arrData[3];
 			
 			if (bUpDir) {
