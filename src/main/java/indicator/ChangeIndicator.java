@@ -152,8 +152,10 @@ public class ChangeIndicator extends LineIndicator {
 
         indicatorData.setSingleColumn(changeLine);
         baseIndicator.getDataMatrix().setSingleColumn(baseLine);
-        precede1Indicator.getDataMatrix().setSingleColumn(precede1Line);
-        precede2Indicator.getDataMatrix().setSingleColumn(precede2Line);
+        // precede1Line holds the fourthPeriod window that Precede2Indicator labels, and
+        // precede2Line the change/base midpoint of leading span 1, so each line takes the other.
+        precede1Indicator.getDataMatrix().setSingleColumn(precede2Line);
+        precede2Indicator.getDataMatrix().setSingleColumn(precede1Line);
         escortIndicator.getDataMatrix().setSingleColumn(escortLine);
         pathIndicator.getDataMatrix().setValues(skinCloudLines);
     }

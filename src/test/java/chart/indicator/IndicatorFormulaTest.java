@@ -214,12 +214,16 @@ public class IndicatorFormulaTest {
 		node.putAttribute("indicator_index", new ArrayList<Number>(Arrays.asList(1, 1, 1, 1, 3)));
 		Paint paint = new Paint();
 		Precede1Indicator precede1 = new Precede1Indicator(node, paint, 0, 3, null, 0);
+		Precede2Indicator precede2 = new Precede2Indicator(node, paint, 0, 4, 0);
 		ChangeIndicator change = new ChangeIndicator(node, paint, 0, 1, new PriceBaseIndicator(node, paint, 0, 0),
-				precede1, new Precede2Indicator(node, paint, 0, 4, 0), new EscortIndicator(node, paint, 0, 2),
+				precede1, precede2, new EscortIndicator(node, paint, 0, 2),
 				new PathIndicator(node, paint, 0, 5, 0));
 		change.setSeries(bars(10, 20, 30, 40));
-		// 3-bar midpoint of bars 0..2 (high 31, low 9), moved one bar forward
-		assertEquals(20, precede1.getDataMatrix().getColumn(0)[3], 1e-9);
+		// leading span 2, labelled with the long period: 3-bar midpoint of bars 0..2 (high 31,
+		// low 9), moved one bar forward
+		assertEquals(20, precede2.getDataMatrix().getColumn(0)[3], 1e-9);
+		// leading span 1: midpoint of the 1-bar change and base lines of bar 2, moved one bar
+		assertEquals(30, precede1.getDataMatrix().getColumn(0)[3], 1e-9);
 	}
 
 	@Test

@@ -151,10 +151,11 @@ public class IndicatorIlmokChange extends IndicatorLine {
 		}
 
 		m_pData.setRawData			(arrData);
-		// Precede1 receives arrData4 and Precede2 receives arrData3.
+		// Precede1 receives arrData3 (the change/base midpoint) and Precede2 arrData4 (the
+		// m_nPrecede2 window), as the intersection reads them in columns 0 and 1.
 		indicatorBase.getIndicatorData().setRawData			(arrData1);
-		indicatorPrecede.getIndicatorData().setRawData		(arrData4);
-		indicatorPrecede2.getIndicatorData().setRawData		(arrData3);
+		indicatorPrecede.getIndicatorData().setRawData		(arrData3);
+		indicatorPrecede2.getIndicatorData().setRawData		(arrData4);
 		indicatorEscort.getIndicatorData().setRawData		(arrData2);
 		indicatorIntersection.getIndicatorData().setMultiRawData(arrDataPoint);
 	}
