@@ -775,15 +775,20 @@ public class IndicatorManager implements BaseIndicator.IndicatorListener, Preced
         dataSet.setSelected(false);
         this.dataSet = dataSet;
 
-        for (int i = 0; i < indicators.size(); i++) {
-            // Indicator i is refreshed from child node i purely by position. This needs at least
-            // as many child nodes as indicators.
+        for (int i = 0; i < dataSet.getChildCount(); i++) {
+            // A changed child node goes to every indicator of its type, as updateValues pairs
+            // them: one node may give several indicators and an invisible one none, so indicator
+            // and node positions differ.
             ChartNode node = dataSet.getChild(i);
 
             if (!AppUtils.selectedInTree(node))
                 continue;
 
-            indicators.get(i).setConfigAndDisable(node);
+            int id = ((Number) node.getAttribute("indicator_id")).intValue() / 10 * 10;
+            for (int j = 0; j < indicators.size(); j++) {
+                if (indicators.get(j).getTypeId() / 10 * 10 == id)
+                    indicators.get(j).setConfigAndDisable(node);
+            }
         }
 
     }

@@ -13,6 +13,7 @@ import app.indicator2.MovingAverage;
 import chart.geometry.Bounds;
 import chart.indicator.IndicatorBase;
 import chart.indicator.IndicatorManager;
+import chart.store.ChartNode;
 
 import axis.form.customs.KwChartView;
 
@@ -139,6 +140,21 @@ public class ChartPageTest {
 		android.graphics.RectF handle = new android.graphics.RectF();
 		bracket.endPath.computeBounds(handle, true);
 		assertEquals(bracket.valueToY(units[e].values[1]), handle.centerY(), 0.5);
+	}
+
+	@Test
+	public void aChangedMovingAverageNodeReachesEveryAverageItGave() throws Exception {
+		open();
+		KwChartView chart = (KwChartView) LoginTest.find("KWPTC50M.Chart");
+		LoginTest.waitFor(() -> bars(chart) == 200, "the daily candles");
+		// the main region's nodes again, the second (the eight averages over the candles) changed
+		IndicatorManager list = pane(chart).chartRegions.get(0).getIndicatorList();
+		ChartNode changed = new ChartNode(list.dataSet, true);
+		changed.getChild(1).setSelected(true);
+		list.refreshFromData(changed);
+		assertTrue(list.getIndicator(0).config != changed.getChild(1));
+		for (int i = 1; i < list.getCount(); i++)
+			assertTrue(list.getIndicator(i).config == changed.getChild(1));
 	}
 
 	@Test
