@@ -172,10 +172,10 @@ public class CandleRenderer implements  SeriesRenderer
             closeV = Float.parseFloat((String)((ArrayList)data.get(i)).get(1));
 
             // Positions are truncated to whole pixels
-            x = (int) (section.bounds.top + section.textWidth + ((i - startIndex) * barWidth));
-            // This is the start of the next slot, used for the flat-candle line. With bounds.top
+            x = (int) (section.bounds.left + section.textWidth + ((i - startIndex) * barWidth));
+            // This is the start of the next slot, used for the flat-candle line. With bounds.left
             // 0, textWidth 40, barWidth 10 and i three past the start, x is 70 and nextX is 80.
-            float nextX = (int) (section.bounds.top + section.textWidth + ((i + 1 - startIndex) * barWidth));
+            float nextX = (int) (section.bounds.left + section.textWidth + ((i + 1 - startIndex) * barWidth));
             openY = (int) chart.valueToY(openV, sectionIndex, yAxis);
             closeY = (int) chart.valueToY(closeV, sectionIndex, yAxis);
             highY = (int) chart.valueToY(highV, sectionIndex, yAxis);
@@ -260,7 +260,7 @@ public class CandleRenderer implements  SeriesRenderer
                 if (data.get(i) == null) {
                     continue;
                 }
-                x = section.bounds.top + section.textWidth + ((i - chart.visibleStart) * chart.barWidth);
+                x = section.bounds.left + section.textWidth + ((i - chart.visibleStart) * chart.barWidth);
                 if (i == chart.selectedIndex) {
                     if (chart.selectedIndex < data.size()) {
                         if (data.get(chart.selectedIndex) != null) {

@@ -9,7 +9,11 @@ import static com.mirerix.gphone.activity.LoginTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PointF;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -157,6 +161,27 @@ public class ChartPagesTest {
 		assertTrue(chart.getSectionByName("vol").visible);
 		find("KWPCH42M.BtnVolume").getView().performClick();
 		assertTrue(!chart.getSectionByName("vol").visible);
+	}
+
+	@Test
+	public void candlesInAPaneWhoseTopIsBelowItsLeftStartAtTheLeftOfThePane() throws Exception {
+		open(4200, "KWPCH42M.Chart");
+		FbChart chart = (FbChart) find("KWPCH42M.Chart").getView();
+		waitFor(() -> size(chart, "price") > 0, "2330's candles");
+		// the panes laid out 60 px below the chart's top, none at its left
+		chart.paddingValues = new ArrayList<>(List.of("60", "0", "0", "0"));
+		chart.layoutValid = false;
+		Bitmap bitmap = Bitmap.createBitmap(chart.bounds.width(), chart.bounds.height(), Bitmap.Config.ARGB_8888);
+		chart.onDraw(new Canvas(bitmap));
+		// the leftmost candle body below the legend lies in the first bar's slot
+		Rect pane = chart.getSectionByName("price").bounds;
+		int left = pane.right;
+		for (int y = pane.top + 3 * chart.textSize; y < pane.bottom; y++)
+			for (int x = 0; x < pane.right; x++)
+				if (bitmap.getPixel(x, y) == Color.rgb(230, 0, 0) || bitmap.getPixel(x, y) == Color.rgb(0, 160, 0))
+					left = Math.min(left, x);
+		float slot = pane.left + chart.getSectionByName("price").textWidth;
+		assertTrue(left + " in [" + slot + ", " + (slot + chart.barWidth) + "]", slot <= left && left <= slot + chart.barWidth);
 	}
 
 	@Test
