@@ -77,7 +77,7 @@ public class EstimateNames {
 	public static final int DOWN_ARROW_ID = 41; 
 	
 	// 우 화살표
-	public static final int TRIZON_LINE_ID = 42; 
+	public static final int RIGHT_ARROW_ID = 42; 
 	
 	// 좌 화살표
 	public static final int LEFT_ARROW_ID = 43; 
@@ -116,7 +116,7 @@ public class EstimateNames {
 	public static final int GANN_ANGLE_ID = 73; 
 	
 	// 트리즌 라인
-	public static final int ESTIMATE_GROUP_ID = 80; 
+	public static final int TRIZON_LINE_ID = 80; 
 	
 	// 사분면 라인
 	public static final int QUADRANT_LINE_ID = 81; 
@@ -173,7 +173,7 @@ public class EstimateNames {
 		
 		names.put(UP_ARROW_ID, ESTIMATE_UP_ARROW_KEY); 
 		names.put(DOWN_ARROW_ID, ESTIMATE_DOWN_ARROW_KEY); 
-		names.put(TRIZON_LINE_ID, ESTIMATE_RIGHT_ARROW_KEY); 
+		names.put(RIGHT_ARROW_ID, ESTIMATE_RIGHT_ARROW_KEY); 
 		names.put(LEFT_ARROW_ID, ESTIMATE_LEFT_ARROW_KEY); 
 		
 		names.put(INTERVAL_ID, ESTIMATE_INTERVAL_KEY); 
@@ -190,7 +190,7 @@ public class EstimateNames {
 		names.put(GANN_LINE_ID, ESTIMATE_GANN_LINE_KEY); 
 		names.put(GANN_ANGLE_ID, ESTIMATE_GANN_ANGLE_KEY); 
 		
-		names.put(ESTIMATE_GROUP_ID, ESTIMATE_TRIZON_LINE_KEY); 
+		names.put(TRIZON_LINE_ID, ESTIMATE_TRIZON_LINE_KEY); 
 		names.put(QUADRANT_LINE_ID, ESTIMATE_QUADRANT_LINE_KEY); 
 		names.put(SPEED_RESISTANCE_LINE_ID, ESTIMATE_SPEED_RESISTANCE_LINE_KEY); 
 		names.put(SPEED_RESISTANCE_ARC_ID, ESTIMATE_SPEED_RESISTANCE_ARC_KEY); 
