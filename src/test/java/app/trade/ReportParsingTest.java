@@ -3,12 +3,19 @@ package app.trade;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.util.Pair;
+
+import axis.common.fmProperties;
+import axis.form.customs.KwReport;
+
+import com.mirerix.common.lua.LuaReportRecord;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.Charset;
 import java.nio.file.Files;
@@ -111,5 +118,26 @@ public class ReportParsingTest {
 		load(row("1", "A0001", "2330", "B", "2000", "0", "090000"));
 		book.buildQueryRequest(null, "PRHOXRP2", "S", ACCOUNT, "2");
 		assertEquals('D', book.handleReply(push("4", "1", ACCOUNT, "2330", "945\t500\t958\t290000")).first);
+	}
+
+	@Test
+	public void marketUReportRowsAreWhatTheControlHandsTheScript() {
+		KwReport report = new KwReport(RuntimeEnvironment.getApplication(), new fmProperties.foLayoutProperties(), new Rect());
+		report.gJRfReport = new TradeLayout(1, true) {
+			@Override
+			public byte[] readLayoutFile(Context context, String layoutName) {
+				try {	// PIFORRPT is not shipped: the report layout has the same shape
+					return Files.readAllBytes(Paths.get("src/main/assets/trlayout", "PRHOXRP2"));
+				} catch (Exception e) {
+					return null;
+				}
+			}
+		};
+		report.lu_queryOrderRequestwithMarketwithAccountwithStatus("U", ACCOUNT, "0");
+		String head = String.format("%-4s%-80s%04d", "0000", "", 1);
+		report.setData((head + row("1", "A0001", "2330", "B", "2000", "0", "090000")).getBytes(BIG5), 0, 0);
+		assertEquals("A0001", report.lu_getDatawithRowwithKey(0, "order_no"));
+		// the whole record, as lu_getData hands it, is the same row
+		assertEquals("A0001", ((LuaReportRecord) report.lu_getData(0)).get("order_no"));
 	}
 }

@@ -369,8 +369,11 @@ public class KwReport extends KwControl implements ActionQueue.IActionQueue {
 
 	public Object lu_getData(int row) {
 		ReportRecord record = null;
-		// For "U" without gRfReport, this falls through to the checks below rather than returning.
+		// A "U" REPORT reads the rows setData loaded into gJRfReport. Another "U" kind without
+		// gRfReport falls through to the checks below rather than returning.
 		if (m_market.equalsIgnoreCase("U")) {
+			if (m_kind.equalsIgnoreCase("REPORT"))
+				return LuaReportRecord.getInstance(gJRfReport.getRow(row));
 			if (gRfReport != null) {
 				record = gRfReport.getData(row);
 				return LuaReportRecord.getInstance(record);
