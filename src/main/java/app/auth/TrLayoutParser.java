@@ -70,13 +70,14 @@ public class TrLayoutParser {
 	}
 
 	/**
-	 * Clears only the field lists and the transaction code. format, options and pqNum keep their
+	 * Clears the field lists, the transaction code and the options. format and pqNum keep their
 	 * values, and loadLayout appends to existing lists, so call this before loading another
 	 * layout.
 	 */
 	public void reset() {
 		transactionCode = null;
 		loadedLayout = "";
+		options = 0;
 		if (inFields != null) {
 			inFields.clear();
 			inFields = null;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,6 +16,8 @@ import android.webkit.WebView;
 
 import android.widget.AbsListView;
 import android.widget.ListView;
+
+import app.auth.TrLayoutParser;
 
 import axis.form.customs.FBOptions;
 import axis.form.customs.FbFivePrice;
@@ -47,6 +50,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.time.YearMonth;
 
 import stubs.server.Market;
@@ -307,6 +311,22 @@ public class QuotePagesTest {
 		dragUp(stocks);
 		StartApp.idle();
 		assertEquals(asked, count(server, "Q CIBOSLST"));
+	}
+
+	@Test
+	public void aLayoutWithoutOptionLoadedAfterAResetSendsWithoutOptions() {
+		// FbGridView.lu_send2FormatHeader resets the shared parser, loads the TR's layout and sends with getOptions
+		TrLayoutParser parser = new TrLayoutParser() {
+			@Override
+			public byte[] readLayoutFile(Context context, String filePath) {
+				return ("TR=" + filePath + (filePath.equals("SIGNED") ? "\nOPTION=CA,ENC\n" : "\n")).getBytes(StandardCharsets.UTF_8);
+			}
+		};
+		parser.loadLayout("SIGNED");
+		assertEquals(3, parser.getOptions());
+		parser.reset();
+		parser.loadLayout("PLAIN");
+		assertEquals(0, parser.getOptions());
 	}
 
 	/** The list reaches down to the bottom bar (less than a row above it) and holds more rows than it shows. */
