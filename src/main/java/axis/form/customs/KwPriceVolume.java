@@ -115,6 +115,7 @@ public class KwPriceVolume extends KwControl{
 	public float m_basp = Float.NaN, m_open = Float.NaN, m_curr = Float.NaN; 
 	private PriceVolumeAdapter PrcVolAdapter = null;
 	private int m_CurrentKey = 0;
+	private AsyncTask<Void, Void, Boolean> m_ParseTask = null;
 	public Handler handler = new Handler(Looper.getMainLooper());
 	
 	public int ByteArrayIndexof(byte[] array, byte v)
@@ -146,7 +147,7 @@ public class KwPriceVolume extends KwControl{
 	 * */
 	public void DispatchPriceVolumeData(final byte [] data, final int length) throws Exception
 	{
-		new AsyncTask<Void, Void, Boolean>(){
+		m_ParseTask = new AsyncTask<Void, Void, Boolean>(){
 			public List<PriceVolumeNode> Prctblst = new ArrayList<PriceVolumeNode>();
 
 			@Override
@@ -533,6 +534,10 @@ public class KwPriceVolume extends KwControl{
 	{
 		if (PrcVolAdapter != null)
 			PrcVolAdapter.clear();
+		// A reply still being parsed reads the layout lists that parseTRLayout clears, so it is
+		// cancelled first: its table, or the error it meets, is dropped.
+		if (m_ParseTask != null)
+			m_ParseTask.cancel(false);
 		// The layout is reloaded and Symbol set before sending, so the reply is checked against
 		// the new symbol.
 		parseTRLayout(m_Context, "PRICEVOL");

@@ -2,8 +2,10 @@ package axis.form.customs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.graphics.Rect;
 
 import axis.common.fmProperties;
@@ -14,10 +16,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.nio.charset.Charset;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 /** The request, reply and paging rules the quote controls rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +100,59 @@ public class QuoteRulesTest {
 		assertEquals(Arrays.asList(586f, 585f, 584f), prices(a));
 		a.ChangeSort(PriceVolumeAdapter.CompareMode.Price, true);	// the same column again: lowest first
 		assertEquals(Arrays.asList(584f, 585f, 586f), prices(a));
+	}
+
+	@Test
+	public void priceVolumeReplyStillBeingReadWhenAnotherSymbolIsAskedForIsDroppedWithoutACrash() throws Exception {
+		CountDownLatch reading = new CountDownLatch(1), cleared = new CountDownLatch(1), done = new CountDownLatch(1);
+		AtomicReference<Throwable> escaped = new AtomicReference<Throwable>();
+		// each parse on a thread of its own; what escapes it would kill the app
+		ShadowPausedAsyncTask.overrideExecutor(r -> new Thread(() -> {
+			try {
+				r.run();
+			} catch (Throwable t) {
+				escaped.set(t);
+			} finally {
+				done.countDown();
+			}
+		}).start());
+		KwPriceVolume pv = new KwPriceVolume(RuntimeEnvironment.getApplication(), new fmProperties.foLayoutProperties(), new Rect()) {
+			int reads;
+
+			@Override
+			public byte[] readFile(Context context, String name) {
+				if (reads++ == 1) {	// the second request has cleared the layout: the parse reads on meanwhile
+					cleared.countDown();
+					await(done);
+				}
+				try {
+					return Files.readAllBytes(Paths.get("src/main/assets/trlayout", name));
+				} catch (Exception e) {
+					return null;
+				}
+			}
+
+			@Override
+			public int getOutputLength() {	// the reply has passed its symbol check
+				reading.countDown();
+				await(cleared);
+				return super.getOutputLength();
+			}
+		};
+		pv.RequestPriceVolume("2330", "S");
+		byte[] reply = ("2330\r" + String.format("%12s%12s%12s%3d%12s%9s", "580", "575", "585", 1, "585", "10")).getBytes(BIG5);
+		pv.DispatchPriceVolumeData(reply, reply.length);
+		await(reading);
+		pv.RequestPriceVolume("2317", "S");
+		assertNull(escaped.get());
+	}
+
+	private static void await(CountDownLatch latch) {
+		try {
+			latch.await(5, TimeUnit.SECONDS);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	private static ArrayList<Float> prices(PriceVolumeAdapter a) {
