@@ -114,6 +114,23 @@ public class ChartSettingTest {
 	}
 
 	@Test
+	public void aColourPickedForAChartTypeIsTheOneSaved() throws Exception {
+		KwChartView chart = openWindow();
+		AxChartSetting w = AxChartSetting.getInstance();
+		w.chartTab.clickButton();
+		// the candle row's first colour, then the palette's first swatch
+		AxRadioResettableExpandListButton candle = (AxRadioResettableExpandListButton) w.chartSettingView.contentLayout.getChildAt(0);
+		candle.expandButton.clickButton();
+		AxColorSettingButton button = all(candle, AxColorSettingButton.class).get(0);
+		String before = button.getColor();
+		button.pickButton.performClick();
+		StartApp.idle();
+		button.palette.paletteButtons.get(0).performClick();
+		assertTrue(!button.getColor().equals(before));
+		assertEquals(button.getColor(), chart.getChart().getChartDataObject("MAIN_CANDLE").colors.get(0));
+	}
+
+	@Test
 	public void anIndicatorAddedFromTheIndicatorTabTakesThePeriodOfItsDetailPage() throws Exception {
 		KwChartView chart = openWindow();
 		AxChartSetting w = AxChartSetting.getInstance();

@@ -110,53 +110,39 @@ public class ChartSettingView extends AxExpandableTable
     public static final int TYPE_VARIANCE=12;
     public static final int TYPE_REVERSE_CLOCK=13;
     /**
-     * Called when a palette color changes. For every type, the panel controls are first reloaded
-     * from chartProperties, and only then does the save read them back into defaultProperties and
-     * send the result to the channel. Indexes outside 0..13 are ignored.
+     * Called when a palette color changes. The save reads the panel controls, the new color
+     * included, into defaultProperties and sends the result to the channel. Indexes outside 0..13
+     * are ignored.
      */
     @Override
 	public void onColorChanged(int index) {
         if (index==TYPE_CANDLE) {
-			refreshCandleChart();
 			onCandleOptionChanged();
         }else if (index==TYPE_BAR) {
-			refreshBarChart();
             onBarOptionChanged();
         }else if (index==TYPE_LINE) {
-        	refreshLineChart();
             onLineOptionChanged();
         }else if (index==TYPE_PNF) {
-        	refreshPnfChart();
             onPnfOptionChanged();
         }else if (index==TYPE_SAMSUN) {
-        	refreshSamsunChart();
             onSamsunOptionChanged();
         }else if (index==TYPE_SWING) {
-        	refreshSwingChart();
             onSwingOptionChanged();
         }else if (index==TYPE_RENKO) {
-        	refreshRenkoChart();
             onRenkoOptionChanged();
         }else if (index==TYPE_CLOSE_SHADE) {
-        	refreshCloseShadeChart();
             onCloseShadeOptionChanged();
         }else if (index==TYPE_KAGI) {
-        	refreshKagiChart();
             onKagiOptionChanged();
         }else if (index==TYPE_REVERSE_CLOCK) {
-        	refreshReverseClockChart();
             onReverseClockOptionChanged();
         }else if (index==TYPE_CANDLE_VOLUME) {
-        	refreshCandleVolumeChart();
             onCandleVolumeOptionChanged();
         }else if (index==TYPE_FLOW) {
-        	refreshFlowChart();
             onFlowOptionChanged();
         }else if (index==TYPE_STAIR) {
-        	refreshStairChart();
             onStairOptionChanged();
         }else if (index==TYPE_VARIANCE) {
-        	refreshVarianceChart();
             onVarianceOptionChanged();
         }
 	}
