@@ -1379,6 +1379,7 @@ public class GlobalFunction {
     {
       final ByteArrayInputStream in = new ByteArrayInputStream(bytes);
       final ZipInputStream zin = new ZipInputStream(in);
+      zin.getNextEntry();
       int c = zin.read();
       while (c != -1)
       {
