@@ -131,6 +131,26 @@ public class ChartSettingTest {
 	}
 
 	@Test
+	public void aChartTypesDropDownItemAndValueAreSaved() throws Exception {
+		KwChartView chart = openWindow();
+		AxChartSetting w = AxChartSetting.getInstance();
+		w.chartTab.clickButton();
+		// the candle's first condition: its second item is the tens digit of optionIndex
+		AxRadioResettableExpandListButton candle = (AxRadioResettableExpandListButton) w.chartSettingView.contentLayout.getChildAt(0);
+		candle.expandButton.clickButton();
+		AxDropDownListLarge condition = all(candle, AxDropDownListLarge.class).get(0);
+		all(condition.largeAppendedView, AxDropDownListLarge.AxDropDownButtonLarge.class).get(1).button.performClick();
+		assertEquals(10, chart.getChart().getChartDataObject("MAIN_CANDLE").optionIndex / 10 * 10);
+		// the point and figure row's reversal count
+		AxRadioResettableExpandListButton pnf = (AxRadioResettableExpandListButton) w.chartSettingView.contentLayout.getChildAt(7);
+		pnf.expandButton.clickButton();
+		AxValueInput reversal = all(pnf, AxValueInput.class).get(0);
+		reversal.setValueInit("5");
+		reversal.onEditorAction(reversal.valueEditText, EditorInfo.IME_ACTION_DONE, null);
+		assertEquals("5.0", values(chart, "MAIN_PNF"));
+	}
+
+	@Test
 	public void anIndicatorAddedFromTheIndicatorTabTakesThePeriodOfItsDetailPage() throws Exception {
 		KwChartView chart = openWindow();
 		AxChartSetting w = AxChartSetting.getInstance();

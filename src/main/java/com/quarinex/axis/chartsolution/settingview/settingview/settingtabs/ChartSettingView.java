@@ -945,7 +945,7 @@ public class ChartSettingView extends AxExpandableTable
 			textBox.setIndex(TYPE_PNF);
 			textBox.setParentFrameLayout(popupContainer);
 			textBox.setInputType(InputType.TYPE_CLASS_NUMBER);
-			// The PNF value is a single integer digit. onItemSelected and setPnfChartWithProperty
+			// The PNF value is a single integer digit. onEditFinished and setPnfChartWithProperty
 			// parse it with Integer.parseInt.
 			textBox.setMaxLength(1);
 			textBox.setOnSetValueListener(this);
@@ -2307,7 +2307,7 @@ public class ChartSettingView extends AxExpandableTable
 	 * closes even when there is no channel.
 	 */
 	@Override
-	public void onItemSelected(int index) {
+	public void onEditFinished(int index) {
 		popupContainer.removeAllViews();
 		AxChartSetting.getInstance().removeFromContainer(popupContainer);
 
@@ -2434,11 +2434,11 @@ public class ChartSettingView extends AxExpandableTable
 	}
 
 	/**
-	 * Closes the popup, then saves the type whose edit finished; unknown indexes only close the
-	 * popup.
+	 * Closes the popup, then saves the type whose drop-down item was picked; unknown indexes only
+	 * close the popup.
 	 */
 	@Override
-	public void onEditFinished(int index) {
+	public void onItemSelected(int index) {
 		popupContainer.removeAllViews();
 		AxChartSetting.getInstance().removeFromContainer(popupContainer);
 
@@ -2474,7 +2474,7 @@ public class ChartSettingView extends AxExpandableTable
 	}
 
 	/**
-	 * Same dispatch as onEditFinished, triggered when a value is entered.
+	 * Same dispatch as onItemSelected, triggered when a value is entered.
 	 */
 	public void onValueEntered(int index) {
 		popupContainer.removeAllViews();
