@@ -148,6 +148,11 @@ public class ChartSettingTest {
 		reversal.setValueInit("5");
 		reversal.onEditorAction(reversal.valueEditText, EditorInfo.IME_ACTION_DONE, null);
 		assertEquals("5.0", values(chart, "MAIN_PNF"));
+		// closed and opened again, the row keeps the value and sends no other
+		pnf.expandButton.clickButton();
+		pnf.expandButton.clickButton();
+		assertEquals("5", reversal.getValue());
+		assertEquals("5.0", values(chart, "MAIN_PNF"));
 	}
 
 	@Test

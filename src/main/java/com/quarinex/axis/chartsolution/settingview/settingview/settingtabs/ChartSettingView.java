@@ -2420,12 +2420,15 @@ public class ChartSettingView extends AxExpandableTable
 
 	/**
 	 * The panel must exist before the refresh, because every set*WithProperty method reads child 0
-	 * of the row's content view.
+	 * of the row's content view. Only a panel built by this opening is refreshed; one built before
+	 * keeps what the user set in it.
 	 */
 	@Override
 	public void onOpenSelectView(int index) {
+		boolean isBuilt=((AxRadioResettableExpandListButton)contentLayout.getChildAt(index))
+				.getContentView().getChildCount()>0;
 		buildOptionPanel(index);
-		refreshChartByIndex(index);
+		if(!isBuilt)refreshChartByIndex(index);
 	}
 
 	@Override
@@ -2606,8 +2609,8 @@ public class ChartSettingView extends AxExpandableTable
 
 		if(btn.getContentView().getChildCount()>0){
 			// The kagi value comes from the values loaded at startup, not from the text box.
-			// Opening the panel therefore resets the field to that value and sends it to the
-			// channel again.
+			// Opening the panel the first time, or resetting it, therefore sets the field to that
+			// value and sends it to the channel again.
 			setKagiChartWithProperty(chartProperties.get(index), defaultValues.get(TYPE_KAGI).get(0));
 		}
 	}
