@@ -128,6 +128,10 @@ public class ChartSettingTest {
 		button.palette.paletteButtons.get(0).performClick();
 		assertTrue(!button.getColor().equals(before));
 		assertEquals(button.getColor(), chart.getChart().getChartDataObject("MAIN_CANDLE").colors.get(0));
+		// the row's reset puts the colour it opened with back on the chart too
+		candle.resetButton.clickButton();
+		assertEquals(before, button.getColor());
+		assertEquals(before, chart.getChart().getChartDataObject("MAIN_CANDLE").colors.get(0));
 	}
 
 	@Test

@@ -2400,11 +2400,13 @@ public class ChartSettingView extends AxExpandableTable
 	}
 
 	/**
-	 * Nothing changes, not even the radio selection, when there is no chart channel.
+	 * Nothing changes, not even the radio selection, when there is no chart channel. The restored
+	 * panel is then saved, as a picked drop-down item saves it.
 	 */
 	@Override
 	public void onReset(int index) {
 		refreshChartByIndex(index);
+		onItemSelected(index);
 	}
 
 	@Override
