@@ -128,6 +128,11 @@ public class ChartSettingTest {
 		button.palette.paletteButtons.get(0).performClick();
 		assertTrue(!button.getColor().equals(before));
 		assertEquals(button.getColor(), chart.getChart().getChartDataObject("MAIN_CANDLE").colors.get(0));
+		// the palette's container is gone, so a drop-down can open in it
+		AxDropDownListLarge condition = all(candle, AxDropDownListLarge.class).get(0);
+		condition.clickButton.performClick();
+		assertTrue(condition.largeAppendedView.isAttachedToWindow());
+		condition.collapse();
 		// the row's reset puts the colour it opened with back on the chart too
 		candle.resetButton.clickButton();
 		assertEquals(before, button.getColor());

@@ -110,12 +110,15 @@ public class ChartSettingView extends AxExpandableTable
     public static final int TYPE_VARIANCE=12;
     public static final int TYPE_REVERSE_CLOCK=13;
     /**
-     * Called when a palette color changes. The save reads the panel controls, the new color
-     * included, into defaultProperties and sends the result to the channel. Indexes outside 0..13
-     * are ignored.
+     * Called when a palette color changes. The popup container is closed, as when the palette is
+     * dismissed. The save reads the panel controls, the new color included, into
+     * defaultProperties and sends the result to the channel. Indexes outside 0..13 are ignored.
      */
     @Override
 	public void onColorChanged(int index) {
+		popupContainer.removeAllViews();
+		AxChartSetting.getInstance().removeFromContainer(popupContainer);
+
         if (index==TYPE_CANDLE) {
 			onCandleOptionChanged();
         }else if (index==TYPE_BAR) {
