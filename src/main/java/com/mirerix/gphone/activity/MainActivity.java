@@ -2,7 +2,6 @@ package com.mirerix.gphone.activity;
 
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.provider.Settings;
 
 import com.mirerix.activity.BaseActivity;
 import com.mirerix.activity.BaseMyApp;
@@ -20,11 +19,9 @@ public class MainActivity extends BaseActivity {
 	
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
-		// Configuration changes reach the base class only while system auto-rotate is on.
-		// Otherwise they are ignored.
-		if (Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) == 1) {
-			super.onConfigurationChanged(newConfig);
-		}
+		// Every configuration change reaches the base class, whether system auto-rotate is on or
+		// off: Android throws when an activity does not call through to super.
+		super.onConfigurationChanged(newConfig);
 	}
 
 	@Override

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Turning the phone shows the page's landscape map (SC_PhoneOrient), and back. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +74,10 @@ public class RotationTest {
 		MainActivity activity = LoginTest.loggedIn();
 		turn(activity, 90, null); // system auto-rotate is off
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, activity.getRequestedOrientation());
+		// a configuration change still calls through to Android, which checks mCalled after it
+		ReflectionHelpers.setField(activity, "mCalled", false);
+		activity.onConfigurationChanged(activity.getResources().getConfiguration());
+		assertTrue(ReflectionHelpers.<Boolean>getField(activity, "mCalled"));
 
 		Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
 		turn(activity, 90, null); // 99970 has no landscape map (N)
