@@ -8,18 +8,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import axis.form.customs.FbText;
+import axis.form.customs.KwOrder;
 
 
 import com.mirerix.activity.BaseMyApp;
+import com.mirerix.common.lua.LuaMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubs.server.Market;
 import stubs.server.Orders;
+import stubs.server.TradeServer;
 
 /** Orders placed from the order pages of the started, logged-in app, answered by the stub server. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +71,31 @@ public class OrderTest {
 		waitFor(() -> book.size() == 2 && (book.get(1).odno + "委託成功").equals(text("KWPOD13M.LblResult")), "the sell's answer");
 		assertEquals("S", book.get(1).buys);
 		assertTrue(StartApp.server.log().contains("Q pohooder"));
+	}
+
+	@Test
+	public void pairedStockOrderCarriesTheSecondLegsSideAndSymbol() throws Exception {
+		LoginTest.openPage(1300, "KWPOD13M.BtnBuy");
+		type("KWPOD13M.EditSymb", "2330");
+		type("KWPOD13M.EditPrice", "580");
+		tap("KWPOD13M.BtnBuy");
+		waitForText("KWPOD13M.LblResult", "the buy's answer");
+
+		// the same record as a pair (Cmbf 2), whose row has Cmbf after Buys
+		List<byte[]> sent = new CopyOnWriteArrayList<byte[]>();
+		TradeServer.TrHandler orders = StartApp.server.handler("pohooder");
+		StartApp.server.handle("pohooder", (s, b) -> { sent.add(b); return orders.answer(s, b); });
+		KwOrder order = (KwOrder) find("KWPOD13M.Order1");
+		LuaMap pair = (LuaMap) order.lu_getInputMapwithType(0);
+		pair.lu_put("Cmbf", "2");
+		pair.lu_put("Buy2", "S");
+		pair.lu_put("Symb2", "2317");
+		order.lu_doOrderwithAccountwithPasswordwithType("F0200-1234567", BaseMyApp.getInstance().getAccountManager().lu_getLoginPassword(), 0);
+		waitFor(() -> !sent.isEmpty(), "the paired order");
+		// the record follows the 101 bytes of header and count: cmbf at 4, buy2 at 92, sym2 at 93
+		assertEquals("2", TradeServer.str(sent.get(0), 101 + 4, 1));
+		assertEquals("S", TradeServer.str(sent.get(0), 101 + 92, 1));
+		assertEquals("2317", TradeServer.str(sent.get(0), 101 + 93, 10));
 	}
 
 	@Test

@@ -43,9 +43,8 @@ public class FBOrder extends BaseOrder implements AxisCertify.ICheckCertifyListe
 			int tmp_index = getInputItems()[lu_getType()][j];
 			if(tmp_index == -1)
 				break;
-			// Some cases read fields that earlier cases wrote into odata. Buys reads cmbf and OQty
-			// reads omkt, so Cmbf and Omkt must come before them in the row or the check sees the
-			// struct's unset value.
+			// Some cases read fields that earlier cases wrote into odata. OQty reads omkt, so Omkt
+			// must come before it in the row or the check sees the struct's unset value.
 			switch(inputs[tmp_index]) {
 			case Seqno:			//委託代碼
 				odata.setValue(Order.ord_inpkt.oseq.ordinal(), idata.lu_get(BASE_INPUT.Seqno.name()));
@@ -68,9 +67,9 @@ public class FBOrder extends BaseOrder implements AxisCertify.ICheckCertifyListe
 				break;
 			case Buys:			//B:買，S:賣
 				odata.setValue(Order.ord_inpkt.buys.ordinal(), idata.lu_get(BASE_INPUT.Buys.name()));
-				// Unlike the Symb case, this check reads cmbf from odata, so it sees "2" only if
-				// Cmbf came earlier in the row.
-				if(odata.getValue(Order.ord_inpkt.cmbf.ordinal()).equals("2")) //配對單(投資組合)
+				// Like the Symb case, this check reads Cmbf from idata, so the order of the row does
+				// not affect it.
+				if(getInputData(idata,BASE_INPUT.Cmbf.name(),"").equals("2")) //配對單(投資組合)
 					odata.setValue(Order.ord_inpkt.buy2.ordinal(), getInputData(idata,BASE_INPUT.Buy2.name(),""));
 				break;
 			case Buy2: //選擇權商品
