@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.mirerix.activity.BaseMyApp;
 import com.mirerix.common.commonlib.CommonLib;
 
 import org.junit.Rule;
@@ -58,6 +59,13 @@ public class ConnectionTest {
 		LoginTest.logIn(activity, "A123456789", "1234");
 		waitFor(() -> "20260105".equals(CommonLib.getYYMMDDwithYtagMtagDtag("", "", "")), "the server date");
 		assertTrue(CommonLib.getHHMMSSwithHtagMtagStag(":", ":", ""), CommonLib.getHHMMSSwithHtagMtagStag(":", ":", "").startsWith("12:0:0"));
+	}
+
+	@Test
+	public void theHeartbeatFromLoginKeepsWhatTheServerAnswers() throws Exception {
+		LoginTest.loggedIn();
+		// each reply field goes to the setup key of its name (Hsec: the server's interval, 10 s)
+		waitFor(() -> "10".equals(BaseMyApp.getInstance().getSetupManager().getStringForKeywithDefault("Hsec", "").trim()), "the heartbeat's reply");
 	}
 
 	@Test

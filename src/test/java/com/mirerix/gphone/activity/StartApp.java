@@ -128,11 +128,16 @@ public class StartApp {
 		}
 	}
 
-	/** Stops the stub server, first silencing the engine so its closed sessions reach no later test. */
+	/**
+	 * Stops the stub server, first silencing the engine so its closed sessions reach no later test,
+	 * and releasing the heartbeat, whose polling thread would otherwise send through later tests' apps.
+	 */
 	public static void stopServer() throws Exception {
 		if (server == null)
 			return;
 		try {
+			if (BaseMyApp.getInstance().getConnectManager() != null)
+				BaseMyApp.getInstance().getConnectManager().createHeartBeat().release();
 			Field f = AxisWizard.class.getDeclaredField("net");
 			f.setAccessible(true);
 			axWizard net = (axWizard) f.get(engine());

@@ -56,7 +56,7 @@ public abstract class BaseHeartBeat  {
 	private boolean m_isReceived = false;
 	private MyThread m_thread = null;
 	private Long m_StartTime;
-	private boolean ON = false;
+	private boolean ON = true;
 	public BaseHeartBeat(IHeartBeatUnit Unit){
 		this.m_Unit = Unit;
 	}
