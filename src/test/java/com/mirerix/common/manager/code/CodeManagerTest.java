@@ -43,6 +43,11 @@ public class CodeManagerTest {
 		assertEquals(0.01, stock.getUnitSub(10), 1e-9);
 		assertEquals(0.5, stock.getUnitAdd(120), 1e-9);
 		assertEquals(5, stock.getUnitAdd(1500), 1e-9);
+		// a band's tick count between two prices inside it starts at the low price, not at the band's min
+		PriceUnit.PriceRange band = stock.new PriceRange(0.5);
+		band.setMin(100);
+		band.setMax(500);
+		assertEquals(20, band.getTickMax(120, 110));
 		assertNull(code.getMarketManager("S").getPriceUnit("23301"));
 		assertEquals(1, code.getMarketManager("F").getPriceUnit("TXFA6").getUnitAdd(22000), 1e-9);
 	}

@@ -190,10 +190,9 @@ public class PriceUnit
 	    
 	    public int getTickMax(double high, double low)
 		{
-			// h is high capped at max; l is the lower of low and min. The cast truncates to whole
-			// units.
+			// h is high capped at max; l is low raised to min. The cast truncates to whole units.
 			double h = (high < m_Max) ? high : m_Max;
-			double l = (low < m_Min) ? low : m_Min;
+			double l = (low > m_Min) ? low : m_Min;
 			return (int)(CommonLib.mathDoubleSub(h, l) / getUnit());
 		}
 		
