@@ -80,9 +80,9 @@ public final class ComStrLib {
 	public static boolean stringToBoolean(String _str, boolean _defaultVal) {
 		boolean re;
 		try {
-			// Boolean.valueOf returns false for null or for any text other than "true" in any
-			// letter case.
-			re = Boolean.valueOf(_str);
+			// "true" or "false" in any letter case gives that value. Null or any other text gives
+			// _defaultVal.
+			re = "true".equalsIgnoreCase(_str) || (!"false".equalsIgnoreCase(_str) && _defaultVal);
 		} catch (Exception e) {
 			re = _defaultVal;
 		}

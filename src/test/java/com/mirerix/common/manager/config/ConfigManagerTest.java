@@ -1,6 +1,8 @@
 package com.mirerix.common.manager.config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.mirerix.activity.BaseMyApp;
 import com.mirerix.gphone.activity.MainActivityStartTest;
@@ -28,5 +30,16 @@ public class ConfigManagerTest {
 		// encrypted values are kept Base64-encoded and come back decoded
 		config.SetSystemConfigValue("Login", "LastID", "A123456789", true);
 		assertEquals("A123456789", config.GetSystemConfigValue("Login", "LastID", "", true));
+	}
+
+	@Test
+	public void anOnOffSettingThatIsNeitherTrueNorFalseReadsAsItsDefault() {
+		MainActivityStartTest.start();
+		ConfigManager config = BaseMyApp.getInstance().getConfigManager();
+
+		config.SetSystemConfigValue("Login", "AutoRotation", "on", false);
+		assertTrue(config.isNeedRotation());
+		config.SetSystemConfigValue("Login", "AutoRotation", "FALSE", false);
+		assertFalse(config.isNeedRotation());
 	}
 }
