@@ -110,44 +110,13 @@ public class ChartSettingView extends AxExpandableTable
     public static final int TYPE_VARIANCE=12;
     public static final int TYPE_REVERSE_CLOCK=13;
     /**
-     * Called when a palette color changes. The popup container is closed, as when the palette is
-     * dismissed. The save reads the panel controls, the new color included, into
-     * defaultProperties and sends the result to the channel. Indexes outside 0..13 are ignored.
+     * Called when a palette color changes. It closes the popup container and saves the panel, the
+     * new color included, exactly as onItemSelected does for a picked drop-down item; indexes
+     * outside 0..13 only close the popup.
      */
     @Override
 	public void onColorChanged(int index) {
-		popupContainer.removeAllViews();
-		AxChartSetting.getInstance().removeFromContainer(popupContainer);
-
-        if (index==TYPE_CANDLE) {
-			onCandleOptionChanged();
-        }else if (index==TYPE_BAR) {
-            onBarOptionChanged();
-        }else if (index==TYPE_LINE) {
-            onLineOptionChanged();
-        }else if (index==TYPE_PNF) {
-            onPnfOptionChanged();
-        }else if (index==TYPE_SAMSUN) {
-            onSamsunOptionChanged();
-        }else if (index==TYPE_SWING) {
-            onSwingOptionChanged();
-        }else if (index==TYPE_RENKO) {
-            onRenkoOptionChanged();
-        }else if (index==TYPE_CLOSE_SHADE) {
-            onCloseShadeOptionChanged();
-        }else if (index==TYPE_KAGI) {
-            onKagiOptionChanged();
-        }else if (index==TYPE_REVERSE_CLOCK) {
-            onReverseClockOptionChanged();
-        }else if (index==TYPE_CANDLE_VOLUME) {
-            onCandleVolumeOptionChanged();
-        }else if (index==TYPE_FLOW) {
-            onFlowOptionChanged();
-        }else if (index==TYPE_STAIR) {
-            onStairOptionChanged();
-        }else if (index==TYPE_VARIANCE) {
-            onVarianceOptionChanged();
-        }
+		onItemSelected(index);
 	}
 	/**
 	 * Called when a value input starts or stops editing. activeInput is cleared first so that a
