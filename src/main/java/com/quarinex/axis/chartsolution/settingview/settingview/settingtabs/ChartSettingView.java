@@ -557,8 +557,9 @@ public class ChartSettingView extends AxExpandableTable
 	 * Builds a type's option panel lazily, the first time its row is opened. Every setter and
 	 * saver afterwards finds the panel as child 0 of the row's content view, so this must run
 	 * before any of them for that index. index must be a valid child position of contentLayout.
+	 * Returns whether it built the panel, false when the row already had one.
 	 */
-	public final void buildOptionPanel(int index){
+	public final boolean buildOptionPanel(int index){
 		AxRadioResettableExpandListButton compoundButton;
 		compoundButton =(AxRadioResettableExpandListButton)contentLayout.getChildAt(index);
 
@@ -566,7 +567,7 @@ public class ChartSettingView extends AxExpandableTable
 		// A row that already has content keeps its existing panel and controls. Without this
 		// check, reopening a row would add a second panel and the control lists would no longer
 		// match what child 0 holds.
-		if(layout.getChildCount()!=0)return;
+		if(layout.getChildCount()!=0)return false;
 
 		OptionPanel panel = new OptionPanel(getContext());
 		panel.setBackgroundColor(ThemeManager
@@ -1707,6 +1708,7 @@ public class ChartSettingView extends AxExpandableTable
 		}
 		panel.setSettings(settings);
 		compoundButton.setContent(panel, contentH);
+		return true;
 	}
 
 	/**
@@ -2399,10 +2401,7 @@ public class ChartSettingView extends AxExpandableTable
 	 */
 	@Override
 	public void onOpenSelectView(int index) {
-		boolean isBuilt=((AxRadioResettableExpandListButton)contentLayout.getChildAt(index))
-				.getContentView().getChildCount()>0;
-		buildOptionPanel(index);
-		if(!isBuilt)refreshChartByIndex(index);
+		if(buildOptionPanel(index))refreshChartByIndex(index);
 	}
 
 	@Override
