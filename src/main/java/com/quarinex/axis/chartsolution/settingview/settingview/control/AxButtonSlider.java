@@ -268,8 +268,8 @@ public class AxButtonSlider extends FrameLayout {
 
     /**
      * The value is clamped to [minValue, maxValue] and the bar covers its position above minValue.
-     * The stored and shown value is the clamped value. With range 0..100 and value 25, the bar is 324 ×
-     * 25 / 100 = 81 wide, and the text is "25", or "2.50" at scale 0.1.
+     * The stored and shown value is the clamped value. With range 0..100 and value 25, the bar is
+     * 324 × 25 / 100 = 81 wide, and the text is "25", or "2.50" at scale 0.1.
      */
     public void setSliderValue(int value) {
         if (value > maxValue) {

@@ -175,9 +175,9 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
             return;
 
         ArrayList<String> periods;
-        // Tick inputs are indexed from TICK_INDEX_OFFSET (10) and minute inputs from MINUTE_INDEX_OFFSET
-        // (0), so this test tells the two groups apart. The minute list must stay under 10
-        // entries, or its indices would be taken for tick inputs.
+        // Tick inputs are indexed from TICK_INDEX_OFFSET (10) and minute inputs from
+        // MINUTE_INDEX_OFFSET (0), so this test tells the two groups apart. The minute list must
+        // stay under 10 entries, or its indices would be taken for tick inputs.
         if (index >= TICK_INDEX_OFFSET) {
             periods = new ArrayList<String>();
             // Every input of the edited group is resent, not only the one that changed. A blank
@@ -803,8 +803,8 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
 
     /**
      * Shows the stored line settings on the base line rows. It must run after the base line panel
-     * is built, because it indexes the per-row lists. Items with no assistance line in the chart are left
-     * unchanged.
+     * is built, because it indexes the per-row lists. Items with no assistance line in the chart
+     * are left unchanged.
      */
     public void updateBaseLineState() {
         int i, length, id;
@@ -817,8 +817,8 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
             if (source == null)
                 continue;
             ChartData regionOverlay = AxChartSetting.getInstance().chartChannel.getRegionOverlay(ChartDefine.CHART_CURRENT_SELECT, "", key);
-            // If an overlay exists for this view (CHART_CURRENT_SELECT), it is shown instead of the base one, and
-            // the check box reflects whether it exists.
+            // If an overlay exists for this view (CHART_CURRENT_SELECT), it is shown instead of the
+            // base one, and the check box reflects whether it exists.
             if (regionOverlay == null) {
                 checkBoxes.get(i).setChosen(false);
             } else {
