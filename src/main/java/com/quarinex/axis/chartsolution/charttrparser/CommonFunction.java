@@ -245,14 +245,10 @@ public class CommonFunction {
 			for(int j=0; j<arrRight.length; j++)
 				arrReturn[j] = arrRight[j];
 			return arrReturn;
-		}else if(arrRight == null){
-			byte[] arrReturn = new byte[arrLeft.length];
-			for(int j=0; j<arrLeft.length; j++)
-				arrReturn[j] = arrLeft[j];
-			return arrReturn;
 		}
 
-		return new byte[0];
+		// Only arrRight is null here, so the left array is copied.
+		return arrLeft.clone();
 	}
 
 
