@@ -82,8 +82,6 @@ public class Calculator {
 		int nCount=Math.abs(nEnd-nStart)/nRealTimePeriod;
 		String[] strResult=new String[nCount];
 		
-		int hh1=nRealTimePeriod/60;
-		int mm1=nRealTimePeriod%60;
 		for(int ii=0;ii<strResult.length;ii++){
 			int nTime=nStart+(ii+1)*nRealTimePeriod;
 			strResult[ii]=""+((nTime/60)*10000+(nTime%60)*100+iTime%100);
