@@ -31,9 +31,7 @@ public class AxChartDataParser {
 		if(bChange) {
 			for(int i = 0; i < data.getChartDataSize(bBase); i++) {
 				if(i != nMaxIndex && data.getChartData(bBase, i) != null) {
-					int nSize = 0;
-					if(data.getChartData(bBase, i) != null)
-						nSize = data.getChartData(bBase, i).getChartDataFormat().getUnitData().length;
+					int nSize = data.getChartData(bBase, i).getChartDataFormat().getUnitData().length;
 					int nGap = pCompareCandleData.getChartDataFormat().getUnitData().length - nSize;
 					UnitData[] pAddData = data.getChartData(bBase, i).getChartDataFormat().getUnitData();
 					UnitData[] arrUnitdata = new UnitData[pAddData.length + nGap];
