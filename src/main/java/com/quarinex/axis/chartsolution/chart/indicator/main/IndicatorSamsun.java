@@ -121,18 +121,8 @@ public class IndicatorSamsun extends IndicatorStick {
 						// that is indexes 4 down to 1.
 						if (IncLvl == 3)
 							DnSwitch = UpBuf[0];
-						else {
-							int index = pCalculateData.size() - 1;
-							int size = index;
-							// Larger than any price, so the first Math.min always replaces it.
-							double ret = 100000000000000000000.0D;
-							while (index != -1 && index >= size - 3) {
-								ret = Math.min(ret, pCalculateData.get(index).m_arrData[0]);
-								ret = Math.min(ret, pCalculateData.get(index).m_arrData[1]);
-								index--;
-							}
-							DnSwitch = ret;
-						}
+						else
+							DnSwitch = getSwitchLevel(pCalculateData, false);
 
 						if (DnSwitch > CurVal) // 하락 발생
 						{
@@ -155,18 +145,8 @@ public class IndicatorSamsun extends IndicatorStick {
 					case DEC:
 						if (DecLvl == 3)
 							UpSwitch = DnBuf[0];
-						else {
-							int index = pCalculateData.size() - 1;
-							int size = index;
-							double ret = -100000000000000000000.0D;
-							while (index != -1 && index >= size - 3) {
-								ret = Math.max(ret, pCalculateData.get(index).m_arrData[0]);
-								ret = Math.max(ret, pCalculateData.get(index).m_arrData[1]);
-								index--;
-							}
-
-							UpSwitch = ret;
-						}
+						else
+							UpSwitch = getSwitchLevel(pCalculateData, true);
 						if (UpSwitch < CurVal) {
 							IncLvl = 1;
 							strDate = pUnitData[idx].m_strDate;
@@ -240,6 +220,7 @@ public class IndicatorSamsun extends IndicatorStick {
 	private double getSwitchLevel(ArrayList<UnitData> data, boolean bMax) {
 		int index = data.size() - 1;
 		int size = index;
+		// Beyond any price, so the first bar's end always replaces it.
 		double ret = bMax ? -100000000000000000000.0D : 100000000000000000000.0D;
 		while (index != -1 && index >= size - 3) {
 			double[] d = data.get(index).m_arrData;
