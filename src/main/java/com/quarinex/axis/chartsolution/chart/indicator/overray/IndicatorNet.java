@@ -160,9 +160,6 @@ public class IndicatorNet extends IndicatorBase{
 
 		super.calculateMaxMin();
 		
-		double dHigh;
-		double dLow;
-		
 		if (m_pData.getMultiRawData() != null){
 			for (int k=0; k < m_pData.getMultiRawData().length; k++) {
 				
@@ -170,30 +167,15 @@ public class IndicatorNet extends IndicatorBase{
 					continue;
 				}
 				
-				dHigh = -1E20;
-				dLow = -1E20;
-				
 				for (int j=m_nMaxMinSIndex; j < Math.min(m_nMaxMinEIndex, m_pData.getMultiRawData()[k].length); j++) {
 					double dValue = m_pData.getMultiRawData()[k][j];
+					// A slot holding the -1E20 empty marker is left out of the value range.
 					if (dValue == -1E20) {
 						continue;
 					}
-					if (dHigh == -1E20) {
-						dHigh = dValue;
-						dLow = dValue;
-					}
-					dHigh = Math.max(dHigh, dValue);
-					dLow = Math.min(dLow, dValue);
+					m_dMax = Math.max(m_dMax, dValue);
+					m_dMin = Math.min(m_dMin, dValue);
 				}
-				
-				// A row whose high or low is still the -1E20 empty marker is left out of the value
-				// range.
-				if (dHigh == -1E20 || dLow == -1E20) {
-					continue;
-				}
-				
-				m_dMax = Math.max(m_dMax, dHigh);
-				m_dMin = Math.min(m_dMin, dLow);
 			}
 		}
 	}
