@@ -655,8 +655,6 @@ public class KwTRInfo {
 		
 		if( str.indexOf("#") != -1 )
 			str = "0";
-		else if(str.equalsIgnoreCase(" "))
-			str= "0";
 		else if(str.length() <= 2)
 			str= str;
 		else
