@@ -283,7 +283,8 @@ public class ChartPanel implements IndicatorManager.RemoveListener {
 		chartLayer.setSeries(data);
 		overlayList.setSeries(data);
 		
-		// With no indicators, the drawings' source data and overlay values keep their previous state.
+		// With no indicators, the drawings' source data and overlay values keep their previous
+		// state.
 		if(indicatorList.getCount() == 0)
 			return ;
 		

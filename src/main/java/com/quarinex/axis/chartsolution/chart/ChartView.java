@@ -698,9 +698,9 @@ public class ChartView extends FrameLayout implements ViewManager.ViewManagerEve
     }
 
     /**
-     * Type 0 copies the source's first series name and type 1 its first series real-time period to every
-     * manager that has a series. Any other type copies the source node's children into every other
-     * child and resets those managers. An empty source list returns before any of this.
+     * Type 0 copies the source's first series name and type 1 its first series real-time period to
+     * every manager that has a series. Any other type copies the source node's children into every
+     * other child and resets those managers. An empty source list returns before any of this.
      */
     public void syncCharts(int index, int type)
     {

@@ -96,9 +96,9 @@ public class IndicatorFlow extends IndicatorBase
     @Override
     public void calculateMaxMin()
     {
-        // After the base range is set, slots 1 and 2 of the visible non-empty rows [start, end) stretch it.
-        // For example, a high of 120 over a max of 110 raises the max to 120, so both lines and
-        // the band fit.
+        // After the base range is set, slots 1 and 2 of the visible non-empty rows [start, end)
+        // stretch it. For example, a high of 120 over a max of 110 raises the max to 120, so both
+        // lines and the band fit.
         super.calculateMaxMin();
 
         double[][] pUnitData = m_pData.getMultiRawData();
