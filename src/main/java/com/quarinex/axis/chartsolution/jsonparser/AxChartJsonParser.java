@@ -320,21 +320,13 @@ public class AxChartJsonParser {
 			dir.mkdirs();
 		}
 		
-		FileOutputStream fos = new FileOutputStream(ChartInfoDefine.STORAGE_OUT_PATH_TOTAL + strFileName);			
-		try
+		try (FileOutputStream fos = new FileOutputStream(ChartInfoDefine.STORAGE_OUT_PATH_TOTAL + strFileName);
+				OutputStreamWriter osw = new OutputStreamWriter(fos, STRING_ENCODING);
+				BufferedWriter bw = new BufferedWriter(osw))
 		{
-			OutputStreamWriter osw = new OutputStreamWriter(fos, STRING_ENCODING);			
-			BufferedWriter bw = new BufferedWriter(osw);
-			
 			bw.write(jsonString);
 			
 			bw.flush();
-			bw.close();
-			osw.close();
-		}
-		finally
-		{
-			fos.close();
 		}
 	}
 	
