@@ -223,7 +223,7 @@ public class ChartPanel implements IndicatorManager.RemoveListener {
 	 */
 	public boolean isCompareChart(){
 		int indicatorType = ((Number)chartData.findAttribute("indicator_id")).intValue();
-		return ((indicatorType/100)*100 == 900) ? true : false;
+		return (indicatorType/100)*100 == 900;
 	}
 
 	
