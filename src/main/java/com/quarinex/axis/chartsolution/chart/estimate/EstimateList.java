@@ -204,17 +204,12 @@ public class EstimateList {
         for (int i = 0; i < pNode.getChildCount(); i++) {
             AxChartNode pNodeEstimate = pNode.getChildNode(i);
 
-            int iIndex = -1;
-            if (pNodeEstimate.getAttribute("estimate_index") != null) {
-                // estimate_index records list order only; each drawing is bound to its own child
-                // through its child position i.
-                iIndex = (int)pNodeEstimate.getAttribute("estimate_index");
-            }
-
             // Only children carrying estimate_id are rebuilt. The template node has none and is
             // skipped.
             if (pNodeEstimate.getAttribute("estimate_id") != null) {
                 int nID = (int)pNodeEstimate.getAttribute("estimate_id");
+                // estimate_index records list order only; each drawing is bound to its own child
+                // through its child position i.
                 EstimateBase estimateBase = getEstimateBase(nID, i);
                 m_arrEstimate.add(estimateBase);
             }
