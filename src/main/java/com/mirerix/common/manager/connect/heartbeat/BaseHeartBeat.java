@@ -56,7 +56,6 @@ public abstract class BaseHeartBeat  {
 	private boolean m_isReceived = false;
 	private MyThread m_thread = null;
 	private Long m_StartTime;
-	private boolean ON = true;
 	public BaseHeartBeat(IHeartBeatUnit Unit){
 		this.m_Unit = Unit;
 	}
@@ -72,7 +71,7 @@ public abstract class BaseHeartBeat  {
 		if(m_Unit != null) m_Unit.release();
 	}
 	public void send(){
-		if(this.m_Unit != null && ON){
+		if(this.m_Unit != null){
 			KwLog.d("Richar...", this, "@IHeartBeat send...");
 			this.m_StartTime = System.currentTimeMillis();
 			this.m_isReceived = false;
