@@ -450,9 +450,9 @@ public class CAManager implements piAxisCertify.OnCertifyEventListener, IMyAppMa
 		MyR.getMyR().getString();
 		String title = activity.getString(R.string.app_name);
 		MyR.getMyR().getString();
-		String applyText = BaseMyApp.getInstance().getCurrentActivity().getString(R.string.caapply);
+		String applyText = activity.getString(R.string.caapply);
 		MyR.getMyR().getString();
-		String noText = BaseMyApp.getInstance().getCurrentActivity().getString(R.string.no);
+		String noText = activity.getString(R.string.no);
 
 		new AlertDialog.Builder(BaseMyApp.getInstance().getMainActivity()).setTitle(title).setMessage(msg)
 				.setIcon(android.R.drawable.ic_dialog_alert).setCancelable(false)
