@@ -1,6 +1,5 @@
 package com.mirerix.gphone.activity;
 
-import android.content.res.Configuration;
 import android.os.Bundle;
 
 import com.mirerix.activity.BaseActivity;
@@ -17,13 +16,6 @@ public class MainActivity extends BaseActivity {
 		new ConnectTimeoutState(BaseMyApp.getInstance().getConnectManager(), data);
 	}
 	
-	@Override
-	public void onConfigurationChanged(Configuration newConfig) {
-		// Every configuration change reaches the base class, whether system auto-rotate is on or
-		// off: Android throws when an activity does not call through to super.
-		super.onConfigurationChanged(newConfig);
-	}
-
 	@Override
 	public boolean isScaledLayout(){
 		return true;
