@@ -112,9 +112,9 @@ public class ChangeIndicator extends LineIndicator {
             changeLine[i] = (highestHigh + lowestLow) / 2.0;
         }
 
-        // calculate precede1 line
+        // calculate precede2 line
         for (int i = fourthPeriod - 1 + offset; i < offset + dataLength; i++) {
-            // calculate precede1[i]
+            // calculate precede2[i]
             if ((i - offset) >= 0) {
                 highestHigh = data[i - offset].values[1];
                 lowestLow = data[i - offset].values[2];
@@ -122,16 +122,16 @@ public class ChangeIndicator extends LineIndicator {
                     highestHigh = Math.max(highestHigh, data[k].values[1]);
                     lowestLow = Math.min(lowestLow, data[k].values[2]);
                 }
-                precede1Line[i] = (highestHigh + lowestLow) / 2.0;
+                precede2Line[i] = (highestHigh + lowestLow) / 2.0;
             }
         }
 
         // This is the midpoint of the change and base lines, moved forward by offset. A slot is
         // skipped where either line is still -1E20.
         for (int i = Math.max(secondPeriod, firstPeriod) + offset - 1; i < offset + dataLength; i++) {
-            // calculate precede2[i]
+            // calculate precede1[i]
             if (changeLine[i - offset] == -1E20 || baseLine[i - offset] == -1E20) continue;
-            precede2Line[i] = (changeLine[i - offset] + baseLine[i - offset]) / 2.0;
+            precede1Line[i] = (changeLine[i - offset] + baseLine[i - offset]) / 2.0;
         }
 
         // calculate escort line
@@ -142,20 +142,18 @@ public class ChangeIndicator extends LineIndicator {
             }
         }
 
-        // Column order matters, because PathIndicator.draw reads series 0 as precede2 and series 1
-        // as precede1.
+        // Column order matters, because PathIndicator.draw reads series 0 as precede1 and series 1
+        // as precede2.
         double[][] skinCloudLines = new double[offset + dataLength][2];
         for (int i = 0; i < skinCloudLines.length; i++) {
-            skinCloudLines[i][0] = precede2Line[i];
-            skinCloudLines[i][1] = precede1Line[i];
+            skinCloudLines[i][0] = precede1Line[i];
+            skinCloudLines[i][1] = precede2Line[i];
         }
 
         indicatorData.setSingleColumn(changeLine);
         baseIndicator.getDataMatrix().setSingleColumn(baseLine);
-        // precede1Line holds the fourthPeriod window that Precede2Indicator labels, and
-        // precede2Line the change/base midpoint of leading span 1, so each line takes the other.
-        precede1Indicator.getDataMatrix().setSingleColumn(precede2Line);
-        precede2Indicator.getDataMatrix().setSingleColumn(precede1Line);
+        precede1Indicator.getDataMatrix().setSingleColumn(precede1Line);
+        precede2Indicator.getDataMatrix().setSingleColumn(precede2Line);
         escortIndicator.getDataMatrix().setSingleColumn(escortLine);
         pathIndicator.getDataMatrix().setValues(skinCloudLines);
     }

@@ -49,20 +49,6 @@ public class PathIndicator extends BaseIndicator
         if (start >= Math.min(endIndex, dataLength)) return;
         len = Math.min(endIndex, dataLength) - start;
 
-        Point[] precede2Points = new Point[len];
-        for (int i = 0; i < len; i++) precede2Points[i] = new Point(-1E20, -1E20);
-
-        for (int i = 0; i < len; i++) {
-            precede2Points[i].x = getXAt(i + start);
-            precede2Points[i].y = valueToY(values[i + start]);
-        }
-
-        values = indicatorData.getColumn(1);
-        dataLength = values.length;
-        start = firstValidIndex(values);
-        if (start >= Math.min(endIndex, dataLength)) return;
-        len = Math.min(endIndex, dataLength) - start;
-
         Point[] precede1Points = new Point[len];
         for (int i = 0; i < len; i++) precede1Points[i] = new Point(-1E20, -1E20);
 
@@ -71,18 +57,32 @@ public class PathIndicator extends BaseIndicator
             precede1Points[i].y = valueToY(values[i + start]);
         }
 
-        // The two series can start at different bars, so idx finds the precede2 point with the
-        // same x as the first precede1 point, or is negative when precede1 starts earlier.
+        values = indicatorData.getColumn(1);
+        dataLength = values.length;
+        start = firstValidIndex(values);
+        if (start >= Math.min(endIndex, dataLength)) return;
+        len = Math.min(endIndex, dataLength) - start;
+
+        Point[] precede2Points = new Point[len];
+        for (int i = 0; i < len; i++) precede2Points[i] = new Point(-1E20, -1E20);
+
+        for (int i = 0; i < len; i++) {
+            precede2Points[i].x = getXAt(i + start);
+            precede2Points[i].y = valueToY(values[i + start]);
+        }
+
+        // The two series can start at different bars, so idx finds the precede1 point with the
+        // same x as the first precede2 point, or is negative when precede2 starts earlier.
         // It stays 0 if none matches.
         int idx = 0;
-        for (int i = 0; i < precede2Points.length; i++) {
-            if (precede2Points[i].x == precede1Points[0].x) {
+        for (int i = 0; i < precede1Points.length; i++) {
+            if (precede1Points[i].x == precede2Points[0].x) {
                 idx = i;
                 break;
             }
         }
-        for (int i = 0; idx == 0 && i < precede1Points.length; i++) {
-            if (precede1Points[i].x == precede2Points[0].x) {
+        for (int i = 0; idx == 0 && i < precede2Points.length; i++) {
+            if (precede2Points[i].x == precede1Points[0].x) {
                 idx = -i;
                 break;
             }
@@ -91,22 +91,22 @@ public class PathIndicator extends BaseIndicator
         Path path = new Path();
         int oldColor = paint.getColor();
 
-        for (int i = 0; i < precede1Points.length; i++) {
+        for (int i = 0; i < precede2Points.length; i++) {
 
             int cnt = idx + i;
             if (cnt < 0) continue;
-            if(precede2Points.length <= cnt) break;
+            if(precede1Points.length <= cnt) break;
 
             int newColor = AppUtils.parseColor(colors.get(0));
-            path.moveTo((float) precede2Points[cnt].x, (float) precede2Points[cnt].y);
+            path.moveTo((float) precede1Points[cnt].x, (float) precede1Points[cnt].y);
             // The control point equals the start point, so each segment is a straight line between
             // the two spans at one bar.
-            path.quadTo((float) precede2Points[cnt].x, (float) precede2Points[cnt].y,
-                    (float) precede1Points[i].x, (float) precede1Points[i].y);
+            path.quadTo((float) precede1Points[cnt].x, (float) precede1Points[cnt].y,
+                    (float) precede2Points[i].x, (float) precede2Points[i].y);
 
-            // Screen y grows downward, so colour 1 marks bars where precede2 is drawn below
-            // precede1.
-            if (precede2Points[cnt].y > precede1Points[i].y) {
+            // Screen y grows downward, so colour 1 marks bars where precede1 is drawn below
+            // precede2.
+            if (precede1Points[cnt].y > precede2Points[i].y) {
                 newColor = AppUtils.parseColor(colors.get(1));
             }
 
