@@ -93,17 +93,9 @@ public class PeakTrendChart extends ColumnIndicator{
                 case 1: //BuySell
                     if (trend == TREND_DOWN) {
                         // 下跌趋势中，只有突破近期高点才转为上涨
-                        if (sn == 3) {
-                            upperBound = ss[0];
-                        } else {
-                            int last = resultData.size() - 1;
-                            upperBound = -1E20;
-                            // With fewer than three stored pivots, the bound is the highest end of
-                            // the last four segments, or -1E20 when there are none.
-                            for (int j = last; j != -1 && j >= last - 3; j--) {
-                                upperBound = Math.max(Math.max(upperBound, resultData.get(j).values[0]), resultData.get(j).values[1]);
-                            }
-                        }
+                        // With fewer than three stored pivots, the bound is the highest end of
+                        // the last four segments, or -1E20 when there are none.
+                        upperBound = sn == 3 ? ss[0] : segmentBound(resultData, true);
                         if (upperBound < close) {
                             // On a break, the new segment starts at p, the start of the last move,
                             // and bs restarts with that single value.
@@ -135,17 +127,9 @@ public class PeakTrendChart extends ColumnIndicator{
                 case -1: //SellBuy
                     if (trend == TREND_UP) {
                         // 上涨趋势中，只有跌破近期低点才转为下跌
-                        if (bn == 3) {
-                            lowerBound = bs[0];
-                        } else {
-                            int last = resultData.size() - 1;
-                            lowerBound = 1E20;
-                            // This mirrors the upward case: the lowest end of the last four
-                            // segments, or 1E20 when there are none.
-                            for (int j = last; j != -1 && j >= last - 3; j--) {
-                                lowerBound = Math.min(Math.min(lowerBound, resultData.get(j).values[0]), resultData.get(j).values[1]);
-                            }
-                        }
+                        // This mirrors the upward case: the lowest end of the last four
+                        // segments, or 1E20 when there are none.
+                        lowerBound = bn == 3 ? bs[0] : segmentBound(resultData, false);
                         if (lowerBound > close) {
                             resultData.add(createSegment(sourceChainData[i].date, sourceChainData[i].time, p, close));
                             ss[0] = p;
