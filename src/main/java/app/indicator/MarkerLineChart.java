@@ -74,7 +74,7 @@ public class MarkerLineChart extends ColumnIndicator {
 
         if (start > frameSize - 2) return;
 
-        computeDataRange();
+        computeDataRange(start);
 
         if(autoSegment) segmentSize = computeSegmentSize();
 
@@ -264,7 +264,7 @@ public class MarkerLineChart extends ColumnIndicator {
         return segment;
     }
 
-    public final void computeDataRange(){
+    public final void computeDataRange(int start){
 
         UnitData[] dataUnits = dataSet.getSeries().getUnits();
         int frameSize = dataUnits.length;
@@ -272,7 +272,7 @@ public class MarkerLineChart extends ColumnIndicator {
         maxValue = -1e20;
         minValue = 1e20;
 
-        for(int k=firstValidIndex(dataSet.getSeries().getColumn(3)); k<frameSize; k++){
+        for(int k=start; k<frameSize; k++){
             // Max comes from column 1 and min from column 2, not from the close column used for
             // the bricks.
             maxValue = Math.max(maxValue, dataUnits[k].values[1]);  // current range
