@@ -95,7 +95,7 @@ public class SegmentedRangeChart extends BaseIndicator{
             return;
         }
 
-        computeDataRange();
+        computeDataRange(start);
         double rangeMax = this.maxValue;
         double range = rangeMax - this.minValue;
         // small ranges are computed on values scaled up by 10
@@ -414,7 +414,7 @@ public class SegmentedRangeChart extends BaseIndicator{
         return segment;
     }
 
-    public final void computeDataRange(){
+    public final void computeDataRange(int start){
 
         UnitData[] dataUnits = dataSet.getSeries().getUnits();
         int frameSize = dataUnits.length;
@@ -422,7 +422,7 @@ public class SegmentedRangeChart extends BaseIndicator{
         maxValue = -1e20;
         minValue = 1e20;
 
-        for(int k=firstValidIndex(dataSet.getSeries().getColumn(3)); k<frameSize; k++){
+        for(int k=start; k<frameSize; k++){
             // Starts from ±1e20, so with no units the extremes stay at those values.
             maxValue = Math.max(maxValue, dataUnits[k].values[3]);  // current range
             minValue = Math.min(minValue, dataUnits[k].values[3]);
@@ -458,7 +458,7 @@ public class SegmentedRangeChart extends BaseIndicator{
         //scale up data range starting from beginning
         for(int k=0; k<closes.length; k++) closes[k] *= 10;
 
-        computeDataRange();
+        computeDataRange(start);
 
         // maxValue and minValue are multiplied here to match the scaled closes.
         double scaledMax = this.maxValue*10;
