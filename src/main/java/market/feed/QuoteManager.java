@@ -149,19 +149,12 @@ public class QuoteManager implements PushListener {
                 if (item.getData(128) != null) {
                     if (item.getData(128).trim().indexOf("#") == -1 && !item.getData(128).trim().equalsIgnoreCase("")) {
                         // For "I" codes the value is parsed from field 129 instead.
-                        if (getMarketType(pTemp.name.trim()).equalsIgnoreCase("I")) {
-                            String strEnd = item.getData(129);
-                            try {
-                                pTemp.endValue = strEnd == null ? 0.0 : Double.parseDouble(strEnd.trim());
-                            } catch (NumberFormatException e) {
-                                pTemp.endValue = 0.0;
-                            }
-                        } else {
-                            try {
-                                pTemp.endValue = Double.parseDouble(item.getData(128).trim());
-                            } catch (NumberFormatException e) {
-                                pTemp.endValue = 0.0;
-                            }
+                        String strEnd = getMarketType(pTemp.name.trim()).equalsIgnoreCase("I")
+                                ? item.getData(129) : item.getData(128);
+                        try {
+                            pTemp.endValue = strEnd == null ? 0.0 : Double.parseDouble(strEnd.trim());
+                        } catch (NumberFormatException e) {
+                            pTemp.endValue = 0.0;
                         }
                         if (pTemp.endValue < 0.0) {
                             pTemp.endValue = Math.abs(pTemp.endValue);
