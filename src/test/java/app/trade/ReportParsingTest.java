@@ -60,10 +60,15 @@ public class ReportParsingTest {
 		return sb.toString();
 	}
 
+	/** A query reply: its head with the row count, then the rows. */
+	private static byte[] reply(String... rows) {
+		String head = String.format("%-4s%-80s%04d", "0000", "", rows.length);
+		return (head + String.join("", rows)).getBytes(BIG5);
+	}
+
 	private int load(String... rows) {
 		book.buildQueryRequest(null, "PRHOXRP2", "S", ACCOUNT, "0");
-		String head = String.format("%-4s%-80s%04d", "0000", "", rows.length);
-		return book.parseResponse((head + String.join("", rows)).getBytes(BIG5));
+		return book.parseResponse(reply(rows));
 	}
 
 	private static String push(String kind, String seq, String account, String symbol, String extra) {
@@ -134,8 +139,7 @@ public class ReportParsingTest {
 			}
 		};
 		report.lu_queryOrderRequestwithMarketwithAccountwithStatus("U", ACCOUNT, "0");
-		String head = String.format("%-4s%-80s%04d", "0000", "", 1);
-		report.setData((head + row("1", "A0001", "2330", "B", "2000", "0", "090000")).getBytes(BIG5), 0, 0);
+		report.setData(reply(row("1", "A0001", "2330", "B", "2000", "0", "090000")), 0, 0);
 		assertEquals("A0001", report.lu_getDatawithRowwithKey(0, "order_no"));
 		// the whole record, as lu_getData hands it, is the same row
 		assertEquals("A0001", ((LuaReportRecord) report.lu_getData(0)).get("order_no"));
