@@ -105,11 +105,8 @@ public class ChartSettingTest {
 		StartApp.idle();
 		assertEquals(IndicatorCodes.MAIN_LINE_CODE, ChartPageTest.pane(chart).chartRegions.get(0).getIndicatorList().getIndicator(0).getTypeId());
 		// every type's options open on the chart's values
-		for (int i = 0; i < 14; i++) {
-			AxRadioResettableExpandListButton type = (AxRadioResettableExpandListButton) tab.contentLayout.getChildAt(i);
-			type.expandButton.clickButton();
-			assertTrue(type.getContentView().getChildCount() > 0);
-		}
+		for (int i = 0; i < 14; i++)
+			assertTrue(expandType(tab, i).getContentView().getChildCount() > 0);
 		screenshot(w, "target/chart-setting-chart.png");
 	}
 
@@ -119,8 +116,7 @@ public class ChartSettingTest {
 		AxChartSetting w = AxChartSetting.getInstance();
 		w.chartTab.clickButton();
 		// the candle row's first colour, then the palette's first swatch
-		AxRadioResettableExpandListButton candle = (AxRadioResettableExpandListButton) w.chartSettingView.contentLayout.getChildAt(0);
-		candle.expandButton.clickButton();
+		AxRadioResettableExpandListButton candle = expandType(w.chartSettingView, 0);
 		AxColorSettingButton button = all(candle, AxColorSettingButton.class).get(0);
 		String before = button.getColor();
 		button.pickButton.performClick();
@@ -145,14 +141,12 @@ public class ChartSettingTest {
 		AxChartSetting w = AxChartSetting.getInstance();
 		w.chartTab.clickButton();
 		// the candle's first condition: its second item is the tens digit of optionIndex
-		AxRadioResettableExpandListButton candle = (AxRadioResettableExpandListButton) w.chartSettingView.contentLayout.getChildAt(0);
-		candle.expandButton.clickButton();
+		AxRadioResettableExpandListButton candle = expandType(w.chartSettingView, 0);
 		AxDropDownListLarge condition = all(candle, AxDropDownListLarge.class).get(0);
 		all(condition.largeAppendedView, AxDropDownListLarge.AxDropDownButtonLarge.class).get(1).button.performClick();
 		assertEquals(10, chart.getChart().getChartDataObject("MAIN_CANDLE").optionIndex / 10 * 10);
 		// the point and figure row's reversal count
-		AxRadioResettableExpandListButton pnf = (AxRadioResettableExpandListButton) w.chartSettingView.contentLayout.getChildAt(7);
-		pnf.expandButton.clickButton();
+		AxRadioResettableExpandListButton pnf = expandType(w.chartSettingView, 7);
 		AxValueInput reversal = all(pnf, AxValueInput.class).get(0);
 		reversal.setValueInit("5");
 		reversal.onEditorAction(reversal.valueEditText, EditorInfo.IME_ACTION_DONE, null);
@@ -485,6 +479,13 @@ public class ChartSettingTest {
 	static void expand(GeneralSettingView general, int section) {
 		((AxExpandListButton) general.contentLayout.getChildAt(section)).clickButton.performClick();
 		StartApp.idle();
+	}
+
+	/** The chart tab's row of one chart type (0 the candle, 7 the point and figure), its options opened. */
+	static AxRadioResettableExpandListButton expandType(ChartSettingView tab, int row) {
+		AxRadioResettableExpandListButton type = (AxRadioResettableExpandListButton) tab.contentLayout.getChildAt(row);
+		type.expandButton.clickButton();
+		return type;
 	}
 
 	static AxIndicatorListButton row(View root, String key) {
