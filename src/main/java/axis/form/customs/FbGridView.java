@@ -332,7 +332,7 @@ public class FbGridView extends FbBaseObject {
                                     int viewID = m_arrMapKey.get(nIndex);
                                     Message m = new Message();
                                     m.what = msg_updataRTS;
-                                    m.arg1 = (Integer)viewID;
+                                    m.arg1 = viewID;
                                     m.arg2 = i;//IndexNumber
                                     m.obj = data;//data
                                     mHandler.sendMessage(m);
