@@ -663,8 +663,8 @@ public class KwPriceVolume extends KwControl{
 							start = 2;
 							span = 3;
 						}
-						// each grid field is name:type:length
-						if( m_arrGrid != null )
+						// each grid field is name:type:length; only the '$' line holds them
+						if( m_arrGrid != null && pieces[0].charAt(0) == '$' )
 						for ( int k = start; k + span <= name_values.length; k = k + span ) {
 							TRItem item = new TRItem();
 							item.symbol = name_values[k].trim();

@@ -147,6 +147,19 @@ public class QuoteRulesTest {
 		assertNull(escaped.get());
 	}
 
+	@Test
+	public void priceVolumeLayoutWithAHeaderLineAfterTheGridLineKeepsTheGridFields() {
+		KwPriceVolume pv = new KwPriceVolume(RuntimeEnvironment.getApplication(), new fmProperties.foLayoutProperties(), new Rect()) {
+			@Override
+			public byte[] readFile(Context context, String name) {
+				return "OUT=basp:N:12\nOUT=$nvol:3:curr:N:12:cvol:N:9\nOUT=high:N:12,low:N:12\n".getBytes(BIG5);
+			}
+		};
+		pv.parseTRLayout(RuntimeEnvironment.getApplication(), "PRICEVOL");
+		assertEquals(2, pv.m_arrGridOutput.size());
+		assertEquals(36, pv.getOutputLength());
+	}
+
 	private static void await(CountDownLatch latch) {
 		try {
 			latch.await(5, TimeUnit.SECONDS);
