@@ -910,8 +910,9 @@ public class KwUtility extends KwControl{
                 + " decimalPlaces:" + decim
                 + " aspect:" + type );
 
-        PriceUnit p = BaseMyApp.getInstance().getCodeManager()
-                .getMarketManager(marketType).getPriceUnit(symb);
+        MarketManager mmgr = BaseMyApp.getInstance().getCodeManager()
+                .getMarketManager(marketType);
+        PriceUnit p = mmgr != null ? mmgr.getPriceUnit(symb) : null;
 
         if(basePrice.equals(""))
             return basePrice;

@@ -210,6 +210,8 @@ public class BuildingBlocksTest {
 		assertEquals("b", ((LuaArray) util.lu_getArray("kept")).lu_get(1));
 		assertEquals("900150983cd24fb0d6963f7d28e17f72", util.lu_getMD5("abc").toLowerCase());
 		assertSame(BaseMyApp.getInstance().getCAManager(), util.lu_getCAManager());
+		// a market with no price table (emerging, 'E') keeps the price as given
+		assertEquals("500", util.lu_getPricebySymbolinMarketfromtowithTargetPricewithDecimalPlaceswithAspect("2330", "E", "", "", "500", "0", "Up"));
 
 		// a phone call asks first, then dials
 		shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
