@@ -50,7 +50,7 @@ public class FbPliipingView extends FbBaseObject
 	
 	public ArrayList<MapLoadView>	m_arrMapLoadView = null;
 	public ArrayList<String>		m_arrMapKey		= null;
-	public String[]					m_arrMapName	= null;
+	public String[]					m_arrMapName	= new String[0];
 	
 	private	int				m_nViewCount = 0;
 	private int				m_nCurrViewNumber = 0;
@@ -83,7 +83,7 @@ public class FbPliipingView extends FbBaseObject
 		// background and layout on the outer m_pSubView field rather than on itself.
 		m_pSubView.setProperties();
 		
-		// m_arrMapName must already be filled from the MapNames entry by the call above. One
+		// m_arrMapName is filled from the MapNames entry by the call above (empty without one). One
 		// MapLoadView is made per name, and i is its index.
 		for(int i = 0; i < m_arrMapName.length; i++)
 		{

@@ -16,6 +16,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +25,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
+import axis.common.fmProperties;
 import axis.form.customs.FbButton;
 import axis.form.customs.FbCalendar;
 import axis.form.customs.FbPliipingView;
@@ -176,7 +178,7 @@ public class BuildingBlocksTest {
 
 	@Test
 	public void pagersSwipeToTheirSecondPageAndImagesFollow() throws Exception {
-		openPage();
+		MainActivity activity = openPage();
 		assertNotNull(((KwHelpImage) find("KWPBB00M.Help")).m_bm);
 		KwViewPager pager = (KwViewPager) find("KWPBB00M.Pager");
 		pager.lu_moveToIndex(1);
@@ -195,6 +197,11 @@ public class BuildingBlocksTest {
 		pages.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 50, 60, 0));
 		waitFor(() -> "pliip 1".equals(event()), "the swipe's change event");
 		assertEquals(1, pliip.lu_getViewNumber());
+
+		// a pager whose data names no maps yet (the script may set them later) is still made
+		FbPliipingView bare = new FbPliipingView(activity, new fmProperties.foLayoutProperties(), new Rect(0, 0, 600, 130));
+		StartApp.idle();
+		assertEquals(1, ((ViewGroup) bare.getView()).getChildCount());
 	}
 
 	@Test
