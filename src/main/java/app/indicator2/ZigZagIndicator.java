@@ -78,28 +78,28 @@ public class ZigZagIndicator extends BaseIndicator {
 		high = top +  threshold*top;
 		bottom = top - threshold*top;
 		
-		// Scanning from the same bar on values[0], the first break of the band replaces the start
-		// pivot and sets the initial direction.
+		// Scanning from the same bar on the close (values[3]), the first break of the band replaces
+		// the start pivot and sets the initial direction.
 		for(; i < endBar; i++) {
 			UnitData pointData = units[i];							
 															
-			if(pointData.values[0] > high) {				
+			if(pointData.values[3] > high) {				
 				UnitData zigzag = makeBar(pointData.date, pointData.time, pointData.values[3], i);
 				result.remove(result.size() - 1);												
 				result.add(zigzag);
 				
-				bottom = pointData.values[0] - threshold*pointData.values[0];
+				bottom = pointData.values[3] - threshold*pointData.values[3];
 				trend = true;
 				break;
 			}
 			
-			if(pointData.values[0] < bottom) {
+			if(pointData.values[3] < bottom) {
 				UnitData zigzag = makeBar(pointData.date, pointData.time, pointData.values[3], i);
 				result.remove(result.size() - 1);				
 								
 				result.add(zigzag);										
 								
-				high = pointData.values[0] + threshold*pointData.values[0];
+				high = pointData.values[3] + threshold*pointData.values[3];
 				trend = false;
 				break;
 			}			

@@ -17,6 +17,7 @@ import app.indicator.SegmentedRangeChart;
 import app.indicator2.MovingAverage;
 import app.indicator2.MultiPeriodAverage;
 import app.indicator2.SarIndicator;
+import app.indicator2.ZigZagIndicator;
 import app.indicator3.DifferenceWindowIndicator;
 import app.indicator3.DirectionalIndicator;
 import app.indicator3.TypicalPriceRatioIndicator;
@@ -234,6 +235,18 @@ public class IndicatorFormulaTest {
 		sar.setSeries(bars(10, 11, 12, 13, 14));
 		// lowest low before the deciding bar is 9 (high 11): 9 + (11 - 9) * 0.02
 		assertEquals(9.04, sar.getDataMatrix().getColumn(0)[1], 1e-9);
+	}
+
+	@Test
+	public void zigZagTurnsOnClosesNotOpens() {
+		ChartNode node = ChartStorage.getInstance().loadObjects(-1, 30, "OVERRAY_ZIGZAG");
+		node.putAttribute("indicator_index", new ArrayList<Number>(Arrays.asList(0.05)));
+		ZigZagIndicator zigzag = new ZigZagIndicator(node, new Paint(), 0, 0);
+		Chart chart = bars(100, 101, 110, 100);
+		chart.getSeries().getUnits()[1].values[0] = 120;	// opens 5% up, closes at 101
+		zigzag.setSeries(chart);
+		// the first close 5% away from 100 is 110 at bar 2: the first pivot
+		assertArrayEquals(new double[] { 110, 2 }, zigzag.getDataMatrix().getValues()[0], 1e-9);
 	}
 
 	static final BaseIndicator.IndicatorListener QUIET = new BaseIndicator.IndicatorListener() {

@@ -95,7 +95,7 @@ public class IndicatorZigZag extends IndicatorBase {
 			// Bars with the missing-close marker are no prices, here or in the loop below.
 			if (gBasic.m_arrData[3] == -1e+20)
 				continue;
-			dPrc = gBasic.m_arrData[0];
+			dPrc = gBasic.m_arrData[3];
 			
 			if (dPrc > dUpPrc) {
 				bUpDir = true;
