@@ -34,7 +34,7 @@ public class IndicatorZigZag extends IndicatorBase {
     	String strTempF = getFormat();
 		// m_dStandardPrice is the last reversal threshold set by calculate.
 		return  String.format("%s:%.02f%%, %s:%s",
-				strLabelText.get(0), m_dChangeRatio,
+				strLabelText.get(0), m_dChangeRatio * 100,
 				strLabelText.get(1), String.format(strTempF, m_dStandardPrice));
 	}
 
