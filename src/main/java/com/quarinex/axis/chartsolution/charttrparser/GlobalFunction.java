@@ -858,7 +858,7 @@ public class GlobalFunction {
       pView.setText("");
     else{
       String s = LTrimChar(strToken,'0');
-      if(Float.parseFloat(s) == 0)
+      if(s.length() <= 0 || Float.parseFloat(s) == 0)
         pView.setText("");
       else{
         char chrFirst = s.charAt(0);
