@@ -646,6 +646,17 @@ public class ChartStorage
 	{
 		IndicatorSettings settings = getIndicatorSettings(dataSource);
 		ObjectTable objectTable = getObjectTable(dataSource);
+		// Only "-1" is made up front; another source's tables are made on first use, as loadObjects does.
+		if(settings == null)
+		{
+			settings = new IndicatorSettings(dataSource);
+			settingsByKind.put(String.format("%d", dataSource), settings);
+		}
+		if(objectTable == null)
+		{
+			objectTable = new ObjectTable(dataSource);
+			objectsByKind.put(String.format("%02d", dataSource), objectTable);
+		}
 		
 		// Stores the value only when this view type's setting is exactly "1".
 		if(settings.getSetting(viewType) != null && settings.getSetting(viewType).equals("1"))

@@ -86,12 +86,22 @@ public class ChartSettingChannel {
     /** 내부환경저장 설정 변경 */
     public void setChartPropertywithKeywithData(int majorKey, String strKey, Object obj)
     {
-        // majorKey must already have an info entry under its plain decimal key and an inner entry
-        // under its two-digit key (for example "-1"). Otherwise pInfo is null and the check below
-        // throws NullPointerException.
+        // The info entry sits under majorKey's plain decimal key and the inner entry under its
+        // two-digit key (for example "-1"). Only the default's are made up front; another key's are
+        // made on first use, as getNewChartNodewithViewKindwithId does.
         ChartInfoSetting pInfo = getChartInfoSetting(majorKey);
+        if(pInfo == null) {
+            pInfo = new ChartInfoSetting(majorKey);
+
+            m_hashChartInfoSetting.put(String.format("%d", majorKey), pInfo);
+        }
 
         ChartInnerSetting pInner = getChartInnerSetting(majorKey);
+        if(pInner == null) {
+            pInner = new ChartInnerSetting(majorKey);
+
+            m_hashChartInnerSetting.put(String.format("%02d", majorKey), pInner);
+        }
 
         // Only keys whose info setting is exactly the string "1" are written. A missing key or any
         // other value leaves the inner setting untouched. The key kind passed on is derived from
