@@ -358,8 +358,8 @@ public class TRInfo {
 				// A structure reply arrives whole, so paging is switched off.
 				arrChartData.setNext(false);
 				
-				// Grid records are read only when the count is at least 2.
-				if(nCount > 1){
+				// Grid records are read only when the count is at least 1.
+				if(nCount > 0){
 					// Moves past the first m_arrGrid field and then back one byte to reach the
 					// first record.
 					nIndex += m_arrGrid.get(0).length;
