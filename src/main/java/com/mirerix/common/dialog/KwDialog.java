@@ -26,10 +26,12 @@ public class KwDialog {
 	private String m_msg=null;
 	private AlertDialog.Builder m_Dialog=null;
 	/**
-	 * Non-null while a singleton alert is showing. Later singleton requests are dropped until a
-	 * button press clears it.
+	 * Non-null while a singleton alert is showing. Later singleton requests on the same activity are
+	 * dropped until a button press clears it; one left on another activity (finished or recreated
+	 * without a button press) went with that activity and holds nothing back.
 	 */
 	private static AlertDialog.Builder m_SingletonDialog;
+	private static Context m_SingletonContext;
 	private TYPE m_DialogType=TYPE.SINGLETON;
 	public KwDialog(TYPE type){
 		m_Context=BaseMyApp.getInstance().getCurrentActivity();
@@ -88,14 +90,16 @@ public class KwDialog {
 		}
 	}
 	private void createSingleton(String msg,String title,String posstr,String negstr,final OnClick onClock){
-		if (m_SingletonDialog!=null){
+		if (m_SingletonDialog!=null && m_SingletonContext==m_Context){
 			return;
 		}
+		m_SingletonDialog=null;
 		
 		m_Title=title;
 		m_msg=msg;
 		if (m_SingletonDialog==null){
 			m_SingletonDialog=new AlertDialog.Builder(m_Context,AlertDialog.THEME_HOLO_LIGHT).setCancelable(false);
+			m_SingletonContext=m_Context;
 			m_SingletonDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 					
 					@Override

@@ -34,6 +34,20 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void aRetryDialogLeftWithItsScreenDoesNotSilenceTheNextOne() {
+		// the retry dialog is left unanswered, and the screen is finished with it
+		MainActivity first = MainActivityStartTest.start();
+		first.handleTimeout(0, "HeartBeat");
+		first.finish();
+		ShadowAlertDialog.reset();
+		MainActivity activity = MainActivityStartTest.start();
+
+		activity.handleTimeout(0, "HeartBeat");
+
+		assertEquals("網路逾時無回應[HeartBeat]", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
 	public void screenshotsAreBlockedUntilConfigAllowsThem() {
 		MainActivity activity = MainActivityStartTest.start();
 		// System.xml: Login/SCREENCUT=false
