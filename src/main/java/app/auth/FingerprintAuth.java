@@ -85,10 +85,10 @@ public class FingerprintAuth extends FingerprintManagerCompat.AuthenticationCall
     }
 
     public void startListening() {
+        fingerprintManager = FingerprintManagerCompat.from(BaseMyApp.getInstance().getApplicationContext());
         if (!isFingerprintAvailable()) {
             return;
         }
-        fingerprintManager = FingerprintManagerCompat.from(BaseMyApp.getInstance().getApplicationContext());
         // Nothing starts if the cipher cannot be initialized, for example after the key was
         // permanently invalidated. In that case no callback fires at all.
         if (initCipher()) {

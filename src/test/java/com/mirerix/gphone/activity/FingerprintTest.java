@@ -8,8 +8,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.KeyguardManager;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.hardware.biometrics.BiometricManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.SystemClock;
@@ -17,6 +19,8 @@ import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+
+import app.auth.FingerprintAuth;
 
 import axis.form.objects.axCheck;
 
@@ -43,7 +47,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 import shadows.keystore.AndroidKeyStoreStandIn;
 
-/** Fingerprint login: enable, use at the login screen, update after a password change, disable. */
+/** Fingerprint login: enable, use at the login screen, update after a password change, disable; FingerprintAuth's scan. */
 @RunWith(RobolectricTestRunner.class)
 public class FingerprintTest {
 
@@ -158,5 +162,18 @@ public class FingerprintTest {
 		ShadowBiometricPrompt.authenticateCurrentSessionWithError(BiometricManager.BIOMETRIC_ERROR_HW_UNAVAILABLE, "no sensor");
 		StartApp.idle();
 		assertNotEquals("1", config().lu_getTID());
+	}
+
+	@Test
+	public void fingerprintAuthListensFromItsFirstStartAndShowsARejectedFinger() throws Exception {
+		MainActivity activity = MainActivityStartTest.start();
+		shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+		FingerprintAuth auth = new FingerprintAuth();
+
+		auth.startListening();
+		((ShadowFingerprintManager) Shadow.extract(activity.getSystemService(FingerprintManager.class))).authenticationFails();
+
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("error", shadowOf(dialog).getMessage().toString());
 	}
 }
