@@ -212,7 +212,7 @@ public class FingerprintAuth extends FingerprintManagerCompat.AuthenticationCall
     public final void showResult(byte[] result) {
         // A null result shows nothing.
         if (result != null) {
-            AlertDialog.Builder dialog = new AlertDialog.Builder(BaseMyApp.getInstance().getApplicationContext(), AlertDialog.THEME_HOLO_LIGHT);
+            AlertDialog.Builder dialog = new AlertDialog.Builder(BaseMyApp.getInstance().getCurrentActivity(), AlertDialog.THEME_HOLO_LIGHT);
             dialog.setMessage(Base64.encodeToString(result, Base64.DEFAULT));
             dialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {}
@@ -222,7 +222,7 @@ public class FingerprintAuth extends FingerprintManagerCompat.AuthenticationCall
     }
 
     public final void showMessage(CharSequence message) {
-        AlertDialog.Builder dialog = new AlertDialog.Builder(BaseMyApp.getInstance().getApplicationContext(), AlertDialog.THEME_HOLO_LIGHT);
+        AlertDialog.Builder dialog = new AlertDialog.Builder(BaseMyApp.getInstance().getCurrentActivity(), AlertDialog.THEME_HOLO_LIGHT);
         dialog.setMessage(message);
         dialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {}

@@ -5,6 +5,7 @@ import static com.mirerix.gphone.activity.LoginTest.has;
 import static com.mirerix.gphone.activity.LoginTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -175,5 +176,7 @@ public class FingerprintTest {
 
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("error", shadowOf(dialog).getMessage().toString());
+		// on the screen's window: without its token a device refuses to show the dialog
+		assertNotNull(dialog.getWindow().getAttributes().token);
 	}
 }
