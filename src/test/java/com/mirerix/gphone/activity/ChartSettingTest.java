@@ -41,8 +41,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -92,6 +94,24 @@ public class ChartSettingTest {
 		List<AxRadioButton> radios = all(general, AxRadioButton.class);
 		radios.get(radios.size() - 1).clickButton.performClick();
 		assertTrue(chart.getChart().getChartSettingLongClickOption());
+	}
+
+	@Test
+	public void theKeyboardHidingUnderAStatusBarClosesTheBlankPanelAndKeepsItsHeight() throws Exception {
+		openWindow();
+		GeneralSettingView general = AxChartSetting.getInstance().generalSettingView;
+		expand(general, 1);
+		AxChartEditText field = all(general, AxValueInput.class).get(0).valueEditText;
+		field.requestFocus();
+		// the visible frame: 400 under the keyboard, then only the status bar's 48
+		ShadowDisplay display = Shadows.shadowOf(ShadowDisplay.getDefaultDisplay());
+		for (int gap : new int[] { 400, 48 }) {
+			display.setHeight(field.getRootView().getHeight() - gap);
+			field.requestLayout();
+			StartApp.idle();
+			assertEquals(gap == 400 ? View.VISIBLE : View.GONE, general.panelContainer.getVisibility());
+		}
+		assertEquals(400, field.keyboardHeight);
 	}
 
 	@Test

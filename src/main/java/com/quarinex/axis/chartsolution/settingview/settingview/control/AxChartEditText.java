@@ -71,10 +71,11 @@ public class AxChartEditText extends EditText implements TextView.OnEditorAction
                 // the last reported state.
                 if (rootHeight == 0) AxChartEditText.this.rootHeight = getRootView().getHeight();
 
-                // Only a positive difference is stored, so the last measured keyboard height
-                // survives while the keyboard is hidden. Example: root 1920, visible frame 1100
-                // gives keyboardHeight 820.
-                if (AxChartEditText.this.getRootView().getHeight() - r.height() > 0) keyboardHeight = AxChartEditText.this.getRootView().getHeight() - r.height();
+                // Only a difference above a fifth of the root is the keyboard; a smaller one is the
+                // status or navigation bar. Only the keyboard's is stored, so the last measured
+                // keyboard height survives while the keyboard is hidden. Example: root 1920,
+                // visible frame 1100 gives keyboardHeight 820.
+                if (AxChartEditText.this.getRootView().getHeight() - r.height() > AxChartEditText.this.getRootView().getHeight() / 5) keyboardHeight = AxChartEditText.this.getRootView().getHeight() - r.height();
 
                 if (keyboardStateListener == null) return;
 
@@ -86,11 +87,12 @@ public class AxChartEditText extends EditText implements TextView.OnEditorAction
                 // with the same difference are ignored instead of reporting the open again.
                 if (rootHeight == heightDiff) return;
 
-                if (AxChartEditText.this.getRootView().getHeight() > r.height()) {
+                if (heightDiff > AxChartEditText.this.getRootView().getHeight() / 5) {
                     keyboardStateListener.onKeyboardStateChanged(index, true, keyboardHeight);
 
                     rootHeight = keyboardHeight;
-                } else if (AxChartEditText.this.getRootView().getHeight() < r.height()) {
+                } else if (rootHeight != AxChartEditText.this.getRootView().getHeight()) {
+                    // The keyboard hid after an open: reported once, rootHeight marks it closed.
                     keyboardStateListener.onKeyboardStateChanged(index, false, 0);
                     rootHeight = AxChartEditText.this.getRootView().getHeight();
                 }
