@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 
+import app.chart.LineOptions;
 import app.chart.display.ThemeManager;
 
 import axis.form.customs.KwChartView;
@@ -176,6 +177,22 @@ public class ChartSettingTest {
 		pnf.expandButton.clickButton();
 		assertEquals("5", reversal.getValue());
 		assertEquals("5.0", values(chart, "MAIN_PNF"));
+	}
+
+	@Test
+	public void aFillBoxIsSavedWhenTheChartKeepsNoFillFlags() throws Exception {
+		KwChartView chart = openWindow();
+		AxChartSetting.getInstance().closeSettingView();
+		LineOptions volume = chart.getChart().getChartDataObject("MAIN_CANDLE_VOLUME");
+		volume.fillOptions = new ArrayList<>();
+		chart.getChart().setChartDataObject("MAIN_CANDLE_VOLUME", volume);
+		LoginTest.find("KWPTC50M.BtnSet").getView().performClick();
+		StartApp.idle();
+		AxChartSetting w = AxChartSetting.getInstance();
+		w.chartTab.clickButton();
+		// the candle volume row's first fill box
+		all(expandType(w.chartSettingView, 6), AxCheckBox.class).get(0).performClick();
+		assertEquals("[false, true]", chart.getChart().getChartDataObject("MAIN_CANDLE_VOLUME").fillOptions.toString());
 	}
 
 	@Test

@@ -1937,8 +1937,8 @@ public class ChartSettingView extends AxExpandableTable
 			checkBoxCount = checkBoxes.size();
 
 			// Missing fill flags default to true, one per checkbox, and are then overwritten with
-			// the checkbox states. The candle branch treats an empty list like a missing one. The
-			// candle volume, samsun and renko branches only treat null that way.
+			// the checkbox states. An empty list is treated like a missing one, here and in the
+			// candle volume, samsun and renko branches.
 			fill=properties.fillOptions;
 			if(fill==null||fill.size()==0){
 				fill = new ArrayList<Boolean>();
@@ -1981,7 +1981,7 @@ public class ChartSettingView extends AxExpandableTable
 			checkBoxCount = checkBoxes.size();
 
 			fill=properties.fillOptions;
-			if(fill==null){
+			if(fill==null||fill.size()==0){
 				fill = new ArrayList<Boolean>();
 				for(int i=0;i<checkBoxCount;++i){
 					fill.add(true);
@@ -2145,7 +2145,7 @@ public class ChartSettingView extends AxExpandableTable
 			checkBoxCount = checkBoxes.size();
 
 			fill=properties.fillOptions;
-			if(fill==null){
+			if(fill==null||fill.size()==0){
 				fill = new ArrayList<Boolean>();
 				for(int i=0;i<checkBoxCount;++i){
 					fill.add(true);
