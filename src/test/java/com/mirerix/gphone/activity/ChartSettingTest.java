@@ -52,6 +52,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -193,6 +194,22 @@ public class ChartSettingTest {
 		// the candle volume row's first fill box
 		all(expandType(w.chartSettingView, 6), AxCheckBox.class).get(0).performClick();
 		assertEquals("[false, true]", chart.getChart().getChartDataObject("MAIN_CANDLE_VOLUME").fillOptions.toString());
+	}
+
+	@Test
+	public void theKagiRowOpensInALocaleWithADecimalComma() throws Exception {
+		KwChartView chart = openWindow();
+		AxChartSetting w = AxChartSetting.getInstance();
+		w.chartTab.clickButton();
+		String before = values(chart, "MAIN_KAGI");
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			expandType(w.chartSettingView, 11);
+		} finally {
+			Locale.setDefault(locale);
+		}
+		assertEquals(before, values(chart, "MAIN_KAGI"));
 	}
 
 	@Test

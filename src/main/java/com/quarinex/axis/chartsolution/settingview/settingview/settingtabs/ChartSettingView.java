@@ -3049,7 +3049,8 @@ public class ChartSettingView extends AxExpandableTable
 	}
 
 	/**
-	 * Shows the value with two decimals, reads the field back and sends what it holds to the
+	 * Shows the value with two decimals (a decimal point in any locale, as the parse below and
+	 * setLineChartWithProperty read it), reads the field back and sends what it holds to the
 	 * channel. This way the channel gets exactly what the field shows after setValueInit has
 	 * applied any limits of its own. An empty field is sent as 0.
 	 */
@@ -3081,7 +3082,7 @@ public class ChartSettingView extends AxExpandableTable
 		float price = value.floatValue();
 
 		textInputs.get(0).setValueInit(
-				String.format("%.2f",price));
+				String.format(java.util.Locale.US,"%.2f",price));
 
 		String valueString = textInputs.get(0).getValue();
 		Float f = Float.parseFloat(valueString.equals("")?"0":valueString);
