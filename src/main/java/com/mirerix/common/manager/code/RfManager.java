@@ -104,7 +104,7 @@ public class RfManager extends MarketManager
 	/**
 	 * The key needs a dot, as in "AB.1". The part before the first dot is an RFComm _ID, whose
 	 * ExID then picks the Exchange name. Returns "" without a dot or without a matching RFComm
-	 * row.
+	 * or Exchange row.
 	 */
 	public String lu_getExchangeName( String key)
 	{
@@ -120,7 +120,7 @@ public class RfManager extends MarketManager
 			String exchangeId=mCrs.getString(0).trim();
 			mCrs.close();
 			mCrs = db.rawQuery("SELECT Name FROM Exchange WHERE _ID = ? ",new String[]{exchangeId});
-			if(mCrs!=null){
+			if(mCrs!=null&&mCrs.getCount()>0){
 				mCrs.moveToFirst();
 				String name=mCrs.getString(0).trim();
 				mCrs.close();

@@ -81,4 +81,10 @@ public class CodeManagerTest {
 		code.ClearHistory("S", new ArrayList<String>(Arrays.asList("2330")));
 		assertEquals("5201", code.getLastHistory("S").getCode());
 	}
+
+	@Test
+	public void anRfCommodityWhoseExchangeRowIsMissingHasNoExchangeName() {
+		CodeManager.getDBHelper().getWritableDatabase().execSQL("INSERT INTO RFComm (_ID, Name, ExID) VALUES ('ZZ', '無交易所', 'QQ')");
+		assertEquals("", ((RfManager) code.getMarketManager("U")).lu_getExchangeName("ZZ.US"));
+	}
 }
