@@ -1,6 +1,7 @@
 package com.mirerix.common.manager.code;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import com.mirerix.activity.BaseMyApp;
@@ -86,5 +87,10 @@ public class CodeManagerTest {
 	public void anRfCommodityWhoseExchangeRowIsMissingHasNoExchangeName() {
 		CodeManager.getDBHelper().getWritableDatabase().execSQL("INSERT INTO RFComm (_ID, Name, ExID) VALUES ('ZZ', '無交易所', 'QQ')");
 		assertEquals("", ((RfManager) code.getMarketManager("U")).lu_getExchangeName("ZZ.US"));
+	}
+
+	@Test
+	public void aUnitWithoutAMarketIsNotEqualToOneWithAMarket() {
+		assertFalse(new SymbUnit("S", "2330", "台積電").equals(new SymbUnit(null, "2330", "台積電")));
 	}
 }

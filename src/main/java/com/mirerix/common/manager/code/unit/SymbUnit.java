@@ -36,7 +36,7 @@ public class SymbUnit
 		SymbUnit symbUnit = (SymbUnit)obj;
 		
 		return  symbUnit.getCode().equals(m_Code) &&
-				symbUnit.getMarket().equals(m_Market );
+				(symbUnit.getMarket() == null ? m_Market == null : symbUnit.getMarket().equals(m_Market));
 	}
 	
 	@Override
