@@ -519,12 +519,17 @@ public class CAManager implements piAxisCertify.OnCertifyEventListener, IMyAppMa
 	public String getSignCSR(String aKeySet) {
 
 		String pwd = GetCAPwd();
-		// Loads the key with the stored password and returns the string "-1" if that fails.
+		// Loads the key with the stored password and signs the last made CSR with it, returning the
+		// string "-1" if either fails.
 		int ret = lib.LoadRSAKey(aKeySet, pwd);
 		if (ret != 0) {
 			return "-1";
 		}
 		lib.getHexSN();
+		ret = lib.pkcs1Sign(getCSR());
+		if (ret != 0) {
+			return "-1";
+		}
 
 		String ret_sign = lib.getSignature();
 

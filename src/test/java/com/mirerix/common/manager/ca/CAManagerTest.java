@@ -78,6 +78,22 @@ public class CAManagerTest {
 	}
 
 	@Test
+	public void aLoadedKeySetSignsTheCertificateRequest() throws Exception {
+		ca.lu_InitCAbf(ID);
+		ca.lu_InitCA();
+		ca.lu_MakeCSR(2048, "");
+		String csr = ca.lu_getCSR();
+		byte[] cert = issue(csr, BigInteger.TEN);
+		ca.lu_ImportCert(Base64.encodeToString(cert, Base64.NO_WRAP), "", ca.lu_getKeySet(), 2048);
+
+		String signature = new String(Base64.decode(ca.lu_getSignCSR(ca.lu_getKeySet()), Base64.DEFAULT));
+		Signature verify = Signature.getInstance("SHA256withRSA");
+		verify.initVerify(CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(cert)));
+		verify.update(csr.getBytes());
+		assertTrue(verify.verify(Base64.decode(signature, Base64.DEFAULT)));
+	}
+
+	@Test
 	public void noCertificateOrAWrongPinIsReported() {
 		ca.lu_SetCAState("0");
 		assertEquals(ca.CAStateCode(40), ca.getSignByteData("ORDER".getBytes(), new Vector<byte[]>(), "B987654321"));
