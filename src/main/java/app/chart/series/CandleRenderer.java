@@ -87,9 +87,17 @@ public class CandleRenderer implements  SeriesRenderer
         }
         float maxV = 0;
         float minV = 0;
-        // Assumes the row at visibleStart exists and is non-null; otherwise this throws.
-        maxV = Float.parseFloat((String)((ArrayList)data.get(chart.visibleStart)).get(2));
-        minV = Float.parseFloat((String)((ArrayList)data.get(chart.visibleStart)).get(3));
+        // Null rows are gaps, so the first non-null visible row seeds the range. With none, the
+        // axis is left as it is.
+        int first = chart.visibleStart;
+        while (first < chart.visibleEnd && first < data.size() && data.get(first) == null) {
+            first++;
+        }
+        if (first >= chart.visibleEnd || first >= data.size()) {
+            return;
+        }
+        maxV = Float.parseFloat((String)((ArrayList)data.get(first)).get(2));
+        minV = Float.parseFloat((String)((ArrayList)data.get(first)).get(3));
         // Only the first series to reach this axis since clearUpdated seeds the range. Later
         // series can only widen it, so series sharing an axis get a common min and max.
         if (!axis.updated) {

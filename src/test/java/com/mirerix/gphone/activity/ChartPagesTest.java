@@ -185,6 +185,23 @@ public class ChartPagesTest {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
+	public void aGapRowFirstInViewIsPassedOverWhenTheCandlesAreRanged() throws Exception {
+		open(4200, "KWPCH42M.Chart");
+		FbChart chart = (FbChart) find("KWPCH42M.Chart").getView();
+		waitFor(() -> size(chart, "price") > 0, "2330's candles");
+		Canvas canvas = new Canvas(Bitmap.createBitmap(chart.bounds.width(), chart.bounds.height(), Bitmap.Config.ARGB_8888));
+		chart.onDraw(canvas);
+		// the first row in view a gap (a null row, as the candle series allows)
+		ArrayList<ArrayList<String>> rows = (ArrayList<ArrayList<String>>) chart.seriesList.get(0).get("data");
+		ArrayList<String> next = rows.get(chart.visibleStart + 1);
+		rows.set(chart.visibleStart, null);
+		chart.onDraw(canvas);
+		app.chart.series.ValueAxis axis = chart.getSectionByName("price").axes.get(0);
+		assertTrue(axis.min <= Float.parseFloat(next.get(3)) && Float.parseFloat(next.get(2)) <= axis.max);
+	}
+
+	@Test
 	public void bothChartPagesOpenOnTheStockPickedOnTheSymbolPage() throws Exception {
 		MainActivity activity = open(4100, "KWPCH41M.Chart");
 		DailyChartObject chart = child((ViewGroup) find("KWPCH41M.Chart").getView(), DailyChartObject.class);
