@@ -145,7 +145,7 @@ public class ChangeRateLayer extends EstimateDrawing
         String result = "";
         if(super.dataSet.getInterval() < 361 || super.dataSet.getInterval() >= 366)
         {
-            String[] stamps = super.sourceData.getDates();
+            String[] stamps = super.sourceData.getTimes();
             String stamp0 = "";
             String stamp1 = "";
             if(stamps == null)
@@ -174,8 +174,8 @@ public class ChangeRateLayer extends EstimateDrawing
         }
         else
         {
-            // Code strings are preferred. When there are none, each unit's date is used instead.
-            String[] stamps = super.sourceData.getTimes();
+            // Date strings are preferred. When there are none, each unit's date is used instead.
+            String[] stamps = super.sourceData.getDates();
             String stamp0 = "";
             String stamp1 = "";
             if(stamps == null)
