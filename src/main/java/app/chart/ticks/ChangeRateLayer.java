@@ -214,10 +214,10 @@ public class ChangeRateLayer extends EstimateDrawing
 
         // 2個目の文言を描く(p0-p1の)
         // 文字列の設定
-        // The difference is grouped with no decimals. The ratio is the plain quotient with two
-        // decimals, followed by a literal percent sign. From 200 to 210 this gives "10(0.05%)". A
-        // zero first value makes the ratio Infinity or NaN.
-        result = String.format("%,.0f(%,.2f%%)", value1 - value0, (value1 - value0) / value0);
+        // The difference is grouped with no decimals. The ratio is shown in percent with two
+        // decimals. From 200 to 210 this gives "10(5.00%)". A zero first value makes the ratio
+        // Infinity or NaN.
+        result = String.format("%,.0f(%,.2f%%)", value1 - value0, (value1 - value0) / value0 * 100);
 
         // 色の設定
         if (value0 < value1)

@@ -143,6 +143,36 @@ public class ChartPageTest {
 	}
 
 	@Test
+	public void theChangeRateToolShowsTheChangeBetweenItsBarsInPercent() throws Exception {
+		MainActivity activity = open();
+		KwChartView chart = (KwChartView) LoginTest.find("KWPTC50M.Chart");
+		LoginTest.waitFor(() -> bars(chart) == 200, "the daily candles");
+		StartApp.screenshot(activity, new File("target/chart-change-rate.png"));
+		ViewManager vm = pane(chart);
+		// from a bar in the window to a later one that closed elsewhere
+		app.chart.UnitData[] units = series(chart).getSeries().getUnits();
+		int s = vm.minIndex + 5, e = s + 10;
+		while (units[e].values[3] == units[s].values[3])
+			e++;
+		for (int i = 0; i < chart.getChart().toolBox.buttons.length; i++)
+			if (chart.getChart().toolBox.buttons[i].getEstimateKey() == 50)
+				chart.getChart().toolBox.buttons[i].performClick();
+		Bounds[] bars = IndicatorBase.sharedRanges;
+		drag(vm, (float) (bars[s].left + bars[s].width / 2), 300, (float) (bars[e].left + bars[e].width / 2), 200);
+		app.chart.ticks.ChangeRateLayer layer = (app.chart.ticks.ChangeRateLayer) vm.chartRegions.get(0).getChartLayer().getEstimate(0);
+		assertEquals(e, layer.model.points.get(1).index);
+		java.util.List<String> texts = new java.util.ArrayList<>();
+		layer.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(640, 1000, android.graphics.Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, android.graphics.Paint paint) {
+				texts.add(text);
+			}
+		});
+		double c0 = units[s].values[3], c1 = units[e].values[3];
+		assertEquals(String.format("%,.0f(%,.2f%%)", c1 - c0, (c1 - c0) / c0 * 100), texts.get(1));
+	}
+
+	@Test
 	public void aChangedMovingAverageNodeReachesEveryAverageItGave() throws Exception {
 		open();
 		KwChartView chart = (KwChartView) LoginTest.find("KWPTC50M.Chart");
