@@ -62,9 +62,9 @@ public class FibonacciRetraceAngles extends EstimateDrawing
 	    
 	    int count2_2 = 0;
 	    int nextPos = dataTo.index;
-	    // Lines stop before count. Starting from index 10, they fall on 10, 11, 12, 14,
-	    // 17, 22, ...
-	    while(nextPos < count)
+	    // Lines stop before the bar count (this.count, not the anchor count above). Starting
+	    // from index 10, they fall on 10, 11, 12, 14, 17, 22, ...
+	    while(nextPos < this.count)
 	    {
 		    Point[] arrDrawPoints = new Point[2];
 			arrDrawPoints[0] = new Point();
@@ -107,7 +107,7 @@ public class FibonacciRetraceAngles extends EstimateDrawing
 			array[1] = 0;
 			nextPos = dataTo.index;
 			
-			while(nextPos < count)
+			while(nextPos < this.count)
 			{
 				Point pointRegion = new Point();
 				pointRegion.x = getXAt(nextPos);

@@ -173,6 +173,23 @@ public class ChartPageTest {
 	}
 
 	@Test
+	public void theFibonacciTimeZoneToolDrawsItsLinesFromItsSecondBar() throws Exception {
+		MainActivity activity = open();
+		KwChartView chart = (KwChartView) LoginTest.find("KWPTC50M.Chart");
+		LoginTest.waitFor(() -> bars(chart) == 200, "the daily candles");
+		StartApp.screenshot(activity, new File("target/chart-time-zones.png"));
+		ViewManager vm = pane(chart);
+		for (int i = 0; i < chart.getChart().toolBox.buttons.length; i++)
+			if (chart.getChart().toolBox.buttons[i].getEstimateKey() == 60)
+				chart.getChart().toolBox.buttons[i].performClick();
+		drag(vm, 100, 300, 400, 200);
+		chart.estimate.EstimateDrawing zones = vm.chartRegions.get(0).getChartLayer().getEstimate(0);
+		zones.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(640, 1000, android.graphics.Bitmap.Config.ARGB_8888)));
+		assertTrue(zones.model.points.get(1).index >= 2);
+		assertTrue(!zones.areaPath.isEmpty());
+	}
+
+	@Test
 	public void aChangedMovingAverageNodeReachesEveryAverageItGave() throws Exception {
 		open();
 		KwChartView chart = (KwChartView) LoginTest.find("KWPTC50M.Chart");
