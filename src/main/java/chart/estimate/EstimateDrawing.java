@@ -223,6 +223,10 @@ public abstract class EstimateDrawing extends IndicatorBase {
     }
     public void setProvider(Chart data)
     {
+        // A series the collection does not hold yet (null) leaves the drawing's data as it is, as
+        // BaseIndicator.setSeries does.
+        if(data==null)
+            return;
         // Labels are matched again after the data changes, so points stay on the same dates.
         this.dataSet = null;
         this.dataSet=data;

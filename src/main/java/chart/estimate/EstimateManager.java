@@ -259,11 +259,12 @@ public class EstimateManager {
         drawing.setMaxValue(maxValue);
         drawing.setMinValue(minValue);
         // The drawing's own initial data gives the data index and completeness used to pick its
-        // series.
+        // series. A new panel loads its drawings before it has series; setSeries gives them theirs.
         final Chart dataSet=drawing.getData();
         int dataIndex=dataSet.getDataIndex();
         final boolean complete=dataSet.isComplete();
-        drawing.setProvider(seriesCollection.getSeries(complete,dataIndex));
+        if(seriesCollection!=null)
+            drawing.setProvider(seriesCollection.getSeries(complete,dataIndex));
         drawing.setSourceData(sourceData);
 
         return drawing;
