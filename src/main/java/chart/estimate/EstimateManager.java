@@ -272,7 +272,8 @@ public class EstimateManager {
     }
 
     /**
-     * estimate_index records list order for load. Children are only appended here.
+     * estimate_index records list order for load. A drawing's node that the chart already holds
+     * (a loaded drawing's, or one saved before) is moved to the end, not added a second time.
      */
     public void saveAll()
     {
@@ -280,6 +281,7 @@ public class EstimateManager {
         {
             ChartNode newChart=estimates.get(i).commitChart();
             newChart.putAttribute("estimate_index",i);
+            chart.removeChild(newChart);
             chart.addChild(newChart);
         }
     }

@@ -115,6 +115,24 @@ public class ChartPageTest {
 	}
 
 	@Test
+	public void aChartSavedTwiceLoadsWithItsLineOnce() throws Exception {
+		MainActivity activity = open();
+		KwChartView chart = (KwChartView) LoginTest.find("KWPTC50M.Chart");
+		LoginTest.waitFor(() -> bars(chart) == 200, "the daily candles");
+		StartApp.screenshot(activity, new File("target/chart-saved-line.png"));
+		for (int i = 0; i < chart.getChart().toolBox.buttons.length; i++)
+			if (chart.getChart().toolBox.buttons[i].getEstimateKey() == 10)
+				chart.getChart().toolBox.buttons[i].performClick();
+		drag(pane(chart), 100, 300, 400, 200);
+		assertTrue(chart.lu_saveChartwithFileNamewithDescription("one", "line"));
+		assertTrue(chart.lu_saveChartwithFileNamewithDescription("two", "line"));
+		chart.getChart().loadChart("two", false);
+		LoginTest.waitFor(() -> bars(chart) == 200, "the saved chart with its data");
+		StartApp.screenshot(activity, new File("target/chart-saved-line.png"));
+		assertEquals(1, pane(chart).chartRegions.get(0).getChartLayer().size());
+	}
+
+	@Test
 	public void aBracketReachesTheHighOfItsLaterBar() throws Exception {
 		MainActivity activity = open();
 		KwChartView chart = (KwChartView) LoginTest.find("KWPTC50M.Chart");
