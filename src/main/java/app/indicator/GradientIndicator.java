@@ -125,6 +125,12 @@ public class GradientIndicator extends BaseIndicator
 			points[i] = new Point(-1e20, -1e20);
 		
 		for(int i = 0; i < points.length; i++) {
+			// A missing point repeats the one before it, so the line and the fill pass over it
+			// instead of running to -1e20.
+			if(i > 0 && seriesData[startAt + i][0] == -1e20) {
+				points[i] = points[i - 1];
+				continue;
+			}
 			points[i].x = getXAt(startAt + i);
 			points[i].y = valueToY(seriesData[startAt + i][0]);
 		}

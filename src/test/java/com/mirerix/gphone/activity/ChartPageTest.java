@@ -208,6 +208,28 @@ public class ChartPageTest {
 	}
 
 	@Test
+	public void theCloseShadePassesOverAMissingClose() throws Exception {
+		MainActivity activity = open();
+		KwChartView chart = (KwChartView) LoginTest.find("KWPTC50M.Chart");
+		LoginTest.waitFor(() -> bars(chart) == 200, "the daily candles");
+		// the chart tab's close shade as the main chart, one close in view missing (-1e20)
+		chart.getChart().setChartType(0, "MAIN_CLOSE_SHADE");
+		StartApp.screenshot(activity, new File("target/chart-close-shade.png"));
+		ViewManager vm = pane(chart);
+		app.indicator.GradientIndicator shade = (app.indicator.GradientIndicator) vm.chartRegions.get(0).getIndicatorList().getIndicator(0);
+		shade.getDataMatrix().getValues()[(vm.minIndex + vm.maxIndex) / 2][0] = -1e20;
+		android.graphics.RectF area = new android.graphics.RectF(), bounds = new android.graphics.RectF();
+		shade.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(640, 1000, android.graphics.Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawPath(android.graphics.Path path, android.graphics.Paint paint) {
+				path.computeBounds(bounds, true);
+				area.union(bounds);
+			}
+		});
+		assertTrue(area + "", area.top >= shade.getVisibleRange().top - 1);
+	}
+
+	@Test
 	public void aChangedMovingAverageNodeReachesEveryAverageItGave() throws Exception {
 		open();
 		KwChartView chart = (KwChartView) LoginTest.find("KWPTC50M.Chart");
