@@ -117,10 +117,10 @@ public class GradientIndicator extends BaseIndicator
 			return;
 		
 		// Guards against an empty or negative array size when the start index is at or past the visible points.
-		if(Math.min(count, count) - startAt <= 0)
+		if(Math.min(this.count, count) - startAt <= 0)
 			return;
 		
-		Point points[] = new Point[Math.min(count, count) - startAt];
+		Point points[] = new Point[Math.min(this.count, count) - startAt];
 		for(int i = 0; i < points.length; i++)
 			points[i] = new Point(-1e20, -1e20);
 		
@@ -160,7 +160,7 @@ public class GradientIndicator extends BaseIndicator
 			else
 				baseY = visibleRange.bottom-visibleRange.height/2-1;
 		}
-		int pointCount = Math.min(count, count) - startAt;
+		int pointCount = Math.min(this.count, count) - startAt;
 
 		// Colors switch at the baseline
 		float[] colorPos = {

@@ -208,7 +208,7 @@ public class ChartPageTest {
 	}
 
 	@Test
-	public void theCloseShadePassesOverAMissingClose() throws Exception {
+	public void theCloseShadeStaysInsideItsPlot() throws Exception {
 		MainActivity activity = open();
 		KwChartView chart = (KwChartView) LoginTest.find("KWPTC50M.Chart");
 		LoginTest.waitFor(() -> bars(chart) == 200, "the daily candles");
@@ -218,15 +218,25 @@ public class ChartPageTest {
 		ViewManager vm = pane(chart);
 		app.indicator.GradientIndicator shade = (app.indicator.GradientIndicator) vm.chartRegions.get(0).getIndicatorList().getIndicator(0);
 		shade.getDataMatrix().getValues()[(vm.minIndex + vm.maxIndex) / 2][0] = -1e20;
+		drawnInside(shade);
+		// earlier bars dragged in: the shade ends at the last bar in view
+		drag(vm, 200, 500, 450, 500);
+		StartApp.screenshot(activity, new File("target/chart-close-shade.png"));
+		drawnInside(shade);
+	}
+
+	/** What an indicator draws lies in its plot. */
+	static void drawnInside(chart.indicator.BaseIndicator indicator) {
 		android.graphics.RectF area = new android.graphics.RectF(), bounds = new android.graphics.RectF();
-		shade.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(640, 1000, android.graphics.Bitmap.Config.ARGB_8888)) {
+		indicator.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(640, 1000, android.graphics.Bitmap.Config.ARGB_8888)) {
 			@Override
 			public void drawPath(android.graphics.Path path, android.graphics.Paint paint) {
 				path.computeBounds(bounds, true);
 				area.union(bounds);
 			}
 		});
-		assertTrue(area + "", area.top >= shade.getVisibleRange().top - 1);
+		Bounds plot = indicator.getVisibleRange();
+		assertTrue(area + " in " + plot.toRect(), area.left >= plot.left - 1 && area.top >= plot.top - 1 && area.right <= plot.right + 1 && area.bottom <= plot.bottom + 1);
 	}
 
 	@Test
