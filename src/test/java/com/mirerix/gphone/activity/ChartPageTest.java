@@ -104,9 +104,7 @@ public class ChartPageTest {
 		LoginTest.waitFor(() -> bars(chart) == 200, "the daily candles");
 		ViewManager vm = pane(chart);
 		// the line tool of the toolbox, then a stroke across the candles
-		for (int i = 0; i < chart.getChart().toolBox.buttons.length; i++)
-			if (chart.getChart().toolBox.buttons[i].getEstimateKey() == 10)
-				chart.getChart().toolBox.buttons[i].performClick();
+		pickTool(chart, 10);
 		drag(vm, 100, 300, 400, 200);
 		assertEquals(1, vm.chartRegions.get(0).getChartLayer().size());
 		// undo (the toolbox's first button) takes it away
@@ -120,9 +118,7 @@ public class ChartPageTest {
 		KwChartView chart = (KwChartView) LoginTest.find("KWPTC50M.Chart");
 		LoginTest.waitFor(() -> bars(chart) == 200, "the daily candles");
 		StartApp.screenshot(activity, new File("target/chart-saved-line.png"));
-		for (int i = 0; i < chart.getChart().toolBox.buttons.length; i++)
-			if (chart.getChart().toolBox.buttons[i].getEstimateKey() == 10)
-				chart.getChart().toolBox.buttons[i].performClick();
+		pickTool(chart, 10);
 		drag(pane(chart), 100, 300, 400, 200);
 		assertTrue(chart.lu_saveChartwithFileNamewithDescription("one", "line"));
 		assertTrue(chart.lu_saveChartwithFileNamewithDescription("two", "line"));
@@ -145,9 +141,7 @@ public class ChartPageTest {
 		int e = (vm.minIndex + vm.maxIndex) / 2;
 		while (units[e].values[1] <= units[e - 1].values[1])
 			e++;
-		for (int i = 0; i < chart.getChart().toolBox.buttons.length; i++)
-			if (chart.getChart().toolBox.buttons[i].getEstimateKey() == 81)
-				chart.getChart().toolBox.buttons[i].performClick();
+		pickTool(chart, 81);
 		Bounds[] bars = IndicatorBase.sharedRanges;
 		drag(vm, (float) (bars[e - 1].left + bars[e - 1].width / 2), 300, (float) (bars[e].left + bars[e].width / 2), 200);
 		renderers.BracketRenderer bracket = (renderers.BracketRenderer) vm.chartRegions.get(0).getChartLayer().getEstimate(0);
@@ -172,9 +166,7 @@ public class ChartPageTest {
 		int s = vm.minIndex + 5, e = s + 10;
 		while (units[e].values[3] == units[s].values[3])
 			e++;
-		for (int i = 0; i < chart.getChart().toolBox.buttons.length; i++)
-			if (chart.getChart().toolBox.buttons[i].getEstimateKey() == 50)
-				chart.getChart().toolBox.buttons[i].performClick();
+		pickTool(chart, 50);
 		Bounds[] bars = IndicatorBase.sharedRanges;
 		drag(vm, (float) (bars[s].left + bars[s].width / 2), 300, (float) (bars[e].left + bars[e].width / 2), 200);
 		app.chart.ticks.ChangeRateLayer layer = (app.chart.ticks.ChangeRateLayer) vm.chartRegions.get(0).getChartLayer().getEstimate(0);
@@ -197,9 +189,7 @@ public class ChartPageTest {
 		LoginTest.waitFor(() -> bars(chart) == 200, "the daily candles");
 		StartApp.screenshot(activity, new File("target/chart-time-zones.png"));
 		ViewManager vm = pane(chart);
-		for (int i = 0; i < chart.getChart().toolBox.buttons.length; i++)
-			if (chart.getChart().toolBox.buttons[i].getEstimateKey() == 60)
-				chart.getChart().toolBox.buttons[i].performClick();
+		pickTool(chart, 60);
 		drag(vm, 100, 300, 400, 200);
 		chart.estimate.EstimateDrawing zones = vm.chartRegions.get(0).getChartLayer().getEstimate(0);
 		zones.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(640, 1000, android.graphics.Bitmap.Config.ARGB_8888)));
@@ -471,6 +461,13 @@ public class ChartPageTest {
 		BaseMyApp.getInstance().getViewManager().changeMainView(5000);
 		LoginTest.waitFor(() -> LoginTest.has("KWPTC50M.Chart"), "the chart page");
 		return activity;
+	}
+
+	/** Taps the toolbox's button of the drawing tool with this estimate key. */
+	static void pickTool(KwChartView chart, int key) {
+		for (int i = 0; i < chart.getChart().toolBox.buttons.length; i++)
+			if (chart.getChart().toolBox.buttons[i].getEstimateKey() == key)
+				chart.getChart().toolBox.buttons[i].performClick();
 	}
 
 	static ViewManager pane(KwChartView chart) {
