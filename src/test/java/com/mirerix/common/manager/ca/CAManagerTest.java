@@ -71,10 +71,7 @@ public class CAManagerTest {
 		assertEquals("1A2B3C4D", new String(signed, 0, 8).trim());
 		String signature = new String(signed, 14, signed.length - 14);
 		assertEquals(signature.length(), Integer.parseInt(new String(signed, 8, 6).trim()));
-		Signature verify = Signature.getInstance("SHA256withRSA");
-		verify.initVerify(CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(cert)));
-		verify.update("ORDER".getBytes());
-		assertTrue(verify.verify(Base64.decode(signature, Base64.DEFAULT)));
+		assertTrue(signs(cert, "ORDER", signature));
 	}
 
 	@Test
@@ -87,10 +84,7 @@ public class CAManagerTest {
 		ca.lu_ImportCert(Base64.encodeToString(cert, Base64.NO_WRAP), "", ca.lu_getKeySet(), 2048);
 
 		String signature = new String(Base64.decode(ca.lu_getSignCSR(ca.lu_getKeySet()), Base64.DEFAULT));
-		Signature verify = Signature.getInstance("SHA256withRSA");
-		verify.initVerify(CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(cert)));
-		verify.update(csr.getBytes());
-		assertTrue(verify.verify(Base64.decode(signature, Base64.DEFAULT)));
+		assertTrue(signs(cert, csr, signature));
 	}
 
 	@Test
@@ -133,5 +127,13 @@ public class CAManagerTest {
 		sign.initSign(caKey.getPrivate());
 		sign.update(body.getEncoded("DER"));
 		return new DERSequence(new ASN1Encodable[] {body, sha256Rsa, new DERBitString(sign.sign())}).getEncoded("DER");
+	}
+
+	/** Whether the Base64 signature is SHA256withRSA over the text by the certificate's key. */
+	private static boolean signs(byte[] cert, String text, String signature) throws Exception {
+		Signature verify = Signature.getInstance("SHA256withRSA");
+		verify.initVerify(CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(cert)));
+		verify.update(text.getBytes());
+		return verify.verify(Base64.decode(signature, Base64.DEFAULT));
 	}
 }
